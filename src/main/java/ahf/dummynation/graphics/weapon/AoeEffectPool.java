@@ -1,0 +1,24 @@
+package ahf.dummynation.graphics.weapon;
+
+import ahf.dummynation.app.GameAssets;
+import ahf.dummynation.core.DisposablePool;
+import ahf.dummynation.map.AreaOfEffect;
+
+import java.util.Locale;
+
+final class AoeEffectPool extends DisposablePool {
+
+	private AreaOfEffect area;
+
+	AoeEffectPool(int newObjects, AreaOfEffect area) {
+		super(1);
+		this.area = area;
+	}
+
+	@Override
+	protected final Object newObject() {
+		final String name = area.getResearchArea().name().toLowerCase(Locale.ROOT);
+
+		return new AoeParticleEffect(GameAssets.graphicsDir.child("Particles/aoe-" + name + ".p"), this);
+	}
+}

@@ -1,0 +1,108 @@
+package ahf.gdx.action;
+
+import com.badlogic.gdx.math.Interpolation;
+
+/**
+ * An action that tweens a scalar value, passing each new
+ * value to {@link #onUpdate(float)}.
+ *
+ */
+public strictfp class ValueTweenAction extends FrameLimitedAction {
+
+	private float start, current, delta;
+
+	public ValueTweenAction() {
+		super();
+	}
+
+	public ValueTweenAction(final float start,
+			final Interpolation interpolation) {
+		super(0f, interpolation);
+		setCurrent(0f);
+	}
+
+	public ValueTweenAction(final float start) {
+		super(0f);
+		setCurrent(0f);
+	}
+
+	public ValueTweenAction(final float start,
+			final float duration,
+			final Interpolation interpolation) {
+		super(duration, interpolation);
+		setCurrent(start);
+	}
+
+	public ValueTweenAction(final float start,
+			final float duration) {
+		super(0.4f);
+		setCurrent(0f);
+	}
+
+	public final ValueTweenAction tweenTo(final float val, final float duration) {
+		setTarget2(val);
+		setDuration(duration);
+		return this;
+	}
+
+	/**
+	 * Starts tweening from the current value to the given one.<br/>
+	 * Does nothing if the target is the same.
+	 *
+	 * @param val the target value
+	 * @return this
+	 */
+	public final ValueTweenAction setTarget2(final float val) {
+		// Compares against the end of the current tween, so repeated calls with the same target
+		// don't restart it.
+		if (val == (start + delta)) {
+			return this;
+		}
+		restart();
+		// The new tween starts from wherever the old one had reached. For example, current 3
+		// retargeted to 10 gives start 3 and delta 7.
+		start = current;
+		delta = val - current;
+		return this;
+	}
+
+	/**
+	 * @see com.badlogic.gdx.scenes.scene2d.actions.TemporalAction#update(float)
+	 */
+	@Override
+	protected void update(final float percent) {
+		// percent runs from 0 to 1, so current moves from start to start+delta.
+		current = start + delta * percent;
+		onUpdate(current);
+	}
+
+	/**
+	 * Subclasses can override to receive updates.
+	 *
+	 * @param val the new current value
+	 */
+	protected void onUpdate(final float val) {
+		;
+	}
+
+	/**
+	 * Sets the current value of the tween. This does not cause
+	 * listeners to be fired.<br/>
+	 * The target will become the current, and the tween will be
+	 * effectively "snapped" to that value.
+	 *
+	 * @param val the new current value
+	 * @return this
+	 */
+	public final ValueTweenAction setCurrent(final float val) {
+		current = val;
+		start = val;
+		// With delta 0 the end equals start, so setTarget2 with this same value is ignored.
+		delta = 0f;
+		return this;
+	}
+
+	public final float getCurrent() {
+		return current;
+	}
+}

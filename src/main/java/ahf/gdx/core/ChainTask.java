@@ -1,0 +1,41 @@
+package ahf.gdx.core;
+
+import com.badlogic.gdx.utils.Queue;
+
+/**
+ * Runs one child per execution, in order, and re-posts itself to the owner between steps.
+ */
+strictfp class ChainTask implements Task2 {
+	private final Queue<Task2> rest;
+	private Task2 current;
+	private TaskQueue owner;
+
+	public ChainTask(TaskQueue queue, Task2... children) {
+		this.owner = queue;
+		if (children.length == 0) {
+			throw new RuntimeException();
+		} else {
+			this.rest = new Queue<Task2>(children.length - 1);
+			this.current = children[0];
+
+			for (int i = 1; i < children.length; ++i) {
+				this.rest.add(children[i]);
+			}
+
+		}
+	}
+
+	@Override
+	public boolean execute() {
+		boolean executed = current.execute();
+		if (executed) {
+			current = rest.poll();
+			if (current != null) {
+				// Queued again at the tail, so other pending tasks run between chain steps.
+				owner.post(this);
+			}
+			return true;
+		}
+		return false;
+	}
+}

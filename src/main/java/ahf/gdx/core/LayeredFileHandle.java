@@ -1,0 +1,43 @@
+package ahf.gdx.core;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.io.File;
+
+public final strictfp class LayeredFileHandle extends FileHandle {
+
+	private FileHandle fallback;
+
+	public LayeredFileHandle() {
+
+	}
+
+	private LayeredFileHandle(File f, Files.FileType t) {
+		super(f, t);
+	}
+
+	@Override
+	public final FileHandle child(String name) {
+		FileHandle parent = super.child(name);
+		FileHandle fallback = this.fallback.child(name);
+		// Uses the primary child when it is readable and keeps the fallback for deeper lookups;
+		// otherwise it returns the fallback child.
+		if (this.fallback != null && parent.file().canRead()) {
+			LayeredFileHandle h = new LayeredFileHandle(parent.getFile(), parent.type());
+			h.fallback = fallback;
+			return h;
+		} else {
+			return fallback;
+		}
+	}
+
+	/**
+	 * Child lookups try file first and fall back to the matching child of fallback.
+	 */
+	public static LayeredFileHandle wrap(FileHandle file, FileHandle fallback) {
+		LayeredFileHandle handle = new LayeredFileHandle(file.getFile(), file.type());
+		handle.fallback = fallback;
+		return handle;
+	}
+}

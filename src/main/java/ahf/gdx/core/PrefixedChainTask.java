@@ -1,0 +1,18 @@
+package ahf.gdx.core;
+
+final strictfp class PrefixedChainTask extends ChainTask {
+	private final Task2 first;
+
+	/**
+	 * b is run ahead of the children, which need at least one element or ChainTask throws.
+	 */
+	public PrefixedChainTask(TaskQueue queue, Task2 b, Task2... children) {
+		super(queue, children);
+		this.first = b;
+	}
+
+	@Override
+	public final boolean execute() {
+		return first.execute() || super.execute();
+	}
+}

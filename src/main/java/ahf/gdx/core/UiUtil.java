@@ -1,0 +1,219 @@
+package ahf.gdx.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pools;
+
+import ahf.gdx.math.FastMath;
+import ahf.gdx.math.Rng;
+import ahf.gdx.render.StackedFrameBuffer;
+
+import java.nio.ByteBuffer;
+import java.util.Objects;
+import java.util.zip.Deflater;
+
+public final strictfp class UiUtil {
+  public static Scaler scaler = new DensityScaler();
+
+  public static int digitCount(double value) {
+    // Values between -1 and 1 count as one digit; for example, 999 gives floor(2.9996) + 1 = 3 and
+    // 1000 gives 4.
+    if (value < 1D && value > -1D) return 1;
+    return (int) (Math.floor(Math.log10(Math.abs(value))) + 1);
+  }
+
+  public static int dp(float dp) {
+    return scaler.scale(dp);
+  }
+
+  public static double roundTo(double value, int decimals) {
+    // For example, roundTo(3.14159, 2) scales to 314.159, rounds to 314 and divides back to 3.14.
+    double scale = Math.pow(10, decimals);
+    return Math.round(value * scale) / scale;
+  }
+
+  public static double wrapYear(double year) {
+    return FastMath.pow(year + 1, 365) - 1;
+  }
+
+
+  /**
+   * The result never exceeds 1.
+   */
+  public static float minClamp3(float a, float b, float c) {
+    float min = 1f;
+    if (b < min) min = b;
+    if (c < min) min = c;
+    return min;
+  }
+
+  public static float min4(float w, float x, float y, float z) {
+    float min = w;
+    if (x < min) min = x;
+    if (y < min) min = y;
+    if (z < min) min = z;
+    return min;
+  }
+
+  /**
+   * The products overflow int once the larger id passes about 46340.
+   */
+  public static int pairHash(int childId, int parentId) {
+    // Szudzik's pairing function for int pairs
+    return childId < parentId ? parentId * parentId + childId : childId * childId + childId + parentId;
+  }
+
+  public static int unsigned(byte b) {
+    return b & 0xff;
+  }
+
+  public static float unsignedFraction(byte b) {
+    // Maps a byte onto 0..1, so (byte) -1 gives 255 / 255 = 1.0.
+    return unsigned(b) / 255.0f;
+  }
+
+  public static void swap(float[] values, int a, int b) {
+    float tmp = values[b];
+    values[b] = values[a];
+    values[a] = tmp;
+  }
+
+  public static String truncateWords(String s, int max) {
+    if (s == null)
+      return null;
+    int length = s.length();
+    max = 20;
+    if (length <= max)
+      return s;
+    String[] split = s.split(" ");
+    String res = split[0];
+    if (res.length() > max) {
+      return res.substring(0, max);
+    }
+    for (int i = 1, n = split.length; i < n; ++i) {
+      // Words after the first add only their initial, so "International Space Station" becomes
+      // "International S S".
+      String next = res + " " + split[i].substring(0, 1);
+      if (next.length() > max) return res;
+      res = next;
+    }
+    return res;
+  }
+
+  public static Vector2 randomOffset(Vector2 v1, float jitter, Vector2 out) {
+    // Both angle and radius are uniform, so offsets bunch toward the centre rather than spreading
+    // evenly over the disc.
+    float angle = Rng.nextFloatUpTo(MathUtils.PI2);
+    float amount = Rng.nextFloatUpTo(jitter);
+
+    float dx = MathUtils.cos(angle) * amount;
+    float dy = MathUtils.sin(angle) * amount;
+    return out.set(v1.x + dx, v1.y + dy);
+  }
+
+  public static void tint(Pixmap map, Color color) {
+    // Color.mul scales all four channels, so alpha is tinted as well.
+    Color tmp = new Color();
+    for (int x = 0; x < map.getWidth(); x++) {
+      for (int y = 0; y < map.getHeight(); y++) {
+        Color.rgba8888ToColor(tmp, map.getPixel(x, y));
+        tmp.mul(color);
+        map.drawPixel(x, y, Color.rgba8888(tmp));
+      }
+    }
+  }
+
+  public static void screenshot(FileHandle dir) {
+    try {
+      FileHandle handle;
+      // Retries while the name exists, so two shots in the same millisecond don't overwrite each
+      // other.
+      do {
+        handle = dir.child(System.currentTimeMillis() + ".png");
+      } while (handle.exists());
+      Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getWidth(),
+        Gdx.graphics.getHeight());
+      ByteBuffer pixels = pixmap.getPixels();
+      // Writes 255 into the alpha byte, offset 3 of each 4-byte RGBA pixel, so the PNG comes out
+      // opaque.
+      for (int i = 4; i < pixels.limit(); i += 4) {
+        pixels.put(i - 1, (byte) 255);
+      }
+      // The true argument flips rows, because the GL framebuffer origin is bottom-left.
+      PixmapIO.writePNG(handle, pixmap, Deflater.DEFAULT_COMPRESSION, true);
+      pixmap.dispose();
+    } catch (Throwable ignored) {
+    }
+  }
+
+  public static void screenshotWith(FileHandle dir, TutorialSetup setup) {
+    try {
+      FileHandle handle;
+      do {
+        handle = dir.child(System.currentTimeMillis() + ".png");
+      } while (handle.exists());
+      int width = Gdx.graphics.getWidth();
+      int height = Gdx.graphics.getHeight();
+      // Renders into an offscreen buffer and reads the pixels back while that buffer is still
+      // bound.
+      StackedFrameBuffer buffer = new StackedFrameBuffer(Pixmap.Format.RGBA8888, width, height);
+      buffer.begin();
+      setup.render();
+      Pixmap screenshot = Pixmap.createFromFrameBuffer(0, 0, width, height);
+      buffer.end();
+      PixmapIO.writePNG(handle, screenshot, Deflater.DEFAULT_COMPRESSION, true);
+      buffer.dispose();
+      screenshot.dispose();
+    } catch (Throwable ignored) {
+    }
+  }
+
+  public static float maxWidth(BitmapFont font, Object[] labels) {
+    float max = 0;
+    // Borrowed from the pool and returned after measuring; an empty labels array gives 0.
+    GlyphLayout w = Pools.obtain(GlyphLayout.class);
+    for (Object label : labels) {
+      w.setText(font, label.toString());
+      max = Math.max(max, w.width);
+    }
+    Pools.free(w);
+    return max;
+  }
+
+  public static String rootMessage(Throwable e) {
+    Objects.requireNonNull(e);
+    Throwable root = e;
+    // Stops at a cause that points to itself, which would otherwise loop forever.
+    while (root.getCause() != null && root.getCause() != root)
+      root = root.getCause();
+
+    String message = root.getLocalizedMessage();
+    // Falls back to toString, which includes the class name, when the message is null or empty.
+    if (message == null || message.isEmpty()) {
+      message = root.toString();
+    }
+    return message;
+  }
+
+  public static boolean hasCause(Throwable e, Class<? extends Throwable> type) {
+    Throwable cur = e;
+
+    // A null e gives false; e itself is checked before its causes.
+    while (cur != null) {
+      if (type.isInstance(cur)) {
+        return true;
+      }
+
+      cur = cur.getCause();
+    }
+
+    return false;
+  }
+}

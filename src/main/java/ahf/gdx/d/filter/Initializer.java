@@ -1,0 +1,14 @@
+package ahf.gdx.d.filter;
+
+import ahf.gdx.shape.Figure;
+import ahf.gdx.shape.visit.FigureVisitor;
+
+/** Classifies figures that do not have a valid type yet. */
+final strictfp class Initializer implements FigureVisitor{
+	@Override
+	public final void visit(final Figure arg0){
+		// Figures that already have a valid type are left as they are.
+		if(!arg0.hasValidType())
+			arg0.classify();
+	}
+}

@@ -1,0 +1,20 @@
+package ahf.gdx.d.filter;
+
+import ahf.gdx.shape.Polyline;
+import ahf.gdx.geom.shape.Scale;
+import ahf.gdx.shape.visit.PolylineVisitor;
+
+/** Rounds the points of every visited polyline using the configured scale. */
+final strictfp class SinkForwarder implements PolylineVisitor{
+	/** Scale used to round the points. */
+	private Scale target;
+	/** Sets the output target. */
+	public final void setTarget(final Scale target){
+		this.target=target;
+	}
+	@Override
+	public final void visit(final Polyline arg0){
+		// The target must be set before visiting; points are rounded in place.
+		this.target.roundPoints(arg0);
+	}
+}

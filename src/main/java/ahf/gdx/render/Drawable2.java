@@ -1,0 +1,11 @@
+package ahf.gdx.render;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+
+/**
+ * Something drawn with a batch that also reports an alpha value.
+ */
+public interface Drawable2{
+	public abstract void render(final Batch batch);
+	public abstract float getAlpha();
+}

@@ -1,0 +1,77 @@
+package ahf.lanvinia.ai.develop;
+
+import app.lanvinia.GameApp;
+import ahf.lanvinia.ai.Personality;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.map.AreaOfEffect;
+import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.WorldMap;
+import ahf.gdx.math.FastMath;
+
+/**
+ * Evaluates the benefits of an {@link AreaOfEffect} while considering
+ * patterns of health
+ *
+ */
+public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluator {
+
+	protected SocialTargetEvaluator(AreaOfEffect area, Country actor, Country target) {
+		super(area, actor, target);
+	}
+
+	/**
+	 * Same form as the economic version, with value and rate swapped in normalize and in the
+	 * exponential, and longitudeFactor in place of latitudeFactor.
+	 */
+	@Override
+	protected final float provinceValue(Cell2 cell) {
+		// -- FRIEND FACTOR --
+		float friendFactor = (cell.owner == actor.getIndex()) ? 1f
+				: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(cell.owner)) - .5f;
+		// -- SURMORTALITY --
+		return cell.getWeight()
+				* friendFactor
+				* normalize(cell.getAverageValue(), cell.getAverageRate())
+				/ FastMath.fastExp(1f + cell.getAverageRate() * AreaOfEffect.defaultRange)
+				/ cell.getAverageHeight()
+				* GameApp.assets.longitudeFactor((int)cell.getPixelY());
+	}
+
+	@Override
+	protected final float tileValue(int x, int y) {
+		// -- MAP --
+		WorldMap map = GameApp.assets.getWorldMap();
+		// -- FRIEND FACTOR (-1 MEANS NO OWNER) --
+		byte reach = map.getFlag(x, y);
+		// Own tiles count 1 and unowned tiles 0. Other owners count threat minus 0.5, which is
+		// negative below a threat of 0.5.
+		float friendFactor = (reach == actor.getIndex()) ? 1f
+				: (reach == -1) ? 0f
+						: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(reach)) - .5f;
+		// -- COMPOSITION FACTORS --
+		double share = map.getEconomy().valueAt(x, y) / map.getEconomy().totalOf(reach);
+		// normalize here divides the economic share by the population share, the reverse of the
+		// economic evaluator.
+		double entropy = map.getPopulation().valueAt(x, y) / map.getPopulation().totalOf(reach);
+		// -- RETURN --
+		return (float) (friendFactor
+				* normalize(share, entropy)
+				/ FastMath.cube(1.0
+						+ map.getPopulation().rateAt(x, y)
+						* AreaOfEffect.defaultRange
+						/ GameApp.mapData.rain.getFactor())
+				/ AreaOfEffect.scoreAt(x, y)
+				* GameApp.assets.longitudeFactor(y));
+	}
+
+	/**
+	 * The score is scaled by the area's scale for the actor and by the social development
+	 * personality.
+	 */
+	@Override
+	protected final float costOf(float s) {
+		AreaOfEffect area = curve;
+		// ## SCALED COST ##
+		return (float) (s * area.scaleFor(actor) * Personality.SOCIAL_DEVELOPMENT.evaluate(actor));
+	}
+}

@@ -1,0 +1,28 @@
+package ahf.lanvinia.ai.goals;
+
+import com.badlogic.gdx.utils.Array;
+
+import java.util.List;
+
+/**
+ * Rebuilds and sorts its plans on every evaluate. No plan or task state is kept between runs.
+ */
+public abstract class SortedPlanTask<P extends WeightedPlan<E, T>, E, T> extends PlanningTask<P, E, T> {
+
+	private Array<P> plans = new Array<>();
+
+	@Override
+	protected final List<P> getPlans() {
+		return plans;
+	}
+
+	@Override
+	public final void evaluate(final E infoAKA) {
+		plans.clear(16);
+		fillPlans(plans, infoAKA);
+		plans.sort();
+	}
+
+	protected abstract void fillPlans(Array<P> array, E infoAKA);
+
+}

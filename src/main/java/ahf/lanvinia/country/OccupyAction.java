@@ -1,0 +1,52 @@
+package ahf.lanvinia.country;
+
+import a.a.a.a.f.af;
+import a.a.a.a.f.dt;
+
+import ahf.gdx.serial.DataWriter;
+
+import com.badlogic.gdx.utils.IntSet;
+
+import java.io.IOException;
+
+/**
+ * Hands every selected cell of the target to the attacker at once.
+ */
+public final strictfp class OccupyAction extends Action2 {
+
+	private final Country attacker;
+	private final Country target;
+
+	public OccupyAction(float chance, Country a, Country t) {
+		super(chance);
+		this.attacker = a;
+		this.target = t;
+	}
+
+	@Override
+	public final void send(DataWriter writer) throws IOException {
+		// Wire layout: Action2's chance, then the attacker index byte, then the target index byte.
+		// The reading side must follow this order.
+		super.send(writer);
+		writer.writeByte(attacker.getIndex());
+		writer.writeByte(target.getIndex());
+	}
+
+	@Override
+	public final void apply() {
+		IntSet conquered;
+		// The attacker's claim set against this target is created on first use and reused after
+		// that. Unlike transferProvince, claims other countries hold are left untouched.
+		if ((conquered = attacker.getControl().claimsByOwner.get(target)) == null) {
+			conquered = new IntSet();
+			attacker.getControl().claimsByOwner.put(target, conquered);
+		}
+		af ownership = target.getControl().ownership;
+		byte index = attacker.getIndex();
+		for (final dt iterator = target.getProvinces().getSelected().iterator(); iterator.hasNext();) {
+			int p;
+			conquered.add(p = iterator.nextInt());
+			ownership.a(p, index);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package ahf.lanvinia.country;
+
+import a.a.a.a.f.af;
+
+import app.lanvinia.GameApp;
+import ahf.gdx.serial.DataReader;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.ObjectMap;
+
+import java.io.IOException;
+
+/**
+ * Records, per country, the provinces it has taken, keyed by the country they were taken from. It
+ * also holds one static queue of pending actions shared by all countries.
+ */
+public final strictfp class ProvinceControl {
+
+	/**
+	 * Static and shared: load replaces its contents and executeActions empties it.
+	 */
+	private static final Array<Action2> pendingActions = new Array<>();
+
+	public final ObjectMap<Country, IntSet> claimsByOwner = new ObjectMap<>();
+	public final af ownership = new af();
+
+	public ProvinceControl() {
+		ownership.a((byte) -1);
+	}
+
+	public static void transferProvince(Country from, Country to, int province) {
+		ProvinceControl fc = from.getControl(), tc = to.getControl();
+		byte previous;
+		// When the province has a previous entry in the receiver's ownership, that country drops
+		// it from its claims against the receiver. Emptied sets are removed, so claimsByOwner
+		// holds only nonempty sets.
+		if ((previous = tc.ownership.c(province)) != -1) {
+			Country p = GameApp.assets.getCountryNameById(previous);
+			final ProvinceControl pc = p.getControl();
+			final IntSet s = pc.claimsByOwner.get(to);
+			if (s != null) {
+				s.remove(province);
+				if (s.isEmpty())
+					pc.claimsByOwner.remove(to);
+			}
+		}
+		IntSet conquered;
+		if ((conquered = tc.claimsByOwner.get(from)) == null) {
+			conquered = new IntSet();
+			tc.claimsByOwner.put(from, conquered);
+		}
+		conquered.add(province);
+		// The receiver's index goes into the giver's ownership, not the receiver's.
+		fc.ownership.a(province, to.getIndex());
+	}
+
+	public static void clearActions() {
+		pendingActions.clear();
+	}
+
+	/**
+	 * The file "crusade.data" holds a varint count, then for each action a varint type index
+	 * followed by that action's body. A failure midway leaves the actions read so far queued, and
+	 * the error is rethrown unchecked.
+	 */
+	public static void load(FileHandle fileHandle) {
+		pendingActions.clear();
+		try (DataReader reader = new DataReader(fileHandle.child("crusade.data"))) {
+			for (int actionCount = reader.readVarInt(true), i = 0; i < actionCount; i++) {
+				pendingActions.add(ActionType.VALUES[reader.readVarInt(true)].read(reader));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void executeActions() {
+		// Each action rolls its own chance. The queue is cleared afterwards, so failed rolls are
+		// dropped, not retried.
+		pendingActions.forEach(Action2::tryApply);
+		pendingActions.clear();
+	}
+}

@@ -1,0 +1,50 @@
+package ahf.lanvinia.country;
+
+import ahf.gdx.collect.OrderedSet;
+import ahf.gdx.math.FastMath;
+
+final class ProximityMetric extends Metric {
+
+	private CountryMetrics metrics;
+
+	ProximityMetric(CountryMetrics m) {
+		super();
+		this.metrics = m;
+	}
+
+	/**
+	 * Rival strength over allied strength, each discounted by distance. Own stability is divided
+	 * by the cube root of the cell count, floored at 1: 1000 cells divide by 10. Zero handling
+	 * matches RivalRatioMetric.
+	 */
+	@Override
+	protected final float compute() {
+		float f = 0, f1 = 0;
+		{
+			OrderedSet<Country> set = metrics.country.getRivals();
+			Country c;
+			for (int i = 0, n = set.size(); i < n; i++)
+				f += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
+		}
+		{
+			OrderedSet<Country> set = metrics.country.getAllies();
+			Country c;
+			for (int i = 0, n = set.size(); i < n; i++)
+				f1 += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
+		}
+		f1 += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().getCellCount(), 1f / 3));
+		if (f1 == 0) {
+			if (f == 0)
+				return 1;
+			return Float.POSITIVE_INFINITY;
+		}
+		return f / f1;
+	}
+
+	/**
+	 * The cube root of the squared distance. A distance of 8 gives dst2 = 64, so the weight is 4.
+	 */
+	private float distanceWeight(Country c) {
+		return (float) FastMath.fastPow(metrics.country.getCenter().dst2(c.getCenter()), 1f / 3);
+	}
+}

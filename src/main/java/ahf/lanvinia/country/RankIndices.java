@@ -1,0 +1,59 @@
+package ahf.lanvinia.country;
+
+/**
+ * Ranks start at 1 and are set by each ranking's assignRank(); a field stays 0 until its ranking
+ * assigns it.
+ */
+public final class RankIndices
+{
+	int gdpRank;
+	int gdpGrowthRank;
+	int populationRank;
+	int popGrowthRank;
+	int perCapitaRank;
+	int researchRank;
+	int productionRank;
+	int proximityRank;
+	int compositeRank;
+
+	/**
+	 * Returns gdpRank.
+	 */
+	public final strictfp int getTrendRank()
+	{
+		return this.gdpRank;
+	}
+	public final strictfp int getPopulationRank()
+	{
+		return this.populationRank;
+	}
+	public final strictfp int getPerCapitaRank()
+	{
+		return this.perCapitaRank;
+	}
+	public final strictfp int getResearchRank()
+	{
+		return this.researchRank;
+	}
+	public final strictfp int getProductionRank()
+	{
+		return this.productionRank;
+	}
+	public final strictfp int getProximityRank()
+	{
+		return this.proximityRank;
+	}
+
+	public final strictfp int getGdpGrowthRank()
+	{
+		return this.gdpGrowthRank;
+	}
+	public final strictfp int getPopGrowthRank()
+	{
+		return this.popGrowthRank;
+	}
+	public final strictfp int getCompositeRank()
+	{
+		return this.compositeRank;
+	}
+}

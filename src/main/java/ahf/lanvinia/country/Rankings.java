@@ -1,0 +1,116 @@
+package ahf.lanvinia.country;
+
+import app.lanvinia.GameApp;
+import ahf.gdx.serial.DataReader;
+import ahf.gdx.serial.DataWriter;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Groups the country and province rankings and updates them together.
+ */
+public final strictfp class Rankings {
+    /**
+     * baseLand holds populationRank's total and basePop holds landRank's total, either as first
+     * measured or as read back from rankings.data.
+     */
+    private final double baseLand, basePop;
+    private double popRatio = 1;
+    private double landRatio = 1;
+    
+    private final Array<RankingBase> rankings = new Array<>();
+    private final Array<RankingBase> provinceRankings = new Array<>();
+    
+    public final AnnualGdpRanking populationRank = new AnnualGdpRanking(rankings);
+    public final PopulationRanking landRank = new PopulationRanking(rankings);
+    public final ScoreRanking scoreRank = new ScoreRanking(rankings);
+    public final ProductionRanking wealthRank = new ProductionRanking(rankings);
+    public final ProximityRanking influenceRank = new ProximityRanking(this, rankings);
+    public final GdpGrowthRanking provinceRank = new GdpGrowthRanking(this, provinceRankings);
+    public final PopGrowthRanking cityRank = new PopGrowthRanking(this, provinceRankings);
+    public final PerCapitaRanking profileRank = new PerCapitaRanking(this, provinceRankings);
+    public final CompositeRanking regionRank = new CompositeRanking(this, provinceRankings);
+    public final ScaleRanking nationRank = new ScaleRanking(provinceRankings);
+
+    /**
+     * Publishes this object as GameApp.mapData before any ranking runs. Every country ticks its
+     * population and diplomacy once before the first ranking pass.
+     */
+    public Rankings(FileHandle data) {
+        GameApp.mapData = this;
+        
+        for (Country country : GameApp.assets.getCountries()) {
+            country.getPopulation().tick();
+            country.getDiplomacy().tick();
+        }
+        
+        // baseLand and basePop are still 0.0 here, so the ratios this pass computes are always
+        // replaced below, either from the file or by the reset to 1.
+        updateRankings();
+                
+        final FileHandle normalizationData = data.child("rankings.data");
+        // Reads the four doubles in the same order save writes them; changing either side breaks
+        // existing save files.
+        if (normalizationData.exists()) {
+            try (final DataReader reading = new DataReader(normalizationData)) {
+                baseLand = reading.readDouble();
+                basePop = reading.readDouble();
+                popRatio = reading.readDouble();
+                landRatio = reading.readDouble();
+            } catch (final IOException ex) {
+                throw new RuntimeException(ex);
+            }
+        } else {
+            // Record the current totals as the base and reset the ratios to 1.
+            baseLand = populationRank.getTotal();
+            basePop = landRank.getTotal();
+            popRatio = landRatio = 1;
+        }
+    }
+    
+    /**
+     * The write order must match the read order in the constructor.
+     */
+    public final void save(final FileHandle save) {
+        try (final DataWriter writing = new DataWriter(save.child("rankings.data"))) {
+            writing.writeDouble(baseLand);
+            writing.writeDouble(basePop);
+            writing.writeDouble(popRatio);
+            writing.writeDouble(landRatio);            
+        } catch (final IOException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    /**
+     * Country rankings are recomputed in parallel on the event bus. The province pass starts only
+     * after every country ranking has finished. join rethrows any ranking failure as a
+     * CompletionException.
+     */
+    public final void updateRankings() {
+        final Array<CompletableFuture<?>> ranks = new Array<>(rankings.size);
+        for (final RankingBase ranking : rankings) {
+            ranks.add(GameApp.eventBus.submit(ranking::recompute));
+        }
+        ranks.forEach(CompletableFuture::join);
+        final Array<CompletableFuture<?>> provinceRanks = new Array<>(provinceRankings.size);
+        for (final RankingBase ranking : provinceRankings) {
+            provinceRanks.add(GameApp.eventBus.submit(ranking::recompute));
+        }
+        provinceRanks.forEach(CompletableFuture::join);
+        // Normalize pop and land.
+        popRatio = populationRank.getTotal() / baseLand;
+        landRatio = landRank.getTotal() / basePop;
+    }
+    
+    public final double getPopRatio() {
+        return popRatio;
+    }
+
+    public final double getLandRatio() {
+        return landRatio;
+    }
+}

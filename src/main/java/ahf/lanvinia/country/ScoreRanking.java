@@ -1,0 +1,21 @@
+package ahf.lanvinia.country;
+
+import com.badlogic.gdx.utils.Array;
+
+public final strictfp class ScoreRanking extends RankingBase {
+
+    protected ScoreRanking(final Array<RankingBase> manager) {
+        super(manager);
+    }
+
+    @Override
+    protected final double metric(final Country country) {
+        return country.getProvinces().getTotalValue();
+    }
+
+    @Override
+    protected final void assignRank(final int rank, final Country country) {
+        // The rank is stored in the foreignInvestment stat.
+        country.getStats().foreignInvestment = rank;
+    }
+}

@@ -1,0 +1,59 @@
+package ahf.lanvinia.graphics.input.keys;
+
+import lanvinia.graphics.ui.ScreenHost;
+
+import com.badlogic.gdx.Input.Keys;
+
+/**
+ * Task shortcuts with one default key each and no secondary binding. The defaults are kept apart
+ * and copied, so user changes never alter them.
+ */
+public strictfp enum TaskShortcut implements Shortcut {
+	TASK_GO_TO(new KeyBinding(Keys.F1)),
+	TASK_ATTACK(new KeyBinding(Keys.F2)),
+	TASK_DEFEND(new KeyBinding(Keys.F3)),
+	TASK_PATROL(new KeyBinding(Keys.F4)),
+	TASK_RETREAT(new KeyBinding(Keys.F5)),
+	TASK_CANCEL(new KeyBinding(Keys.F6)),
+	;
+	
+	private KeyBindingPair defaults;
+	private KeyBindingPair bindings;
+	private String label;
+	
+	TaskShortcut(KeyBinding defaultBinding) {
+		this(defaultBinding, new KeyBinding());
+	}
+	
+	TaskShortcut(KeyBinding defaultPrimaryBinding, KeyBinding defaultSecondaryBinding) {
+		this.defaults = new KeyBindingPair().setPrimary(defaultPrimaryBinding).setSecondary(defaultSecondaryBinding);
+		// Bindings must exist before bindTo or register is called.
+		this.refresh();
+	}
+	
+	public final void bindTo(Runnable actor) {
+		bindings.bindTo(ScreenHost.getInstance().getRoot(), actor);
+	}
+	
+	@Override
+	public final KeyBindingPair getBindings() {
+		return bindings;
+	}
+	
+	@Override
+	public final void refresh() {
+		// Listeners attached before this call keep matching the previous pair, not this fresh
+		// copy.
+		bindings = defaults.copy();
+	}
+	
+	@Override
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+	
+	@Override
+	public final String toString() {
+		return label;
+	}
+}

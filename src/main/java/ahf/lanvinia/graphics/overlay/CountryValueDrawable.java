@@ -1,0 +1,58 @@
+package ahf.lanvinia.graphics.overlay;
+
+import ahf.lanvinia.map.WorldMap2;
+import ahf.gdx.render.Drawable2;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+
+/**
+ * Draws the provinces of each country in a gray level encoding the country's
+ * index.
+ */
+public final strictfp class CountryValueDrawable implements Drawable2
+{
+	/** The {@link OutlineChannelBuffer} that originated this {@link CountryValueDrawable}. */
+	private OutlineChannelBuffer owner;
+	
+	
+	public CountryValueDrawable(OutlineChannelBuffer buffer)
+	{
+		this.owner = buffer;
+	}// ctr(.)
+	
+	@Override
+	public final void render(Batch batch)
+	{
+		// One pass wraps all countries. The color changes per country before that country's
+		// provinces render.
+		this.owner.linesFactory.pass.begin();
+		this.owner.linesFactory.setProjection(owner.map.getCameraController().getCamera().combined);
+		
+		final var countries = owner.map.getCountries();
+		for (int i = 0, s = countries.length; i < s; ++i)
+		{
+			final var country = countries[i];
+			// The gray level is the unsigned index over 255. Example: unsigned index 10 draws
+			// 10/255, about 0.039, in red, green and blue.
+			final float value = toNormalized(country.getIndex());
+			owner.linesFactory.pass.setColorRgba(value, value, value, 1);
+			
+			country.getProvinces().render(owner.linesFactory.pass);
+		}// for
+		
+		this.owner.linesFactory.pass.end();
+	}// render(Batch)
+
+	@Override
+	public final float getAlpha()
+	{
+		// Alpha uses the index of byte -1, the same index MapState gives the ocean color.
+		return toNormalized((byte)-1);
+	}// getAlpha()
+	
+	/** Maps an index byte to its unsigned value in [0,1]. */
+	private static float toNormalized(byte index)
+	{
+		return WorldMap2.toUnsigned(index) / 255f;
+	}// toNormalized(byte)
+}// class CountryValueDrawable

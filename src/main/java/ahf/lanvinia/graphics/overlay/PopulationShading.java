@@ -1,0 +1,28 @@
+package ahf.lanvinia.graphics.overlay;
+
+import app.lanvinia.GameApp;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.graphics.palette.ColorPalette;
+import ahf.lanvinia.map.LayerType;
+import ahf.gdx.core.HsbColor;
+
+final class PopulationShading extends ShaderValueOverlay {
+    @Override
+    public final float valueOf(final Country element) {
+        // Raw population taken from the map's population data.
+        return (float) GameApp.assets.getMapData().getPopulation().getPopulationOf(element);
+    }
+
+    @Override
+    protected final float adjustValue(final Country element, final float value) {
+        // Scaled per country by the map's population scale before being mapped to colors.
+        return value * GameApp.assets.getMapData().getPopulation().getPopulationScale(element);
+    }
+
+    @Override protected final HsbColor[] getColors() { return ColorPalette.POPULATION_COLORS.getColors(); }
+
+    @Override
+    public final LayerType getLayerType() {
+        return LayerType.POPULATION;
+    }
+}

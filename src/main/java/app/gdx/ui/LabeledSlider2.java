@@ -1,0 +1,66 @@
+package app.gdx.ui;
+
+import ahf.gdx.core.UiUtil;
+import ahf.gdx.math.FastMath;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import common.ui.scene.widget.event.ChangeHandler;
+
+public final strictfp class LabeledSlider2 extends Table {
+
+	private Slider slider;
+	private ValueLabel valueLabel;
+
+	public LabeledSlider2(Skin skin, float min, float max, int decimals, float defaultValue) {
+		this(skin, "default-horizontal", "default", min, max, 2);
+		setValue(defaultValue);
+	}
+
+	public LabeledSlider2(Skin skin,
+			String sliderStyle, String labelStyle,
+			float min, float max, int decimals, float defaultValue) {
+		this(skin, sliderStyle, labelStyle, min, max, decimals);
+		setValue(defaultValue);
+	}
+
+	private LabeledSlider2(Skin skin, String sliderStyle, String labelStyle, float min, float max, int decimals) {
+		this.valueLabel = new ValueLabel(skin, labelStyle, min, max, decimals);
+		// The step is 10^-decimals; for example, 2 decimals gives 0.01.
+		this.slider = new Slider(min, max, (float) (1.0 / FastMath.pow(10.0, decimals)), false, skin, sliderStyle);
+		// Keeps the value label in step with every slider change.
+		this.slider.onChange((ChangeHandler) this::updateValueLabel);
+		add(slider).grow();
+		add(valueLabel).left().padLeft(UiUtil.dp(4f));
+		// Shows the slider's initial value; later values arrive through the change handler.
+		valueLabel.setValue(slider.getValue());
+	}
+
+	protected final void updateValueLabel(float value) {
+		valueLabel.setValue(value);
+	}
+
+	public final Slider getSlider() {
+		return slider;
+	}
+
+	@Override
+	public final boolean addListener(EventListener listener) {
+		// Listeners go on the slider, so change events come from the slider rather than the table.
+		return slider.addListener(listener);
+	}
+
+	public final float getValue() {
+		return slider.getValue();
+	}
+
+	/**
+	 * Slider clamps the value to its range and snaps it to the step. It returns false when the
+	 * value does not change.
+	 */
+	public final boolean setValue(float value) {
+		return slider.setValue(value);
+	}
+
+}

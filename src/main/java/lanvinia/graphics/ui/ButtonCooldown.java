@@ -1,0 +1,62 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+import app.lanvinia.GameApp;
+import lanvinia.dispatch.Channels;
+import app.gdx.ui.CooldownButton;
+
+/** Disables tracked buttons for a cooldown and re-enables them on release. */
+public final strictfp class ButtonCooldown {
+
+    private long startTime;
+    private long endTime;
+
+    private final Array<Button>    buttons     = new Array<>();
+    private final Array<Disposable> disposables = new Array<>();
+
+    ButtonCooldown() {
+        // start() runs twice: once inside the dispatch task, and again when the frame queue runs
+        // the posted call.
+        Channels.dispatchQueue.post(() -> {
+            Channels.frameQueue.post(this::start, GameStage.getInstance());
+            this.start();
+        }, GameStage.getInstance());
+    }
+
+    protected final void start() {
+        this.startTime = System.currentTimeMillis();
+        // Seconds to milliseconds: a 2.5 s cooldown gives endTime = startTime + 2500.
+        this.endTime = this.startTime + (long) (GameApp.eventBus.uiCooldownSeconds() * 1_000.0F);
+        GameStage.runSafely(this::releaseAll);
+    }
+
+    protected final void releaseAll() {
+        // Removes from the end so that each remove(i) leaves the remaining indices valid.
+        for (int i = this.buttons.size - 1; i >= 0; --i) {
+            this.buttons.remove(i).enable();
+        }
+
+        for (int i = this.disposables.size - 1; i >= 0; --i) {
+            this.disposables.remove(i).dispose();
+        }
+    }
+
+    public final float remainingSeconds() {
+        // Clamped at 0 once endTime has passed.
+        return Math.max(0.0F, (this.endTime - System.currentTimeMillis()) / 1_000.0F);
+    }
+
+    public final void track(final Button button) {
+        // A CooldownButton runs its own timer for the remaining time. Any other button stays
+        // disabled until releaseAll().
+        if (button instanceof CooldownButton) {
+            ((CooldownButton) button).startCooldown(this.remainingSeconds());
+        } else {
+            button.disable();
+        }
+        this.buttons.add(button);
+    }
+}

@@ -1,0 +1,19 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import ahf.dummynation.app.GameAssets;
+
+final class ContinueButton extends TextButton {
+    ContinueButton(final MainMenu mainMenu, final Object text, final TextButton.TextButtonStyle style) {
+        super(text, style);
+    }
+
+    @Override
+    public final void act(final float delta) {
+        super.act(delta);
+        // Re-checked every frame: disabled until scenarios are loaded and at least one exists.
+        setDisabled(! GameAssets.isScenariosReady() || GameAssets.getScenarios().isEmpty());
+    }
+
+}

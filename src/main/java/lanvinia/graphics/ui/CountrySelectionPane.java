@@ -1,0 +1,48 @@
+package lanvinia.graphics.ui;
+
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.Country;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+/**
+ * Scroll pane whose content depends on the selected country.
+ */
+public final class CountrySelectionPane extends SelectableScrollPane {
+    public CountrySelectionPane() {
+        super();
+        // Only vertical scrolling is allowed.
+        super.setScrollingDisabled(true, false);
+    }
+
+    private final PlayerButtonTable emptyView = new PlayerButtonTable(this);
+    private final NationListTable countryView = new NationListTable(this);
+    Country selectedCountry;
+
+    @Override
+    public final strictfp void select(final Country country) {
+        // Selecting the United Nations is ignored, so neither selectedCountry nor the view
+        // changes.
+        if (country == Country.unitedNations) return;
+        selectedCountry = country;
+        // With no content the listener is cleared, so the super call forwards the selection to
+        // nothing.
+        if (Country.player.isUnitedNations()) {
+            setActor(null);
+        } else if (country.isPlayer()) {
+            setActor(emptyView);
+        } else {
+            setActor(countryView);
+        }
+        super.select(country);
+    }
+
+    @Override
+    public final strictfp void deselect(final Country country) {
+        super.deselect(country);
+        setStyle(GameAssets.getStyle(country, ScrollPane.ScrollPaneStyle.class));
+    }
+
+    @Override
+    public final strictfp float getPrefHeight() { return 0f; }
+}

@@ -1,0 +1,395 @@
+package lanvinia.graphics.ui;
+
+import app.lanvinia.GameApp;
+import ahf.dummynation.app.GameAssets;
+import ahf.dummynation.app.Language;
+import ahf.dummynation.app.MusicTrack;
+import ahf.dummynation.app.SavedScenario;
+import ahf.dummynation.app.TextKey;
+import ahf.dummynation.core.DisposableArray;
+import ahf.dummynation.country.Country;
+import lanvinia.dispatch.Channels;
+import ahf.dummynation.engine.GameMode;
+import ahf.dummynation.graphics.overlay.MapLayer;
+import ahf.dummynation.army.Army;
+import ahf.dummynation.army.ArmyRole;
+import ahf.dummynation.army.SteerableUnit;
+import ahf.dummynation.army.UnitStack;
+import ahf.gdx.action.DelayedAction;
+import ahf.gdx.action.TransitionActions;
+import ahf.gdx.core.UiUtil;
+import ahf.gdx.event.Subscription;
+import app.gdx.ui.HTabPanel;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.utils.Disposable;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Full-screen menu overlay from which game sessions are started, either
+ * directly or through a setup screen. While a session is prepared a loading
+ * panel is shown.
+ **/
+public final strictfp class GameStartOverlay extends Container<Actor> implements Disposable {
+	/** The overlay that was shown last; cleared when it is removed. */
+	public static GameStartOverlay instance;
+
+	private Dispatcher dispatcher;
+
+	protected final MenuBackground tasks;
+
+	/** Disposed once a game session has been entered or the overlay is disposed. */
+	public final DisposableArray resources = new DisposableArray();
+
+	/**
+	 * Create a new GameStartOverlay on a fresh background that runs the given
+	 * action once it has faded in.
+	 *
+	 * @param introAction
+	 */
+	private GameStartOverlay(Runnable introAction) {
+		this(new MenuBackground());
+		tasks.fadeIn(introAction);
+	}
+
+	/**
+	 * Create a new GameStartOverlay.
+	 *
+	 * @param tasks
+	 */
+	public GameStartOverlay(MenuBackground tasks) {
+		this.tasks = tasks;
+		this.setZIndex(Layers.overlay);
+		this.setFillParent(true);
+		this.fill();
+		this.dispatcher = GameApp.platform.createDispatcher(this);
+	}
+
+	/**
+	 * The replacement shares this overlay's background. This overlay is disposed, so it can no
+	 * longer launch.
+	 */
+	public final GameStartOverlay recreate() {
+		dispose();
+		return new GameStartOverlay(tasks).showDelayed();
+	}
+
+	/** Set once the overlay is disposed or a launch is under way. */
+	protected boolean disposed;
+
+	@Override
+	public final void dispose() {
+		disposed = true;
+		this.setTouchable(Touchable.disabled);
+		this.resources.dispose();
+	}
+
+	/**
+	 * Disposing first blocks launches and touch input before the content swap is queued.
+	 */
+	public final void replaceContent(Actor content) {
+		dispose();
+		tasks.updateViewport();
+		ScreenHost.addPendingRunnable(() -> ScreenHost.showAfterHide(this, content));
+	}
+
+	/**
+	 * Registers this overlay as the current instance through the dispatcher and
+	 * starts loading the world map after a short delay.
+	 */
+	public final GameStartOverlay showDelayed() {
+		// The instance is assigned through the dispatcher rather than directly. The world map load
+		// starts two seconds later.
+		dispatcher.dispatch(() -> {
+			GameStartOverlay.instance = this;
+			ScreenHost.addStageAction(Actions.delay(2f, GameAssets::loadWorldMap));
+		});
+		return this;
+	}
+
+	/**
+	 * Loads the game assets behind the menu background, shows the overlay and,
+	 * if wanted, offers the tutorial. Plays the intro music.
+	 */
+	public static void startNewGame() {
+		MenuBackground tasks = new MenuBackground();
+		tasks.fadeIn(() -> ScreenHost.addStageAction(new DelayedAction(1, () -> {
+			// This flag is true only while assets load. The continuation runs on the ScreenHost
+			// executor, and both stages route failures to the crash handler.
+			GameApp.inBackground = true;
+			GameAssets.loadAll()
+					.exceptionally(GameApp.crashHandler::handle)
+					.thenRunAsync(() -> {
+
+						GameApp.inBackground = false;
+						GameStartOverlay overlay = new GameStartOverlay(tasks);
+						ScreenHost.addStageAction(new DelayedAction(1, Actions.run(() -> {
+							ScreenHost.addToStage(overlay);
+						})));
+						// Every choice in the dialog, including closing it, ends in either
+						// showDelayed or startTutorial.
+						if (GameAssets.getSkinManager().getSettings().shouldShowWelcome()) {
+							Dialog welcomeDialog =
+									new Dialog(TextKey.welcome, GameAssets.getSkin(), "dialog");
+							welcomeDialog.button(TextKey.no, overlay::showDelayed);
+							welcomeDialog.button(TextKey.yes, overlay::startTutorial);
+							welcomeDialog.setCloseAction(() -> {
+								overlay.showDelayed();
+								welcomeDialog.hide();
+							});
+							welcomeDialog.closeOnEscape();
+							welcomeDialog.setText(TextKey.warnTutorial);
+							welcomeDialog.getContentTable().pad(UiUtil.dp(8));
+							welcomeDialog.show(ScreenHost.getInstance(), Actions.delay(1,
+									TransitionActions.zoomIn(0.7f, Interpolation.swingOut)));
+							welcomeDialog.centerWindow();
+							GameAssets.getSkinManager().getSettings().markShown();
+						} else {
+							overlay.showDelayed();
+						}
+					}, ScreenHost.getInstance()).exceptionally(GameApp.crashHandler::handle);
+		})));
+		MusicTrack.intro.loadNow();
+		MusicTrack.intro.play();
+	}
+
+	public static void openAfter(Runnable introAction) {
+		ScreenHost.showActor(new GameStartOverlay(introAction).showDelayed());
+		MusicTrack.intro.play();
+	}
+
+	/**
+	 * Called automatically when the GameStartOverlay is removed from the
+	 * stage.
+	 */
+	@Override
+	public final boolean remove() {
+		instance = null;
+		return super.remove();
+	}
+
+	/**
+	 * Launch a customizable game session from a newly created scenario.
+	 */
+	public final void hostGame() {
+		SavedScenario scenario = GameAssets.getScenarios().createScenario();
+		scenario.setCustom(true);
+		scenario.setCustomized(true);
+		scenario.setFlagged(true);
+		launchFrom(scenario, GameMode.HOST, this);
+	}
+
+	/**
+	 * Launch a new single player tutorial game.
+	 */
+	public final void startTutorial() {
+		final SavedScenario scenario = GameAssets.getScenarios().createScenario();
+		scenario.setCustomized(true);
+		scenario.setFlagged(true);
+		launchFrom(scenario, GameMode.TUTORIAL, this);
+	}
+
+	/**
+	 * Start a new game session with the given parameters.
+	 *
+	 * @param scenario
+	 * @param mode
+	 */
+	public final void launch(SavedScenario scenario, GameMode mode) {
+		launchFrom(scenario, mode, this);
+	}
+
+	/**
+	 * Start a new game session with the given parameters.
+	 *
+	 * @param scenario
+	 * @param mode
+	 * @param from the actor that is hidden while the session loads
+	 */
+	public final void launchFrom(SavedScenario scenario, GameMode mode, Actor from) {
+		// A launch started from this overlay is ignored once it is disposed or a launch is already
+		// under way. Line 213 sets the flag, so a second click cannot start a second session.
+		if (from == this && disposed) return;
+
+		// Tutorials skip the platform check. When launching is refused, a separate caller actor is
+		// removed, and a fresh overlay is shown if this one is hidden.
+		if (mode != GameMode.TUTORIAL && !GameApp.platform.canLaunch()) {
+			if (from != this) ScreenHost.removeActorAnimated(from);
+			if (!this.isVisible()) ScreenHost.showActor(recreate());
+			return;
+		}
+		disposed = true;
+		// Online sessions exit with the error code on the error signal. The subscription is
+		// disposed on the cleanup signal.
+		if (mode.isOnline()) {
+			Subscription errorTask =
+					Channels.errorSignal.subscribe(code -> GameApp.exitWithError(code),
+							ScreenHost.getInstance());
+			Channels.cleanupSignal.register(errorTask::dispose);
+		}
+
+		tasks.resetIntroAlpha();
+		HTabPanel progressPanel = new HTabPanel(TextKey.loading);
+		ScreenHost.removeActorAnimated(from);
+		ScreenHost.addToStage(progressPanel);
+		// After the panel expands, loading waits until the animated removal has made the hiding
+		// actor invisible.
+		progressPanel.addAction(Actions.sequence(
+				TransitionActions.expandX(0.2f),
+				Actions.when(() -> !from.isVisible(), () -> {
+
+					MusicTrack.waiting.play();
+					GameApp.inBackground = true;
+					// The world map loads alongside the game. Line 235 joins it on the ScreenHost
+					// executor before any map layer is built.
+					CompletableFuture<?> loadingTask = GameAssets.loadWorldMap();
+					GameApp.loadGame(scenario, mode)
+							.thenCompose(v -> Journal.initialize().exceptionally(GameApp.crashHandler::handle))
+							.thenRunAsync(() -> {
+								loadingTask.join();
+								GameApp.inBackground = false;
+
+								GameApp.assets.refresh();
+
+								tasks.fadeOut(() -> {
+								});
+								// The scene switch runs only after the progress panel has been
+								// removed from the stage.
+								ScreenHost.addActionAfterRemoval(
+										progressPanel,
+										Actions.run(() -> {
+											if (mode == GameMode.CLOUD) {
+												GameApp.assets.setLayer(
+														MapLayer.MAP_COUNTRIES.create());
+												new MapScreen();
+											} else if (mode == GameMode.CLOUD_LOAD
+													|| mode == GameMode.GUEST
+													|| (mode != null
+															&& mode.usesScenarioFile()
+															&& scenario.getBlackboxFile()
+																	.exists())) {
+
+												GameApp.assets.setLayer(
+														MapLayer.MAP_COUNTRIES.create());
+												Country.player = GameApp.assets.getCountryById(
+														scenario.getRegion());
+
+												Journal.getInstance().showStart();
+												GameApp.enterGame(scenario, mode);
+											} else if (mode == GameMode.TUTORIAL) {
+												GameApp.assets.setLayer(
+														MapLayer.MAP_COUNTRIES.create());
+												Country defaultCountry =
+														GameApp.mapData.countries.getCountry(0);
+												Country playerCountry = defaultCountry;
+												Locale locale = Language.getSystemLocale();
+												if (locale != null) {
+													String iso = locale.getISO3Country();
+													Country otherNation =
+															Arrays.stream(GameApp.assets
+																			.getCountries())
+																	.filter(country -> country.getName()
+																			.equalsIgnoreCase(
+																					iso))
+																	.findFirst()
+																	.orElse(null);
+													// The locale's ISO3 country code is matched
+													// case-insensitively against country names. United
+													// Nations entries are never chosen, and without a
+													// match the player keeps country 0.
+													if (otherNation != null
+															&& !otherNation
+																	.isUnitedNations()) {
+														playerCountry = otherNation;
+
+														// a weak nation gets part of the default nation's fleet
+														if (otherNation.getNavy()
+																		.getFleet()
+																		.getStrength()
+																< defaultCountry.getNavy()
+																				.getFleet()
+																				.getStrength()
+																				/ 10f) {
+															UnitStack fleet =
+																	new UnitStack(
+																			ArmyRole
+																					.CONTROLLABLE,
+																			otherNation);
+															fleet.assign(
+																	defaultCountry.getNavy()
+																			.getFleet());
+															fleet.setSpeedScale(0.1f);
+															// With no naval units, the fleet is placed as a new
+															// army at the nation's centre. Otherwise it joins
+															// the body of the first unit.
+															if (otherNation.getNavy()
+																	.getUnits()
+																	.isEmpty()) {
+																GameApp.gameData.place(
+																		new Army(fleet),
+																		otherNation.getCenter());
+															} else {
+																((SteerableUnit)
+																				otherNation
+																						.getNavy()
+																						.getUnits()
+																						.first())
+																		.getBody()
+																		.join(fleet);
+															}
+														}
+													}
+												}
+												Country.player = playerCountry;
+												// The scenario keeps the chosen nation's index, so
+												// the session is entered with that region.
+												scenario.setRegion(Country.player.getIndex());
+
+												Journal.getInstance().openTutorial();
+
+												ScreenHost.addStageAction(
+														Actions.delay(
+																0.5f,
+																() -> GameApp.assets.getCamera()
+																		.focusOn(Country.player)));
+
+												GameApp.enterGame(scenario, mode);
+											} else {
+												GameApp.assets.setLayer(
+														MapLayer.MAP_COUNTRIES.create());
+												// A turn-0 scenario opens a setup screen instead of
+												// entering the game. Custom scenarios, such as those
+												// made by hostGame, get HostGameSetup.
+												if (scenario.getTurn() == 0) {
+													if (scenario.isCustom()) {
+														new HostGameSetup(scenario);
+													} else {
+														new TutorialSetup(scenario);
+													}
+												} else {
+													Country.player = GameApp.assets.getCountryById(
+															scenario.getRegion());
+
+													Journal.getInstance().showStart();
+													GameApp.enterGame(scenario, mode);
+												}
+											}
+
+											// Runs after every branch, so overlay resources are
+											// released only once the next screen has been created.
+											resources.dispose();
+											GameApp.restartRequested = true;
+											Channels.reloadSignal.fire();
+										}));
+							}, ScreenHost.getInstance()).exceptionally(GameApp.crashHandler::handle);
+				})));
+	}
+}

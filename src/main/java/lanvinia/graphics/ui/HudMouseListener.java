@@ -1,0 +1,46 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.lanvinia.GameApp;
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.map.WorldMap2;
+
+/**
+ * Picks the journal's hover window: none over UI, the unit tooltip while a unit is selected,
+ * otherwise the province tooltip unless the point belongs to the United Nations.
+ */
+final class HudMouseListener extends InputAdapter {
+
+    private Journal hud;
+
+    HudMouseListener(final Journal hud) {
+        super();
+        this.hud = hud;
+    }
+
+    @Override
+    public final boolean mouseMoved(int screenX, int screenY) {
+        final WorldMap2 map = GameApp.assets;
+        // Does nothing until the map exists.
+        if ((map != null)) {
+            final Actor uiOver = ScreenHost.getInstance().getMouseOverActor();
+            final SteerableUnit selectedUnit = map.getInput().getSelection().getSelectedUnit();
+            if (uiOver != null) {
+                hud.showWindowDirect(null);
+            } else if (selectedUnit != null) {
+                hud.showWindowDirect(hud.cityPanel);
+                hud.cityPanel.showUnit(selectedUnit);
+            } else {
+                if (map.countryAtPoint(map.getCamera().toWorld(screenX, screenY)).isUnitedNations()) {
+                    hud.showWindowDirect(null);
+                } else {
+                    hud.showWindowDirect(hud.tilePanel);
+                }
+            }
+        }
+        // Returns false so the move still reaches other input processors.
+        return false;
+    }
+}

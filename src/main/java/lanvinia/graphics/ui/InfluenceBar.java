@@ -1,0 +1,22 @@
+package lanvinia.graphics.ui;
+
+import java.util.function.Consumer;
+
+import app.lanvinia.GameApp;
+import ahf.dummynation.country.StatType;
+import ahf.dummynation.dispatch.Dispatcher;
+
+final class InfluenceBar extends LeaderboardPanel
+{
+	public InfluenceBar(MainMenu menu)
+	{
+		super(menu.localize("INFLUENCE"), StatType.INFLUENCE);
+
+		var profile = GameApp.settings;
+		Dispatcher.timeEvents.influence.listen((Consumer<Float>) header::setValue).bindTo(menu.game.hud);
+		// Seeds the header from the stored setting so a value shows before any influence event.
+		header.setValue(profile.influence.load());
+		// Adds itself to the hud.
+		menu.game.hud.add(this);
+	}
+}

@@ -1,0 +1,22 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+final strictfp class LoadButton extends TextButton
+{
+	private LoadGameDialog saveList;
+
+	LoadButton(MainMenuDialog menuDialog, Object title, TextButtonStyle style, MainMenu menu, LoadGameDialog loadDialog)
+	{
+		super(title, style);
+		this.saveList = loadDialog;
+	}
+
+	@Override
+	public void act(float delta)
+	{
+		super.act(delta);
+		// Checked every frame, so the button enables itself as soon as the save list has entries.
+		setDisabled(saveList == null || saveList.saveList.entries.size() == 0);
+	}
+}

@@ -1,0 +1,200 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
+
+import java.util.Locale;
+
+import app.lanvinia.GameApp;
+import ahf.dummynation.app.GameAssets;
+import ahf.dummynation.country.Country;
+import ahf.dummynation.country.StatType;
+import ahf.dummynation.diplomacy.RelationMatrix;
+import ahf.dummynation.army.Army;
+import ahf.dummynation.army.ArmyRole;
+import ahf.dummynation.army.UnitStack;
+import ahf.dummynation.army.UnitType;
+import ahf.gdx.core.UiUtil;
+import ahf.gdx.math.op.BasicOperator;
+import app.gdx.ui.DynamicValue;
+import app.gdx.ui.HeaderLabel;
+import app.gdx.ui.LabeledSlider;
+import app.gdx.ui.NumericLabel;
+
+/**
+ * Editor card for one country. Its sliders mirror the country's stats and controllable unit
+ * counts, and apply() writes them back. A United Nations card shows only the flag and the title.
+ */
+final strictfp class NationButton extends Button {
+    public final Country nation;
+    public final String  key;
+    private LabeledSlider gdpSlider;
+    private LabeledSlider populationSlider;
+    private LabeledSlider moneySlider;
+    private LabeledSlider researchSlider;
+    private LabeledSlider diplomacySlider;
+
+    private final OrderedMap<UnitType, LabeledSlider> sliders = new OrderedMap<>();
+
+    public NationButton(final Country nation) {
+        super(GameAssets.getSkin(), "glow");
+
+        this.nation = nation;
+        // Lower-cased with Locale.ROOT so name filtering does not depend on the device locale.
+        this.key = nation.getDisplayName().toLowerCase(Locale.ROOT);
+        final CultureFlag flag = new CultureFlag(nation.getName(), nation.getCulture(), GameAssets.getSkin().getColor("glow"));
+
+        final Table infoTable = new Table();
+        final HeaderLabel title;
+        (title = new HeaderLabel(nation.getDisplayName(), GameAssets.getSkin(), nation.isUnitedNations() ? "big" : "medium-big", 3.0F))
+                .setAlignment(Align.center);
+        infoTable.add(title).pad(UiUtil.dp(4.0F)).colspan(2).grow();
+
+        // For the United Nations the slider fields stay null. refresh() and apply() return early
+        // for it, so that check has to come before any slider access.
+        if (! nation.isUnitedNations()) {
+            this.gdpSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E7F,
+                                               new NumericLabel(GameAssets.getSkin(), StatType.GDP.getIcon()),
+                                               (float) nation.getPopulation().getGdp());
+            this.populationSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E9F,
+                                                      new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getIcon()),
+                                                      (long) nation.getPrestige());
+            this.moneySlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E8F,
+                                                 new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getIcon()),
+                                                 (float) nation.getPopulation().getMoney());
+            this.researchSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E6F,
+                                                    new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getIcon()),
+                                                    (float) nation.getPopulation().getResearch());
+            // Diplomacy is a change to apply, not a stored stat. It starts at 0, and refresh()
+            // resets it to 0.
+            this.diplomacySlider = new LabeledSlider(GameAssets.getSkin(), -100.0F, 100.0F,
+                                                     new NumericLabel(GameAssets.getSkin(),
+                                                                      StatType.DIPLOMACY.getIcon()), 0.0F);
+            // Linear in both directions so the thumb position maps evenly onto -100..100.
+            this.diplomacySlider.setVisualInterpolation(Interpolation.linear);
+            this.diplomacySlider.setVisualInterpolationInverse(Interpolation.linear);
+
+            // Links the label columns of the five stat sliders so they line up.
+            new Table.ColumnLinkageLayout().add(this.gdpSlider)
+                                           .add(this.populationSlider)
+                                           .add(this.moneySlider)
+                                           .add(this.researchSlider)
+                                           .add(this.diplomacySlider);
+
+            final UnitStack navy = nation.getNavy().toStack();
+            for (final UnitType unitType : ArmyRole.CONTROLLABLE.unitTypes()) {
+                final LabeledSlider unitSlider;
+                (unitSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, unitType.getUnitsPerThousand() * 10_000.0F,
+                                                new NumericLabel(GameAssets.getSkin(), unitType.getIcon()),
+                                                navy.countOf(unitType))).getSlider().setStepSize(1.0F);
+                // OrderedMap keeps the order of unitTypes(), which is also the row order in the
+                // trade table.
+                this.sliders.put(unitType, unitSlider);
+            }
+
+            // sub-sliders
+            final Table headerTab, tradeTab;
+            tradeTab = new Table();
+            tradeTab.defaults().grow().space(UiUtil.dp(6.0F));
+
+            headerTab = new Table();
+            headerTab.defaults().grow().space(UiUtil.dp(6.0F));
+
+            infoTable.row();
+            infoTable.add(headerTab).minWidth(DynamicValue.percentWidth(0.15F)).growX();
+            infoTable.add(tradeTab).minWidth(DynamicValue.percentWidth(0.15F)).growX();
+            headerTab.add(this.gdpSlider);
+            headerTab.row();
+            headerTab.add(this.populationSlider);
+            headerTab.row();
+            headerTab.add(this.moneySlider);
+            headerTab.row();
+            headerTab.add(this.researchSlider);
+            headerTab.row();
+            headerTab.add(this.diplomacySlider);
+
+            // A separate linkage aligns the unit sliders among themselves.
+            final Table.ColumnLinkageLayout unitSliders = new Table.ColumnLinkageLayout();
+            for (final LabeledSlider unitSlider : this.sliders.values()) {
+                unitSliders.add(unitSlider);
+                tradeTab.add(unitSlider);
+                tradeTab.row();
+            }
+        }
+
+        this.add(flag).size(UiUtil.dp(128));
+        this.add(infoTable).grow();
+    }
+
+    public final void refresh() {
+        if (nation.isUnitedNations()) {
+            return;
+        }
+
+        gdpSlider.setValue((float) nation.getPopulation().getGdp());
+        populationSlider.setValue((float) nation.getPopulation().getPopulation());
+        moneySlider.setValue((float) nation.getPopulation().getMoney());
+        researchSlider.setValue((float) nation.getPopulation().getResearch());
+        diplomacySlider.setValue(0);
+
+        final UnitStack navy = nation.getNavy().toStack();
+        // Unit types missing from the navy are set to its count for that type, as with any other.
+        for (final ObjectMap.Entry<UnitType, LabeledSlider> entry : sliders) {
+            entry.value.setValue(navy.countOf(entry.key));
+        }
+    }
+
+    public final void apply() {
+        if (nation.isUnitedNations()) {
+            return;
+        }
+
+        nation.getPopulation().setGdp(gdpSlider.getValue() / 365.0F, BasicOperator.SET);
+        nation.getPopulation().setPopulation(populationSlider.getValue(), BasicOperator.SET);
+        nation.getPopulation().setMoney(moneySlider.getValue(), BasicOperator.SET);
+        nation.getPopulation().setResearch(researchSlider.getValue(), BasicOperator.SET);
+
+        final float diplomaticValue;
+        // Zero means the slider was left alone, so relations are only adjusted after it was moved.
+        if ((diplomaticValue = diplomacySlider.getValue()) != 0) {
+            final RelationMatrix relations = GameApp.audioBank;
+            relations.applyToAll(nation, diplomaticValue, BasicOperator.ADD);
+        }
+
+        // The int cast truncates each slider value toward zero.
+        final UnitStack desired = new UnitStack(ArmyRole.CONTROLLABLE, nation);
+        for (final ObjectMap.Entry<UnitType, LabeledSlider> entry : sliders) {
+            desired.setCount(entry.key, (int) entry.value.getValue());
+        }
+
+        // With no navy yet, a new army is deployed at the country's center instead of editing one.
+        if (nation.getNavy().getUnits().isEmpty()) {
+            GameApp.gameData.deploy(new Army(desired), nation.getCenter());
+            return;
+        }
+
+        final Army finalNavy;
+        (finalNavy = nation.getNavy().getUnits().first().getBody()).clear();
+        finalNavy.addFrom(desired);
+    }
+
+    @Override
+    protected final void setChecked(final boolean isChecked,
+                                    final boolean fromGroup) { }
+
+    /**
+     * Also makes this country the globally selected one.
+     */
+    public final void select() {
+        super.setChecked(true, false);
+        GameApp.assets.selectCountry(nation);
+    }
+
+    public final void deselect() {
+        super.setChecked(false, false);
+    }
+}

@@ -1,0 +1,79 @@
+package lanvinia.graphics.ui;
+
+import static ahf.dummynation.data.Messages.cancel;
+import static ahf.dummynation.data.Messages.save;
+import static ahf.dummynation.graphics.tools.keys.KeyBinding.KEY_ACCEPT;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.kotcrab.vis.ui.widget.VisTextField;
+
+import app.lanvinia.GameApp;
+import ahf.dummynation.app.GameAssets;
+import app.gdx.ui.DynamicValue;
+
+public final strictfp class SaveDialog extends Dialog
+{
+
+    public SaveDialog()
+    {
+        super(save, GameAssets.getSkin(), "dialog");
+
+        setZIndex(Layers.DIALOG);
+        closeOnEscape();
+        setHideOnTouchOutside(true);
+        setModal(true);
+        getHeader().alignTitle(Align.center);
+
+        // The field and details read gameInfo, so the contents are only built once the game has
+        // loaded.
+        GameApp.runWhenLoaded(() -> {
+            final VisTextField txtInput = new VisTextField(GameApp.gameInfo.toString(), "medium");
+            // Stops every event at the field, so typing does not propagate to other listeners.
+            txtInput.addListener(event -> {
+                event.stop();
+                return false;
+            });
+            final DetailsTable dp = new DetailsTable(GameApp.gameInfo, true);
+            add(dp).grow();
+            row();
+            add(txtInput).minWidth(DynamicValue.scaled(0.25f)).grow();
+            addButton(cancel, this::close);
+            final TextButton btnApply = (TextButton) addButton(save).getActor();
+            btnApply.onClick(() -> {
+                // Saving with an empty name is ignored.
+                if (txtInput.getText().isEmpty())
+                    return;
+
+                // Disabled while saving to block a second request. After the save completes it is
+                // re-enabled and the dialog closes either way. A failure is only logged.
+                btnApply.disable();
+                // The typed name is Base64-encoded before being passed to save.
+                GameApp.gameInfo.save(Base64Coder.encodeString(txtInput.getText()))
+                    .whenComplete((v, e) -> {
+                        if (e != null)
+                        {
+                            Gdx.app.error("SAVE", "Unable to save game", e);
+                        }
+                        btnApply.enable();
+                        this.close();
+                    });
+            });
+
+            // Details, clock and layout are refreshed every time the dialog opens.
+            onShow(() -> {
+                dp.refresh();
+                GameApp.Clock.refresh();
+                pack();
+            });
+            // Hiding the dialog, by any route, resumes the clock.
+            onHide(GameApp.Clock::resume);
+            KEY_ACCEPT.bindTo(this, btnApply::click);
+        });
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package lanvinia.graphics.ui;
+
+import com.badlogic.gdx.utils.Array;
+
+import ahf.lanvinia.army.ArmyRole;
+import ahf.lanvinia.army.UnitType;
+
+/**
+ * Allocation group with one cell per unit type of a role, stored at the type's index.
+ */
+final strictfp class UnitCellGroup extends AllocationGroup<UnitCell> {
+
+	public UnitCellGroup(SquadTable parent, ArmyRole type) {
+		super(parent, type);
+		// Each cell sits at type.indexOf(u), matching the counts array in
+		// SquadTable.fillSquadOrders.
+		this.items = new Array<>(type.getUnitCount());
+		for (final UnitType u : type.getUnits()) {
+			items.put(type.indexOf(u), new UnitCell(parent, u));
+		}
+		attach(this);
+	}
+
+}
