@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import lanvinia.dispatch.Channels;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.ActorHolder;

@@ -2,7 +2,7 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 
 final class ContinueButton extends TextButton {
     ContinueButton(final MainMenu mainMenu, final Object text, final TextButton.TextButtonStyle style) {

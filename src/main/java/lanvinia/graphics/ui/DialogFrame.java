@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import app.gdx.ui.ActorHolder;
 import app.gdx.ui.HeaderLabel;
 

@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Queue;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.TextKey;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.TextKey;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.FormattedLabel;
 

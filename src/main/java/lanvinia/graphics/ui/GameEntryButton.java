@@ -2,10 +2,10 @@ package lanvinia.graphics.ui;
 
 import static ahf.gdx.display.Units.dp;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.Language;
-import ahf.dummynation.app.Record;
-import ahf.dummynation.country.StatType;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.Language;
+import ahf.lanvinia.app.Record;
+import ahf.lanvinia.country.StatType;
 import app.gdx.ui.NumericLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.Record;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.Record;
 import com.badlogic.gdx.utils.Array;
 import com.kotcrab.vis.ui.util.adapter.AbstractListAdapter;
 import com.kotcrab.vis.ui.util.adapter.ArrayAdapter;

@@ -1,16 +1,16 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.app.TextKey.activeGames;
-import static ahf.dummynation.app.TextKey.cancel;
-import static ahf.dummynation.app.TextKey.newGame;
-import static ahf.dummynation.graphics.input.keys.KeyAction.KEY_ACCEPT;
+import static ahf.lanvinia.app.TextKey.activeGames;
+import static ahf.lanvinia.app.TextKey.cancel;
+import static ahf.lanvinia.app.TextKey.newGame;
+import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
 import static ahf.gdx.util.sort.Comparators.descendingByLong;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.Record;
-import ahf.dummynation.app.TextKey;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.Record;
+import ahf.lanvinia.app.TextKey;
 import lanvinia.dispatch.Dispatcher;
-import ahf.dummynation.engine.GameMode;
+import ahf.lanvinia.engine.GameMode;
 import app.gdx.ui.TextLabelButton;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;

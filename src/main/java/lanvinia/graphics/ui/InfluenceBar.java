@@ -3,8 +3,8 @@ package lanvinia.graphics.ui;
 import java.util.function.Consumer;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.country.StatType;
-import ahf.dummynation.dispatch.Dispatcher;
+import ahf.lanvinia.country.StatType;
+import ahf.lanvinia.dispatch.Dispatcher;
 
 final class InfluenceBar extends LeaderboardPanel
 {

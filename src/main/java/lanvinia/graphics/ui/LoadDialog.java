@@ -1,12 +1,12 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.data.Messages.cancel;
-import static ahf.dummynation.data.Messages.clear;
-import static ahf.dummynation.data.Messages.delete;
-import static ahf.dummynation.data.Messages.load;
-import static ahf.dummynation.data.Messages.loadGame;
-import static ahf.dummynation.data.Messages.replay;
-import static ahf.dummynation.graphics.tools.keys.KeyBinding.KEY_ACCEPT;
+import static ahf.lanvinia.data.Messages.cancel;
+import static ahf.lanvinia.data.Messages.clear;
+import static ahf.lanvinia.data.Messages.delete;
+import static ahf.lanvinia.data.Messages.load;
+import static ahf.lanvinia.data.Messages.loadGame;
+import static ahf.lanvinia.data.Messages.replay;
+import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle;
@@ -14,9 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.kotcrab.vis.ui.widget.ListView;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.SavedScenario;
-import ahf.dummynation.engine.GameMode;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.SavedScenario;
+import ahf.lanvinia.engine.GameMode;
 
 /**
  * Lists saved scenarios for loading, replaying, deleting or clearing.

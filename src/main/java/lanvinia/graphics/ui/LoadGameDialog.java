@@ -6,12 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.SavedScenario;
-import ahf.dummynation.app.ServerErrorCode;
-import ahf.dummynation.app.TextKey;
-import ahf.dummynation.engine.GameMode;
-import ahf.dummynation.graphics.input.keys.OtherShortcut;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.SavedScenario;
+import ahf.lanvinia.app.ServerErrorCode;
+import ahf.lanvinia.app.TextKey;
+import ahf.lanvinia.engine.GameMode;
+import ahf.lanvinia.graphics.input.keys.OtherShortcut;
 import app.gdx.ui.DynamicValue;
 
 /**

@@ -2,8 +2,8 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.TextKey;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.TextKey;
 import ahf.gdx.core.UiUtil;
 
 /**

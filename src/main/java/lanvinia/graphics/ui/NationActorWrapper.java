@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
 import app.gdx.ui.CollapsibleContainer;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.country.Country;
 
 /**
  * Collapsible holder, so filtering can hide a card without removing it from the list.

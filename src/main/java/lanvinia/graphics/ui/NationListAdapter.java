@@ -5,8 +5,8 @@ import com.kotcrab.vis.ui.util.adapter.AbstractListAdapter;
 import com.kotcrab.vis.ui.util.adapter.ArrayAdapter;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.Country;
 
 final class NationListAdapter extends ArrayAdapter<Country, NationActorWrapper> {
     public NationListAdapter(final Array<Country> array) {

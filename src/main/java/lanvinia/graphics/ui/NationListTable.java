@@ -2,7 +2,7 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import ahf.dummynation.diplomacy.ActionKind;
+import ahf.lanvinia.diplomacy.ActionKind;
 
 final class NationListTable extends ObserverTable
 {

@@ -3,7 +3,7 @@ package lanvinia.graphics.ui;
 import static ahf.gdx.actions.ZoomIn.zoomIn;
 import static ahf.gdx.actions.ZoomOut.zoomOut;
 
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;

@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.dispatch.Signals.uiSignal;
+import static ahf.lanvinia.dispatch.Signals.uiSignal;
 import static lanvinia.graphics.ui.GameStage.runSafely;
 import static ahf.gdx.display.Units.dp;
 

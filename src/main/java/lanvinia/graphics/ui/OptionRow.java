@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.data.Messages.develop;
-import static ahf.dummynation.data.Messages.not_enough_research;
+import static ahf.lanvinia.data.Messages.develop;
+import static ahf.lanvinia.data.Messages.not_enough_research;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import app.gdx.ui.ExecuteButton;
 import app.gdx.ui.Gauge;
 import app.gdx.ui.SwitchStack;

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.map.AreaOfEffect;
-import ahf.dummynation.tech.Research;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.map.AreaOfEffect;
+import ahf.lanvinia.tech.Research;
 import app.gdx.ui.SwitchStack;
 
 /**

@@ -7,16 +7,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.lanvinia.GameApp;
 import lanvinia.dispatch.Dispatcher;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.graphics.palette.ColorPalette;
-import ahf.dummynation.graphics.palette.UiColor;
-import ahf.dummynation.graphics.input.AreaEffect;
-import ahf.dummynation.graphics.input.TargetListener;
-import ahf.dummynation.country.Country;
-import ahf.dummynation.country.StatType;
-import ahf.dummynation.map.AreaOfEffect;
-import ahf.dummynation.map.ArmyMoveType;
-import ahf.dummynation.tech.Branch;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.graphics.palette.ColorPalette;
+import ahf.lanvinia.graphics.palette.UiColor;
+import ahf.lanvinia.graphics.input.AreaEffect;
+import ahf.lanvinia.graphics.input.TargetListener;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.country.StatType;
+import ahf.lanvinia.map.AreaOfEffect;
+import ahf.lanvinia.map.ArmyMoveType;
+import ahf.lanvinia.tech.Branch;
 import ahf.gdx.math.FastMath;
 import app.gdx.ui.Gauge;
 

@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.country.Country;
-import ahf.dummynation.country.StatType;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.country.StatType;
 import ahf.gdx.core.HsbColor;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.AspectImage;

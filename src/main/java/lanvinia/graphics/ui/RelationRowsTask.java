@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.utils.Array;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.country.Country;
 import ahf.gdx.core.IndexedTask;
 
 /**

@@ -12,9 +12,9 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Comparator;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.app.TextKey;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.TextKey;
+import ahf.lanvinia.country.Country;
 import ahf.gdx.sorting.ToggleComparator;
 import ahf.gdx.core.Task2;
 

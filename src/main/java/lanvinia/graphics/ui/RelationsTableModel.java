@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.GridTable.RowModel;
 import java.util.Comparator;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.country.Country;
 
 final class RelationsTableModel extends AsyncSortTableModel
 {

@@ -1,8 +1,8 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.data.Messages.cancel;
-import static ahf.dummynation.data.Messages.save;
-import static ahf.dummynation.graphics.tools.keys.KeyBinding.KEY_ACCEPT;
+import static ahf.lanvinia.data.Messages.cancel;
+import static ahf.lanvinia.data.Messages.save;
+import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Base64Coder;
 import com.kotcrab.vis.ui.widget.VisTextField;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import app.gdx.ui.DynamicValue;
 
 public final strictfp class SaveDialog extends Dialog

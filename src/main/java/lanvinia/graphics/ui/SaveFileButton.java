@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Base64Coder;
 
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 
 /**
  * One save entry. The file name, without its extension, is the Base64 form of the displayed name.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.kotcrab.vis.ui.widget.ListView;
 
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 
 public final strictfp class SaveFileList extends Table {
     public SaveFileAdapter adapter;

@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.country.StatType;
+import ahf.lanvinia.country.StatType;
 
 final class ScoreBar extends LeaderboardPanel
 {

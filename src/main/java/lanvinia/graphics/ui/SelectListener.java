@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-import ahf.dummynation.map.AreaOfEffect;
+import ahf.lanvinia.map.AreaOfEffect;
 
 /**
  * Shows the row registered under this policy whenever its button changes. The dialog argument is

@@ -3,8 +3,8 @@ package lanvinia.graphics.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.tech.Research;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.tech.Research;
 
 final strictfp class TechCard extends ToggleCardButton
 {

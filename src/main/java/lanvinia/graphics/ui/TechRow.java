@@ -7,10 +7,10 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectMap.Entry;
 
 import lanvinia.dispatch.Dispatcher;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.country.StatType;
-import ahf.dummynation.tech.Research;
-import ahf.dummynation.tech.TechModifier;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.StatType;
+import ahf.lanvinia.tech.Research;
+import ahf.lanvinia.tech.TechModifier;
 import app.gdx.ui.Gauge;
 import ahf.gdx.core.UiUtil;
 

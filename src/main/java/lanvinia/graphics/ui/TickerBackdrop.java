@@ -1,9 +1,9 @@
 package lanvinia.graphics.ui;
 
-import static ahf.dummynation.country.Country.player;
+import static ahf.lanvinia.country.Country.player;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.country.Country;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.Country;
 import ahf.gdx.action.CyclicAlphaAction;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;

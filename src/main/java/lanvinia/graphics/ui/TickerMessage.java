@@ -2,7 +2,7 @@ package lanvinia.graphics.ui;
 
 import static app.lanvinia.GameApp.eventBus;
 
-import ahf.dummynation.app.TextKey;
+import ahf.lanvinia.app.TextKey;
 import com.badlogic.gdx.graphics.Color;
 
 strictfp class TickerMessage {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 
-import ahf.dummynation.app.GameAssets;
+import ahf.lanvinia.app.GameAssets;
 import ahf.gdx.action.FadeAction;
 import app.gdx.ui.Gauge;
 import ahf.gdx.core.UiUtil;

@@ -1,9 +1,9 @@
 package lanvinia.graphics.ui;
 
 import app.lanvinia.GameApp;
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.country.Country;
-import ahf.dummynation.dispatch.command.DiplomaticAction;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.command.DiplomaticAction;
 import lanvinia.dispatch.TradeController;
 import ahf.gdx.core.Flag;
 import ahf.gdx.core.UiUtil;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.Align;
 final class TradeOfferPanel extends Table implements
 		DiplomaticAction, SelectionListener {
 
-	private ahf.dummynation.diplomacy.ActionKind offer;
+	private ahf.lanvinia.diplomacy.ActionKind offer;
 	Button actionButton;
 	CollapsibleContainer expander;
 	final NationListTable owner;
@@ -44,14 +44,14 @@ final class TradeOfferPanel extends Table implements
 	private com.badlogic.gdx.scenes.scene2d.ui.Table content;
 	private float amount;
 
-	public TradeOfferPanel(NationListTable owner, ahf.dummynation.diplomacy.ActionKind offer) {
+	public TradeOfferPanel(NationListTable owner, ahf.lanvinia.diplomacy.ActionKind offer) {
 		this.owner = owner;
 		this.offer = offer;
 
 		// Big list button with toggler.
 		actionButton = new Button(GameAssets.getSkin(), "vertical");
 		Label mainLabel = new Label(
-				ahf.dummynation.app.Language.getUiBundle().get(offer.name()), GameAssets.getSkin(), "bold");
+				ahf.lanvinia.app.Language.getUiBundle().get(offer.name()), GameAssets.getSkin(), "bold");
 		actionButton.add(mainLabel).expandX();
 
 		actionButton.row();
@@ -70,7 +70,7 @@ final class TradeOfferPanel extends Table implements
 		owner.group.add(actionButton);
 
 		Label desc = new Label(
-				ahf.dummynation.app.Language.getUiBundle().get(offer.name() + "_DESC"), GameAssets.getSkin());
+				ahf.lanvinia.app.Language.getUiBundle().get(offer.name() + "_DESC"), GameAssets.getSkin());
 
 		desc.setWrap(true);
 		containerTable.add(desc).minWidth(0f).grow().pad(UiUtil.dp(6));
@@ -84,7 +84,7 @@ final class TradeOfferPanel extends Table implements
 		// holds a slider only for two-sided offers.
 		grid.addRow(3);
 
-		ahf.dummynation.country.StatType type = offer.getSource();
+		ahf.lanvinia.country.StatType type = offer.getSource();
 		if (type == null) {
 			grid.add();
 		} else {
@@ -93,17 +93,17 @@ final class TradeOfferPanel extends Table implements
 		}
 
 		messageSwitch = new app.gdx.ui.SwitchStack(0.4f);
-		errorLabel = new Label(ahf.dummynation.app.TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
+		errorLabel = new Label(ahf.lanvinia.app.TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
 		errorLabel.setAlignment(Align.center);
 		messageSwitch.add(errorLabel);
 		executeButton =
-				new app.gdx.ui.ExecuteButton(ahf.dummynation.app.TextKey.execute.toString(),
+				new app.gdx.ui.ExecuteButton(ahf.lanvinia.app.TextKey.execute.toString(),
 						GameAssets.getSkin());
 		executeButton.align(Align.center);
 		messageSwitch.add(executeButton);
 		grid.add(messageSwitch).grow();
 		grid.add(amountDisplay = new SignedNumberLabel(GameAssets.getSkin(),
-				ahf.dummynation.country.StatType.DIPLOMACY.getDrawable2(), "##,##"));
+				ahf.lanvinia.country.StatType.DIPLOMACY.getDrawable2(), "##,##"));
 
 		grid.row();
 
@@ -137,7 +137,7 @@ final class TradeOfferPanel extends Table implements
 			if ((flag = offer.resolve(Country.player,
 					this.owner.owner.selected, amount)).isFlag()) {
 				TradeController.submit(this);
-			} else ScreenHost.showDialog(ahf.dummynation.app.TextKey.error, flag.asString());
+			} else ScreenHost.showDialog(ahf.lanvinia.app.TextKey.error, flag.asString());
 		});
 
 		// Only two-sided offers have a slider. One-sided offers always use the full computed
@@ -218,7 +218,7 @@ final class TradeOfferPanel extends Table implements
 	}
 
 	@Override
-	public final strictfp void select(ahf.dummynation.country.Country country) {
+	public final strictfp void select(ahf.lanvinia.country.Country country) {
 		if (slider != null) {
 			float max = Math.abs(offer.computeDelta(Country.player, country));
 			// The slider starts at the fraction giving an amount of 5, capped at the full maximum.
@@ -228,7 +228,7 @@ final class TradeOfferPanel extends Table implements
 	}
 
 	@Override
-	public final strictfp void deselect(ahf.dummynation.country.Country country) {
+	public final strictfp void deselect(ahf.lanvinia.country.Country country) {
 		actionButton.setStyle(GameAssets.getStyle("vertical", country, TextButton.TextButtonStyle.class));
 		executeButton.setStyle(
 				GameAssets.getStyle("exchange", country, TextButton.TextButtonStyle.class));
@@ -243,12 +243,12 @@ final class TradeOfferPanel extends Table implements
 	}
 
 	@Override
-	public final strictfp ahf.dummynation.diplomacy.ActionKind getType() {
+	public final strictfp ahf.lanvinia.diplomacy.ActionKind getType() {
 		return offer;
 	}
 
 	@Override
-	public final strictfp ahf.dummynation.country.Country getCountry() {
+	public final strictfp ahf.lanvinia.country.Country getCountry() {
 		return owner.owner.selected;
 	}
 

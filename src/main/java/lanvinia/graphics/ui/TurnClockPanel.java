@@ -4,8 +4,8 @@ import java.time.Instant;
 
 import com.badlogic.gdx.utils.Align;
 
-import ahf.dummynation.app.GameAssets;
-import ahf.dummynation.dispatch.Dispatcher;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.dispatch.Dispatcher;
 import app.gdx.ui.FormattedLabel;
 import app.gdx.ui.SwitchStack;
 

@@ -1,9 +1,0 @@
-package ahf.dummynation.command;
-
-import lanvinia.dispatch.QueuedModule;
-
-/**
- * Adds nothing of its own to QueuedModule.
- */
-public final strictfp class EmptyRequest extends QueuedModule {
-}

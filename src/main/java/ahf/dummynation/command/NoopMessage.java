@@ -1,9 +1,0 @@
-package ahf.dummynation.command;
-
-import lanvinia.dispatch.Module;
-
-/**
- * Declares nothing of its own; all behaviour comes from Module.
- */
-public final strictfp class NoopMessage extends Module {
-}

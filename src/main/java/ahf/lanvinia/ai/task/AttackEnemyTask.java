@@ -1,0 +1,41 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.game.GameStats;
+
+/**
+ * Each call re-decides between nothing, a war declaration and an attack on the nation.
+ */
+public final strictfp class AttackEnemyTask extends TaskBase {
+
+    private Country nation;
+
+    public AttackEnemyTask(final Country nation) {
+        this(nation, NO_OP);
+    }
+
+    private AttackEnemyTask(final Country nation, final Task2 parent) {
+        super(parent);
+        this.nation = nation;
+    }
+
+    @Override
+    public final Task2 createTask() {
+        // A null result makes TaskBase return to its parent.
+        if (!this.nation.isActive() || this.nation.getProvinces().getAll().isEmpty()) {
+            return null;
+        } else if (GameStats.isAtWar(this.owner.getTerrain(), this.nation)) {
+            return null;
+        } else if (this.getOwner2().isReachable(this.nation)) {
+            return new DeclareWarTask(this.nation, false);
+        } else {
+            return new AttackTask(this.nation);
+        }
+    }
+
+    @Override
+    public final TaskType getType() {
+        return TaskType.ATTACK;
+    }
+
+}

@@ -1,0 +1,70 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.conquest.ConquestTracker;
+import ahf.lanvinia.game.GameStats;
+import ahf.lanvinia.map.ProbePoints;
+import ahf.gdx.math.FastMath;
+
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Keeps a unit on a conquest tracker, intercepting at the tracked position or chasing the unit
+ * itself.
+ */
+public final class DefendTargetTask extends TaskBase {
+
+    protected final ConquestTracker target;
+    final ProbePoints reachCheck = new ProbePoints();
+    final float range;
+    private final PositionProxy moveBehavior;
+
+    public DefendTargetTask(final ConquestTracker target) {
+        this(target, NO_OP);
+    }
+
+    public DefendTargetTask(final ConquestTracker target, final Task2 parent) {
+        super(parent);
+        this.target = target;
+        this.moveBehavior = new PositionProxy(null, target.unit);
+        // Square of a quarter of the proxy's bounding radius. Example: radius 8 gives 2 squared,
+        // which is 4.
+        this.range = FastMath.square(this.moveBehavior.getBoundingRadius() / 4.0F);
+    }
+
+    @Override
+    public final strictfp void setOwner2(final SteerableUnit owner) {
+        this.moveBehavior.setTarget(owner);
+        super.setOwner2(owner);
+    }
+
+    @Override
+    public final strictfp Task2 createTask() {
+        final SteerableUnit unit = this.target.unit;
+        // Ends once the unit is inactive, the tracker is done or the countries are at war.
+        if (!unit.isActive() || this.target.isDone()) {
+            return null;
+        } else if (GameStats.isAtWar(this.owner.getTerrain(), unit.getTerrain())) {
+            return null;
+        } else {
+            // Copied so that later changes to target.position do not move the reach centre.
+            final Vector2 pos = this.target.position.cpy();
+            this.reachCheck.setCenter(pos);
+            // Far away, the owner intercepts at the position. Nearby, it chases only when the unit
+            // is in the owner country's trade list.
+            if (this.reachCheck.minDistanceTo(this.owner.getPositionVector()) > 1000.0F) {
+                return new InterceptTask(this, pos, unit);
+            } else if (this.owner.getTerrain().getTrade().containsUnit(unit)) {
+                return new ChaseTask(this, unit, unit);
+            } else {
+                return new InterceptTask(this, pos, unit);
+            }
+        }
+    }
+
+    @Override
+    public final strictfp TaskType getType() {
+        return TaskType.DEFEND;
+    }
+
+}

@@ -1,0 +1,243 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.ai.steer.SmartBehavior;
+import app.lanvinia.GameContext;
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.army.unit.Waypoint;
+import ahf.lanvinia.assets.Assets;
+import ahf.lanvinia.graphics.overlay.OverlayTask;
+import ahf.lanvinia.graphics.overlay.PathOverlay;
+import ahf.lanvinia.graphics.overlay.PathRenderer;
+import ahf.lanvinia.graphics.theme.colors.ThemeColor;
+import ahf.lanvinia.model.route.Route;
+import ahf.lanvinia.model.route.UnitRoute;
+import ahf.gdx.collections.FastArray;
+import ahf.gdx.action.FadeAction;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ai.steer.SteeringBehavior;
+import com.badlogic.gdx.ai.steer.behaviors.Seek;
+import com.badlogic.gdx.ai.utils.Location;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+
+/**
+	 Walk a given path or travel to a given location
+*/
+public final class GoToTask extends OverlayTask implements PathOverlay 
+{
+	/**
+	 * The owner is null until setOwner2; the target is the point this seek steers toward.
+	 */
+	private final Seek<Vector2> seek;
+	
+	private final UnitRoute path;
+	
+	/**
+		Indicates to {@link #location} the part of the path the unit must reach next
+	*/
+	private final SteerablePoint target;
+	/**
+		Tracks how far ahead of the unit the path waypoints have been collected
+	*/
+	private final SteerablePoint lookahead;
+	
+	protected final SteerablePoint location;
+	
+	private final Array<Vector2> waypoints = new FastArray<Vector2>();
+	private final FadeAction fadeTimer = new FadeAction();
+	
+	private final String spriteName;
+	
+	private PathRenderer pathRenderer;
+	
+	/**
+	 * A null color falls back to the theme's go-to color, and a null sprite name falls back to
+	 * "cross".
+	 */
+	public GoToTask(final UnitRoute path, final Task2 parent, final Color color, final String spriteName)
+	{
+		super(parent);
+		this.path = path;
+		setTint(color != null ? color : ThemeColor.TASK_GO_TO.getColor());
+		this.spriteName = spriteName != null? spriteName : "cross";
+		this.location = new SteerablePoint();
+		this.target = new SteerablePoint();
+		this.lookahead = new SteerablePoint();
+		seek = new Seek<>(null, this.target);
+	}
+	
+	private GoToTask(final UnitRoute path, final Task2 parent)
+	{
+		this(path, parent, null, null);
+	}
+	
+	public GoToTask(final UnitRoute path)
+	{
+		this(path, Task2.NO_OP);
+	}
+	
+	@Override
+	public final void setOwner2(final SteerableUnit owner)
+	{
+		// Order matters: the path must select its nearest point for the owner before the target
+		// and lookahead read its start and cursor.
+		seek.setOwner(owner);
+		
+		// Make sure the path is ready for the new owner
+		path.selectNearest(owner.getTargetVector());
+		
+		// Initialize the location
+		location.init(owner, path.endPoint);
+		
+		// Initialize the target and lookahead
+		target.init(owner, path.getStart());
+		lookahead.init(owner, path.cursor.peek());
+		
+		// The renderer is created only outside headless mode; drawFade uses it.
+		if (!GameContext.isHeadless())
+		{
+			pathRenderer = new PathRenderer(
+					this.path, 
+					Assets.getAtlas().getSprite("point"),
+					Assets.getAtlas().getSprite(spriteName), 2f
+					);
+		}
+		
+		// The base owner is set last, after all three points are initialized.
+		super.setOwner2(owner);
+	}
+	
+	@Override
+	public final void onUpdate()
+	{
+		// The overlay is registered, and super.onUpdate runs, only while the terrain is visible
+		// and not headless.
+		if (!owner.getTerrain().isVisible() || GameContext.isHeadless()) return;
+		
+		super.onUpdate();
+		
+		GameContext.graphics.getRenderer().addOverlay((PathOverlay) this);
+	}
+	
+	@Override
+	public final void dispose()
+	{
+		GameContext.graphics.getRenderer().removeOverlay(this);
+	}
+	
+	
+	@Override
+	public final SteeringBehavior<Vector2> createBehavior()
+	{
+		// Collect cursor points as waypoint markers until the lookahead is at least 4 units ahead
+		// or the cursor is finished. Null peeks add no marker, and a null next leaves the
+		// lookahead where it is.
+		while (!path.cursor.isFinished() && lookahead.getDistance() < 4f)
+		{
+			final Vector2 rally = path.cursor.peek();
+			if (rally != null) waypoints.add(rally);
+			
+			final Vector2 next;
+			if ((next = path.cursor.next()) != null)
+			{
+				lookahead.setPoint(next);
+			}
+		}
+		
+		// Within 0.25 units of the target, step to the path's current point. With nothing left,
+		// hand back to the parent and stop steering.
+		if (target.getDistance() < 0.25f)
+		{
+			if (!path.hasNext())
+			{
+				returnToParent();
+				return SmartBehavior.NONE;
+			}
+			else
+			{
+				target.setPoint(path.current());
+			}
+		}
+		
+		owner.getPosition().getHeading().set(path.getHeading());
+		
+		return seek;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// Each run starts with no markers and a fully opaque fade, and rewinds the path.
+		waypoints.clear(16);
+		fadeTimer.setAlpha(1f);
+		fadeTimer.setDuration(GameContext.settings.getFadeDuration());
+		fadeTimer.restart();
+		path.reset();
+	}
+	
+	public final SteerablePoint getSteerLocation()
+	{
+		return location;
+	}
+	
+	@Override
+	public final void drawFade(final Batch batch, final float alpha)
+	{
+		if (path == null || path.isEmpty()) return;
+		
+		fadeTimer.act(Gdx.graphics.getDeltaTime());
+		
+		final Color tint = getColor();
+		
+		// The markers fade with the timer, while the path itself stays at a fixed 0.8 alpha.
+		waypoints.forEach(v 
+				-> pathRenderer.draw(batch, v, tint, 0.8f * fadeTimer.getAlpha()));
+		
+		pathRenderer.draw(batch, tint, 0.8f);
+	}
+	
+	@Override
+	public final Route getPath()
+	{
+		return path;
+	}
+	
+	@Override
+	public final Vector2 getPosition()
+	{
+		return getAnchor().getPosition().getPoint();
+	}
+	
+	@Override
+	public final int getIndex()
+	{
+		// When chained and standing on a waypoint, the index is that waypoint's index shifted by
+		// the path offset.
+		if (!chained) return path.getIndex();
+		final Waypoint current = owner.getPosition().getWaypoint();
+		if (current == null) return path.getIndex();
+		return current.getIndex() + path.getOffset();
+	}
+	
+	@Override
+	public final boolean isCyclic()
+	{
+		return false;
+	}
+	
+	@Override
+	public final TaskType getType()
+	{
+		return TaskType.GOTO;
+	}
+	
+	@Override
+	public final Location getLocation()
+	{
+		return location;
+	}
+	
+}

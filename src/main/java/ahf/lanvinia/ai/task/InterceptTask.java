@@ -1,0 +1,31 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.lanvinia.army.SteerableUnit;
+
+import com.badlogic.gdx.math.Vector2;
+
+final strictfp class InterceptTask extends LocationTask {
+
+    private SteerableUnit enemy;
+    private DefendTargetTask owner3;
+
+    InterceptTask(final DefendTargetTask owner, final Vector2 target, final SteerableUnit enemy) {
+        super(target);
+        this.owner3 = owner;
+        this.enemy = enemy;
+    }
+
+    @Override
+    public final void run() {
+        // Hands back when close and the enemy is in the trade list, so DefendTargetTask can switch
+        // to a chase.
+        if (this.owner3.reachCheck.minDistanceTo(this.owner.getPositionVector()) < 1000.0F && this.owner.getTerrain().getTrade().containsUnit(this.enemy)) {
+            this.returnToParent();
+        } else if (this.owner3.reachCheck.minDistanceTo(this.owner3.target.position) > this.owner3.range) {
+            this.returnToParent();
+        } else {
+            super.run();
+        }
+    }
+
+}

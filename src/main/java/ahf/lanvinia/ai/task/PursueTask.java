@@ -1,0 +1,60 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.conquest.Engagement;
+import ahf.lanvinia.diplomacy.ActionKind;
+import ahf.lanvinia.game.GameData;
+import ahf.lanvinia.game.GameStats;
+
+/**
+ * Follows a unit and, when the owner can fight it and it is not hostile, queues a war declaration.
+ */
+public strictfp class PursueTask extends GotoTask<PositionProxy> {
+
+    private final SteerableUnit target3;
+
+    public PursueTask(final SteerableUnit target) {
+        this(target, NO_OP);
+    }
+
+    private PursueTask(final SteerableUnit target, final Task2 parent) {
+        // Arrival threshold is half the target's bounding radius.
+        super(new PursuitLocation(target, target.getBoundingRadius() / 2.0F), parent);
+        this.target3 = target;
+    }
+
+    @Override
+    public final TaskType getType() {
+        return TaskType.ATTACK;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        final SteerableUnit target = this.target3;
+
+        // Already at war means this pursuit is finished.
+        if (GameStats.isAtWar(this.owner.getTerrain(), target.getTerrain())) {
+            this.returnToParent();
+            return;
+        } else if (target.getTerrain().isHostile(this.getOwner2().getTerrain())) {
+            // no action
+        } else if (!Engagement.canFight(this.getOwner2(), target)) {
+            // no action
+        } else {
+            // Deferred through GameData.execute; war is rechecked inside because it may have been
+            // declared before the action runs.
+            GameData.execute(() -> {
+                if (!GameStats.isAtWar(this.owner.getTerrain(), target.getTerrain())) {
+                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwner2().getTerrain(), this.target3.getTerrain());
+                }
+            });
+        }
+
+        // Ends when the target is inactive or gone from the trade list.
+        if (!target.isActive() || !this.owner.getTerrain().getTrade().containsUnit(target)) {
+            this.returnToParent();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package ahf.lanvinia.ai.task;
+
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.country.Country;
+
+import com.badlogic.gdx.math.Vector2;
+
+public final strictfp class RetreatTask2 extends TaskBase {
+
+    @Override
+    public final TaskType getType() {
+        return TaskType.RETREAT;
+    }
+
+    @Override
+    public final Task2 createTask() {
+        final SteerableUnit owner = this.owner;
+        final Country targetTile = owner.getTerrain();
+        // When the target lies more than 1 (squared) from the terrain centre, this retreats.
+        // Otherwise it walks to the centre.
+        if (owner.getTargetVector().dst2(targetTile.getCenter()) > 1.0F) {
+            return new RetreatTask();
+        } else {
+            final Vector2 position = owner.getTerrain().getCenter();
+            return new GotoTask<>(new SteerablePoint(null, position));
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package ahf.lanvinia.ai.task;
+
+import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
+
+import java.util.function.Supplier;
+
+/**
+ * Runs the supplied task while the proximity search finds no neighbours, and a bare Task2
+ * otherwise.
+ */
+public final strictfp class SafetyCheckTask extends TaskBase {
+
+    private final Supplier<Task2> stateSupplier;
+    private final ProximitySearch proximity;
+    private final DefaultStateMachine<SafetyCheckTask, SafetyState> stateMachine = new DefaultStateMachine<SafetyCheckTask, SafetyState>(this, SafetyState.UNDEFINED);
+
+    public SafetyCheckTask(final ProximitySearch search, final Supplier<Task2> stateSupplier) {
+        this(search, stateSupplier, NO_OP);
+    }
+
+    private SafetyCheckTask(final ProximitySearch search, final Supplier<Task2> stateSupplier, final Task2 parent) {
+        super(parent);
+        this.proximity = search;
+        this.stateSupplier = stateSupplier;
+    }
+
+    @Override
+    public final void run() {
+        // DefaultStateMachine.changeState calls exit even when the state is unchanged, so each run
+        // drops currentTask and a fresh subtask is created.
+        this.stateMachine.changeState(this.proximity.hasNeighbors() ? SafetyState.UNSAFE : SafetyState.SAFE);
+        super.run();
+    }
+
+    @Override
+    public final Task2 createTask() {
+        if (this.proximity.hasNeighbors()) {
+            return new Task2();
+        }
+        // The supplier is called again for every new subtask.
+        return this.stateSupplier.get();
+    }
+
+}

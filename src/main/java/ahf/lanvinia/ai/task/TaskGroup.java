@@ -1,0 +1,169 @@
+package ahf.lanvinia.ai.task;
+
+import app.graph.steer.BehaviorList;
+import ahf.ai.steer.BehaviorSelector;
+import ahf.ai.steer.DefaultSelector;
+import ahf.ai.steer.SmartBehavior;
+import ahf.lanvinia.army.SteerableUnit;
+
+import com.badlogic.gdx.ai.steer.SteeringBehavior;
+import com.badlogic.gdx.ai.utils.Location;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+
+/**
+	Task composed of several child tasks
+*/
+public class TaskGroup extends Task2 implements BehaviorList
+{
+	protected final Array<Task2> tasks;
+	private BehaviorSelector selector;
+	
+	private TaskMode mode = TaskMode.ALL;
+	/**
+	 * attached is set by setOwner2 and cleared by onStart. paused is set by onUpdate and cleared
+	 * by onStop, so children get each of these calls once per change.
+	 */
+	boolean attached, paused;
+	
+	public TaskGroup()
+	{
+		this(Task2.NO_OP);
+	}
+	
+	private TaskGroup(final Task2 parent)
+	{
+		this(new DefaultSelector(), parent);
+	}
+	
+	public TaskGroup(final BehaviorSelector selector, final Task2 parent)
+	{
+		super(parent);
+		tasks = new Array<>();
+		this.selector = selector;
+		// The selector reads the children through size and behaviorAt.
+		this.selector.setBehaviorList(this);
+	}
+	
+	
+	public final TaskGroup addTask(final Task2 task)
+	{
+		tasks.add(task);
+		// A task added late is brought to the same state as its siblings.
+		if (attached) task.setOwner2(owner);
+		if (paused) task.onUpdate();
+		return this;
+	}
+	
+	public final Array<Task2> getTasks()
+	{
+		return tasks;
+	}
+	
+	@Override
+	public final void run()
+	{
+		mode.apply(this);
+	}
+	
+	@Override
+	public final void setOwner2(final SteerableUnit owner)
+	{
+		super.setOwner2(owner);
+		selector.setOwner(owner);
+		
+		attached = true;
+		
+		for (int i = 0; i < tasks.size; i++)
+		{
+			tasks.get(i).setOwner2(owner);
+		}
+	}
+	
+	@Override
+	public final void onStart()
+	{
+		super.onStart();
+		
+		attached = false;
+		
+		for (int i = 0; i < tasks.size; i++) 
+		{
+			tasks.get(i).onStart();
+		}
+	}
+	
+	@Override
+	public final void onUpdate()
+	{
+		if (paused) return;
+		
+		paused = true;
+		
+		for (int i = 0; i < tasks.size; i++) 
+		{
+			tasks.get(i).onUpdate();
+		}
+	}
+	
+	@Override
+	public final void onStop()
+	{
+		if (!paused) return;
+		
+		paused = false;
+		
+		for (int i = 0; i < tasks.size; i++) 
+		{
+			tasks.get(i).onStop();
+		}
+	}
+	
+	@Override
+	public final SteeringBehavior<Vector2> createBehavior()
+	{
+		// Selector should already contain the different smart behaviors,
+		// simply return it as Smart Behavior
+		return selector;
+	}
+	
+	@Override
+	public final Location<Vector2> getLocation()
+	{
+		final int selected;
+		// A negative index means nothing is selected.
+		if ((selected = selector.getSelectedIndex()) < 0) return null;
+		
+		return tasks.get(selected).getLocation();
+	}
+	
+	@Override
+	public final TaskType getType()
+	{
+		// An explicit type wins. Otherwise the first child type that is not NONE is used, and only
+		// then the default.
+		if (type != TaskType.NONE) 
+			return type;
+		
+		for (int i = 0; i < tasks.size; i++) 
+		{
+			final TaskType taskType;
+			if ((taskType = tasks.get(i).getType()) != TaskType.NONE) 
+				return taskType;
+		}
+		return super.getType();
+	}
+	
+	@Override
+	public final int size()
+	{
+		return tasks.size();
+	}
+	
+	@Override
+	public final SmartBehavior behaviorAt(final int index)
+	{
+		return tasks.get(index);
+	}
+	
+}

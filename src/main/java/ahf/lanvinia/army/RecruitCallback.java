@@ -1,0 +1,56 @@
+package ahf.lanvinia.army;
+
+import app.lanvinia.GameContext;
+import ahf.gdx.collections.TimerQueue;
+import ahf.gdx.core.Squad;
+
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Callback invoked when a newly manufactured unit arrives
+ */
+@SuppressWarnings("rawtypes")
+final class RecruitCallback extends TimerQueue
+{
+	private RecruitManager manager;
+	
+	RecruitCallback(final RecruitManager manager)
+	{
+		this.manager = manager;
+	}
+	
+	@Override
+	protected final void onExpired(final Object value)
+	{
+		// The value is the Squad scheduled by RecruitManager.recruit.
+		final Squad stack = (Squad) value;
+		// Send new units to the center of the country
+		final UnitStack newSquads = new UnitStack(manager.world);
+		newSquads.add(stack);
+		
+		final Vector2 populationCenter = manager.world.getCenter();
+		for (final SteerableUnit unit : manager.world.getNavy().getControllableUnits())
+		{
+			// A squared distance under 1 is within 1 unit of the center. The first such unit takes
+			// the squad, and nothing is spawned.
+			if (unit.getPositionVector().dst2(populationCenter) < 1f)
+			{
+				// merge with a nearby unit
+				unit.getBody().add(newSquads);
+				synchronized(manager.squads)
+				{
+					manager.squads.remove(stack);
+				}
+				return;
+			}
+		}
+		
+		GameContext.unitSpawner.spawn(new UnitMove(newSquads), populationCenter);
+		
+		// Both paths remove the squad from the manager under the same lock recruit uses.
+		synchronized(manager.squads)
+		{
+			manager.squads.remove(stack);
+		}
+	}
+}

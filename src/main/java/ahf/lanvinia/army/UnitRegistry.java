@@ -1,0 +1,63 @@
+package ahf.lanvinia.army;
+
+import ahf.lanvinia.country.Country;
+import ahf.gdx.collections.FilterArray;
+
+/**
+	Units of a country
+*/
+public final class UnitRegistry
+{
+	private final UnitStack stack;
+	private final FilterArray<SteerableUnit> units = new FilterArray<>();
+	/**
+	 * Counted from the tile role at add and remove time, so that role must be the same at both
+	 * calls.
+	 */
+	private int controllableCount;
+	
+	public UnitRegistry(final Country country)
+	{
+		stack = new UnitStack(ArmyRole.ALL, country);
+	}
+	
+	public final void addUnit(final SteerableUnit unit)
+	{
+		units.add(unit);
+		if (unit.getTile().has(ArmyRole.CONTROLLABLE))
+			controllableCount++;
+	}
+	
+	public final void removeUnit(final SteerableUnit unit)
+	{
+		units.remove(unit);
+		if (unit.getTile().has(ArmyRole.CONTROLLABLE)) controllableCount--;
+	}
+	
+	public final FilterArray<SteerableUnit> getUnits()
+	{
+		return units;
+	}
+	
+	public final Iterable<SteerableUnit> getControllableUnits()
+	{
+		return units.filter(u -> u.getTile().has(ArmyRole.CONTROLLABLE));
+	}
+	
+	public final UnitStack getStack()
+	{
+		return stack;
+	}
+	
+	public final int getControllableCount()
+	{
+		return controllableCount;
+	}
+	
+	public final boolean isFull()
+	{
+		// The same cap of 32 that RecruitManager applies to units plus queued squads.
+		return controllableCount >= 32;
+	}
+	
+}

@@ -1,0 +1,37 @@
+package ahf.lanvinia.core;
+
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
+public final strictfp class DelayedAction extends Action {
+
+	private final int deadline;
+	private final Action action;
+
+	private DelayedAction(int time, Action action)
+	{
+		// The deadline is an absolute tick. For example, tick 100 with time 3 gives 103.
+		this.deadline = GameApp.Clock.getTick() + time;
+		this.action = action;
+	}
+
+	// The wrapped action is only driven until the deadline tick is reached.
+	@Override
+	public final boolean act(float delta)
+	{
+		if (deadline <= GameApp.Clock.getTick())
+			return false;
+
+		return action.act(delta);
+	}
+
+	public static DelayedAction after(int time, Runnable runnable)
+	{
+		var action = new RunnableAction();
+		action.setRunnable(runnable);
+
+		return new DelayedAction( 3, action);
+	}
+}

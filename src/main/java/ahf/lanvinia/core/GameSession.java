@@ -1,0 +1,48 @@
+package ahf.lanvinia.core;
+
+import ahf.lanvinia.app.Language;
+import ahf.lanvinia.app.PlayerProfile;
+import ahf.lanvinia.app.ServerErrorCode;
+import lanvinia.graphics.ui.GameStartOverlay;
+import lanvinia.graphics.ui.OverlayWidget;
+import ahf.lanvinia.country.Country;
+import ahf.gdx.core.SocketWriter;
+import ahf.gdx.action.TransitionActions;
+import ahf.gdx.serial.PropertyMap;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+import java.util.concurrent.CompletableFuture;
+
+public interface GameSession extends Disposable {
+
+	public long getTimeoutMillis();
+
+	public Language getLanguage();
+
+	public boolean isConnected();
+	/**
+	 * Says whether this session takes the given socket connection.
+	 */
+	public boolean accepts(SocketWriter conn);
+
+	/**
+	 * A null result is the default and means there is no error to report.
+	 */
+	public default ServerErrorCode getProfile()
+	{
+		return null;
+	}
+
+	public void process(PlayerProfile profile);
+	public void dispatch(Country country);
+	public void register(PropertyMap obj);
+	public void unregister(PropertyMap obj);
+	public OverlayWidget createWidget(GameStartOverlay overlay);
+	public void reportError(Throwable ex);
+	/**
+	 * Completes with leaderboard entries for a snapshot, limited to friends when friends is true.
+	 */
+	public CompletableFuture<Array<TransitionActions>> queryLeaderboard(String snapshot, int maxCountries, boolean friends);
+}

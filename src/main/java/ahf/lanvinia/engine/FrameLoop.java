@@ -1,0 +1,165 @@
+package ahf.lanvinia.engine;
+
+import ahf.gdx.serial.DataReader;
+import ahf.gdx.serial.ExposedByteStream;
+import ahf.gdx.serial.ReadOnlyByteStream;
+import app.lanvinia.GameApp;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.app.GameSetting;
+import ahf.lanvinia.events.RandomEvent;
+import ahf.gdx.math.Rng;
+import lanvinia.dispatch.Channels;
+import lanvinia.dispatch.Dispatcher;
+import lanvinia.graphics.ui.UiFlags;
+
+import com.badlogic.gdx.Gdx;
+
+import java.util.concurrent.Executor;
+
+/**
+ * A game loop.
+ */
+interface FrameLoop extends Runnable, Executor
+{
+	void stop();
+	
+	void waitIfPaused();
+	
+	default void prepare()
+	{
+		Channels.prepareSignal.fire();
+	}
+	
+	/** Reads the data of this frame and steps the game by one frame. */
+	default void processFrame(DataReader stream)
+	{
+		// (mark the stream position so that readCommand can copy the data read from here)
+		stream.markPosition();
+		
+		// seed for the random number generators of this frame
+		long seed = GameApp.clock.getCurrent().isDeterministic() ? Rng.seededLong() : stream.readLong();
+		
+		// dispatch the commands contained in this frame
+		for (int i = 0, e = stream.readVarInt(true); i < e; ++i)
+		{
+			// A malformed command is logged and skipped, so the rest of the frame still runs.
+			try { Dispatcher.dispatch(DataReader.nextCommand(stream)); }
+			catch (Throwable error)
+			{
+				Gdx.app.error("ENGINE", "Malformed dispatch command received", error);
+			}
+		}
+		
+		// The command spans everything read since the mark. That is the seed when it was read from
+		// the stream (deterministic sessions take it from Rng instead), then the count and the
+		// dispatched commands.
+		ExposedByteStream command = readCommand(stream);
+		queueCommand(command);
+		// Seeded after dispatch, so the update steps below start from this frame's seed.
+		Rng.setSeed(seed);
+		
+		// step the engine state by one frame in fixed logic order
+		Channels.frameSignal.fire();
+		updateWorld();
+		updateUnits();
+		updateAudio();
+		updateUi();
+		executeCommand(command);
+		updateEffects();
+		if (GameApp.clock.isAiEnabled()) updateAi();
+	}
+	
+	/** Returns the {@link ExposedByteStream} that contains the command data sent this frame. */
+	default ExposedByteStream readCommand(DataReader stream)
+	{
+		// For example, a mark at 40 and a position of 65 give offset 40 and length 25. reset()
+		// moves back to the mark, so the position is then restored to 65.
+		final int p1 = stream.getBuffer().position();
+		stream.reset();
+		final int p0 = stream.getBuffer().position();
+		final int pp = p1 - p0;
+		stream.getBuffer().position(p1);
+		
+		return new ReadOnlyByteStream(stream.getBytes(), p0, pp);
+	}
+	
+	/** Queue the received command on the current session. */
+	default void queueCommand(ExposedByteStream command)
+	{
+		GameApp.clock.getCurrent().enqueue(command);
+	}
+	
+	/** Dispatch the received command on the current session. */
+	default void executeCommand(ExposedByteStream command)
+	{
+		GameApp.clock.getCurrent().dispatch(command);
+	}
+	
+	/** Step the units forward. */
+	default void updateWorld()
+	{
+		GameApp.units.update();
+	}
+	
+	/** Tick every country. */
+	default void updateUnits()
+	{
+		for (Country c : GameApp.countries.getCountries())
+		{
+			c.tick();
+		}
+	}
+	
+	/** Flush the worker pool and update the map and overlay views. */
+	default void updateUi()
+	{
+		GameApp.workerPool.flush();
+		GameApp.countries.getViews().getMap().update();
+		GameApp.countries.getViews().getOverlay().update();
+	}
+	
+	/** Let all countries plan for their next strategic decisions. */
+	default void updateAi()
+	{
+		boolean showTooltips = UiFlags.showTooltips;
+		// skip for tutorials or when the AI reactivity setting is near zero:
+		if (GameApp.clock.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
+		
+		GameApp.relations.update();
+		
+		for (Country c : GameApp.countries.getCountries())
+		{
+			c.getGeography().update();
+		}
+		// All geographies update and the worker pool is flushed before any AI decision. AI runs
+		// only for active countries that are not player or controlled.
+		GameApp.workerPool.flush();
+		
+		for (Country c : GameApp.countries.getCountries())
+		{
+			if (c.isActive() && !c.isPlayerOrControlled())
+				c.getGeography().updateAi();
+		}
+	}
+	
+	/** Trigger the random events of this frame. */
+	default void updateAudio()
+	{
+		RandomEvent.triggerRandomEvents();
+	}
+	
+	/** Step the climate forward, after the command of this frame was executed. */
+	default void updateEffects()
+	{
+		GameApp.climate.update();
+	}
+	
+	/**
+	 * Report an error; returns null so that it can be used as an exception handler.
+	 */
+	default <T>T handleError(Throwable error)
+	{
+		GameApp.reportError(error);
+		return null;
+	}
+}

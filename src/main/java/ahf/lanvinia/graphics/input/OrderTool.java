@@ -1,0 +1,111 @@
+package ahf.lanvinia.graphics.input;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
+import app.lanvinia.GameApp;
+import ahf.lanvinia.app.CursorType;
+import ahf.lanvinia.army.SteerableUnit;
+import ahf.lanvinia.country.Country;
+import lanvinia.dispatch.Dispatcher;
+import ahf.lanvinia.map.WorldMap;
+import ahf.gdx.d.direction.ExtendedDirection;
+
+/**
+ * Registers with Dispatcher on construction. Each touch release becomes a UnitOrder that is
+ * recorded and, if it has units, published.
+ */
+public abstract class OrderTool extends ButtonOrderHandler implements OrderExecutor {
+	private OrderRecorder recorder = OrderRecorder.NONE;
+	
+	public OrderTool(CommandController controller, CursorType cursor) {
+		super(controller, cursor);
+		Dispatcher.register(this);
+	}
+
+	public final void bind(Button button, OrderRecorder recorder) {
+		this.recorder = recorder;
+		super.bind(button);
+	}
+	
+	@Override
+	protected void activate() {
+		super.activate();
+		if (shouldClearSelection()) {
+			GameApp.countries.getInput().getOrders().setHovered((SteerableUnit) null);
+		}
+	}
+	
+	protected boolean shouldClearSelection() {
+		return true;
+	}
+
+	@Override
+	public boolean mouseMoved(int screenX, int screenY) {
+		GameApp.countries.getInput().mouseMoved(screenX, screenY);
+		// Tools that keep the selection also forward hover tracking to the order input.
+		if (!shouldClearSelection()) {
+			GameApp.countries.getInput().getOrders().mouseMoved(screenX, screenY);
+		}
+		Vector2 position = GameApp.countries.getCamera().unproject(screenX, screenY);
+		WorldMap.wrapToMap(position);
+		return isEnabled();
+	}
+	
+	@Override
+	protected boolean handleTouchUp(int screenX, int screenY) {
+		var order = new UnitOrder();
+		order.position = GameApp.countries.getCamera().unproject(screenX, screenY).cpy();
+		WorldMap.wrapToMap(order.position);
+
+		// The territory comes from the screen point, while other comes from the wrapped world
+		// point. The two can disagree after wrapping.
+		order.territory = GameApp.countries.countryAt(screenX, screenY);
+		
+		Country other = GameApp.countries.countryAtVector(order.position);
+		// Tries each offset in ExtendedDirection.VALUES and keeps the first that lands in the
+		// clicked territory. If none does, the order goes to the territory's centre.
+		if (other != order.territory) {
+			fix: {
+				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
+					touchPoint.set(order.position).add(dir.getDx(), dir.getDy());
+					WorldMap.wrapToMap(touchPoint);
+					if (GameApp.countries.countryAtVector(touchPoint) == order.territory) {
+						order.position.set(touchPoint);
+						break fix;
+					}
+				}
+				order.position.set(order.territory.getCenter());
+			}
+		}
+		return applyOrder(order);
+	}
+	
+	/**
+	 * The tool is cancelled first, and the touch is always consumed. The order is recorded even
+	 * with no units, but publishing and the animation reset need a non-empty unit list.
+	 */
+	protected boolean applyOrder(UnitOrder order) {
+		super.cancel();
+		if (!canExecute(order)) {
+			return true;
+		}
+		recorder.record(order);
+		if (order.getUnits() == null || order.getUnits().isEmpty()) {
+			return true;
+		}
+		Dispatcher.publish(this, order);
+		order.units.forEach(SteerableUnit::resetAnimation);
+		return true;
+	}
+	
+	@Override
+	public final OrderRecorder getRecorder() {
+		return recorder;
+	}
+	
+	@Override
+	public String toString() {
+		return callback.name();
+	}
+}
