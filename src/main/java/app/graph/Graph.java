@@ -8,20 +8,20 @@ import com.badlogic.gdx.utils.Array;
  */
 public interface Graph<N> {
     /**
-     * Returns the {@link Connection}s leading away from the node at
+     * Returns the {@link GraphConnection}s leading away from the node at
      * nodeIndex.
      */
-    public Array<? extends Connection> getConnections(int nodeIndex);
+    public Array<? extends GraphConnection> connectionsFrom(int nodeIndex);
 
     /** Returns the number of nodes in this graph. */
-    public int getNodeCount();
+    public int nodeCount();
 
     /** Returns the node at the specified index. */
-    public N getNode(int index);
+    public N nodeAt(int index);
 
     /**
      * Returns the index of the node linked to fromNodeIndex by the given
      * connection index.
      */
-    public int getIndex(int fromNodeIndex, byte connectionIndex);
+    public int connectionIndexOf(int fromNodeIndex, byte connectionIndex);
 }

@@ -31,14 +31,16 @@ public strictfp class NodePath<T> extends Queue<T> implements GraphPath<T> {
         return size <= 0;
     }
 
-    /**
-     * @return {@code true} always.
-     */
+    /** Appends the node, as {@link #addLast} does. */
     @Override
-    public boolean add(T node) {
+    public void add(T node) {
         addLast(node);
-        // Returns true even when addLast drops the node as a repeat of the last one.
-        return true;
+    }
+
+    /** Appends every node in order, as {@link #addLast} does. */
+    public void addAll(Iterable<? extends T> nodes) {
+        for (T node : nodes)
+            addLast(node);
     }
 
     /**
@@ -81,7 +83,6 @@ public strictfp class NodePath<T> extends Queue<T> implements GraphPath<T> {
     }
 
     /** Sets the element at the specified location. */
-    @Override
     public T set(int index, T o) {
         if (index < 0)
             throw new IndexOutOfBoundsException(

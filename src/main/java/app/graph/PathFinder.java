@@ -19,8 +19,8 @@ public final strictfp class PathFinder<N> {
         this.graph = graph;
 
         // One slot per node index, so every index a connection returns must lie in [0,
-        // getNodeCount()).
-        this.nodes = new SearchNode[graph.getNodeCount()];
+        // nodeCount()).
+        this.nodes = new SearchNode[graph.nodeCount()];
 
         this.openHeap = new BinaryHeap<>();
     }
@@ -43,7 +43,7 @@ public final strictfp class PathFinder<N> {
         final SearchNode startNode = nodeFor(fromIndex);
         startNode.index = fromIndex;
         // Direction.NULL marks the start, and path reconstruction stops at it.
-        startNode.connectionIndex = Direction.NULL.index();
+        startNode.connectionIndex = Direction.NULL.code();
         startNode.costSoFar = 0;
 
         addToOpen(startNode, heuristic.estimateNode(startNode));
@@ -58,8 +58,8 @@ public final strictfp class PathFinder<N> {
             currentNode = openHeap.pop();
             currentNode.state = SearchNode.STATE_CLOSED;
 
-            Array<? extends Connection> connections = graph
-                    .getConnections(currentNode.index);
+            Array<? extends GraphConnection> connections = graph
+                    .connectionsFrom(currentNode.index);
 
             boolean abort = false;
 
@@ -68,7 +68,7 @@ public final strictfp class PathFinder<N> {
                     stats.neighborVisits++;
                 }
 
-                Connection connection = connections.get(i);
+                GraphConnection connection = connections.get(i);
 
                 SearchNode neighborNode = nodeFor(connection.toNodeIndex());
 
@@ -157,11 +157,11 @@ public final strictfp class PathFinder<N> {
             // Walks predecessors back from the goal and prepends each one. The path ends at the
             // goal and leaves out the start node.
             while (current
-                    .connectionIndex != Direction.NULL.index()) {
-                N node = graph.getNode(current.index);
+                    .connectionIndex != Direction.NULL.code()) {
+                N node = graph.nodeAt(current.index);
                 path.addFirst(node);
 
-                int newCurrentIndex = graph.getIndex(current.index,
+                int newCurrentIndex = graph.connectionIndexOf(current.index,
                         current.connectionIndex);
 
                 // The slot holds the predecessor visited in this search.

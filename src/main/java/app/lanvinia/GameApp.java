@@ -196,7 +196,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             // Set up user interface
             UiUtil.scaler = GameStage.currentMap = new DisplayScaling();
-            Channels.signalBus.emit();
+            Channels.signalBus.pruneDisposed();
             created = true;
 
             // Load persisted player data
@@ -302,7 +302,7 @@ public final strictfp class GameApp implements ApplicationListener {
         // Resize signaling
         if (width != 0 && height != 0) {
             try {
-                Channels.resizeSignal.emit(width, height);
+                Channels.resizeSignal.publish(width, height);
             } catch (Exception t) {
                 crashHandler.handle(t);
             }
@@ -374,7 +374,7 @@ public final strictfp class GameApp implements ApplicationListener {
                 unloadGame();
             }
 
-            Scaler.DEFAULT.reset();
+            Scaler.DEFAULT.pruneDisposed();
 
             final SkinCache skinCache = GameAssets.getSkinManager();
             if (skinCache != null && !isHeadless()) {
@@ -382,6 +382,7 @@ public final strictfp class GameApp implements ApplicationListener {
             }
 
             // Dispose global resources
+            Channels.shutdownSignal.pruneDisposed();
             disposables.startDirect();
             for (Disposable disposable : disposables) {
                 GeometryUtils.disposeQuietly(disposable);
@@ -485,7 +486,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
                         // Load unit positions
                         if (info.isCustomized()) {
-                            gameData.getQueryUnits().getLoader().load(configLocation);
+                            gameData.getQueryUnits().getManager().load(configLocation);
                         }
                     }
             ).join();
@@ -494,7 +495,7 @@ public final strictfp class GameApp implements ApplicationListener {
             mapData = new Rankings(configLocation);
 
             // Signal game data load
-            Channels.gameLoadSignal.emit();
+            Channels.gameLoadSignal.pruneDisposed();
 
             System.gc();
 
@@ -535,7 +536,7 @@ public final strictfp class GameApp implements ApplicationListener {
             }
 
             for (Country country : assets.getCountries()) {
-                country.getGeography().update();
+                country.getGeography().init();
             }
 
             if (info.isCustomized()) {
@@ -545,7 +546,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             eventBus.startMode(mode);
 
-            Channels.loadedSignal.emit();
+            Channels.loadedSignal.pruneDisposed();
 
             // Set active layer
             if (!isHeadless()) {
@@ -569,7 +570,7 @@ public final strictfp class GameApp implements ApplicationListener {
         restartRequested = false;
         if (loaded) {
             eventBus.suspend();
-            gameData.getRoutes().clear();
+            gameData.getRoutes().shutdown();
             eventBus.pauseAndResume();
             workerPool.getQueue().clear();
             gameInfo.closeInBackground();
@@ -612,7 +613,7 @@ public final strictfp class GameApp implements ApplicationListener {
      * Reads instance, so it must run before clearStatics nulls it.
      */
     private static void clearGameState() {
-        Channels.clearSignal.emit();
+        Channels.clearSignal.pruneDisposed();
 
         // Reset cursor state
         CursorType.Arrow.apply();
@@ -651,7 +652,7 @@ public final strictfp class GameApp implements ApplicationListener {
         ProvinceControl.clearActions();
         System.gc();
 
-        Channels.resetSignal.emit();
+        Channels.resetSignal.pruneDisposed();
     }
 
     public static void reportError(Throwable error) {
@@ -717,8 +718,9 @@ public final strictfp class GameApp implements ApplicationListener {
     public static void runWhenCreated(Runnable runnable) {
         if (created) {
             runnable.run();
+            return;
         }
-        Channels.signalBus.post(runnable);
+        Channels.signalBus.subscribe(runnable);
     }
 
     public static void runWhenLoaded(Runnable runnable) {
@@ -728,7 +730,7 @@ public final strictfp class GameApp implements ApplicationListener {
             return;
         }
 
-        Channels.loadedSignal.enqueue(runnable, Gdx.app);
+        Channels.loadedSignal.subscribe(runnable, Gdx.app::postRunnable);
     }
 
     public static void registerUiDisposable(Disposable disposable) {

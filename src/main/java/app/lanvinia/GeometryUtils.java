@@ -5,12 +5,12 @@ import ahf.lanvinia.country.Country;
 import ahf.gdx.geom.shape.PolygonBuilder;
 import ahf.gdx.shape.Shape;
 import ahf.gdx.shape.ShapeCollection;
-import ahf.gdx.shape.EmptyGroup;
 import ahf.gdx.shape.Polygon;
 import ahf.gdx.shape.Figure;
 import ahf.gdx.geom.shape.Shapes;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.algorithm.exact.Expansion;
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.d.fault.FaultException;
 import ahf.gdx.core.UiUtil;
 
@@ -21,6 +21,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.FloatArray;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +29,12 @@ import java.util.Map;
 
 import org.lwjgl.glfw.GLFW;
 
-import oshi.d.c;
-import oshi.d.i;
+import oshi.util.ExecutingCommand;
+import oshi.util.FileUtil;
+import oshi.util.ParseUtil;
+import oshi.util.platform.linux.ProcPath;
+import oshi.util.tuples.Pair;
+import oshi.util.tuples.Quartet;
 
 public class GeometryUtils {
     public final Country context;
@@ -356,11 +361,11 @@ public class GeometryUtils {
     }
 
     public strictfp static Shape unionOf( Collection<? extends Shape> polygons) {
-        final List<Shape> buffer = new Array<>(false, polygons.size(), Shape.class);
+        final List<Shape> buffer = new ArrayView<>(new Array<>(false, polygons.size(), Shape.class));
 
         for (Shape shape : polygons) collectNonEmpty(shape, buffer);
         // With nothing left after filtering, combine is not called at all.
-        if (buffer.size() == 0) return new EmptyGroup();
+        if (buffer.size() == 0) return Shapes.getEmptyShape();
         else {
             Shape a = Shapes.combine(buffer);
             return a;
@@ -368,7 +373,7 @@ public class GeometryUtils {
     }
 
     public strictfp static Shape unionOf( Shape... polygons) {
-        return unionOf(new Array(polygons));
+        return unionOf(Arrays.asList(polygons));
     }
     private strictfp static void collectNonEmpty( Shape shape,  Collection<Shape> output) {
         if (shape == null) return;
@@ -405,8 +410,8 @@ public class GeometryUtils {
     }
 
     public strictfp static Array<Figure> polygonsOf( Shape shape) {
-        // The cast holds because collectPolygons returns the array it was given.
-        return (Array<Figure>) collectPolygons(shape, new Array<>(false, shape.getPartCount(), Figure.class));
+        // The cast holds because collectPolygons returns the view it was given.
+        return ((ArrayView<Figure>) collectPolygons(shape, new ArrayView<>(new Array<>(false, shape.getPartCount(), Figure.class)))).getItems();
     }
     public static void checkStartEnd(int length, int start, int end) {
         if (start < 0) throw new ArrayIndexOutOfBoundsException("Start index (" + start + ") is negative");
@@ -496,15 +501,15 @@ public class GeometryUtils {
         }
         else throw new IllegalArgumentException(d + " can't be represented as float (out of range)");
     }
-    public static oshi.d.b.a_2<String, String> getBiosInfo() {
-        var output = oshi.d.b_2.a("dmidecode -t bios");
+    public static Pair<String, String> getBiosInfo() {
+        var output = ExecutingCommand.runNative("dmidecode -t bios");
         String vendor = null;
         String version = null;
         for (String line : output) {
             // The vendor is the first two tokens of an SMBIOS line. Either result stays null if
             // its line is absent.
             if (line.contains("SMBIOS")) {
-                String[] split = i.b.split(line);
+                String[] split = ParseUtil.whitespaces.split(line);
                 if (split.length >= 2) {
                     vendor = split[0] + ' ' + split[1];
                 }
@@ -516,19 +521,19 @@ public class GeometryUtils {
                 break;
             }
         }
-        return new oshi.d.b.a_2<>(vendor, version);
+        return new Pair<>(vendor, version);
     }
 
 
-    public static oshi.d.b.b_2<String, String, String, String> readBoardInfo() {
+    public static Quartet<String, String, String, String> readBoardInfo() {
         String manufacturer = null;
         String hardware = null;
         String revision = null;
         String serial = null;
 
         // Fields whose lines are absent stay null.
-        for (String line : c.a(oshi.d.a.a.a_2.b)) {
-            String[] split = i.a.split(line);
+        for (String line : FileUtil.readFile(ProcPath.CPUINFO)) {
+            String[] split = ParseUtil.whitespacesColonWhitespace.split(line);
             if (split.length >= 2) {
                 switch (split[0]) {
                     case "Hardware":
@@ -573,24 +578,24 @@ public class GeometryUtils {
                 }
             }
         }
-        return new oshi.d.b.b_2<>(manufacturer, hardware, revision, serial);
+        return new Quartet<>(manufacturer, hardware, revision, serial);
     }
     public static Map<Integer, Long> readIntLongMap() {
-        ByteBuffer buffer = c.b(oshi.d.a.a.a_2.a);
+        ByteBuffer buffer = FileUtil.readAllBytesAsBuffer(ProcPath.AUXV);
         Map<Integer, Long> result = new HashMap<>();
         int key;
         // This reads key, value pairs until a key of 0 or less. No value is read after that final
         // key.
         do {
-            key = c.a(buffer).intValue();
+            key = FileUtil.readNativeLongFromBuffer(buffer).intValue();
             if (key > 0) {
-                result.put(key, c.a(buffer).longValue());
+                result.put(key, FileUtil.readNativeLongFromBuffer(buffer).longValue());
             }
         } while (key > 0);
         return result;
     }
     public static double readFirstDouble() {
-        String buffer = c.e(oshi.d.a.a.a_2.e_3);
+        String buffer = FileUtil.getStringFromFile(ProcPath.UPTIME);
         int spaceIdx = buffer.indexOf(' ');
         // Only the text before the first space is parsed. A missing space or unparseable text
         // gives 0.
@@ -602,6 +607,6 @@ public class GeometryUtils {
         }
     }
     public static List<String> lscfgOutput() {
-        return oshi.d.b_2.a("lscfg -vp");
+        return ExecutingCommand.runNative("lscfg -vp");
     }
 }

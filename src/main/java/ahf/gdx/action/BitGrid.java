@@ -80,10 +80,10 @@ public strictfp class BitGrid {
 
 	public static Action zoomOut(final float duration, final Interpolation interp) {
 		// Shrinks from full size to zero about the centre while fading.
-		return Actions.parallel(Actions.origin(Align.center),
-				Actions.transform(true),
+		return Actions.parallel(TransitionActions.origin(Align.center),
+				TransitionActions.transform(true),
 				FadeAction.fadeOut2(duration),
-				Actions.sequence(Actions.scale(1.f, 1.f, 0.f, 0.f, duration, interp),
-						Actions.transform(false)));
+				Actions.sequence(TransitionActions.scale(1.f, 1.f, 0.f, 0.f, duration, interp),
+						TransitionActions.transform(false)));
 	}
 }

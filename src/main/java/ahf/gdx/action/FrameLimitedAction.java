@@ -17,6 +17,11 @@ public abstract class FrameLimitedAction extends TemporalAction {
 
 	public boolean oneUpdatePerFrame = true;
 
+	/**
+	 * Set by {@link #stop()} and cleared by {@link #restart()}.
+	 */
+	private boolean stopped;
+
 	public FrameLimitedAction() {
 		super();
 	}
@@ -51,6 +56,7 @@ public abstract class FrameLimitedAction extends TemporalAction {
 	@Override
 	public void restart() {
 		super.restart();
+		stopped = false;
 		addToActor();
 	}
 
@@ -70,5 +76,24 @@ public abstract class FrameLimitedAction extends TemporalAction {
 		if (!isComplete() && getActor() == null && getTarget() != null) {
 			getTarget().addAction(this);
 		}
+	}
+
+	/**
+	 * The counterpart of {@link #addToActor()}: leaves the values where they are, counts as
+	 * complete until the next {@link #restart()}, and detaches from the actor.
+	 */
+	protected void stop() {
+		stopped = true;
+		if (getActor() != null) {
+			getActor().removeAction(this);
+		}
+	}
+
+	/**
+	 * @see com.badlogic.gdx.scenes.scene2d.actions.TemporalAction#isComplete()
+	 */
+	@Override
+	public boolean isComplete() {
+		return stopped || super.isComplete();
 	}
 }

@@ -2,7 +2,6 @@ package ahf.gdx.action;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.utils.Array;
 
@@ -41,7 +40,7 @@ public final strictfp class ParallelActorsAction extends ParallelAction {
 			model.addAction(action);
 			// A ParallelAction completes only after all its children do, so this waits on every
 			// per-actor action.
-			addAction(Actions.dependency(action));
+			addAction(new TargetWatchAction(action));
 		}
 		final Actor target = this.target;
 		if (target != null) {

@@ -105,4 +105,23 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 	public final float getCurrent() {
 		return current;
 	}
+
+	/**
+	 * @return the elapsed fraction of the duration, 1 once the tween is done
+	 */
+	public final float getProgress() {
+		return getTime() >= getDuration() ? 1f : getTime() / getDuration();
+	}
+
+	/**
+	 * Jumps to the given fraction of the duration and applies the value there at once.
+	 *
+	 * @param progress a value between 0 and 1
+	 * @return this
+	 */
+	public final ValueTweenAction setProgress(final float progress) {
+		setTime(getDuration() * progress);
+		update(getInterpolation() == null ? progress : getInterpolation().apply(progress));
+		return this;
+	}
 }

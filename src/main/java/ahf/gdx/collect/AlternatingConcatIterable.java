@@ -1,7 +1,6 @@
 package ahf.gdx.collect;
 
-import com.badlogic.gdx.utils.Array;
-
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,7 +13,7 @@ public final strictfp class AlternatingConcatIterable<T> extends ThreadBoundIter
 
 	@SafeVarargs
 	public AlternatingConcatIterable(final Iterable<? extends T>... iterables) {
-		this(Array.with(iterables));
+		this(Arrays.asList(iterables));
 	}
 
 	public AlternatingConcatIterable(final List<Iterable<? extends T>> iterables) {

@@ -33,7 +33,7 @@ public final strictfp class BoundedQueue<T> extends Queue<T> {
 	@Override
 	public final void addLast (final T value) {
 		// When full, the head element is dropped to make room.
-		if (size() == this.capacity) {
+		if (this.size == this.capacity) {
 			super.removeFirst();
 		}
 		super.addLast(value);
@@ -42,7 +42,7 @@ public final strictfp class BoundedQueue<T> extends Queue<T> {
 	@Override
 	public final void addFirst (final T value) {
 		// Adding at the head drops the tail element instead.
-		if (super.size() == this.capacity) {
+		if (this.size == this.capacity) {
 			super.removeLast();
 		}
 		super.addFirst(value);

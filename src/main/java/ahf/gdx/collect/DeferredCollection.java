@@ -85,15 +85,15 @@ public strictfp class DeferredCollection<C extends Collection<T>, T> implements 
      */
     @Override
     public synchronized boolean add(T e) {
-        this.flush.add(e);
-        this.ops.add(DeferredCollection.addOp);
+        this.flush.addLast(e);
+        this.ops.addLast(DeferredCollection.addOp);
         return true;
     }
 
     @Override
     public synchronized boolean remove(Object o) {
-        this.flush.add((T) o);
-        this.ops.add(DeferredCollection.removeOp);
+        this.flush.addLast((T) o);
+        this.ops.addLast(DeferredCollection.removeOp);
         return true;
     }
 

@@ -59,7 +59,7 @@ public final strictfp class Event2<T> {
 
     public final float getProgress() {
         // Example: duration 4, due 10, time 7 gives 1 - 3/4 = 0.25.
-        return 1 - MathUtils.clamp((this.due - this.timeline.getTime()) / (float) this.duration);
+        return 1 - MathUtils.clamp((this.due - this.timeline.getTime()) / (float) this.duration, 0f, 1f);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LazyIterable<C extends Collection<T>, T> implements Generator, Iter
 	 * This empty result is shared by the whole package. It is kept raw so callers can cast it to
 	 * any element type.
 	 */
-	public static final Iterable empty = new EmptyIterable();
+	public static final Iterable empty = java.util.Collections.emptyList();
 
 	@Override
 	public strictfp Iterator<T> iterator() {

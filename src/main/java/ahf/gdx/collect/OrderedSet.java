@@ -407,7 +407,7 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 	/** Returns an array of the elements present in the set. */
 	@Override
 	public <E> E[] toArray (final E[] a) {
-		return this.entries.toArray(a);
+		return new ArrayView<T>(this.entries).toArray(a);
 	}
 
 	/** Checks whether the set contains all elements or not. */
@@ -632,17 +632,18 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 
 	@Override
 	public ListIterator<T> listIterator () {
-		return this.entries.listIterator();
+		return listIterator(0);
 	}
 
 	@Override
 	public ListIterator<T> listIterator (final int index) {
-		return this.entries.listIterator(index);
+		// Through a view of this set, so changes made by the iterator keep the hash slots in step.
+		return new SubListView<T>(this, 0, size()).listIterator(index);
 	}
 
 	@Override
 	public List<T> subList (final int fromIndex, final int toIndex) {
-		return this.entries.subList(fromIndex, toIndex);
+		return new SubListView<T>(this, fromIndex, toIndex);
 	}
 
 	// endregion

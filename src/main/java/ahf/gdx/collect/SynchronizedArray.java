@@ -22,18 +22,13 @@ public final strictfp class SynchronizedArray<T> extends Array<T> {
     }
 
     @Override
-    public final synchronized boolean add(T value) {
-        return super.add(value);
+    public final synchronized void add(T value) {
+        super.add(value);
     }
 
     @Override
     public final synchronized void clear() {
         super.clear();
-    }
-
-    @Override
-    public final synchronized void clear(int maxCapacity) {
-        super.clear(maxCapacity);
     }
 
     @Override
@@ -70,20 +65,11 @@ public final strictfp class SynchronizedArray<T> extends Array<T> {
         super.forEach(consumer);
     }
 
-    @Override
-    public final <U> Collection<U> transform(Transform<T, U> transform) {
-        return new TransformedCollection<T, U>(this, transform);
-    }
-
     /**
-     * Built once and cached; the factory is ArrayIterable's constructor.
+     * A live view: each element is mapped as it is read.
      */
-    @Override
-    protected final Iterable<T> iterable() {
-        if (this.iterable == null) {
-            this.iterable = new LazyIterable<T>(this, ArrayIterable::new);
-        }
-        return this.iterable;
+    public final <U> Collection<U> transform(Transform<T, U> transform) {
+        return new TransformedCollection<T, U>(new ArrayView<T>(this), transform);
     }
 
 }

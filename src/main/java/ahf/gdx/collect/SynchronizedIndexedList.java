@@ -119,7 +119,7 @@ public strictfp class SynchronizedIndexedList<T> extends OrderedSet<T> {
     @Override
     protected final Iterable<T> iterable() {
         if (this.iterable == null) {
-            this.iterable = new LazyIterable<T>(this, ListIterable::new);
+            this.iterable = new LazyIterable<>(this, ListIterable::new);
         }
         return this.iterable;
     }

@@ -2,7 +2,7 @@ package ahf.gdx.collect;
 
 import com.badlogic.gdx.utils.Queue;
 
-import java.util.Collection;
+import java.util.Iterator;
 import java.util.function.Consumer;
 
 /**
@@ -16,11 +16,6 @@ public final strictfp class SynchronizedQueue<T> extends Queue<T> {
      * sequences such as isEmpty then removeFirst take separate locks; callers needing them atomic
      * must synchronize on the queue.
      */
-    @Override
-    public final synchronized boolean add(T value) {
-        return super.add(value);
-    }
-
     @Override
     public final synchronized void clear() {
         super.clear();
@@ -79,34 +74,18 @@ public final strictfp class SynchronizedQueue<T> extends Queue<T> {
         return super.get(index);
     }
 
-    @Override
-    public final synchronized boolean offer(T e) {
-        return super.offer(e);
-    }
-
-    @Override
-    public final synchronized T remove() {
-        return super.remove();
-    }
-
-    @Override
+    /**
+     * Removes and returns the first element, or null when the queue is empty.
+     */
     public final synchronized T poll() {
-        return super.poll();
+        return isEmpty() ? null : removeFirst();
     }
 
-    @Override
-    public final synchronized T element() {
-        return super.element();
-    }
-
-    @Override
+    /**
+     * Returns the first element, or null when the queue is empty.
+     */
     public final synchronized T peek() {
-        return super.peek();
-    }
-
-    @Override
-    public final synchronized int size() {
-        return super.size();
+        return isEmpty() ? null : first();
     }
 
     @Override
@@ -117,88 +96,6 @@ public final strictfp class SynchronizedQueue<T> extends Queue<T> {
     @Override
     public final synchronized boolean notEmpty() {
         return super.notEmpty();
-    }
-
-    @Override
-    public final synchronized boolean contains(Object o) {
-        return super.contains(o);
-    }
-
-    @Override
-    public final synchronized <V> V[] toArray(Class type) {
-        return super.toArray(type);
-    }
-
-    @Override
-    public final synchronized Object[] toArray() {
-        return super.toArray();
-    }
-
-    /**
-     * The method's T shadows the class's T; the result takes the component type of the array
-     * passed in.
-     */
-    @Override
-    public final synchronized <T> T[] toArray(T[] a) {
-        return super.toArray(a);
-    }
-
-    /**
-     * For a queue of Integer, remove(5) resolves to remove(int index), not this.
-     */
-    @Override
-    public final synchronized boolean remove(Object o) {
-        return super.remove(o);
-    }
-
-    @Override
-    public final synchronized boolean containsAll(Collection<?> c) {
-        return super.containsAll(c);
-    }
-
-    @Override
-    public final synchronized boolean addAll(Collection<? extends T> c) {
-        return super.addAll(c);
-    }
-
-    @Override
-    public final synchronized boolean addAll(int index, Collection<? extends T> c) {
-        return super.addAll(index, c);
-    }
-
-    @Override
-    public final synchronized boolean removeAll(Collection<?> c) {
-        return super.removeAll(c);
-    }
-
-    @Override
-    public final synchronized boolean retainAll(Collection<?> c) {
-        return super.retainAll(c);
-    }
-
-    @Override
-    public final synchronized T set(int index, T element) {
-        return super.set(index, element);
-    }
-
-    @Override
-    public final synchronized void add(int index, T element) {
-        super.add(index, element);
-    }
-
-    @Override
-    public final synchronized T remove(int index) {
-        return super.remove(index);
-    }
-
-    @Override
-    public final synchronized int indexOf(Object o) {
-        return super.indexOf(o);
-    }
-
-    @Override
-    public final synchronized int lastIndexOf(Object o) {
-        return super.lastIndexOf(o);
     }
 
     /**
@@ -219,14 +116,17 @@ public final strictfp class SynchronizedQueue<T> extends Queue<T> {
     }
 
     /**
-     * Built once and cached; the factory is QueueIterable's constructor.
+     * Built once and cached; the factory is QueueIterable's constructor (this package's, not the
+     * one nested in Queue).
      */
+    private SizedLazyIterable<Queue<T>, T> iterable;
+
     @Override
-    protected final Iterable<T> iterable() {
+    public final Iterator<T> iterator() {
         if (this.iterable == null) {
-            this.iterable = new LazyIterable<T>(this, QueueIterable::new);
+            this.iterable = new SizedLazyIterable<Queue<T>, T>(this, () -> size, ahf.gdx.collect.QueueIterable<T>::new);
         }
-        return this.iterable;
+        return this.iterable.iterator();
     }
 
 }

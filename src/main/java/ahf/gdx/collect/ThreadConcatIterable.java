@@ -1,7 +1,6 @@
 package ahf.gdx.collect;
 
-import com.badlogic.gdx.utils.Array;
-
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,7 +18,7 @@ public final strictfp class ThreadConcatIterable<T> implements Iterable<T> {
 
 	@SafeVarargs
 	public ThreadConcatIterable(final Iterable<? extends T>... iterables) {
-		this(Array.with(iterables));
+		this(Arrays.asList(iterables));
 	}
 
 	private ThreadConcatIterable(final List<Iterable<? extends T>> iterables) {

@@ -2,6 +2,7 @@ package ahf.gdx.core;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Timer;
 
 public final strictfp class AppRunnable implements Runnable {
 

@@ -19,7 +19,7 @@ strictfp class ChainTask implements Task2 {
 			this.current = children[0];
 
 			for (int i = 1; i < children.length; ++i) {
-				this.rest.add(children[i]);
+				this.rest.addLast(children[i]);
 			}
 
 		}
@@ -29,7 +29,7 @@ strictfp class ChainTask implements Task2 {
 	public boolean execute() {
 		boolean executed = current.execute();
 		if (executed) {
-			current = rest.poll();
+			current = rest.isEmpty() ? null : rest.removeFirst();
 			if (current != null) {
 				// Queued again at the tail, so other pending tasks run between chain steps.
 				owner.post(this);

@@ -132,18 +132,17 @@ public class HsbColor extends Color {
     return this;
   }
 
-  @Override
   public strictfp HsbColor a(float alpha) {
-    super.a(alpha);
+    this.a = alpha;
     return this;
   }
 
   @Override
   public strictfp HsbColor clamp() {
     super.clamp();
-    MathUtils.clamp(this.hue);
-    MathUtils.clamp(this.brightness);
-    MathUtils.clamp(this.saturation);
+    this.hue = MathUtils.clamp(this.hue, 0f, 1f);
+    this.brightness = MathUtils.clamp(this.brightness, 0f, 1f);
+    this.saturation = MathUtils.clamp(this.saturation, 0f, 1f);
     return this;
   }
 

@@ -24,7 +24,7 @@ public final strictfp class LayeredFileHandle extends FileHandle {
 		// Uses the primary child when it is readable and keeps the fallback for deeper lookups;
 		// otherwise it returns the fallback child.
 		if (this.fallback != null && parent.file().canRead()) {
-			LayeredFileHandle h = new LayeredFileHandle(parent.getFile(), parent.type());
+			LayeredFileHandle h = new LayeredFileHandle(parent.file(), parent.type());
 			h.fallback = fallback;
 			return h;
 		} else {
@@ -36,7 +36,7 @@ public final strictfp class LayeredFileHandle extends FileHandle {
 	 * Child lookups try file first and fall back to the matching child of fallback.
 	 */
 	public static LayeredFileHandle wrap(FileHandle file, FileHandle fallback) {
-		LayeredFileHandle handle = new LayeredFileHandle(file.getFile(), file.type());
+		LayeredFileHandle handle = new LayeredFileHandle(file.file(), file.type());
 		handle.fallback = fallback;
 		return handle;
 	}

@@ -1,7 +1,5 @@
 package ahf.gdx.core;
 
-import com.badlogic.gdx.utils.Queue;
-
 import ahf.gdx.collect.SynchronizedQueue;
 
 import java.util.concurrent.Executor;
@@ -12,7 +10,7 @@ import java.util.concurrent.RejectedExecutionException;
  * task.
  */
 public strictfp class TaskQueue implements Executor {
-	private final Queue<Task2> tasks = new SynchronizedQueue<>();
+	private final SynchronizedQueue<Task2> tasks = new SynchronizedQueue<>();
 	private Thread.UncaughtExceptionHandler exceptionHandler;
 	private boolean disposed;
 
@@ -22,7 +20,7 @@ public strictfp class TaskQueue implements Executor {
 
 	public final void post(Task2 t) {
 		if (disposed) throw new RejectedExecutionException();
-		tasks.add(t);
+		tasks.addLast(t);
 	}
 
 	@Override
@@ -36,7 +34,7 @@ public strictfp class TaskQueue implements Executor {
 
 	public final void postTask(RunnableTask t) {
 		if (disposed) throw new RejectedExecutionException();
-		tasks.add(t);
+		tasks.addLast(t);
 	}
 
 	public final synchronized void clear() {
@@ -46,7 +44,7 @@ public strictfp class TaskQueue implements Executor {
 
 	public final void postChain(Task2 first, Task2... rest) {
 		if (disposed) throw new RejectedExecutionException();
-		tasks.add(new PrefixedChainTask(this, first, rest));
+		tasks.addLast(new PrefixedChainTask(this, first, rest));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final strictfp class TrackingExecutor extends ThreadPoolExecutor {
+public strictfp class TrackingExecutor extends ThreadPoolExecutor {
 
 	/**
 	 * Tasks submitted but not yet finished or removed; awaitIdle waits for this to reach zero.
@@ -23,7 +23,7 @@ public final strictfp class TrackingExecutor extends ThreadPoolExecutor {
 	 * Core and max sizes are equal and the queue is unbounded, so extra tasks wait in line instead
 	 * of starting threads.
 	 */
-	private TrackingExecutor(int size, ThreadFactory factory) {
+	protected TrackingExecutor(int size, ThreadFactory factory) {
 		super(size, size, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), factory);
 	}
 

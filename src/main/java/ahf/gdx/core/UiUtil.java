@@ -9,7 +9,21 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Tree;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.badlogic.gdx.utils.Pools;
+import com.kotcrab.vis.ui.widget.VisTextField;
+import it.unimi.dsi.fastutil.floats.FloatConsumer;
 
 import ahf.gdx.math.FastMath;
 import ahf.gdx.math.Rng;
@@ -17,6 +31,7 @@ import ahf.gdx.render.StackedFrameBuffer;
 
 import java.nio.ByteBuffer;
 import java.util.Objects;
+import java.util.function.Consumer;
 import java.util.zip.Deflater;
 
 public final strictfp class UiUtil {
@@ -153,7 +168,7 @@ public final strictfp class UiUtil {
     }
   }
 
-  public static void screenshotWith(FileHandle dir, TutorialSetup setup) {
+  public static void screenshotWith(FileHandle dir, Renderable setup) {
     try {
       FileHandle handle;
       do {
@@ -215,5 +230,108 @@ public final strictfp class UiUtil {
     }
 
     return false;
+  }
+
+
+  /**
+   * Runs action on every click of the button, by the pointer or by {@link #click(Button)}. A
+   * disabled button skips it; a checked one still runs it.
+   */
+  public static <T extends Button> T onClick(final T button, final Consumer<? super T> action) {
+    button.addListener(new ClickListener() {
+      @Override public void clicked(InputEvent event, float x, float y) {
+        if (!button.isDisabled()) action.accept(button);
+      }
+    });
+    return button;
+  }
+
+  public static <T extends Button> T onClick(T button, Runnable action) {
+    return onClick(button, b -> action.run());
+  }
+
+  /**
+   * Clicks the button as the pointer does: each of its click listeners gets the click, so it
+   * toggles its checked state and runs its onClick actions, all of which skip a disabled button.
+   */
+  public static void click(Button button) {
+    InputEvent event = new InputEvent();
+    event.setType(InputEvent.Type.touchUp);
+    event.setStage(button.getStage());
+    event.setTarget(button);
+    event.setListenerActor(button);
+    DelayedRemovalArray<EventListener> listeners = button.getListeners();
+    listeners.begin();
+    for (int i = 0, n = listeners.size; i < n; i++) {
+      if (listeners.get(i) instanceof ClickListener)
+        ((ClickListener) listeners.get(i)).clicked(event, button.getWidth() / 2, button.getHeight() / 2);
+    }
+    listeners.end();
+  }
+
+  /**
+   * Runs action on every change event of the actor: a new checked state, value, selection or
+   * text.
+   */
+  public static void onChange(Actor actor, Runnable action) {
+    actor.addListener(new ChangeListener() {
+      @Override public void changed(ChangeEvent event, Actor changed) {
+        action.run();
+      }
+    });
+  }
+
+  /** Passes the new checked state. */
+  public static void onChange(Button button, Consumer<Boolean> action) {
+    onChange(button, () -> action.accept(button.isChecked()));
+  }
+
+  /** Passes the new value of a slider or progress bar. */
+  public static void onChange(ProgressBar bar, FloatConsumer action) {
+    onChange(bar, () -> action.accept(bar.getValue()));
+  }
+
+  /** Passes the newly selected item, null when none is. */
+  public static <T> void onChange(SelectBox<T> box, Consumer<? super T> action) {
+    onChange(box, () -> action.accept(box.getSelected()));
+  }
+
+  /** Passes the new text. */
+  public static void onChange(VisTextField field, Consumer<String> action) {
+    onChange(field, () -> action.accept(field.getText()));
+  }
+
+  /** Passes the first selected node, null when the selection is emptied. */
+  public static <N extends Tree.Node> void onSelection(Tree<N, ?> tree, Consumer<? super N> action) {
+    onChange(tree, () -> action.accept(tree.getSelection().first()));
+  }
+
+  /**
+   * Sets the value at the given fraction of the range; for example, 0.3 on a 1..11 slider sets 4.
+   */
+  public static void setPercent(ProgressBar bar, float percent) {
+    bar.setValue(bar.getMinValue() + percent * (bar.getMaxValue() - bar.getMinValue()));
+  }
+
+  /**
+   * Stops touches on the actor from reaching its parents' listeners, so dragging a slider's knob
+   * does not also move the window or scroll pane around it.
+   */
+  public static void captureEvents(Actor actor) {
+    actor.addListener(new InputListener() {
+      @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        event.stop();
+        return false;
+      }
+    });
+  }
+
+  /**
+   * The deepest touchable actor under the mouse pointer, as the stage itself finds it for enter
+   * and exit events; null when there is none.
+   */
+  public static Actor mouseOverActor(Stage stage) {
+    Vector2 pos = stage.screenToStageCoordinates(new Vector2(Gdx.input.getX(), Gdx.input.getY()));
+    return stage.hit(pos.x, pos.y, true);
   }
 }

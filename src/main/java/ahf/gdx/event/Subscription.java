@@ -1,8 +1,7 @@
 package ahf.gdx.event;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
-
-import java.util.Collection;
 
 /**
  * A disposable object that stores a single subscription
@@ -20,10 +19,10 @@ public interface Subscription extends Disposable {
     }
 
     /**
-     * Adds this subscription to the given collection
-     * @param bag the collection to add to
+     * Adds this subscription to the given array
+     * @param bag the array to add to
      */
-    default void collectInto(Collection<? super Subscription> bag) {
+    default void collectInto(Array<? super Subscription> bag) {
         // Lets several subscriptions be gathered so they can be disposed together.
         bag.add(this);
     }

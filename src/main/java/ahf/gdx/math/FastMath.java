@@ -119,7 +119,7 @@ public final class FastMath extends MathConstants {
     } else {
       // Small inputs are multiplied by pow2Pos52, and fx = -52·ln2 takes that factor back out. The
       // bits are then read from a value with a normal exponent.
-      if (x < twoPow52) {
+      if (x < minNormal) {
         fx = -52.0D * MathConstants.ln2; 
         x *= pow2Pos52; 
       }
@@ -161,7 +161,7 @@ public final class FastMath extends MathConstants {
       if (x < 1.16D)
         return 2 * (x-1) / (x+1);
     } else {
-      if (x < twoPow52) {
+      if (x < minNormal) {
         fx = -52.0D * MathConstants.ln2; 
         x *= pow2Pos52; 
       }
@@ -401,7 +401,7 @@ public final class FastMath extends MathConstants {
     double scale = 2.0D;
         
     // Small values are scaled by 2^52 and the result by 2^-26, because sqrt(2^52) = 2^26.
-    if (value < twoPow52) { 
+    if (value < minNormal) { 
       scale *= pow2Neg26;
       value *= pow2Pos52; 
     }
@@ -474,7 +474,7 @@ public final class FastMath extends MathConstants {
       
       // The value is scaled by 2^52·2^26 = 2^78 and the result by 2^-26, because the cube root of
       // 2^78 is 2^26.
-      if (value < twoPow52) { 
+      if (value < minNormal) { 
         scale *= pow2Neg26;
         value *= pow2Pos52 * pow2Pos26; 
       }
@@ -482,7 +482,7 @@ public final class FastMath extends MathConstants {
       if (value >= Double.POSITIVE_INFINITY)
         return value;
       
-      if (value < twoPow52) { 
+      if (value < minNormal) { 
         if (value == 0D) return value;
   
         scale *= pow2Neg26;
@@ -492,7 +492,7 @@ public final class FastMath extends MathConstants {
     
     long tmp = Double.doubleToRawLongBits(value);
     int exp  = ((int)(tmp >> 32)>>20) - 0x3ff + 1074;
-    int index = (int) (tmp >> 32) << 12 >>> (32 - cbrtTableBitsAlt);
+    int index = (int) (tmp >> 32) << 12 >>> (32 - cbrtTableBits);
 
     double root = CbrtTables.cbrtScale[exp]*CbrtTables.cbrtRoot[index];
     double invRoot = CbrtTables.cbrtInvScale[exp]*CbrtTables.cbrtInvRoot[index];
@@ -580,7 +580,7 @@ public final class FastMath extends MathConstants {
    * @param value Value to check.
    * @return True, if the given value is NaN or infinite.
    */
-  public static boolean isFinite(final float value) {
+  public static boolean isNotFinite(final float value) {
     return DoubleUtils.isFinite(value);
   }
 
@@ -589,7 +589,7 @@ public final class FastMath extends MathConstants {
    * @param value Value to check.
    * @return True, if the given value is NaN or infinite.
    */
-  public static boolean isFinite(final double value) {
+  public static boolean isNotFinite(final double value) {
     return DoubleUtils.isFinite(value);
   }
 

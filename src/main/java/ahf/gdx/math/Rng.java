@@ -1,6 +1,6 @@
 package ahf.gdx.math;
 
-import lib.common.util.data.tuple.ObjectIntPair;
+import it.unimi.dsi.fastutil.objects.ObjectIntMutablePair;
 
 import com.badlogic.gdx.math.RandomXS128;
 
@@ -17,10 +17,10 @@ public final strictfp class Rng {
   private static final RandomXS128    fastRandom     = new RandomXS128();
   
   /**
-   * Per-thread seeded random. The wrapping {@link ObjectIntPair} holds the generator together with the
+   * Per-thread seeded random. The wrapping {@link ObjectIntMutablePair} holds the generator together with the
    * generation number it was seeded for.
    */
-  private static       ThreadLocal<ObjectIntPair<Random>> threadRandom;
+  private static       ThreadLocal<ObjectIntMutablePair<Random>> threadRandom;
 
   /**
    * Current static seed for reseedable random.
@@ -88,17 +88,17 @@ public final strictfp class Rng {
     if(threadRandom == null) 
       return fastRandom;
     // reseed the thread's generator when the generation has changed
-    ObjectIntPair<Random>       p  = threadRandom.get();
+    ObjectIntMutablePair<Random> p = threadRandom.get();
     // A generator is created on the first use in a thread, or replaced when a setSeed() call
     // followed the last use.
     if(p == null) 
-      threadRandom.set(p= new ObjectIntPair<Random>(new RandomXS128(Rng.seed), generation));
-    else if(p.getInt() != generation) {
-      p.setObject (new    RandomXS128(  Rng.seed));
-      p.setInt      (generation);
+      threadRandom.set(p= new ObjectIntMutablePair<Random>(new RandomXS128(Rng.seed), generation));
+    else if(p.rightInt() != generation) {
+      p.left(new RandomXS128(Rng.seed));
+      p.right(generation);
     }
 
-    return p.getObject();
+    return p.left();
   }
   
   /**

@@ -72,8 +72,8 @@ public final strictfp class AnimatedTransform {
      * current values instead.
      */
     private AnimatedTransform setScaleTo(float x, float y) {
-        tweens[0].setTarget(x);
-        tweens[1].setTarget(y);
+        tweens[0].setTarget2(x);
+        tweens[1].setTarget2(y);
         return this;
     }
 
@@ -93,8 +93,8 @@ public final strictfp class AnimatedTransform {
     }
 
     public final AnimatedTransform setOffsetTo(float x, float y) {
-        tweens[2].setTarget(x);
-        tweens[3].setTarget(y);
+        tweens[2].setTarget2(x);
+        tweens[3].setTarget2(y);
         return this;
     }
 
@@ -179,7 +179,7 @@ public final strictfp class AnimatedTransform {
 
         // A source with zero width or height gives an infinite or NaN scale.
         float scaleX = viewportWidth / sourceWidth, scaleY = viewportHeight / sourceHeight;
-        float offX = originX + viewportX - scaleX * bounds.getX(), offY = originY + viewportY - scaleY * bounds.getY();
+        float offX = originX + viewportX - scaleX * bounds.getMinX(), offY = originY + viewportY - scaleY * bounds.getMinY();
         // Offsets go to the translation tweens through setScale or setScaleTo, and scales go to
         // the scale tweens through setOffset or setOffsetTo. Fill only sets targets, leaving
         // update to animate; fit jumps at once.

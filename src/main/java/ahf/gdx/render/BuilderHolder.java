@@ -1,6 +1,5 @@
 package ahf.gdx.render;
 
-import com.graphics.mesh.RenderSet;
 
 strictfp class BuilderHolder {
     /**

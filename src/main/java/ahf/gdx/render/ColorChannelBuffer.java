@@ -45,16 +45,16 @@ public strictfp class ColorChannelBuffer extends OffscreenRenderer {
         }
     }
     
-    public final RenderNode getChannel(ColorChannel channel) {
+    public final RenderNode getChannel(ColorMask channel) {
         return channels[channel.ordinal()];
     }
     
-    public final void clearChannel(ColorChannel channel) {
+    public final void clearChannel(ColorMask channel) {
         RenderNode node = channels[channel.ordinal()];
         if (node != null) node.enable();
     }
     
-    public final void applyChannel(ColorChannel channel) {
+    public final void applyChannel(ColorMask channel) {
         RenderNode node = channels[channel.ordinal()];
         if (node != null) node.disable();
     }

@@ -13,8 +13,9 @@ import java.io.IOException;
 import java.nio.FloatBuffer;
 
 /**
- * One 32-bit float per pixel, uploaded as a single-channel R32F texture. The reported RGBA8888
- * format only feeds the inherited fields.
+ * One 32-bit float per pixel, uploaded as a single-channel R32F texture, or on GL ES 2.0, which
+ * has no R32F, as a float LUMINANCE texture (OES_texture_float). Shaders read the value from the
+ * red channel either way. The reported RGBA8888 format only feeds the inherited fields.
  */
 public final strictfp class FloatTextureData extends BufferTextureData
 {
@@ -131,16 +132,21 @@ public final strictfp class FloatTextureData extends BufferTextureData
     {
         Gdx.gl.glPixelStorei(GL20.GL_UNPACK_ALIGNMENT, 1);
 
+        // Without GL 3.0 (the launcher's ANGLE ES 2.0) the one channel goes up as luminance,
+        // the form ES 2.0 with OES_texture_float takes, so red, green and blue hold the value.
+        final boolean es2 = Gdx.gl30 == null;
+        final int pixelFormat = es2 ? GL20.GL_LUMINANCE : GL30.GL_RED;
+
         if (uploaded)
         {
             Gdx.gl.glTexSubImage2D(target, 0, 0, 0, width, height,
-                    GL30.GL_RED, glType, floats);
+                    pixelFormat, glType, floats);
         }
         else
         {
-            // Stores one red float channel. This needs GL 3.0 or ES 3.0 constants.
-            Gdx.gl.glTexImage2D(target, 0, GL30.GL_R32F,
-                    width, height, 0, GL30.GL_RED, glType, floats);
+            // Stores one float channel, R32F where GL 3.0 or ES 3.0 is there.
+            Gdx.gl.glTexImage2D(target, 0, es2 ? GL20.GL_LUMINANCE : GL30.GL_R32F,
+                    width, height, 0, pixelFormat, glType, floats);
 
             uploaded = true;
         }

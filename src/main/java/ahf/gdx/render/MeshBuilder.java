@@ -1,6 +1,5 @@
 package ahf.gdx.render;
 
-import com.graphics.mesh.RenderSet;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;

@@ -1,7 +1,6 @@
 package ahf.gdx.render;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.render.buffer.MeshBuffer;
 
 public strictfp class MeshShader extends ShaderPass
 {
@@ -14,7 +13,7 @@ public strictfp class MeshShader extends ShaderPass
      * Hands the pass the mesh's vertex buffer, not its index buffer.
      */
     @Override
-    protected final MeshBuffer renderBatchable(VertexMesh mesh)
+    protected final RenderSet getRenderSet(VertexMesh mesh)
     {
         return mesh.mesh;
     }

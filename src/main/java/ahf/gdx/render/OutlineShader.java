@@ -1,6 +1,5 @@
 package ahf.gdx.render;
 
-import com.graphics.mesh.RenderSet;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 

@@ -43,7 +43,7 @@ public final strictfp class PixelTexture extends Texture{
 			return;
 		final Color existing=this.colors[x][y];
 		// Unchanged pixels return early, so they neither touch the pixmap nor force a re-upload.
-		if(existing.equals(r,g,b,a))
+		if(existing.r==r&&existing.g==g&&existing.b==b&&existing.a==a)
 			return;
 		existing.set(r,g,b,a);
 		this.pixmap.drawPixel(x,y,Color.rgba8888(r,g,b,a));

@@ -34,7 +34,7 @@ final strictfp class PolygonMeshBuilder extends PrimitiveBuilder {
         for(Polygon hole : polygon.holes) addContour(hole);
         // Bounds are merged for the whole figure, even when some of its contours were dropped for
         // having too few points.
-        quad.merge(polygon.getBounds());
+        quad.include(polygon.getBounds());
     }
     
     private void addContour(Polygon contour) {

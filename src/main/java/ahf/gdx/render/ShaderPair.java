@@ -16,8 +16,8 @@ public abstract class ShaderPair<O extends OutlineShader, F extends MeshShader> 
      */
     public static final ShaderPair<OutlineShader, MeshShader> NONE = new NullShaderPair(true);
 
-    public final O primary;
-    public final F secondary;
+    public final O linesShader;
+    public final F meshShader;
 
     protected final Matrix4 projectionMatrix = new Matrix4();
     protected final Matrix4 transformMatrix = new Matrix4(), combinedMatrix = new Matrix4();
@@ -29,20 +29,20 @@ public abstract class ShaderPair<O extends OutlineShader, F extends MeshShader> 
     {
         // Called from this constructor, so subclass fields are not yet initialized inside
         // createPrimary and createSecondary.
-        primary = createPrimary();
-        primary.state = this;
+        linesShader = createPrimary();
+        linesShader.state = this;
 
-        secondary = createSecondary();
-        secondary.state = this;
+        meshShader = createSecondary();
+        meshShader.state = this;
 
-        checkCompiled(primary.program);
-        checkCompiled(secondary.program);
+        checkCompiled(linesShader.program);
+        checkCompiled(meshShader.program);
     }
 
     protected ShaderPair(byte b)
     {
-        this.primary = null;
-        this.secondary = null;
+        this.linesShader = null;
+        this.meshShader = null;
     }
 
     protected abstract O createPrimary();
@@ -81,8 +81,8 @@ public abstract class ShaderPair<O extends OutlineShader, F extends MeshShader> 
     @Override
     public void dispose()
     {
-        primary.dispose();
+        linesShader.dispose();
 
-        secondary.dispose();
+        meshShader.dispose();
     }
 }

@@ -1,6 +1,5 @@
 package ahf.gdx.render;
 
-import com.graphics.mesh.RenderSet;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Affine2;
@@ -92,12 +91,11 @@ public abstract class ShaderPass implements Disposable {
     }
 
     /**
-     * lastVersion is not reset here, so a later renderSource with an unchanged version keeps this
-     * batch matrix.
+     * Builds the batch's mesh first if its figures changed, then draws it like renderSource.
      */
     public final void renderBatchable(Batchable batch) {
         batch.prepare();
-        uploadProjection(batch.getMatrix());
+        renderSource(batch.getMesh());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package ahf.gdx.render;
 
-import com.graphics.mesh.RenderSet;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.MathUtils;
@@ -82,7 +81,7 @@ public final class StrokeBuilder extends BuilderHolder {
         // Each point gives two vertices of 3 + extraCount floats: 4 points with 1 extra reserve 32
         // floats.
         final FloatArray coords = new FloatArray(vertexCount * (3 + extraCount) << 1);
-        final Builder indices = IndexList.create(vertexCount * 6, vertexCount << 1);
+        final Builder indices = IndexList.builder(vertexCount * 6, vertexCount << 1);
 
         final int quadCount = vertexCount - 1;
 

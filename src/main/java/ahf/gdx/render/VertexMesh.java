@@ -3,7 +3,6 @@ package ahf.gdx.render;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
-import com.render.buffer.MeshBuffer;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Figure;
@@ -20,7 +19,7 @@ public strictfp class VertexMesh implements Disposable
 
     private Bounds bounds = new Bounds();
 
-    protected MeshBuffer mesh, indexBuffer;
+    protected RenderSet mesh, indexBuffer;
 
     /**
      * Leaves both lists null, so callers must fill them before build().
@@ -61,12 +60,28 @@ public strictfp class VertexMesh implements Disposable
         build(attributes);
     }
 
+    /**
+     * Fills from the figures only, with no stroked polylines. The list is copied, so later
+     * changes to it leave this mesh as built.
+     */
+    public VertexMesh(Array<Figure> figures, VertexAttribute... attributes)
+    {
+        renderables = new Array<>(figures);
+        parts = new Array<>(0);
+
+        build(attributes);
+    }
+
     public static VertexMesh of(Iterable<Polyline> parts, VertexAttribute... attrs)
     {
         VertexMesh result = new VertexMesh();
 
         result.renderables = new Array<>(0);
-        result.parts = new Array<>(parts);
+        result.parts = new Array<>();
+        for(Polyline part : parts)
+        {
+            result.parts.add(part);
+        }
 
         result.build(attrs);
 

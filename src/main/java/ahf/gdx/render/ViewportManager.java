@@ -119,14 +119,23 @@ public final strictfp class ViewportManager
         return scratch.set(camera.position.x, camera.position.y);
     }
 
+    /**
+     * Back to the state the constructor leaves: zoom 1, centred on the world.
+     */
+    public final void reset()
+    {
+        camera.position.set(worldWidth / 2.0f, worldHeight / 2.0f, 0);
+        setZoom(1);
+    }
+
     public final void translate(float x, float y)
     {
         setPosition(camera.position.x + x, camera.position.y + y);
     }
 
     /**
-     * Maps a world point to pixel coordinates with y counted from the top row. worldToScreen is
-     * its inverse.
+     * Maps a world point to pixel coordinates with y counted from the top row. unproject is its
+     * inverse.
      */
     public final Vector2 screenToWorld(float x, float y)
     {
@@ -134,7 +143,7 @@ public final strictfp class ViewportManager
                 Gdx.graphics.getHeight() - 1 - (y - camera.position.y + camera.viewportHeight / 2) / camera.viewportHeight * screenHeight);
     }
 
-    public final Vector2 worldToScreen(float x, float y)
+    public final Vector2 unproject(float x, float y)
     {
         return scratch.set(x / screenWidth * camera.viewportWidth + camera.position.x - camera.viewportWidth / 2,
                 (Gdx.graphics.getHeight() - y - 1) / screenHeight * camera.viewportHeight + camera.position.y - camera.viewportHeight / 2);

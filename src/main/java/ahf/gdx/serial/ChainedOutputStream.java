@@ -20,11 +20,12 @@ public final strictfp class ChainedOutputStream extends ByteArrayOutputStream {
     
     public ChainedOutputStream(ByteArrayOutputStream... streams) {
         this.streams = new Queue<ByteArrayOutputStream>();
-        this.streams.addAll(streams);
+        for (ByteArrayOutputStream stream : streams)
+            this.streams.addLast(stream);
     }
     
     public final void addStream(ByteArrayOutputStream stream) {
-        this.streams.add(stream);
+        this.streams.addLast(stream);
     }
     
     public final Queue<ByteArrayOutputStream> getStreams() {

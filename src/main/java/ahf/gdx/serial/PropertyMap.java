@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  * A hashmap that stores String properties, with the ability to load and store
  * to files.
  */
-public class PropertyMap extends ObjectMap {
+public class PropertyMap extends ObjectMap<String, String> {
     
     /**
      * Used only in the error messages of loadProperties and storeProperties; loadFile and saveFile
@@ -145,30 +145,38 @@ public class PropertyMap extends ObjectMap {
         }
     }
     
+    /**
+     * Passes the stored text to the consumer; a missing key calls nothing.
+     */
+    private void ifPresent(String key, Consumer<String> consumer) {
+        final String value = (String) get(key);
+        if (value != null) consumer.accept(value);
+    }
+
     public final strictfp PropertyMap ifBooleanPresent(String key, Consumer<Boolean> consumer) {
         // Boolean.parseBoolean never throws: any text other than "true", ignoring case, reads as
         // false.
-        super.ifPresent(key, val -> consumer.accept(Boolean.parseBoolean(val)));
+        ifPresent(key, val -> consumer.accept(Boolean.parseBoolean(val)));
         return this;
     }
     
     public final strictfp PropertyMap ifIntPresent(String key, Consumer<Integer> consumer) {
-        super.ifPresent(key, val -> consumer.accept(Integer.parseInt(val)));
+        ifPresent(key, val -> consumer.accept(Integer.parseInt(val)));
         return this;
     }
     
     public final strictfp PropertyMap ifFloatPresent(String key, Consumer<Float> consumer) {
-        super.ifPresent(key, val -> consumer.accept(Float.parseFloat(val)));
+        ifPresent(key, val -> consumer.accept(Float.parseFloat(val)));
         return this;
     }
     
     public final strictfp <T> PropertyMap ifJsonPresent(String key, Class<T> type, Consumer<T> consumer) {
-        super.ifPresent(key, val -> consumer.accept(new Json().fromJson(type, val)));
+        ifPresent(key, val -> consumer.accept(new Json().fromJson(type, val)));
         return this;
     }
     
     public final strictfp PropertyMap ifColorPresent(String key, Consumer<Color> consumer) {
-        super.ifPresent(key, val -> {
+        ifPresent(key, val -> {
             // Text outside the int range or not numeric throws NumberFormatException.
             int c = Integer.parseInt(val);
             Color color;
@@ -211,10 +219,9 @@ public class PropertyMap extends ObjectMap {
     }
     
     @Override
-    public Object put(Object key, Object value) {
-        // Sends the raw ObjectMap put through replaceString, so a non-String key or value throws
-        // ClassCastException.
-        return replaceString((String) key, (String) value);
+    public String put(String key, String value) {
+        // Sends the ObjectMap put through replaceString, so a null value removes the key.
+        return replaceString(key, value);
     }
     
 }

@@ -114,6 +114,11 @@ public class Figure extends Shape implements Composite {
 		return outline.isEmpty();
 	}
 	
+	@Override
+	public final strictfp int getFigureCount() {
+		return 1;
+	}
+	
 	/**
 	 * Check whether this figure object consists of a rectangle.
 	 * This method checks that there are no holes and that the

@@ -69,7 +69,7 @@ public strictfp class LineSegmentRange
 
     for (int i=this.startIndex; i<this.endIndex; ++i)
     {
-      line.add((this.coords.getX(i)),
+      line.include((this.coords.getX(i)),
                (this.coords.getY(i)));
     }
 

@@ -107,7 +107,7 @@ public final strictfp class AiController {
         }
         active = true;
         // The update is posted to run later rather than called inline.
-        GameApp.eventBus.post(this::update, true);
+        GameApp.eventBus.runLater(this::update, true);
     }
 
     /**
@@ -138,7 +138,7 @@ public final strictfp class AiController {
         /* Update situational information. */
         stanceTree.step();
         planTree.step();
-        lastTick = GameApp.eventBus.getTime();
+        lastTick = GameApp.eventBus.getTurn();
 
         /* Possible strategy switch. */
         if (Rng.nextChance(stanceChance)) {
@@ -146,8 +146,8 @@ public final strictfp class AiController {
             // branch alone makes the result imperialist.
             Ideology strategy = strategyWeights.pickStrategy();
             /* A non-peaceful pick with high military funding, or a small country passing a roll on its military total, turns imperialist. */
-            if (!strategy.isPeaceful() && country.getPopulation().getMilitaryFunding() > .5d
-                    || (country.getStats().getCount() < 4 && Rng.nextChance((float) GameApp.mapData.military.getTotal(country)))) {
+            if (!strategy.isPeaceful() && country.getPopulation().getIncomeRatio() > .5d
+                    || (country.getStats().getCount() < 4 && Rng.nextChance((float) GameApp.mapData.wealthRank.normalizedValue(country)))) {
                 strategy = Ideology.IMPERIALIST;
             }
             // The stance task is reconfigured only on an actual change of strategy.
@@ -181,7 +181,7 @@ public final strictfp class AiController {
     public final boolean isExpired() {
         // The comparison is strict, so the controller is not yet expired on the expiry tick
         // itself.
-        return GameApp.eventBus.getTime() > expireTime ? true : false;
+        return GameApp.eventBus.getTurn() > expireTime ? true : false;
     }
 
     private void resetTree(Task<?> task) {

@@ -35,30 +35,30 @@ public final class FactorState extends DoubleMetric {
     protected final strictfp double compute() {
         // Every Factor is applied on each compute so that every operand slot holds a value from
         // this pass.
-        Factor.WEALTH.applyTo(this, owner.country.getPopulation().getWealth());
-        Factor.POPULATION.applyTo(this, owner.country.getPopulation().getSize());
+        Factor.WEALTH.applyTo(this, owner.country.getPopulation().getMoney());
+        Factor.POPULATION.applyTo(this, owner.country.getPopulation().getPopulation());
         // This is the share of the map's area: 50 of 1,000 enters as 0.05.
-        Factor.AREA.applyTo(this, owner.country.getProvinces().getTotalArea() / GameApp.mapData.area.getTotal());
+        Factor.AREA.applyTo(this, owner.country.getProvinces().getValue() / GameApp.mapData.scoreRank.getTotal());
         Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().diplomaticPosition.compute()));
         Factor.DIPLOMATIC_BALANCE.applyTo(this, Evaluable.clampMultiplier(owner.country.getMetrics().getDiplomaticBalance()));
         // This is the country's share of the map-wide military total.
-        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().military.compute() / GameApp.mapData.military.getTotal());
+        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.wealthRank.getTotal());
         Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().jeopardy.compute()));
         Factor.DOMINANCE.applyTo(this, owner.country.getMetrics().dominance.compute());
-        Factor.EXCHANGE_RATE.applyTo(this, owner.country.getPopulation().getExchangeRate());
-        Factor.SOCIAL_FUNDING.applyTo(this, owner.country.getPopulation().getSocialFunding());
-        Factor.RESEARCH_FUNDING.applyTo(this, owner.country.getPopulation().getResearchFunding());
-        Factor.MILITARY_FUNDING.applyTo(this, owner.country.getPopulation().getMilitaryFunding());
-        Factor.SAVINGS_FUNDING.applyTo(this, owner.country.getPopulation().getSavingsFunding());
-        Factor.EXPENDITURE.applyTo(this, owner.country.getPopulation().getExpenditure());
+        Factor.EXCHANGE_RATE.applyTo(this, owner.country.getPopulation().getExchangeFactor());
+        Factor.SOCIAL_FUNDING.applyTo(this, owner.country.getPopulation().getGrowthRate());
+        Factor.RESEARCH_FUNDING.applyTo(this, owner.country.getPopulation().getTrend());
+        Factor.MILITARY_FUNDING.applyTo(this, owner.country.getPopulation().getIncomeRatio());
+        Factor.SAVINGS_FUNDING.applyTo(this, owner.country.getPopulation().getVolatility());
+        Factor.EXPENDITURE.applyTo(this, owner.country.getPopulation().getFlowRatio());
         // Growth is divided by 10 before squashing, so a growth of 5 enters as 0.5.
-        Factor.ECONOMIC_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getEconomicGrowth() / 10.));
-        Factor.POPULATION_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getPopulationGrowth() / 10.));
+        Factor.ECONOMIC_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getGdpGrowthPercent() / 10.));
+        Factor.POPULATION_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getPopGrowthPercent() / 10.));
         Factor.RESEARCH_PROGRESS.applyTo(this, owner.country.getMetrics().researchProgress.compute());
-        Factor.WEALTH_RATE.applyTo(this, owner.country.getPopulation().getWealthRate());
+        Factor.WEALTH_RATE.applyTo(this, owner.country.getPopulation().getMoneyGrowth());
         // Invasion and conquest are passed as 0 or 1 rather than graded amounts.
         Factor.INVADED.applyTo(this, owner.country.getReligion().isInvaded() ? 1d : 0d);
-        Factor.CRUSADE.applyTo(this, owner.country.getControl().occupied.isEmpty() ? 0d : 1d);
+        Factor.CRUSADE.applyTo(this, owner.country.getControl().claimsByOwner.isEmpty() ? 0d : 1d);
 
         /* Squash the network bias plus the weighted sum, then skew the result. */
         return Evaluable.skewCurve(Evaluable.smoothTanh(owner.stance.biases[index] + accumulator.evaluate()));

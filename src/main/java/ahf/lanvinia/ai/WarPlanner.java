@@ -63,7 +63,7 @@ public strictfp final class WarPlanner {
             entry.attacks.add(group);
         }
         /* Clear source queue efficiently. */
-        attacks.clear(16);
+        attacks.clear();
 
         /* Assess targets that need attention. */
         Iterator<ObjectMap.Entry<Country, TargetEntry>> entries = targets.iterator();
@@ -152,11 +152,11 @@ public strictfp final class WarPlanner {
 
     public final void setShortPact(Country c1, Country c2) {
         // The expiry is an absolute tick, from 1,000 to 10,000 ticks after the current time.
-        setPactTime(c1, c2, GameApp.eventBus.getTime() + Rng.nextIntRange(1_000, 10_000));
+        setPactTime(c1, c2, GameApp.eventBus.getTurn() + Rng.nextIntRange(1_000, 10_000));
     }
 
     public final void setLongPact(Country c1, Country c2) {
-        setPactTime(c1, c2, GameApp.eventBus.getTime() + Rng.nextIntRange(5_000, 12_000));
+        setPactTime(c1, c2, GameApp.eventBus.getTurn() + Rng.nextIntRange(5_000, 12_000));
     }
 
     public final void clearPact(Country c1, Country c2) {
@@ -185,7 +185,7 @@ public strictfp final class WarPlanner {
         int size1 = c1.getProvinceCount(), size2 = c2.getProvinceCount();
         int low = Math.min(size1, size2), high = Math.max(size1, size2);
         int endTime = pactTimes[high][low];
-        return GameApp.eventBus.getTime() < endTime ? true : false;
+        return GameApp.eventBus.getTurn() < endTime ? true : false;
     }
 
 }

@@ -47,16 +47,16 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
         // The multiplier becomes the base of evaluateScaled, so it is bounded to 0.1 to 10 first,
         // with NaN turned into 1.
         multiplier = Evaluable.clampMultiplier(multiplier);
-        final TextNode logger = this.tracker.logger;
+        final TextNode logger = this.tracker.listener;
         // The tracker's logger is detached during the bind and restored afterwards. The only log
         // line for this step is then the one below, which shows the multiplier and the resulting
         // operand.
-        this.tracker.logger = null;
+        this.tracker.listener = null;
         this.tracker.bindSource2(input, input.evaluateScaled(this.ctx, multiplier));
         if (logger != null) {
             logger.addChild(input + "(" + Accumulator.formatter.apply(multiplier) + ")=" + Accumulator.formatter.apply(this.tracker.getOperand(input)));
         }
-        this.tracker.logger = logger;
+        this.tracker.listener = logger;
         return this;
     }
 
@@ -73,17 +73,17 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
         // Unlike setWeight, the multiplier is not bounded; only NaN is replaced by 1, and the
         // neuron value is scaled linearly.
         multiplier = Double.isNaN(multiplier) ? 1 : multiplier;
-        final TextNode logger = this.tracker.logger;
+        final TextNode logger = this.tracker.listener;
         // Same detach-and-restore of the logger as in setWeight, so this step is logged once with
         // the raw value and the multiplier.
-        this.tracker.logger = null;
+        this.tracker.listener = null;
         final double v = input.evaluate(this.ctx);
         this.tracker.bindSource2(input, v * multiplier);
         if (logger != null) {
             logger.addChild(input + "(" + Accumulator.formatter.apply(v) + "*" + Accumulator.formatter.apply(multiplier) + ")="
                     + Accumulator.formatter.apply(this.tracker.getOperand(input)));
         }
-        this.tracker.logger = logger;
+        this.tracker.listener = logger;
         return this;
     }
 

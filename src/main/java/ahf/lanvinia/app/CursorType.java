@@ -61,7 +61,7 @@ public enum CursorType {
         for (var h : cursorTypes) {
             // Images are decoded and tinted in parallel on the worker pool; Arrow is left
             // untinted.
-            pendingPixmaps.add(GameApp.workerPool.submit(() -> {
+            pendingPixmaps.addLast(GameApp.workerPool.submit(() -> {
                 var pixmap = new Pixmap(h.image);
                 if (h == Arrow) return pixmap;
                 UiUtil.tint(pixmap, color);
@@ -72,7 +72,7 @@ public enum CursorType {
         try {
             // Futures are polled in submission order, so each pixmap matches its type.
             for (var h : cursorTypes) {
-                Pixmap pixmap = pendingPixmaps.poll().get();
+                Pixmap pixmap = pendingPixmaps.removeFirst().get();
                 int hotspotX = MathUtils.round(pixmap.getWidth() * h.hotspotX);
                 int hotspotY = MathUtils.round(pixmap.getHeight() * h.hotspotY);
                 // Rebuilding with a new colour releases the previous cursor first.

@@ -1,10 +1,10 @@
 package ahf.lanvinia.app;
 
-import app.lanvinia.Failsafe;
+import app.lanvinia.GeometryUtils;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.Culture;
-import ahf.lanvinia.graphics.overlay.MapData;
+import ahf.lanvinia.graphics.overlay.LandAndLakeMeshes;
 import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.core.SyncExecutor;
 import ahf.gdx.render.MipmapPyramid;
@@ -12,6 +12,7 @@ import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.PropertyMap;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
@@ -46,7 +47,7 @@ public final strictfp class GameAssets {
     private final AssetManager assetManager;
     private final SkinCache skinManager;
     private final CompletableFuture<ScenarioList> scenariosFuture = new CompletableFuture<>();
-    private MapData mapData;
+    private LandAndLakeMeshes mapData;
     private MipmapPyramid tileSet;
     private CompletableFuture<Void> mapFuture;
     private final CompletableFuture<String[]> countryCodesFuture = new CompletableFuture<>();
@@ -148,7 +149,7 @@ public final strictfp class GameAssets {
                 final byte[] ranking = new byte[indexOf.length];
                 for (int c = 0; c < ranking.length; ++c) {
                     ranking[c] = reading.readByte();
-                    indexOf[WorldMap2.toUnsigned(ranking[c])] = c;
+                    indexOf[WorldMap2.toIndex(ranking[c])] = c;
                 }
                 instance.rankDataFuture.complete(ranking);
                 instance.rankIndexFuture.complete(indexOf);
@@ -199,6 +200,18 @@ public final strictfp class GameAssets {
     public static AssetManager getAssetManager() {
         return getInstance().assetManager;
     }
+
+    /**
+     * Queues the file on the asset manager; the future completes with the asset once the manager
+     * has loaded it. The parameters must be those of the asset type's loader.
+     */
+    public static <T> CompletableFuture<T> load(final String path, final Class<T> type,
+    final AssetLoaderParameters<T> parameters) {
+        final CompletableFuture<T> future = new CompletableFuture<>();
+        parameters.loadedCallback = (manager, fileName, loadedType) -> future.complete(manager.get(fileName, type));
+        getAssetManager().load(path, type, parameters);
+        return future;
+    }
     
     public static ScenarioList getScenarios() {
         return getInstance().scenariosFuture.join();
@@ -213,7 +226,7 @@ public final strictfp class GameAssets {
     }
     
     public static String getCountryNameById(final byte id) {
-        return getCountryCodeAt(WorldMap2.toUnsigned(id));
+        return getCountryCodeAt(WorldMap2.toIndex(id));
     }
     
     public static String getCountryCodeAt(final int index) {
@@ -225,14 +238,14 @@ public final strictfp class GameAssets {
     }
 
     public static int getRankIndex(final int index) {
-        return WorldMap2.toUnsigned(GameAssets.getRankByte(index));
+        return WorldMap2.toIndex(GameAssets.getRankByte(index));
     }
 
     /**
      * An id of -1 means no country and returns -1 without a lookup.
      */
     public static int getRankOf(final byte countryId) {
-        return countryId == -1 ? -1 : getRankValue(WorldMap2.toUnsigned(countryId));
+        return countryId == -1 ? -1 : getRankValue(WorldMap2.toIndex(countryId));
     }
 
     /**
@@ -243,7 +256,7 @@ public final strictfp class GameAssets {
     }
     
     public static Culture getCountry(final byte id) {
-        final int c = WorldMap2.toUnsigned(id);
+        final int c = WorldMap2.toIndex(id);
         return getInstance().culturesFuture.join()[c];
     }
 
@@ -266,7 +279,7 @@ public final strictfp class GameAssets {
         return getSkinManager().getSkin();
     }
 
-    public static MapData getMapData() {
+    public static LandAndLakeMeshes getMapData() {
         return getInstance().mapData;
     }
     
@@ -367,8 +380,8 @@ public final strictfp class GameAssets {
             return mapFuture;
         }
         try {
-            mapFuture = CompletableFuture.allOf(MapData.load().thenAccept(map -> mapData = map)
-            .exceptionally(GameApp.crashHandler::reportError),
+            mapFuture = CompletableFuture.allOf(LandAndLakeMeshes.loadAsync().thenAccept(map -> mapData = map)
+            .exceptionally(GameApp.crashHandler::handle),
             MipmapPyramid.create(
             new DataReader(graphicsDir.child("World map/metadata")),
             2048.0F, 1024.0F,
@@ -383,7 +396,7 @@ public final strictfp class GameAssets {
                         return tex;
                     }, GameApp.renderLoop)
             ).thenAccept(t -> tileSet = t)
-            .exceptionally(GameApp.crashHandler::reportError));
+            .exceptionally(GameApp.crashHandler::handle));
             return mapFuture;
         } catch (IOException ex) {
             // Only the synchronous metadata read can throw here.
@@ -400,12 +413,12 @@ public final strictfp class GameAssets {
         }
         SyncExecutor io = null;
         try {
-            Failsafe.runQuietly(() -> getInstance().assetManager.dispose());
+            GeometryUtils.runQuietly(() -> getInstance().assetManager.dispose());
             if (!GameApp.isHeadless()) {
-                Failsafe.runQuietly(AudioController::disposeAll);
+                GeometryUtils.runQuietly(AudioController::disposeAll);
             }
-            Failsafe.disposeQuietly(instance.mapData);
-            Failsafe.disposeQuietly(instance.tileSet);
+            GeometryUtils.disposeQuietly(instance.mapData);
+            GeometryUtils.disposeQuietly(instance.tileSet);
             io = getScenarios().produce();
             instance = null;
             if (io != null) {

@@ -69,6 +69,14 @@ public enum GameSetting implements Configurable<Float> {
 
     public static final GameSetting[] VALUES = GameSetting.values();
 
+    /** @return {@code true} if every setting still holds its default value. */
+    public static boolean areDefaults() {
+        for (GameSetting setting : VALUES) {
+            if (setting.value != setting.defaultValue) return false;
+        }
+        return true;
+    }
+
     private GameSetting() {
         this(100);
     }

@@ -104,7 +104,7 @@ public strictfp enum Language {
 
             Shortcuts.instance.refresh();
             Locales.setLocale(locale);
-            Locales.setBaseBundle(uiBundle);
+            Locales.setCommonBundle(uiBundle);
         }
     }
 

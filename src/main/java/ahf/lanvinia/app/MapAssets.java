@@ -2,7 +2,7 @@ package ahf.lanvinia.app;
 
 import app.lanvinia.GameApp;
 import ahf.gdx.render.VertexMesh;
-import ahf.gdx.shape.CircleFigure;
+import ahf.gdx.shape.Circle;
 import ahf.gdx.shape.Rectangle2;
 
 import com.badlogic.gdx.utils.Disposable;
@@ -48,7 +48,7 @@ public class MapAssets implements Disposable {
 
 	public static strictfp VertexMesh getDisc() {
 		if (instance.disc == null) {
-			instance.disc = new VertexMesh(new CircleFigure(0f, 0f, 0.5f, 64));
+			instance.disc = new VertexMesh(new Circle(0f, 0f, 0.5f, 64));
 		}
 		return instance.disc;
 	}

@@ -10,8 +10,8 @@ import ahf.gdx.serial.ExposedByteStream;
 import ahf.gdx.serial.MessageWriter;
 import ahf.gdx.serial.NodeRoot;
 
-import a.a.a.a.b.bf;
-import a.a.a.a.b.bj;
+import it.unimi.dsi.fastutil.bytes.Byte2ObjectMap;
+import it.unimi.dsi.fastutil.bytes.Byte2ObjectOpenHashMap;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 public final strictfp class MatchState implements MessageWriter {
 
 	private final SavedScenario owner;
-	private final bj<Province> relations;
+	private final Byte2ObjectOpenHashMap<Province> relations;
 
 	private float totalTrade;
 	private float peak;
@@ -40,7 +40,7 @@ public final strictfp class MatchState implements MessageWriter {
 
 	MatchState(SavedScenario owner) {
 		this.owner = owner;
-		this.relations = new bj<>();
+		this.relations = new Byte2ObjectOpenHashMap<>();
 	}
 
 	/**
@@ -50,14 +50,14 @@ public final strictfp class MatchState implements MessageWriter {
 	public MatchState(SavedScenario owner, DataReader reader) {
 		this.owner = owner;
 		int l = reader.readVarInt(true);
-		relations = new bj<>(l);
+		relations = new Byte2ObjectOpenHashMap<>(l);
 
 		for (int i = 0; i < l; i++) {
 			byte key = reader.readByte();
 			Province province = new Province(key, reader);
 			// peak is derived only here while loading; transfer does not update it.
 			peak = Math.max(peak, province.getValue());
-			relations.a(key, province);
+			relations.put(key, province);
 		}
 		totalTrade = reader.readFloat();
 		multiplier = reader.readFloat();
@@ -66,10 +66,10 @@ public final strictfp class MatchState implements MessageWriter {
 	@Override
 	public final void send(DataWriter writer) throws IOException {
 		writer.writeVarint(relations.size());
-		Iterator iterator = relations.f().a();
+		Iterator iterator = relations.byte2ObjectEntrySet().fastIterator();
 		while (iterator.hasNext()) {
-			bf province = (bf) iterator.next();
-			writer.writeByte(province.a());
+			Byte2ObjectMap.Entry province = (Byte2ObjectMap.Entry) iterator.next();
+			writer.writeByte(province.getByteKey());
 			((Province) province.getValue()).send(writer);
 		}
 		writer.writeFloat(totalTrade);
@@ -77,11 +77,11 @@ public final strictfp class MatchState implements MessageWriter {
 	}
 
 	public final Collection<Province> getProvinces() {
-		return relations.c();
+		return relations.values();
 	}
 
 	public final Province getRelation(Country neighbor) {
-		return relations.b(neighbor.getIndex());
+		return relations.get(neighbor.getIndex());
 	}
 
 	public final float getTotalTrade() {
@@ -110,10 +110,10 @@ public final strictfp class MatchState implements MessageWriter {
 		Province ceded = getRelation(toCede);
 		Province received = getRelation(toReceive);
 
-		received.borders.b(ceded, height);
+		received.borders.addTo(ceded, height);
 		received.lostShare += height;
 
-		ceded.neighbors.b(received, height);
+		ceded.neighbors.addTo(received, height);
 		ceded.ownedShare += height;
 
 		totalTrade += height;
@@ -125,15 +125,15 @@ public final strictfp class MatchState implements MessageWriter {
 	 * tally. Returns true only on a detected desync.
 	 */
 	public final synchronized boolean checkDesync() {
-		if (GameApp.clock.getDay() % 365 != 0) {
+		if (GameApp.eventBus.getTurn() % 365 != 0) {
 			return false;
 		}
-		int year = GameApp.clock.getDay() / 365;
+		int year = GameApp.eventBus.getTurn() / 365;
 		ExposedByteStream stateStream = NodeRoot.visit(writer -> {
-			for (Country country: GameApp.countries.getAll()) {
+			for (Country country: GameApp.assets.getCountries()) {
 				double population = 0d;
 				if (country.isActive()) {
-					population = country.getPopulation().getValue();
+					population = country.getPopulation().getPopulation();
 				}
 				writer.writeDouble(population);
 			}
@@ -145,11 +145,12 @@ public final strictfp class MatchState implements MessageWriter {
 			stateStream.writeTo(writer);
 		}).getNode();
 		// Indexed by year; receiveCheck reads this same year back as its lookup key.
-		snapshots.put(year, stateStream.asReader());
+		if (year >= snapshots.size) snapshots.setSize(year + 1);
+		snapshots.set(year, stateStream.asReader());
 
-		Dispatcher.instance.dispatch(NodeRoot.visit(writer -> {
+		Dispatcher.broadcast.transmitMessage(NodeRoot.visit(writer -> {
 			writer.writeVarint(SyncType.SYNC_CHECK.ordinal());
-			writer.writeMessage(checkStream.computeChecksum(crc).GetDigest());
+			writer.writeSignedVarint(checkStream.computeChecksum(crc).GetDigest());
 		}).getNode(), checkStream);
 
 		int previousYear = year - 1;
@@ -164,7 +165,7 @@ public final strictfp class MatchState implements MessageWriter {
 			boolean synced = tally.rejected <= 0 || tally.accepted / ((float) tally.rejected + 1) > 0.66f;
 			if (!synced) {
 				Gdx.app.error("SYNC FAILED", new StringBuilder("Unsynchronized state detected for match ")
-					.append(owner.getCreatedTime()).append(" day ").append(GameApp.clock.getDay() - 365).append(": ").append(tally).toString());
+					.append(owner.getCreatedTime()).append(" day ").append(GameApp.eventBus.getTurn() - 365).append(": ").append(tally).toString());
 				return true;
 			}
 		}
@@ -198,7 +199,9 @@ public final strictfp class MatchState implements MessageWriter {
 		}
 		// Rewound because each comparison consumes the stored snapshot.
 		snapshot.getBuffer().position(0);
-		Tally tally = checks.produce(day, () -> new Tally((byte) 0));
+		if (day >= checks.size) checks.setSize(day + 1);
+		Tally tally = checks.get(day);
+		if (tally == null) checks.set(day, tally = new Tally((byte) 0));
 		if (snapshotsMatch(snapshot, message)) {
 			tally.accepted++;
 		} else {

@@ -2,8 +2,7 @@ package ahf.lanvinia.app;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
-import lanvinia.dispatch.EventSource;
-import lanvinia.dispatch.TimeEvents;
+import lanvinia.dispatch.Dispatcher;
 import ahf.gdx.core.AtomicFloat;
 import ahf.gdx.math.FastMath;
 import ahf.gdx.serial.PropertyMap;
@@ -20,8 +19,8 @@ public final strictfp class PlayerProfile {
     public int[] bestWins;
 
     public PlayerProfile() {
-        EventSource.signal.addListener((Runnable) this::register);
-        TimeEvents.signal.addListener((Consumer<Float>) this::addInfluence);
+        Dispatcher.leaveRequested.timer.subscribeDirect((Runnable) this::register);
+        Dispatcher.timeEvents.influence.subscribeDirect((Consumer<Float>) this::addInfluence);
     }
 
     /**
@@ -92,7 +91,7 @@ public final strictfp class PlayerProfile {
         final int best = bestWins[provinces];
         final int raw;
         // This branch only logs a report; the win is still recorded.
-        if ((raw = GameApp.eventBus.getDay()) < 10_000 && GameAssets.getRankValue(provinces) > 50) {
+        if ((raw = GameApp.eventBus.getTurn()) < 10_000 && GameAssets.getRankValue(provinces) > 50) {
             final String header = country + " won in " + raw + " days\n";
             final StringWriter report = new StringWriter();
             GameApp.mapData.nationRank.writeReport(report);

@@ -2,6 +2,7 @@ package ahf.lanvinia.app;
 
 import lanvinia.graphics.ui.GameStage;
 
+import com.badlogic.gdx.assets.loaders.MusicLoader.MusicParameter;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Music.OnCompletionListener;
 import com.badlogic.gdx.files.FileHandle;
@@ -28,7 +29,7 @@ final class PlaylistMusic implements Music {
         tracks = new Array<>(pendingTracks.size);
 
         for (FileHandle handle : handles) {
-            CompletableFuture<Music> future = GameAssets.getAssetManager().load(handle.path(), Music.class);
+            CompletableFuture<Music> future = GameAssets.load(handle.path(), Music.class, new MusicParameter());
             pendingTracks.add(future.whenComplete((music, e) -> tracks.add(music)));
         }
     }

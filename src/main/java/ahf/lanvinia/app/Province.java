@@ -1,6 +1,6 @@
 package ahf.lanvinia.app;
 
-import lib.common.util.data.collect.LinkedNodeList;
+import it.unimi.dsi.fastutil.objects.Object2FloatLinkedOpenHashMap;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
 import ahf.gdx.serial.MessageWriter;
@@ -22,8 +22,8 @@ public final class Province implements MessageWriter {
      */
     float ownedShare, lostShare;
 
-    final LinkedNodeList<Province> neighbors = new LinkedNodeList<>(), borders
-    = new LinkedNodeList<>();
+    final Object2FloatLinkedOpenHashMap<Province> neighbors = new Object2FloatLinkedOpenHashMap<>(), borders
+    = new Object2FloatLinkedOpenHashMap<>();
 
     /**
      * Reads a Province from the data stream.
@@ -52,11 +52,11 @@ public final class Province implements MessageWriter {
         return value;
     }
     
-    public final strictfp LinkedNodeList<Province> getNeighbors() {
+    public final strictfp Object2FloatLinkedOpenHashMap<Province> getNeighbors() {
         return neighbors;
     }
 
-    public final strictfp LinkedNodeList<Province> getBorders() {
+    public final strictfp Object2FloatLinkedOpenHashMap<Province> getBorders() {
         return borders;
     }
 

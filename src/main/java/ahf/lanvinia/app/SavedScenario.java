@@ -259,7 +259,7 @@ public final strictfp class SavedScenario implements Comparable {
     public final strictfp CompletableFuture<Void> saveAs(final String name) {
         return CompletableFuture.runAsync(() -> {
             try {
-                GameApp.eventBus.pause();
+                GameApp.eventBus.awaitPause();
                 final SavedScenario scenario;
                 (scenario = new SavedScenario(SavedScenario.this.container, SavedScenario.this)).modified = new Date();
 
@@ -267,17 +267,17 @@ public final strictfp class SavedScenario implements Comparable {
                         .child(name);
                 scenario.thumbnail = LayeredFileHandle.wrap(folder, GameAssets.dataDir);
                 scenario.folderName = name;
-                scenario.turn = GameApp.eventBus.getTurnLimit();
+                scenario.turn = GameApp.eventBus.getTurn();
                 System.gc();
                 // Clears leftovers from an earlier attempt so the moved folder holds only this
                 // save.
                 ScenarioList.tmpDir.deleteDirectory();
                 final Runnable[] tasks = new Runnable[] {
                         () -> GameApp.assets.saveData(ScenarioList.tmpDir),
-                        () -> GameApp.audioBank.export(ScenarioList.tmpDir),
-                        () -> GameApp.mapData.export(ScenarioList.tmpDir),
-                        () -> GameApp.gameData.export(ScenarioList.tmpDir),
-                        () -> GameApp.gameData.getCurrentState().getWriter().export(ScenarioList.tmpDir),
+                        () -> GameApp.audioBank.save(ScenarioList.tmpDir),
+                        () -> GameApp.mapData.save(ScenarioList.tmpDir),
+                        () -> GameApp.gameData.save(ScenarioList.tmpDir),
+                        () -> GameApp.gameData.getQueryUnits().getManager().save(ScenarioList.tmpDir),
                         () -> GameApp.assets.saveSnapshot(ScenarioList.tmpDir)
                 };
                 // Mobile runs the exports one after another; other platforms run them in parallel
@@ -306,7 +306,7 @@ public final strictfp class SavedScenario implements Comparable {
                         if (name.equals(folderName)) {
                             container.remove(SavedScenario.this);
                         }
-                        container.cache(scenario);
+                        container.add(scenario);
                     }
                 }
 
@@ -322,7 +322,7 @@ public final strictfp class SavedScenario implements Comparable {
                 }
             } finally {
                 ScenarioList.tmpDir.deleteDirectory();
-                GameApp.eventBus.resume();
+                GameApp.eventBus.decrementPause();
             }
         }, container.ioThread);
     }

@@ -52,10 +52,10 @@ public final strictfp class ScenarioList extends SynchronizedIndexedList<SavedSc
                 scenarioFile.deleteDirectory();
             }
         }
-        // Over 100 entries: trim the cache, then delete from the end down to 100, then drop the
+        // Over 100 entries: sort newest first, then delete from the end down to 100, then drop the
         // old-format folder.
         if (size() > 100) {
-            trimCache();
+            sortNatural();
             while (size() > 100) {
                 pop().delete();
             }

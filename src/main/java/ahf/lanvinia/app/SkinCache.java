@@ -5,11 +5,10 @@ import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.SquadRenderer;
 import ahf.gdx.core.Scaler;
 import ahf.gdx.serial.DataReader;
-import ahf.gdx.serial.DataWriter;
 import ahf.gdx.serial.SeededCipher;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
@@ -25,23 +24,26 @@ import com.badlogic.gdx.utils.PropertiesUtils;
 import com.kotcrab.vis.ui.VisUI;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * Builds the UI skin and fonts, and caches the packed atlas and font data under the local cache
- * directory so later starts can skip the rebuild.
+ * Builds the UI skin and fonts: the images of Graphics/skin.data are packed into an atlas, the
+ * fonts are generated into the same pages with FreeType, and the skin metadata is read last.
+ * The skin is built at every start.
  */
 public final strictfp class SkinCache implements Disposable {
 
-    final FileHandle skinDir = GameAssets.localCacheDir.child("skin");
     final FileHandle prefsFile = GameAssets.storeDir.child("prefs.data");
     FreeTypeFontGenerator fontGenerator;
     PixmapPacker packer;
-    Skin skin;
+    TextSkin skin;
     private SquadRenderer uiStyle;
     private FontFamily[] fontMetadata;
     final Array<FreeTypeBitmapFontData> fontDataList = new Array<>();
+    /** Generators of the chosen font files by path, shared by the fonts made from them. */
+    final ObjectMap<String, FreeTypeFontGenerator> generators = new ObjectMap<>();
     private Array<BitmapFont> fonts;
     UiSkinSettings skinLoader;
 
@@ -81,7 +83,7 @@ public final strictfp class SkinCache implements Disposable {
             }}).join();
         }
         this.skinLoader = new UiSkinSettings(this, prefsFile);
-        UiSkinSettings.applyDefaults(skinLoader);
+        skinLoader.applyDefaults();
     }
 
     /**
@@ -91,7 +93,8 @@ public final strictfp class SkinCache implements Disposable {
     private strictfp void initUi() {
         this.uiStyle = new SquadRenderer();
         VisUI.load(skin);
-        this.packer.isVolatile = true;
+        // glyphs made later go straight into the page textures
+        this.packer.setPackToTexture(true);
         this.fonts = Array.with(skin.getFont("bold"), skin.getFont("title"), skin.getFont("medium-big"), skin.getFont("big"));
     }
 
@@ -120,47 +123,61 @@ public final strictfp class SkinCache implements Disposable {
     }
 
     /**
-     * Full build from the bundled skin.data. The render loop is flushed between steps so its
-     * queued work is done before the next step, and the result is written back to the cache.
+     * Full build from the bundled skin.data: a varint count, then a name and a PNG per image (a
+     * name ending in ".9" is a nine-patch). Work that needs the GL context runs on the render
+     * loop, and each step waits for it.
      */
     private strictfp Skin loadSkin(final UiSkinSettings loader) {
         try (DataReader reader = new DataReader(GameAssets.graphicsDir.child("skin.data"))) {
-            this.packer = new PixmapPacker(reader, GameApp.renderLoop);
-            GameApp.renderLoop.flush();
+            this.packer = new PixmapPacker(1024, 1024, Pixmap.Format.RGBA8888, 2, false);
             this.packer.getTransparentColor().set(0, 0, 0, 0);
+            for (int i = 0, n = reader.readVarInt(true); i < n; i++) {
+                final String name = reader.readUtfString();
+                final Pixmap image = reader.readPixmap();
+                this.packer.pack(name, image);
+                image.dispose();
+            }
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }
-        final TextureAtlas atlas = this.packer.generateTextureAtlas(Texture.TextureFilter.MipMapLinearLinear,
-                Texture.TextureFilter.Linear, true, GameApp.renderLoop);
-        GameApp.renderLoop.flush();
-        this.skin = new Skin(atlas);
+        final TextureAtlas atlas = CompletableFuture.supplyAsync(() -> this.packer.generateTextureAtlas(
+                Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear, true), GameApp.renderLoop).join();
+        this.skin = new TextSkin(atlas);
         initSkinHandlers();
-        UiSkinSettings.updateFontPaths(loader);
-        GameApp.renderLoop.flush();
+        CompletableFuture.runAsync(loader::updateFontPaths, GameApp.renderLoop).join();
         loadMetadata();
         initUi();
-        UiSkinSettings.onSkinLoaded(loader);
-        // The two cache writes are not joined, so this method returns before they finish; their
-        // errors are only logged.
-        saveCache();
+        loader.onSkinLoaded();
         return this.skin;
     }
 
+    /** The generator of the given font file, made once; without a family the bundled Noto Sans. */
+    final strictfp FreeTypeFontGenerator generatorFor(final FontFamily family, final FontWeight style) {
+        if (family == null) {
+            return fontGenerator;
+        }
+        final String path = "Fonts/" + family.name + "/" + style.name() + ".ttf";
+        FreeTypeFontGenerator generator = generators.get(path);
+        if (generator == null) {
+            generators.put(path, generator = new FreeTypeFontGenerator(GameAssets.graphicsDir.child(path)));
+        }
+        return generator;
+    }
+
     /**
-     * Does nothing unless the settings are still the defaults. Fonts are disposed on the render
-     * loop before the skin is rebuilt.
+     * Does nothing unless the settings changed since the skin was built. Fonts are disposed on the
+     * render loop before the skin is rebuilt.
      */
     public final strictfp CompletableFuture<Void> refreshAsync() {
-        if (!UiSkinSettings.isUsingDefaults(skinLoader)) {
+        if (!skinLoader.isDirty()) {
             return CompletableFuture.completedFuture(null);
         }
         return CompletableFuture.runAsync(() -> {
             GameApp.renderLoop.execute(this::disposeFonts);
-            GameApp.renderLoop.flush();
+            GameApp.renderLoop.awaitEmpty();
             loadSkin(skinLoader);
-            Channels.fontChannel.release();
-            Scaler.DEFAULT.reset();
+            Channels.fontChannel.pruneDisposed();
+            Scaler.DEFAULT.pruneDisposed();
         }, GameApp.workerPool);
     }
 
@@ -172,54 +189,7 @@ public final strictfp class SkinCache implements Disposable {
             Language.defaultLanguage.apply();
             return CompletableFuture.completedFuture(null);
         }
-        return CompletableFuture.supplyAsync(() -> {
-            // With no cache directory, the skin is built from scratch with fresh settings.
-            if (!skinDir.exists()) {
-                skinDir.emptyDirectory();
-                return loadSkin(skinLoader = new UiSkinSettings(this));
-            }
-            try {
-                if (UiSkinSettings.isUsingDefaults(skinLoader)) {
-                    return loadSkin(skinLoader);
-                }
-                // Rebuild the skin from the cached atlas and font data
-                try (DataReader reader = new DataReader(skinDir.child("skin.data"))) {
-                    this.packer = new PixmapPacker(reader, GameApp.renderLoop);
-                    this.packer.getTransparentColor().set(0, 0, 0, 0);
-                    GameApp.renderLoop.flush();
-                    final TextureAtlas atlas = this.packer.generateTextureAtlas(Texture.TextureFilter.MipMapLinearLinear,
-                            Texture.TextureFilter.Linear, true, GameApp.renderLoop);
-                    GameApp.renderLoop.flush();
-                    this.skin = new Skin(atlas);
-                } catch (IOException ex) {
-                    throw new RuntimeException(ex);
-                }
-
-                this.fontDataList.clear();
-                // Layout matches saveCache: a count, then that many font data records. Each font
-                // keeps the main generator as fallback for glyphs not in the cache.
-                try (DataReader reader = new DataReader(skinDir.child("fonts.data"))) {
-                    final int size = reader.readVarInt(true);
-                    for (int i = 0; i < size; i++) {
-                        final FreeTypeBitmapFontData data;
-                        (data = new FreeTypeBitmapFontData(reader, packer)).fallbackGenerator = fontGenerator;
-                        fontDataList.add(data);
-                        final BitmapFont font = new BitmapFont(data, data.regions, true);
-                        skin.add(data.getFontFile().nameWithoutExtension(), font, BitmapFont.class);
-                    }
-                } catch (final IOException ex) {
-                    throw new RuntimeException(ex);
-                }
-                initSkinHandlers();
-                loadMetadata();
-                initUi();
-                return skin;
-            } catch (final Exception ex) {
-                Gdx.app.error("Skin", "Load cache", ex);
-                GameApp.renderLoop.reset();
-                return loadSkin(skinLoader);
-            }
-        }, GameApp.workerPool);
+        return CompletableFuture.supplyAsync(() -> loadSkin(skinLoader), GameApp.workerPool);
     }
 
     private strictfp void loadMetadata() {
@@ -235,40 +205,13 @@ public final strictfp class SkinCache implements Disposable {
 
     private strictfp void initSkinHandlers() {
         AudioController.addToSkin(skin);
-        UiSkinSettings.applySkin(skinLoader, skin);
-        GameApp.renderLoop.post(() -> CursorType.buildCursors(skinLoader.defaultColor));
+        skinLoader.applySkin(skin);
+        GameApp.renderLoop.execute(() -> CursorType.buildCursors(skinLoader.getDefaultColor()));
     }
 
-    /**
-     * Rewrites the cache only when the settings came from defaults and now differ, then clears the
-     * dirty mark. Preferences are saved every time.
-     */
+    /** Saves the preferences. */
     public final strictfp void updateSkin() {
-        if (skinLoader.defaulted && !UiSkinSettings.isUsingDefaults(skinLoader)) {
-            saveCache();
-            UiSkinSettings.setDirty(skinLoader, false);
-        }
         skinLoader.save(prefsFile);
-    }
-
-    private strictfp void saveCache() {
-        GameApp.workerPool.runAll(new Runnable[] {
-                () -> {
-                    try (DataWriter writer = new DataWriter(skinDir.child("skin.data"))) {
-                        packer.write(writer);
-                    } catch (IOException ex) {
-                        Gdx.app.error("Skin", "Save cache", ex);
-                    }
-                }, () -> {
-                    try (DataWriter writer = new DataWriter(skinDir.child("fonts.data"))) {
-                        writer.writeVarint(fontDataList.size);
-                        for (final FreeTypeBitmapFontData data : fontDataList) {
-                            data.write(writer);
-                        }
-                    } catch (IOException ex) {
-                        Gdx.app.error("Skin", "Save cache", ex);
-                    }
-                }});
     }
 
     /**
@@ -278,9 +221,12 @@ public final strictfp class SkinCache implements Disposable {
     public final strictfp void disposeFonts() {
         for (final FreeTypeBitmapFontData data : fontDataList) {
             data.dispose();
-            data.generator.dispose();
         }
         fontDataList.clear();
+        for (final FreeTypeFontGenerator generator : generators.values()) {
+            generator.dispose();
+        }
+        generators.clear();
         VisUI.dispose(false);
         if (skin != null) {
             skin.dispose();
@@ -297,5 +243,18 @@ public final strictfp class SkinCache implements Disposable {
             fontGenerator.dispose();
         }
         CursorType.disposeCursors();
+    }
+
+    /** A skin whose metadata is read from text, as it is stored enciphered. */
+    static final class TextSkin extends Skin {
+
+        TextSkin(final TextureAtlas atlas) {
+            super(atlas);
+        }
+
+        /** Reads the skin resources from the reader; the file resolves the paths they name. */
+        final void load(final FileHandle skinFile, final Reader reader) {
+            getJsonLoader(skinFile).fromJson(Skin.class, reader);
+        }
     }
 }

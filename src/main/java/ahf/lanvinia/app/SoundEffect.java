@@ -5,6 +5,7 @@ import ahf.gdx.render.ViewportManager;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.math.Rng;
 
+import com.badlogic.gdx.assets.loaders.SoundLoader.SoundParameter;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -74,7 +75,7 @@ public enum SoundEffect implements Sound {
     }
 
     public final long playAt(float baseVolume, float x, float y) {
-        ViewportManager viewport = GameApp.Countries.getViewportManager();
+        ViewportManager viewport = GameApp.assets.getCamera();
         Bounds bounds = viewport.getBounds();
         Vector2 pos = viewport.getPosition();
         // Chebyshev distance from the camera, normalised to half the viewport. It is 0 at the
@@ -82,8 +83,8 @@ public enum SoundEffect implements Sound {
         float dst = Math.max(Math.abs(pos.x - x) / (bounds.getWidth() / 2), Math.abs(pos.y - y) / (bounds.getHeight() / 2));
 
         // circleOut keeps sounds loud near the centre and drops them off sharply towards the edge.
-        float volume = baseVolume * Interpolation.circleOut.apply(MathUtils.clamp(1f - dst));
-        viewport = GameApp.Countries.getViewportManager();
+        float volume = baseVolume * Interpolation.circleOut.apply(MathUtils.clamp(1f - dst, 0f, 1f));
+        viewport = GameApp.assets.getCamera();
         bounds = viewport.getBounds();
 
         // Dividing by 5 keeps panning subtle: a sound at the right edge pans to 0.2.
@@ -205,14 +206,14 @@ public enum SoundEffect implements Sound {
         if (effect.variations == 1) {
             // A single variation loads <name>.ogg; several variations load <name>-<i>.ogg.
             String path = AudioController.soundsDir.child(effect.name() + ".ogg").path();
-            CompletableFuture<Sound> future = GameAssets.getAssetManager().load(path, Sound.class);
+            CompletableFuture<Sound> future = GameAssets.load(path, Sound.class, new SoundParameter());
             // Sounds fill in completion order, so an index does not match the file suffix.
             effect.pendingSounds.add(future.whenComplete((sound, e) -> effect.sounds.add(sound)));
             return;
         }
         for (int i = 0; i < effect.variations; i++) {
             String path = AudioController.soundsDir.child(effect.name() + "-" + i + ".ogg").path();
-            CompletableFuture<Sound> future = GameAssets.getAssetManager().load(path, Sound.class);
+            CompletableFuture<Sound> future = GameAssets.load(path, Sound.class, new SoundParameter());
             effect.pendingSounds.add(future.whenComplete((sound, e) -> effect.sounds.add(sound)));
         }
     }

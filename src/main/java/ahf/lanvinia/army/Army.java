@@ -1,6 +1,6 @@
 package ahf.lanvinia.army;
 
-import app.lanvinia.GameApp.Countries;
+import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.gdx.action.Cost;
 import ahf.gdx.math.Rng;
@@ -48,10 +48,10 @@ public final strictfp class Army implements UnitCollection {
 	 * Read order (context byte, roster, counts) must match write.
 	 */
 	public Army(final DataReader reader) {
-		this.context = Countries.get(reader.readByte());
+		this.context = GameApp.assets.countryById(reader.readByte());
 		this.roster = ArmyRole.fromIndex(reader.readVarInt(true));
 
-		final int[] counts = new int[this.roster.count()];
+		final int[] counts = new int[this.roster.size()];
 		for (int i = 0; i < counts.length; i++) counts[i] = reader.readVarInt(true);
 		this.counts = counts;
 

@@ -1,8 +1,8 @@
 package ahf.lanvinia.army;
 
-import app.lanvinia.GameContext;
-import ahf.gdx.collections.TimerQueue;
-import ahf.gdx.core.Squad;
+import app.lanvinia.GameApp;
+import ahf.gdx.action.Cost;
+import ahf.gdx.collect.Timeline;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
  * Callback invoked when a newly manufactured unit arrives
  */
 @SuppressWarnings("rawtypes")
-final class RecruitCallback extends TimerQueue
+final class RecruitCallback extends Timeline
 {
 	private RecruitManager manager;
 	
@@ -22,8 +22,8 @@ final class RecruitCallback extends TimerQueue
 	@Override
 	protected final void onExpired(final Object value)
 	{
-		// The value is the Squad scheduled by RecruitManager.recruit.
-		final Squad stack = (Squad) value;
+		// The value is the Cost scheduled by RecruitManager.recruit.
+		final Cost stack = (Cost) value;
 		// Send new units to the center of the country
 		final UnitStack newSquads = new UnitStack(manager.world);
 		newSquads.add(stack);
@@ -45,7 +45,7 @@ final class RecruitCallback extends TimerQueue
 			}
 		}
 		
-		GameContext.unitSpawner.spawn(new UnitMove(newSquads), populationCenter);
+		GameApp.unitSpawner.spawn(new UnitMove(newSquads), populationCenter);
 		
 		// Both paths remove the squad from the manager under the same lock recruit uses.
 		synchronized(manager.squads)

@@ -3,16 +3,15 @@ package ahf.lanvinia.army;
 import ahf.lanvinia.assets.Strings;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.tech.Research;
-import ahf.gdx.collections.Interval;
-import ahf.gdx.collections.TimerQueue;
-import ahf.gdx.core.Squad;
+import ahf.gdx.action.Cost;
+import ahf.gdx.collect.Event2;
+import ahf.gdx.collect.Timeline;
+import ahf.gdx.core.BitFlags;
+import ahf.gdx.core.BitMatch;
+import ahf.gdx.core.Flag;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
-import ahf.gdx.logic.BitMask;
-import ahf.gdx.logic.Check;
-import ahf.gdx.logic.CheckResult;
-import ahf.gdx.logic.MatchMode;
-import ahf.gdx.value.op.Operation;
+import ahf.gdx.math.op.BasicOperator;
 
 import com.badlogic.gdx.Gdx;
 
@@ -23,16 +22,16 @@ public final class RecruitManager
 	/**
 	 * Only the bit at the AIRCRAFT ordinal is set.
 	 */
-	private static final BitMask aircraftMask = new BitMask().set(1 << UnitCategory.AIRCRAFT.ordinal());
+	private static final BitFlags aircraftMask = new BitFlags().add(1 << UnitCategory.AIRCRAFT.ordinal());
 	
-	private static CheckResult<Interval<Squad>> tooManySquadsResult = new CheckResult<>(Strings.too_many_squads, false);
-	private static CheckResult<Interval<Squad>> unitUnavailableResult = new CheckResult<>(Strings.unit_not_available, false);
+	private static Flag tooManySquadsResult = new Flag(Strings.too_many_squads, false);
+	private static Flag unitUnavailableResult = new Flag(Strings.unit_not_available, false);
 
-	private static CheckResult<Interval<Squad>> notEnoughLiquidityResult =
-			new CheckResult<>(Strings.not_enough_liquidity, false);
+	private static Flag notEnoughLiquidityResult =
+			new Flag(Strings.not_enough_liquidity, false);
 	
 	/** Recruiting queue, contains all planned platoons */
-	private TimerQueue<Squad> queue;
+	private Timeline<Cost> queue;
 	/** All enabled squads (in queue + being transferred) */
 	UnitCollection squads;
 	
@@ -49,7 +48,7 @@ public final class RecruitManager
 	public final void read(final DataReader reader)
 	{
 		// Must read in the same order as write: queue first, then squads.
-		queue.read(reader, Squad::new);
+		queue.read(reader, Cost::new);
 		squads = new UnitStack(reader, world);
 	}
 	
@@ -71,7 +70,7 @@ public final class RecruitManager
 	}
 
 	
-	public final TimerQueue<Squad> getQueue()
+	public final Timeline<Cost> getQueue()
 	{
 		return queue;
 	}
@@ -81,19 +80,19 @@ public final class RecruitManager
 	 * @param stack the stack to recruit
 	 * @return the scheduled interval if successfully enqueued, otherwise the failed check
 	*/
-	public final CheckResult<Interval<Squad>> recruit(final Squad stack)
+	public final Flag recruit(final Cost stack)
 	{
 		// Checks run first. Then the cost is taken from the population, and the squad is scheduled
 		// with a delay of ceilCostFor(world) + 1, so it is never zero. For example, 4 gives 5.
-		final Check cancel;
+		final Flag cancel;
 		
-		if (!(cancel = checkAvailability(stack)).isOk())
-			return new CheckResult<>(cancel);
+		if (!(cancel = checkAvailability(stack)).isFlag())
+			return cancel;
 		
 		// prepare transaction
-		world.getPopulation().apply(stack.costFor(world), Operation.SUB);
+		world.getPopulation().applyToMoney(stack.costFor(world), BasicOperator.SUB);
 		// -- schedule --
-		final Interval<Squad> interval = queue.schedule(
+		final Event2<Cost> interval = queue.schedule(
 				stack, stack.ceilCostFor(world) + 1);
 		
 		// The lock is shared with RecruitCallback, which removes squads when they arrive.
@@ -101,41 +100,41 @@ public final class RecruitManager
 		{
 			squads.add(stack);
 		}
-		return new CheckResult<>(interval);
+		return new Flag(interval, true);
 	}
 	
 	/**
 	 * The first failing check is returned. The cap counts controllable units plus queued squads,
 	 * so 30 units with 2 queued reach 32 and are refused.
 	 */
-	public final Check checkAvailability(final Squad stack)
+	public final Flag checkAvailability(final Cost stack)
 	{
 		// Timer queue size + enabled units should not exceed playable units
 		if (world.getNavy().getControllableCount() + queue.size() >= 32)
 			return tooManySquadsResult;
 		
-		final Check researchCheck;
-		if (!(researchCheck = checkResearch(stack.getKind())).isOk())
+		final Flag researchCheck;
+		if (!(researchCheck = checkResearch(stack.getKind())).isFlag())
 			return researchCheck;
 		
-		if (!stack.isAffordable()) return Check.FAILED;
+		if (!stack.isAffordable()) return Flag.FALSE;
 		
 		// Enough money
-		if (!world.getPopulation().covers(stack.costFor(world))) 
+		if (!world.getPopulation().canAfford(stack.costFor(world))) 
 			return notEnoughLiquidityResult;
 		
-		return Check.OK;
+		return Flag.TRUE;
 	}
 	
-	public final Check checkResearch(final UnitType type)
+	public final Flag checkResearch(final UnitType type)
 	{
 		// Aircraft require unit research
-		if (type.getFlags().matches(aircraftMask.getBits(), MatchMode.OR))
+		if (type.getAttributes().check(aircraftMask.getBits(), BitMatch.OR))
 		{
 			// The research level must be above 1.
-			if (Research.UNIT_RESEARCH.getLevel(world, type.getFlags()) <= 1f) return unitUnavailableResult;
+			if (Research.UNIT_RESEARCH.getLevel(world, type.getAttributes()) <= 1f) return unitUnavailableResult;
 		}
-		return Check.OK;
+		return Flag.TRUE;
 	}
 	
 	public final UnitCollection getSquads()

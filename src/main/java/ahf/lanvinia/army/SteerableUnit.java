@@ -7,7 +7,7 @@ import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.conquest.Engagement;
 import ahf.lanvinia.conquest.FlowSpreader;
 import ahf.lanvinia.sight.SquadVision;
-import ahf.lanvinia.army.task.UnitTask;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.GameStage;
@@ -23,7 +23,6 @@ import com.badlogic.gdx.ai.utils.Location;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -34,7 +33,7 @@ import java.io.IOException;
  * A map unit that is drawn as an effect and steered as a gdx-ai Steerable. Its identity is unitId
  * alone, and only linear motion is modelled.
  */
-public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable, Comparable {
+public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable<Vector2>, Comparable {
     private final int unitId;
     Army steerState;
     UnitTask behavior;
@@ -127,13 +126,13 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         if (subset.isEmpty()) {
             return null;
         }
-        // An emptied unit is deactivated, and a unit that still has troops is posted to
-        // Channels.D.
+        // An emptied unit is deactivated, and a unit that still has troops is published on
+        // Channels.selectionSignal.
         if (this.steerState.isEmpty()) {
             this.active = false;
         }
         else {
-            Channels.D.post(this);
+            Channels.selectionSignal.publish(this);
         }
         return GameApp.gameData.spawn(subset, this.mover.getPosition().x, this.mover.getPosition().y);
     }
@@ -282,7 +281,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         if (current != null) {
             current.onStart();
         }
-        next.setOwner(this);
+        next.setOwner2(this);
         return this.behavior = next;
     }
 
@@ -385,7 +384,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     }
 
     public final float getTimerProgress() {
-        return this.timer.getProgress();
+        return this.timer.getValue();
     }
 
     public final float getTurnProgress() {
@@ -393,7 +392,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     }
 
     public final void setSpeedScale(final float speedScale) {
-        this.speedLerp.setTarget(speedScale);
+        this.speedLerp.setTarget2(speedScale);
     }
 
     @Override
@@ -425,13 +424,13 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         final float halfWidth = this.getWidth() / 2.0f;
         final float posY = this.mover.getRenderPosition().y;
         final float height = this.getHeight();
-        return GameApp.assets.getCamera().getColorScheme().overlaps(posX - halfWidth, posY, posX + halfWidth, posY + height);
+        return GameApp.assets.getCamera().getBounds().overlaps(posX - halfWidth, posY, posX + halfWidth, posY + height);
     }
 
     @Override
     public final void draw(final Batch batch, final float parentAlpha) {
         if (this.isOnScreen()) {
-            GameAssets.getSkinManager().getSquadRenderer().drawSquad(batch, this, this.getFadeProgress() * parentAlpha);
+            GameAssets.getSkinManager().getUiStyle().drawSquad(batch, this, this.getFadeProgress() * parentAlpha);
         }
     }
 
@@ -440,11 +439,11 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
      * setSpeedScale.
      */
     public final float getWidth() {
-        return GameAssets.getSkinManager().getSquadRenderer().getIconSize() * this.speedLerp.getCurrent();
+        return GameAssets.getSkinManager().getUiStyle().getIconSize() * this.speedLerp.getCurrent();
     }
 
     public final float getHeight() {
-        return GameAssets.getSkinManager().getSquadRenderer().getSquadSize() * this.speedLerp.getCurrent();
+        return GameAssets.getSkinManager().getUiStyle().getSquadSize() * this.speedLerp.getCurrent();
     }
 
     public final float getStackedHeight() {
@@ -588,22 +587,22 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     }
 
     @Override
-    public Vector getLinearVelocity() {
+    public Vector2 getLinearVelocity() {
         return this.mover.linearVelocity;
     }
 
     @Override
-    public Vector angleToVector(final Vector outVector, final float angle) {
+    public Vector2 angleToVector(final Vector2 outVector, final float angle) {
         return null;
     }
 
     @Override
-    public float vectorToAngle(final Vector vector) {
+    public float vectorToAngle(final Vector2 vector) {
         return 0.0f;
     }
 
     @Override
-    public Vector getPosition() {
+    public Vector2 getPosition() {
         return this.mover.getTarget();
     }
 

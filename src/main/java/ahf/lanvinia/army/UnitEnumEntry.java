@@ -1,13 +1,13 @@
 package ahf.lanvinia.army;
 
-import ahf.lanvinia.model.EnumGroup;
-import ahf.lanvinia.model.Enumerated;
+import ahf.lanvinia.ai.Evaluable;
+import ahf.lanvinia.ai.NeuronLayer;
 
 /**
  * Presents a UnitType as an entry of the UNIT group. The ordinal is the index given here, and the
  * name is the unit type's name.
  */
-public final class UnitEnumEntry implements Enumerated
+public final class UnitEnumEntry implements Evaluable
 {
 	private final int index;
 	private final UnitType unitType;
@@ -36,9 +36,9 @@ public final class UnitEnumEntry implements Enumerated
 	}
 
 	@Override
-	public final EnumGroup getGroup()
+	public final NeuronLayer getGroup()
 	{
-		return EnumGroup.UNIT;
+		return NeuronLayer.UNIT;
 	}
 	
 }

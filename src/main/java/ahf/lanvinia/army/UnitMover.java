@@ -2,9 +2,9 @@ package ahf.lanvinia.army;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.pathing.TerrainCost;
-import ahf.lanvinia.army.task.UnitTask;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.map.ProbePoints;
-import ahf.lanvinia.map.WorldMap;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.lazy.ring.DoubleBufferArray;
 
 import com.badlogic.gdx.ai.steer.SteeringAcceleration;
@@ -123,7 +123,7 @@ public final strictfp class UnitMover {
         // peek() returns the last node, so position jumps to the end of the planned path.
         final PathNode head = this.pendingPath.peek();
         this.position.set(head.posX, head.posY);
-        WorldMap.wrapToMap(this.position);
+        WorldMap2.wrapToMap(this.position);
         this.target.set(this.position);
         this.progress = 0.0f;
         this.waypointIndex = 0;
@@ -131,13 +131,13 @@ public final strictfp class UnitMover {
             // The velocity is the duration-weighted sum of the waypoints minus the start. For
             // example, from (0,0) with nodes (2,0)/0.5 and (4,0)/0.5, the result is (3,0), so
             // pathLength is 3.
-            this.linearVelocity.mulAdd(waypoint.posX, waypoint.posY, waypoint.duration);
+            this.linearVelocity.add(waypoint.posX * waypoint.duration, waypoint.posY * waypoint.duration);
         }
         this.linearVelocity.sub(this.startPosition);
         this.pathLength = this.linearVelocity.len();
         // progress is measured in ticks, so a full path of duration 1 plays out over one tick
         // interval.
-        this.timeScale = 1.0f / GameApp.eventBus.getTickInterval();
+        this.timeScale = 1.0f / GameApp.eventBus.getProgress();
         this.owner.getPerception().blind();
         this.pathBuffer.advance();
         this.pendingPath = this.pathBuffer.next();
@@ -217,7 +217,7 @@ public final strictfp class UnitMover {
             // position separately.
             this.currentNode.posX = this.target.x;
             this.currentNode.posY = this.target.y;
-            WorldMap.wrapToMap(this.target);
+            WorldMap2.wrapToMap(this.target);
             this.currentNode.duration = deltaProgress;
             this.pendingPath.add(this.currentNode);
             // currentNode is handed to the path, so a fresh holder is taken from the pool for the

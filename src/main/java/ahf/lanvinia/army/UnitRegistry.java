@@ -1,7 +1,7 @@
 package ahf.lanvinia.army;
 
 import ahf.lanvinia.country.Country;
-import ahf.gdx.collections.FilterArray;
+import ahf.gdx.collect.OrderedSet;
 
 /**
 	Units of a country
@@ -9,7 +9,7 @@ import ahf.gdx.collections.FilterArray;
 public final class UnitRegistry
 {
 	private final UnitStack stack;
-	private final FilterArray<SteerableUnit> units = new FilterArray<>();
+	private final OrderedSet<SteerableUnit> units = new OrderedSet<>();
 	/**
 	 * Counted from the tile role at add and remove time, so that role must be the same at both
 	 * calls.
@@ -24,24 +24,24 @@ public final class UnitRegistry
 	public final void addUnit(final SteerableUnit unit)
 	{
 		units.add(unit);
-		if (unit.getTile().has(ArmyRole.CONTROLLABLE))
+		if (unit.getTile().isRole(ArmyRole.CONTROLLABLE))
 			controllableCount++;
 	}
 	
 	public final void removeUnit(final SteerableUnit unit)
 	{
 		units.remove(unit);
-		if (unit.getTile().has(ArmyRole.CONTROLLABLE)) controllableCount--;
+		if (unit.getTile().isRole(ArmyRole.CONTROLLABLE)) controllableCount--;
 	}
 	
-	public final FilterArray<SteerableUnit> getUnits()
+	public final OrderedSet<SteerableUnit> getUnits()
 	{
 		return units;
 	}
 	
 	public final Iterable<SteerableUnit> getControllableUnits()
 	{
-		return units.filter(u -> u.getTile().has(ArmyRole.CONTROLLABLE));
+		return units.filter(u -> u.getTile().isRole(ArmyRole.CONTROLLABLE));
 	}
 	
 	public final UnitStack getStack()

@@ -1,9 +1,9 @@
 package ahf.lanvinia.army;
 
 import ahf.lanvinia.model.data.vector.CoverageVector;
-import ahf.gdx.collections.util.Comparators;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Unit type functions:
@@ -26,7 +26,7 @@ final class UnitSortTable
 		coverageTables = new CoverageVector[table.types.length];
 		// Sorting a copy keeps table.types in its own order.
 		units = Arrays.copyOf(table.types, table.types.length);
-		Arrays.sort(units, Comparators.comparing(UnitType::getSortOrder));
+		Arrays.sort(units, Comparator.comparing(UnitType::getSortOrder));
 		for (int i = 0; i < units.length; i++)
 		{
 			// build coverages from sort indices

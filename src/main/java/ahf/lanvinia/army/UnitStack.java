@@ -30,7 +30,7 @@ public final strictfp class UnitStack implements UnitCollection {
 	}
 
 	public UnitStack(final ArmyRole roster, final Country context) {
-		this.counts = new int[roster.count()];
+		this.counts = new int[roster.size()];
 		this.roster = roster;
 		this.context = context;
 	}
@@ -41,7 +41,7 @@ public final strictfp class UnitStack implements UnitCollection {
 	public UnitStack(final DataReader reader, final Country context) {
 		this.context = context;
 		this.roster = ArmyRole.fromIndex(reader.readVarInt(true));
-		this.counts = new int[this.roster.count()];
+		this.counts = new int[this.roster.size()];
 		for (int i = 0; i < this.counts.length; i++)
 			this.counts[i] = reader.readVarInt(true);
 	}

@@ -4,6 +4,7 @@ import app.lanvinia.GameApp.Climate;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.app.Language;
+import ahf.lanvinia.ai.NeuronLayer;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.CountryEconomy;
 import ahf.lanvinia.tech.Attribute;
@@ -95,15 +96,15 @@ public strictfp class UnitType implements Indexed {
 	}
 
 	public final float attackFor(final Country management) {
-		return this.attack * Attribute.UNIT_ATTACK.valueFor(management, this.attributes);
+		return this.attack * Attribute.UNIT_ATTACK.valueFor(management, this.attributes.getBits());
 	}
 
 	public final float arpenFor(final Country management) {
-		return this.arpen * Attribute.UNIT_ARPEN.valueFor(management, this.attributes);
+		return this.arpen * Attribute.UNIT_ARPEN.valueFor(management, this.attributes.getBits());
 	}
 
 	public final float defenseFor(final Country management) {
-		return this.defense * Attribute.UNIT_DEFENSE.valueFor(management, this.attributes);
+		return this.defense * Attribute.UNIT_DEFENSE.valueFor(management, this.attributes.getBits());
 	}
 
 	public float getSpeed() {
@@ -113,7 +114,7 @@ public strictfp class UnitType implements Indexed {
 	}
 
 	public final float speedFor(final Country management) {
-		return this.getSpeed() * Attribute.UNIT_SPEED.valueFor(management, this.attributes);
+		return this.getSpeed() * Attribute.UNIT_SPEED.valueFor(management, this.attributes.getBits());
 	}
 
 	public final float trainTimeFor(final Country management) {
@@ -123,7 +124,7 @@ public strictfp class UnitType implements Indexed {
 		final float climate = (float) (0.025f * FastMath.fastPow(Math.max(10_000.0,
 				management.getPrestige() / Climate.getScale()), -0.1f));
 		base *= climate;
-		return base / Attribute.UNIT_TIME.valueFor(management, this.attributes);
+		return base / Attribute.UNIT_TIME.valueFor(management, this.attributes.getBits());
 	}
 
 	public final float getCost() {
@@ -131,7 +132,7 @@ public strictfp class UnitType implements Indexed {
 	}
 
 	public final float costFor(final Country management) {
-		return this.getCost() / Attribute.UNIT_COST.valueFor(management, this.attributes);
+		return this.getCost() / Attribute.UNIT_COST.valueFor(management, this.attributes.getBits());
 	}
 
 	public final double consumptionFor(final Country management) {
@@ -141,7 +142,7 @@ public strictfp class UnitType implements Indexed {
 		final double ratio = economy.getTotalProduction() / economy.getPopulation();
 		final double climate = Climate.getScale();
 		return ratio * climate * GameSetting.TROOP_CONSUMPTION.scale(this.consumptionRate) * 10.0
-				/ Attribute.UNIT_CONSUMPTION.valueFor(management, this.attributes);
+				/ Attribute.UNIT_CONSUMPTION.valueFor(management, this.attributes.getBits());
 	}
 
 	public final BitFlags getAttributes() {
@@ -187,7 +188,7 @@ public strictfp class UnitType implements Indexed {
 			// Prepare collectors for each roster
 			final EnumMap<ArmyRole, Array<UnitType>> collectors = new EnumMap<>(ArmyRole.class);
 			// Every role gets a roster, even one with no units.
-			for (final ArmyRole roster : ArmyRole.ROLES)
+			for (final ArmyRole roster : ArmyRole.VALUES)
 				collectors.put(roster, new Array<>(true, UnitType.all.length, UnitType.class));
 
 			// Read and collect each unit into rosters
@@ -199,11 +200,16 @@ public strictfp class UnitType implements Indexed {
 				// and their serialized form.
 				final Array<UnitType> coll = collectors.get(unit.category);
 				coll.add(unit);
+				// The ledger roster holds every type.
+				if (unit.category != ArmyRole.ALL)
+					collectors.get(ArmyRole.ALL).add(unit);
 			}
 
 			// Compile rosters
 			for (final Map.Entry<ArmyRole, Array<UnitType>> entry : collectors.entrySet())
 				entry.getKey().setUnits(entry.getValue().shrink());
+			// The AI weights have one neuron per controllable type.
+			NeuronLayer.UNIT.setItems(ArmyRole.CONTROLLABLE.getEntries());
 		} catch (final IOException e) {
 			// A load failure propagates as an unchecked exception.
 			throw new RuntimeException(e);

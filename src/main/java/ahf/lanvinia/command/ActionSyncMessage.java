@@ -22,32 +22,32 @@ public final class ActionSyncMessage extends ValueModule {
      */
     @Override protected final Consumer<Country> loadGuest() {
         return (final Country ctr) -> {
-            if (GameApp.eventBus.hasPending()) {
+            if (GameApp.eventBus.getMode().isOnline()) {
                 ((Consumer<Country>) (final Country ctr2) -> {
-                    final int lastSave = GameApp.eventBus.currentTurn();
+                    final int lastSave = GameApp.eventBus.getTurn();
                     transmitMessage(sw -> {
                         sw.writeByte(ctr2.getIndex());
                         sw.writeVarint(lastSave);
                     });
-                    GameApp.eventBus.enqueue(ctr2);
+                    GameApp.eventBus.defeat(ctr2);
                 }).accept(ctr);
-            } else GameApp.eventBus.enqueue(ctr);
+            } else GameApp.eventBus.defeat(ctr);
         };
     }
     @Override protected final Consumer<Country> loadCloud() {
         return (final Country ctr) -> {
-            final int lastSave = GameApp.eventBus.currentTurn();
+            final int lastSave = GameApp.eventBus.getTurn();
             // Wire order is the country index byte, then the current turn as a varint. The country
             // is enqueued after sending.
             transmitMessage(sw -> {
                 sw.writeByte(ctr.getIndex());
                 sw.writeVarint(lastSave);
             });
-            GameApp.eventBus.enqueue(ctr);
+            GameApp.eventBus.defeat(ctr);
         };
     }
     @Override protected final Consumer<Country> buildMessage() {
         // This path enqueues the country without sending anything.
-        return GameApp.eventBus::enqueue;
+        return GameApp.eventBus::defeat;
     }
 }

@@ -20,7 +20,7 @@ public final strictfp class ArmyCommand extends RefreshingValueModule<Consumer<C
 
     /** Sets the army cost of the target country. */
     private static void sendTo(Country target, Cost cost) {
-        target.getArmies().accept(cost);
+        target.getArmies().recruit(cost);
     }
 
 
@@ -28,7 +28,7 @@ public final strictfp class ArmyCommand extends RefreshingValueModule<Consumer<C
 
     @Override @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public void receive(DataReader stream) {
-        sendTo(GameApp.countries.getCountryNameById(stream.readByte()),
+        sendTo(GameApp.assets.countryById(stream.readByte()),
                new Cost(stream));
     }
 
@@ -37,7 +37,7 @@ public final strictfp class ArmyCommand extends RefreshingValueModule<Consumer<C
 
     @Override
     protected Consumer<Cost> loadCloud() {
-        return cost -> send(e -> {
+        return cost -> transmitMessage(e -> {
             e.writeByte(Country.player.getIndex());
             cost.write(e);
         });

@@ -24,18 +24,18 @@ public final class ArmyMoveMessage extends RefreshingValueModule {
     @Override public final void receive(final DataReader sr) {
         // Wire order is the country byte, the area-of-effect index varint, the target vector, then
         // the contribution float, as loadCloud writes them.
-        final Country sub = GameApp.assets.getCountryNameById(sr.readByte());
+        final Country sub = GameApp.assets.countryById(sr.readByte());
         final AreaOfEffect aoe = AreaOfEffect.byIndex(sr.readVarInt(true));
         final Vector2 target = sr.readVector2();
         final float contrib = sr.readFloat();
         applyMove(sub, aoe, target, contrib);
         
-        // Headless runs never spawn effects. Otherwise nuclear moves show when nuclear access is
-        // on, and any move shows when speed control isn't pending and the mover isn't the player.
+        // Headless runs never spawn effects, and neither does a fast-forwarded game. Otherwise
+        // nuclear moves always show, and other moves show when the mover isn't the player.
         if (   !GameApp.isHeadless()
             && (   aoe.getEffect() == ArmyMoveType.NUCLEAR
-                && GameApp.eventBus.hasNuclearAccess()
-               ||  (   !GameApp.eventBus.getSpeedControl().isPending()
+                && !GameApp.eventBus.isSlow()
+               ||  (   !GameApp.eventBus.isSlow()
                     && !sub.isPlayer())
                )
         ) GameStage.runSafely(() -> AoeParticleEffect.spawn(aoe, target.x, target.y, aoe.levelAt(contrib)));
@@ -55,12 +55,12 @@ public final class ArmyMoveMessage extends RefreshingValueModule {
     @Override protected final TriConsumer<AreaOfEffect, Vector2, Float> loadCloud() {
         return (final AreaOfEffect aoe, final Vector2 loc, final Float contrib) -> {
             // Always sent as Country.player. Nothing is applied locally on this path.
-            transmit(encode(sw -> {
+            transmitMessage(sw -> {
                 sw.writeByte(Country.player.getIndex());
                 sw.writeVarint(aoe.getIndex());
                 sw.writeVector2(loc);
                 sw.writeFloat(contrib);
-            }));
+            });
         };
     }
     @Override protected final TriConsumer<AreaOfEffect, Vector2, Float> buildMessage() {

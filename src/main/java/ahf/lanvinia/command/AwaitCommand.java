@@ -15,7 +15,7 @@ public final strictfp class AwaitCommand extends AsyncReply {
     /** Sends the request and returns a future that completes when the response is received */
     public CompletableFuture<Boolean> sendAndAwait() {
         CompletableFuture<Boolean> future = replaceFuture();
-        super.sendStreams(new ByteArrayOutputStream[0]);
+        super.transmitMessage(new ByteArrayOutputStream[0]);
         return future;
     }
 

@@ -1,10 +1,9 @@
 package ahf.lanvinia.command;
 
 import ahf.lanvinia.app.Record;
-import ahf.lanvinia.app.SaveFolder;
-import ahf.lanvinia.app.SaveStore;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.app.ScenarioList;
 import lanvinia.dispatch.AsyncReply;
-import ahf.gdx.collect.Transform;
 import ahf.gdx.serial.DataReader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
@@ -35,14 +34,14 @@ public final strictfp class CloudSaveCleanup extends AsyncReply {
         for (int i = 0; i < count; i++) records.add(new Record(sr));
         // Folder deletion runs on the save store's executor, so parsing returns without waiting on
         // disk I/O.
-        SaveStore.getInstance().getExecutor().execute(() -> {
+        GameAssets.getScenarios().produce().execute(() -> {
             // Delete every local save folder that the server no longer lists
             final ObjectSet<String> hashes = new ObjectSet<>(records.size);
             // Folder names are matched against the string form of each state hash, so folder "42"
             // survives only if some hash is 42.
-            hashes.addAll(records.transform((Transform<Record, String>) rec -> rec.getStateHash()+""));
-            SaveStore.getInstance();
-            for (final FileHandle f : SaveFolder.getSaveDirectory().list()) {
+            for (final Record rec : records) hashes.add(rec.getStateHash()+"");
+            GameAssets.getScenarios();
+            for (final FileHandle f : ScenarioList.createView().list()) {
                 if (!hashes.contains(f.name())) f.deleteDirectory();
             }
         });

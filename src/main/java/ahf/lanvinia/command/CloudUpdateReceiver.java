@@ -46,7 +46,7 @@ public final strictfp class CloudUpdateReceiver extends Module {
      */
     public final synchronized void dispatch(final int syncCount, final DataReader cloudState) {
         if (listener != null) listener.accept(syncCount, cloudState);
-        else if (pending != null) pending.add(new MutableEntry<>(syncCount, cloudState));
+        else if (pending != null) pending.addLast(new MutableEntry<>(syncCount, cloudState));
     }
     
     /**
@@ -57,7 +57,7 @@ public final strictfp class CloudUpdateReceiver extends Module {
         listener = cloudReceived;
         if (cloudReceived != null && pending != null) {
             while (!pending.isEmpty()) {
-                final MutableEntry<Integer, DataReader> recentState = pending.poll();
+                final MutableEntry<Integer, DataReader> recentState = pending.removeFirst();
                 cloudReceived.accept(recentState.getKey(), recentState.getValue());
             }
             clearPending();

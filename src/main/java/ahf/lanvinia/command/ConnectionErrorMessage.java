@@ -3,7 +3,7 @@ package ahf.lanvinia.command;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.ServerErrorCode;
 import lanvinia.dispatch.Module;
-import ahf.lanvinia.platform.Platform;
+import ahf.lanvinia.core.GameSession;
 import ahf.gdx.serial.DataReader;
 
 public final strictfp class ConnectionErrorMessage extends Module {
@@ -14,10 +14,10 @@ public final strictfp class ConnectionErrorMessage extends Module {
         case LOGIN_BLOCKED: case CONNECTED_SOMEWHERE_ELSE:
         case SESSION_EXPIRED:
         case UNSUPPORTED_DEVICE: case CORRUPTED:
-            final Platform platform = GameApp.platform;
+            final GameSession platform = GameApp.platform;
             break;
         }
-        // Every code ends in an error exit, whichever case the switch matches.
-        GameApp.scheduler.exitWithError(err);
+        // Every code drops the connection with that error, whichever case the switch matches.
+        GameApp.scheduler.onConnectError(err);
     }
 }

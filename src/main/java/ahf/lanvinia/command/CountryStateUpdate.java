@@ -1,7 +1,7 @@
 package ahf.lanvinia.command;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.app.SaveStore;
+import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.SavedScenario;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
@@ -18,11 +18,11 @@ public final strictfp class CountryStateUpdate extends Module {
     private final BiPredicateRegistry<Country, SavedScenario> countryStates = new BiPredicateRegistry<>(Channels.disposeSignal);
     
     @Override protected final void receive(final DataReader sr) {
-        final SavedScenario scenario = SaveStore.getInstance().readScenario(sr);
+        final SavedScenario scenario = GameAssets.getScenarios().readScenario(sr);
         // Country.player is set before the sync trigger and the publish, so anything they run sees
         // the new player.
-        final Country player = Country.player = GameApp.assets.getCountryNameById(scenario.getRegion());
-        Dispatcher.syncTrigger.fire();
+        final Country player = Country.player = GameApp.assets.countryById(scenario.getRegion());
+        Dispatcher.syncTrigger.pruneDisposed();
         countryStates.publish(player, scenario);
     }
     

@@ -14,7 +14,7 @@ public final class EventMessage extends RefreshingValueModule {
     }
     
     @Override protected final void receive(final DataReader sr) {
-        final Country nat = GameApp.assets.getCountryNameById(sr.readByte());
+        final Country nat = GameApp.assets.countryById(sr.readByte());
         // The country byte comes first, and then the population reads its own trend data.
         nat.getPopulation().readTrends(sr);
     }
@@ -33,12 +33,12 @@ public final class EventMessage extends RefreshingValueModule {
             // Other countries' trends are copied locally. Only the player's are sent, as growth,
             // wealth and stability floats.
             if (sub.getNation() != Country.player) apply(sub);
-            else transmit(encode(sw -> {
+            else transmitMessage(sw -> {
                 sw.writeByte(Country.player.getIndex());
-                sw.writeFloat(sub.getGrowthTrend());
-                sw.writeFloat(sub.getWealthTrend());
-                sw.writeFloat(sub.getStabilityTrend());
-            }));
+                sw.writeFloat((float) sub.getGrowthRate());
+                sw.writeFloat((float) sub.getTrend());
+                sw.writeFloat((float) sub.getVolatility());
+            });
         };
     }
     @Override protected final Consumer<CountryEconomy> buildMessage() {

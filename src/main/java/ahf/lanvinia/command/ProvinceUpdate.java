@@ -16,7 +16,7 @@ public final class ProvinceUpdate extends RefreshingValueModule {
     @Override public final void receive(final DataReader sr) {
         // Wire order is the country byte, then the tech index as an unsigned varint, then the
         // progress float.
-        final Country ctr = GameApp.assets.getCountryNameById(sr.readByte());
+        final Country ctr = GameApp.assets.countryById(sr.readByte());
         final Research tech = ctr.getBudget().getNode(sr.readVarInt(true));
         setProgress(tech, sr.readFloat());
     }
@@ -38,11 +38,11 @@ public final class ProvinceUpdate extends RefreshingValueModule {
             // applied locally right away.
             if (tech.getGame() != Country.player) { setProgress(tech, p); return; }
             
-            transmit(encode(sw -> {
+            transmitMessage(sw -> {
                 sw.writeByte(tech.getGame().getIndex());
                 sw.writeVarint(tech.getIndex());
                 sw.writeFloat(p);
-            }));
+            });
         };
     }
     @Override protected final BiConsumer<Research, Float> buildMessage() {

@@ -6,9 +6,9 @@ import java.util.concurrent.CompletableFuture;
 
 public final strictfp class ResetMessage extends Module {
     /**
-     * Declared public here and delegates unchanged to the inherited sendEmpty.
+     * Declared public here and sends a message with no payload.
      */
     public final CompletableFuture<Void> sendEmpty() {
-        return super.sendEmpty();
+        return super.transmitMessage();
     }
 }

@@ -17,7 +17,7 @@ public final strictfp class ScaleCommand extends ValueModule<BiConsumer<Byte, Fl
 
     /** Registry of listeners called when a scale command is received */
     public final BiPredicateRegistry<MutableEntry<Country, Country>, Float> changes
-            = new BiPredicateRegistry<>(Channels.releaseSignal);
+            = new BiPredicateRegistry<>(Channels.disposeSignal);
 
 
     /** Sends the given scale.
@@ -40,11 +40,11 @@ public final strictfp class ScaleCommand extends ValueModule<BiConsumer<Byte, Fl
         float scale = stream.readFloat();
 
         // publish the updated scale to the listeners
-        Country target = GameApp.countries.getCountryNameById(id);
-        Country enemy = GameApp.countries.getCountryNameById(priority);
+        Country target = GameApp.assets.countryById(id);
+        Country enemy = GameApp.assets.countryById(priority);
 
         if(GameApp.gameInfo.hasBlackbox())
-            GameApp.gameInfo.getBlackbox().match(target, enemy, scale);
+            GameApp.gameInfo.getBlackbox().transfer(target, enemy, scale);
 
         changes.publish(new MutableEntry<>(target, enemy), scale);
     }
@@ -54,7 +54,7 @@ public final strictfp class ScaleCommand extends ValueModule<BiConsumer<Byte, Fl
 
     @Override
     protected BiConsumer<Byte, Float> loadCloud() {
-        return (priority, scale) -> send(e -> {
+        return (priority, scale) -> transmitMessage(e -> {
             e.writeByte(Country.player.getIndex());
             e.writeByte(priority);
             e.writeFloat(scale);

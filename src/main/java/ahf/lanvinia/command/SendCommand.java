@@ -20,14 +20,14 @@ public final strictfp class SendCommand extends AsyncReply {
      */
     public CompletableFuture<SavedScenario> sendTick(long amount) {
         replaceFuture();
-        super.send(e -> e.writeLong(amount));
-        return buildMessage();
+        super.transmitMessage(e -> e.writeLong(amount));
+        return getFuture();
     }
 
 
     /** Deserializes {@link SavedScenario} data from the network message. */
     @Override protected SavedScenario parse(DataReader stream) {
-        Dispatcher.local.activateLocal();
-        return GameAssets.getScenarios().load(stream);
+        Dispatcher.frameListeners.startBuffering();
+        return GameAssets.getScenarios().readScenario(stream);
     }
 }

@@ -9,7 +9,7 @@ public final strictfp class ShutdownMessage extends Module {
     @Override protected final void receive(final DataReader sr) {
         // Only a paused mobile app that isn't loaded disposes the scheduler. Every other case
         // fires the shutdown trigger.
-        if (!GameApp.isMobile() || GameApp.isLoaded() || !GameApp.isPaused()) { Dispatcher.shutdownTrigger.fire(); return; }
+        if (!GameApp.isMobile() || GameApp.isLoaded() || !GameApp.isPaused()) { Dispatcher.shutdownTrigger.pruneDisposed(); return; }
         GameApp.scheduler.dispose();
     }
 }

@@ -9,9 +9,9 @@ public final strictfp class SpeedSync extends Module {
     /**
      * Each received float is published here, and the registry is tied to the dispose signal.
      */
-    public final PredicateRegistry<Float> speed = new PredicateRegistry<>(Channels.disposeSignal);
+    public final PredicateRegistry<Float> influence = new PredicateRegistry<>(Channels.disposeSignal);
     
     @Override protected final void receive(final DataReader sr) {
-        speed.publish(sr.readFloat());
+        influence.publish(sr.readFloat());
     }
 }

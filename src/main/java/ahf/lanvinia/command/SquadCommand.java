@@ -27,7 +27,7 @@ import java.util.function.BiConsumer;
 public final strictfp class SquadCommand extends RefreshingValueModule<BiConsumer<OrderExecutor, UnitOrder>> {
 
     public SquadCommand() {
-        GameApp.runWhenCreated(() -> Channels.cleanup.subscribeDirect(squads::clear));
+        GameApp.runWhenCreated(() -> Channels.clearSignal.subscribeDirect(squads::clear));
     }
 
 
@@ -54,7 +54,7 @@ public final strictfp class SquadCommand extends RefreshingValueModule<BiConsume
 
         // search for the issuing player
         byte id = stream.readByte();
-        Country target = GameApp.countries.getCountryNameById(id);
+        Country target = GameApp.assets.countryById(id);
 
         // the issuing country must be a player
         if(!target.isPlayerOrControlled()) {
@@ -119,7 +119,7 @@ public final strictfp class SquadCommand extends RefreshingValueModule<BiConsume
                 NodeRoot tree = new NodeRoot();
                 squad.save(tree);
 
-                send(e -> {
+                transmitMessage(e -> {
                     e.writeByte(Country.player.getIndex());
                     e.writeVarint(squads.indexOf(squad));
                     tree.getNode().writeTo(e);

@@ -13,7 +13,7 @@ public final class TurnRequest extends AsyncReply {
     public TurnRequest() {
         // Once the app exists, maxTurn resets to -1 on the main channel, so turn 0 can be asked
         // for again.
-        GameApp.runWhenCreated(() -> Channels.mainSignal.postWhenReady(() -> maxTurn = -1));
+        GameApp.runWhenCreated(() -> Channels.mainSignal.subscribeDirect(() -> maxTurn = -1));
     }
     
     public final CompletableFuture<DataReader> requestTurn(final int turnNr) {

@@ -31,6 +31,8 @@ public strictfp class Conquest extends FlowSpreader {
   private int    attempts;
   private int    successes;
   public  double progress;
+  /** GDP taken with the tiles this conquest won (WorldMap.transfer adds to it). */
+  public  double gdpCaptured;
 
 
   /**
@@ -43,7 +45,7 @@ public strictfp class Conquest extends FlowSpreader {
     this.attacker = map.getTerrain();
     this.target = target;
 
-    GameApp.units.getConquests().addConquest(this);
+    GameApp.gameData.getConquests().addConquest(this);
     SightIndex.watch(new LinkSight(map, this));
   }
 
@@ -176,7 +178,7 @@ public strictfp class Conquest extends FlowSpreader {
   protected final FlowCell createCell(final int x, final int y, final float amount) {
     // Cells are counted by owner here. FortAttack stores the negated amount, so target tiles start
     // negative.
-    final Country owner = GameApp.mapState.ownerAt(x, y);
+    final Country owner = GameApp.assets.countryAtCell(x, y);
     if (owner.isSameAs(target)) {
       targetTiles++ ;
       return new FortAttack(x, y, amount);
@@ -193,7 +195,7 @@ public strictfp class Conquest extends FlowSpreader {
   protected final boolean shouldExpand(final FlowCell c, int amount) {
     final int x = c.getX();
     final int y = c.getY();
-    final byte tileOwner = GameApp.mapState.getMap().getFlag(x, y);
+    final byte tileOwner = GameApp.assets.getMapData().getFlag(x, y);
     // Target tiles are forced negative, so amount is also negative from here on.
     if (tileOwner == target.getIndex()) {
       if (c.getAmount() > 0) {
@@ -205,19 +207,19 @@ public strictfp class Conquest extends FlowSpreader {
       if (target.isActive()) {
         // Militia can only spawn while the tile level minus resistance, clamped to 0..255, stays
         // below 200.
-        final int militia = MathUtils.clamp(GameApp.mapState.getMap().getLevel(x, y) - resistance, 0, 255);
+        final int militia = MathUtils.clamp(GameApp.assets.getMapData().getLevel(x, y) - resistance, 0, 255);
         if (militia < 200) {
-          double popFactor = 1. + GameApp.mapState.getMap().populationAt(x, y)
-                             / GameApp.climate.referencePopulation();
+          double popFactor = 1. + GameApp.assets.getMapData().populationAt(x, y)
+                             / GameApp.mapData.referencePopulation();
           double econFactor = (1. -
               1. /
-              (1. + GameApp.mapState.getMap().economyAt(x, y) / GameApp.climate.referenceEconomy()))
+              (1. + GameApp.assets.getMapData().economyAt(x, y) / GameApp.mapData.referenceEconomy()))
                               * 0.006f;
           // Invalid factors fall back to 1, so the spawn chance and strength stay finite.
-          if (FastMath.isInvalid(popFactor)) {
+          if (FastMath.isNotFinite(popFactor)) {
             popFactor = 1;
           }
-          if (FastMath.isInvalid(econFactor)) {
+          if (FastMath.isNotFinite(econFactor)) {
             econFactor = 1;
           }
           final float chance = (float) ((FastMath.fastSqrt(popFactor) * 3e-5f + econFactor)
@@ -241,23 +243,23 @@ public strictfp class Conquest extends FlowSpreader {
               // New militia merge first into a target militia within 21, then into any target
               // militia anywhere. Only if none exists is a new army placed, resisting the
               // attacker.
-              for (SteerableUnit unit : GameApp.units.unitsAt(x, y, 21)) {
-                if (unit.getTile().hasRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
+              for (SteerableUnit unit : GameApp.gameData.unitsAt(x, y, 21)) {
+                if (unit.getTile().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
                   unit.getBody().add(body);
                   placed = true;
                   break;
                 }
               }
               if (!placed)
-                for (SteerableUnit unit : GameApp.units.getAll().units) {
-                  if (unit.getTile().hasRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
+                for (SteerableUnit unit : GameApp.gameData.getAll().units) {
+                  if (unit.getTile().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
                     unit.getBody().add(body);
                     placed = true;
                     break;
                   }
                 }
               if (!placed) {
-                final SteerableUnit unit = GameApp.units.placeUnit(new Army(body), x, y);
+                final SteerableUnit unit = GameApp.gameData.placeUnit(new Army(body), x, y);
                 if (unit != null) {
                   unit.setAction(new MilitiaResistance(unit, attacker));
                 }
@@ -281,7 +283,7 @@ public strictfp class Conquest extends FlowSpreader {
         c.negate();
         amount = -amount;
       }
-      final int profit = GameApp.mapState.getMap().addToLevel(x, y, amount);
+      final int profit = GameApp.assets.getMapData().addToLevel(x, y, amount);
       if (profit == 255) {
         attacker.getReligion().unmarkTile(x, y);
         ++gains;

@@ -4,9 +4,10 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.overlay.LabelPlacer;
 import ahf.lanvinia.map.CellLayers;
-import ahf.lanvinia.map.GameWorld;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.lanvinia.map.WorldMap;
 import ahf.lanvinia.map.ZoomController;
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.core.Profiler;
 import ahf.gdx.shape.ops.clip.Clipper;
 import ahf.gdx.shape.ops.clip.ClipOperation;
@@ -84,7 +85,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                 final int p = priority;
                 final ConquestSnapshot current = task;
                 final ConquestExecutor executor = this;
-                final ReentrantLock lock = GameApp.gameData.lock;
+                final ReentrantLock lock = GameApp.gameData.updateLock;
 
                 // Resolve Current Conquest //////////////////////////////////////
                 {
@@ -134,7 +135,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                             Figure q = targetLayer.get( j );
                             if ( q.getBounds().overlaps( shape.getBounds() ) ) {
                                 bs = true;
-                                clipper.addFigure( q, ClipRole.SUBJECT );
+                                clipper.addShape( q, ClipRole.SUBJECT );
                             } else {
                                 targetSingle.add( q );
                             }
@@ -159,21 +160,21 @@ public final strictfp class ConquestExecutor implements Runnable {
                         final Country sourceCountry = current.getTarget(), targetCountry = current.getSource();
                         final byte sourceIndex = sourceCountry.getIndex(), targetIndex = targetCountry.getIndex();
                         // Decides the side of a figure by the owners of the cells under and around it
-                        CollectorFactory.attachPredicate( pu, targetSingle, ( q -> {
+                        CollectorFactory.attachPredicate( pu, new ArrayView<>( targetSingle ), ( q -> {
                             final float size;
                             if ( (size = q.getArea()) > 8.0f )
                                 return true;
                             final Vector2 center = q.getCenter();
                             final int x = (int) center.x, y = (int) center.y;
 
-                            final GameWorld assets = GameApp.assets;
+                            final WorldMap2 assets = GameApp.assets;
                             final WorldMap worldMap = assets.getMapData();
                             final Bounds bounds = q.getBounds();
 
-                            final Bounds pixelBounds = new Bounds().setCenter( ( x + 0.5f ), ( y + 0.5f ) ).inflate( 0.6f );
+                            final Bounds pixelBounds = new Bounds().setCenter( ( x + 0.5f ), ( y + 0.5f ) ).expand( 0.6f );
                             if ( pixelBounds.contains( bounds ) ) {
                                 final byte flag;
-                                if ( ( flag = GameWorld.isInsideMap( (float) x, (float) y ) ? worldMap.getFlag( x, y ) : (byte) -1 ) == sourceIndex )
+                                if ( ( flag = WorldMap2.isInsideMap( (float) x, (float) y ) ? worldMap.getFlag( x, y ) : (byte) -1 ) == sourceIndex )
                                     return true;
                                 if ( flag == targetIndex )
                                     return false;
@@ -190,8 +191,8 @@ public final strictfp class ConquestExecutor implements Runnable {
                             final PointTester test = new PointTester( q );
                             final Vector2 point = new Vector2();
 
-                            for ( int px = MathUtils.floor( bounds.minX() ); px <= MathUtils.ceil( bounds.maxX() ); px++ ) {
-                                for ( int py = MathUtils.floor( bounds.minY() ); py <= MathUtils.ceil( bounds.maxY() ); py++ ) {
+                            for ( int px = MathUtils.floor( bounds.getMinX() ); px <= MathUtils.ceil( bounds.getMaxX() ); px++ ) {
+                                for ( int py = MathUtils.floor( bounds.getMinY() ); py <= MathUtils.ceil( bounds.getMaxY() ); py++ ) {
                                     point.set( ( px + 0.5f ), ( py + 0.5f ) );
                                     if ( test.classify( point ) != 2 ) {
                                         final byte flag;
@@ -226,7 +227,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                             // are used instead.
                             for ( Direction8 dir : Direction8.VALUES ) {
                                 final int pixelX = x + dir.getDx(), pixelY = y + dir.getDy();
-                                if ( GameWorld.isInsideMap( (float) pixelX, (float) pixelY ) ) {
+                                if ( WorldMap2.isInsideMap( (float) pixelX, (float) pixelY ) ) {
                                     final byte flag;
                                     if ( ( flag = worldMap.getFlag( pixelX, pixelY ) ) == sourceIndex )
                                         sourceTotal++;
@@ -251,7 +252,7 @@ public final strictfp class ConquestExecutor implements Runnable {
 
                             // Last resort when every count ties.
                             return sourceCountry.isActive();
-                        } ), pc );
+                        } ), new ArrayView<>( pc ) );
                         if ( stopped || current.isActive() ) continue;
 
                         // Second pass: the source's overlapping figures, the captured area and the
@@ -261,23 +262,23 @@ public final strictfp class ConquestExecutor implements Runnable {
                         for ( int j = 0; j < sourceLayer.size(); j++ ) {
                             Figure q = sourceLayer.get( j );
                             if ( q.getBounds().overlaps( shape.getBounds() ) )
-                                clipper.addFigure( q, ClipRole.SUBJECT );
+                                clipper.addShape( q, ClipRole.SUBJECT );
                             else
                                 target.add( q );
                         }
                         clipper.addShape( eu, ClipRole.SUBJECT );
                         for ( Figure q : pc )
-                            clipper.addFigure( q, ClipRole.SUBJECT );
+                            clipper.addShape( q, ClipRole.SUBJECT );
                         Shape ei = clipper.execute( ClipOperation.UNION );
                         if ( stopped || current.isActive() ) continue;
 
                         CollectorFactory.attachMinSize( ei, 0.05f );
                         // pc is cleared only after its figures went into the union.
-                        pc.clear( 16 );
-                        CollectorFactory.attachThreshold( ei, target, 0.0f );
+                        pc.clear();
+                        CollectorFactory.attachThreshold( ei, new ArrayView<>( target ), 0.0f );
                         if ( stopped || current.isActive() ) continue;
 
-                        CollectorFactory.finishAll( targetSingle );
+                        CollectorFactory.finishAll( new ArrayView<>( targetSingle ) );
                         resultEntry[0] = targetSingle;
                         resultEntry[1] = target;
                     }
@@ -341,7 +342,7 @@ public final strictfp class ConquestExecutor implements Runnable {
         synchronized ( this.startThread() ) {
             tasks.addLast( snapshot );
             // The submission tick is the value later passed to isStale.
-            priorities.addLast( GameApp.eventBus.currentTick() );
+            priorities.addLast( GameApp.eventBus.getTurn() );
             thread.notifyAll();
         }
     }
@@ -396,7 +397,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                     sourceLayers.setRenderer( rendererSource );
                 }
             }
-            GameApp.assets.refresh();
+            GameApp.assets.markDirty();
         }
         finally {
             GameApp.assets.renderLock.unlock();

@@ -6,7 +6,7 @@ import lanvinia.dispatch.Channels;
 import ahf.lanvinia.graphics.shaders.ConquestBaseShader;
 import ahf.lanvinia.graphics.shaders.ConquestFillShader;
 import ahf.lanvinia.graphics.shaders.ConquestLinesShader;
-import ahf.lanvinia.map.GameWorld;
+import ahf.lanvinia.map.WorldMap2;
 
 import ahf.gdx.collect.LockableOrderedSet;
 import ahf.gdx.collect.OrderedSet;
@@ -29,7 +29,7 @@ public final strictfp class ConquestManager implements Disposable {
     private final OrderedSet<Country>            countries = new OrderedSet<>();
 
     public ConquestManager() {
-        Channels.shutdownSignal.register( this::dispose );
+        Channels.shutdownSignal.subscribe( this::dispose );
     }
 
     public final synchronized ConquestSnapshot createConquest( Country source, Country target ) {
@@ -90,7 +90,7 @@ public final strictfp class ConquestManager implements Disposable {
      * load.
      */
     public final void save( FileHandle handle ) {
-        final ReentrantLock lock = GameApp.gameData.lock;
+        final ReentrantLock lock = GameApp.gameData.updateLock;
         lock.lock();
         try ( final DataWriter dos = new DataWriter( handle.child( "conquest.data" ) ) ) {
             dos.writeVarint( this.conquests.size() );
@@ -155,7 +155,7 @@ public final strictfp class ConquestManager implements Disposable {
     public final synchronized void drawTiles( ConquestLinesShader batch, int zoom ) {
         for ( Country country : this.countries ) {
             // The shader id is the unsigned index divided by 255; for example 51 gives 0.2.
-            batch.setId( GameWorld.toUnsigned( country.getIndex() ) / 255f );
+            batch.setId( WorldMap2.toIndex( country.getIndex() ) / 255f );
             country.getReligion().getConquests().draw( batch );
         }
     }

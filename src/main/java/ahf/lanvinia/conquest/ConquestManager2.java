@@ -52,7 +52,7 @@ public final strictfp class ConquestManager2 {
     // All async jobs must complete before isFinished runs, because isFinished advances and removes
     // pending actions.
     jobs.forEach(CompletableFuture::join);
-    jobs.clear(32);
+    jobs.clear();
 
     for (Iterator<ConquestState2> i = states.iterator(); i.hasNext(); ) {
       final ConquestState2 s = i.next();
@@ -69,13 +69,13 @@ public final strictfp class ConquestManager2 {
 
     manager.resolveConquests();
 
-    GameApp.mapState.refresh();
+    GameApp.assets.markDirty();
   }
 
 
   public static void updateConquest(final SteerableUnit unit) {
     // Militia never start or change conquests here.
-    if (unit.getTile().hasRole(ArmyRole.MILITIA)) {
+    if (unit.getTile().isRole(ArmyRole.MILITIA)) {
       return;
     }
     final Country terr = unit.getCurrentTile();

@@ -1,6 +1,5 @@
 package ahf.lanvinia.conquest;
 
-import a.a.a.a.f.dt;
 
 import app.lanvinia.GameApp;
 import app.lanvinia.GeometryUtils;
@@ -8,8 +7,9 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.shaders.ConquestBaseShader;
 import ahf.lanvinia.graphics.shaders.ConquestFillShader;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.TileCoords;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.lanvinia.map.WorldMap;
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.action.BitGrid;
 import ahf.gdx.collect.BitSetIntMap;
 import ahf.gdx.collect.OrderedSet;
@@ -26,11 +26,10 @@ import ahf.gdx.d.direction.Direction4;
 import ahf.gdx.d.direction.Direction8;
 import ahf.gdx.d.direction.ExtendedDirection;
 import ahf.gdx.d.filter.CollectorFactory;
-import ahf.gdx.shape.geom.array.ShapeArrays;
-import ahf.gdx.shape.geom.clip.ClipBuilder;
-import ahf.gdx.shape.geom.clip.ClipOp;
-import ahf.gdx.shape.geom.clip.ClipRole;
-import ahf.gdx.shape.geom.clip.FillRule;
+import ahf.gdx.shape.ops.clip.ClipOperation;
+import ahf.gdx.shape.ops.clip.ClipRole;
+import ahf.gdx.shape.ops.clip.Clipper;
+import ahf.gdx.shape.ops.clip.FillRule;
 import ahf.gdx.geom.shape.Shapes;
 
 import com.badlogic.gdx.Gdx;
@@ -44,7 +43,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 public final class ConquestSnapshot implements Disposable {
-	private static float edgeOffset = 1f / Shapes.getDefaultScale().getScale();
+	private static float edgeOffset = 1f / Shapes.getDefaultScale().getFactor();
 	private Country source;
 	private Country target;
 	private IntSet tileKeys;
@@ -85,7 +84,7 @@ public final class ConquestSnapshot implements Disposable {
 	 * setOwners runs first because reset() replaces every container with an empty one.
 	 */
 	public ConquestSnapshot(DataReader reader) {
-		setOwners(GameApp.Countries.byId(reader.readByte()), GameApp.Countries.byId(reader.readByte()));
+		setOwners(GameApp.assets.countryById(reader.readByte()), GameApp.assets.countryById(reader.readByte()));
 
 		int tiles = reader.readVarInt(true);
 		tileKeys.ensureCapacity(tiles);
@@ -95,7 +94,7 @@ public final class ConquestSnapshot implements Disposable {
 			tileKeys.add(tile);
 			// Every tile read back is marked visited again, so a reloaded snapshot has no
 			// recorded-only tiles.
-			this.visitedTiles.set(TileCoords.unpackX(tile), TileCoords.unpackY(tile));
+			this.visitedTiles.set(WorldMap2.unpackX(tile), WorldMap2.unpackY(tile));
 		}
 
 		territoryShape = new ShapeList(reader);
@@ -112,11 +111,11 @@ public final class ConquestSnapshot implements Disposable {
 		// visited bit removeTile cleared, so only tiles still set are written; the count is
 		// written after filtering so it matches the entries that follow.
 		IntArray validTiles = new IntArray(tileKeys.size);
-		dt tileIterator = this.tileKeys.iterator();
-		while (tileIterator.hasNext()) {
-			int tile = tileIterator.nextInt();
-			int x = TileCoords.unpackX(tile);
-			int y = TileCoords.unpackY(tile);
+		IntSet.IntSetIterator tileIterator = this.tileKeys.iterator();
+		while (tileIterator.hasNext) {
+			int tile = tileIterator.next();
+			int x = WorldMap2.unpackX(tile);
+			int y = WorldMap2.unpackY(tile);
 			if (this.visitedTiles.isSet(x, y)) {
 				validTiles.add(tile);
 			}
@@ -150,8 +149,8 @@ public final class ConquestSnapshot implements Disposable {
 	public final strictfp void linkDependencies(DataReader reader, BitSetIntMap<ConquestSnapshot> conquestMap) {
 		int count = reader.readVarInt(true);
 		for (int i = 0; i < count; i++) {
-			Country src = GameApp.Countries.byId(reader.readByte());
-			Country tgt = GameApp.Countries.byId(reader.readByte());
+			Country src = GameApp.assets.countryById(reader.readByte());
+			Country tgt = GameApp.assets.countryById(reader.readByte());
 			ConquestSnapshot dep = conquestMap.get(UiUtil.pairHash(src.getProvinceCount(), tgt.getProvinceCount()));
 			if (dep == null) {
 				Gdx.app.error("CONQUEST SNAPSHOT", "Unable to find dependency for " + this + " to [" + src + "->" + tgt + "]");
@@ -168,8 +167,8 @@ public final class ConquestSnapshot implements Disposable {
 
 		// Owner indices become colour channels for renderTerritory: an index byte of -1 reads as
 		// unsigned 255 and gives 1.0, and index 3 gives 3/255, about 0.0118.
-		this.targetAlpha = TileCoords.toUnsigned(target.getIndex()) / 255f;
-		this.sourceAlpha = TileCoords.toUnsigned(source.getIndex()) / 255f;
+		this.targetAlpha = WorldMap2.toIndex(target.getIndex()) / 255f;
+		this.sourceAlpha = WorldMap2.toIndex(source.getIndex()) / 255f;
 		this.hashKey = UiUtil.pairHash(source.getProvinceCount(), target.getProvinceCount());
 
 		this.reset();
@@ -245,19 +244,19 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	public final strictfp Shape buildTerritoryShape() {
-		WorldMap localMap = GameApp.Countries.getWorldMap();
+		WorldMap localMap = GameApp.assets.getMapData();
 		byte ownerId = this.source.getIndex();
 		byte targetId = this.target.getIndex();
 		TileConquests targetConquests = this.target.getReligion().getConquests();
 		Array rects = new Array(this.tileKeys.size);
 
-		dt tileIterator = this.tileKeys.iterator();
-		while (tileIterator.hasNext()) {
-			int key = tileIterator.nextInt();
-			int nx = TileCoords.unpackX(key);
-			int ny = TileCoords.unpackY(key);
+		IntSet.IntSetIterator tileIterator = this.tileKeys.iterator();
+		while (tileIterator.hasNext) {
+			int key = tileIterator.next();
+			int nx = WorldMap2.unpackX(key);
+			int ny = WorldMap2.unpackY(key);
 			byte neighborOwner = localMap.getFlag(nx, ny);
-			Country neighbor = GameApp.Countries.byId(neighborOwner);
+			Country neighbor = GameApp.assets.countryById(neighborOwner);
 			// Tiles the source owns are always kept.
 			if (neighborOwner != ownerId) {
 				// foreign tiles are only kept when they touch the source's land
@@ -265,7 +264,7 @@ public final class ConquestSnapshot implements Disposable {
 				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
 					int mx = nx + dir.getDx();
 					int my = ny + dir.getDy();
-					if (TileCoords.isInsideMap(mx, my) && localMap.getFlag(mx, my) == ownerId) {
+					if (WorldMap2.isInsideMap(mx, my) && localMap.getFlag(mx, my) == ownerId) {
 						hasOwnerNeighbor = true;
 						break;
 					}
@@ -287,12 +286,12 @@ public final class ConquestSnapshot implements Disposable {
 			rects.add(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
 		}
 
-		Shape composite = ShapeArrays.fromArray(rects);
+		Shape composite = new ShapeList(rects);
 		if (composite == null || composite.isEmpty()) {
 			return Shapes.getEmptyGroup();
 		} else {
 			CollectorFactory.attachSink(composite);
-			Array figures = new Array(composite.getFigureCount());
+			ArrayView<Figure> figures = new ArrayView<>(new Array<>(composite.getFigureCount()));
 			densify(composite, figures);
 			return GeometryUtils.unionOf(figures);
 		}
@@ -305,19 +304,19 @@ public final class ConquestSnapshot implements Disposable {
 
 	public final strictfp void update() {
 		if (!GameApp.isHeadless()) {
-			ClipBuilder clipper;
+			Clipper clipper;
 			// Removals come first, then the mesh rebuild, then additions. Tiles added in this call
 			// therefore reach the mesh only on the next update(), when territoryChanged is still
 			// true.
 			if (!this.removedTiles.isEmpty()) {
-				clipper = new ClipBuilder(Shapes.getDefaultScale());
+				clipper = new Clipper(Shapes.getDefaultScale());
 				clipper.addShape(this.territoryShape, ClipRole.SUBJECT);
 
-				dt removedIterator = this.removedTiles.iterator();
-				while (removedIterator.hasNext()) {
-					int key = removedIterator.nextInt();
-					int nx = TileCoords.unpackX(key);
-					int ny = TileCoords.unpackY(key);
+				IntSet.IntSetIterator removedIterator = this.removedTiles.iterator();
+				while (removedIterator.hasNext) {
+					int key = removedIterator.next();
+					int nx = WorldMap2.unpackX(key);
+					int ny = WorldMap2.unpackY(key);
 					// A tile claimed again after its removal keeps its visited bit and is not cut
 					// out.
 					if (!this.visitedTiles.isSet(nx, ny)) {
@@ -332,7 +331,7 @@ public final class ConquestSnapshot implements Disposable {
 					removedIterator.remove();
 				}
 
-				this.territoryShape = clipper.execute(ClipOp.DIFFERENCE, FillRule.POSITIVE, FillRule.POSITIVE);
+				this.territoryShape = clipper.execute(ClipOperation.DIFFERENCE, FillRule.POSITIVE, FillRule.POSITIVE);
 				CollectorFactory.attachSink(this.territoryShape);
 				this.territoryChanged = true;
 			}
@@ -350,18 +349,18 @@ public final class ConquestSnapshot implements Disposable {
 			}
 
 			if (!this.addedTiles.isEmpty()) {
-				clipper = new ClipBuilder(Shapes.getDefaultScale());
+				clipper = new Clipper(Shapes.getDefaultScale());
 				clipper.addShape(this.territoryShape, ClipRole.SUBJECT);
 
 				// large batches are merged into one shape before clipping
 				if (this.addedTiles.size > 500) {
 					Array rects = new Array(this.addedTiles.size);
 
-					dt addedIterator = this.addedTiles.iterator();
-					while (addedIterator.hasNext()) {
-						int key = addedIterator.nextInt();
-						int nx = TileCoords.unpackX(key);
-						int ny = TileCoords.unpackY(key);
+					IntSet.IntSetIterator addedIterator = this.addedTiles.iterator();
+					while (addedIterator.hasNext) {
+						int key = addedIterator.next();
+						int nx = WorldMap2.unpackX(key);
+						int ny = WorldMap2.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
 							rects.add(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
 						}
@@ -369,15 +368,15 @@ public final class ConquestSnapshot implements Disposable {
 						addedIterator.remove();
 					}
 
-					Shape shape = ShapeArrays.fromArray(rects);
+					Shape shape = new ShapeList(rects);
 					CollectorFactory.attachSink(shape);
 					clipper.addShape(shape, ClipRole.SUBJECT);
 				} else {
-					dt addedIterator = this.addedTiles.iterator();
-					while (addedIterator.hasNext()) {
-						int key = addedIterator.nextInt();
-						int nx = TileCoords.unpackX(key);
-						int ny = TileCoords.unpackY(key);
+					IntSet.IntSetIterator addedIterator = this.addedTiles.iterator();
+					while (addedIterator.hasNext) {
+						int key = addedIterator.next();
+						int nx = WorldMap2.unpackX(key);
+						int ny = WorldMap2.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
 							clipper.addShape(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.SUBJECT);
 						}
@@ -386,7 +385,7 @@ public final class ConquestSnapshot implements Disposable {
 					}
 				}
 
-				this.territoryShape = clipper.execute(ClipOp.UNION, FillRule.POSITIVE, FillRule.POSITIVE);
+				this.territoryShape = clipper.execute(ClipOperation.UNION, FillRule.POSITIVE, FillRule.POSITIVE);
 				CollectorFactory.attachSink(this.territoryShape);
 				this.territoryChanged = true;
 			}
@@ -410,8 +409,8 @@ public final class ConquestSnapshot implements Disposable {
 		if (!this.pendingTiles.isEmpty()) {
 			for (int i = 0; i < this.pendingTiles.size; ++i) {
 				int key = this.pendingTiles.get(i);
-				int cx = TileCoords.unpackX(key);
-				int cy = TileCoords.unpackY(key);
+				int cx = WorldMap2.unpackX(key);
+				int cy = WorldMap2.unpackY(key);
 
 				// A target tile next to a pending tile is taken at once when none of its eight
 				// neighbours belong to the target. conquerTile does not queue tiles, so this never
@@ -419,8 +418,8 @@ public final class ConquestSnapshot implements Disposable {
 				for (Direction4 dir : Direction4.VALUES) {
 					int nx = cx + dir.getDx();
 					int ny = cy + dir.getDy();
-					if (TileCoords.isInsideMap(nx, ny)) {
-						WorldMap localMap = GameApp.Countries.getWorldMap();
+					if (WorldMap2.isInsideMap(nx, ny)) {
+						WorldMap localMap = GameApp.assets.getMapData();
 						byte targetIndex = this.target.getIndex();
 						// a target tile with no other target tile around it
 						boolean isolated;
@@ -429,7 +428,7 @@ public final class ConquestSnapshot implements Disposable {
 							for (Direction8 around : Direction8.VALUES) {
 								int mx = nx + around.getDx();
 								int my = ny + around.getDy();
-								if (TileCoords.isInsideMap(mx, my) && localMap.getFlag(mx, my) == targetIndex) {
+								if (WorldMap2.isInsideMap(mx, my) && localMap.getFlag(mx, my) == targetIndex) {
 									isolated = false;
 									break;
 								}
@@ -463,7 +462,7 @@ public final class ConquestSnapshot implements Disposable {
 	protected final strictfp void renderTerritory(ConquestFillShader fillShader) {
 		// Mesh and overlay are drawn when the bounds contain the player's prestige; otherwise only
 		// an empty shape lets the overlay through, and a non-empty one draws nothing.
-		if (territoryCache.contains(GameApp.Countries.getPlayer().getPrestige())) {
+		if (territoryCache.contains(GameApp.assets.getPlayer().getPrestige())) {
 			fillShader.setColorRgba(sourceAlpha, targetAlpha, 0f, 1f);
 			fillShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
@@ -473,7 +472,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	protected final strictfp void renderOutline(ConquestBaseShader outlineShader) {
-		if (territoryCache.contains(GameApp.Countries.getPlayer().getPrestige())) {
+		if (territoryCache.contains(GameApp.assets.getPlayer().getPrestige())) {
 			outlineShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
 			return;
@@ -486,11 +485,11 @@ public final class ConquestSnapshot implements Disposable {
 		int cy = cell.getY();
 		this.conquerTile(cx, cy, conquest);
 		// The tile is queued even when the transfer fails.
-		this.pendingTiles.add(TileCoords.packCoordinate(cx, cy));
+		this.pendingTiles.add(WorldMap2.pack(cx, cy));
 	}
 
 	public final strictfp void conquerTile(int cx, int cy, Conquest conquest) {
-		WorldMap worldMap = GameApp.Countries.getWorldMap();
+		WorldMap worldMap = GameApp.assets.getMapData();
 		// A failed transfer stops everything; otherwise the religion update runs even in headless
 		// mode.
 		if (!worldMap.transfer(cx, cy, this.source, this.target, conquest)) {
@@ -508,7 +507,7 @@ public final class ConquestSnapshot implements Disposable {
 		byte targetIndex = this.target.getIndex();
 		byte sourceIndex = this.source.getIndex();
 		TileConquests targetConquests = this.target.getReligion().getConquests();
-		WorldMap localMap = GameApp.Countries.getWorldMap();
+		WorldMap localMap = GameApp.assets.getMapData();
 
 		// The conquered tile was the source's before the transfer, so sourceIndex is passed as its
 		// original owner.
@@ -519,26 +518,26 @@ public final class ConquestSnapshot implements Disposable {
 			int ny = cy + dir8.getDy();
 			// Reach is two rings, up to a 5x5 block. Target tiles are never claimed, and contested
 			// foreign tiles go into tileKeys only, without being visited.
-			if (TileCoords.isInsideMap(nx, ny) && !this.visitedTiles.isSet(nx, ny)) {
+			if (WorldMap2.isInsideMap(nx, ny) && !this.visitedTiles.isSet(nx, ny)) {
 				byte neighborOwner = localMap.getFlag(nx, ny);
 				if (neighborOwner != targetIndex) {
-					Country neighbor = GameApp.Countries.byId(neighborOwner);
+					Country neighbor = GameApp.assets.countryById(neighborOwner);
 					if (neighborOwner != sourceIndex && neighborOwner != -1 && (targetConquests.isContestedAt(neighbor, nx, ny)
 									|| neighbor.getReligion().getConquests().isContestedAt(this.target, nx, ny))) {
-						this.tileKeys.add(TileCoords.packCoordinate(nx, ny));
+						this.tileKeys.add(WorldMap2.pack(nx, ny));
 					} else {
 						this.claimTile(nx, ny, this, neighborOwner);
 
 						for (Direction8 dir : Direction8.VALUES) {
 							int mx = nx + dir.getDx();
 							int my = ny + dir.getDy();
-							if (TileCoords.isInsideMap(mx, my) && !this.visitedTiles.isSet(mx, my)) {
+							if (WorldMap2.isInsideMap(mx, my) && !this.visitedTiles.isSet(mx, my)) {
 								byte secondaryOwner = localMap.getFlag(mx, my);
 								if (secondaryOwner != targetIndex) {
-									Country secondary = GameApp.Countries.byId(secondaryOwner);
+									Country secondary = GameApp.assets.countryById(secondaryOwner);
 									if (secondaryOwner != sourceIndex && secondaryOwner != -1 && (targetConquests.isContestedAt(secondary, mx, my)
 													|| secondary.getReligion().getConquests().isContestedAt(this.target, mx, my))) {
-										this.tileKeys.add(TileCoords.packCoordinate(mx, my));
+										this.tileKeys.add(WorldMap2.pack(mx, my));
 									} else {
 										this.claimTile(mx, my, this, secondaryOwner);
 									}
@@ -562,7 +561,7 @@ public final class ConquestSnapshot implements Disposable {
 
 	private strictfp void addTile(int x, int y) {
 		this.visitedTiles.set(x, y);
-		int key = TileCoords.packCoordinate(x, y);
+		int key = WorldMap2.pack(x, y);
 		this.addedTiles.add(key);
 		this.removedTiles.remove(key);
 		this.tileKeys.add(key);
@@ -588,7 +587,7 @@ public final class ConquestSnapshot implements Disposable {
 
 	public final strictfp void syncTick() {
 		if (this.isActive()) {
-			int tick = GameApp.Clock.currentTick();
+			int tick = GameApp.eventBus.getTurn();
 			this.propagateTick(tick);
 		}
 	}
@@ -616,7 +615,7 @@ public final class ConquestSnapshot implements Disposable {
 		}
 		// allDependenciesReady sets lastCheckedTick, so a snapshot already checked this tick,
 		// possibly as another's dependency, is not checked again.
-		if (this.lastCheckedTick >= GameApp.Clock.currentTick()) {
+		if (this.lastCheckedTick >= GameApp.eventBus.getTurn()) {
 			return;
 		}
 		if (this.allDependenciesReady()) {
@@ -642,7 +641,7 @@ public final class ConquestSnapshot implements Disposable {
 			return false;
 		}
 
-		int tick = GameApp.Clock.currentTick();
+		int tick = GameApp.eventBus.getTurn();
 		if (this.lastCheckedTick == tick) {
 			return this.cachedResult;
 		}
@@ -676,7 +675,7 @@ public final class ConquestSnapshot implements Disposable {
 			dep.startExecution();
 		}
 
-		this.lastSyncTick = GameApp.Clock.currentTick();
+		this.lastSyncTick = GameApp.eventBus.getTurn();
 
 		this.stateMachine.changeState(ConquestState.EXECUTE);
 		this.updating = false;
@@ -693,7 +692,7 @@ public final class ConquestSnapshot implements Disposable {
 			for (ConquestSnapshot dep : this.dependencies) {
 				dep.dependents.remove(this);
 			}
-			GameApp.Units.getConquests().getManager().removeConquest(this);
+			GameApp.gameData.getConquests().getManager().removeConquest(this);
 			reset();
 		}
 	}
@@ -722,8 +721,8 @@ public final class ConquestSnapshot implements Disposable {
 
 		// Unless the owners match, the tile moves to a continuation conquest; this snapshot drops
 		// it either way.
-		if (!source.source.matches(this.target)) {
-			ConquestSnapshot continuation = GameApp.Units.getConquests().getManager().continueConquest(source.source, this.target, source);
+		if (!source.source.isSameAs(this.target)) {
+			ConquestSnapshot continuation = GameApp.gameData.getConquests().getManager().continueConquest(source.source, this.target, source);
 			continuation.addNeighborTiles(x, y);
 			continuation.claimTile(x, y, source, originalOwnerIndex);
 		}
@@ -735,8 +734,8 @@ public final class ConquestSnapshot implements Disposable {
 		for (Direction8 direction8 : Direction8.VALUES) {
 			int nx = cx + direction8.getDx();
 			int ny = cy + direction8.getDy();
-			if (TileCoords.isInsideMap(nx, ny) && !visitedTiles.isSet(nx, ny)) {
-				this.tileKeys.add(TileCoords.packCoordinate(nx, ny));
+			if (WorldMap2.isInsideMap(nx, ny) && !visitedTiles.isSet(nx, ny)) {
+				this.tileKeys.add(WorldMap2.pack(nx, ny));
 			}
 		}
 	}
@@ -773,7 +772,7 @@ public final class ConquestSnapshot implements Disposable {
 
 		// The key stays in tileKeys; only the visited bit and the pending sets change.
 		this.visitedTiles.clear(x, y);
-		int key = TileCoords.packCoordinate(x, y);
+		int key = WorldMap2.pack(x, y);
 		this.addedTiles.remove(key);
 		this.removedTiles.add(key);
 		if (!GameApp.isHeadless()) {

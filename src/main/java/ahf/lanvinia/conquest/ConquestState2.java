@@ -1,16 +1,15 @@
 package ahf.lanvinia.conquest;
 
-import a.a.a.a.f.dt;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
+import ahf.gdx.collect.AsyncObjectMap;
 import ahf.gdx.collect.ByteGrid;
 import ahf.gdx.collect.SynchronizedArray;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.AsyncObjectMap;
 import com.badlogic.gdx.utils.IntSet;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectMap.Entry;
@@ -30,8 +29,8 @@ public final strictfp class ConquestState2 {
   /** The country that owns the states */
   private final Country                             owner;
   private final TileConquests                        conquests;
-  private final ObjectMap<Country, Occupation>        occupations  = new AsyncObjectMap<>();
-  private final ObjectMap<Country, ByteGrid>         grids        = new ObjectMap<>();
+  private final AsyncObjectMap<Country, Occupation>   occupations  = new AsyncObjectMap<>();
+  private final AsyncObjectMap<Country, ByteGrid>    grids        = new AsyncObjectMap<>();
   private final ObjectSet<Country>                   targets      = new ObjectSet<>();
   private final SynchronizedArray<FlowSpreader>      pending      = new SynchronizedArray<>(false, 0);
   private final IntSet tiles      = new IntSet();
@@ -55,10 +54,10 @@ public final strictfp class ConquestState2 {
     // also gives a Resistance action to every idle non-militia unit of the owner or its allies.
     final Occupation occupation = occupations.produce(attacker, () -> {
       Occupation o = new Occupation(attacker, owner, grids.produce(attacker, () -> new ByteGrid(2048, 1024)));
-      GameApp.units.getConquests();
+      GameApp.gameData.getConquests();
       // create resistance units
       for (SteerableUnit u : owner.getTrade().listUnits()) {
-        if (!u.getTile().hasRole(ArmyRole.MILITIA) &&
+        if (!u.getTile().isRole(ArmyRole.MILITIA) &&
             (u.getTerrain().isSameAs(owner) ||
              u.getTerrain().isAllied(owner)) &&
             !u.hasAction()) {
@@ -81,13 +80,13 @@ public final strictfp class ConquestState2 {
   public final void markTile(final int x, final int y) {
     // Tiles are keyed by their data value in channel 0, not by coordinates, so tiles sharing a
     // value collapse into one entry.
-    int hash = GameApp.mapState.getMap().dataValueAt(x, y, 0);
+    int hash = GameApp.assets.getMapData().dataValueAt(x, y, 0);
     tiles.add(hash);
   }
 
 
   public final int unmarkTile(final int x, final int y) {
-    int hash = GameApp.mapState.getMap().dataValueAt(x, y, 0);
+    int hash = GameApp.assets.getMapData().dataValueAt(x, y, 0);
     tiles.remove(hash);
     return hash;
   }
@@ -108,11 +107,11 @@ public final strictfp class ConquestState2 {
       // Conquests are skipped here because they are updated through the occupations below, so each
       // runs once.
       if (act instanceof Conquest) continue;
-      jobs.add(GameApp.clock.runAsync(act::update));
+      jobs.add(GameApp.workerPool.runAll(act::update));
     }
     for (Occupation ocu : occupations.values()) {
       for (Conquest con : ocu) {
-        jobs.add(GameApp.clock.runAsync(con::update));
+        jobs.add(GameApp.workerPool.runAll(con::update));
       }
     }
   }
@@ -136,7 +135,7 @@ public final strictfp class ConquestState2 {
         ocu.stopPath();
       } else {
         // track units from this occupation
-        final int now = GameApp.clock.now();
+        final int now = GameApp.eventBus.getTurn();
         // Each conquering unit's tracker is refreshed every update; trackers that stop being
         // refreshed go stale.
         for (Conquest unit : ocu) {
@@ -163,9 +162,9 @@ public final strictfp class ConquestState2 {
       final byte add = clearValue;
       // Marked tiles recover by clearValue per update and are dropped once the returned level
       // reaches 255, e.g. after returning 250 then 255.
-      for (dt i = tiles.iterator(); i.hasNext(); ) {
-        final int tile = i.nextInt();
-        final int rebelLevel = GameApp.mapState.getMap().addToDataValue(tile, add);
+      for (IntSet.IntSetIterator i = tiles.iterator(); i.hasNext; ) {
+        final int tile = i.next();
+        final int rebelLevel = GameApp.assets.getMapData().addToDataValue(tile, add);
         if (rebelLevel == 255) {
           i.remove();
         }

@@ -25,11 +25,11 @@ public final strictfp class ConquestTile extends FlowCell {
       final short x = this.x;
       final short y = this.y;
       final short r = x;
-      final WorldMap map = GameApp.countries.getWorldMap();
+      final WorldMap map = GameApp.assets.getMapData();
       // The factor depends on the row y only.
-      final float level = GameApp.countries.factorAt(y);
+      final float level = GameApp.assets.getProjectionY(y);
       final double raw = map.populationAt(r, y);
-      final float agr = map.landCoverAt(r, y).value() * level;
+      final float agr = map.landCoverAt(r, y).getRoughness() * level;
       final float slope = map.slopeAt(r, y) * level;
 
       // Each factor divides the scale further. With a raw population of 2000 and the setting
@@ -38,7 +38,7 @@ public final strictfp class ConquestTile extends FlowCell {
       final float moderate = (float) (large / (1 + 0.00001 * agr));
       final float points = (float) (moderate / (1 + GameSetting.CONQUEST_SLOPE_ATT.scale(0.005 * slope)));
       // The square root lifts small values: 0.25 becomes 0.5 before clamping.
-      return MathUtils.clamp((float) FastMath.fastSqrt(GameSetting.CONQUEST_ATT.unscale(points)));
+      return MathUtils.clamp((float) FastMath.fastSqrt(GameSetting.CONQUEST_ATT.unscale(points)), 0f, 1f);
    }
 
 

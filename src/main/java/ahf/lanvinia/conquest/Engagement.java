@@ -9,7 +9,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.diplomacy.EffectFilter;
 import ahf.lanvinia.diplomacy.Sign;
 import ahf.lanvinia.map.AreaOfEffect;
-import ahf.lanvinia.map.MapCoords;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitCollection;
@@ -73,10 +73,10 @@ public final strictfp class Engagement {
       SightIndex.unwatch(UnitSight.obtain(first, this));
       SightIndex.unwatch(UnitSight.obtain(second, this));
       if (first.isActive()) {
-         GameApp.units.getManager().goOnGround(first);
+         GameApp.gameData.getManager().goOnGround(first);
       }
       if (second.isActive()) {
-         GameApp.units.getManager().goOnGround(second);
+         GameApp.gameData.getManager().goOnGround(second);
       }
    }
 
@@ -101,7 +101,7 @@ public final strictfp class Engagement {
       SightIndex.unwatch(UnitSight.obtain(first, this));
       SightIndex.unwatch(UnitSight.obtain(second, this));
       if (a1.isActive()) {
-         GameApp.units.getManager().goOnGround(a1);
+         GameApp.gameData.getManager().goOnGround(a1);
       }
    }
 
@@ -148,11 +148,11 @@ public final strictfp class Engagement {
       int home1 = 0;
       int home2 = 0;
       if (!h1.isUnitedNations() &&
-           (h1.isSameAs(c1) || c1.isAllied(h1) || c2.getControl().owners.getOwnerOf(MapCoords.packVector(u1.getPositionVector())) == c1.getIndex())) {
+           (h1.isSameAs(c1) || c1.isAllied(h1) || c2.getControl().ownership.get(WorldMap2.pack(u1.getPositionVector())) == c1.getIndex())) {
          home1 = 1;
       }
       if (!h2.isUnitedNations() &&
-            (h2.isSameAs(c2) || c2.isAllied(h2) || c1.getControl().owners.getOwnerOf(MapCoords.packVector(u2.getPositionVector())) == c2.getIndex())) {
+            (h2.isSameAs(c2) || c2.isAllied(h2) || c1.getControl().ownership.get(WorldMap2.pack(u2.getPositionVector())) == c2.getIndex())) {
          home2 = 1;
       }
 
@@ -179,7 +179,7 @@ public final strictfp class Engagement {
       final float efficiencies = Math.min(1, attack1 + attack2);
       // Strength grows each round. With s = 0.2 and efficiencies = 0.5, the next value is 0.2 /
       // 0.9 ≈ 0.222. Capping efficiencies at 1 keeps the denominator at 1 - s or above.
-      self.strength = MathUtils.clamp(self.strength / (1 - self.strength * efficiencies));
+      self.strength = MathUtils.clamp(self.strength / (1 - self.strength * efficiencies), 0f, 1f);
       self.effects.clear();
       final Country c3 = self.first.getTerrain();
       final Country c4 = self.second.getTerrain();
@@ -192,9 +192,9 @@ public final strictfp class Engagement {
       final int numLosses2 = (int) (a2.size() * losses2);
       // fractionOfDouble never leaves less than half: a total of 1000 with 600 losses gives 500,
       // and with 200 losses gives 800.
-      c3.getPopulation().applyLosses(numLosses1, Engagement::fractionOfDouble);
+      c3.getPopulation().applyToPopulation(numLosses1, Engagement::fractionOfDouble);
 
-      c4.getPopulation().applyLosses(numLosses2, Engagement::fractionOfDouble);
+      c4.getPopulation().applyToPopulation(numLosses2, Engagement::fractionOfDouble);
 
       applyAoeDamage(self.first, self.second);
       applyAoeDamage(self.second, self.first);
@@ -227,7 +227,7 @@ public final strictfp class Engagement {
          severity *= 3;
       }
 
-      GameApp.distance.adjustRelation(self.first.getTerrain(), self.second.getTerrain(),
+      GameApp.audioBank.adjustRelation(self.first.getTerrain(), self.second.getTerrain(),
                                       -1F * severity, self.effects, true, false);
       // At most one side is deactivated per round. If neither unit is on the ground, the check on
       // the first unit wins.
@@ -415,6 +415,6 @@ public final strictfp class Engagement {
       if (rapport > 1) {
          rapport = 1 / rapport;
       }
-      return MathUtils.clamp(MathUtils.map(0, 1, 1, GameSetting.BATTLE_SPEED.scale(0.1f), (float) FastMath.fastSqrt(rapport)));
+      return MathUtils.clamp(MathUtils.map(0, 1, 1, GameSetting.BATTLE_SPEED.scale(0.1f), (float) FastMath.fastSqrt(rapport)), 0f, 1f);
    }
 }

@@ -93,7 +93,7 @@ public class FlowCell implements Comparable
     @Override
     public strictfp int hashCode()
     {
-        return WorldMap2.packCoordinate(this.x, this.y);
+        return WorldMap2.pack(this.x, this.y);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ahf.lanvinia.conquest;
 
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.action.BitGrid;
 import ahf.gdx.lazy.ring.DoubleBufferArray;
 import ahf.gdx.render.ShaderPass;
@@ -37,10 +38,10 @@ public final strictfp class FlowEffect
     {
         tiles.advance();
         tiles.current().size = 0;
-        positiveGraph.collectTiles(visited, tiles.current());
-        negativeGraph.collectTiles(visited, tiles.next());
+        positiveGraph.collectTiles(visited, new ArrayView<>(tiles.current()));
+        negativeGraph.collectTiles(visited, new ArrayView<>(tiles.next()));
         elapsed = 0f;
-        duration = GameApp.eventBus.getFlowDuration();
+        duration = GameApp.eventBus.getProgress();
     }
     
     public final synchronized boolean update(float delta)

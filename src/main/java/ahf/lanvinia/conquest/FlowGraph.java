@@ -23,7 +23,7 @@ final class FlowGraph
         // Each source gets a raw level that is a multiple of 1000. getLevel reads it as 0, while
         // link still sees it as higher than any plain neighbour.
         counter += 1000;
-        FlowNode node = nodes.get(WorldMap2.packCoordinate(x, y));
+        FlowNode node = nodes.get(WorldMap2.pack(x, y));
         // A cell already in the graph, whether source or neighbour, is not added again, but the
         // counter has still advanced.
         if(node != null)
@@ -36,7 +36,7 @@ final class FlowGraph
             final int cx = x + facing.getDx();
             final int cy = y + facing.getDy();
 
-            FlowNode child = nodes.get(WorldMap2.packCoordinate(cx, cy));
+            FlowNode child = nodes.get(WorldMap2.pack(cx, cy));
             if (child == null)
             {
                 // Neighbours outside the map or outside the region get no node.
@@ -44,12 +44,12 @@ final class FlowGraph
                     continue;
                 
                 child = new FlowNode(cx, cy, 0);
-                nodes.put(WorldMap2.packCoordinate(cx, cy), child);
+                nodes.put(WorldMap2.pack(cx, cy), child);
             }
             node.link(facing, child);
         }
 
-        nodes.put(WorldMap2.packCoordinate(x, y), node);
+        nodes.put(WorldMap2.pack(x, y), node);
     }
 
     public final strictfp void collectTiles(BitGrid fill, Collection<FlowTile> tiles)

@@ -115,7 +115,7 @@ public abstract class FlowSpreader
         if(this.paused)
             return false;
         
-        final int time = GameApp.eventBus.getTick();
+        final int time = GameApp.eventBus.getTurn();
         if(time <= this.lastTick)
             return this.isDone();
         this.lastTick = time;
@@ -182,9 +182,9 @@ public abstract class FlowSpreader
             // A higher rate lowers each weight, and the diagonal weight is the product of the
             // other two. Rate 0.2 with row scale 1.5 gives horizontal 0.7, vertical 0.8 and
             // diagonal 0.56 before clamping.
-            final float horizontal = MathUtils.clamp(1f - rate * GameApp.assets.getRowScale(cell.y));
-            final float vertical = MathUtils.clamp(1f - rate);
-            final float diagonal = MathUtils.clamp(horizontal * vertical);
+            final float horizontal = MathUtils.clamp(1f - rate * GameApp.assets.getProjectionY(cell.y), 0f, 1f);
+            final float vertical = MathUtils.clamp(1f - rate, 0f, 1f);
+            final float diagonal = MathUtils.clamp(horizontal * vertical, 0f, 1f);
             
             this.queue.add(new HorizontalSpread(cell, horizontal));
             this.queue.add(new VerticalSpread(cell, vertical));
@@ -203,7 +203,8 @@ public abstract class FlowSpreader
 
         this.probeCell.x = (short) x;
         this.probeCell.y = (short) y;
-        final FlowCell cell = this.settled.removeAndGet(this.probeCell);
+        final FlowCell cell = this.settled.get(this.probeCell);
+        this.settled.remove(this.probeCell);
         if(cell != null)
             this.active.add(cell);
     }
@@ -227,7 +228,7 @@ public abstract class FlowSpreader
     protected FlowCell applyScale(FlowCell cell)
     {
         // The scale is clamped before it multiplies the amount.
-        cell.amount *= MathUtils.clamp(cell.scale());
+        cell.amount *= MathUtils.clamp(cell.scale(), 0f, 1f);
         return cell;
     }
     

@@ -17,11 +17,11 @@ final strictfp class FlowTile
         // A tile covering the whole 0..1 window uses fade easing, and a tile covering only part of
         // it uses linear.
         if(start == 0 && end == 1)
-            sprite = MapAssets.getTexture(edges).createTransform(x + 0.5f, y + 0.5f, 0).setInterpolation2(Interpolation.fade);
+            sprite = MapAssets.getTexture(edges).buildSquare(x + 0.5f, y + 0.5f, 0).setInterpolation(Interpolation.fade);
         else
-            sprite = MapAssets.getTexture(edges).createTransform(x + 0.5f, y + 0.5f, 0).setInterpolation2(Interpolation.linear);
+            sprite = MapAssets.getTexture(edges).buildSquare(x + 0.5f, y + 0.5f, 0).setInterpolation(Interpolation.linear);
         
-        sprite.setDuration2(end - start).setOffsetTo(1, 1);
+        sprite.setDuration(end - start).setOffsetTo(1, 1);
       
         this.start = start;
         this.end = end;
@@ -32,7 +32,7 @@ final strictfp class FlowTile
         // Maps global progress into this tile's window: start 0.25, end 0.5 and progress 0.375
         // give 0.5. Before start, the sprite keeps its last progress.
         if(progress > start)
-            sprite.setProgress2((progress - start) / (end - start));
+            sprite.setProgress((progress - start) / (end - start));
     }
     
     public final void draw(ShaderPass shader)

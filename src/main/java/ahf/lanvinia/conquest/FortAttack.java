@@ -18,10 +18,10 @@ public final strictfp class FortAttack extends FlowCell {
   protected final float scale() {
     final short x = this.x;
     final short y = this.y;
-    final WorldMap landscape = GameApp.mapState.getMap();
-    final float S = GameApp.mapState.tileScale(y);
+    final WorldMap landscape = GameApp.assets.getMapData();
+    final float S = GameApp.assets.getProjectionY(y);
     final double pop = landscape.populationAt(x, y);
-    final float nat = landscape.landCoverAt(x, y).value() * S;
+    final float nat = landscape.landCoverAt(x, y).getRoughness() * S;
     final float slope = landscape.slopeAt(x, y) * S;
     // Each factor attenuates as 1/(1+k). E.g. a scaled population of 100000 halves importance, and
     // terrain and slope divide the result further.
@@ -29,7 +29,7 @@ public final strictfp class FortAttack extends FlowCell {
     final float terrain = (float) (importance / (1 + GameSetting.CONQUEST_TERRAIN_ATT.scale(2.5e-5 * nat)));
     final float result = (float) (terrain / (1 + GameSetting.CONQUEST_SLOPE_ATT.scale(0.01 * slope)));
     // The square root of the unscaled result is clamped before use as the cell scale.
-    return MathUtils.clamp((float) FastMath.fastSqrt(GameSetting.CONQUEST_ATT.unscale(result)));
+    return MathUtils.clamp((float) FastMath.fastSqrt(GameSetting.CONQUEST_ATT.unscale(result)), 0f, 1f);
   }
 
   @Override

@@ -12,7 +12,7 @@ import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.NewsTicker;
-import ahf.lanvinia.map.MapCoords;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.collect.ByteGrid;
 import ahf.gdx.core.UiUtil;
 import it.unimi.dsi.fastutil.ints.IntIterator;
@@ -36,7 +36,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       origin = originCountry;
       target = targetCountry;
       map = ByteGrid;
-      pathFinder = GameApp.units.getManager().conquests().createConquest(originCountry, targetCountry);
+      pathFinder = GameApp.gameData.getManager().conquests().createConquest(originCountry, targetCountry);
    }
 
 
@@ -88,13 +88,13 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    public final boolean conquer(final FlowCell cell, final int strength, final Conquest occupants) {
       final int x = cell.getX();
       final int y = cell.getY();
-      if (!MapCoords.isInsideMap(x, y)) {
+      if (!WorldMap2.isInsideMap(x, y)) {
          throw new IndexOutOfBoundsException();
       }
       // The grid byte is read unsigned (0..255), and state is its inverse. Example: stored 0,
       // level 100, strength 30 give thres 0 and ls 225, so only the grid moves, to 30.
       final int state = 255 - UiUtil.unsigned(map.get(x, y));
-      final int level = GameApp.countries.getWorldMap().getLevel(x, y);
+      final int level = GameApp.assets.getMapData().getLevel(x, y);
       if (level == 255) {
          target.getReligion().markTile(x, y);
       }
@@ -109,11 +109,11 @@ public final strictfp class Occupation implements Iterable<Conquest> {
          if (ls <= 0) {
             // The strength left over past zero, plus 25, becomes the new data value, cast to a
             // byte.
-            GameApp.countries.getWorldMap().setDataValue(x, y, (byte) (strength - (level - ls) + 25));
+            GameApp.assets.getMapData().setDataValue(x, y, (byte) (strength - (level - ls) + 25));
 
             // A visible snapshot is replaced by a fresh one before conquering.
             if (pathFinder.visible) {
-               pathFinder = GameApp.units.getManager().conquests().createConquest(origin, target);
+               pathFinder = GameApp.gameData.getManager().conquests().createConquest(origin, target);
             }
             pathFinder.conquerAt(cell, occupants);
             cell.negate();
@@ -122,7 +122,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
             // only when the game is not headless, is not paused, and the target is the player.
             if (!alerted && !(occupants instanceof MilitiaResistance)) {
                alerted = true;
-               if (!GameApp.isHeadless() && !GameApp.clock.isPaused() && target.isPlayer()) {
+               if (!GameApp.isHeadless() && !GameApp.eventBus.isPaused() && target.isPlayer()) {
                   GameStage.runSafely(() -> {
                      NewsTicker.showWarning(TextKey.INVADED.format(origin));
                      SoundEffect.alert.play();
@@ -132,7 +132,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
             return true;
          }
-         GameApp.countries.getWorldMap().setDataValue(x, y, (byte) ls);
+         GameApp.assets.getMapData().setDataValue(x, y, (byte) ls);
       }
       return false;
    }
@@ -141,7 +141,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    public final int pressureAt(final int x, final int y) {
       // Remaining margin, never below 0. A value of 0 means this occupation's progress has reached
       // the tile's level.
-      return Math.max(0, 255 - UiUtil.unsigned(map.get(x, y)) - GameApp.countries.getWorldMap().getLevel(x, y));
+      return Math.max(0, 255 - UiUtil.unsigned(map.get(x, y)) - GameApp.assets.getMapData().getLevel(x, y));
    }
 
 
@@ -151,7 +151,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
     * occupation with the lowest pressure; a strictly lower one is needed to replace this one.
     */
    public final void surrender() {
-      final IntSet set = target.getProvinces().getTileSet();
+      final IntSet set = target.getProvinces().getSelected();
       if (set.size > GameSetting.SURRENDER.scale(2000f)) {
          return;
       }
@@ -159,7 +159,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       for (int i = 0; i < tiles.size; i++) {
          total += tiles.get(i).weight;
       }
-      if (total / target.getPopulation().getTotal() > GameSetting.SURRENDER.unscale(2.0)) {
+      if (total / target.getPopulation().getPopulation() > GameSetting.SURRENDER.unscale(2.0)) {
          final IntArray tiles = new IntArray();
          final IntIterator it = set.iterator();
          while (it.hasNext()) {
@@ -168,8 +168,8 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
          for (int i1 = 0; i1 < tiles.size; i1++) {
             final int tile = tiles.get(i1);
-            final int x = MapCoords.unpackX(tile);
-            final int y = MapCoords.unpackY(tile);
+            final int x = WorldMap2.unpackX(tile);
+            final int y = WorldMap2.unpackY(tile);
             int minPressure = pressureAt(x, y);
             Occupation cadidate = this;
             if (minPressure > 0) {

@@ -1,7 +1,7 @@
 package ahf.lanvinia.core;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.dispatch.Dispatcher;
+import lanvinia.dispatch.Dispatcher;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -1,7 +1,7 @@
 package ahf.lanvinia.core;
 
 import ahf.lanvinia.app.GameAssets;
-import ahf.lanvinia.dispatch.Dispatcher;
+import lanvinia.dispatch.Dispatcher;
 import ahf.gdx.core.SyncExecutor;
 
 import java.io.PrintStream;

@@ -1,14 +1,14 @@
 package ahf.lanvinia.country;
 
-import a.a.a.a.f.af;
+import it.unimi.dsi.fastutil.ints.Int2ByteOpenHashMap;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.map.OwnerGrid;
+import ahf.lanvinia.map.WorldMap;
 import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.serial.DataWriter;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Polygon;
-import ahf.gdx.shape.ops.locate.PointLocator;
+import ahf.gdx.shape.ops.point.PointTester;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -38,7 +38,7 @@ public final strictfp class ConquerAction extends Action2 {
 		super.send(writer);
 		writer.writeByte(attacker.getIndex());
 		writer.writeByte(target.getIndex());
-		region.write(writer);
+		region.writeTo(writer);
 	}
 
 	@Override
@@ -48,10 +48,10 @@ public final strictfp class ConquerAction extends Action2 {
 			conquered = new IntSet();
 			attacker.getControl().claimsByOwner.put(target, conquered);
 		}
-		af ownership = target.getControl().ownership;
+		Int2ByteOpenHashMap ownership = target.getControl().ownership;
 		byte a = attacker.getIndex(), t = target.getIndex();
-		OwnerGrid map = GameApp.assets.getAssetManager();
-		PointLocator locator = new PointLocator(region);
+		WorldMap map = GameApp.assets.getMapData();
+		PointTester locator = new PointTester(region);
 		int px;
 		// One vector is reused for every tested point.
 		Vector2 v = new Vector2();
@@ -61,10 +61,10 @@ public final strictfp class ConquerAction extends Action2 {
 			for (int y = MathUtils.round(b.getMinY()); y <= MathUtils.round(b.getMaxY()); y++) {
 				// Cells whose map flag is another country's index are skipped, even inside the
 				// polygon. Any locate result other than 2 counts as a hit.
-				if (t == map.getFlag(x, y) && locator.locate(v.set(x, y)) != 2) {
-					// Claims are keyed by WorldMap2.packCoordinate(x, y).
-					conquered.add(px = WorldMap2.packCoordinate(x, y));
-					ownership.a(px, a);
+				if (t == map.getFlag(x, y) && locator.classify(v.set(x, y)) != 2) {
+					// Claims are keyed by WorldMap2.pack(x, y).
+					conquered.add(px = WorldMap2.pack(x, y));
+					ownership.put(px, a);
 				}
 			}
 		}

@@ -154,7 +154,7 @@ public strictfp class Country {
 	public final void write(DataWriter writer) throws IOException {
 		writer.writeString(name);
 		writer.writeVarint(culture.ordinal());
-		provinces.setRenderer(writer);
+		provinces.writeSelected(writer);
 		writer.writeFloat(center.x);
 		writer.writeFloat(center.y);
 		population.writeState(writer);
@@ -168,7 +168,7 @@ public strictfp class Country {
 		if (!isActive())
 			return;
 		armies.getQueue().advance(1);
-		population.updateMarket();
+		population.update();
 	}
 
 	public final CellLayers getProvinces() {
@@ -180,7 +180,7 @@ public strictfp class Country {
 	}
 
 	public final int getProvinceCount() {
-		return WorldMap2.toUnsigned(index);
+		return WorldMap2.toIndex(index);
 	}
 
 	public final String getName() {
@@ -265,7 +265,7 @@ public strictfp class Country {
 		active = false;
 		for (SteerableUnit unit : navy.getUnits())
 			unit.deactivate();
-		Channels.MAIN.onCountryDefeated(this);
+		Channels.countryRemoved.publish(this);
 		NewsTicker.showNews(TextKey.COUNTRY_DEFEATED.format(this));
 		// Removes this country from each rival's and ally's list, so relations stay symmetric
 		// after it leaves.
@@ -282,7 +282,7 @@ public strictfp class Country {
 		if (GameApp.gameInfo.hasBlackbox() && !GameApp.isHeadless())
 			GameStage.showConfirm(TextKey.defeat, TextKey.warnDefeated, GameApp::unloadGame);
 		else
-			GameApp.eventBus.endGame(unitedNations, DefeatReason.DEFEAT_COLLAPSED);
+			GameApp.eventBus.defeat(unitedNations, DefeatReason.DEFEAT_COLLAPSED);
 	}
 	
 	public final boolean isPlayer() {
@@ -318,26 +318,26 @@ public strictfp class Country {
 	 */
 	public final boolean isAllied(Country other) {
 		return other != null && !other.isUnitedNations() && !other.isSameAs(this)
-				&& GameApp.audioBank.getOpinion(this, other) >= 75;
+				&& GameApp.audioBank.getRelation(this, other) >= 75;
 	}
 
 	public final boolean isFriendly(Country other) {
 		if (other == null || other.isUnitedNations() || other.isSameAs(this))
 			return false;
-		float opinion = GameApp.audioBank.getOpinion(this, other);
+		float opinion = GameApp.audioBank.getRelation(this, other);
 		return opinion > 50 && opinion < 75;
 	}
 
 	public final boolean isWary(Country other) {
 		if (other == null || other.isUnitedNations() || other.isSameAs(this))
 			return false;
-		float opinion = GameApp.audioBank.getOpinion(this, other);
+		float opinion = GameApp.audioBank.getRelation(this, other);
 		return opinion > 25 && opinion <= 50;
 	}
 
 	public final boolean isHostile(Country other) {
 		return other != null && !other.isUnitedNations() && !other.isSameAs(this)
-				&& GameApp.audioBank.getOpinion(this, other) <= 25;
+				&& GameApp.audioBank.getRelation(this, other) <= 25;
 	}
 
 	public final Ideology getMap() {

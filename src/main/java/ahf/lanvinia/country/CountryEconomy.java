@@ -129,14 +129,14 @@ public strictfp class CountryEconomy
 			// This local shadows the field until it is assigned below.
 			double dominance = 0;
 
-			for (Country nation : GameApp.Countries.all())
+			for (Country nation : GameApp.assets.getCountries())
 			{
 				if (!nation.isActive())
 					continue;
 
 				// The country itself gets 100, which is past MAX_DST, so it always counts with
 				// full weight.
-				final float proximity = (nation != this.nation) ? GameApp.Distance.distance(nation, this.nation) : 100;
+				final float proximity = (nation != this.nation) ? GameApp.audioBank.getRelation(nation, this.nation) : 100;
 				final float MIN_DST = 25;
 
 				// Countries within 25 add nothing. Between 25 and 75 the weight follows slowFast,
@@ -150,19 +150,19 @@ public strictfp class CountryEconomy
 				if (proximity >= MAX_DST)
 					fraction = 1;
 				else
-					fraction = Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MIN_DST, MAX_DST, proximity)));
+					fraction = Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MIN_DST, MAX_DST, proximity), 0f, 1f));
 
 				dominance += fraction * nation.getPopulation().getResearchRatio();
 			}
 
 			this.dominance = dominance;
 
-			final float isolation = Attribute.GLOBAL_MARKET_ISOLATION.evaluate(this.nation);
+			final float isolation = Attribute.GLOBAL_MARKET_ISOLATION.valueFor(this.nation);
 
 			// Example: isolation 1 and dominance 0.5 give 0.4 + 0.3 = 0.7.
 			this.tradeShare = 0.4 * isolation + 0.6 * dominance / isolation;
 			// The exchange rate stays within [0.01, 1].
-			this.exchangeRate = MathUtils.clamp(this.tradeShare * Attribute.EXCHANGE_RATE.evaluate(this.nation), 0.01, 1.0);
+			this.exchangeRate = MathUtils.clamp(this.tradeShare * Attribute.EXCHANGE_RATE.valueFor(this.nation), 0.01, 1.0);
 		}
 
 		// Standing above is still refreshed for a country with no GDP or under one population, but
@@ -217,7 +217,7 @@ public strictfp class CountryEconomy
 		// Sums each navy unit's power. Units near their target cost their bare power; the others
 		// are scaled up by distance, foreign ground, forest cover and slope.
 		double consumption = 0;
-		WorldMap map = GameApp.Countries.worldMap();
+		WorldMap map = GameApp.assets.getMapData();
 
 		for (SteerableUnit unit : nation.getNavy().getUnits())
 		{
@@ -235,7 +235,7 @@ public strictfp class CountryEconomy
 			// never exceeds 1 + 0.6 × the setting's scale.
 			final float distance = mapLookup.setCenter(unit.getPositionVector()).minDistanceTo(this.nation.getCenter()) / 524288.0f;
 
-			double baseConsumption = baseOutput * (1.f + DST_FACTOR_LIMIT * GameSetting.SQUAD_DST_CONSUMPTION_SCALE.scale(Interpolation.fastSlow.apply(MathUtils.clamp(distance))));
+			double baseConsumption = baseOutput * (1.f + DST_FACTOR_LIMIT * GameSetting.SQUAD_DST_CONSUMPTION_SCALE.scale(Interpolation.fastSlow.apply(MathUtils.clamp(distance, 0f, 1f))));
 
 			final float DIPLOMACY_FACTOR_LIMIT = 0.35f;
 			Country destination = unit.getCurrentTile();
@@ -245,23 +245,23 @@ public strictfp class CountryEconomy
 			{
 				final float MAX_DST = 75, MIN_DST = 25;
 
-				float proximity = GameApp.Distance.distance(this.nation, destination);
+				float proximity = GameApp.audioBank.getRelation(this.nation, destination);
 				// The arguments are reversed, so nearer countries cost more: 25 or less gives the
 				// full factor and 75 or more gives none.
-				baseConsumption *= (1.f + DIPLOMACY_FACTOR_LIMIT * GameSetting.SQUAD_DIPLOMACY_CONSUMPTION_SCALE.scale(Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MAX_DST, MIN_DST, proximity)))));
+				baseConsumption *= (1.f + DIPLOMACY_FACTOR_LIMIT * GameSetting.SQUAD_DIPLOMACY_CONSUMPTION_SCALE.scale(Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MAX_DST, MIN_DST, proximity), 0f, 1f))));
 			}
 
 			final float terrainFactor, TERRAIN_FACTOR_LIMIT = 0.4f;
 			final float MAX_FORESTATION = 10.f;
 
 			// Land cover values of 10 and above count as full forest.
-			terrainFactor = MathUtils.clamp(map.landCoverAt((int) unit.getPositionVector().x, (int) unit.getPositionVector().y).getValue() / MAX_FORESTATION);
+			terrainFactor = MathUtils.clamp(map.landCoverAt((int) unit.getPositionVector().x, (int) unit.getPositionVector().y).getRoughness() / MAX_FORESTATION, 0f, 1f);
 			baseConsumption *= (1.f + TERRAIN_FACTOR_LIMIT * GameSetting.SQUAD_TERRAIN_CONSUMPTION_SCALE.scale(terrainFactor));
 
 			final float slopeFactor, SLOPE_FACTOR_LIMIT = 0.2f;
 			final float MAX_SLOPE = 255.0f;
 
-			slopeFactor = MathUtils.clamp(map.slopeAt((int) unit.getPositionVector().x, (int) unit.getPositionVector().y) / MAX_SLOPE);
+			slopeFactor = MathUtils.clamp(map.slopeAt((int) unit.getPositionVector().x, (int) unit.getPositionVector().y) / MAX_SLOPE, 0f, 1f);
 			baseConsumption *= (1.f + SLOPE_FACTOR_LIMIT * GameSetting.SQUAD_SLOPE_CONSUMPTION_SCALE.scale(slopeFactor));
 
 			consumption += baseConsumption;
@@ -383,14 +383,14 @@ public strictfp class CountryEconomy
 
 	public final double getPopulationRatio()
 	{
-		double total = GameApp.Climate.populationStats.getTotal();
+		double total = GameApp.mapData.landRank.getTotal();
 
 		// An empty world total yields 0 rather than a division by zero.
 		return (total == 0) ? 0 : this.getPopulation() / total;
 	}
 	public final double getResearchRatio()
 	{
-		final double total = GameApp.Climate.gdpStats.getTotal();
+		final double total = GameApp.mapData.populationRank.getTotal();
 
 		// This is the share of world annual GDP.
 		return (total == 0) ? 0 : this.getAnnualGdp() / total;
@@ -446,9 +446,9 @@ public strictfp class CountryEconomy
 
 		double driftGain = 1;
 
-		if (GameApp.Climate.landStats.getTotal() > 0)
+		if (GameApp.mapData.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getProvinces().getCount() / GameApp.Climate.landStats.getTotal();
+			double occupation = this.nation.getProvinces().size() / GameApp.mapData.scoreRank.getTotal();
 			final double populationShare = this.getPopulationRatio();
 
 			// Example: population share 0.2 with no provinces gives 1.2³ = 1.728.
@@ -456,7 +456,7 @@ public strictfp class CountryEconomy
 		}
 
 		// Bell curve around the reference ratio
-		this.popDrift = 0.000_01 * (1.0 - GameApp.Climate.getRegionalFactor() * driftGain) + R
+		this.popDrift = 0.000_01 * (1.0 - GameApp.mapData.getLandRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.5, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 	private void updateGdpDrift()
@@ -473,16 +473,16 @@ public strictfp class CountryEconomy
 
 		double driftGain = 1;
 
-		if (GameApp.Climate.landStats.getTotal() > 0)
+		if (GameApp.mapData.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getProvinces().getCount() / GameApp.Climate.landStats.getTotal();
+			double occupation = this.nation.getProvinces().size() / GameApp.mapData.scoreRank.getTotal();
 			final double researchShare = this.getResearchRatio();
 
 			driftGain = FastMath.cube((1.0 + researchShare) / (occupation + 1.0));
 		}
 
 		// Bell curve around the reference ratio
-		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.Climate.getPopulationFactor() * driftGain) + R
+		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.mapData.getPopRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.66, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 
@@ -491,9 +491,9 @@ public strictfp class CountryEconomy
 		final double POP_GAIN = 0.00002;
 		double popDrift = this.getPopDrift();
 		double drive =
-			Interpolation.pow2.apply(Interpolation.sineOut.applyRange((float) this.getGrowthRate(), 0, 0.4f)) *
+			Interpolation.pow2.apply(Interpolation.sineOut.apply(MathUtils.clamp((float) this.getGrowthRate() / 0.4f, 0f, 1f))) *
 			FastMath.log1p(this.getTotalProduction() / this.nation.getPrestige() * 1e10) *
-			POP_GAIN * Attribute.SOCIAL_EFFECT.evaluate(this.nation);
+			POP_GAIN * Attribute.SOCIAL_EFFECT.valueFor(this.nation);
 
 		// softSign keeps the sign and compresses the magnitude logarithmically.
 		double raw = softSign(popDrift + drive);
@@ -503,8 +503,8 @@ public strictfp class CountryEconomy
 		final double GDP_GAIN_BASE = 0.000_000_1, GDP_WAVE_AMP = 0.0002;
 		// This is zero at flow ratio 0. At the cap of 2: (151² − 1) × 1e-7 = 0.00228, and softSign
 		// of that is about 0.00099 before dividing by GDP_EFFECT.
-		double correction = softSign((FastMath.square(75 * this.getFlowRatio() + 1) - 1) * GDP_GAIN_BASE) / Attribute.GDP_EFFECT.evaluate(this.nation);
-		double booster = Interpolation.sine.apply(Interpolation.circleOut.applyRange((float) (this.getGrowthRate() * this.getExchangeFactor()), 0, 0.4f)) * GDP_WAVE_AMP;
+		double correction = softSign((FastMath.square(75 * this.getFlowRatio() + 1) - 1) * GDP_GAIN_BASE) / Attribute.GDP_EFFECT.valueFor(this.nation);
+		double booster = Interpolation.sine.apply(Interpolation.circleOut.apply(MathUtils.clamp((float) (this.getGrowthRate() * this.getExchangeFactor()) / 0.4f, 0f, 1f))) * GDP_WAVE_AMP;
 
 		// deadband keeps the raw GDP growth at or below 0.0005 per call.
 		raw = deadband(this.getGdpDrift() - correction + booster);
@@ -512,7 +512,7 @@ public strictfp class CountryEconomy
 
 		final double VOLATILITY = this.getVolatility();
 		final float MONEY_GROWTH = 0.4f, MONEY_WAVE_AMP = 0.4f;
-		final double volGain = Interpolation.sine.apply(Interpolation.circleOut.applyRange((float) VOLATILITY, 0, MONEY_WAVE_AMP));
+		final double volGain = Interpolation.sine.apply(Interpolation.circleOut.apply(MathUtils.clamp((float) VOLATILITY / MONEY_WAVE_AMP, 0f, 1f)));
 		final double moneyCap = volGain * this.getTotalProduction() * MONEY_GROWTH;
 		final double limit = this.getVolatilityProduct();
 
@@ -521,8 +521,8 @@ public strictfp class CountryEconomy
 
 		final double TREND_SURGE_AMP = 2;
 		final float TREND_WAVE_AMP = 0.2f;
-		final double trendGain = Interpolation.circleOut.apply(Interpolation.sine.applyRange((float) this.getTrend(), 0, TREND_WAVE_AMP));
-		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.Climate.getPopulationFactor() * this.getPopulation() / 1e7);
+		final double trendGain = Interpolation.circleOut.apply(Interpolation.sine.apply(MathUtils.clamp((float) this.getTrend() / TREND_WAVE_AMP, 0f, 1f)));
+		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.mapData.getPopRatio() * this.getPopulation() / 1e7);
 
 		raw = trendGain * funding * TREND_SURGE_AMP;
 		this.researchGrowth = Attribute.RESEARCH_GROWTH.evaluate(raw, this.nation);

@@ -1,7 +1,6 @@
 package ahf.lanvinia.country;
 
-import a.a.a.a.f.af;
-import a.a.a.a.f.dt;
+import it.unimi.dsi.fastutil.ints.Int2ByteOpenHashMap;
 
 import ahf.gdx.serial.DataWriter;
 
@@ -41,12 +40,12 @@ public final strictfp class OccupyAction extends Action2 {
 			conquered = new IntSet();
 			attacker.getControl().claimsByOwner.put(target, conquered);
 		}
-		af ownership = target.getControl().ownership;
+		Int2ByteOpenHashMap ownership = target.getControl().ownership;
 		byte index = attacker.getIndex();
-		for (final dt iterator = target.getProvinces().getSelected().iterator(); iterator.hasNext();) {
+		for (final IntSet.IntSetIterator iterator = target.getProvinces().getSelected().iterator(); iterator.hasNext;) {
 			int p;
-			conquered.add(p = iterator.nextInt());
-			ownership.a(p, index);
+			conquered.add(p = iterator.next());
+			ownership.put(p, index);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final strictfp class ProductionRanking extends RankingBase
 	 */
 	@Override protected final double metric(Country nation)
 	{
-		return nation.getMetrics().production.getValue();
+		return nation.getMetrics().stability.getValue();
 	}
 	@Override protected final void assignRank(int rank, Country nation)
 	{

@@ -1,9 +1,10 @@
 package ahf.lanvinia.country;
 
-import a.a.a.a.f.af;
+import it.unimi.dsi.fastutil.ints.Int2ByteOpenHashMap;
 
 import app.lanvinia.GameApp;
 import ahf.gdx.serial.DataReader;
+import ahf.gdx.shape.Polygon;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
@@ -24,10 +25,10 @@ public final strictfp class ProvinceControl {
 	private static final Array<Action2> pendingActions = new Array<>();
 
 	public final ObjectMap<Country, IntSet> claimsByOwner = new ObjectMap<>();
-	public final af ownership = new af();
+	public final Int2ByteOpenHashMap ownership = new Int2ByteOpenHashMap();
 
 	public ProvinceControl() {
-		ownership.a((byte) -1);
+		ownership.defaultReturnValue((byte) -1);
 	}
 
 	public static void transferProvince(Country from, Country to, int province) {
@@ -36,8 +37,8 @@ public final strictfp class ProvinceControl {
 		// When the province has a previous entry in the receiver's ownership, that country drops
 		// it from its claims against the receiver. Emptied sets are removed, so claimsByOwner
 		// holds only nonempty sets.
-		if ((previous = tc.ownership.c(province)) != -1) {
-			Country p = GameApp.assets.getCountryNameById(previous);
+		if ((previous = tc.ownership.get(province)) != -1) {
+			Country p = GameApp.assets.countryById(previous);
 			final ProvinceControl pc = p.getControl();
 			final IntSet s = pc.claimsByOwner.get(to);
 			if (s != null) {
@@ -53,7 +54,7 @@ public final strictfp class ProvinceControl {
 		}
 		conquered.add(province);
 		// The receiver's index goes into the giver's ownership, not the receiver's.
-		fc.ownership.a(province, to.getIndex());
+		fc.ownership.put(province, to.getIndex());
 	}
 
 	public static void clearActions() {
@@ -73,6 +74,28 @@ public final strictfp class ProvinceControl {
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * The kinds of start action; crusade.data stores the ordinal before each action's body.
+	 */
+	enum ActionType {
+		OCCUPY, CONQUER;
+
+		static final ActionType[] VALUES = values();
+
+		/**
+		 * Reads an action's body in the order its send writes it: chance, attacker and target
+		 * index bytes, then the polygon of a conquest.
+		 */
+		Action2 read(DataReader reader) {
+			float chance = reader.readFloat();
+			Country attacker = GameApp.assets.countryById(reader.readByte());
+			Country target = GameApp.assets.countryById(reader.readByte());
+			if (this == OCCUPY)
+				return new OccupyAction(chance, attacker, target);
+			return new ConquerAction(chance, attacker, target, new Polygon(reader));
 		}
 	}
 

@@ -32,7 +32,7 @@ final class ProximityMetric extends Metric {
 			for (int i = 0, n = set.size(); i < n; i++)
 				f1 += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
 		}
-		f1 += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().getCellCount(), 1f / 3));
+		f1 += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().size(), 1f / 3));
 		if (f1 == 0) {
 			if (f == 0)
 				return 1;

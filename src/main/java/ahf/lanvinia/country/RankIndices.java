@@ -15,6 +15,7 @@ public final class RankIndices
 	int productionRank;
 	int proximityRank;
 	int compositeRank;
+	int diplomacyRank;
 
 	/**
 	 * Returns gdpRank.
@@ -55,5 +56,9 @@ public final class RankIndices
 	public final strictfp int getCompositeRank()
 	{
 		return this.compositeRank;
+	}
+	public final strictfp int getDiplomacyRank()
+	{
+		return this.diplomacyRank;
 	}
 }

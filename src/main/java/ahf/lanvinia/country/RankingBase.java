@@ -24,7 +24,7 @@ public abstract class RankingBase implements Comparator<Country>
 	{
 		// Only countries existing at construction get entries. Every ranking adds itself to the
 		// container.
-		Country[] nations = GameApp.Countries.all();
+		Country[] nations = GameApp.assets.getCountries();
 
 		this.entries = new Array<>(nations.length);
 
@@ -83,7 +83,7 @@ public abstract class RankingBase implements Comparator<Country>
 	 */
 	public final synchronized strictfp Country pickRandomNation()
 	{
-		float x = Rng.nextFloat();
+		float x = Rng.nextFloat2();
 		x *= x;
 
 		final int i = MathUtils.round(x * (this.entries.size - 1));

@@ -43,8 +43,8 @@ public final strictfp class Rankings {
         GameApp.mapData = this;
         
         for (Country country : GameApp.assets.getCountries()) {
-            country.getPopulation().tick();
-            country.getDiplomacy().tick();
+            country.getPopulation().recalculate();
+            country.getDiplomacy().refresh();
         }
         
         // baseLand and basePop are still 0.0 here, so the ratios this pass computes are always
@@ -93,12 +93,12 @@ public final strictfp class Rankings {
     public final void updateRankings() {
         final Array<CompletableFuture<?>> ranks = new Array<>(rankings.size);
         for (final RankingBase ranking : rankings) {
-            ranks.add(GameApp.eventBus.submit(ranking::recompute));
+            ranks.add(GameApp.eventBus.runLater(ranking::recompute));
         }
         ranks.forEach(CompletableFuture::join);
         final Array<CompletableFuture<?>> provinceRanks = new Array<>(provinceRankings.size);
         for (final RankingBase ranking : provinceRankings) {
-            provinceRanks.add(GameApp.eventBus.submit(ranking::recompute));
+            provinceRanks.add(GameApp.eventBus.runLater(ranking::recompute));
         }
         provinceRanks.forEach(CompletableFuture::join);
         // Normalize pop and land.
@@ -112,5 +112,15 @@ public final strictfp class Rankings {
 
     public final double getLandRatio() {
         return landRatio;
+    }
+
+    /** landRank's total when first measured: the reference world population. */
+    public final double referencePopulation() {
+        return basePop;
+    }
+
+    /** populationRank's total when first measured: the reference world economy. */
+    public final double referenceEconomy() {
+        return baseLand;
     }
 }

@@ -12,13 +12,13 @@ public final strictfp class ScaleRanking extends RankingBase
 	@Override protected final double metric(Country nation)
 	{
 		// Ranks by diplomacy score.
-		return nation.getDiplomacy().getScore();
+		return nation.getDiplomacy().getCachedValue();
 	}
 	/**
 	 * No rank index is stored for this ranking.
 	 */
 	@Override protected final void assignRank(int rank, Country nation)
 	{
-		nation.getStats();
+		nation.getStats().diplomacyRank = rank;
 	}
 }

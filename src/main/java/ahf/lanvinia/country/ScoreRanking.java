@@ -10,12 +10,12 @@ public final strictfp class ScoreRanking extends RankingBase {
 
     @Override
     protected final double metric(final Country country) {
-        return country.getProvinces().getTotalValue();
+        return country.getProvinces().getValue();
     }
 
     @Override
     protected final void assignRank(final int rank, final Country country) {
         // The rank is stored in the foreignInvestment stat.
-        country.getStats().foreignInvestment = rank;
+        country.getStats().researchRank = rank;
     }
 }

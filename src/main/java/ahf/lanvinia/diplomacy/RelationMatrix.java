@@ -1,7 +1,7 @@
 package ahf.lanvinia.diplomacy;
 
-import static ahf.lanvinia.util.ByteIndex.toByte;
-import static ahf.lanvinia.util.ByteIndex.toUnsigned;
+import static ahf.lanvinia.map.WorldMap2.toId;
+import static ahf.lanvinia.map.WorldMap2.toIndex;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameSetting;
@@ -97,13 +97,13 @@ public final strictfp class RelationMatrix {
 				// Only pairs strictly above 75 or below 25 get links here. Nothing is removed, and
 				// because the array is read directly, no listener is told.
 				if ((rel = this.distances[i][j]) > 75) {
-					final Country a = GameApp.assets.countryById(toByte(i));
-					final Country b = GameApp.assets.countryById(toByte(j));
+					final Country a = GameApp.assets.countryById(toId(i));
+					final Country b = GameApp.assets.countryById(toId(j));
 					a.getAllies().add(b);
 					b.getAllies().add(a);
 				} else if (rel < 25) {
-					final Country a = GameApp.assets.countryById(toByte(i));
-					final Country b = GameApp.assets.countryById(toByte(j));
+					final Country a = GameApp.assets.countryById(toId(i));
+					final Country b = GameApp.assets.countryById(toId(j));
 					a.getRivals().add(b);
 					b.getRivals().add(a);
 				}
@@ -125,8 +125,8 @@ public final strictfp class RelationMatrix {
 	}
 
 	public final float getRelation(final byte a, final byte b) {
-		final int x = toUnsigned(a);
-		final int y = toUnsigned(b);
+		final int x = toIndex(a);
+		final int y = toIndex(b);
 		// Ordering the indices makes lookups symmetric: (3, 7) and (7, 3) both read
 		// distances[7][3].
 		final int i = Math.max(x, y);
@@ -139,8 +139,8 @@ public final strictfp class RelationMatrix {
 	}
 
 	private void applyRelationChange(byte a, byte b, float value, FloatBinaryOp op) {
-		final int i = toUnsigned(a);
-		final int j = toUnsigned(b);
+		final int i = toIndex(a);
+		final int j = toIndex(b);
 		applyRelationChange(Math.max(i, j), Math.min(i, j), value, op);
 	}
 
@@ -178,9 +178,9 @@ public final strictfp class RelationMatrix {
 		if (!strength) {
 			// scale the change by the diplomacy strength of both countries
 			if (value < 0) {
-				value = value / Attribute.DIPLOMACY_STRENGTH.getModifier(a, BitFlags.bitFor(false)) / Attribute.DIPLOMACY_STRENGTH.getModifier(b, BitFlags.bitFor(false));
+				value = value / Attribute.DIPLOMACY_STRENGTH.valueFor(a, BitFlags.bitFor(false)) / Attribute.DIPLOMACY_STRENGTH.valueFor(b, BitFlags.bitFor(false));
 			} else {
-				value = value * Attribute.DIPLOMACY_STRENGTH.getModifier(a, BitFlags.bitFor(true)) * Attribute.DIPLOMACY_STRENGTH.getModifier(b, BitFlags.bitFor(true));
+				value = value * Attribute.DIPLOMACY_STRENGTH.valueFor(a, BitFlags.bitFor(true)) * Attribute.DIPLOMACY_STRENGTH.valueFor(b, BitFlags.bitFor(true));
 			}
 		}
 		setRelation(a, b, MathUtils.clamp(prior + value, 0, 100));
@@ -205,10 +205,10 @@ public final strictfp class RelationMatrix {
 					final float ab, aChange;
 					if (cab < 0) {
 						ab = ac;
-						aChange = (cab / Attribute.DIPLOMACY_SPREAD.getModifier(a, BitFlags.bitFor(false))) * Attribute.DIPLOMACY_SPREAD.getModifier(b, BitFlags.bitFor(false));
+						aChange = (cab / Attribute.DIPLOMACY_SPREAD.valueFor(a, BitFlags.bitFor(false))) * Attribute.DIPLOMACY_SPREAD.valueFor(b, BitFlags.bitFor(false));
 					} else {
 						ab = ac;
-						aChange = (cab * Attribute.DIPLOMACY_SPREAD.getModifier(a, BitFlags.bitFor(true))) / Attribute.DIPLOMACY_SPREAD.getModifier(b, BitFlags.bitFor(true));
+						aChange = (cab * Attribute.DIPLOMACY_SPREAD.valueFor(a, BitFlags.bitFor(true))) / Attribute.DIPLOMACY_SPREAD.valueFor(b, BitFlags.bitFor(true));
 					}
 					setRelation(a, c, ab + aChange);
 				}
@@ -217,10 +217,10 @@ public final strictfp class RelationMatrix {
 					final float bc_normalized, bChange;
 					if (cba < 0) {
 						bc_normalized = bc;
-						bChange = (cba / Attribute.DIPLOMACY_SPREAD.getModifier(a, BitFlags.bitFor(false))) / Attribute.DIPLOMACY_SPREAD.getModifier(b, BitFlags.bitFor(false));
+						bChange = (cba / Attribute.DIPLOMACY_SPREAD.valueFor(a, BitFlags.bitFor(false))) / Attribute.DIPLOMACY_SPREAD.valueFor(b, BitFlags.bitFor(false));
 					} else {
 						bc_normalized = bc;
-						bChange = (cba * Attribute.DIPLOMACY_SPREAD.getModifier(a, BitFlags.bitFor(true))) * Attribute.DIPLOMACY_SPREAD.getModifier(b, BitFlags.bitFor(true));
+						bChange = (cba * Attribute.DIPLOMACY_SPREAD.valueFor(a, BitFlags.bitFor(true))) * Attribute.DIPLOMACY_SPREAD.valueFor(b, BitFlags.bitFor(true));
 					}
 					setRelation(b, c, bc_normalized + bChange);
 				}
@@ -295,13 +295,13 @@ public final strictfp class RelationMatrix {
 		}
 		Array<RelationListener> listA = this.listenersByCountry.get(a);
 		if (listA != null) {
-			for (int k = 0; k < listA.size(); ++k) {
+			for (int k = 0; k < listA.size; ++k) {
 				listA.get(k).onRelationChanged(a, b, prior, update);
 			}
 		}
 		Array<RelationListener> listB = this.listenersByCountry.get(b);
 		if (listB != null) {
-			for (int k = 0; k < listB.size(); ++k) {
+			for (int k = 0; k < listB.size; ++k) {
 				listB.get(k).onRelationChanged(a, b, prior, update);
 			}
 		}

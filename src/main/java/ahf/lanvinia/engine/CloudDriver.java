@@ -5,6 +5,8 @@ import ahf.gdx.serial.DataReader;
 import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
 
+import java.util.concurrent.CompletableFuture;
+
 public final strictfp class CloudDriver implements SyncHandler
 {
 	private Engine engine;
@@ -25,8 +27,8 @@ public final strictfp class CloudDriver implements SyncHandler
 	@Override
 	public final void run()
 	{
-		engine.speed = engine.match.getBlackbox().getSpeed();
-		Dispatcher.speedControl.setValue(1f);
+		engine.speed = engine.match.getBlackbox().getMultiplier();
+		Channels.speedSignal.publish(1f);
 		engine.paused = engine.stopped = false;
 		engine.resumed = true;
 		engine.pauseCount.set(0);
@@ -45,14 +47,14 @@ public final strictfp class CloudDriver implements SyncHandler
 		if (engine.progress != engine.speed)
 		{
 			engine.progress = engine.speed;
-			Channels.speedSignal.fire(engine.speed);
+			Channels.speedSignal.publish(engine.speed);
 		}
-		executor.submit(() ->
+		CompletableFuture.runAsync(() ->
 		{
 			// Checked again because stop() may clear running after the task was queued but before
 			// it runs.
 			if (engine.running) onCommand(command, stream);
-		})
+		}, executor)
 		.exceptionally(this::handleError);
 	}
 	
@@ -63,7 +65,7 @@ public final strictfp class CloudDriver implements SyncHandler
 		engine.running = false;
 		connect();
 		executor.dispose();
-		Channels.stopSignal.fire();
+		Channels.stopSignal.pruneDisposed();
 	}
 	
 	@Override

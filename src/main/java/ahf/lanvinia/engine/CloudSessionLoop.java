@@ -33,7 +33,7 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 	public final void prepare()
 	{
 		resetTiming();
-		Channels.prepareSignal.fire();
+		Channels.prepareSignal.pruneDisposed();
 		waitForFrame();
 	}
 	
@@ -43,7 +43,7 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 		// Zero speed gives each tick a deadline of now, so the catch-up replay never waits between
 		// frames.
 		engine.speed = engine.progress = 0;
-		Channels.speedSignal.fire(engine.speed);
+		Channels.speedSignal.publish(engine.speed);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 		if (engine.match.getBlackboxFile().exists()) restoreSave();
 		
 		// Make an asynchronous request for the frames that follow the current turn
-		loadFuture = Dispatcher.loader.load(engine.match.getTurn()+1);
+		loadFuture = Dispatcher.loader.requestTurn(engine.match.getTurn()+1);
 	}
 	
 	private void restoreSave()
@@ -61,7 +61,7 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 		SavedScenario backup;
 		// A saved scenario matching the creation time supplies the turn before the blackbox file
 		// is read again.
-		if ((backup = GameAssets.getScenarios().findScenario(engine.match.getCreatedTime())) != null)
+		if ((backup = GameAssets.getScenarios().loadOnline(engine.match.getCreatedTime())) != null)
 			engine.match.setTurn(backup.getTurn());
 		
 		super.waitForFrame();	// re-read blackbox file
@@ -88,7 +88,7 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 			else
 			{
 				// once the target frame is reached, hand the remaining frame data to the frame listeners
-				if (frame.hasRemaining()) Dispatcher.frameListeners.emit(targetFrame+1, frame);
+				if (frame.hasRemaining()) Dispatcher.frameListeners.dispatch(targetFrame+1, frame);
 				
 				ended = true;
 				engine.paused = true;
@@ -159,6 +159,6 @@ public final strictfp class CloudSessionLoop extends PlaybackClock implements Sy
 		// Cancels the pending frame load before stopping.
 		loadFuture.cancel(true);
 		super.stop();
-		Channels.speedSignal.fire(1f);			// reset the speed indicator
+		Channels.speedSignal.publish(1f);			// reset the speed indicator
 	}
 }

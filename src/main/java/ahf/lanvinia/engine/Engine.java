@@ -177,7 +177,7 @@ public final strictfp class Engine implements Executor {
             thread.start();
         }
         else {
-            Channels.mainSignal.reset();
+            Channels.mainSignal.pruneDisposed();
             runner.run();
         }
 
@@ -204,9 +204,9 @@ public final strictfp class Engine implements Executor {
         // find the strongest country
         Country target = (Country) null;
         float max = 0;
-        for(Country country : GameApp.countries.all()) {
+        for(Country country : GameApp.assets.getCountries()) {
 
-           float strength = country.getDiplomacy().getStrength();
+           float strength = country.getDiplomacy().getCachedValue();
            if(strength > max) {
                max = strength;
                target = country;
@@ -214,19 +214,19 @@ public final strictfp class Engine implements Executor {
         }
 
         if(max >= 1) {
-            Dispatcher.defeats.dispatch(target);
+            Dispatcher.defeats.apply(target);
         }
         else {
             // the player is bankrupt when the treasury is empty or the income is too low
             Country player = Country.player;
             boolean bankrupt;
             if(!mode.isLoading() && !player.isUnitedNations()) {
-                if(player.getTreasury().getBalance() < 1.0) {
+                if(player.getPopulation().getMoney() < 1.0) {
                     bankrupt = true;
                 }
                 else {
-                    float threshold = 1e-08f * Math.min(1000f, player.getPopulation().getSize());
-                    bankrupt = player.getTreasury().getIncome() < threshold;
+                    float threshold = 1e-08f * Math.min(1000f, (float) player.getPopulation().getPopulation());
+                    bankrupt = player.getPopulation().getIncome() < threshold;
                 }
             }
             else {
@@ -244,7 +244,7 @@ public final strictfp class Engine implements Executor {
         // stop once a country has been defeated
         if(blackBox.getTarget() != null) return false;
 
-        Channels.frameSignal.reset();
+        Channels.deferredSignal.pruneDisposed();
 
         // check if the engine needs to be paused
         return !paused;
@@ -289,7 +289,7 @@ public final strictfp class Engine implements Executor {
                 !mode.isLoading() &&
                 !isLocal() &&
                 match.getRegion() == loser.getIndex())
-            parent = GameApp.settings.indexOf(loser);
+            parent = GameApp.settings.recordWin(loser);
 
         // notify the defeat listeners
         Channels.defeatSignal.publish(loser);
@@ -306,13 +306,13 @@ public final strictfp class Engine implements Executor {
 
     /** Suspends the frame loop. */
     public void suspend() {
-        if(runner != null) runner.suspend();
+        if(runner != null) runner.stop();
     }
 
 
     /** Resumes the frame loop. */
     public void resume() {
-        if(runner != null) runner.resume();
+        if(runner != null) runner.waitIfPaused();
     }
 
 
@@ -324,8 +324,8 @@ public final strictfp class Engine implements Executor {
         if (runner == null) return;
 
         synchronized (runner) {
-            runner.suspend();
-            runner.resume();
+            runner.stop();
+            runner.waitIfPaused();
         }
     }
 
@@ -361,6 +361,12 @@ public final strictfp class Engine implements Executor {
 
 
     /* ENGINE LOOP CONTROL */
+
+    /** @return {@code true} while a pause request is pending. */
+    public boolean isPaused() {
+        return pauseCount.get() > 0;
+    }
+
 
     /**
      * Requests to temporarily suspend the engine loop without waiting.

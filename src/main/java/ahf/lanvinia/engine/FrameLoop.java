@@ -27,7 +27,7 @@ interface FrameLoop extends Runnable, Executor
 	
 	default void prepare()
 	{
-		Channels.prepareSignal.fire();
+		Channels.prepareSignal.pruneDisposed();
 	}
 	
 	/** Reads the data of this frame and steps the game by one frame. */
@@ -37,13 +37,13 @@ interface FrameLoop extends Runnable, Executor
 		stream.markPosition();
 		
 		// seed for the random number generators of this frame
-		long seed = GameApp.clock.getCurrent().isDeterministic() ? Rng.seededLong() : stream.readLong();
+		long seed = GameApp.eventBus.getBlackBox().isStarted() ? Rng.seededLong() : stream.readLong();
 		
 		// dispatch the commands contained in this frame
 		for (int i = 0, e = stream.readVarInt(true); i < e; ++i)
 		{
 			// A malformed command is logged and skipped, so the rest of the frame still runs.
-			try { Dispatcher.dispatch(DataReader.nextCommand(stream)); }
+			try { Dispatcher.dispatch(DataReader.from(stream)); }
 			catch (Throwable error)
 			{
 				Gdx.app.error("ENGINE", "Malformed dispatch command received", error);
@@ -59,14 +59,14 @@ interface FrameLoop extends Runnable, Executor
 		Rng.setSeed(seed);
 		
 		// step the engine state by one frame in fixed logic order
-		Channels.frameSignal.fire();
+		Channels.tickSignal.pruneDisposed();
 		updateWorld();
 		updateUnits();
 		updateAudio();
 		updateUi();
 		executeCommand(command);
 		updateEffects();
-		if (GameApp.clock.isAiEnabled()) updateAi();
+		if (GameApp.eventBus.checkDefeat()) updateAi();
 	}
 	
 	/** Returns the {@link ExposedByteStream} that contains the command data sent this frame. */
@@ -86,25 +86,25 @@ interface FrameLoop extends Runnable, Executor
 	/** Queue the received command on the current session. */
 	default void queueCommand(ExposedByteStream command)
 	{
-		GameApp.clock.getCurrent().enqueue(command);
+		GameApp.eventBus.getBlackBox().addPending(command);
 	}
 	
 	/** Dispatch the received command on the current session. */
 	default void executeCommand(ExposedByteStream command)
 	{
-		GameApp.clock.getCurrent().dispatch(command);
+		GameApp.eventBus.getBlackBox().save(command);
 	}
 	
 	/** Step the units forward. */
 	default void updateWorld()
 	{
-		GameApp.units.update();
+		GameApp.gameData.update();
 	}
 	
 	/** Tick every country. */
 	default void updateUnits()
 	{
-		for (Country c : GameApp.countries.getCountries())
+		for (Country c : GameApp.assets.getCountries())
 		{
 			c.tick();
 		}
@@ -113,9 +113,9 @@ interface FrameLoop extends Runnable, Executor
 	/** Flush the worker pool and update the map and overlay views. */
 	default void updateUi()
 	{
-		GameApp.workerPool.flush();
-		GameApp.countries.getViews().getMap().update();
-		GameApp.countries.getViews().getOverlay().update();
+		GameApp.workerPool.awaitIdle();
+		// the map redraws its territories and overlay state on its next render
+		GameApp.assets.markDirty();
 	}
 	
 	/** Let all countries plan for their next strategic decisions. */
@@ -123,22 +123,22 @@ interface FrameLoop extends Runnable, Executor
 	{
 		boolean showTooltips = UiFlags.showTooltips;
 		// skip for tutorials or when the AI reactivity setting is near zero:
-		if (GameApp.clock.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
+		if (GameApp.eventBus.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
 		
-		GameApp.relations.update();
+		GameApp.stats.updateTargets();
 		
-		for (Country c : GameApp.countries.getCountries())
+		for (Country c : GameApp.assets.getCountries())
 		{
-			c.getGeography().update();
+			c.getGeography().scheduleUpdate();
 		}
 		// All geographies update and the worker pool is flushed before any AI decision. AI runs
 		// only for active countries that are not player or controlled.
-		GameApp.workerPool.flush();
+		GameApp.workerPool.awaitIdle();
 		
-		for (Country c : GameApp.countries.getCountries())
+		for (Country c : GameApp.assets.getCountries())
 		{
 			if (c.isActive() && !c.isPlayerOrControlled())
-				c.getGeography().updateAi();
+				c.getGeography().step();
 		}
 	}
 	
@@ -151,7 +151,7 @@ interface FrameLoop extends Runnable, Executor
 	/** Step the climate forward, after the command of this frame was executed. */
 	default void updateEffects()
 	{
-		GameApp.climate.update();
+		GameApp.mapData.updateRankings();
 	}
 	
 	/**

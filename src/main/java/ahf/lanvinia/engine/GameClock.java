@@ -34,7 +34,7 @@ public strictfp class GameClock implements FrameLoop
 	{
 		// Speed 1 means one tick per second, unless a tick takes longer than that.
 		engine.speed = engine.progress = 1;
-		Channels.speedSignal.fire(engine.speed);
+		Channels.speedSignal.publish(engine.speed);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public strictfp class GameClock implements FrameLoop
 				// notify speed changes
 				if ((speed = engine.speed) != frameTime && !engine.isSaving())
 				{
-					Channels.speedSignal.fire(speed);
+					Channels.speedSignal.publish(speed);
 					frameTime = engine.progress = speed;
 				}
 				
@@ -95,7 +95,7 @@ public strictfp class GameClock implements FrameLoop
 		engine.stopped = true;
 		engine.running = false;
 		tasks.clear();
-		Channels.stopSignal.fire();
+		Channels.stopSignal.pruneDisposed();
 		// With thread null, waitIfPaused returns at once.
 		engine.thread = null;		// signals that this clock is done
 		onExit();
@@ -140,7 +140,7 @@ public strictfp class GameClock implements FrameLoop
 			// stop() sets paused.
 			engine.resumed = true;
 			engine.stopped = true;
-			Channels.beginSignal.fire();
+			Channels.beginSignal.pruneDisposed();
 			engine.runner.notifyAll();
 			
 			// wait for pause to end:
@@ -151,7 +151,7 @@ public strictfp class GameClock implements FrameLoop
 			engine.runner.notifyAll();
 		}
 		engine.stopped = false;
-		Channels.endSignal.fire();
+		Channels.endSignal.pruneDisposed();
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public strictfp class GameClock implements FrameLoop
 	 */
 	protected void tick()
 	{
-		processFrame(engine.blackBox.getFrameData());
+		processFrame(engine.blackBox.takeRecording());
 		flushTasks();
 	}
 	

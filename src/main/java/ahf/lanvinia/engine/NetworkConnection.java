@@ -11,7 +11,7 @@ import ahf.gdx.math.FastMath;
 import ahf.lanvinia.graphics.ui.tutorial.KeyHints;
 import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
-import ahf.lanvinia.dispatch.Network;
+import lanvinia.dispatch.Module;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net.Protocol;
@@ -47,7 +47,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 	{
 		inputReader = new SocketReader(null, this::onIoError);
 		outputWriter = new SocketWriter(this::onIoError);
-		Network.transport = this;
+		Module.transport = this;
 		addListener((Consumer<DataReader>) Dispatcher::dispatch);
 		GameSession platform = GameApp.platform;
 		GameSession platform1 = GameApp.platform;
@@ -87,7 +87,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 						{
 							connected = true;
 							connectFuture.complete(null);
-							Channels.syncSignal.fire();
+							Channels.syncSignal.pruneDisposed();
 						}
 					}
 					else onConnectError(ServerErrorCode.UNABLE_TO_CONNECT);
@@ -108,7 +108,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 		synchronized (connectFuture)
 		{
 			if (connected) task.run();
-			else Channels.syncSignal.listen(task);
+			else Channels.syncSignal.subscribe(task);
 		}
 	}
 	
@@ -148,7 +148,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 	public final void onConnectError(ServerErrorCode errorCode)
 	{
 		dispose();
-		Channels.errorSignal.fire(errorCode);
+		Channels.errorSignal.publish(errorCode);
 		// delay the next connection attempt, longer after each failure
 		retryDeadline = (long)(System.currentTimeMillis() + 2000d * FastMath.square(failures));
 		// failures is squared before it is raised. Counts 0, 1, 2, 3, 4 give delays of 0, 2, 8, 18

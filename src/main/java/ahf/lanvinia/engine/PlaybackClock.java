@@ -26,7 +26,7 @@ public strictfp class PlaybackClock extends ReplayClock implements RecordingLoop
 	{
 		// 5 seconds spread over all turns, at most 0.1 per tick
 		state0.speed = state0.progress = Math.min(5f / state0.match.getTurn(), 0.1f);
-		Channels.speedSignal.fire(state0.speed);
+		Channels.speedSignal.publish(state0.speed);
 	}
 	
 	@Override

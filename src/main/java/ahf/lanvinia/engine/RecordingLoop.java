@@ -33,12 +33,12 @@ interface RecordingLoop extends FrameLoop
 		{
 			GameApp.gameInfo.getExecutor().submit(() ->
 			{
-				try (DataWriter buffer = new DataWriter(GameApp.gameInfo.getSaveStream()))
+				try (DataWriter buffer = new DataWriter(GameApp.gameInfo.getBlackboxWriter()))
 				{
 					// currentFrame() is read again when the task runs, so the bytes written are
 					// those up to its position at that time.
 					buffer.write(currentFrame().getBytes(), 0, currentFrame().getBuffer().position());
-					GameApp.gameInfo.save();
+					GameApp.gameInfo.saveCurrent();
 				}
 				catch (IOException error)
 				{
@@ -56,11 +56,11 @@ interface RecordingLoop extends FrameLoop
 		GameStage.runSafely((Runnable) () ->
 		{
 			// start the new game loop after the transition action finished
-			Action t = GameApp.countries.getStyles().get(Country.player);
+			Action t = GameApp.assets.getCamera().focusOn(Country.player);
 			// The finish signal and the restart wait until the watch action completes.
 			GameStage.addStageAction(Actions.sequence(
 					new TargetWatchAction(t),
-					Actions.run(Channels.finishSignal::fire),
+					Actions.run(Channels.finishSignal::pruneDisposed),
 					Actions.run(this::restartLoop)
 					));
 		});

@@ -39,7 +39,7 @@ public strictfp class ReplayClock extends GameClock
 	protected void tick()
 	{
 		// Frames play while the blackbox has any left; after that markFinished() runs instead.
-		if (state1.blackBox.getCount() > 0)
+		if (state1.blackBox.getTurnsSince() > 0)
 		{
 			processFrame(frame);
 			flushTasks();
@@ -52,7 +52,7 @@ public strictfp class ReplayClock extends GameClock
 	{
 		// Commands are sent to the current session instead of being dispatched locally.
 		// runCommand() keeps the local path for subclasses.
-		GameApp.clock.getCurrent().send(command, false);
+		GameApp.eventBus.getBlackBox().saveStream(command, false);
 	}
 	
 	protected final void runCommand(ExposedByteStream command)
@@ -83,7 +83,7 @@ public strictfp class ReplayClock extends GameClock
 		if (GameApp.isHeadless()) { GameApp.unloadGame(); return; }
 		
 		// The dialog is shown only for a replay that ended with no further command.
-		if (ended && state1.blackBox.getNextCommand() == null)
+		if (ended && state1.blackBox.getTarget() == null)
 		{
 			GameStage.showDialogWithCallback(TextKey.replay, TextKey.replayFinished, GameApp::unloadGame);
 			GameStage.runSafely((Runnable) MusicTrack.victory::play);

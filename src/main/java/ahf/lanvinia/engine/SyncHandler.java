@@ -31,7 +31,7 @@ public interface SyncHandler extends FrameLoop {
         // continue parsing the turn
         processFrame(stream);
 
-        if(GameApp.gameInfo.getBlackbox().hasFailed()) {
+        if(GameApp.gameInfo.getBlackbox().checkDesync()) {
             GameApp.exitWithError(ServerErrorCode.UNEXPECTED_ERROR);
         }
     }
@@ -80,7 +80,7 @@ public interface SyncHandler extends FrameLoop {
      */
     static void requestSync(int turn) {
 
-        Dispatcher.sync.request(turn).whenComplete((d, e) -> {
+        Dispatcher.loader.requestTurn(turn).whenComplete((d, e) -> {
             if(d == null || e != null) {
                 Gdx.app.error("ENGINE", "sync", e);
                 GameApp.exitWithError(ServerErrorCode.UNEXPECTED_ERROR);
@@ -104,11 +104,11 @@ public interface SyncHandler extends FrameLoop {
                 int size = d.readVarInt(true);
                 int start = GameApp.eventBus.getTurn() + 1;
                 for(int i = start, end = start + size; i < end; ++i) {
-                    Dispatcher.local.dispatch(i, d);
+                    Dispatcher.frameListeners.dispatch(i, d);
                 }
 
                 // dispatch only if another frame is available
-                if(d.hasRemaining()) Dispatcher.local.dispatch(start + 1, d);
+                if(d.hasRemaining()) Dispatcher.frameListeners.dispatch(start + 1, d);
             }
         });
     }
@@ -121,10 +121,10 @@ public interface SyncHandler extends FrameLoop {
      */
     default void connect() {
 
-        Dispatcher.local.setListener((BiConsumer) null);
+        Dispatcher.frameListeners.setListener((BiConsumer) null);
 
         try {
-            Dispatcher.cloud.activate().get(1, TimeUnit.SECONDS);
+            Dispatcher.server.sendAndAwait().get(1, TimeUnit.SECONDS);
             GameApp.scheduler.start();
         } catch (Throwable ex) {
             GameApp.scheduler.fail(ServerErrorCode.UNABLE_TO_CONNECT);

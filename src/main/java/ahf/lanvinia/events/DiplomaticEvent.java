@@ -56,13 +56,13 @@ public final class DiplomaticEvent extends EventType {
 
     @Override
     protected final EventEffect createEffect() {
-        final Country source  = GameApp.mapData.countries.pickCountry();
-        Country       target  = (Country) source.getAllies().pickRandom();
+        final Country source  = GameApp.mapData.regionRank.pickRandomNation();
+        Country       target  = source.getAllies().random();
 
         // If the drawn ally cannot form a valid pair, a second target is drawn from the fallback
         // pool.
         if (!isValidPair(source, target)) {
-            target = GameApp.mapData.fallback.pickCountry();
+            target = GameApp.mapData.regionRank.pickRandomNation();
         }
 
         // The fallback draw can fail as well. Returning null makes trigger skip both the effect

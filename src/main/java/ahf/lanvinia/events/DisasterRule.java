@@ -48,7 +48,7 @@ public interface DisasterRule {
         // Climate is the Y position over 1024. For example, y = 512 gives 0.5, and any y above
         // 1024 gives a value past 1.
         final float   climate = (float) y / 1024.0F;
-        final Calendar gameCal = GameApp.eventBus.getDateFields();
+        final Calendar gameCal = GameApp.eventBus.getCalendar();
         final int        day   = gameCal.get(Calendar.DAY_OF_YEAR);
 
         // Waves fire only on days 136 to 249 inside the 70 to 320 window. Outside that window,
@@ -78,7 +78,7 @@ public interface DisasterRule {
     public static DisasterRule REGION_HAZARD_RULE = (c, x, y) -> {
         // The result is whatever the region's configured rule returns. That rule may be a Disaster
         // constant, which always returns itself.
-        return GameApp.assets.getMap().getRegion(x, y).getRule().getType(c, x, y);
+        return GameApp.assets.getMapData().landCoverAt(x, y).getGroup().getType(c, x, y);
     };
 
     /**
@@ -88,7 +88,7 @@ public interface DisasterRule {
     public static DisasterRule EARTHQUAKE_RULE = (c, x, y) -> {
         // The hazard level must be strictly above 20. There is no extra roll here, so frequency
         // comes only from the earthquake event's chance.
-        return (GameApp.assets.getMap().getHazardLevel(x, y) > 20 ? Disaster.EARTHQUAKE : null);
+        return (GameApp.assets.getMapData().slopeAt(x, y) > 20 ? Disaster.EARTHQUAKE : null);
     };
 
     /**

@@ -60,7 +60,7 @@ public abstract strictfp class EventType<T extends EventEffect> {
         }
 
         // The key is the name plus "_" plus the index, for example "EVENT_DIPLOMATIC_DAMAGE_2".
-        return Language.getBundle().format(name + "_" + index, effect.getMessageArgs());
+        return Language.getEventBundle().format(name + "_" + index, effect.getMessageArgs());
     }
 
     /**

@@ -26,13 +26,13 @@ public abstract class RegionEvent extends EventType {
      */
     protected final DisasterEffect createRegionEffect() {
         // An inactive country gives no event.
-        final Country country = GameApp.mapData.selection.pickCountry();
+        final Country country = GameApp.mapData.regionRank.pickRandomNation();
 
         if (!country.isActive()) {
             return null;
         }
 
-        final Vector2 position = country.getProvinces().getPosition();
+        final Vector2 position = country.getProvinces().pickRandomCell();
 
         // A country with no province position gives no event.
         if (position == null) {
@@ -62,7 +62,7 @@ public abstract class RegionEvent extends EventType {
     protected static String buildMessage(final DisasterEffect effect) {
         // The key is "EVENT_" plus the disaster name, for example "EVENT_FLOODS". The event name
         // and variant suffixes play no part.
-        return Language.getBundle().format("EVENT_" + effect.getDisaster().name(), effect.getMessageArgs());
+        return Language.getEventBundle().format("EVENT_" + effect.getDisaster().name(), effect.getMessageArgs());
     }
 
     /**

@@ -75,7 +75,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 		this.targetFilter = new BitFlags(reader);
 	}
 
-	public final String getName3() {
+	public final String getIconName() {
 		return name;
 	}
 
@@ -108,11 +108,28 @@ public strictfp class AreaOfEffect implements Evaluable {
 	public final float costFor(Country country, float radius) {
 		// The branch is passed as a single-bit mask. Radius 3, base cost 10 and attribute 1 give
 		// 30; an attribute of 1.2 gives 24.
-		return radius * baseCost * (2F - Attribute.RESEARCH_COST.valueFor(country, 1 << researchArea.ordinal()));
+		return radius * baseCost * scaleFor(country);
+	}
+
+	/** The country's research cost factor for this area's branch: 1 without techs. */
+	public final float scaleFor(Country country) {
+		return 2F - Attribute.RESEARCH_COST.valueFor(country, 1 << researchArea.ordinal());
+	}
+
+	/** The radius the country's research pays for; 1 or more means a radius of 1 is affordable. */
+	public final float levelFor(Country country) {
+		return (float) (country.getPopulation().getResearch() / costFor(country, 1));
+	}
+
+	/** The share of the required stock the country has spent in this area's branch [0 - 1]. */
+	public final float progressFor(Country country) {
+		if (requiredStock <= 0)
+			return 1;
+		return Math.min((float) (country.getBudget().getSpent(researchArea) / requiredStock), 1);
 	}
 
 	public final float upkeepFor(float radius) {
-		return (float) (radius * upkeep * GameApp.mapData.getPriceScale());
+		return (float) (radius * upkeep * GameApp.mapData.getPopRatio());
 	}
 
 	public final int getPriority() {
@@ -122,11 +139,11 @@ public strictfp class AreaOfEffect implements Evaluable {
 	public final float valueAt(int valueId, float t) {
 		// Blends start to end by the eased t, then lets the effect adjust the result for that
 		// stat. valueId must be below affectedStats' length of 2.
-		return effect.adjust(affectedStats[valueId], startValues[valueId] + (endValues[valueId] - startValues[valueId]) * curve.ease(t));
+		return effect.adjust(affectedStats[valueId], startValues[valueId] + (endValues[valueId] - startValues[valueId]) * curve.evaluate(t));
 	}
 
 	public final float levelAt(float t) {
-		return startLevel + (endLevel - startLevel) * curve.ease(t);
+		return startLevel + (endLevel - startLevel) * curve.evaluate(t);
 	}
 
 	public final ArmyMoveType getEffect() {
@@ -140,7 +157,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 
 	public final float shortage(Country country) {
 		// The stock still missing; never negative.
-		return Math.max((float) (requiredStock - country.getBudget().getValue(researchArea)), 0);
+		return Math.max((float) (requiredStock - country.getBudget().getSpent(researchArea)), 0);
 	}
 
 	public final boolean canAfford(Country country, float radius) {
@@ -154,7 +171,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	public final boolean hasEnoughStock(Country country) {
-		if (country.getBudget().getValue(researchArea) >= requiredStock) {
+		if (country.getBudget().getSpent(researchArea) >= requiredStock) {
 			return true;
 		}
 		return false;
@@ -195,7 +212,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	private static void applyEffect(int x, int y, float range, float[] level, ArmyMoveType effect, Country countryNr, Interpolation interpolator) {
-		WorldMap map = GameApp.assets.getWorldMap();
+		WorldMap map = GameApp.assets.getMapData();
 		synchronized (map) {
 			// The extra half tile takes in tiles whose centres lie just past the range. Range 2
 			// gives maxSq 6.25.
@@ -214,7 +231,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 							continue;
 						}
 					}
-					byte slope = GameApp.assets.ownerAt(u2, v2);
+					byte slope = GameApp.assets.getTerritoryId(u2, v2);
 					// Tiles where ownerAt gives -1 are skipped.
 					if (slope == -1) {
 						continue;
@@ -232,22 +249,22 @@ public strictfp class AreaOfEffect implements Evaluable {
 					}
 					for (int k = 0; k < level.length; k++) {
 						LayerType layer = affectedStats[k];
-						effect.applyMove(i, j, effect.scaleValue(level[k], interpolated), countryNr, slope, layer);
+						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), countryNr, slope, layer);
 					}
-					Country affected = GameApp.assets.getCountryById(slope);
+					Country affected = GameApp.assets.countryById(slope);
 					// This refreshes once per tile, so a country is refreshed as often as it has
 					// tiles in range.
-					affected.getDemographics().refresh();
+					affected.getDemographics().cachedView();
 				}
 			}
 			// Runs once after all tiles, still under the map lock.
 			effect.finish(x, y, level, countryNr);
-			GameApp.assets.unlockWorldMap();
+			GameApp.assets.markDirty();
 		}
 	}
 
 	public static float scoreAt(int tu, int tv) {
-		WorldMap map = GameApp.assets.getWorldMap();
+		WorldMap map = GameApp.assets.getMapData();
 		byte slope = map.slopeAt(tu, tv);
 		// Slope 10 and coefficient 0.5 give (1 + 1) * 1 = 2. Coefficients below 1 count as 1.
 		return (1F + (slope * slope / 100F)) * Math.max(map.landCoverAt(tu, tv).getCoefficient(), 1);

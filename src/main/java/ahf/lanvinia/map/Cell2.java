@@ -47,7 +47,7 @@ public class Cell2 {
      */
     final strictfp void markDirty() {
         dirty = true;
-        GameApp.assets.countryById(owner).getDemographics().markDirty();
+        GameApp.assets.countryById(owner).getDemographics().produce();
     }
     
     public final strictfp float getAverageValue() {
@@ -101,7 +101,7 @@ public class Cell2 {
         // The first owned pixel always replaces this, and the strict > below keeps the earliest
         // pixel on ties, in x-major order.
         float highestValue = Float.NEGATIVE_INFINITY;
-        WorldMap2 map = GameApp.assets.getMap();
+        WorldMap map = GameApp.assets.getMapData();
         EconomyLedger economy = map.getEconomy();
         PopulationLedger population = map.getPopulation();
         for (int x = 0; x < 16; x++) {
@@ -110,9 +110,9 @@ public class Cell2 {
                 int py = pixelY + y;
                 // only pixels owned by this cell's country count
                 if (map.getFlag(px, py) == owner) {
-                    float pixelValue = economy.valueAt(px, py);
+                    float pixelValue = economy.getDataValue(px, py);
                     sumValue += pixelValue;
-                    sumRate += population.valueAt(px, py);
+                    sumRate += population.getDataValue(px, py);
                     sumHeight += AreaOfEffect.scoreAt(px, py);
                     count += 1;
                     if (pixelValue > highestValue) {
@@ -125,8 +125,8 @@ public class Cell2 {
         }
         // Value and rate are this cell's share of the country's totals, while height is a plain
         // mean over owned pixels.
-        this.averageValue = (float) (sumValue / economy.totalFor(owner));
-        this.averageRate = (float) (sumRate / population.totalFor(owner));
+        this.averageValue = (float) (sumValue / economy.getValue(owner));
+        this.averageRate = (float) (sumRate / population.getValue(owner));
         this.averageHeight = sumHeight / count;
         // The +0.5 puts the centre in the middle of the highest-value pixel.
         this.centre.set(bestX + 0.5F, bestY + 0.5F);

@@ -1,11 +1,12 @@
 package ahf.lanvinia.map;
 
-import a.a.a.a.f.dt;
 
 import app.lanvinia.GameApp;
+import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.overlay.LabelPlacer;
 import ahf.lanvinia.graphics.palette.ColorHelper;
+import ahf.gdx.math.Rng;
 import ahf.gdx.math.op.BasicOperator;
 import ahf.gdx.render.ShaderPass;
 import ahf.gdx.serial.DataReader;
@@ -75,7 +76,7 @@ public final strictfp class CellLayers {
                 renderer = new LabelPlacer(context, b.getCells(), null);
             }
             // The refresh is posted to the render loop instead of running on the caller's thread.
-            GameApp.renderLoop.post(() -> b.refresh());
+            GameApp.renderLoop.execute(() -> b.refresh());
         }
     }
     
@@ -85,9 +86,9 @@ public final strictfp class CellLayers {
      */
     public final void writeSelected(DataWriter out) throws IOException {
         out.writeVarint(selected.size);
-        dt iterator = selected.iterator();
-        while (iterator.hasNext()) {
-            out.writeSignedVarint(iterator.nextInt());
+        IntSet.IntSetIterator iterator = selected.iterator();
+        while (iterator.hasNext) {
+            out.writeSignedVarint(iterator.next());
         }
         out.writeFloat(value);
     }
@@ -108,9 +109,13 @@ public final strictfp class CellLayers {
         if (selected.isEmpty()) {
             return null;
         }
-        int selectedNode = selected.getRandom();
-        return new Vector2(CellCoords.unpackX(selectedNode),
-                CellCoords.unpackY(selectedNode));
+        // Steps a seeded random number of places through the set.
+        int skip = Rng.nextIntUpTo(selected.size - 1);
+        IntSet.IntSetIterator it = selected.iterator();
+        while (skip-- > 0) it.next();
+        int selectedNode = it.next();
+        return new Vector2(WorldMap2.unpackX(selectedNode),
+                WorldMap2.unpackY(selectedNode));
     }
     
     public final LabelPlacer getRenderer() {
@@ -157,12 +162,12 @@ public final strictfp class CellLayers {
     }
     
     /**
-     * Only the layer for the current zoom is rendered, and only when its bounds contain the world
-     * map's colour scheme.
+     * Only the layer for the current zoom is rendered, and only when its bounds overlap the map
+     * camera's view.
      */
     private void dispatch(ShaderPass pass) {
         Batchable b = layers[GameApp.assets.getZoomX()];
-        if (b.getBounds().contains(GameApp.assets.getWorldMap().getColorScheme())) {
+        if (b.getBounds().overlaps(GameApp.assets.getCamera().getBounds())) {
             pass.renderBatchable(b);
         }
     }
@@ -172,12 +177,12 @@ public final strictfp class CellLayers {
             return;
         }
         Batchable min = layers[ZoomController.minZoom];
-        if (min.getBounds().contains(GameApp.assets.getWorldMap().getColorScheme())) {
+        if (min.getBounds().overlaps(GameApp.assets.getCamera().getBounds())) {
             // The packed batch colour is saved and restored so the label text colour doesn't carry
             // over into later draws.
             float color = batch.getPackedColor();            
             batch.setColor(ColorHelper.getTextColor(
-                    GameApp.assets.getPalette().colorOf(context).getColor()));
+                    GameAssets.getColor(context)));
             renderer.draw(batch);
             batch.setPackedColor(color);
         }

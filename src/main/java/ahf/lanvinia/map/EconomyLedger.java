@@ -28,7 +28,7 @@ public final strictfp class EconomyLedger extends ResourceLedger {
      @param amount  the amount to be added to the economy
      */
     @Override
-    protected final void applyAmount(Country country, double amount) { country.getPopulation().changeGdp(amount, BasicOperator.ADD); }
+    protected final void applyAmount(Country country, double amount) { country.getPopulation().applyToGdp(amount, BasicOperator.ADD); }
 
     /**
      Applies a scale factor to the economy of all active countries.
@@ -41,6 +41,6 @@ public final strictfp class EconomyLedger extends ResourceLedger {
         // limitStep. Inactive countries are left unchanged.
         for (Country country : GameApp.assets.getCountries())
             if (country.isActive())
-                country.getPopulation().changeGdp(country.getPopulation().getGdpShare() * scale, EconomyLedger::limitStep);
+                country.getPopulation().applyToGdp(country.getPopulation().getResearchRatio() * scale, EconomyLedger::limitStep);
     }
 }

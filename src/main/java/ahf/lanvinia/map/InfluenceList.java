@@ -12,12 +12,12 @@ public final strictfp class InfluenceList extends OrderedSet<Cell2> {
 	 * Records the current bus version without marking any cell dirty.
 	 */
 	final void produce() {
-		this.version = GameApp.eventBus.getVersion();
+		this.version = GameApp.eventBus.getTurn();
 	}
 
 	/** Marks every cell dirty once per new event bus version */
 	public final void cachedView() {
-		final int curVersion = GameApp.eventBus.getVersion();
+		final int curVersion = GameApp.eventBus.getTurn();
 		// Cells are marked at most once per bus version. lastVersion starts at 0, so version 0
 		// never marks them.
 		if (this.lastVersion >= curVersion) {

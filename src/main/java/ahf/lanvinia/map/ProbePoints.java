@@ -213,7 +213,7 @@ public class ProbePoints {
      */
     public static String readBoardSerial() {
         String boardSerial;
-        if (!(boardSerial = oshi.d.c.e("/sys/devices/virtual/dmi/id/board_serial").trim()).isEmpty()) {
+        if (!(boardSerial = oshi.util.FileUtil.getStringFromFile("/sys/devices/virtual/dmi/id/board_serial").trim()).isEmpty()) {
             return boardSerial;
         }
         return null;

@@ -72,7 +72,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
         // handles both cases.
         dataStore = FloatTextureData.load(file);
         if (!GameApp.isHeadless())
-            GameApp.renderLoop.post(() -> this.texture = new FloatTexture(this.dataStore));
+            GameApp.renderLoop.execute(() -> this.texture = new FloatTexture(this.dataStore));
         // Each country's metadata entry is a float maximum followed by a double value. save writes
         // them in the same interleaved order.
         maxima = new float[countryCount];
@@ -126,7 +126,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
         // untouched, and the old value is returned.
         if (newValue < 0.001f || FastMath.isNotFinite(newValue)) return oldValue;
         dataStore.setFloat(index, newValue);
-        Country country = GameApp.assets.countryAt(x, y);
+        Country country = GameApp.assets.countryAtCell(x, y);
         int countryIndex = country.getProvinceCount();
         // The cell change is converted into the country's amount in proportion to its total. With
         // a total of 200, an amount of 1000 and a change of +2, the result is 2 / 200 * 1000 = 10.
@@ -200,7 +200,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
     public final strictfp double getValue(byte id) {
         // -1 means no owner. Any other byte is read unsigned, giving indexes 0..255.
         if (id == -1) return 0;
-        return this.values[WorldMap2.toUnsigned(id)];
+        return this.values[WorldMap2.toIndex(id)];
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
 
      @return The total value at the given coordinates.
      */
-    public final strictfp double getTotalAt(int x, int y) { return this.getDataValue(x, y) * getPrice(GameApp.assets.countryAt(x, y)); }
+    public final strictfp double getTotalAt(int x, int y) { return this.getDataValue(x, y) * getPrice(GameApp.assets.countryAtCell(x, y)); }
 
     /**
      Returns the maximum value for a given country.

@@ -137,7 +137,9 @@ public final strictfp class TerritoryGrid {
 			return;
 		}
 		// A cell holds at most one entry per owner.
-		Cell2 influence = cell.find(elem -> elem.owner == owner);
+		Cell2 influence = null;
+		for (int i = 0; i < cell.size && influence == null; i++)
+			if (cell.get(i).owner == owner) influence = cell.get(i);
 		if (influence == null) {
 			cell.add(new Cell2(cellX, cellY, owner));
 			return;
@@ -162,7 +164,9 @@ public final strictfp class TerritoryGrid {
 		if (cell == null) {
 			return;
 		}
-		int index = cell.findIndex(elem -> elem.owner == owner);
+		int index = -1;
+		for (int i = 0; i < cell.size && index < 0; i++)
+			if (cell.get(i).owner == owner) index = i;
 		if (index < 0) {
 			return;
 		}
@@ -172,7 +176,7 @@ public final strictfp class TerritoryGrid {
 		// At zero weight the entry leaves both the cell and the owner's demographics. The array is
 		// unordered, so removal may reorder owners; cellScore does not depend on order.
 		if (cur.weight <= 0) {
-			cell.remove(index);
+			cell.removeIndex(index);
 			final Country country = GameApp.assets.countryById(owner);
 			country.getDemographics().remove(cur);
 			if (cell.isEmpty()) {

@@ -1,6 +1,6 @@
 package ahf.lanvinia.map;
 
-import a.a.a.a.f.dt;
+import com.badlogic.gdx.utils.IntSet;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.conquest.Conquest;
@@ -81,7 +81,7 @@ public final strictfp class WorldMap implements Disposable {
         // The GPU texture can only be created on the render loop. It stays null until that posted
         // task runs, and it is always null when headless. bindTexture throws until it is set.
         if (!GameApp.isHeadless())
-            GameApp.renderLoop.post(() -> this.texture = new ByteTexture(this.dataMap));
+            GameApp.renderLoop.execute(() -> this.texture = new ByteTexture(this.dataMap));
         // The metadata file starts with the country count as a varint. Each ledger then reads its
         // own per-country block, population first and economy second. save writes the blocks in
         // the same order, so swapping the two calls here or there would misread every value.
@@ -219,12 +219,12 @@ public final strictfp class WorldMap implements Disposable {
     public final int dataValueAt(int x, int y, int layer) {
         // Returns the index of channel 0 of the pixel, not its value. addToDataValue accepts it,
         // and transfer reads the owner byte at index + 2 of the same index.
-        return dataMap.indexOf(x, y, 0);
+        return dataMap.getIndex(x, y, 0);
     }
 
     private int levelAt(int x, int y, int layer) {
         // Java bytes are signed, so the unsigned read keeps levels in 0..255.
-        return UiUtil.unsigned(dataMap.getByte(dataMap.indexOf(x, y, 0)));
+        return UiUtil.unsigned(dataMap.getByte(dataMap.getIndex(x, y, 0)));
     }
 
     /**
@@ -256,7 +256,7 @@ public final strictfp class WorldMap implements Disposable {
      * Same clamped update as addToDataValue, but addressed by coordinates on channel 0.
      */
     public final int addToLevel(int x, int y, int value) {
-        int dataIndex = dataMap.indexOf(x, y, 0);
+        int dataIndex = dataMap.getIndex(x, y, 0);
         int newDataValue = MathUtils.clamp(UiUtil.unsigned(dataMap.getByte(dataIndex)) + value, 0, 255);
         dataMap.setByte(dataIndex, (byte) newDataValue);
         return newDataValue;
@@ -287,7 +287,7 @@ public final strictfp class WorldMap implements Disposable {
         // An inactive country can never take tiles.
         if (!enemy.isActive()) return false;
 
-        int index = dataMap.indexOf(x, y, 0);
+        int index = dataMap.getIndex(x, y, 0);
         // Nothing changes unless the tile still belongs to the losing country. A second transfer
         // of the same tile therefore returns false.
         if (dataMap.getByte(index + 2) != country.getIndex()) return false;
@@ -302,19 +302,19 @@ public final strictfp class WorldMap implements Disposable {
         // from one country and given to the other, so the total area is conserved.
         byte pixel = dataMap.getPixelByte(x, y, 1);
         float number = UiUtil.unsignedFraction(pixel);
-        country.getProvinces().changeArea(number, BasicOperator.SUB);
-        enemy.getProvinces().changeArea(number, BasicOperator.ADD);
+        country.getProvinces().updateValue(number, BasicOperator.SUB);
+        enemy.getProvinces().updateValue(number, BasicOperator.ADD);
         // The same packed key is used by both province sets and by ProvinceControl.
-        int coords = WorldMap2.packCoordinate(x, y);
-        country.getProvinces().removeTile(coords);
-        enemy.getProvinces().addTile(coords);
+        int coords = WorldMap2.pack(x, y);
+        country.getProvinces().deselect(coords);
+        enemy.getProvinces().select(coords);
 
-        GameApp.profile.removeTile(x, y, country.getIndex());
-        GameApp.profile.addTile(x, y, enemy.getIndex());
+        GameApp.profile.removeInfluence(x, y, country.getIndex());
+        GameApp.profile.addInfluence(x, y, enemy.getIndex());
 
         ProvinceControl.transferProvince(enemy, country, coords);
 
-        var labelPlacer = country.getProvinces().getLabelPlacer();
+        var labelPlacer = country.getProvinces().getRenderer();
         if (labelPlacer != null) {
             labelPlacer.resize(x, y);
         }
@@ -322,7 +322,7 @@ public final strictfp class WorldMap implements Disposable {
         // Losing the last tile defeats the country and skips the center check. Otherwise the
         // center is moved only when it sat in this tile. Centers are stored at cell + 0.5, so tile
         // (10, 20) matches a center of (10.5, 20.5).
-        if (country.getProvinces().getTileCount() <= 0) {
+        if (country.getProvinces().size() <= 0) {
             country.defeat();
         } else if (country.getCenter().epsilonEquals(x + 0.5F, y + 0.5F, 0.5F)) {
             // The lost tile held the center: move it to the country's most populated remaining tile
@@ -334,9 +334,9 @@ public final strictfp class WorldMap implements Disposable {
             // is 0. On ties the earlier tile in iteration order is kept.
             double biggestPop = Double.NEGATIVE_INFINITY;
             PopulationLedger layerData = this.population;
-            dt iterator = country.getProvinces().getTiles().iterator();
-            while (iterator.hasNext()) {
-                int prov = iterator.nextInt();
+            IntSet.IntSetIterator iterator = country.getProvinces().getSelected().iterator();
+            while (iterator.hasNext) {
+                int prov = iterator.next();
                 int provX = WorldMap2.unpackX(prov);
                 int provY = WorldMap2.unpackY(prov);
                 // Tiles in the set whose owner byte names another country are ignored.
@@ -356,7 +356,7 @@ public final strictfp class WorldMap implements Disposable {
         }
 
         // Runs only after ownership, ledgers, area and center are all updated.
-        GameApp.assets.onMapChanged();
+        GameApp.assets.markDirty();
 
         return true;
     }

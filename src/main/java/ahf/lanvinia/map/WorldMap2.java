@@ -9,7 +9,7 @@ import ahf.lanvinia.graphics.input.CommandController;
 import ahf.lanvinia.graphics.input.MapInputController;
 import ahf.lanvinia.graphics.input.PlayerInput;
 import ahf.lanvinia.graphics.overlay.MapOverlay;
-import ahf.lanvinia.graphics.overlay.MapRenderer;
+import ahf.lanvinia.graphics.overlay.OutlineChannelBuffer;
 import ahf.lanvinia.graphics.overlay.MapState;
 import ahf.lanvinia.graphics.palette.RenderSetting;
 import lanvinia.graphics.ui.ScreenHost;
@@ -36,6 +36,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -55,7 +56,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	/** Map of territory/flags */
 	private WorldMap mapData;
 	/** The map renderer */
-	private MapRenderer mapRenderer;
+	private OutlineChannelBuffer mapRenderer;
 	/** The overlay renderer */
 	private MapState labelRenderer;
 	/** The map overlay */
@@ -107,17 +108,17 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		// Runs once the render loop exists; until then the graphics fields are null. camera2 must
 		// be set before ZoomController, because its constructor registers on getCamera() and reads
 		// it at once.
-		GameApp.renderLoop.runWhenCreated(() -> {
+		GameApp.renderLoop.execute(() -> {
 			this.init(screenWidth, screenHeight, new SpriteBatch(), Pixmap.Format.RGB888, false, false);
 			this.camera2 = new ViewportManager(2048, 1024, new OrthographicCamera());
 			this.screenViewport.update(screenWidth, screenHeight);
 			this.zoom = new ZoomController(this);
 			this.input = new MapInputController(this);
 			this.labelRenderer = new MapState(this);
-			this.mapRenderer = new MapRenderer(this);
+			this.mapRenderer = new OutlineChannelBuffer(this);
 			// The connection is kept in assets so it is released with them in dispose. Because it
 			// is connected only here, resize never runs before the graphics fields exist.
-			Channels.resizeSignal.connect(this::resize).addTo(this.assets);
+			Channels.resizeSignal.subscribeDirect(this::resize).collectInto(this.assets);
 		});
 	}
 
@@ -146,7 +147,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 				this.countries[i] = new Country((byte) i, in);
 			}
 			// Create active countries filtering iterable
-			this.countryIterable = new FilterIterable<Country>(new Array<>(this.countries), Country::isActive);
+			this.countryIterable = new FilterIterable<Country>(Arrays.asList(this.countries), Country::isActive);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -157,7 +158,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 			// must walk the countries identically.
 			try (DataReader in = new DataReader(saveDir.child("territory-" + level + ".data"))) {
 				for (Country country : this.countries) {
-					country.getProvinces().load(level, in);
+					country.getProvinces().setLayer(level, in);
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -186,7 +187,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		for (int level = ZoomController.maxZoomX; level >= ZoomController.minZoom; level--) {
 			try (DataWriter out = new DataWriter(saveDir.child("territory-" + level + ".data"))) {
 				for (Country country : this.countries) {
-					country.getProvinces().save(level, out);
+					country.getProvinces().writeLayer(level, out);
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -206,8 +207,8 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		try (DataReader in = new DataReader(file)) {
 			for (Country country : this.countries) {
 				country.getGeography().load(in);
-				country.getBudget().load(in);
-				country.getArmies().load(in);
+				country.getBudget().readFrom(in);
+				country.getArmies().read(in);
 			}
 		} catch (Throwable e) {
 			Gdx.app.error("LOAD SNAPSHOT", "Unable to load snapshot data", e);
@@ -220,9 +221,9 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 			// Static, so it saves the countries of the map held by GameApp.assets, not a map
 			// passed in. A failure is logged, and the file may be left partly written.
 			for (Country country : GameApp.assets.countries) {
-				country.getGeography().save(out);
-				country.getBudget().save(out);
-				country.getArmies().save(out);
+				country.getGeography().writeState(out);
+				country.getBudget().writeTo(out);
+				country.getArmies().write(out);
 			}
 		} catch (Throwable e) {
 			Gdx.app.error("WRITE SNAPSHOT", "Unable to write snapshot data", e);
@@ -240,7 +241,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	}
 
 	/** @return the map renderer */
-	public final MapRenderer getMapRenderer() {
+	public final OutlineChannelBuffer getMapRenderer() {
 		return this.mapRenderer;
 	}
 
@@ -526,7 +527,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		if (this.overlay != null) {
 			this.overlay.activate();
 		}
-		Channels.overlayChanged.fire(oldMap, newOverlay);
+		Channels.overlayChanged.publish(oldMap, newOverlay);
 		// Only flags the buffer; shouldRender invalidates it on its next check.
 		this.markDirty();
 	}
@@ -552,7 +553,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		final Country oldState = this.getHovered();
 		final Country newState = this.countryById(newId);
 		this.hoveredId = newId;
-		Channels.hoverChanged.fire(oldState, newState);
+		Channels.hoverChanged.publish(oldState, newState);
 	}
 
 	/** @return the hovered territory id */
@@ -578,7 +579,12 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		final Country oldState = this.getSelected();
 		final Country newState = this.countryById(newId);
 		this.selectedId = newId;
-		Channels.selectionChanged.fire(oldState, newState);
+		Channels.selectionChanged.publish(oldState, newState);
+	}
+
+	/** @return the selected territory index */
+	public final byte getSelectedId() {
+		return this.selectedId;
 	}
 
 	/** @return the selected territory */
@@ -735,7 +741,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 			for (int i = 0; i < this.countries.length; ++i) {
 				final Country t = this.countries[i];
 				if (t.isActive()) {
-					t.getProvinces().render(batch);
+					t.getProvinces().draw(batch);
 				}
 			}
 		} finally {
@@ -751,7 +757,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		}
 		if (this.countries != null) {
 			for (Country t : this.countries) {
-				t.getProvinces().dispose();
+				t.getProvinces().dispose2();
 			}
 		}
 		this.assets.dispose();

@@ -37,7 +37,7 @@ public final strictfp class EnemySight extends SightKey {
 	public final boolean equals(Object o) {
 		if (o instanceof EnemySight) {
 			EnemySight copy = (EnemySight) o;
-			return enemy.getId() == copy.enemy.getId() && getUnit().getId() == copy.getUnit().getId();
+			return enemy.getUnitId() == copy.enemy.getUnitId() && getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}
@@ -45,6 +45,6 @@ public final strictfp class EnemySight extends SightKey {
 	@Override
 	public final int hashCode() {
 		// Built from the same two ids that equals compares, so equal keys hash alike.
-		return UiUtil.pairHash(enemy.getId(), getUnit().getId());
+		return UiUtil.pairHash(enemy.getUnitId(), getUnit().getUnitId());
 	}
 }

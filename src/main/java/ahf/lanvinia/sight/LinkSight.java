@@ -27,7 +27,7 @@ public final strictfp class LinkSight extends SightKey {
 			LinkSight copy = (LinkSight) o;
 			// The link is matched by identity and the unit by id, so a pooled key from obtain
 			// finds the stored key.
-			return link == copy.link && getUnit().getId() == copy.getUnit().getId();
+			return link == copy.link && getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}

@@ -24,7 +24,7 @@ public final strictfp class SelfSight extends SightKey {
 		if (o instanceof SelfSight) {
 			SelfSight copy = (SelfSight) o;
 			// Units match by id alone, so one unit has at most one such key per set.
-			return getUnit().getId() == copy.getUnit().getId();
+			return getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}

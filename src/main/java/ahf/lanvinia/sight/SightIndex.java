@@ -8,7 +8,7 @@ import ahf.gdx.collect.PredicateFilter;
 import ahf.gdx.collect.ThreadConcatIterable;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.AsyncObjectSet;
+import ahf.gdx.collect.AsyncObjectSet;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
 

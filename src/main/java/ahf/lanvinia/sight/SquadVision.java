@@ -6,7 +6,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.task.DelayedTask;
-import ahf.gdx.math.MathUtil;
+import ahf.gdx.math.FastMath;
 
 import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.math.Vector2;
@@ -102,7 +102,7 @@ public final class SquadVision {
 		final float dist = memory.setCenter(unit.getPositionVector()).minDistanceTo(target.getPositionVector());
 		// Strictly less, so a target exactly at the limit is not seen; a sight distance of 64
 		// gives a bound of 4096.
-		return dist < MathUtil.square(sightDistance());  
+		return dist < FastMath.square(sightDistance());  
 	}
 	
 	/**
@@ -175,9 +175,9 @@ public final class SquadVision {
 	 */
 	strictfp void enter() {
 		register(new SelfSight(unit));
-		tile = GameApp.map.countryAt(position);
+		tile = GameApp.assets.countryAt(position);
 		// Skipped on the unit's own terrain, which SelfSight already covers, and on unitedNations.
-		if (!tile.isSame(unit.getTerrain()) && !tile.isSame(Country.unitedNations)) {
+		if (!tile.isSameAs(unit.getTerrain()) && !tile.isSameAs(Country.unitedNations)) {
 			register(new TileSight(unit, tile));
 		}
 	}
@@ -186,14 +186,14 @@ public final class SquadVision {
 	 * Move the country key and the unit's country membership when the country at the position changed
 	 */
 	strictfp void updateTile() {
-		Country current = GameApp.map.countryAt(position);
-		if (!current.isSame(tile)) {
-			if (!tile.isSame(Country.unitedNations)) {
+		Country current = GameApp.assets.countryAt(position);
+		if (!current.isSameAs(tile)) {
+			if (!tile.isSameAs(Country.unitedNations)) {
 				// The pooled key serves only for the lookup; it equals the stored key by country
 				// index and unit id.
 				unregister(TileSight.obtain(unit, tile));
 			}
-			if (!current.isSame(Country.unitedNations)) {
+			if (!current.isSameAs(Country.unitedNations)) {
 				register(new TileSight(unit, current));
 			}
 			// Must run before tile is reassigned, so the unit leaves the old country.
@@ -207,10 +207,10 @@ public final class SquadVision {
 	 */
 	strictfp void scan() {
 		// Each pair is marked both ways; each side still checks its own canSee.
-		for (SteerableUnit other : GameApp.gameData.unitsWithin(unit, sightDistance())) {
+		for (SteerableUnit other : GameApp.gameData.queryNear(unit, sightDistance())) {
 			markSeen(other);
 			other.getPerception().markSeen(unit);
-			GameApp.gameData.getEncounters().add(unit, other);
+			GameApp.gameData.getCollisionIndex().add(unit, other);
 		}
 		for (Iterator<Entry<SteerableUnit, EnemySight>> it = enemies.iterator(); it.hasNext();) {
 			final EnemySight sight = it.next().value;
@@ -245,7 +245,7 @@ public final class SquadVision {
 	strictfp void exit() {
 		// Pooled keys are enough here, because the lookups match stored keys by id.
 		unregister(SelfSight.obtain(unit));
-		if (tile != null && !tile.isSame(Country.unitedNations)) {
+		if (tile != null && !tile.isSameAs(Country.unitedNations)) {
 			unregister(TileSight.obtain(unit, tile));
 		}
 		for (Iterator<Entry<SteerableUnit, EnemySight>> it = seenBy.iterator(); it.hasNext();) {

@@ -28,7 +28,7 @@ public final strictfp class TileSight extends SightKey {
 			// Countries match by index and units by id, so a pooled key from obtain finds a stored
 			// key.
 			final int index = tile.getIndex(), copyIndex = copy.tile.getIndex();
-			return index == copyIndex && getUnit().getId() == copy.getUnit().getId();
+			return index == copyIndex && getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}
@@ -36,7 +36,7 @@ public final strictfp class TileSight extends SightKey {
 	@Override
 	public final int hashCode() {
 		// The shift leaves the low 8 bits always zero, so a pair hash of 3 gives 768.
-		return UiUtil.pairHash(tile.getIndex(), getUnit().getId()) << 8;
+		return UiUtil.pairHash(tile.getIndex(), getUnit().getUnitId()) << 8;
 	}
 	
 	private static TileSight cached = new TileSight(null, null);

@@ -30,7 +30,7 @@ public final strictfp class UnitSight extends SightKey {
 			UnitSight copy = (UnitSight) o;
 			// Units match by id, so a pooled key from obtain finds the stored key for the same
 			// unit and engagement.
-			return owner == copy.owner && getUnit().getId() == copy.getUnit().getId();
+			return owner == copy.owner && getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}

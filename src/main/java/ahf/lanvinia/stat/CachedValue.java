@@ -21,7 +21,7 @@ public final strictfp class CachedValue {
 	}
 	
 	public final float refresh() {
-		return cachedValue = GameApp.gameInfo.getCalculator().evaluate(country);
+		return cachedValue = GameApp.gameInfo.getRules().evaluate(country);
 	}
 
 }

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.BestWinMetadata;
 import ahf.gdx.action.TransitionActions;
 import ahf.gdx.serial.DataReader;
-import ahf.gdx.serial.Serializer;
+import ahf.gdx.serial.NodeRoot;
 
 import com.codedisaster.steamworks.SteamLeaderboardEntry;
 import com.codedisaster.steamworks.SteamNativeHandle;
@@ -29,7 +29,7 @@ public final class LeaderboardEntry extends TransitionActions {
 		count = entry.getScore();
 
 		// Each detail int carries four bytes (little-endian) of a URL-safe Base64 payload.
-		var str = Serializer.visit(out -> {
+		var str = NodeRoot.visit(out -> {
 			
 			// Only the first getNumDetails ints are read, so details must be at least that long.
 			for (int i = 0; i < entry.getNumDetails(); ++i) {

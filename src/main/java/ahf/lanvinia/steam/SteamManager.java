@@ -11,7 +11,6 @@ import ahf.lanvinia.core.GameSession;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.ResultCode;
-import ahf.lanvinia.dispatch.ServerApi;
 import lanvinia.graphics.ui.Dispatcher;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.GameStartOverlay;
@@ -137,7 +136,7 @@ public final strictfp class SteamManager implements GameSession {
 			}
 		});
 
-		SteamState.etc1Supported = true;
+		SteamCallFuture.ready = true;
 
 		systemInfo = new oshi.SystemInfo();
 
@@ -183,7 +182,7 @@ public final strictfp class SteamManager implements GameSession {
 		steamExecutor.submit(this::cleanUgc);
 
 		// look up the machine id on the Steam thread whenever this channel fires
-		Channels.serverErrors.subscribe((Consumer<ServerErrorCode>) e -> getMachineId(), steamExecutor);
+		Channels.errorSignal.subscribeDirect((Consumer<ServerErrorCode>) e -> getMachineId(), steamExecutor);
 	}
 
 	public static SteamManager initSteam() {
@@ -236,7 +235,7 @@ public final strictfp class SteamManager implements GameSession {
 
 	@Override
 	public final void dispose() {
-		SteamState.etc1Supported = false;
+		SteamCallFuture.ready = false;
 
 		cache.pruneDisposed();
 
@@ -259,7 +258,7 @@ public final strictfp class SteamManager implements GameSession {
 
 	@Override
 	public final Language getLanguage() {
-		return SteamLanguages.toLanguage(apps.getCurrentGameLanguage());
+		return SteamLanguages.findLanguage(apps.getCurrentGameLanguage());
 	}
 
 	@Override
@@ -280,9 +279,9 @@ public final strictfp class SteamManager implements GameSession {
 
 			final long iPV4 = iP.get(5, TimeUnit.SECONDS);
 
-			// After the server's reply has been read, further messages go to the regular ServerApi
+			// After the server's reply has been read, further messages go to the regular Dispatcher
 			// handler.
-			GameApp.scheduler.onMessage((Consumer<DataReader>) ServerApi::handleMessage);
+			GameApp.scheduler.onMessage((Consumer<DataReader>) lanvinia.dispatch.Dispatcher::dispatch);
 
 			final NodeRoot root = new NodeRoot();
 
@@ -295,8 +294,8 @@ public final strictfp class SteamManager implements GameSession {
 			}
 			root.writeString(Base64Coder.encodeString(personaName, true));
 
-			final ByteBuffer b = BufferUtils.newByteBuffer(root.getOutput().size());
-			b.put(root.getOutput().getBuffer(), 0, root.getOutput().size());
+			final ByteBuffer b = BufferUtils.newByteBuffer(root.getNode().size());
+			b.put(root.getNode().getBuffer(), 0, root.getNode().size());
 			b.flip();
 			root.close();
 
@@ -341,7 +340,7 @@ public final strictfp class SteamManager implements GameSession {
 
 	private String getMachineId() {
 		try {
-			return systemInfo.a().a().d();
+			return systemInfo.getHardware().getComputerSystem().getHardwareUUID();
 		} catch (final Throwable t) {
 			logError("STEAM", "Machine id", t);
 		}
@@ -392,7 +391,7 @@ public final strictfp class SteamManager implements GameSession {
 	@Override
 	public final void register(final PropertyMap t) {
 		machineId = (String) t.get("MACHINE_ID", null);
-		bestWinScores = GameApp.settings.bestWinSlots;
+		bestWinScores = GameApp.settings.bestWins;
 		// Every per-slot array starts sized to the settings' best-win slots. Stored values replace
 		// these arrays when present.
 		bestWinVersions = new int[bestWinScores.length];
@@ -401,11 +400,11 @@ public final strictfp class SteamManager implements GameSession {
 		bestWinOutdated = new boolean[bestWinScores.length];
 		bestWinUploaded = new boolean[bestWinScores.length];
 
-		bestWinVersions = t.read("BEST_WINS_VERSION", int[].class, bestWinVersions);
-		bestWinDates = t.read("BEST_WINS_DATE", long[].class, bestWinDates);
-		bestWinUgcHandles = t.read("BEST_WINS_UGC_HANDLE", long[].class, bestWinUgcHandles);
-		bestWinOutdated = t.read("BEST_WINS_OUTDATED", boolean[].class, bestWinOutdated);
-		bestWinUploaded = t.read("BEST_WINS_UPLOADED", boolean[].class, bestWinUploaded);
+		bestWinVersions = t.getJson("BEST_WINS_VERSION", int[].class, bestWinVersions);
+		bestWinDates = t.getJson("BEST_WINS_DATE", long[].class, bestWinDates);
+		bestWinUgcHandles = t.getJson("BEST_WINS_UGC_HANDLE", long[].class, bestWinUgcHandles);
+		bestWinOutdated = t.getJson("BEST_WINS_OUTDATED", boolean[].class, bestWinOutdated);
+		bestWinUploaded = t.getJson("BEST_WINS_UPLOADED", boolean[].class, bestWinUploaded);
 
 		// Pending uploads start on the Steam executor once the session is authenticated.
 		GameApp.scheduler.whenAuthenticated(() -> {
@@ -416,11 +415,11 @@ public final strictfp class SteamManager implements GameSession {
 	@Override
 	public final void unregister(final PropertyMap t) {
 		t.put("MACHINE_ID", machineId);
-		t.put("BEST_WINS_VERSION", bestWinVersions);
-		t.put("BEST_WINS_DATE", bestWinDates);
-		t.put("BEST_WINS_UGC_HANDLE", bestWinUgcHandles);
-		t.put("BEST_WINS_OUTDATED", bestWinOutdated);
-		t.put("BEST_WINS_UPLOADED", bestWinUploaded);
+		t.putJson("BEST_WINS_VERSION", bestWinVersions);
+		t.putJson("BEST_WINS_DATE", bestWinDates);
+		t.putJson("BEST_WINS_UGC_HANDLE", bestWinUgcHandles);
+		t.putJson("BEST_WINS_OUTDATED", bestWinOutdated);
+		t.putJson("BEST_WINS_UPLOADED", bestWinUploaded);
 	}
 
 	@Override
@@ -458,7 +457,7 @@ public final strictfp class SteamManager implements GameSession {
 	@Override
 	public final void dispatch(final Country player) {
 
-		if (!player.isPlayer() || GameApp.eventBus.isUnranked() || GameApp.eventBus.getRules().isCustom()) {
+		if (!player.isPlayer() || GameApp.eventBus.isLocal() || GameApp.gameInfo.isCustom()) {
 			return;
 		}
 
@@ -476,7 +475,7 @@ public final strictfp class SteamManager implements GameSession {
 		// the Steam executor.
 		final FileHandle file = showcaseDir(player.getName());
 		file.emptyDirectory();
-		GameApp.eventBus.getShowcase().saveTo(file);
+		GameApp.eventBus.getBlackBox().persist(file);
 		final File tmp = file.file();
 		final long createdTime = GameApp.gameInfo.getCreatedTime();
 
@@ -517,7 +516,7 @@ public final strictfp class SteamManager implements GameSession {
 		try {
 			// Each result future is obtained before its request is issued, so it is already
 			// waiting when the callback thread delivers the result.
-			final CompletableFuture<SteamCallResult<UgcQueryResult>> uRR = ugcCallback.userUGCResults.toFuture();
+			final CompletableFuture<SteamCallResult<UgcQueryResult>> uRR = ugcCallback.queryResults.toFuture();
 
 			SteamUGCQuery query;
 			if (!(query = ugc.createQueryUserUGCRequest(accountId, SteamUGC.UserUGCList.Published, SteamUGC.MatchingUGCType.All, SteamUGC.UserUGCListSortOrder.CreationOrderAsc, 1892030, 1892030, 1)).isValid() ||
@@ -614,7 +613,7 @@ public final strictfp class SteamManager implements GameSession {
 			// Returns true only when the server answers BLOCKED or the call fails or times out.
 			// Callers take true as a reason to stop the current retry pass; false means this slot
 			// is finished for now.
-			switch ((ResultCode) ServerApi.bestWins.send(metadata).get(60, TimeUnit.SECONDS)) {
+			switch ((ResultCode) lanvinia.dispatch.Dispatcher.bestWins.send(metadata).get(60, TimeUnit.SECONDS)) {
 			case DENIED:
 				bestWinScores[index] = userStats.getStatI("BEST_WIN_" + index, bestWinScores[index]);
 				GameApp.settings.score = userStats.getStatI("SCORE", GameApp.settings.score);
@@ -649,7 +648,7 @@ public final strictfp class SteamManager implements GameSession {
 			if (bestWinOutdated[index]) {
 
 				final int i = index;
-				final byte countryIndex = WorldMap2.toByte(i);
+				final byte countryIndex = WorldMap2.toId(i);
 				final int turn = bestWinScores[i];
 
 				if (bestWinUploaded[i]) {
@@ -667,7 +666,7 @@ public final strictfp class SteamManager implements GameSession {
 	private void cleanUgc() {
 
 		try {
-			final CompletableFuture<SteamCallResult<UgcQueryResult>> uRR = ugcCallback.userUGCResults.toFuture();
+			final CompletableFuture<SteamCallResult<UgcQueryResult>> uRR = ugcCallback.queryResults.toFuture();
 
 			SteamUGCQuery query;
 			// This is the same query used for best wins, but it excludes the tag. The loop stops
@@ -752,7 +751,7 @@ public final strictfp class SteamManager implements GameSession {
 			}
 
 			final SavedScenario scenario;
-			(scenario = GameAssets.getScenarios().loadFrom(new FileHandle(iII.getFolder()))).setCustomized(true);
+			(scenario = GameAssets.getScenarios().loadScenario(new FileHandle(iII.getFolder()))).setCustomized(true);
 			return scenario;
 		} catch (final Exception e) {
 			logError("STEAM", "Unable to download ugc file: " + valueOf, e);

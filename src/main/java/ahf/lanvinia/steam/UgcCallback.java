@@ -29,7 +29,7 @@ final class UgcCallback implements SteamUGCCallback {
 	{
 		// The raw query outcome travels with the result object, and it also decides how the future
 		// completes.
-		queryResults.complete(new UgcQueryResult(query, numResultsReturned, totalMatchingResults, cachedData, result), result);
+		queryResults.publish(new UgcQueryResult(query, numResultsReturned, totalMatchingResults, cachedData, result), result);
 	}
 
 	@Override
@@ -55,21 +55,21 @@ final class UgcCallback implements SteamUGCCallback {
 	{
 		// The new item's id is passed on even when the result is not OK, so callers must check the
 		// result first.
-		createItemResults.complete(publishedFileID, result);
+		createItemResults.publish(publishedFileID, result);
 	}
 
 	@Override
 	public final void onSubmitItemUpdate(SteamPublishedFileID publishedFileID, boolean needsToAcceptWLA, SteamResult result)
 	{
 		// Submitting an update carries no value; only the SteamResult matters.
-		submitItemResults.complete(null, result);
+		submitItemResults.publish(null, result);
 	}
 
 	@Override
 	public final void onDownloadItemResult(int appID, SteamPublishedFileID publishedFileID, SteamResult result)
 	{
 		// Downloads reported for any other app id are treated as failures.
-		downloadItemResults.complete(publishedFileID, appID == 1892030 ? result : SteamResult.BadResponse);
+		downloadItemResults.publish(publishedFileID, appID == 1892030 ? result : SteamResult.BadResponse);
 	}
 
 	@Override
@@ -112,6 +112,6 @@ final class UgcCallback implements SteamUGCCallback {
 	public final void onDeleteItem(SteamPublishedFileID publishedFileID, SteamResult result)
 	{
 		// Deleting an item carries no value; only the SteamResult matters.
-		deleteItemResults.complete(null, result);
+		deleteItemResults.publish(null, result);
 	}
 }

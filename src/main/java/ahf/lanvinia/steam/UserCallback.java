@@ -30,6 +30,6 @@ final class UserCallback implements SteamUserCallback {
 	public final void onEncryptedAppTicket(SteamResult result)
 	{
 		// The ticket comes back with no value; only the SteamResult matters.
-		encryptedTicketResults.complete(null, result);
+		encryptedTicketResults.publish(null, result);
 	}
 }

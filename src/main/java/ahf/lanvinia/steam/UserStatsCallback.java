@@ -32,13 +32,13 @@ public final strictfp class UserStatsCallback implements SteamUserStatsCallback 
 	@Override
 	public final void onUserStatsReceived(long gameID, SteamID steamIDUser, SteamResult result)
 	{
-		statsReceived.complete(null, result);
+		statsReceived.publish(null, result);
 	}
 
 	@Override
 	public final void onUserStatsStored(long gameID, SteamResult result)
 	{
-		statsStored.complete(null, result);
+		statsStored.publish(null, result);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final strictfp class UserStatsCallback implements SteamUserStatsCallback 
 	public final void onLeaderboardFindResult(SteamLeaderboardHandle leaderboard, boolean found)
 	{
 		// Steam reports only a found flag, so a missing leaderboard completes with Fail.
-		leaderboardFind.complete(leaderboard, found ? SteamResult.OK : SteamResult.Fail);
+		leaderboardFind.publish(leaderboard, found ? SteamResult.OK : SteamResult.Fail);
 	}
 
 	@Override
@@ -89,14 +89,14 @@ public final strictfp class UserStatsCallback implements SteamUserStatsCallback 
 		}
 
 		// Completes with OK even when no entries remain, and an empty array is a valid result.
-		leaderboardScores.complete(entries, SteamResult.OK);
+		leaderboardScores.publish(entries, SteamResult.OK);
 	}
 
 	@Override
 	public final void onLeaderboardScoreUploaded(boolean success, SteamLeaderboardHandle leaderboard, int score, boolean scoreChanged, int globalRankNew, int globalRankPrevious)
 	{
 		// The new global rank is passed on even when the upload failed, so check the result first.
-		scoreUploaded.complete(globalRankNew, success ? SteamResult.OK : SteamResult.Fail);
+		scoreUploaded.publish(globalRankNew, success ? SteamResult.OK : SteamResult.Fail);
 	}
 
 	@Override

@@ -65,12 +65,12 @@ public final strictfp class Research {
 	 * @param amount the amount
 	 */
 	final void setProgress (float amount) {
-		this.progress = MathUtils.clamp(amount);
+		this.progress = MathUtils.clamp(amount, 0f, 1f);
 		for (TechModifier effect : this.effects) {
 			// All effects are refreshed and an event is published even when progress did not
 			// change.
 			effect.updateValue(this.progress);
-		} Channels.global.publish(this);
+		} Channels.researchChanged.publish(this);
 	}
 	
 	/**
@@ -117,13 +117,13 @@ public final strictfp class Research {
 		// progress.
 		float cost = costTo(tarProgress);
 		Country game = this.tree.game;
-		game.getPopulation().adjust(cost, BasicOperator.SUB);
+		game.getPopulation().applyToResearch(cost, BasicOperator.SUB);
 		setProgress(tarProgress);
 		// The branch total grows by the amount paid, which counts toward hasSpentEnough for other
 		// techs in the same branch.
 		this.tree.spent.put(this.tech.getBranch(), Double.valueOf(this.tree.spent.get(this.tech.getBranch()).doubleValue() + cost));
 		// setProgress has already published, so each successful advance publishes twice.
-		Channels.global.publish(this);
+		Channels.researchChanged.publish(this);
 		return error;
 	}
 	
@@ -175,7 +175,7 @@ public final strictfp class Research {
 		// The mask selects the branch bit: MILITARY 1, ECONOMIC 2, SOCIAL 4. For example,
 		// costGrowth 100 at ratio 0.5 with multiplier 1.2 gives 50 * (2 - 1.2) = 40. Unavailable
 		// techs skip this scaling.
-		return cost * (2f - Attribute.RESEARCH_COST.multiplierFor(tree.game, 1 << branch.ordinal()));
+		return cost * (2f - Attribute.RESEARCH_COST.valueFor(tree.game, 1 << branch.ordinal()));
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public final strictfp class Research {
 	 * @return Flag.TRUE or the not enough research flag
 	 */
 	private Flag checkAffordable (float tarProgress) {
-		return this.tree.game.getPopulation().canAfford(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
+		return this.tree.game.getPopulation().isResearchSufficient(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
 	}
 
 	/**

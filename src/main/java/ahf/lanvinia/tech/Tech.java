@@ -277,7 +277,7 @@ public strictfp class Tech implements Evaluable {
 			BONUS_TOTALS = new EnumMap<>(Culture.class);
 			EnumMap<Culture, Array<Tech>> techs = new EnumMap<>(Culture.class);
 			EnumMap<Attribute, Array<TechBonus>> stats = new EnumMap<>(Attribute.class);
-			for (Culture cat : Culture.VALUES) {
+			for (Culture cat : Culture.values) {
 				techs.put(cat, new Array<Tech>(true, ALL.length, Tech.class));
 			} for (Attribute stat : Attribute.VALUES) {
 				stats.put(stat, new Array<TechBonus>(TechBonus.class));
@@ -287,7 +287,7 @@ public strictfp class Tech implements Evaluable {
 				// runs.
 				basicTech.index = i;
 				ALL[i] = basicTech;
-				for (Culture cat : Culture.VALUES) {
+				for (Culture cat : Culture.values) {
 					if (basicTech.isApplicableTo(cat)) {
 						techs.get(cat).add(basicTech);
 						// The first applicable tech stores its costGrowth, and later ones add
@@ -298,7 +298,7 @@ public strictfp class Tech implements Evaluable {
 					stats.get(effect.stat).add(effect);
 				}
 			} BY_CATEGORY = new EnumMap<>(Culture.class);
-			for (Culture cat : Culture.VALUES) {
+			for (Culture cat : Culture.values) {
 				// The arrays were created with Tech.class, so shrink returns a Tech[] trimmed to
 				// size.
 				BY_CATEGORY.put(cat, techs.get(cat).shrink());

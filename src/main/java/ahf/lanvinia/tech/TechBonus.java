@@ -1,7 +1,7 @@
 package ahf.lanvinia.tech;
 
 import ahf.gdx.core.BitFlags;
-import ahf.gdx.core.BitMask;
+import ahf.gdx.core.BitMatch;
 import ahf.gdx.serial.DataReader;
 
 /**
@@ -19,7 +19,7 @@ public class TechBonus {
 	private final BitFlags scaling;
 	
 	/** Mask used when checking the flags. */
-	private final BitMask key;
+	private final BitMatch key;
 	
 	/** Progress-to-value relation. */
 	private final Curve curve;
@@ -39,7 +39,7 @@ public class TechBonus {
 		this.stat = Attribute.fromIndex(buf.readVarInt(true));
 		this.value = buf.readFloat();
 		this.scaling = new BitFlags(buf);
-		this.key = BitMask.fromIndex(buf.readVarInt(true));
+		this.key = BitMatch.fromIndex(buf.readVarInt(true));
 		this.curve = Curve.fromIndex(buf.readVarInt(true));
 	}
 

@@ -79,7 +79,7 @@ public final class UnitList extends OrderedSet {
                 / 8;
         world.removeFromCell(unit, x, y);
         unit.getTerrain().getOccupants().remove(unit);
-        Channels.unitRemoved.emit(unit);
+        Channels.unitRemoved.publish(unit);
         return super.remove(unit);
     }
     

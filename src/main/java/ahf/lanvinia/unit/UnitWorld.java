@@ -217,10 +217,11 @@ public final class UnitWorld implements Executor {
         addToCell(u, x, y);
         u.getTerrain().getOccupants().add(u);
         // add unit to units map
-        unitsById.put(u.getUnitId(), u);
+        if (u.getUnitId() >= unitsById.size) unitsById.setSize(u.getUnitId() + 1);
+        unitsById.set(u.getUnitId(), u);
         // Blinding sends the unit through the re-bucketing branch of the next update.
         u.getPerception().blind();
-        Channels.unitAdded.emit(u);
+        Channels.unitAdded.publish(u);
     }
     
     /**

@@ -66,13 +66,18 @@ public strictfp class AnimatedButton extends Button {
       pulse.backward();
   }
 
-  @Override protected void drawFGStyle(Batch batch, ButtonStyle style, float parentAlpha) {
+  /**
+   * Button's background is its style drawable for the current state, so this is where the sliding
+   * drawable goes. x and y are where Table draws the background.
+   */
+  @Override protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
+    ButtonStyle style = getStyle();
     float alpha = pulse.getCurrentValue();
 
     // Below full pulse the normal foreground is drawn; at exactly 0 only that is drawn. At 1 only
     // the sliding drawable is drawn.
     if (alpha < 1f) {
-      super.drawFGStyle(batch, style, parentAlpha);
+      super.drawBackground(batch, parentAlpha, x, y);
 
       if (alpha == 0f)
         return;
@@ -99,8 +104,8 @@ public strictfp class AnimatedButton extends Button {
     float width = getWidth() - paddingLeft - paddingRight + drawable.getLeftWidth() + drawable.getRightWidth();
     float height = getHeight() - paddingBottom - paddingTop + drawable.getBottomHeight() + drawable.getTopHeight();
 
-    float x = getX() + paddingLeft - drawable.getLeftWidth();
-    float y = getY() + paddingBottom - drawable.getBottomHeight();
+    x = x + paddingLeft - drawable.getLeftWidth();
+    y = y + paddingBottom - drawable.getBottomHeight();
 
     Color color = getColor();
     // The previous batch colour is restored afterwards so later actors are not tinted.

@@ -13,8 +13,10 @@ public final strictfp class AnimatedSortTable<T, V extends Table> extends Table 
     public Drawable descendingIcon;
   }
 
-  public @Override final void setAutoadjust(boolean autoadjust) {
-    super.setAutoadjust(autoadjust);
+  private boolean autoadjust;
+
+  public final void setAutoadjust(boolean autoadjust) {
+    this.autoadjust = autoadjust;
     // always fails after updating this table itself
     throw null;
   }

@@ -18,7 +18,7 @@ public strictfp class AspectImage extends Image {
    */
   private static ObjectFloatMap<LabelStyle> heightCache = new ObjectFloatMap<LabelStyle>(2);
   static {
-    Scaler.DEFAULT.addResetCallback(heightCache::clear);
+    Scaler.DEFAULT.subscribeDirect(heightCache::clear);
   }
 
   private float lineHeight;

@@ -23,7 +23,7 @@ public strictfp class DrawableButton extends Button {
 	private DrawableButton(Drawable image, ButtonStyle buttonStyle) {
 		setStyle(buttonStyle);
 		// Scaling.fit keeps the drawable's aspect ratio inside the grown cell.
-		this.image = new Image(image, Scaling.fit).adjust();
+		this.image = new Image(image, Scaling.fit);
 		this.imageContainer = new Container<>(this.image);
 		// fill gives the image the whole cell; fit then letterboxes the drawable within it.
 		this.imageContainer.fill();

@@ -27,7 +27,7 @@ public final strictfp class FittedButton extends Button {
 	private float lineHeight;
 
 	static {
-		Scaler.DEFAULT.addListener((Runnable) heightCache::clear);
+		Scaler.DEFAULT.subscribeDirect((Runnable) heightCache::clear);
 	}
 
 	public FittedButton(ButtonStyle style, LabelStyle labelStyle) {

@@ -4,7 +4,6 @@ import ahf.lanvinia.app.GameAssets;
 import lanvinia.graphics.ui.Layers;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -22,7 +21,7 @@ public strictfp class HTabPanel extends Table {
     setZIndex(Layers.OVERLAY);
     center().center();
 
-    add(new Label(caption, GameAssets.getSkin(), "big"));
+    add(new HeaderLabel(caption, GameAssets.getSkin(), "big"));
   }
 
   /**

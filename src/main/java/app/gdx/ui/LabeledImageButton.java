@@ -3,7 +3,6 @@ package app.gdx.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -31,7 +30,7 @@ public strictfp class LabeledImageButton extends Button {
 		this.image = new Image(icon, Scaling.fit);
 		// The icon fills the first row. The title sits below it and expands horizontally.
 		add(image).grow().row();
-		add(new Label(title, labelStyle)).expandX();
+		add(new HeaderLabel(title, labelStyle)).expandX();
 	}
 
 	public final void setIcon(Drawable icon) {

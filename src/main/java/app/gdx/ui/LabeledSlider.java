@@ -31,7 +31,7 @@ public strictfp class LabeledSlider extends Table {
 
     slider = new Slider(min, max, 0, /* vertical */false, skin, sliderStyle);
     // The label follows every change. Subclasses override onValueChanged to format it.
-    slider.onChange(this::onValueChanged);
+    UiUtil.onChange(slider, this::onValueChanged);
 
     add(valueHolder).growY().right().padRight(UiUtil.dp(4));
     add(slider).grow();

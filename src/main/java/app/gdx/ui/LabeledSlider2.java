@@ -6,12 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import common.ui.scene.widget.event.ChangeHandler;
+import it.unimi.dsi.fastutil.floats.FloatConsumer;
 
 public final strictfp class LabeledSlider2 extends Table {
 
 	private Slider slider;
-	private ValueLabel valueLabel;
+	private NumericLabel valueLabel;
 
 	public LabeledSlider2(Skin skin, float min, float max, int decimals, float defaultValue) {
 		this(skin, "default-horizontal", "default", min, max, 2);
@@ -26,11 +26,11 @@ public final strictfp class LabeledSlider2 extends Table {
 	}
 
 	private LabeledSlider2(Skin skin, String sliderStyle, String labelStyle, float min, float max, int decimals) {
-		this.valueLabel = new ValueLabel(skin, labelStyle, min, max, decimals);
+		this.valueLabel = new NumericLabel(skin, labelStyle, null, "###,##@");
 		// The step is 10^-decimals; for example, 2 decimals gives 0.01.
 		this.slider = new Slider(min, max, (float) (1.0 / FastMath.pow(10.0, decimals)), false, skin, sliderStyle);
 		// Keeps the value label in step with every slider change.
-		this.slider.onChange((ChangeHandler) this::updateValueLabel);
+		UiUtil.onChange(this.slider, (FloatConsumer) this::updateValueLabel);
 		add(slider).grow();
 		add(valueLabel).left().padLeft(UiUtil.dp(4f));
 		// Shows the slider's initial value; later values arrive through the change handler.

@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.AsyncObjectMap;
+import ahf.gdx.collect.AsyncObjectMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -68,7 +68,7 @@ public strictfp class NumericLabel extends Table {
 
 		// When Scaler.DEFAULT runs this, every cached prototype size is dropped and is remeasured
 		// on the next call to measure.
-		Scaler.DEFAULT.register((Runnable) () -> {
+		Scaler.DEFAULT.subscribeDirect((Runnable) () -> {
 			cache.clear();
 			keyPool.reset();
 			layoutPool.reset();
@@ -180,7 +180,7 @@ public strictfp class NumericLabel extends Table {
 	 * height of the value label. */
 	public final Cell<Image> setIcon(Drawable icon) {
 		if(iconCell == null || iconCell.hasActor()) {
-			ScaledIcon i = new ScaledIcon(this, icon, Scaling.fillY, icon);
+			Image i = new ScaledIcon(this, icon, Scaling.fillY, icon);
 			icons.add(i);
 			return add(i).center();
 		}else{

@@ -83,6 +83,15 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 	}
 
 	@Override
+	public final boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		final int size = processors.size;
+		for (int i = 0; i < size; i++) {
+			if (processors.get(i).processor.touchCancelled(screenX, screenY, pointer, button)) return true;
+		}
+		return false;
+	}
+
+	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		final int size = processors.size;
 		for (int i = 0; i < size; i++) {

@@ -70,6 +70,16 @@ public final strictfp class SafeInputProcessor implements InputProcessor {
 	}
 
 	@Override
+	public final boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		try {
+			return delegate.touchCancelled(screenX, screenY, pointer, button);
+		} catch (Throwable t) {
+			exceptionHandler.uncaughtException(Thread.currentThread(), t);
+			return true;
+		}
+	}
+
+	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		try {
 			return delegate.touchDragged(screenX, screenY, pointer);

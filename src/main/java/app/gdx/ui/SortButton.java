@@ -1,5 +1,6 @@
 package app.gdx.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -28,7 +29,7 @@ public final strictfp class SortButton extends Button {
 
     // A click on a checked button reverses the sort order. The icon always shows the current
     // direction, then the model re-sorts.
-    onClick(() -> {
+    UiUtil.onClick(this, () -> {
       if (isChecked())
         table.sortState.toggleOrder();
 
@@ -39,7 +40,7 @@ public final strictfp class SortButton extends Button {
 
     // Checking selects this column's comparator. The group unchecks the previous button, whose
     // icon hides and takes no width, so layout is redone.
-    onChange(checked -> {
+    UiUtil.onChange(this, checked -> {
       if (checked) {
         table.sortState.setComparator(comparator);
         icon.setVisible(true);

@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.GridTable.TableModel;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Table.ColumnLinkageLayout;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 
@@ -40,6 +39,9 @@ public final strictfp class SortTable<T> extends Table {
 
   private ColumnLinkageLayout linkageLayout;
 
+  /** Passed on to every grid, see {@link GridTable#setAutoadjust(boolean)}. */
+  private boolean autoadjust = true;
+
   public static strictfp class SortButtonStyle extends Button.ButtonStyle {
     public Drawable ascendingIcon;
     public Drawable descendingIcon;
@@ -62,7 +64,6 @@ public final strictfp class SortTable<T> extends Table {
     dataGrid = new GridTable(model, dataStyle);
 
     scrollPane = new ScrollPane(dataGrid);
-    scrollPane.setCullingTarget(dataGrid);
     scrollPane.setOverscroll(false, false);
     scrollPane.setFadeScrollBars(false);
     // Only vertical scrolling. Column widths come from the table layout, not from horizontal
@@ -123,13 +124,17 @@ public final strictfp class SortTable<T> extends Table {
   /**
    * Keeps every grid in step with this table's setting. The footer may be absent.
    */
-  @Override public void setAutoadjust(boolean autoadjust) {
-    super.setAutoadjust(autoadjust);
+  public void setAutoadjust(boolean autoadjust) {
+    this.autoadjust = autoadjust;
     headerGrid.setAutoadjust(autoadjust);
     dataGrid.setAutoadjust(autoadjust);
 
     if (footerGrid != null)
       footerGrid.setAutoadjust(autoadjust);
+  }
+
+  public boolean isAutoadjust() {
+    return autoadjust;
   }
 
   public Cell<HeaderLabel> addHeader(Object caption) {

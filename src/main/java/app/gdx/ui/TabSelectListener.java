@@ -30,7 +30,7 @@ final strictfp class TabSelectListener extends ChangeListener {
 	@Override
 	public final void changed(ChangeEvent event, Actor actor) {
 		if (tab.isChecked()) {
-			panel.contentStack.switchTo(content);
+			panel.contents.switchTo(content);
 			tabIcon.setDrawable(panel.style.tabSelected);
 			// The callback is optional and runs only on selection, after the content has been
 			// switched.

@@ -18,6 +18,11 @@ public class TextLabelButton extends AnimatedButton {
 		setSkin(skin);
 	}
 
+	public TextLabelButton(Object text, Skin skin, String styleName) {
+		this(text, skin.get(styleName, TextButtonStyle.class));
+		setSkin(skin);
+	}
+
 	public TextLabelButton(Object text, TextButtonStyle style) {
 		super();
 		setStyle(style);

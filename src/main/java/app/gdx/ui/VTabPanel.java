@@ -85,7 +85,7 @@ public final strictfp class VTabPanel extends Table {
   }
 
   public <C extends Actor> Cell<Label> addTab(Object caption, C content, Callback<? super C> selectionCallback) {
-    Label label = new Label(caption, style.labelStyle);
+    Label label = new HeaderLabel(caption, style.labelStyle);
     label.setAlignment(Align.center);
 
     return addTab(label, content, selectionCallback);
@@ -93,7 +93,7 @@ public final strictfp class VTabPanel extends Table {
 
   /**
    * Each tab adds its content to the stack, a button holding the header, and a tab image beside
-   * the button in the same row. The image is stored as the button's user object so setStyle2 and
+   * the button in the same row. The image is stored as the button's user object so applyStyle and
    * the selected state can reach it.
    */
   private <T extends Actor, C extends Actor> Cell<T> addTab(T header, C content, Callback<? super C> selectionCallback) {
@@ -103,7 +103,7 @@ public final strictfp class VTabPanel extends Table {
     final Image tabImage = new Image(style.tab);
     button.setUserObject(tabImage);
 
-    button.addListener(new TabSelectListener<C>(this, button, content, tabImage, selectionCallback));
+    button.addListener(new TabSelectListener(this, button, content, tabImage, selectionCallback));
 
     buttonGroup.add(button);
 
@@ -137,7 +137,7 @@ public final strictfp class VTabPanel extends Table {
     return contents.getCurrent();
   }
 
-  public Cell<SwitchStack> getContentCell() {
+  public Cell<SwitchStack> getPanelCell() {
     return contentCell;
   }
 
@@ -145,7 +145,7 @@ public final strictfp class VTabPanel extends Table {
    * Restyles every tab button, its labels and its tab image, then puts the selected drawable back
    * on the selected tab's image.
    */
-  public void setStyle2(VTabPanelStyle style) {
+  public void applyStyle(VTabPanelStyle style) {
     this.style = style;
 
     for (Button button : buttonGroup.getButtons()) {

@@ -45,7 +45,7 @@ public final class NearestNeighborBehavior extends GroupBehavior<Vector2>
         // When standing still, steer straight away from the neighbor.
         if (primary.isZero()) {
             primary.set(offset);
-            primary.rotate180();
+            primary.scl(-1f);
         } else {
             float radians = GeometryUtils.wrapAngle(primary.angleRad(offset));
 
@@ -65,7 +65,7 @@ public final class NearestNeighborBehavior extends GroupBehavior<Vector2>
                 float weight = MathUtils
                         .norm(maxRadiusSq, nearestRadiusSq, offsetLen2);
 
-                weight = MathUtils.clamp(weight);
+                weight = MathUtils.clamp(weight, 0f, 1f);
 
                 // Rotations under 0.01 rad are skipped.
                 if (Math.abs(radians) > 0.01f) {

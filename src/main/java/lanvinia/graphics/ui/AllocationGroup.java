@@ -28,7 +28,7 @@ strictfp class AllocationGroup<T extends Actor & Allocatable> extends Table
         // Empty growing cells before, between and after the items spread them evenly. uniform
         // makes all items the same size, at least 30dp.
         table.add().grow();
-        for (UnitType unit: domain.unitTypes()) {
+        for (UnitType unit: domain.units()) {
             table.add(items.get(domain.indexOf(unit)))
                 .uniform().grow().minSize(UiUtil.dp(30));
             table.add().grow();
@@ -38,7 +38,7 @@ strictfp class AllocationGroup<T extends Actor & Allocatable> extends Table
     public final void applyStyle(Country player) {
         // Walks the selected type's units but indexes by this group's role, so call this only on
         // the selected role's group.
-        for (UnitType unit: game.selectedType.unitTypes())
+        for (UnitType unit: game.selectedType.units())
             items.get(domain.indexOf(unit)).applyStyle(player);
     }
     public final void refreshStyle(Country player) {
@@ -51,7 +51,7 @@ strictfp class AllocationGroup<T extends Actor & Allocatable> extends Table
     }
 
     public void applyState(UnitStack stack) {
-        for (UnitType unit: domain.unitTypes()) {
+        for (UnitType unit: domain.units()) {
             Allocatable panel = itemFor(unit);
             panel.setPoints(stack.countOf(unit));
         }

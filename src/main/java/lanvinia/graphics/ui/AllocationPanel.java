@@ -25,11 +25,11 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
         // The range arguments are not used; ZeroWidthSlider2 always builds a 0-to-1 slider with
         // 0.01 steps.
         slider = new ZeroWidthSlider2(this, 0, 1, 0.01f, false, GameAssets.getSkin(), "glow-horizontal", game);
-        slider.onChange(this::onSliderChanged);
+        UiUtil.onChange(slider, this::onSliderChanged);
         items = new Array<>(role.size());
         // Cells are stored at the role's index for each type, so itemFor and
         // items.get(domain.indexOf(...)) find the same cell.
-        for (UnitType unit: role.unitTypes())
+        for (UnitType unit: role.units())
             items.put(role.indexOf(unit), new SliderUnitCell(game, unit, this::refreshSlider));
 
         Table sub = new Table();
@@ -44,7 +44,7 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
         // Setting values fires onSliderChanged and refreshSlider. Both return early while paused,
         // so the main slider and the unit sliders do not feed back into each other.
         game.paused = true;
-        for (UnitType type: domain.unitTypes())
+        for (UnitType type: domain.units())
             itemFor(type).setPoints(stack.countOf(type));
         slider.setValue(weightedAverage());
         game.paused = false;
@@ -67,7 +67,7 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
             }
             // Points come from the view currently shown for the selected type, so the saved squad
             // matches what the sliders display.
-            for (UnitType type: savedSquad.getRoster().unitTypes()) {
+            for (UnitType type: savedSquad.getRoster().units()) {
                 Allocatable allocation = bar.game.unitPanel.allocationFor(type);
                 savedSquad.setCount(type, allocation.getPoints());
             }
@@ -87,7 +87,7 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
             if (Math.abs(remaining) < 0.001f)
                 break;
             boolean clean = true;
-            for (UnitType unit: domain.unitTypes()) {
+            for (UnitType unit: domain.units()) {
                 SliderUnitCell item = items.get(domain.indexOf(unit));
                 float fraction = item.getFraction();
                 // Skip cells with no units, and cells already at the bound in the direction of the
@@ -118,7 +118,7 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
         if (Math.abs(remaining) < 0.001f)
             return 0;
         float adjustable = 0, unitCount = 0;
-        for (UnitType unit: domain.unitTypes()) {
+        for (UnitType unit: domain.units()) {
             SliderUnitCell item = items.get(domain.indexOf(unit));
             int count = item.count;
             if (count <= 0)
@@ -147,7 +147,7 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
     private float weightedAverage() {
         float sum = 0;
         float total = 0;
-        for (UnitType type: domain.unitTypes()) {
+        for (UnitType type: domain.units()) {
             SliderUnitCell item = items.get(domain.indexOf(type));
             int count = item.count;
             if (count <= 0)

@@ -1,5 +1,7 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.collect.ArrayView;
+import ahf.gdx.core.UiUtil;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
@@ -37,7 +39,7 @@ final strictfp class BidDialog extends Dialog {
         Array<CountryPanel> panels = new Array<>(size);
 
         for (int i = 0; i < size; i++) {
-            CountryPanel item = new CountryPanel(GameApp.Countries.getByCode(GameAssets.getRankByte(i)));
+            CountryPanel item = new CountryPanel(GameApp.assets.countryById(GameAssets.getRankByte(i)));
 
             panels.add(item);
 
@@ -51,32 +53,32 @@ final strictfp class BidDialog extends Dialog {
 
         TextButton confirmButton = (TextButton) addButton(TextKey.confirm).getActor();
 
-        confirmButton.onClick(() -> {
+        UiUtil.onClick(confirmButton, () -> {
             // Ignores repeated clicks or the accept shortcut while the button is disabled.
             if (confirmButton.isDisabled())
                 return;
 
-            confirmButton.disable();
+            confirmButton.setDisabled(true);
 
             SerializableList list = new SerializableList();
 
             // Slider values of 0.03 or less are dropped. The rest are scaled by the influence
             // setting; for example, 0.5 with influence 200 gives 100.
-            panels.stream()
+            new ArrayView<>(panels).stream()
                     .filter(p -> p.rateSlider.getValue() > 0.03f)
-                    .forEach(p -> list.put(p.country.getId(),
+                    .forEach(p -> list.put(p.country.getIndex(),
                             p.rateSlider.getValue() * GameApp.settings.influence.get()));
 
             GameStage.showDialog(this, new WaitDialog(owner));
 
-            Dispatcher.dispatcher.dispatch(list)
+            Dispatcher.bids.send(list)
                     .whenComplete((o, t) -> confirmButton.setDisabled(t != null));
         });
 
         centerWindow();
         pack();
 
-        OtherShortcut.KEY_ACCEPT.bindTo(this, confirmButton::click);
+        OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(confirmButton));
     }
 
     @Override

@@ -21,11 +21,11 @@ public final class BidDialogController implements Disposable {
 
         GameStage.getHud().enabled = false;
 
-        GameApp.Countries.getInstance().refresh();
+        GameApp.assets.refresh();
 
         Channels.errorSignal
-                .subscribe((Consumer<ServerErrorCode>) this::onResult, GameStage.getInstance())
-                .disposeWith(disposables);
+                .subscribeDirect((Consumer<ServerErrorCode>) this::onResult, GameStage.getInstance())
+                .collectInto(disposables);
     }
 
     @Override

@@ -104,14 +104,14 @@ public final class BudgetDialog extends DeferredWindow {
         // This color is rewritten from the exchange factor on every refresh.
         incomeTable.setColorFunction(incomeColors = new GridTable.StaticHSBColorFunction());
         incomeTable.addRow(3);
-        incomeTable.add(gdpLabel = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable2()));
+        incomeTable.add(gdpLabel = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable()));
         var exchangeRow = new Table(GameAssets.getSkin());
         exchangeRow.add(TextKey.exchangeRate.toString() + " - ", "bold")
                 .right().padLeft(UiUtil.dp(8f));
         exchangeRow.add(exchangeRateLabel = new PercentLabel())
                 .left().padRight(UiUtil.dp(8f));
         incomeTable.add(exchangeRow).grow();
-        incomeTable.add(moneyProductionLabel = new NumericLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        incomeTable.add(moneyProductionLabel = new NumericLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
         incomeTable.row();
 
         //=== slider table ====================================================================================
@@ -122,7 +122,7 @@ public final class BudgetDialog extends DeferredWindow {
         sliderGrid.setColorFunction(multiStyle);
         sliderGrid.addRow(3);
 
-        sliderGrid.add(socialSpendingMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        sliderGrid.add(socialSpendingMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
 
         var socialTable = new Table(GameAssets.getSkin());
         socialTable.add(TextKey.socialSpending.toString() + " - ", "bold")
@@ -131,7 +131,7 @@ public final class BudgetDialog extends DeferredWindow {
                 .left().padRight(UiUtil.dp(4f)).growX();
         sliderGrid.add(socialTable).grow();
 
-        sliderGrid.add(populationLabel = new GrowthLabel(StatType.POPULATION.getDrawable2()));
+        sliderGrid.add(populationLabel = new GrowthLabel(StatType.POPULATION.getDrawable()));
         sliderGrid.row();
 
         sliderGrid.add();
@@ -145,7 +145,7 @@ public final class BudgetDialog extends DeferredWindow {
         sliderGrid.row();
         // ---------------------------------------
         sliderGrid.addRow(3);
-        sliderGrid.add(researchMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        sliderGrid.add(researchMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
 
         var researchTable = new Table(GameAssets.getSkin());
         researchTable.add(TextKey.researchFunding.toString() + " - ", "bold")
@@ -154,7 +154,7 @@ public final class BudgetDialog extends DeferredWindow {
                 .left().padRight(UiUtil.dp(8f));
         sliderGrid.add(researchTable).grow();
 
-        sliderGrid.add(researchLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable2()));
+        sliderGrid.add(researchLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable()));
         sliderGrid.row();
 
         sliderGrid.add();
@@ -166,7 +166,7 @@ public final class BudgetDialog extends DeferredWindow {
         sliderGrid.row();
         // -----------------------------------
         sliderGrid.addRow(3);
-        sliderGrid.add(militaryMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        sliderGrid.add(militaryMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
 
         var militaryTable = new Table(GameAssets.getSkin());
         militaryTable.add(TextKey.militaryFunding.toString() + " - ", "bold")
@@ -175,7 +175,7 @@ public final class BudgetDialog extends DeferredWindow {
                 .left().padRight(UiUtil.dp(8f));
         sliderGrid.add(militaryTable).grow();
 
-        sliderGrid.add(militaryPowerLabel = new NumericLabel(GameAssets.getSkin(), StatType.MILITARY_POWER.getDrawable2()));
+        sliderGrid.add(militaryPowerLabel = new NumericLabel(GameAssets.getSkin(), StatType.MILITARY_POWER.getDrawable()));
         sliderGrid.row();
 
         // The military row has no slider; its color object is kept in militaryColor and set by the
@@ -185,7 +185,7 @@ public final class BudgetDialog extends DeferredWindow {
         // ----------------------------------
         sliderGrid.row();
         sliderGrid.addRow(3);
-        sliderGrid.add(liquidityMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        sliderGrid.add(liquidityMoneyLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
 
         var liquidityTable = new Table(GameAssets.getSkin());
         liquidityTable.add(TextKey.liquidityFund.toString() + " - ", "bold")
@@ -194,7 +194,7 @@ public final class BudgetDialog extends DeferredWindow {
                 .left().padRight(UiUtil.dp(8f));
         sliderGrid.add(liquidityTable).grow();
 
-        sliderGrid.add(liquidityLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable2()));
+        sliderGrid.add(liquidityLabel = new SignedNumberLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable()));
         sliderGrid.row();
 
         sliderGrid.add();
@@ -210,7 +210,7 @@ public final class BudgetDialog extends DeferredWindow {
         expenseTable.setColorFunction(expenseColors = new GridTable.StaticHSBColorFunction());
         expenseTable.addRow(3);
 
-        expenseTable.add(totalExpenditureLabel = new NumericLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable2()));
+        expenseTable.add(totalExpenditureLabel = new NumericLabel(GameAssets.getSkin(), StatType.MONEY_PRODUCTION.getDrawable()));
 
         var totalTable = new Table(GameAssets.getSkin());
         totalTable.add(TextKey.totalExpenditure.toString() + " - ", "bold")
@@ -219,7 +219,7 @@ public final class BudgetDialog extends DeferredWindow {
                 .left().padRight(UiUtil.dp(8f));
         expenseTable.add(totalTable).grow();
 
-        expenseTable.add(expenseGdpLabel = new GrowthLabel(StatType.GDP.getDrawable2()));
+        expenseTable.add(expenseGdpLabel = new GrowthLabel(StatType.GDP.getDrawable()));
         expenseTable.row();
         expenseTable.add(3);
 
@@ -230,11 +230,11 @@ public final class BudgetDialog extends DeferredWindow {
 
         add(incomeTable).growX();
         row();
-        add(new Separator(UiUtil.dp(4f))).growX();
+        add(new Separator()).growX().height(UiUtil.dp(4f));
         row();
         add(sliderGrid).pad(topPad, sidePad, topPad, sidePad);
         row();
-        add(new Separator(UiUtil.dp(4f))).growX();
+        add(new Separator()).growX().height(UiUtil.dp(4f));
         row();
         add(expenseTable).growX();
 
@@ -249,24 +249,25 @@ public final class BudgetDialog extends DeferredWindow {
         // Empty spacer cell between the restore buttons and the apply buttons.
         getButtonBar().add().uniform(false, false);
 
-        ((TextLabelButton) addButton(new TextLabelButton(TextKey.apply, GameAssets.getSkin()))
-                .getActor())
-                .register(ScreenHost::registerButton)
-                .onClick(button -> {
+        final TextLabelButton applyButton = (TextLabelButton) addButton(new TextLabelButton(TextKey.apply, GameAssets.getSkin()))
+                .getActor();
+        ScreenHost.registerButton(applyButton);
+        UiUtil.onClick(applyButton, button -> {
                     // Applies the slider values and keeps the dialog open.
-                    Dispatcher.budget.apply(presenter);
+                    Dispatcher.budget.send(presenter);
                     ScreenHost.registerButton(button);
                 });
 
         // Applies, then closes; the accept shortcut clicks this button, so it does the same.
         Button confirmButton = ((TextButton) addButton(TextKey.ok, () -> {
-            Dispatcher.budget.apply(presenter);
+            Dispatcher.budget.send(presenter);
             hide();
-        }).getActor()).register(ScreenHost::registerButton);
+        }).getActor());
+        ScreenHost.registerButton(confirmButton);
 
         addButton(TextKey.cancel, this::hide);
 
-        OtherShortcut.KEY_ACCEPT.bindTo(this, confirmButton::click);
+        OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(confirmButton));
     }
 
     @Override
@@ -292,7 +293,7 @@ public final class BudgetDialog extends DeferredWindow {
         HsbColor color = new HsbColor();
         // The color follows the slider even while syncing is off; only the figure refresh is
         // suppressed.
-        slider.onChange(() -> {
+        UiUtil.onChange(slider, () -> {
             if (syncEnabled) {
                 presenter.updatePopDrift();
             }

@@ -39,15 +39,15 @@ final strictfp class BudgetPresenter extends CountryEconomy {
     private void updateGdpDrift() {
         // The rate getters below read these sliders, so this makes the presenter's rates equal the
         // country's.
-        dialog.socialSlider.setValue((float) getNation().getEconomy().getGrowthRate());
-        dialog.researchSlider.setValue((float) getNation().getEconomy().getTrend());
-        dialog.liquiditySlider.setValue((float) getNation().getEconomy().getVolatility());
+        dialog.socialSlider.setValue((float) getNation().getPopulation().getGrowthRate());
+        dialog.researchSlider.setValue((float) getNation().getPopulation().getTrend());
+        dialog.liquiditySlider.setValue((float) getNation().getPopulation().getVolatility());
     }
 
     @Override
     public final void resetTrends() {
         // Changes the country at once, not on apply.
-        getNation().getEconomy().resetTrends();
+        getNation().getPopulation().resetTrends();
         computeConsumption();
     }
 
@@ -79,7 +79,7 @@ final strictfp class BudgetPresenter extends CountryEconomy {
 
         dialog.militaryMoneyLabel.setSignedValue(- getIncome() * 365.0);
         dialog.militaryFundingLabel.setPercent(getIncomeRatio() *100.0);
-        dialog.militaryPowerLabel.setValue(getNation().getMetrics().military.getTotal());
+        dialog.militaryPowerLabel.setValue(getNation().getMetrics().stability.getValue());
 
         dialog.liquidityMoneyLabel.setSignedValue(- getVolatilityProduct() * 365.0);
         dialog.liquidityFundLabel.setPercent(getVolatility() *100);
@@ -101,7 +101,7 @@ final strictfp class BudgetPresenter extends CountryEconomy {
 
     @Override
     public final double getExchangeFactor() {
-        return getNation().getEconomy().getExchangeFactor();
+        return getNation().getPopulation().getExchangeFactor();
     }
 
     @Override
@@ -125,41 +125,41 @@ final strictfp class BudgetPresenter extends CountryEconomy {
      */
     @Override
     public final double getTotalProduction() {
-        return getNation().getEconomy().getTotalProduction();
+        return getNation().getPopulation().getTotalProduction();
     }
 
     @Override
     public final double getAnnualGdp() {
-        return getNation().getEconomy().getAnnualGdp();
+        return getNation().getPopulation().getAnnualGdp();
     }
 
     @Override
     public final double getGdp() {
-        return getNation().getEconomy().getGdp();
+        return getNation().getPopulation().getGdp();
     }
 
     @Override
     public final double getPopulation() {
-        return getNation().getEconomy().getPopulation();
+        return getNation().getPopulation().getPopulation();
     }
 
     @Override
     public final double getIncome() {
-        return getNation().getEconomy().getIncome();
+        return getNation().getPopulation().getIncome();
     }
 
     @Override
     public final double getIncomeRatio() {
-        return getNation().getEconomy().getIncomeRatio();
+        return getNation().getPopulation().getIncomeRatio();
     }
 
     @Override
     public final double getPopDrift() {
-        return getNation().getEconomy().getPopDrift();
+        return getNation().getPopulation().getPopDrift();
     }
 
     @Override
     public final double getGdpDrift() {
-        return getNation().getEconomy().getGdpDrift();
+        return getNation().getPopulation().getGdpDrift();
     }
 }

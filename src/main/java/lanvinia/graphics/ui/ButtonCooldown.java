@@ -18,10 +18,10 @@ public final strictfp class ButtonCooldown {
     private final Array<Disposable> disposables = new Array<>();
 
     ButtonCooldown() {
-        // start() runs twice: once inside the dispatch task, and again when the frame queue runs
-        // the posted call.
-        Channels.dispatchQueue.post(() -> {
-            Channels.frameQueue.post(this::start, GameStage.getInstance());
+        // start() runs twice: once inside the first update task, and again in the one it posts for
+        // the frame after.
+        Channels.updateSignal.subscribe(() -> {
+            Channels.updateSignal.subscribe(this::start, GameStage.getInstance());
             this.start();
         }, GameStage.getInstance());
     }
@@ -29,18 +29,18 @@ public final strictfp class ButtonCooldown {
     protected final void start() {
         this.startTime = System.currentTimeMillis();
         // Seconds to milliseconds: a 2.5 s cooldown gives endTime = startTime + 2500.
-        this.endTime = this.startTime + (long) (GameApp.eventBus.uiCooldownSeconds() * 1_000.0F);
+        this.endTime = this.startTime + (long) (GameApp.eventBus.getProgress() * 1_000.0F);
         GameStage.runSafely(this::releaseAll);
     }
 
     protected final void releaseAll() {
-        // Removes from the end so that each remove(i) leaves the remaining indices valid.
+        // Removes from the end so that each removeIndex(i) leaves the remaining indices valid.
         for (int i = this.buttons.size - 1; i >= 0; --i) {
-            this.buttons.remove(i).enable();
+            this.buttons.removeIndex(i).setDisabled(false);
         }
 
         for (int i = this.disposables.size - 1; i >= 0; --i) {
-            this.disposables.remove(i).dispose();
+            this.disposables.removeIndex(i).dispose();
         }
     }
 
@@ -55,7 +55,7 @@ public final strictfp class ButtonCooldown {
         if (button instanceof CooldownButton) {
             ((CooldownButton) button).startCooldown(this.remainingSeconds());
         } else {
-            button.disable();
+            button.setDisabled(true);
         }
         this.buttons.add(button);
     }

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
@@ -35,7 +36,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 
 		final DrawableButton optionsBtn = new DrawableButton(GameAssets.getOrCreateTintedDrawable("options", "default"),
 				GameAssets.getSkin(), "glow");
-		optionsBtn.onClick(() -> {
+		UiUtil.onClick(optionsBtn, () -> {
 			new OptionsWindow().show(GameStage.getInstance());
 		});
 
@@ -44,13 +45,13 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		this.addButton(TextKey.cancel, this::close);
 
 		final TextButton confirmButton = (TextButton) this.addButton(TextKey.confirm).getActor();
-		confirmButton.onClick(() -> {
+		UiUtil.onClick(confirmButton, () -> {
 			// Without a selection nothing happens; the button is disabled so a second click or key
 			// press cannot submit twice.
 			if (!countryPanel.hasSelection()) {
 				return;
 			}
-			confirmButton.disable();
+			confirmButton.setDisabled(true);
 			// submit runs only after the hide animation has finished.
 			hide(Actions.sequence(hideAction.get(), Actions.run(this::submit)));
 		});
@@ -60,7 +61,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		pack();
 		this.setShowAction(TransitionActions::zoomIn);
 		// The accept key clicks the button, so the same selection check and disabling apply.
-		OtherShortcut.KEY_ACCEPT.bindTo(this, confirmButton::click);
+		OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(confirmButton));
 	}
 
 	@Override
@@ -92,7 +93,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 
 	private void submit() {
 		countryPanel.applyTo(launcher.scenario);
-		GameApp.Countries.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
+		GameApp.assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
 		final Country country = countryPanel.getSelectedState();
 
 		launcher.scenario.setRegion(country.getIndex());
@@ -100,12 +101,12 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		// The United Nations entry enters at once as guest; any other country waits for the camera
 		// focus to finish, then enters as host.
 		if (country.isUnitedNations()) {
-			GameApp.Countries.getCamera().stopOverview();
+			GameApp.assets.getCamera().stopOverview();
 
 			GameApp.enterGame(launcher.scenario, GameMode.GUEST);
 			GameHud.getInstance().relayout();
 		} else {
-			final Action completeNotification = GameApp.Countries.getCamera().focusOn(country);
+			final Action completeNotification = GameApp.assets.getCamera().focusOn(country);
 
 			GameStage.addStageAction(Actions.sequence(new TargetWatchAction(completeNotification), Actions.run(() -> {
 				GameApp.enterGame(launcher.scenario, GameMode.HOST);

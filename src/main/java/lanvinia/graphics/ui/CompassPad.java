@@ -40,10 +40,6 @@ public final strictfp class CompassPad extends Touchpad implements Disposable {
     public CompassPad() {
         super(0f, GameAssets.getSkin());
 
-        setDragDuration(0.1f);
-        setResetDuration(0.2f);
-        setInterpolation(Interpolation.sineOut);
-
         VertexAttribute a_deformable = new VertexAttribute(VertexAttribute.Usage.Generic, 1, "a_deformable");
 
         topMesh = new Batchable(4, a_deformable);

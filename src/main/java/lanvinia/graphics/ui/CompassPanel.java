@@ -34,7 +34,7 @@ public final strictfp class CompassPanel extends com.badlogic.gdx.scenes.scene2d
 
 		// The flag stops the camera-driven update in act from feeding back into a zoom change.
 		// Zoom is the slider value squared, so 0.5 gives 0.25.
-		zoomSlider.onChange(proportion -> {
+		UiUtil.onChange(zoomSlider, proportion -> {
 			if (syncing) return;
 			syncing = true;
 			final float newZoom = Interpolation.pow2In.apply(proportion);
@@ -64,16 +64,16 @@ public final strictfp class CompassPanel extends com.badlogic.gdx.scenes.scene2d
 		kx = easing.apply(Math.abs(kx)) * Math.signum(kx);
 		ky = easing.apply(Math.abs(ky)) * Math.signum(ky);
 
-		GameApp.assets.getCamera().pan(0.25f * kx, 0.25f * ky);
+		GameApp.assets.getCamera().translate(0.25f * kx, 0.25f * ky);
 	}
 
 	/** Returns a singleton instance. */
 	public static ActorHolder<CompassPanel> getInstance() {
-		// Created lazily and disposed on the cleanup signal. dispose clears the field, so the next
+		// Created lazily and disposed on the clear signal. dispose clears the field, so the next
 		// call builds a new panel.
 		if (instance == null) {
 			instance = new ActorHolder<>(new CompassPanel());
-			Channels.cleanupSignal.register(instance.getActor()::dispose);
+			Channels.clearSignal.subscribe(instance.getActor()::dispose);
 		}
 		return instance;
 	}

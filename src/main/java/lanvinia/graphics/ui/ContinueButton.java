@@ -3,8 +3,9 @@ package lanvinia.graphics.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import ahf.lanvinia.app.GameAssets;
+import app.gdx.ui.TextLabelButton;
 
-final class ContinueButton extends TextButton {
+final class ContinueButton extends TextLabelButton {
     ContinueButton(final MainMenu mainMenu, final Object text, final TextButton.TextButtonStyle style) {
         super(text, style);
     }

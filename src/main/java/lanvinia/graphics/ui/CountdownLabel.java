@@ -6,7 +6,7 @@ import java.time.Instant;
 import com.badlogic.gdx.utils.Align;
 
 import ahf.lanvinia.app.GameAssets;
-import ahf.lanvinia.dispatch.Dispatcher;
+import lanvinia.dispatch.Dispatcher;
 import app.gdx.ui.FormattedLabel;
 
 final class CountdownLabel extends FormattedLabel
@@ -20,8 +20,8 @@ final class CountdownLabel extends FormattedLabel
 
 		// Takes up a countdown that is already running; later deadlines arrive through the
 		// listener bound to the hud.
-		panel.deadline = Instant.ofEpochMilli(Dispatcher.countdown.endTime);
-		Dispatcher.countdown.listen((Long timeMillis) -> panel.deadline = Instant.ofEpochMilli(timeMillis)).bindTo(panel.screen.game.hud);
+		panel.deadline = Instant.ofEpochMilli(Dispatcher.countdown.lastId);
+		Dispatcher.countdown.subscribe((Long timeMillis) -> panel.deadline = Instant.ofEpochMilli(timeMillis)).collectInto(panel.screen.game.hud);
 		setAlignment(Align.center);
 	}
 

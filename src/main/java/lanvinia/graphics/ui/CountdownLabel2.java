@@ -22,7 +22,7 @@ final strictfp class CountdownLabel2 extends FormattedLabel {
 
         this.owner = owner;
 
-        Dispatcher.countdownSignal
+        Dispatcher.countdown
                 .subscribe((Consumer<Long>) ms -> {
                     // ms is an epoch time in milliseconds.
                     owner.deadline = Instant.ofEpochMilli(ms);
@@ -35,7 +35,7 @@ final strictfp class CountdownLabel2 extends FormattedLabel {
                         owner.hide();
                     }
                 })
-                .disposeWith(owner.disposables);
+                .collectInto(owner.disposables);
 
         setAlignment(Align.center);
     }

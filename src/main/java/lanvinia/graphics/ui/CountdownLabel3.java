@@ -22,7 +22,7 @@ final strictfp class CountdownLabel3 extends FormattedLabel {
 
     // The end arrives as epoch milliseconds. From this point, closing asks for confirmation
     // instead of leaving at once.
-    Dispatcher.countdownStart.subscribe((Consumer<Long>) end -> {
+    Dispatcher.countdown.subscribe((Consumer<Long>) end -> {
       this.end = Instant.ofEpochMilli(end);
       this.dialog.stack.switchTo(this.dialog.countdownTable);
       this.dialog.setCloseAction(() -> this.dialog.confirmLeave());

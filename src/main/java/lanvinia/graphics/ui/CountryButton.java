@@ -8,14 +8,14 @@ import ahf.gdx.core.UiUtil;
 import app.gdx.ui.AspectImage;
 import app.gdx.ui.HeaderLabel;
 import app.gdx.ui.NumericLabel;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableButton;
 
 import java.util.Locale;
 
 /**
  * A button that displays several stats about a country.
  */
-final strictfp class CountryButton extends Button {
+final strictfp class CountryButton extends SelectableButton {
     public final Country country;
     public final String lowerName;
 
@@ -27,19 +27,19 @@ final strictfp class CountryButton extends Button {
         // Locale.ROOT keeps the lowercase form independent of the device language.
         this.lowerName = country.getDisplayName().toLowerCase(Locale.ROOT);
 
-        var gdpLabel = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable2());
-        var populationLabel = new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable2());
-        var militaryLabel = new NumericLabel(GameAssets.getSkin(), StatType.MILITARY_POWER.getDrawable2());
-        var areaLabel = new NumericLabel(GameAssets.getSkin(), StatType.AREA.getDrawable2());
-        var scoreLabel = new NumericLabel(GameAssets.getSkin(), "bold", StatType.SCORE.getDrawable2(), "######");
-        scoreLabel.setValue(GameApp.settings.getScore(country));
+        var gdpLabel = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable());
+        var populationLabel = new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable());
+        var militaryLabel = new NumericLabel(GameAssets.getSkin(), StatType.MILITARY_POWER.getDrawable());
+        var areaLabel = new NumericLabel(GameAssets.getSkin(), StatType.AREA.getDrawable());
+        var scoreLabel = new NumericLabel(GameAssets.getSkin(), "bold", StatType.SCORE.getDrawable(), "######");
+        scoreLabel.setValue(GameApp.settings.getShare(country));
         scoreLabel.alignRight();
 
-        gdpLabel.setValue(country.getEconomy().getAnnualGdp());
+        gdpLabel.setValue(country.getPopulation().getAnnualGdp());
         // The population-icon label shows prestige, truncated to a whole number.
         populationLabel.setValue((long) country.getPrestige());
-        militaryLabel.setValue(country.getMetrics().military.getTotal());
-        areaLabel.setValue(country.getProvinces().getTotalArea());
+        militaryLabel.setValue(country.getMetrics().stability.getValue());
+        areaLabel.setValue(country.getProvinces().getValue());
 
         this.defaults().space(UiUtil.dp(6f));
         this.add(new AspectImage(GameAssets.getSkin(), country.getFlag())).growY();
@@ -61,7 +61,7 @@ final strictfp class CountryButton extends Button {
 
     public final void select() {
         super.setChecked(true, false);
-        GameApp.assets.selectCountry(country);
+        GameApp.assets.setSelectedId(country.getIndex());
     }
 
     public final void deselect() {

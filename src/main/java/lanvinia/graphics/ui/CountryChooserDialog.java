@@ -30,6 +30,7 @@ import com.kotcrab.vis.ui.FocusManager;
 import com.kotcrab.vis.ui.widget.ListView;
 import com.kotcrab.vis.ui.widget.ListViewStyle;
 import com.kotcrab.vis.ui.widget.VisTextField;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Picks the starting country, stores it as the scenario region and enters the game as host once
@@ -56,9 +57,9 @@ final strictfp class CountryChooserDialog extends Dialog {
         searchField.setMessageText(TextKey.search.toString());
         // Only letters can be typed, so digits, spaces and punctuation are rejected.
         searchField.setTextFieldFilter((field, c) -> Character.isLetter(c));
-        searchField.onChange(s -> updateFilter());
+        UiUtil.onChange(searchField, s -> updateFilter());
 
-        quickBar.add(new Label(TextKey.difficulty, GameAssets.getSkin(), "medium"))
+        quickBar.add(new HeaderLabel(TextKey.difficulty, GameAssets.getSkin(), "medium"))
                 .growY()
                 .padRight(UiUtil.dp(4f));
 
@@ -68,7 +69,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         items.add(new AnyCountryFilter());
         items.addAll(Difficulty.VALUES);
         difficultyBox.setItems(items);
-        difficultyBox.onChange(b -> updateFilter());
+        UiUtil.onChange(difficultyBox, b -> updateFilter());
 
         quickBar.add(difficultyBox)
                 .growY()
@@ -76,10 +77,10 @@ final strictfp class CountryChooserDialog extends Dialog {
 
         var score = new Table(GameAssets.getSkin());
         score.setBackground("frame-round");
-        score.add(new Label(TextKey.score, GameAssets.getSkin(), "medium")).growY()
+        score.add(new HeaderLabel(TextKey.score, GameAssets.getSkin(), "medium")).growY()
                 .padLeft(UiUtil.dp(2f));
 
-        var scoreLabel = new NumericLabel(GameAssets.getSkin(), "medium", StatType.SCORE.getDrawable2(), "######");
+        var scoreLabel = new NumericLabel(GameAssets.getSkin(), "medium", StatType.SCORE.getDrawable(), "######");
         scoreLabel.setValue(GameApp.settings.score);
         scoreLabel.alignRight();
         score.add(scoreLabel).growY();
@@ -96,7 +97,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         // Countries are added in the order given by GameAssets.getRankByte.
         var items2 = new Array<Country>(n);
         for (int i = 0; i < n; i++) {
-            items2.add(GameApp.assets.getCountry(GameAssets.getRankByte(i)));
+            items2.add(GameApp.assets.countryById(GameAssets.getRankByte(i)));
         }
 
         countryList = new CountryList(new Array<>(items2));
@@ -113,13 +114,13 @@ final strictfp class CountryChooserDialog extends Dialog {
 
         addButton(TextKey.cancel, this::close);
         var confirmButton = (TextButton) addButton(TextKey.confirm).getActor();
-        confirmButton.onClick(() -> {
+        UiUtil.onClick(confirmButton, () -> {
             // Does nothing when the selection is empty.
             if (countryList.getSelection().isEmpty())
                 return;
 
             // create game and jump into it
-            confirmButton.disable();
+            confirmButton.setDisabled(true);
             // The region is set only after the hide animation; the game is entered only after the
             // camera focus action completes.
             hide(Actions.sequence(
@@ -128,7 +129,7 @@ final strictfp class CountryChooserDialog extends Dialog {
                         var selection = countryList.getSelection().first();
                         setup.scenario.setRegion(selection.getIndex());
 
-                        GameApp.assets.showLayer(MapLayer.MAP_COUNTRIES.getId());
+                        GameApp.assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
                         var delayedAction = GameApp.assets.getCamera().focus(selection);
                         var watchAction = new TargetWatchAction(delayedAction);
 
@@ -146,7 +147,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         pack();
         setShowAction(TransitionActions::zoomIn);
 
-        OtherShortcut.KEY_ACCEPT.bindTo(this, confirmButton::click);
+        OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(confirmButton));
     }
 
     /**

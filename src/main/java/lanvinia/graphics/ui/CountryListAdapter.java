@@ -1,11 +1,11 @@
 package lanvinia.graphics.ui;
 
 import ahf.lanvinia.country.Country;
-import ahf.gdx.collections.ItemArraySet;
+import ahf.gdx.collect.OrderedSet;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.kotcrab.vis.ui.util.adapter.AbstractListAdapter.SelectionMode;
-import com.kotcrab.vis.ui.util.adapter.ArraySetAdapter;
+import app.gdx.ui.ArraySetAdapter;
 
 import java.util.function.Supplier;
 
@@ -18,7 +18,7 @@ import java.util.function.Supplier;
         setSelectionMode(SelectionMode.SINGLE);
     }
 
-    public CountryListAdapter(ItemArraySet items) { super(items); }
+    public CountryListAdapter(OrderedSet items) { super(items); }
 
     @Override
     protected final void deselectView(final Actor view) {

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import app.gdx.ui.NumericLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -31,25 +32,25 @@ final class CountryPanel extends Table {
     this.descriptionLabel.setWrap(true);
     this.descriptionLabel.setAlignment(Align.center);
 
-    this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.GDP.getDrawable2());
-    this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.POPULATION.getDrawable2());
-    this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.AREA.getDrawable2());
-    this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MILITARY_POWER.getDrawable2());
-    this.influenceField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "medium", ahf.lanvinia.country.StatType.INFLUENCE.getDrawable2());
+    this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.GDP.getDrawable());
+    this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.POPULATION.getDrawable());
+    this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.AREA.getDrawable());
+    this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MILITARY_POWER.getDrawable());
+    this.influenceField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "medium", ahf.lanvinia.country.StatType.INFLUENCE.getDrawable());
 
     // Rate runs from 0.03 to 0.25 in steps of 0.01 and starts at the minimum.
     this.rateSlider = new Slider(.03f, 0.25f, .01f, false, ahf.lanvinia.app.GameAssets.getSkin(), "glow-default-horizontal");
     this.rateSlider.setValue(.03f);
     // setValue above runs before the change listener exists, so the influence label is filled by
     // hand with the same starting rate.
-    this.influenceField.setValue(.03f * app.lanvinia.GameApp.settings.influence.load());
+    this.influenceField.setValue(.03f * app.lanvinia.GameApp.settings.influence.get());
     // Influence shown is rate times the influence setting, e.g. 0.10 with a setting of 200 gives
     // 20.
-    this.rateSlider.onChange(() -> {
-      influenceField.setValue(rateSlider.getValue() * app.lanvinia.GameApp.settings.influence.load());
+    UiUtil.onChange(this.rateSlider, () -> {
+      influenceField.setValue(rateSlider.getValue() * app.lanvinia.GameApp.settings.influence.get());
     });
 
-    this.rateSlider.captureEvents();
+    UiUtil.captureEvents(this.rateSlider);
     // These two curves must stay inverses of each other so that knob position and value map back
     // to the same point.
     this.rateSlider.setVisualInterpolation(new PowOutInterpolation());
@@ -75,8 +76,8 @@ final class CountryPanel extends Table {
     
     this.gdpField.setValue(this.country.getPopulation().getAnnualGdp());
     this.populationField.setValue((long) this.country.getPrestige());
-    this.militaryField.setValue(this.country.getMetrics().military.getValue());
-    this.areaField.setValue(this.country.getProvinces().getArea());
+    this.militaryField.setValue(this.country.getMetrics().stability.getValue());
+    this.areaField.setValue(this.country.getProvinces().getValue());
     
     // Packed last so the preferred size includes the filled-in stat values.
     this.pack();

@@ -34,7 +34,7 @@ public final strictfp class CountrySelectPanel extends Table {
 		// Only letters can be typed; each change filters the list by name.
 		this.searchField.setTextFieldFilter((field, c) -> Character.isLetter(c));
 
-		this.searchField.onChange(s -> {
+		UiUtil.onChange(this.searchField, s -> {
 			this.countryList.filterByName(this.searchField.getText());
 		});
 
@@ -56,10 +56,10 @@ public final strictfp class CountrySelectPanel extends Table {
 		final int nCountries = GameAssets.countCountries();
 
 		final Array<Country> array = new Array<>(nCountries + 1);
-		array.add(Country.NONE);
+		array.add(Country.unitedNations);
 
 		for (int rank = 0; rank < nCountries; rank++) {
-			array.add(GameApp.Countries.getCountry(GameAssets.getRankByte(rank)));
+			array.add(GameApp.assets.countryById(GameAssets.getRankByte(rank)));
 		}
 
 		this.countryList = new NationListAdapter(new Array<>(array));
@@ -76,7 +76,7 @@ public final strictfp class CountrySelectPanel extends Table {
 
 	public final void applyTo(final SavedScenario scenario) {
 		// Rules come from the chosen region and the compass percentage.
-		scenario.setRules(this.regionSelect.getSelected().toRules(this.compassWidget.getPercent()));
+		scenario.setRules(this.regionSelect.getSelected().toRules(this.compassWidget.getValue()));
 		// Needs a non-empty selection; the dialog submits only after hasSelection() is true.
 		scenario.setRegion(this.countryList.getSelectionManager().getSelection().first().getIndex());
 		this.countryList.applyViews();
@@ -93,7 +93,7 @@ public final strictfp class CountrySelectPanel extends Table {
 	public final Country getSelectedState() {
 		// An empty selection yields Country.NONE instead of failing.
 		if (this.countryList.getSelection().isEmpty()) {
-			return Country.NONE;
+			return Country.unitedNations;
 		} else {
 			return this.countryList.getSelection().first();
 		}

@@ -9,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import app.gdx.ui.ColumnLinkageLayout;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Stat grid for the selected country, with a chart next to it. Each row has three columns: rank,
@@ -48,50 +50,50 @@ public final strictfp class CountryStatsTable extends Table implements Selection
     this.grid.columnDefaults(2).expand().right();
     
     this.grid.add(this.gdpRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.gdp, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.grid.add(this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.GDP.getDrawable2()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.gdp, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.GDP.getDrawable()));
     this.grid.row();
 
     this.grid.add(this.growthRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.annual_gdp_growth, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.annual_gdp_growth, ahf.lanvinia.app.GameAssets.getSkin()));
     this.grid.add(this.growthField = new GrowthLabel());
     this.grid.row();
     
     this.grid.add(this.populationRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.population, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.grid.add(this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.POPULATION.getDrawable2()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.population, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.POPULATION.getDrawable()));
     this.grid.row();
     
     this.grid.add(this.populationGrowthRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.annual_population_growth, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.annual_population_growth, ahf.lanvinia.app.GameAssets.getSkin()));
     this.grid.add(this.populationGrowthField = new GrowthLabel());
     this.grid.row();
     
     this.grid.add(this.gdpPerCapitaRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.GDP_per_capita, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.grid.add(this.moneyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MONEY_PRODUCTION.getDrawable2()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.GDP_per_capita, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(this.moneyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MONEY_PRODUCTION.getDrawable()));
     this.grid.row();
     
     this.grid.add(this.areaRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.area, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.grid.add(this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.AREA.getDrawable2()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.area, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.AREA.getDrawable()));
     this.grid.row();
 
     this.grid.add(this.militaryRank = new IntLabel());
-    this.grid.add(new Label(ahf.lanvinia.app.TextKey.military_power, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.grid.add(this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MILITARY_POWER.getDrawable2()));
+    this.grid.add(new HeaderLabel(ahf.lanvinia.app.TextKey.military_power, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.grid.add(this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.MILITARY_POWER.getDrawable()));
     this.grid.row();
     
     // The diplomacy cells are kept so select can empty this row and fill it again. It is the last
     // row, so no row() call follows.
     this.diplomacyRankCell = this.grid.add(this.diplomacyRank = new IntLabel());
-    this.diplomacyLabelCell = this.grid.add(this.diplomacyLabel = new Label(ahf.lanvinia.app.TextKey.diplomacy, ahf.lanvinia.app.GameAssets.getSkin()));
-    this.diplomacyCell = this.grid.add(this.diplomacyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.DIPLOMACY.getDrawable2()));
+    this.diplomacyLabelCell = this.grid.add(this.diplomacyLabel = new HeaderLabel(ahf.lanvinia.app.TextKey.diplomacy, ahf.lanvinia.app.GameAssets.getSkin()));
+    this.diplomacyCell = this.grid.add(this.diplomacyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), ahf.lanvinia.country.StatType.DIPLOMACY.getDrawable()));
 
     this.add(this.grid).grow().pad(ahf.gdx.core.UiUtil.dp(8)).padRight(0);
 
     // Only the value fields are added to this linkage; rank and name labels are not part of it.
-    final var linkageLayout = new Table.ColumnLinkageLayout();
+    final var linkageLayout = new ColumnLinkageLayout();
     linkageLayout.add(this.gdpField);
     linkageLayout.add(this.growthField);
     linkageLayout.add(this.populationField);
@@ -150,22 +152,22 @@ public final strictfp class CountryStatsTable extends Table implements Selection
     this.gdpField.setValue(this.country.getPopulation().getAnnualGdp());
     this.moneyField.setValue(this.country.getPopulation().getGdpPerCapita());
     this.populationField.setValue((long) this.country.getPrestige());
-    this.militaryField.setValue(this.country.getMetrics().military.getValue());
+    this.militaryField.setValue(this.country.getMetrics().stability.getValue());
     // Relation is shown only toward another country when the player is not the United Nations;
     // otherwise the field keeps its last value.
     if (Country.player != null && !Country.player.isUnitedNations() && !this.country.isPlayer()) {
       this.diplomacyField.setValue(GameApp.audioBank.getRelationValue(this.country, Country.player));
     }
-    this.areaField.setValue(this.country.getProvinces().getArea());
+    this.areaField.setValue(this.country.getProvinces().getValue());
     this.growthField.setGrowth(this.country.getPopulation().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(this.country.getPopulation().getPopGrowthPercent());
-    this.gdpRank.setValue(this.country.getStats().getGdp());
-    this.gdpPerCapitaRank.setValue(this.country.getStats().getGdpPerCapita());
-    this.populationRank.setValue(this.country.getStats().getPopulation());
-    this.areaRank.setValue(this.country.getStats().getArea());
-    this.militaryRank.setValue(this.country.getStats().getMilitary());
-    this.diplomacyRank.setValue(this.country.getStats().getDiplomacy());
-    this.growthRank.setValue(this.country.getStats().getGrowth());
-    this.populationGrowthRank.setValue(this.country.getStats().getPopulationGrowth());
+    this.gdpRank.setValue(this.country.getStats().getTrendRank());
+    this.gdpPerCapitaRank.setValue(this.country.getStats().getPerCapitaRank());
+    this.populationRank.setValue(this.country.getStats().getPopulationRank());
+    this.areaRank.setValue(this.country.getStats().getResearchRank());
+    this.militaryRank.setValue(this.country.getStats().getProductionRank());
+    this.diplomacyRank.setValue(this.country.getStats().getDiplomacyRank());
+    this.growthRank.setValue(this.country.getStats().getGdpGrowthRank());
+    this.populationGrowthRank.setValue(this.country.getStats().getPopGrowthRank());
   }
 }

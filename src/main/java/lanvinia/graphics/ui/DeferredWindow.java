@@ -36,7 +36,7 @@ public abstract class DeferredWindow extends Window {
         // The subscription lives only while the window is shown. onHide() disposes it. The window
         // schedules one immediate run on showing.
         super.onShow();
-        Channels.deferredSignal.subscribe(this::scheduleDeferred).addTo(resources);
+        Channels.deferredSignal.subscribeDirect(this::scheduleDeferred).collectInto(resources);
         scheduleDeferred();
     }
 

@@ -73,13 +73,13 @@ public final class DetailsTable extends Table {
 		} else {
 			slider = new Slider(0, scenario.getTurn(), 1, false, GameAssets.getSkin(), scenario.isSameRegion() ? "ally-horizontal"
 					: scenario.isRegionChanged() ? "enemy-horizontal" : "player-horizontal");
-			dayLabel = new Label(TextKey.day, GameAssets.getSkin(), "medium").right();
+			dayLabel = new HeaderLabel(TextKey.day, GameAssets.getSkin(), "medium").right();
 			final NumericLabel speedLabel = new NumericLabel(GameAssets.getSkin(), "medium", null, "####");
 			speedLabel.alignLeft();
 			// The listener is attached before setValue, so the number label already shows the
 			// saved turn when the table opens.
-			slider.onChange(() -> speedLabel.setValue(slider.getValue()));
-			slider.captureEvents();
+			UiUtil.onChange(slider, () -> speedLabel.setValue(slider.getValue()));
+			UiUtil.captureEvents(slider);
 			slider.setValue(scenario.getTurn());
 			Table dayInfo = new Table();
 			dayInfo.add(slider).growX().padRight(UiUtil.dp(6));
@@ -98,7 +98,7 @@ public final class DetailsTable extends Table {
 	 * Works in both modes, because dayLabel is assigned in each branch.
 	 */
 	public void updateDayLabel() {
-		dayLabel.setText(TextKey.day + " " + GameApp.eventBus.getDay());
+		dayLabel.setText(TextKey.day + " " + GameApp.eventBus.getTurn());
 	}
 
 	/**

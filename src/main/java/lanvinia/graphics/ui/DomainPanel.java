@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.EnumMap;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Holds one view per role plus a "no troops" label. Exactly one of these is shown at a time.
@@ -25,12 +26,12 @@ public final strictfp class DomainPanel extends SwitchStack {
     {
         super();
         this.game = game;
-        for (ArmyRole role: ArmyRole.ALL) {
+        for (ArmyRole role: ArmyRole.VALUES) {
             DomainView view = new DomainView(game, role);
             panels.put(role, view);
             add(view);
         }
-        label = new Label(TextKey.no_troops, GameAssets.getSkin(), "medium");
+        label = new HeaderLabel(TextKey.no_troops, GameAssets.getSkin(), "medium");
         label.setAlignment(Align.center);
         add(label);
     }

@@ -19,7 +19,7 @@ final class DomainView extends SwitchStack {
         basic = new UnitCellGroup(game, domain);
         add(basic);
         // The allocation panel exists only for controllable roles, and stays null otherwise.
-        allocation = domain.supports(ArmyRole.CONTROLLABLE) ? new AllocationPanel(game, domain) : null;
+        allocation = domain.isRole(ArmyRole.CONTROLLABLE) ? new AllocationPanel(game, domain) : null;
         if (allocation != null) {
             add(allocation);
             active = allocation;
@@ -27,7 +27,7 @@ final class DomainView extends SwitchStack {
     }
     public final strictfp void refresh(Country player) {
         // Only player countries get the allocation panel. Other countries see the basic group.
-        if (player.isPlayer() && domain.supports(ArmyRole.CONTROLLABLE))
+        if (player.isPlayer() && domain.isRole(ArmyRole.CONTROLLABLE))
             active = allocation;
         else
             active = basic;

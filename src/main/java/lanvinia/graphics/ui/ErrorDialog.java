@@ -64,8 +64,8 @@ final class ErrorDialog extends Dialog
 		addButton(TextKey.exit, () ->
 		{
 			// Flushes and resets the event bus before the app exits.
-			GameApp.eventBus.flush();
-			GameApp.eventBus.reset();
+			GameApp.eventBus.suspend();
+			GameApp.eventBus.resetPause();
 			Gdx.app.exit();
 		});
 

@@ -87,8 +87,8 @@ public final class ErrorHandler implements Disposable, Thread.UncaughtExceptionH
 					return null;
 				}
 				Gdx.app.error("Exception handler", "Exception caught", e);
-				errors.add(e);
-				GameApp.eventBus.dispatchError();
+				errors.addLast(e);
+				GameApp.eventBus.incrementPause();
 				if (dialog != null)
 				{
 					dialog.needsRefresh = true;
@@ -117,7 +117,7 @@ public final class ErrorHandler implements Disposable, Thread.UncaughtExceptionH
 		// Stops the render loop first so no more frames run while the app exits.
 		if (GameApp.renderLoop != null)
 		{
-			GameApp.renderLoop.stop();
+			GameApp.renderLoop.shutdown();
 		}
 
 		ErrorLevel errorLevel;

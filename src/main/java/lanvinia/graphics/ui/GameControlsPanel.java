@@ -35,7 +35,7 @@ public final strictfp class GameControlsPanel extends Table {
 	public GameControlsPanel(final ToolbarPanel toolbar) {
 		{
 			shutdownButton = new DrawableButton(getOrCreateTintedDrawable("shutdown", "default"), GameAssets.getSkin(), "glow");
-			shutdownButton.onClick(() -> {
+			UiUtil.onClick(shutdownButton, () -> {
 				// A click toggles the checked state. Clear it so the button never stays latched,
 				// whether or not the exit is confirmed.
 				shutdownButton.setChecked(false);
@@ -45,18 +45,18 @@ public final strictfp class GameControlsPanel extends Table {
 
 			pauseButton = new DrawableButton(getOrCreateTintedDrawable("pause", "default"), GameAssets.getSkin(), "glow");
 			// The checked state drives the event bus: checked pauses, unchecked resumes.
-			pauseButton.onChange(paused -> {
+			UiUtil.onChange(pauseButton, paused -> {
 				if (paused) {
-					eventBus.pause();
+					eventBus.incrementPause();
 				} else {
-					eventBus.resume();
+					eventBus.decrementPause();
 				}
 			});
 		}
 
 		final var controls = new Table();
 		{
-			final var image = new Container(new Image(StatType.SPEED.getTintedDrawable(GameAssets.getSkin().getColor("glow")), Scaling.fit).adjust());
+			final var image = new Container(new Image(StatType.SPEED.getTintedDrawable(GameAssets.getSkin().getColor("glow")), Scaling.fit));
 			image.fill();
 			// Width is 100% of the slider's height, so the speed icon sits in a square cell as
 			// tall as the slider.
@@ -76,7 +76,7 @@ public final strictfp class GameControlsPanel extends Table {
 				row.add(toolbar.saveButton);
 			}
 
-			final var singleCountryScenario = GameApp.gameInfo.isSingleCountryScenario();
+			final var singleCountryScenario = GameApp.gameInfo.hasBlackbox();
 			if (singleCountryScenario) {
 				pingIndicator = new PingIndicator();
 
@@ -98,7 +98,7 @@ public final strictfp class GameControlsPanel extends Table {
 		OtherShortcut.KEY_PAUSE.bindTo(() -> pauseButton.toggle());
 
 		final var topMostStage = ScreenHost.getInstance().getRoot();
-		KeyBindingPair.DEFAULT.bindTo(topMostStage, shutdownButton::click);
+		KeyBindingPair.DEFAULT.bindTo(topMostStage, () -> UiUtil.click(shutdownButton));
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public final strictfp class GameControlsPanel extends Table {
 		super.act(delta);
 
 		// Checked every frame, so the controls re-enable as soon as the bus becomes active.
-		pauseButton.setDisabled(!eventBus.getState().isActive());
-		spacer.setDisabled(!eventBus.getState().isActive());
+		pauseButton.setDisabled(!eventBus.isRunning());
+		spacer.setDisabled(!eventBus.isRunning());
 	}
 }

@@ -1,13 +1,13 @@
 package lanvinia.graphics.ui;
 
-import static ahf.gdx.display.Units.dp;
+import static ahf.gdx.core.UiUtil.dp;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.Language;
 import ahf.lanvinia.app.Record;
 import ahf.lanvinia.country.StatType;
 import app.gdx.ui.NumericLabel;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -20,7 +20,7 @@ import java.util.Date;
  * One row of the game list: flag, localized country name, date, strength and influence in
  * parentheses.
  */
-final strictfp class GameEntryButton extends Button {
+final strictfp class GameEntryButton extends SelectableButton {
 
 	public GameEntryButton (Record record) {
 		super(GameAssets.getSkin(), "glow");
@@ -54,7 +54,7 @@ final strictfp class GameEntryButton extends Button {
 		add(labelTable).grow().pad(dp(8));
 		add(new Image(GameAssets.getSkin().getDrawable("separator-glow"))).growY().pad(dp(8));
 		add(labelTable2).pad(dp(8));
-		add(new Image(StatType.INFLUENCE.getDrawable2(), Scaling.fit))
+		add(new Image(StatType.INFLUENCE.getDrawable(), Scaling.fit))
 				.minSize(dp(22)).growY();
 
 		pack();

@@ -17,7 +17,7 @@ final class GameListAdapter extends ArrayAdapter<Record, GameEntryButton> {
 		setSelectionMode(AbstractListAdapter.SelectionMode.SINGLE);
 
 		// Scenario preloading starts as soon as the list is built.
-		GameAssets.getScenarios().preload();
+		GameAssets.getScenarios().sortNatural();
 	}
 
 	@Override

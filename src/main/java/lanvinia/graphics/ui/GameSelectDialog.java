@@ -1,10 +1,11 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.app.TextKey.activeGames;
 import static ahf.lanvinia.app.TextKey.cancel;
 import static ahf.lanvinia.app.TextKey.newGame;
 import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
-import static ahf.gdx.util.sort.Comparators.descendingByLong;
+import static ahf.gdx.sorting.LineSegmentRange.descendingByLong;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.Record;
@@ -39,18 +40,18 @@ public final strictfp class GameSelectDialog extends Window {
 		
 		addButton(newGame, () -> {
 			hide();
-			overlay.launchFrom(GameAssets.getScenarios().create(true), GameMode.CLOUD, this);
+			overlay.launchFrom(GameAssets.getScenarios().createScenario(true), GameMode.CLOUD, this);
 		});
 
 		Button loadOnline = addButton(new TextLabelButton(
 			TextKey.loadOnline, 
 			GameAssets.getSkin())).getActor();
-		loadOnline.onClick((saveButton) -> {
-			saveButton.disable();
+		UiUtil.onClick(loadOnline, (saveButton) -> {
+			saveButton.setDisabled(true);
 			// The button stays disabled while the fetch runs, so repeated clicks cannot start a
 			// second fetch. Both completion branches re-enable it. The completion runs on the
 			// GameStage executor, so UI changes happen there.
-			Dispatcher.cloud.fetch(adapter.getSelection().first().getMatchId())
+			Dispatcher.cloud.sendTick(adapter.getSelection().first().getMatchId())
 				.whenCompleteAsync((matchState, e) -> {
 					if (e == null && matchState != null) {
 						hide();
@@ -59,7 +60,7 @@ public final strictfp class GameSelectDialog extends Window {
 						close();
 						GameStage.showError(e);
 					}
-					saveButton.enable();
+					saveButton.setDisabled(false);
 				}, GameStage.getInstance());
 		});
 
@@ -79,7 +80,7 @@ public final strictfp class GameSelectDialog extends Window {
 
 		// The accept key follows the same path as clicking Load.
 		KEY_ACCEPT.bindTo(this, ()->{
-			loadOnline.click();
+			UiUtil.click(loadOnline);
 		});
 	}
 

@@ -67,7 +67,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 */
 	public GameStartOverlay(MenuBackground tasks) {
 		this.tasks = tasks;
-		this.setZIndex(Layers.overlay);
+		this.setZIndex(Layers.OVERLAY);
 		this.setFillParent(true);
 		this.fill();
 		this.dispatcher = GameApp.platform.createDispatcher(this);
@@ -136,7 +136,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 						})));
 						// Every choice in the dialog, including closing it, ends in either
 						// showDelayed or startTutorial.
-						if (GameAssets.getSkinManager().getSettings().shouldShowWelcome()) {
+						if (GameAssets.getSkinManager().getSkinLoader().shouldShowWelcome()) {
 							Dialog welcomeDialog =
 									new Dialog(TextKey.welcome, GameAssets.getSkin(), "dialog");
 							welcomeDialog.button(TextKey.no, overlay::showDelayed);
@@ -151,7 +151,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 							welcomeDialog.show(ScreenHost.getInstance(), Actions.delay(1,
 									TransitionActions.zoomIn(0.7f, Interpolation.swingOut)));
 							welcomeDialog.centerWindow();
-							GameAssets.getSkinManager().getSettings().markShown();
+							GameAssets.getSkinManager().getSkinLoader().markShown();
 						} else {
 							overlay.showDelayed();
 						}
@@ -180,7 +180,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 * Launch a customizable game session from a newly created scenario.
 	 */
 	public final void hostGame() {
-		SavedScenario scenario = GameAssets.getScenarios().createScenario();
+		SavedScenario scenario = GameAssets.getScenarios().cachedView();
 		scenario.setCustom(true);
 		scenario.setCustomized(true);
 		scenario.setFlagged(true);
@@ -191,7 +191,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 * Launch a new single player tutorial game.
 	 */
 	public final void startTutorial() {
-		final SavedScenario scenario = GameAssets.getScenarios().createScenario();
+		final SavedScenario scenario = GameAssets.getScenarios().cachedView();
 		scenario.setCustomized(true);
 		scenario.setFlagged(true);
 		launchFrom(scenario, GameMode.TUTORIAL, this);
@@ -228,12 +228,12 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 		}
 		disposed = true;
 		// Online sessions exit with the error code on the error signal. The subscription is
-		// disposed on the cleanup signal.
+		// disposed on the clear signal.
 		if (mode.isOnline()) {
 			Subscription errorTask =
-					Channels.errorSignal.subscribe(code -> GameApp.exitWithError(code),
+					Channels.errorSignal.subscribeDirect(code -> GameApp.exitWithError(code),
 							ScreenHost.getInstance());
-			Channels.cleanupSignal.register(errorTask::dispose);
+			Channels.clearSignal.subscribe(errorTask::dispose);
 		}
 
 		tasks.resetIntroAlpha();
@@ -244,7 +244,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 		// actor invisible.
 		progressPanel.addAction(Actions.sequence(
 				TransitionActions.expandX(0.2f),
-				Actions.when(() -> !from.isVisible(), () -> {
+				TransitionActions.when(() -> !from.isVisible(), () -> {
 
 					MusicTrack.waiting.play();
 					GameApp.inBackground = true;
@@ -257,7 +257,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 								loadingTask.join();
 								GameApp.inBackground = false;
 
-								GameApp.assets.refresh();
+								GameApp.assets.markDirty();
 
 								tasks.fadeOut(() -> {
 								});
@@ -267,8 +267,8 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 										progressPanel,
 										Actions.run(() -> {
 											if (mode == GameMode.CLOUD) {
-												GameApp.assets.setLayer(
-														MapLayer.MAP_COUNTRIES.create());
+												GameApp.assets.setOverlay(
+														MapLayer.MAP_COUNTRIES.getOverlay());
 												new MapScreen();
 											} else if (mode == GameMode.CLOUD_LOAD
 													|| mode == GameMode.GUEST
@@ -277,18 +277,18 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 															&& scenario.getBlackboxFile()
 																	.exists())) {
 
-												GameApp.assets.setLayer(
-														MapLayer.MAP_COUNTRIES.create());
-												Country.player = GameApp.assets.getCountryById(
+												GameApp.assets.setOverlay(
+														MapLayer.MAP_COUNTRIES.getOverlay());
+												Country.player = GameApp.assets.countryById(
 														scenario.getRegion());
 
 												Journal.getInstance().showStart();
 												GameApp.enterGame(scenario, mode);
 											} else if (mode == GameMode.TUTORIAL) {
-												GameApp.assets.setLayer(
-														MapLayer.MAP_COUNTRIES.create());
+												GameApp.assets.setOverlay(
+														MapLayer.MAP_COUNTRIES.getOverlay());
 												Country defaultCountry =
-														GameApp.mapData.countries.getCountry(0);
+														GameApp.mapData.regionRank.getNationAt(0);
 												Country playerCountry = defaultCountry;
 												Locale locale = Language.getSystemLocale();
 												if (locale != null) {
@@ -363,8 +363,8 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 												GameApp.enterGame(scenario, mode);
 											} else {
-												GameApp.assets.setLayer(
-														MapLayer.MAP_COUNTRIES.create());
+												GameApp.assets.setOverlay(
+														MapLayer.MAP_COUNTRIES.getOverlay());
 												// A turn-0 scenario opens a setup screen instead of
 												// entering the game. Custom scenarios, such as those
 												// made by hostGame, get HostGameSetup.
@@ -375,7 +375,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 														new TutorialSetup(scenario);
 													}
 												} else {
-													Country.player = GameApp.assets.getCountryById(
+													Country.player = GameApp.assets.countryById(
 															scenario.getRegion());
 
 													Journal.getInstance().showStart();
@@ -387,7 +387,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 											// released only once the next screen has been created.
 											resources.dispose();
 											GameApp.restartRequested = true;
-											Channels.reloadSignal.fire();
+											Channels.reloadSignal.pruneDisposed();
 										}));
 							}, ScreenHost.getInstance()).exceptionally(GameApp.crashHandler::handle);
 				})));

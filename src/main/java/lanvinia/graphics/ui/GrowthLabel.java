@@ -16,7 +16,7 @@ public final class GrowthLabel extends NumericLabel {
     private double percent = Double.MIN_VALUE;
 
     public GrowthLabel() {
-        super(GameAssets.getSkin(), StatType.GROWTH_ZERO.getDrawable2(), "+##,##%");
+        super(GameAssets.getSkin(), StatType.GROWTH_ZERO.getDrawable(), "+##,##%");
     }
 
     public GrowthLabel(Drawable icon) {
@@ -25,7 +25,7 @@ public final class GrowthLabel extends NumericLabel {
     }
     
     public GrowthLabel(String icon) {
-        super(GameAssets.getSkin(), icon, StatType.GROWTH_ZERO.getDrawable2(), "+##,##%");
+        super(GameAssets.getSkin(), icon, StatType.GROWTH_ZERO.getDrawable(), "+##,##%");
     }
 
     public final GrowthLabel setPercent(final double percent) {
@@ -52,18 +52,18 @@ public final class GrowthLabel extends NumericLabel {
         super.act(delta);
         if (percent > 0.25) {
             if (percent > 2.0) {
-                replaceIcon(StatType.GROWTH_POSITIVE.getDrawable2());
+                replaceIcon(StatType.GROWTH_POSITIVE.getDrawable());
             } else {
-                replaceIcon(StatType.GROWTH_SLIGHTLY_POSITIVE.getDrawable2());
+                replaceIcon(StatType.GROWTH_SLIGHTLY_POSITIVE.getDrawable());
             }
         } else if (percent < -0.25) {
             if (percent < -2.0) {
-                replaceIcon(StatType.GROWTH_NEGATIVE.getDrawable2());
+                replaceIcon(StatType.GROWTH_NEGATIVE.getDrawable());
             } else {
-                replaceIcon(StatType.GROWTH_SLIGHTLY_NEGATIVE.getDrawable2());
+                replaceIcon(StatType.GROWTH_SLIGHTLY_NEGATIVE.getDrawable());
             }
         } else {
-            replaceIcon( StatType.GROWTH_ZERO.getDrawable2());
+            replaceIcon( StatType.GROWTH_ZERO.getDrawable());
         }
     }
     /**

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -25,7 +26,7 @@ final class HudMouseListener extends InputAdapter {
         final WorldMap2 map = GameApp.assets;
         // Does nothing until the map exists.
         if ((map != null)) {
-            final Actor uiOver = ScreenHost.getInstance().getMouseOverActor();
+            final Actor uiOver = UiUtil.mouseOverActor(ScreenHost.getInstance());
             final SteerableUnit selectedUnit = map.getInput().getSelection().getSelectedUnit();
             if (uiOver != null) {
                 hud.showWindowDirect(null);
@@ -33,7 +34,7 @@ final class HudMouseListener extends InputAdapter {
                 hud.showWindowDirect(hud.cityPanel);
                 hud.cityPanel.showUnit(selectedUnit);
             } else {
-                if (map.countryAtPoint(map.getCamera().toWorld(screenX, screenY)).isUnitedNations()) {
+                if (map.countryAtVector(map.getCamera().unproject(screenX, screenY)).isUnitedNations()) {
                     hud.showWindowDirect(null);
                 } else {
                     hud.showWindowDirect(hud.tilePanel);

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.StatType;
-import ahf.lanvinia.dispatch.Dispatcher;
+import lanvinia.dispatch.Dispatcher;
 
 final class InfluenceBar extends LeaderboardPanel
 {
@@ -13,9 +13,9 @@ final class InfluenceBar extends LeaderboardPanel
 		super(menu.localize("INFLUENCE"), StatType.INFLUENCE);
 
 		var profile = GameApp.settings;
-		Dispatcher.timeEvents.influence.listen((Consumer<Float>) header::setValue).bindTo(menu.game.hud);
+		Dispatcher.timeEvents.influence.subscribeDirect((Consumer<Float>) header::setValue).collectInto(menu.game.hud);
 		// Seeds the header from the stored setting so a value shows before any influence event.
-		header.setValue(profile.influence.load());
+		header.setValue(profile.influence.get());
 		// Adds itself to the hud.
 		menu.game.hud.add(this);
 	}

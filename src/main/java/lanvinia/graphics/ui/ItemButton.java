@@ -1,11 +1,11 @@
 package lanvinia.graphics.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableButton;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.SavedScenario;
 
-final class ItemButton extends Button {
+final class ItemButton extends SelectableButton {
 	public DetailsTable info;
 
 	public ItemButton(SavedScenario scenario) {

@@ -17,7 +17,7 @@ final strictfp class ItemCell extends LayoutItem {
     public ItemCell(SelectionButton owner, UnitType type) {
         super();
         this.owner = owner;
-        setContent(image = new Image(type.getIcon(), Scaling.fit));
+        setActor(image = new Image(type.getIcon(), Scaling.fit));
         image.setTouchable(Touchable.disabled);
         this.type = type;
     }

@@ -2,7 +2,7 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.kotcrab.vis.ui.util.adapter.AbstractListAdapter.SelectionMode;
-import com.kotcrab.vis.ui.util.adapter.ArraySetAdapter;
+import app.gdx.ui.ArraySetAdapter;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.SavedScenario;
@@ -15,7 +15,7 @@ final class ItemSetAdapter extends ArraySetAdapter<SavedScenario, Actor> {
 	public ItemSetAdapter() {
 		super(GameAssets.getScenarios());
 		setSelectionMode(SelectionMode.SINGLE);
-		GameAssets.getScenarios().refresh();
+		GameAssets.getScenarios().sortNatural();
 	}
 
 	public boolean removeItem(SavedScenario item) {

@@ -89,7 +89,7 @@ public final class Journal extends Table {
 
         // The hover listener is skipped in tutorial mode. Its removal is registered in
         // disposables, so remove() unregisters it.
-        if (GameApp.eventBus.getGameMode() != GameMode.TUTORIAL) {
+        if (GameApp.eventBus.getMode() != GameMode.TUTORIAL) {
             HudMouseListener mouseListener = new HudMouseListener(this);
             ScreenHost.getUiManager().addProcessor(mouseListener, Layers.HUD_INPUT);
             disposables.add(() -> ScreenHost.getUiManager().removeProcessor(mouseListener));
@@ -109,7 +109,7 @@ public final class Journal extends Table {
     public static CompletableFuture<Journal> loadAsync() {
         return CompletableFuture.supplyAsync(() -> {
             GameApp.renderLoop.post(Journal::new);
-            GameApp.renderLoop.flush();
+            GameApp.renderLoop.awaitEmpty();
 
             return instance;
         }, GameApp.workerPool);
@@ -130,7 +130,7 @@ public final class Journal extends Table {
         ScreenHost.addToStage(container);
 
         // Tied to disposables, so remove() detaches the listener.
-        Channels.TaskScheduler.addListener(this::refresh).disposeWith(disposables);
+        Channels.deferredSignal.subscribeDirect(this::refresh).collectInto(disposables);
 
         topBar.addAction(TransitionActions.expandY(0.4f));
 
@@ -224,12 +224,12 @@ public final class Journal extends Table {
             // activated after the fade ends.
             currentWindow.addAction(Actions.sequence(
                     Actions.parallel(
-                            Actions.origin(Align.center),
-                            Actions.transform(true),
+                            TransitionActions.origin(Align.center),
+                            TransitionActions.transform(true),
                             FadeAction.fadeOut2(duration),
                             Actions.sequence(
-                                    Actions.scale(1f, 1f, 1f, 0f, duration, Interpolation.swingIn),
-                                    Actions.transform(false))),
+                                    TransitionActions.scale(1f, 1f, 1f, 0f, duration, Interpolation.swingIn),
+                                    TransitionActions.transform(false))),
                     Actions.run(() -> setActiveWindow(window))));
         } else {
             setActiveWindow(window);

@@ -1,17 +1,17 @@
 package lanvinia.graphics.ui;
 
-import ahf.gdx.core.IndexedTask;
+import ahf.gdx.core.ChunkedTask;
 
 /**
  * Passes each index it runs with to the model's lazyAddRow.
  */
-final strictfp class LazyAddRowTask extends IndexedTask
+final strictfp class LazyAddRowTask extends ChunkedTask
 {
 	private RelationsTableModel model;
 
 	LazyAddRowTask(RelationsTableModel rowModel, int size)
 	{
-		super(size);
+		super(0, size);
 		this.model = rowModel;
 	}
 

@@ -16,10 +16,11 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.StatType;
 import ahf.gdx.action.TransitionActions;
-import ahf.gdx.core.Timer;
+import com.badlogic.gdx.utils.Timer;
 import app.gdx.ui.FormattedLabel;
 import app.gdx.ui.NumericLabel;
 import app.gdx.ui.SwitchStack;
+import app.gdx.ui.ColumnLinkageLayout;
 
 /**
  * Shows the header until a score list arrives, then the list, refreshing every 30 seconds until
@@ -48,7 +49,7 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
     public LeaderboardPanel(String boardKey, StatType countryStat) {
         super(1f);
         this.boardKey = boardKey;
-        this.background = countryStat.getDrawable2();
+        this.background = countryStat.getDrawable();
 
         rows = new GridTable(GameAssets.getSkin(), "sortTable", GridTable.RowStyle.class);
         ScrollPane scroller = new ScrollPane(rows, new ScrollPane.ScrollPaneStyle());
@@ -69,7 +70,12 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
         switchTo(labelSlot);
 
         // First fetch 0.4 seconds after construction.
-        Timer.schedule(this::reload, 0.4f);
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                reload();
+            }
+        }, 0.4f);
     }
 
     @Override
@@ -110,7 +116,7 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
         // Cleared first so each refresh replaces rows instead of appending.
         rows.clear();
 
-        Table.ColumnLinkageLayout columns = new Table.ColumnLinkageLayout();
+        ColumnLinkageLayout columns = new ColumnLinkageLayout();
         _scores.forEach(entry -> {
             // enabled marks the player's own entry, which gets the title-plain style and the
             // player color.
@@ -146,6 +152,11 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
 
         this.switchTo(scrollSlot);
         // Rescheduled only after a list was shown.
-        Timer.schedule(this::reload, 30f);
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                reload();
+            }
+        }, 30f);
     }
 }

@@ -96,7 +96,7 @@ public abstract class LeaderboardWindow extends Window {
         contentStack.add( gridSlot);
 
         loadingSpinner = new AnimatedButton(GameAssets.getSkin());
-        loadingSpinner.disable();
+        loadingSpinner.setDisabled(true);
 
         contentStack.add( loadingSpinner);
 
@@ -134,7 +134,7 @@ public abstract class LeaderboardWindow extends Window {
         
         // If the index changes, loading is left to boardSelect's own listener; otherwise the
         // current board is fetched here.
-        metricSelect.onSelection((metric) -> {
+        UiUtil.onChange(metricSelect, (metric) -> {
             if (metric.isScoreBased()) {
                 boardStack.switchTo(boardSelect);
                 if (boardSelect.getSelectedIndex() != 0) {
@@ -150,7 +150,7 @@ public abstract class LeaderboardWindow extends Window {
             }
         });
 
-        boardSelect.onSelection( this::selectBoard);
+        UiUtil.onChange(boardSelect, this::selectBoard);
 
         {
             Table dualTop = new Table();
@@ -187,9 +187,9 @@ public abstract class LeaderboardWindow extends Window {
     protected final void showLoading() {
         contentStack.switchTo(loadingSpinner);
         contentStack.setTouchable(Touchable.disabled);
-        metricSelect.disable();
+        metricSelect.setDisabled(true);
         if (boardSelect != null) {
-            boardSelect.disable();
+            boardSelect.setDisabled(true);
         }
     }
 
@@ -200,9 +200,9 @@ public abstract class LeaderboardWindow extends Window {
     private void showContent(Actor a) {
         contentStack.switchTo(a);
         contentStack.setTouchable(Touchable.enabled);
-        metricSelect.enable();
+        metricSelect.setDisabled(false);
         if (boardSelect != null) {
-            boardSelect.enable();
+            boardSelect.setDisabled(false);
         }
     }
 
@@ -299,9 +299,9 @@ public abstract class LeaderboardWindow extends Window {
             // Only entries with style type 9 get an active replay button. Others get a disabled
             // one so the column stays aligned.
             if (row.style.type != 9) {
-                replay.disable();
+                replay.setDisabled(true);
             } else {
-                replay.onClick(() -> {
+                UiUtil.onClick(replay, () -> {
                     onEntry(row);
                 });
             }

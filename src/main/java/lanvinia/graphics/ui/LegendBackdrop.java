@@ -45,7 +45,7 @@ final strictfp class LegendBackdrop extends ShaderImage {
 		final var camera = assets.getOverlay();
 		final var info = gameInfo;
 		// The separator is drawn only when game info exists and the overlay is non-numeric.
-		if (info != null && camera != null && !camera.isNumeric()) {
+		if (info != null && camera != null && !camera.isInteractive()) {
 			// Example: width 200, separator 4 and position 0.5 give an x offset of (200 - 2) * 0.5
 			// = 99.
 			final var width = UiUtil.dp(owner.separatorDrawable.getMinWidth());

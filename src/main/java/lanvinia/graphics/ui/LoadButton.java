@@ -1,8 +1,9 @@
 package lanvinia.graphics.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import app.gdx.ui.TextLabelButton;
 
-final strictfp class LoadButton extends TextButton
+final strictfp class LoadButton extends TextLabelButton
 {
 	private LoadGameDialog saveList;
 

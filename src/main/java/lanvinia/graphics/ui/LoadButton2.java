@@ -2,8 +2,9 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import app.gdx.ui.TextLabelButton;
 
-final strictfp class LoadButton2 extends TextButton
+final strictfp class LoadButton2 extends TextLabelButton
 {
 
     private ItemSetAdapter saves;
@@ -24,7 +25,7 @@ final strictfp class LoadButton2 extends TextButton
         super.act(delta);
         if (saves.getSelection().isEmpty())
         {
-            disable();
+            setDisabled(true);
             return;
         }
         this.setDisabled(saves.getSelection().first().hasLastRegion());

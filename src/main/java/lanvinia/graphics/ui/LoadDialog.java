@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.data.Messages.cancel;
 import static ahf.lanvinia.data.Messages.clear;
 import static ahf.lanvinia.data.Messages.delete;
@@ -67,7 +68,7 @@ public final strictfp class LoadDialog extends Window
         });
 
         LoadButton2 btnLoad = new LoadButton2(this, load, getStyle().button, saves);
-        btnLoad.onClick(() -> {
+        UiUtil.onClick(btnLoad, () -> {
             // Does nothing without a selection or when the save already has a last region.
             // LoadButton2 also disables the button in those cases.
             if (saves.getSelection().isEmpty())
@@ -111,7 +112,7 @@ public final strictfp class LoadDialog extends Window
         });
         centerWindow();
         pack();
-        KEY_ACCEPT.bindTo(this, btnLoad::click);
+        KEY_ACCEPT.bindTo(this, () -> UiUtil.click(btnLoad));
     }
 
     @Override

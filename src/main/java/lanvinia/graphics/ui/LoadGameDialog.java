@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -64,7 +65,7 @@ public final strictfp class LoadGameDialog extends Dialog {
             final SavedScenario scenario;
             // Only custom scenarios are launched. A failed load or a non-custom scenario shows
             // GAME_NOT_AVAILABLE instead.
-            if ((scenario = GameAssets.getScenarios().load(handle)) != null && scenario.isCustom()) {
+            if ((scenario = GameAssets.getScenarios().loadScenario(handle)) != null && scenario.isCustom()) {
                 this.hide();
                 game.launch(scenario,
                             scenario.getRegion() == -1 ?
@@ -83,7 +84,7 @@ public final strictfp class LoadGameDialog extends Dialog {
 
         this.centerWindow();
         this.pack();
-        OtherShortcut.KEY_ACCEPT.bindTo(this, loadButton::click);
+        OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(loadButton));
     }
 
     @Override

@@ -11,7 +11,6 @@ import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.SavedScenario;
 import ahf.lanvinia.app.ServerErrorCode;
 import ahf.lanvinia.app.TextKey;
-import ahf.lanvinia.dispatch.Services;
 import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.graphics.input.keys.KeyBindingPair;
 import ahf.lanvinia.graphics.input.keys.OtherShortcut;
@@ -55,14 +54,14 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         final TextButton.TextButtonStyle style = GameAssets.getSkin().get("menu", TextButton.TextButtonStyle.class);
         final ContinueButton continueButton;
-        (continueButton = new ContinueButton(this, TextKey.load, style)).onClick(() -> {
+        UiUtil.onClick(continueButton = new ContinueButton(this, TextKey.load, style), () -> {
             game.replaceContent(new LoadDialog(game));
         });
 
         singlePlayerButton.buttonTable.add(continueButton);
-        final TextButton playButton;
-        (playButton = new TextButton(TextKey.playGame, style)).onClick(() -> {
-            final SavedScenario scenario = GameAssets.getScenarios().createNew();
+        final TextLabelButton playButton;
+        UiUtil.onClick(playButton = new TextLabelButton(TextKey.playGame, style), () -> {
+            final SavedScenario scenario = GameAssets.getScenarios().cachedView();
             // On mobile, a new scenario is marked customized before launch.
             if (GameApp.isMobile()) {
                 scenario.setCustomized(true);
@@ -72,38 +71,38 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         singlePlayerButton.buttonTable.add(playButton);
         // The accept key starts a new single-player game.
-        OtherShortcut.KEY_ACCEPT.bindTo(this, playButton::click);
+        OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(playButton));
 
         // MULTIPLAYER BUTTONS
         this.loadOrPlayButton = new MultiplayerButton(this, TextKey.load + " / " + TextKey.playGame, style);
-        this.loadOrPlayButton.onClick(this::checkCloudAndLoad);
+        UiUtil.onClick(this.loadOrPlayButton, this::checkCloudAndLoad);
         multiplayerButton.buttonTable.add(this.loadOrPlayButton);
 
         // BOTTOM MENU
         final TextButton.TextButtonStyle menuStyle = GameAssets.getSkin().get("menuBar", TextButton.TextButtonStyle.class);
 
-        final TextButton custom;
-        (custom = new TextButton(TextKey.custom, menuStyle)).onClick(() -> {
+        final TextLabelButton custom;
+        UiUtil.onClick(custom = new TextLabelButton(TextKey.custom, menuStyle), () -> {
             new MainMenuDialog(this).show(GameStage.getInstance());
         });
 
-        final TextButton options;
-        (options = new TextButton(TextKey.options, menuStyle)).onClick(() -> {
+        final TextLabelButton options;
+        UiUtil.onClick(options = new TextLabelButton(TextKey.options, menuStyle), () -> {
             game.replaceContent(new OptionsDialog(game.tasks));
         });
 
-        final TextButton hof;
-        (hof = new TextButton(TextKey.leaderboards, menuStyle)).onClick(() -> game.replaceContent(this.createScreen(
+        final TextLabelButton hof;
+        UiUtil.onClick(hof = new TextLabelButton(TextKey.leaderboards, menuStyle), () -> game.replaceContent(this.createScreen(
                 game)));
 
-        final TextButton exit;
-        (exit = new TextButton(TextKey.exit, menuStyle)).onClick(() -> {
+        final TextLabelButton exit;
+        UiUtil.onClick(exit = new TextLabelButton(TextKey.exit, menuStyle), () -> {
             GameStage.showConfirm(TextKey.exit, TextKey.exitConfirm, Gdx.app::exit);
         });
 
         // The default binding goes through the exit button, so exiting still asks for
         // confirmation.
-        KeyBindingPair.DEFAULT.bindTo(this, exit::click);
+        KeyBindingPair.DEFAULT.bindTo(this, () -> UiUtil.click(exit));
 
         menuButtons = new Table(GameAssets.getSkin());
         menuButtons.setBackground("dialog");
@@ -116,7 +115,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
         this.add().grow();
         this.row();
         this.add(game.tasks.content).grow()
-            .minHeight(DynamicValue.percentHeight(0.2F))
+            .minHeight(DynamicValue.fractionOfHeight(0.2F))
             .pad(UiUtil.dp(8))
             .padRight(DynamicValue.widthPercent(0.05F))
             .padLeft(DynamicValue.widthPercent(0.05F));
@@ -197,25 +196,25 @@ public abstract class MainMenu extends Table implements Dispatcher {
     private void loadCloudGames() {
         // If any cloud games exist, a chooser opens. If the list is empty, a new cloud game
         // starts.
-        Services.cloudService.listGames().whenCompleteAsync((array, e) -> {
+        lanvinia.dispatch.Dispatcher.cloudService.takeFuture().whenCompleteAsync((array, e) -> {
             if (game.disposed) {
                 return;
             }
             if (e != null) {
                 GameStage.showError(e);
                 // Re-enables the button after an error so the player can retry.
-                this.loadOrPlayButton.enable();
+                this.loadOrPlayButton.setDisabled(false);
                 return;
             }
 
             if (array.notEmpty()) {
                 final GameSelectDialog selectDialog;
-                (selectDialog = new GameSelectDialog(this.game, array)).onHideOnce(this.loadOrPlayButton::enable);
+                (selectDialog = new GameSelectDialog(this.game, array)).onHideOnce(() -> this.loadOrPlayButton.setDisabled(false));
                 game.replaceContent(selectDialog);
                 return;
             }
 
-            game.launch(GameAssets.getScenarios().create(true), GameMode.CLOUD);
+            game.launch(GameAssets.getScenarios().createScenario(true), GameMode.CLOUD);
         }, GameStage.getInstance());
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
 import ahf.gdx.core.UiUtil;
+import app.gdx.ui.TextLabelButton;
 
 /**
  * Menu with play, load and tutorial buttons; tapping outside it or pressing Escape hides it.
@@ -27,9 +28,9 @@ public final strictfp class MainMenuDialog extends Dialog
 		defaults().space(UiUtil.dp(12));
 
 		// Each start action hides this dialog before starting the game.
-		var playButton = new TextButton(TextKey.playGame, style);
+		var playButton = new TextLabelButton(TextKey.playGame, style);
 		{
-			playButton.onClick(() ->
+			UiUtil.onClick(playButton, () ->
 			{
 				hide();
 				screen.game.newGame();
@@ -41,7 +42,7 @@ public final strictfp class MainMenuDialog extends Dialog
 
 		var loadButton = new LoadButton(this, TextKey.load, style, menu, loadDialog);
 		{
-			loadButton.onClick(() ->
+			UiUtil.onClick(loadButton, () ->
 			{
 				// Opens only when saves exist; LoadButton also disables itself when the list is
 				// empty.
@@ -53,18 +54,18 @@ public final strictfp class MainMenuDialog extends Dialog
 		}
 
 		// Built but never added to the menu
-		var multiplayerButton = new TextButton(TextKey.multiplayer, style);
+		var multiplayerButton = new TextLabelButton(TextKey.multiplayer, style);
 		{
-			multiplayerButton.onClick(() ->
+			UiUtil.onClick(multiplayerButton, () ->
 			{
 				hide();
 				screen.game.newGame();
 			});
 		}
 
-		var tutorialButton = new TextButton(TextKey.tutorial, style);
+		var tutorialButton = new TextLabelButton(TextKey.tutorial, style);
 		{
-			tutorialButton.onClick(() ->
+			UiUtil.onClick(tutorialButton, () ->
 			{
 				hide();
 				screen.game.startTutorial();

@@ -69,7 +69,7 @@ public final class MapLegend extends Table {
 		// The selection is set before the listener is registered, so this initial choice does not
 		// set the overlay, refresh or play the sound.
 		modeSelect.setSelected(MapLayer.MAP_COUNTRIES);
-		modeSelect.onChange(changed -> {
+		UiUtil.onChange(modeSelect, changed -> {
 			assets.setOverlay(modeSelect.getSelected().getOverlay());
 			refresh();
 			SoundEffect.bubble.play();
@@ -126,7 +126,7 @@ public final class MapLegend extends Table {
 
 		// Numeric overlays sample their scale at 0, 0.5 and 1. Other overlays get blank labels,
 		// and the backdrop draws a separator instead.
-		if (overlay.isNumeric()) {
+		if (overlay.isInteractive()) {
 			leftLabel.setText(NumericLabel.formatNumber(overlay.getValueAt(0f)));
 			centerLabel.setText(NumericLabel.formatNumber(overlay.getValueAt(0.5f)));
 			rightLabel.setText(NumericLabel.formatNumber(overlay.getValueAt(1f)));

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.HsbColor;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.core.DisposableArray;
 import lanvinia.dispatch.Channels;
@@ -43,10 +44,10 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
     private final DisposableArray disposables = new DisposableArray();
 
-    public static final Color BACKGROUND_COLOR = new Color(0x141D29);
-    private static Color darkColor = new Color(0x1C2A2B);
-    private static Color midColor = new Color(0.58f, 0.76f, 0.77f, 1.0f);
-    private static Color lightColor = new Color(0xB2C3D9FF);
+    public static final HsbColor BACKGROUND_COLOR = new HsbColor(0x141D29);
+    private static HsbColor darkColor = new HsbColor(0x1C2A2B);
+    private static HsbColor midColor = new HsbColor(0.58f, 0.76f, 0.77f, 1.0f);
+    private static HsbColor lightColor = new HsbColor(0xB2C3D9FF);
 
     private final ViewportManager stage;
 
@@ -79,8 +80,8 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
             // updateViewport.
             bounds.expand(-bounds.getWidth() * 0.05f);
 
-            vignette = new FixedLayoutActor(new VertexMesh(reader).buildRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight())
-                    .setInterpolation2(Interpolation.fade).setDuration2(0.7f));
+            vignette = new FixedLayoutActor(new VertexMesh(reader).buildRect(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight())
+                    .setInterpolation(Interpolation.fade).setDuration(0.7f));
 
             logo = new FixedLayoutActor(new VertexMesh(reader).builder());
 
@@ -129,7 +130,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
         fullscreenQuad = new VertexMesh(new Rectangle2(0.5f, 0.5f, 1f)).buildPoint(GameStage.getInstance().getWidth(), GameStage.getInstance().getHeight());
 
         // The subscription is released through disposables in dispose().
-        Channels.resizeSignal.subscribe((BiConsumer<Integer, Integer>) this::resizeViewport).disposeWith(disposables);
+        Channels.resizeSignal.subscribeDirect((BiConsumer<Integer, Integer>) this::resizeViewport).collectInto(disposables);
     }
 
     public final void resizeViewport(int width, int height) {
@@ -196,7 +197,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
         bounds.expand(-bounds.getWidth() * 0.05f);
 
-        vignette.delegate.fillTo(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+        vignette.delegate.fillTo(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -24,12 +24,13 @@ import app.gdx.ui.DynamicValue;
 import app.gdx.ui.HeaderLabel;
 import app.gdx.ui.LabeledSlider;
 import app.gdx.ui.NumericLabel;
+import app.gdx.ui.ColumnLinkageLayout;
 
 /**
  * Editor card for one country. Its sliders mirror the country's stats and controllable unit
  * counts, and apply() writes them back. A United Nations card shows only the flag and the title.
  */
-final strictfp class NationButton extends Button {
+final strictfp class NationButton extends SelectableButton {
     public final Country nation;
     public final String  key;
     private LabeledSlider gdpSlider;
@@ -58,35 +59,35 @@ final strictfp class NationButton extends Button {
         // for it, so that check has to come before any slider access.
         if (! nation.isUnitedNations()) {
             this.gdpSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E7F,
-                                               new NumericLabel(GameAssets.getSkin(), StatType.GDP.getIcon()),
+                                               new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable()),
                                                (float) nation.getPopulation().getGdp());
             this.populationSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E9F,
-                                                      new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getIcon()),
+                                                      new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable()),
                                                       (long) nation.getPrestige());
             this.moneySlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E8F,
-                                                 new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getIcon()),
+                                                 new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable()),
                                                  (float) nation.getPopulation().getMoney());
             this.researchSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E6F,
-                                                    new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getIcon()),
+                                                    new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable()),
                                                     (float) nation.getPopulation().getResearch());
             // Diplomacy is a change to apply, not a stored stat. It starts at 0, and refresh()
             // resets it to 0.
             this.diplomacySlider = new LabeledSlider(GameAssets.getSkin(), -100.0F, 100.0F,
                                                      new NumericLabel(GameAssets.getSkin(),
-                                                                      StatType.DIPLOMACY.getIcon()), 0.0F);
+                                                                      StatType.DIPLOMACY.getDrawable()), 0.0F);
             // Linear in both directions so the thumb position maps evenly onto -100..100.
             this.diplomacySlider.setVisualInterpolation(Interpolation.linear);
             this.diplomacySlider.setVisualInterpolationInverse(Interpolation.linear);
 
             // Links the label columns of the five stat sliders so they line up.
-            new Table.ColumnLinkageLayout().add(this.gdpSlider)
+            new ColumnLinkageLayout().add(this.gdpSlider)
                                            .add(this.populationSlider)
                                            .add(this.moneySlider)
                                            .add(this.researchSlider)
                                            .add(this.diplomacySlider);
 
             final UnitStack navy = nation.getNavy().toStack();
-            for (final UnitType unitType : ArmyRole.CONTROLLABLE.unitTypes()) {
+            for (final UnitType unitType : ArmyRole.CONTROLLABLE.units()) {
                 final LabeledSlider unitSlider;
                 (unitSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, unitType.getUnitsPerThousand() * 10_000.0F,
                                                 new NumericLabel(GameAssets.getSkin(), unitType.getIcon()),
@@ -105,8 +106,8 @@ final strictfp class NationButton extends Button {
             headerTab.defaults().grow().space(UiUtil.dp(6.0F));
 
             infoTable.row();
-            infoTable.add(headerTab).minWidth(DynamicValue.percentWidth(0.15F)).growX();
-            infoTable.add(tradeTab).minWidth(DynamicValue.percentWidth(0.15F)).growX();
+            infoTable.add(headerTab).minWidth(DynamicValue.widthPercent(0.15F)).growX();
+            infoTable.add(tradeTab).minWidth(DynamicValue.widthPercent(0.15F)).growX();
             headerTab.add(this.gdpSlider);
             headerTab.row();
             headerTab.add(this.populationSlider);
@@ -118,7 +119,7 @@ final strictfp class NationButton extends Button {
             headerTab.add(this.diplomacySlider);
 
             // A separate linkage aligns the unit sliders among themselves.
-            final Table.ColumnLinkageLayout unitSliders = new Table.ColumnLinkageLayout();
+            final ColumnLinkageLayout unitSliders = new ColumnLinkageLayout();
             for (final LabeledSlider unitSlider : this.sliders.values()) {
                 unitSliders.add(unitSlider);
                 tradeTab.add(unitSlider);
@@ -153,10 +154,10 @@ final strictfp class NationButton extends Button {
             return;
         }
 
-        nation.getPopulation().setGdp(gdpSlider.getValue() / 365.0F, BasicOperator.SET);
-        nation.getPopulation().setPopulation(populationSlider.getValue(), BasicOperator.SET);
-        nation.getPopulation().setMoney(moneySlider.getValue(), BasicOperator.SET);
-        nation.getPopulation().setResearch(researchSlider.getValue(), BasicOperator.SET);
+        nation.getPopulation().applyToGdp(gdpSlider.getValue() / 365.0F, BasicOperator.SET);
+        nation.getPopulation().applyToPopulation(populationSlider.getValue(), BasicOperator.SET);
+        nation.getPopulation().applyToMoney(moneySlider.getValue(), BasicOperator.SET);
+        nation.getPopulation().applyToResearch(researchSlider.getValue(), BasicOperator.SET);
 
         final float diplomaticValue;
         // Zero means the slider was left alone, so relations are only adjusted after it was moved.
@@ -191,7 +192,7 @@ final strictfp class NationButton extends Button {
      */
     public final void select() {
         super.setChecked(true, false);
-        GameApp.assets.selectCountry(nation);
+        GameApp.assets.setSelectedId(nation.getIndex());
     }
 
     public final void deselect() {

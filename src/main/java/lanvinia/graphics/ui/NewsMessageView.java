@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
-import static ahf.gdx.actions.ZoomIn.zoomIn;
-import static ahf.gdx.actions.ZoomOut.zoomOut;
+import static ahf.gdx.action.TransitionActions.zoomIn;
+import static ahf.gdx.action.BitGrid.zoomOut;
 
 import ahf.lanvinia.app.GameAssets;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -78,7 +78,7 @@ strictfp class NewsMessageView extends Container<Actor> {
 			advance();
 			return;
 		}
-		label.setText(message.text);
+		label.setText(String.valueOf(message.text));
 		setColor(message.color);
 		// Lays out before measuring, so the width comparison uses the current size.
 		layout();

@@ -1,10 +1,10 @@
 package lanvinia.graphics.ui;
 
-import static ahf.lanvinia.dispatch.Signals.uiSignal;
 import static lanvinia.graphics.ui.GameStage.runSafely;
-import static ahf.gdx.display.Units.dp;
+import static ahf.gdx.core.UiUtil.dp;
 
 import app.lanvinia.GameApp;
+import lanvinia.dispatch.Channels;
 import app.gdx.ui.SwitchStack;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Disposable;
@@ -26,8 +26,8 @@ public final class NewsTicker extends SwitchStack implements Disposable {
 		add(backdrop = new TickerBackdrop(this));
 		add(messageView = new NewsMessageView(this));
 		switchTo(backdrop);
-		// After the UI signal, the next getInstance call builds a fresh ticker.
-		uiSignal.add(this::dispose);
+		// After the clear signal, the next getInstance call builds a fresh ticker.
+		Channels.clearSignal.subscribe(this::dispose);
 	}
 
 	public static strictfp NewsTicker getInstance () {

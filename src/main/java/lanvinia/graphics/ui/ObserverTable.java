@@ -31,7 +31,7 @@ public strictfp class ObserverTable extends Table implements NationSelectionList
 	@Override
 	public boolean removeActor(final Actor actor) {
 		if (actor instanceof NationSelectionListener) {
-			children.remove(actor);
+			children.removeValue((NationSelectionListener) actor, true);
 		}
 		return super.removeActor(actor);
 	}

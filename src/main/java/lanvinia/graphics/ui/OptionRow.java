@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import app.gdx.ui.ExecuteButton;
-import app.gdx.ui.Gauge;
+import app.gdx.ui.NumericLabel;
 import app.gdx.ui.SwitchStack;
 import ahf.gdx.core.UiUtil;
 
@@ -60,8 +60,9 @@ abstract strictfp class OptionRow extends Table
         errorLabel.setAlignment(Align.center);
 
         actionButton = new ExecuteButton(develop, GameAssets.getSkin(), "exchange");
-        actionButton.onClick(this::onConfirm);
-        actionButton.register(ScreenHost::showActor).align(Align.center);
+        UiUtil.onClick(actionButton, this::onConfirm);
+        ScreenHost.showActor(actionButton);
+        actionButton.align(Align.center);
 
         grid = new GridTable(new TableStyle.ExchangeStyle(false, false));
         grid.addRow(3);
@@ -77,7 +78,7 @@ abstract strictfp class OptionRow extends Table
             .minWidth(UiUtil.dp(150))
             .grow();
         grid.add();
-        slider.onChange(this::onSliderChanged);
+        UiUtil.onChange(slider, this::onSliderChanged);
 
         contentPanel = new SwitchStack(0.7f);
         contentPanel.add(errorLabel);
@@ -111,9 +112,9 @@ abstract strictfp class OptionRow extends Table
     {
         super.act(delta);
         // While paused, or while busy after a confirm, the button keeps its last enabled state.
-        if (!GameApp.Clock.isPaused() && !busy)
+        if (!GameApp.eventBus.isPaused() && !busy)
             actionButton.setDisabled(!isEnabledAt(slider.getValue()));
-        int revision = GameApp.Clock.getRevision();
+        int revision = GameApp.eventBus.getTurn();
         // Runs once per clock revision increase, not every frame.
         if (lastRevision < revision)
         {
@@ -135,7 +136,7 @@ abstract strictfp class OptionRow extends Table
             contentPanel.switchTo(grid);
         else
         {
-            errorLabel.setText(not_enough_research.format(Gauge.formatNumber(remainingCost)));
+            errorLabel.setText(not_enough_research.format(NumericLabel.formatNumber(remainingCost)));
             contentPanel.switchTo(errorLabel);
         }
         return affordable;

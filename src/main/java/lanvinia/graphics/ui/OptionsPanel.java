@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -37,7 +38,7 @@ final class OptionsPanel extends Table
             final TechRow row = new TechRow(tech, card);
             wrap.register(tech, row);
 
-            card.onClick(() -> wrap.switchToKey(tech));
+            UiUtil.onClick(card, () -> wrap.switchToKey(tech));
 
             btnGroup.add(card);
             tabs.add(card);
@@ -80,7 +81,7 @@ final class OptionsPanel extends Table
         for (int i = rows.size - 1; i >= 0; --i)
         {
             if (rows.get(i).checkAffordable())
-                rows.remove(i);
+                rows.removeIndex(i);
         }
 
     }

@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
+import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
-import lanvinia.dispatch.TaskScheduler;
 import ahf.lanvinia.app.GameAssets;
 import ahf.gdx.math.MovingAverage;
 import app.gdx.ui.FormattedLabel;
@@ -65,7 +65,7 @@ final strictfp class PingIndicator extends Container<SwitchStack> {
 		measurePing();
 
 		// The task may run often. measurePing throttles itself to one check per 10 seconds.
-		TaskScheduler.addTask(this::measurePing);
+		Channels.updateSignal.subscribeDirect(this::measurePing);
 	}
 
 	private void measurePing() {
@@ -83,7 +83,7 @@ final strictfp class PingIndicator extends Container<SwitchStack> {
 			return;
 		}
 
-		Dispatcher.server.ping().thenAcceptAsync(response -> {
+		Dispatcher.server.sendAndAwait().thenAcceptAsync(response -> {
 			if (response != null) {
 				// Half the round trip, e.g. a 180 ms round trip shows 90.
 				final var duration = (int) (System.currentTimeMillis() - currentTime) / 2; // Show single half as "ping"

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import ahf.lanvinia.app.GameAssets;
@@ -16,8 +17,8 @@ final strictfp class PlayerButtonTable extends ObserverTable {
 
 			// Mirrors both ways: a click toggles the window toggle, and that toggle's changes set
 			// this button's checked state.
-			textButton.onClick(b::toggle);
-			b.onChange(textButton::setChecked);
+			UiUtil.onClick(textButton, b::toggle);
+			UiUtil.onChange(b, textButton::setChecked);
 			this.add(textButton).grow();
 			this.row();
 		}

@@ -18,7 +18,7 @@ import ahf.lanvinia.map.AreaOfEffect;
 import ahf.lanvinia.map.ArmyMoveType;
 import ahf.lanvinia.tech.Branch;
 import ahf.gdx.math.FastMath;
-import app.gdx.ui.Gauge;
+import app.gdx.ui.NumericLabel;
 
 /**
  * Settings row for one area-of-effect policy. The confirmed level is kept and applied later at
@@ -35,9 +35,9 @@ final strictfp class PolicyRow extends OptionRow
     private final AreaEffect effectRenderer;
 
     // Substates
-    private Gauge researchGauge, moneyGauge;
-    private Gauge populationGauge, gdpGauge;
-    private Gauge areaGauge;
+    private NumericLabel researchGauge, moneyGauge;
+    private NumericLabel populationGauge, gdpGauge;
+    private NumericLabel areaGauge;
 
     // State
     private float selectedValue;
@@ -51,7 +51,7 @@ final strictfp class PolicyRow extends OptionRow
         this.policy = policy;
 
         // Passes this row as the listener, so the renderer's target callbacks reach onTarget.
-        this.effectRenderer = GameApp.Countries.getFactory().getRenderer()
+        this.effectRenderer = GameApp.assets.getFactory().getRenderer()
             .attach(this, policy.getResearchArea());
 
         // refresh() creates the slider and all gauges, so it must run before onSliderChanged(),
@@ -77,8 +77,8 @@ final strictfp class PolicyRow extends OptionRow
     protected final Actor createLeftContent()
     {
         Table tbl = new Table();
-        researchGauge = new Gauge(GameAssets.getSkin(), StatType.RESEARCH.getDrawable2());
-        moneyGauge = new Gauge(GameAssets.getSkin(), StatType.MONEY.getDrawable2());
+        researchGauge = new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable());
+        moneyGauge = new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable());
         tbl.add(researchGauge);
         tbl.row();
         tbl.add(moneyGauge);
@@ -92,20 +92,20 @@ final strictfp class PolicyRow extends OptionRow
         // Only ADD uses the default gauge format. Every other effect gets the percent format.
         if (policy.getEffect() == ArmyMoveType.ADD)
         {
-            populationGauge = new Gauge(GameAssets.getSkin(), StatType.POPULATION.getDrawable2());
-            gdpGauge = new Gauge(GameAssets.getSkin(), StatType.GDP.getDrawable2());
+            populationGauge = new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable());
+            gdpGauge = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable());
         }
         else
         {
-            populationGauge = new Gauge(GameAssets.getSkin(), StatType.POPULATION.getDrawable2(),
+            populationGauge = new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable(),
                 "-##,##%");
-            gdpGauge = new Gauge(GameAssets.getSkin(), StatType.GDP.getDrawable2(), "-##,##%");
+            gdpGauge = new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable(), "-##,##%");
         }
         tbl.add(populationGauge);
         tbl.row();
         tbl.add(gdpGauge);
         tbl.row();
-        areaGauge = new Gauge(GameAssets.getSkin(), StatType.AREA.getDrawable2());
+        areaGauge = new NumericLabel(GameAssets.getSkin(), StatType.AREA.getDrawable());
         tbl.add(areaGauge);
         return tbl;
     }
@@ -125,8 +125,8 @@ final strictfp class PolicyRow extends OptionRow
         if (policy.getEffect() == ArmyMoveType.PERCENT
             || policy.getEffect() == ArmyMoveType.NUCLEAR)
         {
-            populationGauge.setText(Gauge.formatNumber((1 - pop) * 100) + "%");
-            gdpGauge.setText(Gauge.formatNumber((1 - gdp) * 100) + "%");
+            populationGauge.setText(NumericLabel.formatNumber((1 - pop) * 100) + "%");
+            gdpGauge.setText(NumericLabel.formatNumber((1 - gdp) * 100) + "%");
         }
         else
         {
@@ -191,7 +191,7 @@ final strictfp class PolicyRow extends OptionRow
     @Override
     public final void onTarget(final Vector2 location)
     {
-        Dispatcher.policyTool.apply(policy, location, selectedValue);
+        Dispatcher.policyTool.moveArmy(policy, location, selectedValue);
     }
 
 }

@@ -20,8 +20,8 @@ public final class RankingDialog extends Dialog {
         this.battle = battle;
 
         // selectedEntry is null when the ranking has no entry for this country.
-        selectedEntry = GameApp.gameInfo.getRanking().entryFor(battle);
-        maxValue = GameApp.gameInfo.getRanking().getMaxValue();
+        selectedEntry = GameApp.gameInfo.getBlackbox().getRelation(battle);
+        maxValue = GameApp.gameInfo.getBlackbox().getPeak();
 
         // This is the divisor that RankingRow2 uses to project values. It is 0 when there is no
         // entry.

@@ -44,14 +44,14 @@ final class RankingRow extends GridTable.RowModel {
     this.nameLabel = new Label(country.getDisplayName(), ahf.lanvinia.app.GameAssets.getSkin(), "small");
     this.nameLabel.setWrap(true);
     this.shareLabel = new FormattedLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", "##,##%");
-    this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.GDP.getDrawable2());
+    this.gdpField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.GDP.getDrawable());
     this.growthField = new GrowthLabel("small");
-    this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.POPULATION.getDrawable2());
+    this.populationField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.POPULATION.getDrawable());
     this.populationGrowthField = new GrowthLabel("small");
-    this.moneyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.MONEY_PRODUCTION.getDrawable2());
-    this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.AREA.getDrawable2());
-    this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.MILITARY_POWER.getDrawable2());
-    this.diplomacyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.DIPLOMACY.getDrawable2());
+    this.moneyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.MONEY_PRODUCTION.getDrawable());
+    this.areaField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.AREA.getDrawable());
+    this.militaryField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.MILITARY_POWER.getDrawable());
+    this.diplomacyField = new NumericLabel(ahf.lanvinia.app.GameAssets.getSkin(), "small", StatType.DIPLOMACY.getDrawable());
     // color and hsbColor are the same object, so hue and brightness changes reach the row colour
     // once HSBtoRGB runs.
     this.color = this.hsbColor = new HsbColor();
@@ -63,12 +63,12 @@ final class RankingRow extends GridTable.RowModel {
   @Override
   public final strictfp void update () {
     // Share is the diplomacy value times 100, rounded to 2 places, e.g. 0.1234 gives 12.34%.
-    this.shareLabel.setText(UiUtil.roundTo(((Country) this.getObject()).getDiplomacy().getValue()*100, 2) + "%");
+    this.shareLabel.setText(UiUtil.roundTo(((Country) this.getObject()).getDiplomacy().getCachedValue()*100, 2) + "%");
     this.gdpField.setValue(((Country) this.getObject()).getPopulation().getAnnualGdp());
     this.moneyField.setValue(((Country) this.getObject()).getPopulation().getGdpPerCapita());
     this.populationField.setValue((long) ((Country) this.getObject()).getPrestige());
-    this.militaryField.setValue(((Country) this.getObject()).getMetrics().military.getValue());
-    this.areaField.setValue(((Country) this.getObject()).getProvinces().getArea());
+    this.militaryField.setValue(((Country) this.getObject()).getMetrics().stability.getValue());
+    this.areaField.setValue(((Country) this.getObject()).getProvinces().getValue());
     this.growthField.setGrowth(((Country) this.getObject()).getPopulation().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(((Country) this.getObject()).getPopulation().getPopGrowthPercent());
     if (Country.player != null && !Country.player.isUnitedNations() && !((Country) this.getObject()).isPlayer()) {

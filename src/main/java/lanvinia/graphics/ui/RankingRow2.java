@@ -55,7 +55,7 @@ final strictfp class RankingRow2 extends Table {
         // The selected entry's borders add a further projected share for each entry, scaled the
         // same way.
         if (parent.dialog.selectedEntry != null) {
-            final float backShift = parent.dialog.selectedEntry.getBorders().valueFor(entry);
+            final float backShift = parent.dialog.selectedEntry.getBorders().getFloat(entry);
 
             diff += parent.dialog.maxValue * backShift / parent.dialog.selectedOffset;
         }
@@ -69,7 +69,7 @@ final strictfp class RankingRow2 extends Table {
             parent.dialog.setTitle(TextKey.victory);
         }
 
-        final NumericLabel diffLabel = new SignedNumberLabel(GameAssets.getSkin(), "medium-big", StatType.INFLUENCE.getDrawable2());
+        final NumericLabel diffLabel = new SignedNumberLabel(GameAssets.getSkin(), "medium-big", StatType.INFLUENCE.getDrawable());
         diffLabel.setValue(influenceShift);
 
         // The shift is normalized by maxValue, and the square root keeps its sign. Hue runs from 0

@@ -26,7 +26,7 @@ final class RankingTable extends Table {
         colorFilter.saturation = 0.63f;
         colorFilter.a = 0.80f;
 
-        final Collection<Province> influences = GameApp.gameInfo.getRanking().getEntries();
+        final Collection<Province> influences = GameApp.gameInfo.getBlackbox().getProvinces();
 
         final Array<RankingRow2> rows = new Array<>(influences.size());
         influences.forEach(e -> rows.add(new RankingRow2(this, e)));

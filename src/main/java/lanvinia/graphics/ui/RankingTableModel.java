@@ -18,18 +18,18 @@ final class RankingTableModel extends GridTable.AsyncSortTableModel {
     this.rows = new RankingRow[GameApp.assets.dispose().length];
     this.owner = owner;
 
-    for (final var country : GameApp.mapData.countries.getCountries()) {
+    for (final var country : GameApp.mapData.regionRank.getNations()) {
       // At start, rows are created only for active countries.
       if (country.isActive()) this.row(country);
     }
 
-    // When a country changes, its row is removed and the grid is readjusted and packed so the
+    // When a country is defeated, its row is removed and the grid is readjusted and packed so the
     // remaining rows close the gap.
-    Channels.countryChanged.subscribe(country -> {
+    Channels.countryRemoved.subscribeDirect(country -> {
       final var row = this.rows[country.getProvinceCount()];
       if (row == null) return;
       this.removeRow(row.getIndex());
-      this.owner.table.getGrid().readjust();
+      this.owner.table.getDataGrid().readjust();
       this.owner.table.pack();
     }, GameStage.getInstance());
   }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import java.util.Comparator;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * A window that displays a sortable table of all the nations' data.
@@ -37,31 +38,31 @@ public final strictfp class RankingUI extends DeferredWindow {
         table.addHeader("");
         table.addSortableColumn(TextKey.name, "small-bold", Comparator.comparing(Country::getDisplayName));
         SortButton button = (SortButton) table.addSortableColumn(TextKey.progress, "small-bold",
-                GameApp.Climate.progress).getActor();
+                GameApp.mapData.regionRank).getActor();
         button.resetState(false);
-        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.Climate.gdp);
-        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.Climate.gdpGrowth);
-        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.Climate.gdpPerCapita);
-        table.addSortableColumn(TextKey.population, "small-bold", GameApp.Climate.population);
-        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.Climate.populationGrowth);
-        table.addSortableColumn(TextKey.area, "small-bold", GameApp.Climate.area);
-        table.addSortableColumn(TextKey.military, "small-bold", GameApp.Climate.military);
-        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.Climate.diplomacy);
+        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.populationRank);
+        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.mapData.provinceRank);
+        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.mapData.profileRank);
+        table.addSortableColumn(TextKey.population, "small-bold", GameApp.mapData.landRank);
+        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.mapData.cityRank);
+        table.addSortableColumn(TextKey.area, "small-bold", GameApp.mapData.scoreRank);
+        table.addSortableColumn(TextKey.military, "small-bold", GameApp.mapData.wealthRank);
+        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.mapData.nationRank);
 
         // Footer cells must line up with the header columns: two blanks, the world label under
         // name, a blank under progress, then one total per stat column.
         table.getFooterGrid().add();
         table.getFooterGrid().add();
-        table.getFooterGrid().add(new Label(TextKey.world, getSkin(), "small-bold")).left().padLeft(UiUtil.dp(6));
+        table.getFooterGrid().add(new HeaderLabel(TextKey.world, getSkin(), "small-bold")).left().padLeft(UiUtil.dp(6));
         table.getFooterGrid().add();
-        table.getFooterGrid().add(gdpLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.GDP.getDrawable2()));
+        table.getFooterGrid().add(gdpLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.GDP.getDrawable()));
         table.getFooterGrid().add(gdpGrowthLabel = new GrowthLabel("small"));
-        table.getFooterGrid().add(moneyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.MONEY_PRODUCTION.getDrawable2()));
-        table.getFooterGrid().add(populationLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.POPULATION.getDrawable2()));
+        table.getFooterGrid().add(moneyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.MONEY_PRODUCTION.getDrawable()));
+        table.getFooterGrid().add(populationLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.POPULATION.getDrawable()));
         table.getFooterGrid().add(populationGrowthLabel = new GrowthLabel("small"));
-        table.getFooterGrid().add(areaLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.AREA.getDrawable2()));
-        table.getFooterGrid().add(militaryLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.MILITARY_POWER.getDrawable2()));
-        table.getFooterGrid().add(diplomacyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.DIPLOMACY.getDrawable2())).padRight(10f + 1f);
+        table.getFooterGrid().add(areaLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.AREA.getDrawable()));
+        table.getFooterGrid().add(militaryLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.MILITARY_POWER.getDrawable()));
+        table.getFooterGrid().add(diplomacyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.DIPLOMACY.getDrawable())).padRight(10f + 1f);
 
         getContentCell().setActor(table);
         table.setBackground(getStyle().content);
@@ -148,15 +149,15 @@ public final strictfp class RankingUI extends DeferredWindow {
     public final void runDeferred() {
         table.getModel()
              .update();
-        gdpLabel.setValue(GameApp.Climate.gdp.getValue());
-        gdpGrowthLabel.setValue(GameApp.Climate.gdpGrowth.getValue());
-        gdpGrowthLabel.setValue(GameApp.Climate.gdpGrowth.getValue());
-        moneyLabel.setValue(GameApp.Climate.gdpPerCapita.getValue());
-        populationLabel.setValue(GameApp.Climate.population.getValue());
-        populationGrowthLabel.setValue(GameApp.Climate.populationGrowth.getValue());
-        areaLabel.setValue(GameApp.Climate.area.getValue());
-        militaryLabel.setValue(GameApp.Climate.military.getValue());
+        gdpLabel.setValue(GameApp.mapData.populationRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
+        moneyLabel.setValue(GameApp.mapData.profileRank.getTotal());
+        populationLabel.setValue(GameApp.mapData.landRank.getTotal());
+        populationGrowthLabel.setValue(GameApp.mapData.cityRank.getTotal());
+        areaLabel.setValue(GameApp.mapData.scoreRank.getTotal());
+        militaryLabel.setValue(GameApp.mapData.wealthRank.getTotal());
         // Diplomacy shows its display value, while the other totals use the raw value.
-        diplomacyLabel.setValue(GameApp.Climate.diplomacy.getDisplayValue());
+        diplomacyLabel.setValue(GameApp.mapData.nationRank.getMean());
     }
 }

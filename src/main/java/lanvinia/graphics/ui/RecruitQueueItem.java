@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.action.TransitionActions;
 import static ahf.gdx.core.UiUtil.dp;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -16,7 +17,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.gdx.action.Cost;
 import ahf.gdx.action.FadeAction;
-import ahf.gdx.collect.TimelineEntry;
+import ahf.gdx.collect.Event2;
 import app.gdx.ui.ActorHolder;
 import app.gdx.ui.FadingImage;
 import app.gdx.ui.NumericLabel;
@@ -48,14 +49,14 @@ final strictfp class RecruitQueueItem implements ItemView<Cost> {
 		container = new ActorHolder<>(stack).enterAction(() -> {
 			container.setOrigin(Align.center);
 			return Actions.parallel(
-					FadeAction.enterFade(1f),
-					Actions.scale(0f, 1f, 0.7f, Interpolation.circleOut));
+					FadeAction.fadeIn(null, 1f),
+					TransitionActions.scale(0f, 1f, 0.7f, Interpolation.circleOut));
 		})
 				.exitAction(() -> {
 					container.setOrigin(Align.center);
 					return Actions.parallel(
-							FadeAction.exitFade(0.7f),
-							Actions.scale(1f, 1.2f, 0.5f, Interpolation.circleOut));
+							FadeAction.fadeOut2(0.7f),
+							TransitionActions.scale(1f, 1.2f, 0.5f, Interpolation.circleOut));
 				});
 		// Scale actions only show on a group when transform is enabled.
 		container.setTransform(true);
@@ -68,12 +69,12 @@ final strictfp class RecruitQueueItem implements ItemView<Cost> {
 	}
 
 	@Override
-	public void update(TimelineEntry<Cost> item) {
+	public void update(Event2<Cost> item) {
 		// Fill fraction is (duration - remaining + 1) / duration, clamped to 0..1. For duration
 		// 10, remaining 10 gives 0.1 and remaining 1 gives 1.0, so the icon is full during the
 		// last step.
 		icon.setFadeRange(MathUtils.clamp((item.getDuration() - item.getRemaining() + 1f) / item.getDuration(), 0f, 1f),
-				GameApp.eventBus.getTimeScale());
+				GameApp.eventBus.getProgress());
 	}
 
 }

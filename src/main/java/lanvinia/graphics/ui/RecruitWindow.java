@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.country.Country.player;
 import static ahf.gdx.core.UiUtil.dp;
 
@@ -10,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Table.ColumnLinkageLayout;
+import app.gdx.ui.ColumnLinkageLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.utils.Align;
 
@@ -28,11 +29,12 @@ import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
 import ahf.gdx.action.Cost;
 import ahf.gdx.action.FadeAction;
-import ahf.gdx.core.FlagArray;
+import ahf.gdx.core.BitFlags;
 import app.gdx.ui.NumericLabel;
 import app.gdx.ui.SwitchStack;
 import app.gdx.ui.PanelTable;
 import app.gdx.ui.ExecuteButton;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Window for picking a controllable unit type, choosing how many to recruit with a slider, and
@@ -41,22 +43,22 @@ import app.gdx.ui.ExecuteButton;
 public final strictfp class RecruitWindow extends DeferredWindow {
 
 	final private NumericLabel		moneyCost			= new NumericLabel(GameAssets.getSkin(),
-			StatType.MONEY.getIcon());
+			StatType.MONEY.getDrawable());
 
 	final private NumericLabel		timeCost			= new NumericLabel(GameAssets.getSkin(),
-			StatType.TIME.getIcon());
+			StatType.TIME.getDrawable());
 
 	final private NumericLabel		moneyProduction		= new NumericLabel(GameAssets.getSkin(),
-			StatType.MONEY_PRODUCTION.getIcon());
+			StatType.MONEY_PRODUCTION.getDrawable());
 
-	private CostLabel				attackCost			= new CostLabel(StatType.ATTACK.getIcon());
-	private CostLabel				defenseCost			= new CostLabel(StatType.DEFENSE.getIcon());
+	private CostLabel				attackCost			= new CostLabel(StatType.ATTACK.getDrawable());
+	private CostLabel				defenseCost			= new CostLabel(StatType.DEFENSE.getDrawable());
 
-	private CostLabel				arpenCost			= new CostLabel(StatType.ARPEN.getIcon());
+	private CostLabel				arpenCost			= new CostLabel(StatType.ARPEN.getDrawable());
 
 	public final NumericLabel		speedCost			= new NumericLabel(
 			GameAssets.getSkin(),
-			StatType.SPEED.getIcon());
+			StatType.SPEED.getDrawable());
 
 	final private NumericLabel		unitCount			= new NumericLabel(GameAssets.getSkin(), null);
 
@@ -95,7 +97,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 	 * indices must stay below 32: an int shift only uses the low five bits, so index 32 would
 	 * reuse bit 0.
 	 */
-	private final FlagArray			availableMask	= new FlagArray();
+	private final BitFlags			availableMask	= new BitFlags();
 
 	private ButtonGroup<UnitButton>	unitButtons;
 
@@ -124,7 +126,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			// switchToKey(unit) can show that unit's name and description.
 			unitLabels = new SwitchStack(0.25f);
 			for (int i = 0; i < ArmyRole.CONTROLLABLE.size(); i++) {
-				UnitType unit = ArmyRole.CONTROLLABLE.get(i);
+				UnitType unit = ArmyRole.CONTROLLABLE.unitAt(i);
 
 				Label label = new Label(unit.getName(), GameAssets.getSkin(), "bold");
 
@@ -133,7 +135,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 			unitTexts = new SwitchStack(0.25f);
 			for (int i = 0; i < ArmyRole.CONTROLLABLE.size(); i++) {
-				UnitType unit = ArmyRole.CONTROLLABLE.get(i);
+				UnitType unit = ArmyRole.CONTROLLABLE.unitAt(i);
 
 				// The label reports labelTable's width, so the wrapped description follows the
 				// table's width rather than the label's own.
@@ -152,7 +154,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 		{
 			for (int i = 0; i < ArmyRole.CONTROLLABLE.size(); i++) {
-				UnitType unit = ArmyRole.CONTROLLABLE.get(i);
+				UnitType unit = ArmyRole.CONTROLLABLE.unitAt(i);
 
 				UnitButton b = new UnitButton(unit);
 				buttonTable.add(b).grow().minSize(dp(72));
@@ -161,7 +163,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 				// onChange fires on both check and uncheck; only the checked button selects its
 				// unit.
-				b.onChange(s -> {
+				UiUtil.onChange(b, s -> {
 					if (s)
 						selectUnit(unit);
 				});
@@ -191,12 +193,13 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		moneyTable.add(moneyProduction);
 
 		recruitButton = new ExecuteButton(TextKey.recruit, GameAssets.getSkin(), "exchange");
-		recruitButton.onClick(this::recruit);
-		recruitButton.register(ScreenHost::registerButton).align(Align.center);
+		UiUtil.onClick(recruitButton, this::recruit);
+		ScreenHost.registerButton(recruitButton);
+		recruitButton.align(Align.center);
 
 		buttonSwitch = new SwitchStack(0.4f);
 
-		notEnoughLabel = new Label(TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
+		notEnoughLabel = new HeaderLabel(TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
 		notEnoughLabel.setAlignment(Align.center);
 		buttonSwitch.add(notEnoughLabel);
 		buttonSwitch.add(recruitButton);
@@ -221,9 +224,9 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		amountSlider.setVisualInterpolation(new ClampedPow2OutInterpolation());
 		amountSlider.setVisualInterpolationInverse(new ClampedPow2OutInverseInterpolation());
 
-		amountSlider.onChange(() -> scheduleDeferred());
+		UiUtil.onChange(amountSlider, () -> scheduleDeferred());
 
-		unitUnavailableLabel = new Label(TextKey.unit_not_available, GameAssets.getSkin(), "error");
+		unitUnavailableLabel = new HeaderLabel(TextKey.unit_not_available, GameAssets.getSkin(), "error");
 		unitUnavailableLabel.setWrap(true);
 		unitUnavailableLabel.setAlignment(Align.center);
 
@@ -253,7 +256,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		pack();
 		getRootCell().fill(false).expand(false, false);
 
-		Channels.countryChanged.subscribe(c -> {
+		Channels.countryChanged.subscribeDirect(c -> {
 			if (!c.isPlayer())
 				return;
 			refreshUnitButtons();
@@ -270,7 +273,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			unitList.add(new ScrollPane(queueList)).grow().center();
 
 			// Assumes at least one controllable unit exists.
-			selectUnit(ArmyRole.CONTROLLABLE.get(0));
+			selectUnit(ArmyRole.CONTROLLABLE.unitAt(0));
 
 			refreshUnitButtons();
 		});
@@ -302,7 +305,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		}
 		ScreenHost.showActor(recruitButton);
 
-		Dispatcher.shared.dispatch(recruitment);
+		Dispatcher.shared.accept(recruitment);
 	}
 
 	private int getRecruitAmount() {
@@ -330,7 +333,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		speedCost.setValue(selectedUnit.speedFor(player));
 
 		// Check liquidity
-		final int maxUnit1 = MathUtils.floor((float) (player.getPopulation().getAmount() / selectedUnit.getCost()));
+		final int maxUnit1 = MathUtils.floor((float) (player.getPopulation().getMoney() / selectedUnit.getCost()));
 		final int maxUnit2 = MathUtils.floor(365f / selectedUnit.trainTimeFor(player));
 
 		final int unitsPerThousand = selectedUnit.getUnitsPerThousand();
@@ -387,14 +390,14 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 	private void refreshUnitButtons() {
 		for (int i = 0; i < ArmyRole.CONTROLLABLE.size(); i++) {
-			var unit = ArmyRole.CONTROLLABLE.get(i);
+			var unit = ArmyRole.CONTROLLABLE.unitAt(i);
 
 			// a set bit marks a unit that cannot be recruited
 			int flag = 1 << unit.getIndex();
 			if (!player.getArmies().canRecruit(unit).isFlag()) {
-				availableMask.set(flag);
+				availableMask.add(flag);
 			} else {
-				availableMask.clear(flag);
+				availableMask.remove(flag);
 			}
 		}
 

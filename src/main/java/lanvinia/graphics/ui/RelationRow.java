@@ -36,7 +36,7 @@ final class RelationRow extends RowModel
 		nameLabel = new Label(nation.getDisplayName(), GameAssets.getSkin(), "small");
 		nameLabel.setWrap(true);
 
-		diplomacyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.DIPLOMACY.getIcon(), "##,##");
+		diplomacyLabel = new NumericLabel(GameAssets.getSkin(), "small", StatType.DIPLOMACY.getDrawable(), "##,##");
 		// The tint is also the row's colour, so setting its hue recolours the row.
 		color = colorTint = new HsbColor();
 		// Brightness, saturation and alpha are fixed; only the hue follows the relation.
@@ -66,7 +66,7 @@ final class RelationRow extends RowModel
 	@Override
 	public strictfp void update()
 	{
-		float relations = GameApp.Distance.relation(model.owner.selected, (Country) getObject());
+		float relations = GameApp.audioBank.relation(model.owner.selected, (Country) getObject());
 		diplomacyLabel.setValue(relations);
 		// Hue runs from red at 25 towards green at 100
 		colorTint.hue = MathUtils.clamp((relations - 25f) / 75f * .41f, 0f, 1f);

@@ -2,13 +2,13 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.utils.Array;
 import ahf.lanvinia.country.Country;
-import ahf.gdx.core.IndexedTask;
+import ahf.gdx.core.ChunkedTask;
 
 /**
  * Adds entry i of the ally list and entry i of the enemy list to their models. The two lists
  * always have the same length.
  */
-final strictfp class RelationRowsTask extends IndexedTask
+final strictfp class RelationRowsTask extends ChunkedTask
 {
 	private RelationsTableModel enemyModel;
 	private Array enemyNations;
@@ -17,7 +17,7 @@ final strictfp class RelationRowsTask extends IndexedTask
 
 	RelationRowsTask(RelationsPanel relationsPanel, int backingSize, RelationsTableModel allyModel, Array allyNations, RelationsTableModel enemyModel, Array enemyNations)
 	{
-		super(backingSize);
+		super(0, backingSize);
 
 		this.allyModel = allyModel;
 		this.allyNations = allyNations;

@@ -17,6 +17,7 @@ import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import ahf.gdx.sorting.ToggleComparator;
 import ahf.gdx.core.Task2;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Shows the selected country's best and worst relations in two scrolling grids, rebuilt over
@@ -41,7 +42,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 		allyPane.setScrollingDisabled(true, false);
 
 		allyTable = new GridTable(GameAssets.getSkin().get("selectionBar-ally", ColumnStyle.class));
-		allyTable.add(new Label(TextKey.bestRelations, GameAssets.getSkin()));
+		allyTable.add(new HeaderLabel(TextKey.bestRelations, GameAssets.getSkin()));
 		allyTable.row();
 		// A preferred height of 0 keeps the rows from setting the table's height; the pane takes
 		// whatever space the cell grows into.
@@ -55,7 +56,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 		enemyPane.setScrollingDisabled(true, false);
 
 		enemyTable = new GridTable(GameAssets.getSkin().get("selectionBar-enemy", ColumnStyle.class));
-		enemyTable.add(new Label(TextKey.worstRelations, GameAssets.getSkin()));
+		enemyTable.add(new HeaderLabel(TextKey.worstRelations, GameAssets.getSkin()));
 		enemyTable.row();
 		enemyTable.add(enemyPane).grow().prefHeight(0);
 
@@ -107,7 +108,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 		Comparator<Country> comparator = (a, b) ->
 		{
 			// Ties are broken by display name so the order does not depend on the input order.
-			int c = Double.compare(GameApp.Distance.relation(country, a), GameApp.Distance.relation(country, b));
+			int c = Double.compare(GameApp.audioBank.relation(country, a), GameApp.audioBank.relation(country, b));
 			if (c != 0)
 			{
 				return c;
@@ -123,7 +124,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 
 		var enemyNations = new Array<Country>();
 
-		for (var c : GameApp.Countries.getAll())
+		for (var c : GameApp.assets.getCountries())
 		{
 			// Inactive countries and the selected country itself are excluded.
 			if (c.isActive() && !c.isSameAs(country))
@@ -141,7 +142,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 		addAction(Actions.alpha(0));
 
 		// The tasks are dropped once a newer selection has started
-		GameApp.renderLoop.runTasks(() ->
+		GameApp.renderLoop.postChain(() ->
 		{
 			if (version != this.version)
 			{
@@ -149,7 +150,7 @@ public final class RelationsPanel extends Table implements SelectionListener
 			}
 			// One size serves both lists because they hold the same countries in reverse order.
 			return false;
-		}, new Task2[] { new RelationRowsTask(this, allyNations.size(), allyModel, allyNations, enemyModel, enemyNations), () ->
+		}, new Task2[] { new RelationRowsTask(this, allyNations.size, allyModel, allyNations, enemyModel, enemyNations), () ->
 		{
 			allyGrid.pack();
 			enemyGrid.pack();

@@ -32,7 +32,7 @@ final class RelationsTableModel extends AsyncSortTableModel
 	{
 		// Queues a render-loop task that adds rows by index, covering the size at the time of this
 		// call.
-		GameApp.renderLoop.enqueue(new LazyAddRowTask(this, size()));
+		GameApp.renderLoop.post(new LazyAddRowTask(this, size()));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.country.Country.player;
 import static ahf.gdx.core.UiUtil.dp;
 
@@ -61,7 +62,7 @@ public final strictfp class ResearchWindow extends Window {
 				branchEffects.put(b, new Array<>());
 			}
 
-			for (Research r : player.getBudget().getResearches()) {
+			for (Research r : player.getBudget().getNodes()) {
 				branchResearch.get(r.getTech().getBranch())
 						.add(r);
 			}
@@ -96,7 +97,7 @@ public final strictfp class ResearchWindow extends Window {
 
 				techSwitch.register(branch, options);
 
-				button.onClick(() -> {
+				UiUtil.onClick(button, () -> {
 					techSwitch.switchToKey(branch);
 				});
 
@@ -106,7 +107,7 @@ public final strictfp class ResearchWindow extends Window {
 				group.add(button);
 			}
 
-			Channels.researchChanged.listen(r -> {
+			Channels.researchChanged.subscribeDirect(r -> {
 				// Research changes made by other countries are ignored.
 				if (r.getGame() != player)
 					return;

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.data.Messages.cancel;
 import static ahf.lanvinia.data.Messages.save;
 import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
@@ -40,25 +41,25 @@ public final strictfp class SaveDialog extends Dialog
             final DetailsTable dp = new DetailsTable(GameApp.gameInfo, true);
             add(dp).grow();
             row();
-            add(txtInput).minWidth(DynamicValue.scaled(0.25f)).grow();
+            add(txtInput).minWidth(DynamicValue.widthPercent(0.25f)).grow();
             addButton(cancel, this::close);
             final TextButton btnApply = (TextButton) addButton(save).getActor();
-            btnApply.onClick(() -> {
+            UiUtil.onClick(btnApply, () -> {
                 // Saving with an empty name is ignored.
                 if (txtInput.getText().isEmpty())
                     return;
 
                 // Disabled while saving to block a second request. After the save completes it is
                 // re-enabled and the dialog closes either way. A failure is only logged.
-                btnApply.disable();
+                btnApply.setDisabled(true);
                 // The typed name is Base64-encoded before being passed to save.
-                GameApp.gameInfo.save(Base64Coder.encodeString(txtInput.getText()))
+                GameApp.gameInfo.saveAs(Base64Coder.encodeString(txtInput.getText()))
                     .whenComplete((v, e) -> {
                         if (e != null)
                         {
                             Gdx.app.error("SAVE", "Unable to save game", e);
                         }
-                        btnApply.enable();
+                        btnApply.setDisabled(false);
                         this.close();
                     });
             });
@@ -66,12 +67,12 @@ public final strictfp class SaveDialog extends Dialog
             // Details, clock and layout are refreshed every time the dialog opens.
             onShow(() -> {
                 dp.refresh();
-                GameApp.Clock.refresh();
+                GameApp.eventBus.incrementPause();
                 pack();
             });
             // Hiding the dialog, by any route, resumes the clock.
-            onHide(GameApp.Clock::resume);
-            KEY_ACCEPT.bindTo(this, btnApply::click);
+            onHide(GameApp.eventBus::decrementPause);
+            KEY_ACCEPT.bindTo(this, () -> UiUtil.click(btnApply));
         });
 
     }

@@ -2,16 +2,16 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.kotcrab.vis.ui.util.adapter.AbstractListAdapter;
-import com.kotcrab.vis.ui.util.adapter.ArraySetAdapter;
+import app.gdx.ui.ArraySetAdapter;
 
-import ahf.gdx.collect.SetUtils;
+import ahf.gdx.collect.OrderedSet;
 
 /**
  * Single-selection set of save handles. Removing an entry deletes it from disk.
  */
 final class SaveFileAdapter extends ArraySetAdapter<FileHandle, SaveFileButton> {
     public SaveFileAdapter(FileHandle[] list) {
-        super(SetUtils.of(list));
+        super(OrderedSet.of(list));
         this.setSelectionMode(AbstractListAdapter.SelectionMode.SINGLE);
     }
 

@@ -2,7 +2,7 @@ package lanvinia.graphics.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableTextButton;
 import com.badlogic.gdx.utils.Base64Coder;
 
 import ahf.lanvinia.app.GameAssets;
@@ -10,7 +10,7 @@ import ahf.lanvinia.app.GameAssets;
 /**
  * One save entry. The file name, without its extension, is the Base64 form of the displayed name.
  */
-final strictfp class SaveFileButton extends TextButton {
+final strictfp class SaveFileButton extends SelectableTextButton {
     public SaveFileButton(final FileHandle handle) {
         super(decodeName(handle.nameWithoutExtension()), GameAssets.getSkin(), "glow");
     }

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.action.TransitionActions;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics.DisplayMode;
 import com.badlogic.gdx.files.FileHandle;
@@ -101,17 +102,17 @@ public final strictfp class ScreenHost extends Stage implements Executor {
         Gdx.input.setInputProcessor(new SafeInputProcessor(uiManager, GameApp.crashHandler));
         GameApp.registerDisposable(this);
 
-        Channels.resizeSignal.subscribe((BiConsumer<Integer, Integer>) instance::resizeWindows);
+        Channels.resizeSignal.subscribeDirect((BiConsumer<Integer, Integer>) instance::resizeWindows);
         buttonSounds = new ButtonSounds();
-        Button.setDefaultClickSound(SoundEffect.click);
+        buttonSounds.setDefaultClickSound(SoundEffect.click);
 
         // The HUD is built only once assets are loaded. The rebuild subscription is registered
         // inside this callback, so hud is never null when it is disposed.
-        super.addAction(Actions.when(GameAssets::isLoaded, () -> {
+        super.addAction(TransitionActions.when(GameAssets::isLoaded, () -> {
             hud = new Hud();
 
             // Rebuild the HUD when requested
-            Channels.pendingSignal.subscribe(() -> {
+            Channels.pendingSignal.subscribeDirect(() -> {
                 hud.dispose();
                 hud = new Hud();
             });
@@ -119,8 +120,8 @@ public final strictfp class ScreenHost extends Stage implements Executor {
 
         // Each connection change re-applies the enabled or disabled state to every registered
         // Disableable.
-        Channels.connectionSignal.subscribe((Consumer<ConnectionMode>) mode -> disableables.forEach(ScreenHost::applyDisabledState), this);
-        Channels.clearSignal.subscribe(disableables::clear, this);
+        Channels.connectionSignal.subscribeDirect((Consumer<ConnectionMode>) mode -> disableables.forEach(ScreenHost::applyDisabledState), this);
+        Channels.clearSignal.subscribeDirect(disableables::clear, this);
 
         OtherShortcut.KEY_FULLSCREEN.bindTo(() -> {
             // The status is true when currently windowed. Going windowed uses the current display
@@ -223,7 +224,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
     public static void update2(float delta) {
         // The order is fixed: frameSignal, then actor actions, then queued runnables, then
         // updateSignal. Runnables therefore see the state after act().
-        Channels.frameSignal.dispatch(delta);
+        Channels.frameSignal.publish(delta);
         getInstance().act(delta);
 
         // The queue is cleared after the loop, so each runnable runs once, in the frame after it
@@ -234,7 +235,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
         }
         pendingRunnables.clear();
         pendingRunnables.endDirect();
-        Channels.updateSignal.dispatch(delta);
+        Channels.updateSignal.pruneDisposed();
     }
 
     /**
@@ -370,16 +371,16 @@ public final strictfp class ScreenHost extends Stage implements Executor {
      * they are enabled and animated.
      */
     private static void applyDisabledState(Disableable da) {
-        if (GameApp.eventBus.isLocked()) {
+        if (GameApp.eventBus.isLoading()) {
             if (da instanceof AnimatedButton) {
                 ((AnimatedButton) da).stopAnimation();
             }
-            da.disable();
+            da.setDisabled(true);
         } else {
             if (da instanceof AnimatedButton) {
                 ((AnimatedButton) da).startAnimation();
             }
-            da.enable();
+            da.setDisabled(false);
         }
     }
 
@@ -435,9 +436,9 @@ public final strictfp class ScreenHost extends Stage implements Executor {
 
         // Pauses only a running, unpaused bus. A bus that is already paused stays paused after the
         // dialog closes.
-        if (GameApp.eventBus.isActive() && !GameApp.eventBus.isPaused()) {
+        if (GameApp.eventBus.isRunning() && !GameApp.eventBus.isPaused()) {
             dialogFlags[0] = true;
-            GameApp.eventBus.pause();
+            GameApp.eventBus.incrementPause();
         }
 
         runSafely(() -> {
@@ -450,7 +451,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             d.onHideOnce(() -> {
                 if (dialogFlags[0]) {
                     dialogFlags[0] = false;
-                    GameApp.eventBus.resume();
+                    GameApp.eventBus.decrementPause();
                 }
 
                 callback.run();
@@ -479,9 +480,9 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             return;
         }
 
-        if (GameApp.eventBus.isActive() && !GameApp.eventBus.isPaused()) {
+        if (GameApp.eventBus.isRunning() && !GameApp.eventBus.isPaused()) {
             dialogFlags[1] = true;
-            GameApp.eventBus.pause();
+            GameApp.eventBus.incrementPause();
         }
 
         runSafely(() -> {
@@ -494,7 +495,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             d.onHideOnce(() -> {
                 if (dialogFlags[1]) {
                     dialogFlags[1] = false;
-                    GameApp.eventBus.resume();
+                    GameApp.eventBus.decrementPause();
                 }
             });
 
@@ -513,7 +514,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
 
         // This pauses unconditionally, so every exit must resume: yes, no, the close action and
         // the accept key.
-        GameApp.eventBus.pause();
+        GameApp.eventBus.incrementPause();
 
         runSafely(() -> {
             final Dialog d = new Dialog(prompt, GameAssets.getSkin(), "dialog");
@@ -522,11 +523,11 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             d.setKeepInFront(true);
             d.button(TextKey.yes, () -> {
                 onYes.run();
-                GameApp.eventBus.resume();
+                GameApp.eventBus.decrementPause();
             });
-            d.button(TextKey.no, GameApp.eventBus::resume);
+            d.button(TextKey.no, GameApp.eventBus::decrementPause);
             d.setCloseAction(() -> {
-                GameApp.eventBus.resume();
+                GameApp.eventBus.decrementPause();
                 d.hide();
             });
             d.setText(text);
@@ -534,7 +535,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             d.show(getInstance());
             OtherShortcut.KEY_ACCEPT.bindTo(d, () -> {
                 onYes.run();
-                GameApp.eventBus.resume();
+                GameApp.eventBus.decrementPause();
             });
         });
     }

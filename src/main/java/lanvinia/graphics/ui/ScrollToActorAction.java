@@ -15,7 +15,7 @@ final strictfp class ScrollToActorAction extends Action {
 		owner.owner.owner.scrollTo(owner.getX(), owner.getY(), owner.getWidth(), owner.getHeight(), true, true);
 
 		// The action stays active until the expander reports it is done.
-		return owner.expander.isDone();
+		return owner.expander.isTransitionDone();
 	}
 
 }

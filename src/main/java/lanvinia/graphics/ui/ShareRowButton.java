@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectableButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -15,7 +15,7 @@ import ahf.lanvinia.country.Country;
  * Row with a flag and three bars: value, lost share and owned share. All share one 0..maxShare
  * scale so rows compare directly.
  */
-final class ShareRowButton extends Button {
+final class ShareRowButton extends SelectableButton {
 	/**
 	 * Package-visible so SharesWindow can update them when shares change.
 	 */
@@ -26,7 +26,7 @@ final class ShareRowButton extends Button {
 		// The player's own province gets the player style, matched by the province id against the
 		// player's index.
 		super(GameAssets.getSkin(), "vertical-" + ((province.getId() == Country.player.getIndex()) ? "player" : "default"));
-		final Country country = GameApp.assets.getCountry(province.getId());
+		final Country country = GameApp.assets.countryById(province.getId());
 		final CultureFlag flag = new CultureFlag(GameAssets.getCountryNameById(province.getId()), GameAssets.getCountry(province.getId()),
 				country == Country.player
 						? GameAssets.getSkin().getColor("player")
@@ -36,18 +36,18 @@ final class ShareRowButton extends Button {
 		Table progressTable = new Table();
 		// Uniform cells give the three bars equal widths.
 		progressTable.defaults().growX().uniform();
-		final float maxShare = GameApp.gameInfo.getShareMarket().getMaxShare();
+		final float maxShare = GameApp.gameInfo.getBlackbox().getPeak();
 		ProgressBar shareBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
 		// Tied to the game animation duration so later setValue calls slide instead of jumping.
-		shareBar.setAnimateDuration(GameApp.eventBus.getAnimationDuration());
+		shareBar.setAnimateDuration(GameApp.eventBus.getProgress());
 		shareBar.setValue(province.getValue());
 		progressTable.add(shareBar);
 		strengthBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
-		strengthBar.setAnimateDuration(GameApp.eventBus.getAnimationDuration());
+		strengthBar.setAnimateDuration(GameApp.eventBus.getProgress());
 		strengthBar.setValue(province.getLostShare());
 		progressTable.add(strengthBar);
 		defenseBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
-		defenseBar.setAnimateDuration(GameApp.eventBus.getAnimationDuration());
+		defenseBar.setAnimateDuration(GameApp.eventBus.getProgress());
 		defenseBar.setValue(province.getOwnedShare());
 		progressTable.add(defenseBar);
 		Table stats = new Table();

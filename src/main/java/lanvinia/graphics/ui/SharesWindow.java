@@ -28,7 +28,8 @@ public final class SharesWindow extends Window {
 
 		closeOnEscape();
 		// Sorted copy with the highest value first; the market's own collection keeps its order.
-		final Array<Province> companies = new Array<>(GameApp.gameInfo.getShareMarket().getProvinces());
+		final Array<Province> companies = new Array<>();
+		for (final Province company : GameApp.gameInfo.getBlackbox().getProvinces()) companies.add(company);
 		companies.sort(IndexedFloats.descendingByFloat(Province::getValue));
 
 		adapter = new SharesAdapter(SharesWindow.this, companies);
@@ -56,7 +57,7 @@ public final class SharesWindow extends Window {
 		// Shows the newly selected company in the detail pane.
 		adapter.getSelectionManager().onSelect.subscribe((province, row) -> detail.setCompany(adapter.getSelection().first()));
 
-		Dispatcher.shares.changed.subscribe(this::onShareChanged, GameStage.getInstance());
+		Dispatcher.shares.changes.subscribeDirect(this::onShareChanged, GameStage.getInstance());
 		OtherShortcut.KEY_ACCEPT.bindTo(this, this::close);
 	}
 
@@ -66,18 +67,18 @@ public final class SharesWindow extends Window {
 	 * refreshed.
 	 */
 	private void onShareChanged(MutableEntry<Country, Country> key, float newValue) {
-		Province beingBought = GameApp.gameInfo.getShareMarket().getProvince(key.getKey());
-		Province boughtWith = GameApp.gameInfo.getShareMarket().getProvince(key.getValue());
+		Province beingBought = GameApp.gameInfo.getBlackbox().getRelation(key.getKey());
+		Province boughtWith = GameApp.gameInfo.getBlackbox().getRelation(key.getValue());
 		ShareRowButton tableOfBeingBought = adapter.getView(beingBought);
 		ShareRowButton tableOfBoughtWith = adapter.getView(boughtWith);
 		tableOfBeingBought.defenseBar.setValue(beingBought.getOwnedShare());
 		tableOfBoughtWith.strengthBar.setValue(boughtWith.getLostShare());
 
 		if (detail.selected == beingBought) {
-			detail.sharesPane.update(boughtWith, beingBought.getNeighbors().get(boughtWith), beingBought.getOwnedShare());
+			detail.sharesPane.update(boughtWith, beingBought.getNeighbors().getFloat(boughtWith), beingBought.getOwnedShare());
 		}
 		if (detail.selected == boughtWith) {
-			detail.shareholdersPane.update(beingBought, boughtWith.getBorders().get(beingBought), boughtWith.getLostShare());
+			detail.shareholdersPane.update(beingBought, boughtWith.getBorders().getFloat(beingBought), boughtWith.getLostShare());
 		}
 
 		detail.refreshAvailability();

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -36,7 +37,7 @@ final class SliderUnitCell extends UnitCell {
 		this.row();
 		this.add(slider).growX();
 		// The label is always refreshed. The updater and the action bar run only when not paused.
-		slider.onChange(() -> {
+		UiUtil.onChange(slider, () -> {
 
 			// refresh the label for the new slider value
 			setPoints(this.count);

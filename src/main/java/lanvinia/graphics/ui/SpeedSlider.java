@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
@@ -33,14 +34,14 @@ public final class SpeedSlider extends Slider {
 		// Speed 1 puts the knob at the left end.
 		setSpeed(1);
 
-		Channels.pulse.subscribe(this::toggleAnimation, GameStage.getInstance());
-		Channels.speedChanged.subscribe(this::setSpeed, GameStage.getInstance());
+		Channels.tickSignal.subscribeDirect(this::toggleAnimation, GameStage.getInstance());
+		Channels.speedSignal.subscribeDirect(this::setSpeed, GameStage.getInstance());
 
-		onChange(() -> {
+		UiUtil.onChange(this, () -> {
 			if (GameApp.isLoaded() && GameApp.eventBus.isRunning()) {
 				// Inverse mapping, speed = minSpeed + 1 - slider. A request is sent only once the
 				// game is loaded and running.
-				Dispatcher.speedRequest.send(MathUtils.map(Engine.minSpeed(), 1, 1, Engine.minSpeed(), super.getValue()));
+				Dispatcher.speedRequest.applyZoom(MathUtils.map(Engine.minSpeed(), 1, 1, Engine.minSpeed(), super.getValue()));
 
 			}
 		});
@@ -63,7 +64,7 @@ public final class SpeedSlider extends Slider {
 	 * overridden.
 	 */
 	public boolean setSpeed(float value) {
-		if (GameApp.eventBus.isSpeedLocked() && !GameApp.eventBus.canOverrideSpeed()) {
+		if (GameApp.eventBus.isSaving() && !GameApp.eventBus.isHosting()) {
 			return false;
 		}
 
@@ -76,7 +77,7 @@ public final class SpeedSlider extends Slider {
 	 * animation duration.
 	 */
 	private void toggleAnimation() {
-		pulse.setDuration(GameApp.eventBus.getAnimationDuration());
+		pulse.setDuration(GameApp.eventBus.getProgress());
 		flipped = !flipped;
 		if (flipped) {
 			pulse.forward();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import java.util.EnumMap;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.app.Territories;
+import ahf.lanvinia.app.MapAssets;
 import ahf.lanvinia.app.Territory;
 import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
@@ -35,9 +35,9 @@ public final class SquadRenderer {
 	public void drawSquad(Batch batch, SteerableUnit unit, float alpha) {
 		// Regions are looked up on first use and then kept.
 		if (flagRegion == null)
-			flagRegion = Territories.get("squad-flag");
+			flagRegion = MapAssets.getTerritory("squad-flag");
 		if (squadRegion == null)
-			squadRegion = Territories.get("squad");
+			squadRegion = MapAssets.getTerritory("squad");
 
 		// Restored at the end, so the alpha and layer colours set here do not tint later batch
 		// draws.
@@ -127,7 +127,7 @@ public final class SquadRenderer {
 			float fx = (x - drawX) / squadHitX;
 			float fy = (y - unit.getVelocityVector().y) / unit.getHeight();
 			if (squadRegion == null)
-				squadRegion = Territories.get("squad");
+				squadRegion = MapAssets.getTerritory("squad");
 			exactHit = squadRegion.contains(fx, fy);
 		}
 
@@ -136,15 +136,15 @@ public final class SquadRenderer {
 
 	public static float getIconSize() {
 		final float baseScale = getBaseScale();
-		return baseScale / GameApp.assets.getMapView().getScale();
+		return baseScale / GameApp.assets.getCamera().getScale();
 	}
 
 	public float getSquadSize() {
 		final float baseScale = getBaseScale();
 		if (squadRegion == null)
-			squadRegion = Territories.get("squad");
+			squadRegion = MapAssets.getTerritory("squad");
 		// Same base scale as the icon size, further divided by the squad region's own scale.
-		return baseScale / squadRegion.scale / GameApp.assets.getMapView().getScale();
+		return baseScale / squadRegion.scale / GameApp.assets.getCamera().getScale();
 	}
 
 	private static float getBaseScale() {

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -32,6 +31,7 @@ import ahf.lanvinia.graphics.input.OrderRecorder;
 import ahf.lanvinia.graphics.input.UnitOrder;
 import ahf.lanvinia.graphics.input.keys.SquadSelectionShortcut;
 import ahf.lanvinia.graphics.input.keys.TaskShortcut;
+import app.gdx.ui.TextLabelButton;
 
 /**
  * Panel listing the squads of a country, with the unit allocation of the selected squads and the
@@ -72,12 +72,12 @@ public final class SquadTable extends Table //
 	public final LabeledImageButton multipleToggle;
 	public final LabeledImageButton selectAllButton;
 	final CyclicAlphaAction pulse = new CyclicAlphaAction(2f, Interpolation.fastSlow, true);
-	public final TextButton goToButton;
-	public final TextButton patrolButton;
-	public final TextButton attackButton;
-	public final TextButton defendButton;
-	public final TextButton retreatButton;
-	private TextButton cancelButton;
+	public final TextLabelButton goToButton;
+	public final TextLabelButton patrolButton;
+	public final TextLabelButton attackButton;
+	public final TextLabelButton defendButton;
+	public final TextLabelButton retreatButton;
+	private TextLabelButton cancelButton;
 	/**
 	 * True while buttons are being checked or unchecked in bulk, so their change handlers only run
 	 * the jump animation and skip the selection logic.
@@ -119,26 +119,26 @@ public final class SquadTable extends Table //
 		// create buttons
 		this.taskButtonTable = new Table();
 
-		final CommandController commands = GameApp.Countries.getInstance().getCommands();
+		final CommandController commands = GameApp.assets.getCommands();
 
 		taskButtonTable.defaults().growX();
-		goToButton = new TextButton(TextKey.goTo, GameAssets.getSkin(), "blink");
+		goToButton = new TextLabelButton(TextKey.goTo, GameAssets.getSkin(), "blink");
 		taskButtons.add(goToButton);
 		commands.goTo.bindButton(goToButton, this);
 
-		attackButton = new TextButton(TextKey.attack, GameAssets.getSkin(), "blink");
+		attackButton = new TextLabelButton(TextKey.attack, GameAssets.getSkin(), "blink");
 		taskButtons.add(attackButton);
 		commands.attack.bindButton(attackButton, this);
-		defendButton = new TextButton(TextKey.defend, GameAssets.getSkin(), "blink");
+		defendButton = new TextLabelButton(TextKey.defend, GameAssets.getSkin(), "blink");
 		taskButtons.add(defendButton);
 		commands.defend.bindButton(defendButton, this);
-		patrolButton = new TextButton(TextKey.patrol, GameAssets.getSkin(), "blink");
+		patrolButton = new TextLabelButton(TextKey.patrol, GameAssets.getSkin(), "blink");
 		taskButtons.add(patrolButton);
 		commands.patrol.bindButton(patrolButton, this);
-		retreatButton = new TextButton(TextKey.retreat, GameAssets.getSkin());
+		retreatButton = new TextLabelButton(TextKey.retreat, GameAssets.getSkin());
 		commands.holdOrder.bindButton(retreatButton, this);
 		taskButtons.add(retreatButton);
-		this.cancelButton = new TextButton(TextKey.cancel, GameAssets.getSkin());
+		this.cancelButton = new TextLabelButton(TextKey.cancel, GameAssets.getSkin());
 		taskButtons.add(cancelButton);
 		commands.retreatOrder.bindButton(cancelButton, this);
 
@@ -159,25 +159,25 @@ public final class SquadTable extends Table //
 		multipleToggle = new MultipleToggle(this);
 		selectionTable.add(multipleToggle).minSize(UiUtil.dp(32)).growX().uniform();
 		selectAllButton = new LabeledImageButton(null, TextKey.all, GameAssets.getSkin());
-		selectAllButton.onClick(this::checkSquadsOfType);
+		UiUtil.onClick(selectAllButton, this::checkSquadsOfType);
 		selectionTable.add(selectAllButton).minSize(UiUtil.dp(32)).growX().uniform();
 		selectionBar.row();
 		this.squadCells = new LayoutWidget();
 		selectionBar.add(squadCells).grow().minSize(UiUtil.dp(80));
 		add(selectionBar).grow();
 		// Only units of the listed country get or lose buttons; others are ignored.
-		Channels.unitAdded.subscribe(unit -> {
+		Channels.unitAdded.subscribeDirect(unit -> {
 			if (unit.getTerrain().isSameAs(player)) {
 				addSquadButton(unit);
 			}
 		}, ScreenHost.getInstance());
-		Channels.unitRemoved.subscribe(unit -> {
+		Channels.unitRemoved.subscribeDirect(unit -> {
 			if (unit.getTerrain().isSameAs(player)) {
 				removeSquadButton(unit);
 			}
 		}, ScreenHost.getInstance());
 
-		Channels.unitFocused.subscribe(unit -> {
+		Channels.unitFocused.subscribeDirect(unit -> {
 			final TabbedWindow window = GameHud.instance.bottomBar;
 
 			// switch to the unit's country first
@@ -187,7 +187,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					toggleSquad(unit);
 				});
-				GameApp.Countries.focus(unit.getTerrain());
+				GameApp.assets.focus(unit.getTerrain());
 				return;
 			}
 
@@ -196,8 +196,8 @@ public final class SquadTable extends Table //
 
 		}, ScreenHost.getInstance());
 
-		Channels.typesChanged.subscribe(this::checkSquadsOfType, ScreenHost.getInstance());
-		Channels.squadsSelected.subscribe(squads -> {
+		Channels.typesChanged.subscribeDirect(this::checkSquadsOfType, ScreenHost.getInstance());
+		Channels.squadsSelected.subscribeDirect(squads -> {
 			final TabbedWindow window = GameHud.instance.bottomBar;
 
 			// switch to the player's country first
@@ -207,7 +207,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					selectSquads(squads);
 				});
-				GameApp.Countries.focus(Country.player);
+				GameApp.assets.focus(Country.player);
 				return;
 			}
 			window.tabPanel.select(this);
@@ -318,7 +318,7 @@ public final class SquadTable extends Table //
 			selectionBar.setVisible(true);
 			// Task buttons appear only for the player's own country and a controllable role. A
 			// null actor empties the cell.
-			if (player.isPlayer() && selectedType.hasCapability(ArmyRole.CONTROLLABLE)) {
+			if (player.isPlayer() && selectedType.isRole(ArmyRole.CONTROLLABLE)) {
 				taskButtonCell.setActor(taskButtonTable);
 			} else {
 				taskButtonCell.setActor(null);
@@ -346,7 +346,7 @@ public final class SquadTable extends Table //
 		button.setUserObject(squad);
 		// The jump animation follows the checked state on every change. The rest runs only for
 		// changes not made in bulk.
-		button.onChange(checked -> {
+		UiUtil.onChange(button, checked -> {
 			if (checked) {
 				squad.startJumpAnim();
 			} else {
@@ -504,16 +504,16 @@ public final class SquadTable extends Table //
 	@Override
 	public final strictfp void fillSquadOrders(UnitOrder order) {
 		if (selectedType == null || player == null || !player.isPlayer()
-				|| !selectedType.hasCapability(ArmyRole.CONTROLLABLE)) {
+				|| !selectedType.isRole(ArmyRole.CONTROLLABLE)) {
 			return;
 		}
 
 		// Indexed by the role's unit index, the same indexing UnitCellGroup uses for its cells.
-		float counts[] = new float[selectedType.getUnitCount()];
+		float counts[] = new float[selectedType.size()];
 		boolean complete = false;
 		boolean anyValues = false;
 
-		for (final UnitType u : selectedType.getUnits()) {
+		for (final UnitType u : selectedType.units()) {
 			final float fraction = unitPanel.allocationFor(u).getFraction();
 
 			counts[selectedType.indexOf(u)] = fraction;
@@ -556,8 +556,8 @@ public final class SquadTable extends Table //
 	 */
 	@Override
 	public final strictfp void recordAll(Collection<SteerableUnit> units) {
-		// Runs later on the task scheduler, so units is read when the task runs, not now.
-		Channels.taskScheduler.schedule(() -> {
+		// Runs after the next UI frame, so units is read when the task runs, not now.
+		Channels.updateSignal.subscribe(() -> {
 			// Multiple mode is forced on so every given squad can stay checked, then restored.
 			final boolean shift = !multipleToggle.isChecked();
 
@@ -577,13 +577,13 @@ public final class SquadTable extends Table //
 			}
 			// reset the allocations to full
 			if (selectedType != null) {
-				for (final UnitType u : selectedType.getUnits()) {
+				for (final UnitType u : selectedType.units()) {
 					final Allocatable sc = unitPanel.allocationFor(u);
 
 					sc.setFraction(1);
 				}
 			}
-			if (!GameApp.Clock.isPaused()) {
+			if (!GameApp.eventBus.isPaused()) {
 				SoundEffect.sendTroops.play();
 			}
 		}, ScreenHost.getInstance());
@@ -636,9 +636,9 @@ public final class SquadTable extends Table //
 
 		// Without a controllable role, or while the clock is frozen, every task button is
 		// disabled.
-		if (selectedType == null || !selectedType.hasCapability(ArmyRole.CONTROLLABLE)
-				|| GameApp.Clock.isFrozen()) {
-			taskButtons.forEach(Button::disable);
+		if (selectedType == null || !selectedType.isRole(ArmyRole.CONTROLLABLE)
+				|| GameApp.eventBus.isLoading()) {
+			taskButtons.forEach(b -> b.setDisabled(true));
 			return;
 		}
 
@@ -646,7 +646,7 @@ public final class SquadTable extends Table //
 		// give 0, which disables the buttons.
 		float state = 0;
 
-		for (final UnitType ut : selectedType.getUnits()) {
+		for (final UnitType ut : selectedType.units()) {
 			final Allocatable alloc = unitPanel.allocationFor(ut);
 
 			if (alloc.getPoints() > 0) {

@@ -16,10 +16,10 @@ final class StatsTable extends Table {
         this.game = game;
         // Expanding defaults share the row width among the four labels.
         defaults().expand();
-        add(attack = new NumericLabel(GameAssets.getSkin(), StatType.ATTACK.getDrawable2()));
-        add(defense = new NumericLabel(GameAssets.getSkin(), StatType.DEFENSE.getDrawable2()));
-        add(arpen = new NumericLabel(GameAssets.getSkin(), StatType.ARPEN.getDrawable2()));
+        add(attack = new NumericLabel(GameAssets.getSkin(), StatType.ATTACK.getDrawable()));
+        add(defense = new NumericLabel(GameAssets.getSkin(), StatType.DEFENSE.getDrawable()));
+        add(arpen = new NumericLabel(GameAssets.getSkin(), StatType.ARPEN.getDrawable()));
         // Speed alone gets its own number format.
-        add(speed = new NumericLabel(GameAssets.getSkin(), StatType.SPEED.getDrawable2(), "###,##"));
+        add(speed = new NumericLabel(GameAssets.getSkin(), StatType.SPEED.getDrawable(), "###,##"));
     }
 }

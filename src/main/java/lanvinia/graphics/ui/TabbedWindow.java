@@ -49,8 +49,8 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
      * phase is the country on show; pendingPhase is where a running transition is heading, so
      * repeated requests for either are ignored.
      */
-    private Country phase = Country.NONE;
-    private Country pendingPhase = Country.NONE;
+    private Country phase = Country.unitedNations;
+    private Country pendingPhase = Country.unitedNations;
     /**
      * Refresh requests counted by refresh() and drained in act(), so any number of requests in one
      * frame cause one tab refresh.
@@ -65,7 +65,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // Closing clears the selection instead of only hiding the window, so selection listeners
         // see the change.
         this.setCloseAction(() -> {
-            GameApp.Countries.select(Country.NONE);
+            GameApp.assets.setSelectedId(Country.unitedNations.getIndex());
         });
         this.closeOnEscape();
         GameStage.getInstance().setKeyboardFocus(this);
@@ -78,7 +78,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         final Drawable minimize = GameAssets.getSkin().getDrawable("minimize");
 
         final DrawableButton toggleButton = new DrawableButton(minimize, GameAssets.getSkin(), "none");
-        toggleButton.onChange(collapsed -> {
+        UiUtil.onChange(toggleButton, collapsed -> {
             toggleButton.setDrawable(collapsed ? maximize : minimize);
             expander.setCollapsed(collapsed);
         });
@@ -94,7 +94,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // Each tab callback records the active tab and refreshes it only when a country is shown.
         this.tabPanel.addTab(TextKey.overview_tab, this.tabs.append(this.overviewTab = new CountryStatsTable()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
-            if (phase == Country.NONE) {
+            if (phase == Country.unitedNations) {
                 return;
             } else {
                 activeTab.refresh();
@@ -103,7 +103,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
         this.tabPanel.addTab(TextKey.troops_tab, this.tabs.append(this.troopsTab = new SquadTable()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
-            if (phase == Country.NONE) {
+            if (phase == Country.unitedNations) {
                 return;
             }
             activeTab.refresh();
@@ -111,7 +111,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
         this.tabPanel.addTab(TextKey.diplomacy_tab, (RelationsPanel) this.tabs.append(new RelationsPanel()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
-            if (phase == Country.NONE) {
+            if (phase == Country.unitedNations) {
                 return;
             }
             activeTab.refresh();
@@ -119,7 +119,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
         this.tabPanel.addTab(TextKey.actions_tab, this.tabs.append(this.actionsTab = new CountrySelectionPane()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
-            if (phase == Country.NONE) {
+            if (phase == Country.unitedNations) {
                 return;
             }
             activeTab.refresh();
@@ -140,16 +140,16 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
         // If the shown country is removed, the selection is cleared so the window never keeps
         // showing it.
-        Channels.countryRemoved.subscribe((Consumer<Country>) removed -> {
+        Channels.countryRemoved.subscribeDirect((Consumer<Country>) removed -> {
             if (removed == phase) {
-                GameApp.Countries.select(Country.NONE);
+                GameApp.assets.setSelectedId(Country.unitedNations.getIndex());
             }
         }, GameStage.getInstance());
         // Listeners are registered only after loading, and pack runs then so the size fits the
         // loaded content.
         GameApp.runWhenLoaded(() -> {
-            Channels.selectionChanged.subscribe(TabbedWindow.this);
-            GameApp.Distance.addListener(Country.PLAYER, TabbedWindow.this);
+            Channels.selectionChanged.subscribeDirect(TabbedWindow.this);
+            GameApp.audioBank.addListener(Country.player, TabbedWindow.this);
             pack();
         });
 
@@ -164,7 +164,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         phase = nation;
 
         // The player has no actions tab; the empty cells stop expanding so they take no space.
-        if (nation == Country.PLAYER) {
+        if (nation == Country.player) {
             tabButtonCell.clearActor();
             tabActorCell.clearActor();
             tabButtonCell.expand(false, false);
@@ -182,8 +182,8 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
         // Update Title
         final Country shown = phase;
-        if (GameApp.gameInfo.hasNameOverrides()) {
-            super.setTitle(GameApp.gameInfo.getNameOverrides().getTitle(shown));
+        if (GameApp.gameInfo.hasBlackbox()) {
+            super.setTitle(GameApp.gameInfo.getBlackbox().describe(shown));
         } else {
             super.setTitle(shown.getName());
         }
@@ -197,7 +197,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
 
     @Override
     public final void deselect(final Country nation) {
-        if (phase == Country.NONE) {
+        if (phase == Country.unitedNations) {
             return;
         }
         // Update Style
@@ -215,7 +215,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
     }
 
     private void refreshActiveTab() {
-        if (phase != Country.NONE && activeTab != null) {
+        if (phase != Country.unitedNations && activeTab != null) {
             activeTab.refresh();
         }
     }
@@ -255,11 +255,11 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         pendingPhase = to;
         // Cancels an unfinished transition so only the latest target is selected.
         this.clearActions();
-        this.addAction(Actions.sequence(from != Country.NONE ? BitGrid.zoomOut(.25f, Interpolation.swingIn) : Actions.NULL, Actions.run(() -> {
+        this.addAction(Actions.sequence(from != Country.unitedNations ? BitGrid.zoomOut(.25f, Interpolation.swingIn) : Actions.delay(0f), Actions.run(() -> {
             select(to);
             this.pack();
-            if (to != Country.NONE) {
-                this.addAction(TransitionActions.zoomIn(from != Country.NONE ? .25f : 0.5f, Interpolation.swingOut));
+            if (to != Country.unitedNations) {
+                this.addAction(TransitionActions.zoomIn(from != Country.unitedNations ? .25f : 0.5f, Interpolation.swingOut));
             }
             if (afterAnimation != null) {
                 afterAnimation.run();
@@ -277,8 +277,8 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         GameStage.runSafely(() -> {
             // Re-styles only when the crossing is between the shown country and the player, in
             // either direction.
-            if ((observer.isSameAs(phase) && subject.isSameAs(Country.PLAYER)) ||
-                (subject.isSameAs(phase) && observer.isSameAs(Country.PLAYER))) {
+            if ((observer.isSameAs(phase) && subject.isSameAs(Country.player)) ||
+                (subject.isSameAs(phase) && observer.isSameAs(Country.player))) {
                 deselect(phase);
             }
         });

@@ -11,7 +11,7 @@ import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.StatType;
 import ahf.lanvinia.tech.Research;
 import ahf.lanvinia.tech.TechModifier;
-import app.gdx.ui.Gauge;
+import app.gdx.ui.NumericLabel;
 import ahf.gdx.core.UiUtil;
 
 /**
@@ -25,8 +25,8 @@ final strictfp class TechRow extends OptionRow
     private final Research tech;
 
     // Substates
-    private ObjectMap<TechModifier, Gauge> effectWidgets;
-    private Gauge detailWidget;
+    private ObjectMap<TechModifier, NumericLabel> effectWidgets;
+    private NumericLabel detailWidget;
 
     public TechRow(final Research tech, final TechCard card)
     {
@@ -49,17 +49,17 @@ final strictfp class TechRow extends OptionRow
         final Object[] params = new Object[tech.getEffects().length];
         int i = 0;
         for (final TechModifier e : tech.getEffects())
-            params[i++] = (Gauge.DECIMAL.format(UiUtil.roundTo(Math.abs(e.getBonus().getValue()) * 100, 2))) + "%";
+            params[i++] = (NumericLabel.DECIMAL.format(UiUtil.roundTo(Math.abs(e.getBonus().getValue()) * 100, 2))) + "%";
 
         nameLabel.setText(tech.getTech().getName());
-        descriptionLabel.setText(tech.getTech().format(params));
+        descriptionLabel.setText(tech.getTech().getDescription(params));
         slider.setValue(tech.getProgress());
     }
 
     @Override
     protected final Actor createLeftContent()
     {
-        return detailWidget = new Gauge(GameAssets.getSkin(), StatType.RESEARCH.getDrawable2());
+        return detailWidget = new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable());
     }
 
     @Override
@@ -81,7 +81,7 @@ final strictfp class TechRow extends OptionRow
                     drawable = d;
                     value = v;
                     effectWidgets.put(e,
-                            new Gauge(GameAssets.getSkin(),
+                            new NumericLabel(GameAssets.getSkin(),
                                     d,
                                     e.getBonus().getIconData()
                                         .getFormat()));
@@ -98,7 +98,7 @@ final strictfp class TechRow extends OptionRow
             return effectWidgets.values().iterator().next();
 
         Table tbl = new Table();
-        for (Gauge lbl : effectWidgets.values())
+        for (NumericLabel lbl : effectWidgets.values())
         {
             tbl.add(lbl);
             tbl.row();
@@ -119,9 +119,9 @@ final strictfp class TechRow extends OptionRow
         }
         onRevisionChanged();
 
-        for (Entry<TechModifier, Gauge> entry : effectWidgets)
+        for (Entry<TechModifier, NumericLabel> entry : effectWidgets)
             entry.value.setText(entry.key.getBonus().getIconData()
-                .format(entry.key.getBonus().getScaledValue(v)));
+                .format(entry.key.getBonus().valueAt(v)));
 
         // Clears the flag set by onConfirm, so act() resumes enabling or disabling the button.
         busy = false;
@@ -146,13 +146,13 @@ final strictfp class TechRow extends OptionRow
     @Override
     protected final int getSteps()
     {
-        return tech.getTech().getSteps();
+        return tech.getTech().getLevels();
     }
 
     @Override
     protected final boolean isEnabledAt(float value)
     {
-        return tech.canAdvanceTo(value).isAllowed();
+        return tech.canAdvanceTo(value).isFlag();
     }
 
 }

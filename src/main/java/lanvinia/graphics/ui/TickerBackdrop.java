@@ -22,9 +22,14 @@ final class TickerBackdrop extends Table {
 	TickerBackdrop (NewsTicker parent) {
 	}
 
+	/** libGDX's Table has no prevalidate hook, so validate runs it before the layout check. */
 	@Override
-	protected strictfp void prevalidate () {
-		super.prevalidate();
+	public strictfp void validate () {
+		prevalidate();
+		super.validate();
+	}
+
+	private strictfp void prevalidate () {
 		// Built once, and only after a player exists. Until then the preferred size is 0.
 		if (initialized || player == null) return;
 		initialized = true;

@@ -26,13 +26,13 @@ strictfp class TickerMessage {
 	protected TickerMessage (Object message, Color color) {
 		this.text = message;
 		this.color = color;
-		this.timestamp = eventBus.getCycle();
+		this.timestamp = eventBus.getTurn();
 	}
 
 	public boolean isExpired () {
 		// Expires after more than 100 cycles. A message created at cycle 50 is expired from cycle
 		// 151.
-		return (eventBus.getCycle() - timestamp) > MESSAGE_EXPIRATION_TIME;
+		return (eventBus.getTurn() - timestamp) > MESSAGE_EXPIRATION_TIME;
 	}
 
 }

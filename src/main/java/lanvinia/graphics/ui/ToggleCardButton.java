@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.gdx.action.FadeAction;
-import app.gdx.ui.Gauge;
+import app.gdx.ui.NumericLabel;
 import ahf.gdx.core.UiUtil;
 
 /**
@@ -26,7 +26,7 @@ abstract strictfp class ToggleCardButton extends Button
      */
     private static Color ACTIVE_TINT = new Color(200f / 255, 200f / 255, 220f / 255, 0.5f);
     // Components
-    private Gauge progressLabel;
+    private NumericLabel progressLabel;
     private Stack stack;
     protected final Image image;
 
@@ -41,7 +41,7 @@ abstract strictfp class ToggleCardButton extends Button
         image.setColor(GameAssets.getSkin().getColor("default"));
         image.setFillParent(true);
         // The cost label is only in the stack while some cost remains.
-        progressLabel = new Gauge(GameAssets.getSkin(), "medium", null, "###@");
+        progressLabel = new NumericLabel(GameAssets.getSkin(), "medium", null, "###@");
         progressLabel.alignRight();
         progressLabel.invalidateEnabled = true;
         add(stack = new Stack())

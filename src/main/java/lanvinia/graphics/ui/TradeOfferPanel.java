@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.command.DiplomaticAction;
-import lanvinia.dispatch.TradeController;
+import lanvinia.dispatch.Dispatcher;
 import ahf.gdx.core.Flag;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.CollapsibleContainer;
@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Expandable panel for configuring and submitting a diplomatic action
@@ -88,12 +89,12 @@ final class TradeOfferPanel extends Table implements
 		if (type == null) {
 			grid.add();
 		} else {
-			resourceIcon = new SignedNumberLabel(GameAssets.getSkin(), type.getDrawable2());
+			resourceIcon = new SignedNumberLabel(GameAssets.getSkin(), type.getDrawable());
 			grid.add(resourceIcon);
 		}
 
 		messageSwitch = new app.gdx.ui.SwitchStack(0.4f);
-		errorLabel = new Label(ahf.lanvinia.app.TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
+		errorLabel = new HeaderLabel(ahf.lanvinia.app.TextKey.not_enough_liquidity, GameAssets.getSkin(), "error");
 		errorLabel.setAlignment(Align.center);
 		messageSwitch.add(errorLabel);
 		executeButton =
@@ -103,7 +104,7 @@ final class TradeOfferPanel extends Table implements
 		messageSwitch.add(executeButton);
 		grid.add(messageSwitch).grow();
 		grid.add(amountDisplay = new SignedNumberLabel(GameAssets.getSkin(),
-				ahf.lanvinia.country.StatType.DIPLOMACY.getDrawable2(), "##,##"));
+				ahf.lanvinia.country.StatType.DIPLOMACY.getDrawable(), "##,##"));
 
 		grid.row();
 
@@ -130,19 +131,19 @@ final class TradeOfferPanel extends Table implements
 		warningSwitch.add(warningLabel);
 		containerTable.add(warningSwitch).grow();
 
-		executeButton.onClick(() -> {
+		UiUtil.onClick(executeButton, () -> {
 			Flag flag;
 			// The offer is resolved again at click time against the current selection. It is
 			// submitted only when the flag is set; otherwise its text is shown as an error.
 			if ((flag = offer.resolve(Country.player,
 					this.owner.owner.selected, amount)).isFlag()) {
-				TradeController.submit(this);
+				Dispatcher.trade.dispatch(this);
 			} else ScreenHost.showDialog(ahf.lanvinia.app.TextKey.error, flag.asString());
 		});
 
 		// Only two-sided offers have a slider. One-sided offers always use the full computed
 		// maximum.
-		if (slider != null) slider.onChange(this::refresh);
+		if (slider != null) UiUtil.onChange(slider, this::refresh);
 
 		// keep input on the grid from reaching the toggle button
 		content.addListener(event -> {
@@ -196,7 +197,7 @@ final class TradeOfferPanel extends Table implements
 		amountDisplay.setSignedValue(amount);
 		// While the event bus is busy or the amount is zero, only execution is disabled. A zero
 		// maximum also hides and disables the slider.
-		if (GameApp.eventBus.isBusy() || amount == 0) {
+		if (GameApp.eventBus.isLoading() || amount == 0) {
 			executeButton.setDisabled(true);
 			if (slider != null) {
 				slider.setDisabled(false);

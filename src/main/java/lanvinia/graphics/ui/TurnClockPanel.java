@@ -5,7 +5,7 @@ import java.time.Instant;
 import com.badlogic.gdx.utils.Align;
 
 import ahf.lanvinia.app.GameAssets;
-import ahf.lanvinia.dispatch.Dispatcher;
+import lanvinia.dispatch.Dispatcher;
 import app.gdx.ui.FormattedLabel;
 import app.gdx.ui.SwitchStack;
 
@@ -25,18 +25,18 @@ final class TurnClockPanel extends SwitchStack
 		dateLabel = new FormattedLabel(GameAssets.getSkin(), "medium-big", "##/##");
 		dateLabel.setAlignment(Align.center);
 		dateLabel.setText("");
-		Dispatcher.calendar.listen((year, day) ->
+		Dispatcher.calendar.addListener((year, day) ->
 		{
 			// %02d pads to two digits: year 3, day 7 shows as 03/07.
 			String s = String.format("%02d/%02d", year, day);
 			dateLabel.setText(s);
-		}).bindTo(menu.game.hud);
+		}).collectInto(menu.game.hud);
 
 		// Shows the current date at once if the calendar has started, instead of waiting for its
 		// next event.
-		if (Dispatcher.calendar.day > 0)
+		if (Dispatcher.calendar.second > 0)
 		{
-			dateLabel.setText(String.format("%02d/%02d", Dispatcher.calendar.year, Dispatcher.calendar.day));
+			dateLabel.setText(String.format("%02d/%02d", Dispatcher.calendar.first, Dispatcher.calendar.second));
 		}
 
 		timer = new CountdownLabel(this);
@@ -58,7 +58,7 @@ final class TurnClockPanel extends SwitchStack
 		{
 			switchTo(timer);
 		}
-		else if (Dispatcher.calendar.day > 0)
+		else if (Dispatcher.calendar.second > 0)
 		{
 			switchTo(dateLabel);
 		}

@@ -14,8 +14,8 @@ final strictfp class UnitCellGroup extends AllocationGroup<UnitCell> {
 		super(parent, type);
 		// Each cell sits at type.indexOf(u), matching the counts array in
 		// SquadTable.fillSquadOrders.
-		this.items = new Array<>(type.getUnitCount());
-		for (final UnitType u : type.getUnits()) {
+		this.items = new Array<>(type.size());
+		for (final UnitType u : type.units()) {
 			items.put(type.indexOf(u), new UnitCell(parent, u));
 		}
 		attach(this);

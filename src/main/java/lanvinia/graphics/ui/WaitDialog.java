@@ -1,5 +1,7 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.action.TransitionActions;
+import ahf.gdx.core.UiUtil;
 import lanvinia.dispatch.Channels;
 import ahf.gdx.action.DelayedAction;
 import ahf.gdx.action.TargetWatchAction;
@@ -45,22 +47,22 @@ final class WaitDialog extends Dialog {
     liveCountdownLabel.setText("...");
     // Both count labels show the same text, padded to two digits, e.g. 3 of 8 gives "03/08". The
     // subscription is released together with the controller's disposables.
-    lanvinia.dispatch.Dispatcher.countChanged.subscribe((current, capacity) -> {
+    lanvinia.dispatch.Dispatcher.playerCount.addListener((current, capacity) -> {
       final var text = String.format("%02d/%02d", current, capacity);
-      sessionCountLabel.updateText(text);
-      liveCountdownLabel.updateText(text);
+      sessionCountLabel.setText(text);
+      liveCountdownLabel.setText(text);
     }).collectInto(controller.disposables);
     this.waitingTable.add(sessionCountLabel).expand();
 
     this.countdownTable = new Table();
     this.countdownTable.defaults().pad(ahf.gdx.core.UiUtil.dp(12));
-    this.countdownTable.add(new Label(ahf.lanvinia.app.TextKey.countdown, ahf.lanvinia.app.GameAssets.getSkin(), "medium")).expand();
+    this.countdownTable.add(new HeaderLabel(ahf.lanvinia.app.TextKey.countdown, ahf.lanvinia.app.GameAssets.getSkin(), "medium")).expand();
     this.countdownTable.row();
     this.countdownTable.add(new CountdownLabel3(this)).expand();
     this.countdownTable.row();
     this.countdownTable.add(liveCountdownLabel).expand();
 
-    this.loadingLabel = new Label(ahf.lanvinia.app.TextKey.loading, ahf.lanvinia.app.GameAssets.getSkin(), "medium");
+    this.loadingLabel = new HeaderLabel(ahf.lanvinia.app.TextKey.loading, ahf.lanvinia.app.GameAssets.getSkin(), "medium");
     this.loadingLabel.setAlignment(Align.center);
     // Starts invisible; startScenario waits for this alpha to reach 1 before going on.
     this.loadingLabel.getColor().a = 0f;
@@ -73,11 +75,11 @@ final class WaitDialog extends Dialog {
     this.add(this.stack).grow();
 
     this.cancelButton = this.addButton(new TextLabelButton(ahf.lanvinia.app.TextKey.cancel, this.getStyle().button)).getActor();
-    this.cancelButton.onClick((Runnable) this::tryLeave);
+    UiUtil.onClick(this.cancelButton, (Runnable) this::tryLeave);
     // Closing the window and the cancel button both use the same leave request; the countdown
     // later swaps this for a confirmation.
     this.setCloseAction(this::tryLeave);
-    lanvinia.dispatch.Dispatcher.leaveRequested.subscribe(this::tryLeave).collectInto(controller.disposables);
+    lanvinia.dispatch.Dispatcher.leaveRequested.timer.subscribeDirect(this::tryLeave).collectInto(controller.disposables);
 
     this.centerWindow();
     this.pack();
@@ -88,13 +90,13 @@ final class WaitDialog extends Dialog {
    * result is handled on the stage's executor.
    */
   protected final strictfp void tryLeave () {
-    this.cancelButton.disable();
-    lanvinia.dispatch.Dispatcher.leaveService.leaveAsync().whenCompleteAsync((success, error) -> {
+    this.cancelButton.setDisabled(true);
+    lanvinia.dispatch.Dispatcher.leaveService.takeFuture().whenCompleteAsync((success, error) -> {
       if (success && error == null) {
         this.game.dispose();
         app.lanvinia.GameApp.unloadGame();
       } else {
-        this.cancelButton.enable();
+        this.cancelButton.setDisabled(false);
         this.confirmLeave();
       }
     }, GameStage.getInstance());
@@ -111,7 +113,7 @@ final class WaitDialog extends Dialog {
   protected final strictfp void leaveGame () {
     this.game.dispose();
     app.lanvinia.GameApp.unloadGame();
-    lanvinia.dispatch.Dispatcher.sessionEnds.fire();
+    lanvinia.dispatch.Dispatcher.sessionEnds.pruneDisposed();
   }
   
   /**
@@ -120,16 +122,16 @@ final class WaitDialog extends Dialog {
    */
   protected final strictfp void startScenario (final ahf.lanvinia.country.Country country, final ahf.lanvinia.app.SavedScenario scenario) {
     this.stack.switchTo(this.loadingLabel);
-    GameStage.addStageAction(Actions.when(
+    GameStage.addStageAction(TransitionActions.when(
         () -> this.loadingLabel.getColor().a >= 1f,
         () -> {
-          final var flagAction = app.lanvinia.GameApp.assets.getSkinManager().buildFlagAction(country);
+          final var flagAction = ahf.lanvinia.app.GameAssets.getSkinManager().buildFlagAction(country);
           GameStage.addStageAction(new DelayedAction(1, () -> {
             // The controller's subscriptions are released here, before the dialog hides, so lobby
             // events no longer reach its labels.
             this.game.disposables.dispose();
             this.hide();
-            app.lanvinia.GameApp.assets.setLayer(ahf.lanvinia.graphics.overlay.MapLayer.MAP_COUNTRIES.getKey());
+            app.lanvinia.GameApp.assets.setOverlay(ahf.lanvinia.graphics.overlay.MapLayer.MAP_COUNTRIES.getOverlay());
             GameStage.addStageAction(Actions.sequence(
                 new TargetWatchAction(flagAction),
                 Actions.run(GameHud.getInstance()::relayout)
@@ -137,8 +139,8 @@ final class WaitDialog extends Dialog {
           }));
         }));
     // Until a game reset arrives, a server error exits the game with that error.
-    final var gameOverWatcher = Channels.serverErrors.subscribe(app.lanvinia.GameApp::exitWithError, GameStage.getInstance());
-    Channels.gameResets.subscribe(() -> {
+    final var gameOverWatcher = Channels.errorSignal.subscribeDirect(app.lanvinia.GameApp::exitWithError, GameStage.getInstance());
+    Channels.resetSignal.subscribe(() -> {
       gameOverWatcher.dispose();
       GameStage.getHud().instance = true;
     });

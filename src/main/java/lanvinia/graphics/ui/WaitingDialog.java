@@ -48,7 +48,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
         setModal(false);
 
         Button cancelButton = new Button(GameAssets.getSkin(), "cancel");
-        cancelButton.onClick(() -> {
+        UiUtil.onClick(cancelButton, () -> {
             // Clearing the session's waiting flag makes shouldShow false, so later signals keep
             // the dialog hidden.
             GameAssets.getSkinManager().getSession().setWaiting(false);
@@ -88,7 +88,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
         countdownTable.defaults().pad(UiUtil.dp(4));
 
         {
-            countdownTable.add(new Label(TextKey.countdown, GameAssets.getSkin(), "small-bold"))
+            countdownTable.add(new HeaderLabel(TextKey.countdown, GameAssets.getSkin(), "small-bold"))
                     .expand();
             countdownTable.row();
 
@@ -109,8 +109,8 @@ public final class WaitingDialog extends Dialog implements Disposable {
         add(content)
                 .grow();
 
-        Dispatcher.playerCountSignal
-                .subscribe((ready, total) -> {
+        Dispatcher.playerCount
+                .addListener((ready, total) -> {
                     playersReady = ready;
 
                     if (ready > 0 && shouldShow()) {
@@ -130,7 +130,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
                         hide();
                     }
                 })
-                .disposeWith(disposables);
+                .collectInto(disposables);
 
         pack();
         pack();

@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import static ahf.lanvinia.app.GameAssets.getOrCreateTintedDrawable;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
@@ -19,7 +20,7 @@ public final strictfp class WindowButton<T extends Window> extends DrawableButto
 
 		// Same toggle rule as WindowToggleButton: checked opens through the journal, unchecked
 		// hides.
-		this.onChange(checked -> {
+		UiUtil.onChange(this, checked -> {
 			if (checked) {
 				Journal.getInstance().showWindow(window);
 			} else {

@@ -1,10 +1,12 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 import ahf.lanvinia.app.GameAssets;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * Button which toggles the visibility of specific window when clicked.
@@ -23,7 +25,7 @@ public strictfp class WindowToggleButton<T extends Window> extends Button {
 		window.addListener(new WindowToggleListener(this, toolbar));
 
 		// Checking opens the window through the journal. Unchecking hides it.
-		this.onChange(checked -> {
+		UiUtil.onChange(this, checked -> {
 			if (checked) {
 				Journal.getInstance().showWindow(window);
 			} else {
@@ -31,7 +33,7 @@ public strictfp class WindowToggleButton<T extends Window> extends Button {
 			}
 		});
 
-		titleLabel = new Label(title, GameAssets.getSkin(), "bold");
+		titleLabel = new HeaderLabel(title, GameAssets.getSkin(), "bold");
 		add(titleLabel).expand();
 
 		// Registers the button with the toolbar's updatables.

@@ -4,8 +4,8 @@ import ahf.gdx.shape.Figure;
 import ahf.gdx.shape.Polyline;
 import ahf.gdx.shape.Shape;
 import ahf.gdx.shape.ShapeCollection;
-import ahf.gdx.shape.visit.FigureVisitor;
-import ahf.gdx.shape.visit.ShapeVisitor;
+import ahf.gdx.shape.visitor.FigureVisitor;
+import ahf.gdx.shape.visitor.ShapeVisitor;
 
 import java.util.Collection;
 

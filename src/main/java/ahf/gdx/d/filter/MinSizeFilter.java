@@ -2,7 +2,7 @@ package ahf.gdx.d.filter;
 
 import ahf.gdx.shape.Figure;
 import ahf.gdx.shape.Polygon;
-import ahf.gdx.shape.visit.FigureVisitor;
+import ahf.gdx.shape.visitor.FigureVisitor;
 
 import com.badlogic.gdx.utils.Array;
 

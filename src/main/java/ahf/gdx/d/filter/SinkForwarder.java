@@ -2,10 +2,10 @@ package ahf.gdx.d.filter;
 
 import ahf.gdx.shape.Polyline;
 import ahf.gdx.geom.shape.Scale;
-import ahf.gdx.shape.visit.PolylineVisitor;
+import ahf.gdx.shape.visitor.MutableShapeVisitor;
 
 /** Rounds the points of every visited polyline using the configured scale. */
-final strictfp class SinkForwarder implements PolylineVisitor{
+final strictfp class SinkForwarder implements MutableShapeVisitor{
 	/** Scale used to round the points. */
 	private Scale target;
 	/** Sets the output target. */

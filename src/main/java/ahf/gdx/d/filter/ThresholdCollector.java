@@ -1,7 +1,7 @@
 package ahf.gdx.d.filter;
 
 import ahf.gdx.shape.Figure;
-import ahf.gdx.shape.visit.FigureVisitor;
+import ahf.gdx.shape.visitor.FigureVisitor;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package ahf.gdx.geom.shape;
 
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Shape;
-import ahf.gdx.geom.mutation.Mutator;
+import ahf.gdx.shape.visitor.MutableShapeVisitor;
 
 /**
  * Shared empty shape. duplicate returns the same instance, and mutation and cache calls do
@@ -42,7 +42,7 @@ final class EmptyPath extends Shape
     }
 
     @Override
-    public final void acceptMutating(Mutator modifier)
+    public final void acceptMutating(MutableShapeVisitor modifier)
     {
         
     }

@@ -58,10 +58,10 @@ abstract class GlStateNode {
 	/**
 	 * Children are reset before this node's onReset. Subtrees with depth 0 are skipped.
 	 */
-	protected final void reset() {
+	protected final void resetNode() {
 		if (depth > 0) {
 			for (GlStateNode node : children) {
-				node.reset();
+				node.resetNode();
 			}
 			onReset();
 			depth = 0;

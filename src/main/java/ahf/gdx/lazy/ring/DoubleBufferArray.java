@@ -50,7 +50,7 @@ public final strictfp class DoubleBufferArray<T> implements Iterable<T>, RandomA
 
 	public final void clearAll(@SuppressWarnings("SameParameterValue") final int capacity) {
 		for(int i = 0; i < this.size; i++) {
-			this.buffers[i].clear(16);
+			this.buffers[i].clear();
 		}
 	}
 

@@ -36,7 +36,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 	public static double proximityWeight(final float distance) {
 		// Ratio of 0 gives 1, ratio of 1 or more gives 10 and halfway gives 5.5, so a distance
 		// never zeroes a product of weights.
-		return 1.0 + 9.0 * MathUtils.clamp(distance / AllyDefenseBase.maxRange);
+		return 1.0 + 9.0 * MathUtils.clamp(distance / AllyDefenseBase.maxRange, 0f, 1f);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		// The scale is the time to cross baseScale at the controllable speed; a delay of half that
 		// time gives 5.5, and longer delays give 10.
 		return 1.0 + 9.0 * MathUtils.clamp(
-				distance / (AllyDefenseBase.baseScale / ArmyRole.CONTROLLABLE.getProfile().getSpeed()));
+				distance / (AllyDefenseBase.baseScale / ArmyRole.CONTROLLABLE.getProfile().getSpeed()), 0f, 1f);
 	}
 
 }

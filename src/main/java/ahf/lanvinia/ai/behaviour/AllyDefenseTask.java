@@ -111,7 +111,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				continue;
 			}
 
-			candidateUnits.clear(32);
+			candidateUnits.clear();
 
 			ally.getReligion().getTrackers().values().forEach(game -> {
 				final SteerableUnit target = game.unit;
@@ -202,7 +202,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				double ourGoodWeight = allyWeights.withLog(headNode)
 						/* The population ratio of the ally to the attacker */
 						.setWeight(AllyDefenseWeight.MARKET_RATE,
-								Evaluable.skewCurve(ally.getPopulation().getTotal() / enemyCountry.getPopulation().getTotal()))
+								Evaluable.skewCurve(ally.getPopulation().getPopulation() / enemyCountry.getPopulation().getPopulation()))
 						/* Our rivalry ratio against the attacker */
 						.setWeight(AllyDefenseWeight.ATTACKER_DIPLOMATIC_OVERWHELM,
 								Evaluable.skewCurve(countryMetrics.getRivalRatioAgainst(enemyCountry)))
@@ -216,7 +216,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 								1.0d + 9.0d * countryMetrics.getControlShareAgainst(enemyCountry))
 						.setWeight(AllyDefenseWeight.ATTACKER_DIPLOMACY,
 								1.0d + 9.0d * countryMetrics.getThreatFrom(enemyCountry))
-						.tracker.result();
+						.tracker.evaluate();
 				/* Apply the global AI aggressiveness setting. */
 				if (!GameSetting.isEditable()) {
 					final float factor = GameSetting.AI_AGGRESSIVENESS.getMultiplier();
@@ -229,7 +229,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 					}
 				}
 
-				if (allyWeights.tracker.comparison().test(ourGoodWeight, allyWeights.tracker.threshold())) {
+				if (allyWeights.tracker.getPredicate().test(ourGoodWeight, allyWeights.tracker.getValue())) {
 					/*
 					 * Try each squad combination against this invader.
 					 */
@@ -291,7 +291,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 								 */
 								.setWeight(SquadDefenseWeight.OPPORTUNITY_COST,
 										1.0d + stackTarget.getStrength() / countryMetrics.stability.getValue() * 9.0d)
-								.tracker.result() * ourGoodWeight;
+								.tracker.evaluate() * ourGoodWeight;
 
 						// The squad weight is the product of the squad factors and the invader
 						// weight; its units guard the ally.

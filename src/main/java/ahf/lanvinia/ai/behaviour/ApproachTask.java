@@ -10,7 +10,7 @@ import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
 import com.badlogic.gdx.ai.btree.Task.Status;
 
-import static ahf.lanvinia.unit.task.UnitTask.NO_OP;
+import static ahf.lanvinia.ai.task.UnitTask.NO_OP;
 import static com.badlogic.gdx.ai.btree.Task.Status.*;
 
 public final strictfp class ApproachTask extends LeafTask<Blackboard>

@@ -6,23 +6,24 @@ import ahf.lanvinia.ai.Personality;
 import ahf.lanvinia.ai.WeightBuilder;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.CountryMetrics;
-import ahf.lanvinia.modifiers.CountryModifier;
+import ahf.lanvinia.tech.Attribute;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitStack;
 import ahf.lanvinia.conquest.Engagement;
-import app.lanvinia.Countries;
+import app.lanvinia.GameApp;
 import ahf.lanvinia.world.GameClock;
 import app.lanvinia.Relations;
-import ahf.lanvinia.world.WorldStats;
 import ahf.gdx.core.TextNode;
 import ahf.gdx.core.UiUtil;
 import ahf.gdx.math.FastMath;
 import ahf.gdx.math.pred.Comparison;
-import ahf.gdx.util.Mapper;
-import ahf.gdx.util.weight.Scored;
+import ahf.gdx.collect.ArrayView;
+import ahf.gdx.collect.Transform;
+import ahf.gdx.collect.TransformedCollection;
+import ahf.gdx.sorting.WeightedItem;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -33,7 +34,7 @@ import static ahf.lanvinia.ai.behaviour.AttackSquadWeight.*;
 import static ahf.lanvinia.ai.behaviour.Stance.ATTACK;
 import static ahf.lanvinia.army.UnitType.ALL;
 import static ahf.lanvinia.army.UnitType.MILITIA;
-import static ahf.gdx.math.reduce.Aggregation.MUL;
+import static ahf.gdx.math.op.BasicOperator.MUL;
 
 /**
  * Picks enemy countries worth attacking and turns the blackboard's unit combinations into scored
@@ -72,8 +73,8 @@ public class AttackBehaviour extends AllyDefenseBase {
             // 0.75.
             if (rivalRatio < cutoff) {
                 Country rival;
-                if ((rival = WorldStats.ranking.get(0)) != null && !rival.isAlliedWith(board.nation)
-                        && rival.getDiplomacy().getDespise() > 0.66F)
+                if ((rival = GameApp.mapData.regionRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
+                        && rival.getDiplomacy().getCachedValue() > 0.66F)
                     return true;
                 if (board.nation.getMilitary().isMobilised() && rivalRatio > (cutoff - 0.25F)) {
                     opportunistic = true;
@@ -93,16 +94,16 @@ public class AttackBehaviour extends AllyDefenseBase {
     protected strictfp Iterable<Country> findAttackTargets(Blackboard board) {
         Country nation;
         if (((nation = board.nation).getMap() != Ideology.IMPERIALIST) && !board.siegeCondition.getAsBoolean()) {
-            var warDegree = nation.getControl().warClaims;
+            var warDegree = nation.getControl().claimsByOwner;
             final Array<Country> targets = new Array<>(256);
-            for (int i = 0; i < Countries.asArray().length; i++) {
+            for (int i = 0; i < GameApp.assets.getCountries().length; i++) {
                 Country country;
-                float despise = (country = Countries.asArray()[i]).getDiplomacy().getDespise();
+                float despise = (country = GameApp.assets.getCountries()[i]).getDiplomacy().getCachedValue();
                 // Because of how the conditions group, despise of 0.66 or more bypasses the
                 // alliance and opportunistic skips here. Dead, self and exempt countries are
                 // always skipped.
-                if (!country.isAlive() || (country == nation) || Relations.isExempt(country, nation)
-                        || (despise < 0.66F) && (country.isAlliedWith(nation)
+                if (!country.isActive() || (country == nation) || Relations.isExempt(country, nation)
+                        || (despise < 0.66F) && (country.isAllied(nation)
                         || (opportunistic && !nation.getMilitary().isTargeting(country))))
                     continue;
                 // Countries with war claims bypass the distance and insurgency test.
@@ -120,7 +121,7 @@ public class AttackBehaviour extends AllyDefenseBase {
             }
             return targets;
         }
-        return Countries.asIterable();
+        return GameApp.assets.getCountryIterable();
     }
 
     /**
@@ -148,31 +149,31 @@ public class AttackBehaviour extends AllyDefenseBase {
             return isNew;
         }
         float insurgency = enemy.getMetrics().insurgency.getValue();
-        var warDegree = nation.getControl().warClaims.get(enemy);
+        var warDegree = nation.getControl().claimsByOwner.get(enemy);
         float cowardice = -Personality.COWARDICE.scaled(nation, 0.5F);
         UnitStack defenders = new UnitStack(ALL, enemy);
-        defenders.add(enemy.getArmy().getStack());
+        defenders.add(enemy.getNavy().getStack());
         ArmyRole militia = MILITIA.role(0);
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
-        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getSize() / WorldStats.averageSize())
-                * (1.0 + enemy.getEconomy().getWealthShare()) * 2.2F * 0.006F
-                * CountryModifier.MILITIA_SPAWN.of(enemy) * GameSetting.MILITIA_SPAWN.getValue() * 0.3F, 0.25)
-                * GameSetting.MILITIA_STRENGTH.apply(4000.0F)) << 1;
+        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPrestige() / GameApp.mapData.landRank.getMean())
+                * (1.0 + enemy.getPopulation().getResearchRatio()) * 2.2F * 0.006F
+                * Attribute.MILITIA_SPAWN.valueFor(enemy) * GameSetting.MILITIA_SPAWN.getValue() * 0.3F, 0.25)
+                * GameSetting.MILITIA_STRENGTH.scale(4000.0F)) << 1;
         // If the enemy has no war claims, the blend weight is 1.0. Otherwise the weight is the
         // share of claims per unit of area.
-        float area = enemy.getTerritory().getArea();
+        float area = enemy.getProvinces().getValue();
         // Area is capped at 100000, so the 10000/area term never drops below 0.1.
         defenders.addUnits(militia, (int) (militiaCount
-                * UiUtil.blend(1.0F, 10000.0F / Math.min(area, 100000.0F), warDegree == null ? 1.0F : warDegree.size / area)
+                * MathUtils.lerp(1.0F, 10000.0F / Math.min(area, 100000.0F), warDegree == null ? 1.0F : warDegree.size / area)
                 * Personality.COWARDICE.lerp(nation, 0.5F, 1.5F)));
         // The enemy's other allies count at half strength unless they are allied with NEUTRAL,
         // allied with this nation, or bound to it by treaty.
         for (Country ally : enemy.getAllies()) {
-            if (ally != null && !ally.isAlliedWith(Country.NEUTRAL) && !ally.isAlliedWith(nation) && !ally.hasTreatyWith(nation))
-                defenders.addScaled(ally.getArmy().getStack(), 0.5F);
+            if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !ally.hasTreatyWith(nation))
+                defenders.addScaled(ally.getNavy().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.
-        seenKeys.setCenter(enemy.getCapital());
+        seenKeys.setCenter(enemy.getCenter());
         for (Array<Yield> program : (Array<Array<Yield>>) combinations) {
             if (!program.isEmpty()) {
                 TextNode programNode = enemyNode == null ? null : enemyNode.addChild(program.toString());
@@ -190,7 +191,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     totalMobility += board.getReadiness(unit, ATTACK, enemy) * e.getWeight() * distFactor;
                 }
                 float ratio = Engagement.casualtyRatio(raiders, defenders);
-                float limit = GameSetting.AI_AGGRESSIVENESS.apply(0.3F + cowardice * 0.2F * totalMobility);
+                float limit = GameSetting.AI_AGGRESSIVENESS.scale(0.3F + cowardice * 0.2F * totalMobility);
                 // Lower enemy insurgency loosens the limit by up to 1.0. A siege skips this check
                 // entirely.
                 if (!board.siegeCondition.getAsBoolean() && ratio > limit + (1F - insurgency)) {
@@ -205,9 +206,9 @@ public class AttackBehaviour extends AllyDefenseBase {
                             .set(CASUALTIES, 1.0 + ratio * 9.0)
                             .set(TIME, timeScore(priority))
                             .set(AttackSquadWeight.COMPETITION, Relations.getSquadCompetition(nation,
-                                    program.transform((Mapper<Yield, SteerableUnit>) e -> e.unit), enemy))
+                                    new TransformedCollection<>(new ArrayView<>(program), (Transform<Yield, SteerableUnit>) e -> e.unit), enemy))
                             .set(DEPLOYED, Evaluable.curve(totalMobility))
-                            .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / nation.getMetrics().strength.getValue() * 9.0)
+                            .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / nation.getMetrics().stability.getValue() * 9.0)
                             .result.evaluate() * planEval;
                     plans.add(new Squad<>(ATTACK, program, plan, enemy,
                             ApproachTask::new));
@@ -254,8 +255,8 @@ public class AttackBehaviour extends AllyDefenseBase {
                             (Personality.AGGRESIVENESS.of(nation) * 2.0) / Evaluable.soften(metrics.efficiency.getValue()))));
             growth = MathUtils.clamp(growth, 0.26F, 0.8F);
             // Attack may use this fraction of total strength: 0.5 × 1000 strength gives 500.
-            board.stanceLimits.put(ATTACK, growth * metrics.strength.getValue());
-            final Array<Scored<Country>> targetPlans = new Array<>();
+            board.stanceLimits.put(ATTACK, growth * metrics.stability.getValue());
+            final Array<WeightedItem<Country>> targetPlans = new Array<>();
             TextNode countryGraph = debugNode == null ? null : debugNode.addChild("#Search#");
             // These inputs depend only on the nation, so they are set once and shared by every
             // enemy in the loop.
@@ -263,12 +264,12 @@ public class AttackBehaviour extends AllyDefenseBase {
                     .set(AGGRESSIVENESS, Personality.AGGRESIVENESS.of(nation))
                     .set(COWARDICE, Personality.COWARDICE.of(nation))
                     .set(PUBLIC_RELATIONS, Personality.PUBLIC_RELATIONS.of(nation))
-                    .set(FUNDING, 1.0 + nation.getEconomy().getFundingShare() * 9.0);
+                    .set(FUNDING, 1.0 + nation.getPopulation().getIncomeRatio() * 9.0);
             for (Country enemy : findAttackTargets(board)) {
                 // Needed because findAttackTargets may return every country.
-                if (!enemy.isAlliedWith(nation) && enemy.isAlive() && !Relations.isExempt(enemy, nation)) {
+                if (!enemy.isAllied(nation) && enemy.isActive() && !Relations.isExempt(enemy, nation)) {
                     TextNode planNode = countryGraph == null ? null : countryGraph.addChild(enemy.getName());
-                    IntSet warDegree = nation.getControl().warClaims.get(enemy);
+                    IntSet warDegree = nation.getControl().claimsByOwner.get(enemy);
                     double military = metrics.getDominanceAgainst(enemy);
                     float fear = 1.25F - Personality.COWARDICE.scaled(nation, 0.5F);
                     float cutoff = GameSetting.AI_AGGRESSIVENESS.unscale(fear);
@@ -293,9 +294,9 @@ public class AttackBehaviour extends AllyDefenseBase {
                             .set(MILITARY_OVERWHELM, military)
                             .set(DEFENSE_RATIO, enemy.getMetrics().getDefenseRatio(nation))
                             .set(DIPLOMATIC_BALANCE, CountryMetrics.ratio(enemy.getMetrics().alliedStrength.getValue(),
-                                    nation.getMetrics().strength.getValue()))
-                            .set(WEALTH, 1.0 + enemy.getEconomy().getWealthShare() * 9.0)
-                            .set(POPULATION, 1.0 + enemy.getEconomy().getPopulationShare() * 9.0)
+                                    nation.getMetrics().stability.getValue()))
+                            .set(WEALTH, 1.0 + enemy.getPopulation().getResearchRatio() * 9.0)
+                            .set(POPULATION, 1.0 + enemy.getPopulation().getPopulationRatio() * 9.0)
                             .set(DIPLOMACY, 1.0 + (nation.hasRelationWith(enemy) ? 0.0 : metrics.getDiplomacy(enemy)) * 9.0)
                             .set(DIPLOMACY_OVERLAP, 1.0 + metrics.getDiplomaticOverlap(enemy) * 9.0)
                             .set(INVADERS, 1 + deploySeen)
@@ -312,15 +313,15 @@ public class AttackBehaviour extends AllyDefenseBase {
                         else planEval = FastMath.pow(planEval, aggression);
                     }
                     // A siege admits every target regardless of threshold.
-                    if (board.siegeCondition.getAsBoolean() || countryPlanner.result.getComparison()
-                            .test(planEval, countryPlanner.result.getThreshold()))
-                        targetPlans.add(new Scored<>(enemy, planEval));
+                    if (board.siegeCondition.getAsBoolean() || countryPlanner.result.getPredicate()
+                            .test(planEval, countryPlanner.result.getValue()))
+                        targetPlans.add(new WeightedItem<>(enemy, planEval));
                 }
             }
             targetPlans.sort();
             int attacks = 0;
             for (var country : targetPlans) {
-                if (addAttackPlans(plans, board, country.getItem(), country.getScore()))
+                if (addAttackPlans(plans, board, country.getValue(), country.getWeight()))
                     attacks++;
                 // At most eight enemies get plans; enemies that yield no plan do not count toward
                 // the limit.

@@ -10,11 +10,11 @@ public final strictfp class AttackKnownBehaviour extends AttackBehaviour {
 
     @Override
     protected final boolean canAttack(Blackboard board) {
-        return super.canAttack(board) && board.nation.getControl().warClaims.notEmpty();
+        return super.canAttack(board) && board.nation.getControl().claimsByOwner.notEmpty();
     }
 
     @Override
     protected final Iterable<Country> findAttackTargets(Blackboard board) {
-        return board.nation.getControl().warClaims.keys();
+        return board.nation.getControl().claimsByOwner.keys();
     }
 }

@@ -2,8 +2,9 @@ package ahf.lanvinia.ai.behaviour;
 
 import ahf.lanvinia.ai.goals.ContextLeafTask;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.gdx.util.ring.ArrayRing;
-import ahf.gdx.util.ring.MapRing;
+import ahf.gdx.collect.ArrayView;
+import ahf.gdx.lazy.ring.DoubleBufferArray;
+import ahf.gdx.lazy.ring.DoubleBufferObjectMap;
 import ahf.gdx.sorting.DescendingWeighted;
 
 import com.badlogic.gdx.ai.btree.Task;
@@ -21,8 +22,8 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
         tasks.advance();
         activeSquads.advance();
         tasks.current().clear(16);
-        activeSquads.current().clear(16);
-        for (var u : board.nation.getArmy().getSquads()) {
+        activeSquads.current().clear();
+        for (var u : board.nation.getArmies().getSquads()) {
             // Squads that pass the check lose their assignment, so retreat tasks take over.
             if (board.getClaim(u).checkStatus(u)) {
                 activeSquads.add(u);
@@ -51,7 +52,7 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
                 // Reuses the previous tick's task for the same squad, which keeps its running
                 // state.
                 RetreatTask task = tasks.next().get(u);
-                if (task == null) task = new RetreatTask(activeSquads.current(), u);
+                if (task == null) task = new RetreatTask(new ArrayView<>(activeSquads.current()), u);
                 else task.update(activeSquads.current());
                 tasks.current().put(u, task);
             }
@@ -83,8 +84,8 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
         return task;
     }
 
-    private final MapRing<SteerableUnit, RetreatTask> tasks = new MapRing<>();
-    private final ArrayRing<SteerableUnit> activeSquads = new ArrayRing<>();
+    private final DoubleBufferObjectMap<SteerableUnit, RetreatTask> tasks = new DoubleBufferObjectMap<>();
+    private final DoubleBufferArray<SteerableUnit> activeSquads = new DoubleBufferArray<>();
 
     @Override
     public final double getWeight() {

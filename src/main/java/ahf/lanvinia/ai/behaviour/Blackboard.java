@@ -1,6 +1,6 @@
 package ahf.lanvinia.ai.behaviour;
 
-import a.a.a.a.h.cr;
+import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
@@ -23,17 +23,17 @@ public final class Blackboard
         this.nation = nation;
         // One heuristic per country. heuristicValue() indexes it by getIndex(), so those indices
         // must match the order of countries().
-        this.heuristics = new DistanceHeuristic[GameApp.assets.countries().length];
+        this.heuristics = new DistanceHeuristic[GameApp.assets.getCountries().length];
         
-        for (int i = 0; i < heuristics.length; i++) heuristics[i] = new DistanceHeuristic(nation, GameApp.assets.countries()[i]);
+        for (int i = 0; i < heuristics.length; i++) heuristics[i] = new DistanceHeuristic(nation, GameApp.assets.getCountries()[i]);
         
         // Each condition becomes active only after more than 100 consecutive reset() calls in
         // which its pressure test held.
-        this.peaceCondition = new StableCondition(this, 100, () -> nation.getPopulation().pressure() < 0.03 ? true : false);
-        this.threatCondition = new StableCondition(this, 100, () -> nation.getPopulation().pressure() > 0.1 ? true : false);
-        this.siegeCondition = new StableCondition(this, 100, () -> nation.getPopulation().pressure() > 0.5 ? true : false);
+        this.peaceCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() < 0.03 ? true : false);
+        this.threatCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() > 0.1 ? true : false);
+        this.siegeCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() > 0.5 ? true : false);
         
-        this.retryDelay = Rng.nextInt(1000);
+        this.retryDelay = Rng.getRandom().nextInt(1000);
     }
     
     /** @return the current status for a unit. */
@@ -223,8 +223,8 @@ public final class Blackboard
     private final DistanceHeuristic[] heuristics;
     
     private Array<Array<WeightedClaim>> cachedCombinations;
-    private final cr<SteerableUnit, Proportions> assignments = new cr<>();
-    private final cr<SteerableUnit, Proportions> pendingClaims = new cr<>();
+    private final Object2ObjectOpenHashMap<SteerableUnit, Proportions> assignments = new Object2ObjectOpenHashMap<>();
+    private final Object2ObjectOpenHashMap<SteerableUnit, Proportions> pendingClaims = new Object2ObjectOpenHashMap<>();
     
     public final ObjectMap<SteerableUnit, Squad<?>> claims = new ObjectMap<>();
     public final EnumMap<Stance, Float> stanceWeights = new EnumMap<>(Stance.class), stanceLimits = new EnumMap<>(Stance.class);

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import static ahf.lanvinia.ai.behaviour.DefenseSquadWeight.*;
 import static ahf.lanvinia.ai.behaviour.Stance.DEFENSE;
 import static ahf.lanvinia.army.UnitType.MILITIA;
-import static ahf.gdx.math.reduce.Aggregation.MUL;
+import static ahf.gdx.math.op.BasicOperator.MUL;
 
 /**
  * Plans responses to active, non-militia foreign units found among this nation's deployments,
@@ -37,7 +37,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
             var combinations = board.getCombinations();
             final CountryMetrics metrics = nation.getMetrics();
             // The list is reused between calls, so it must be cleared before refilling.
-            squads.clear(32);
+            squads.clear();
             nation.getMilitary().getDeployments().values().forEach(e -> {
                 final SteerableUnit u;
                 // Units owned by this nation or its allies are not defended against.
@@ -72,7 +72,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                                     .set(HINDER, Engagement.hindrance(raiders, defendant.getGarrison()))
                                     .set(TIME, timeScore(priority))
                                     .set(DEPLOYED, Evaluable.curve(morale))
-                                    .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / metrics.strength.getValue() * 9.0)
+                                    .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / metrics.stability.getValue() * 9.0)
                                     .result.evaluate();
                             // Unlike attacks, no program is rejected here; every one becomes a
                             // plan.

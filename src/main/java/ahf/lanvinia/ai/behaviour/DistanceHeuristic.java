@@ -2,7 +2,7 @@ package ahf.lanvinia.ai.behaviour;
 
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.Metric;
-import ahf.lanvinia.map.GridCell;
+import ahf.lanvinia.map.Cell2;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.math.op.HeuristicType;
 
@@ -19,17 +19,17 @@ public final strictfp class DistanceHeuristic extends Metric
     @Override protected final float compute()
     {
         float distance = Float.MAX_VALUE, maxDistance;
-        GridCell best = null;
+        Cell2 best = null;
 
         // Probes are placed around the owner's center.
         probes.setCenter(owner.getCenter());
 
-        for (var cell: target.getCells())
+        for (var cell: target.getDemographics())
         {
             float cellDistance;
 
             // Picks the target cell nearest to any probe by Manhattan distance.
-            if ((cellDistance = probes.minDistanceTo(cell.getPixelX(), cell.getPixelY(), HeuristicType.MANHATTAN)) < distance)
+            if ((cellDistance = probes.minDistanceWith(cell.getPixelX(), cell.getPixelY(), HeuristicType.MANHATTAN)) < distance)
             {
                 distance = cellDistance;
                 best = cell;
@@ -40,7 +40,7 @@ public final strictfp class DistanceHeuristic extends Metric
         if (best == null) return distance;
 
         // The farthest probe distance to that cell, relative to the owner's territory size.
-        distance = (maxDistance = probes.maxDistanceTo(best.getPixelX(), best.getPixelY()) / owner.getTerritory().getSize());
+        distance = (maxDistance = probes.maxDistanceTo(best.getPixelX(), best.getPixelY()) / owner.getProvinces().size());
         return evaluate(distance);
     }
     

@@ -10,7 +10,7 @@ import ahf.lanvinia.ai.task.ProtectTask;
 import ahf.lanvinia.unit.task.ReturnHomeTask;
 import ahf.lanvinia.ai.task.SteerablePoint;
 import ahf.lanvinia.ai.task.TaskType;
-import ahf.lanvinia.unit.task.UnitTask;
+import ahf.lanvinia.ai.task.UnitTask;
 
 import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.ai.btree.Task.Status;
 import java.util.Collection;
 
 import static ahf.lanvinia.ai.Trait.COWARDICE;
-import static ahf.lanvinia.unit.task.UnitTask.NO_OP;
+import static ahf.lanvinia.ai.task.UnitTask.NO_OP;
 import static com.badlogic.gdx.ai.btree.Task.Status.RUNNING;
 
 /**

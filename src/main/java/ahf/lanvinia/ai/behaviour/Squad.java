@@ -6,7 +6,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.ai.goals.ContextLeafTask;
 import ahf.lanvinia.unit.task.CoordinatedTask;
-import ahf.lanvinia.unit.task.UnitTask;
+import ahf.lanvinia.ai.task.UnitTask;
 import app.gdx.ui.NumericLabel;
 
 import com.badlogic.gdx.ai.btree.Task;
@@ -149,7 +149,7 @@ public final class Squad<T> extends WeightedPlan
         if (!applied) { GameApp.stats.recordSquad(this); applied = true; }
         
         // Used by isCurrent().
-        lastTick = GameApp.eventBus.now();
+        lastTick = GameApp.eventBus.getTurn();
     }
 
     @Override public boolean canApply(Object context)

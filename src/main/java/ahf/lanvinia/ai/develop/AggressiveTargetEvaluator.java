@@ -22,7 +22,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	protected final boolean isBlocked(Cell2 reach) {
 		// Blocked unless another country, one the actor is hostile to, owns the province. Any own
 		// or non-hostile province inside the area therefore cancels the whole strike.
-		return !(reach.owner != actor.getIndex() && actor.isHostile(GameApp.assets.getCountry(reach.owner)));
+		return !(reach.owner != actor.getIndex() && actor.isHostile(GameApp.assets.countryById(reach.owner)));
 	}
 
 	// #####################################
@@ -43,7 +43,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	@Override
 	protected final float tileValue(int x, int y) {
 		// -- MAP --
-		WorldMap map = GameApp.assets.getWorldMap();
+		WorldMap map = GameApp.assets.getMapData();
 		// -- OWNER CHECK: UNOWNED (-1) SCORES -1, OTHER OWNERS SCORE -2 --
 		byte owner = map.getFlag(x, y);
 		// These negative values can never beat the tile search's starting best of 0, so only
@@ -53,10 +53,10 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 		if (owner != target2.getIndex())
 			return -2f;
 		// -- COMPOSITION FACTORS --
-		double economy = map.getEconomy().valueAt(x, y) / map.getEconomy().totalOf(owner);
+		double economy = map.getEconomy().getDataValue(x, y) / map.getEconomy().getValue(owner);
 		// (1 + a) * (1 + b) - 1 equals a + b + ab, e.g. 0.2 and 0.5 give 0.8; provinceValue uses
 		// the same form.
-		double averageWealth = map.getPopulation().valueAt(x, y) / map.getPopulation().totalOf(owner);
+		double averageWealth = map.getPopulation().getDataValue(x, y) / map.getPopulation().getValue(owner);
 		// -- RETURN --
 		return (float) ((1.0 + economy) * (1.0 + averageWealth) - 1.0);
 	}

@@ -46,10 +46,10 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 			// Income is total population. It must reach max(circleOut(value) * 10,000,000,
 			// 1,000,000) times the climate factor. For example, value 0 needs 1,000,000 and value
 			// 1 needs 10,000,000, both before the climate factor.
-			final double income = c1.getPopulation().getTotal();
+			final double income = c1.getPopulation().getPopulation();
 
 			// Only for available countries with enough income
-			if (c1.getGeography().isAvailable() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getPopulation().getValue()) * 10_000_000.0, 1_000_000.0) * GameApp.climate.getFactor())) {
+			if (c1.getGeography().isAvailable() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getPopulation().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getPopRatio())) {
 
 				// Reset goals to their default weights
 				final CountryMetrics metrics = c1.getMetrics();
@@ -74,7 +74,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 						.setWeight(AllianceGoal.DIPLOMATIC_BALANCE, metrics.getRivalRatio()) //
 						.setWeight(AllianceGoal.JEOPARDY, proximity) //
 						.setWeight(AllianceGoal.DIPLOMATIC_POSITION, diplomacyPosition) //
-						.tracker.getTotal();
+						.tracker.evaluate();
 
 				// Scale with the alliance bias setting
 				double Z = alliance;
@@ -89,7 +89,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 				}
 
 				// Check the goals against the threshold
-				if (goalWeights.tracker.getComparison().compare(Z, goalWeights.tracker.getValue())) {
+				if (goalWeights.tracker.getPredicate().test(Z, goalWeights.tracker.getValue())) {
 
 					// Factor weights start at 1 before each candidate is scored.
 					factorWeights.addFilter(c1) //
@@ -98,7 +98,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 							.setWeight(AllianceFactor.DIPLOMATIC_POWER, 1) //
 							.withComparison(GREATER);
 
-					for (final Country c2 : GameApp.countries.getAll()) {
+					for (final Country c2 : GameApp.assets.getCountries()) {
 						if (c2.isActive() && !c2.isAllied(c1) && c2.getMap().isOpen()) {
 							// Skip player-controlled countries
 							if (!c2.isPlayerOrControlled()) {
@@ -129,10 +129,10 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 									// Factor product divided by value, then by distance. For
 									// example, 6 / 4 / 2 gives 0.75.
 									final double weight = factorWeights.addListener(context) //
-											.setWeight(AllianceFactor.WEALTH, 1 + c2.getPopulation().getValue()) //
+											.setWeight(AllianceFactor.WEALTH, 1 + c2.getPopulation().getResearchRatio()) //
 											.setWeight(AllianceFactor.MILITARY_POWER, military) //
 											.setWeight(AllianceFactor.DIPLOMATIC_POWER, diplomatic) //
-											.tracker.getTotal() / value / distance;
+											.tracker.evaluate() / value / distance;
 
 									array.add(new WeightedPlan<>(new SupplierLeafTask<>(() -> {
 										// The treaty resolves only when the plan's task runs, not

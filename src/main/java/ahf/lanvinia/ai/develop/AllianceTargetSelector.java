@@ -50,7 +50,7 @@ public final strictfp class AllianceTargetSelector {
 		if (c1.getMap() != PEACEFUL && c2 != null && !c2.isSameAs(Country.unitedNations)) {
 			// Below a diplomacy level of 0.01 the target is dropped and the full search below runs
 			// instead.
-			if (c2.getDiplomacy().getLevel() < 0.01f) {
+			if (c2.getDiplomacy().getCachedValue() < 0.01f) {
 				blackboard.currentNation = null;
 			} else {
 				// Find AOE worthwhile to allocate
@@ -147,18 +147,18 @@ public final strictfp class AllianceTargetSelector {
 										.setWeight(MILITARY_OVERWHELM, overwhelm_power) //
 										.setWeight(DIPLOMATIC_OVERWHELM, myMetrics.getRivalRatioAgainst(c2)) //
 										.setWeight(DIPLOMATIC_BALANCE, c2.getMetrics().getRivalRatio()) //
-										.setWeight(WEALTH, 1 + c2.getPopulation().getValue() * 9) //
+										.setWeight(WEALTH, 1 + c2.getPopulation().getResearchRatio() * 9) //
 										.setWeight(DIPLOMACY, 1 + (c1.isHostile(c2) ? 0 : myMetrics.getThreatFrom(c2)) * 9) //
 										.setWeight(DIPLOMACY_OVERLAP, 1 + myMetrics.getControlShareAgainst(c2) * 9) //
 										.setWeight(INVADERS, invaders + 1) //
 										.setWeight(DISTANCE, allyProximityWeight(
 												// Measure the distance between the centers
 												scorer.setCenter(c1.getCenter()).minDistanceTo(c2.getCenter()))) //
-										.tracker.getTotal() * temperature //
+										.tracker.evaluate() * temperature //
 						;
 						// A rival must pass the threshold and strictly beat the best so far, so
 						// ties keep the earlier rival.
-						if (goalScores.tracker.getComparison().compare(S, goalScores.tracker.getValue())) {
+						if (goalScores.tracker.getPredicate().test(S, goalScores.tracker.getValue())) {
 							if (S > bestS) {
 								bestS = S;
 								closest = c2;

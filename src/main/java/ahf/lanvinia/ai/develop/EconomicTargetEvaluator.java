@@ -31,32 +31,32 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 	protected final float provinceValue(Cell2 cell) {
 		// -- FRIEND FACTOR --
 		float friendFactor = (cell.owner == actor.getIndex()) ? 1f
-				: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(cell.owner)) - .5f;
+				: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(cell.owner)) - .5f;
 		// -- VALUE --
 		return cell.getWeight()
 				* friendFactor
 				* normalize(cell.getAverageRate(), cell.getAverageValue())
 				/ FastMath.fastExp(1f + cell.getAverageValue() * AreaOfEffect.defaultRange)
 				/ cell.getAverageHeight()
-				* GameApp.assets.latitudeFactor((int)cell.getPixelY());
+				* GameApp.assets.getProjectionY((int)cell.getPixelY());
 	}
 
 	@Override
 	protected final float tileValue(int x, int y) {
 		// -- MAP --
-		WorldMap map = GameApp.assets.getWorldMap();
+		WorldMap map = GameApp.assets.getMapData();
 		// -- FRIEND FACTOR (-1 MEANS NO OWNER) --
 		byte reach = map.getFlag(x, y);
 		// Own tiles count 1 and unowned tiles 0. Other owners count threat minus 0.5, which is
 		// negative below a threat of 0.5.
 		float friendFactor = (reach == actor.getIndex()) ? 1f
 				: (reach == -1) ? 0f
-						: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(reach)) - .5f;
+						: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(reach)) - .5f;
 		// -- COMPOSITION FACTORS --
-		double share = map.getEconomy().valueAt(x, y) / map.getEconomy().totalOf(reach);
+		double share = map.getEconomy().getDataValue(x, y) / map.getEconomy().getValue(reach);
 		// Both values are this tile's share of the owner's totals; normalize divides the
 		// population share by the economic share.
-		double entropy = map.getPopulation().valueAt(x, y) / map.getPopulation().totalOf(reach);
+		double entropy = map.getPopulation().getDataValue(x, y) / map.getPopulation().getValue(reach);
 		// -- RETURN --
 		return (float) (friendFactor
 				* normalize(entropy, share)
@@ -65,7 +65,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 						* AreaOfEffect.defaultRange
 						/ GameApp.mapData.heat.getFactor())
 				/ AreaOfEffect.scoreAt(x, y)
-				* GameApp.assets.latitudeFactor(y));
+				* GameApp.assets.getProjectionY(y));
 	}
 
 	/**

@@ -46,7 +46,7 @@ public abstract class ProvinceTargetEvaluator
 		this.curve = area;
 		this.actor = actor;
 		this.target2 = target;
-		this.limit = GameApp.eventBus.maxDepth();
+		this.limit = GameApp.eventBus.getTurn();
 		// -- PROVINCE TARGETING --
 		float bestFound = 0f;
 		// The province pass always scores at full ratio 1 and without the blocking check, so it
@@ -123,7 +123,7 @@ public abstract class ProvinceTargetEvaluator
 			area.apply(actor, focusPoint, bestRatio);
 			// Particles are spawned only with graphics and an unpaused clock; the effect itself is
 			// applied either way.
-			if (!GameApp.isHeadless() && !GameApp.eventBus.getClock().isPaused())
+			if (!GameApp.isHeadless() && !GameApp.eventBus.isPaused())
 				GameStage.runSafely((Runnable) () -> AoeParticleEffect.spawn(area, focusPoint.x, focusPoint.y, area.levelAt(bestRatio)));
 			return Status.SUCCEEDED;
 		});
@@ -167,7 +167,7 @@ public abstract class ProvinceTargetEvaluator
 					cellY = MathUtils.clamp(cellY, 0, 64 - 1);
 				}
 				// -- GET CELLS --
-				Array<Cell2> list = GameApp.profile.cellsAt(cellX, cellY);
+				Array<Cell2> list = GameApp.profile.getCell(cellX, cellY);
 				// A null list means the cell holds nothing. When blocking is checked, one blocked
 				// province makes the whole area score negative infinity.
 				if (list != null)
@@ -181,7 +181,7 @@ public abstract class ProvinceTargetEvaluator
 						float ratio = (delta == 0f) ? minimumFactor : MathUtils.clamp(1f - Math.max(
 								Math.abs(reach.getPixelX() - cx),
 								Math.abs(reach.getPixelY() - cy))
-								/ radius);
+								/ radius, 0f, 1f);
 						// Falloff is the larger axis distance over the radius, clamped to 0..1,
 						// e.g. 16 pixels away with radius 32 gives 0.5; provinces at or past the
 						// radius add nothing.
@@ -205,7 +205,7 @@ public abstract class ProvinceTargetEvaluator
 	}
 
 	public final strictfp boolean canAdvance() {
-		return limit < target2.getDemographics().count() ;
+		return limit < target2.getDemographics().size() ;
 	}
 
 	// ##################################

@@ -42,7 +42,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// -- BUDGET --
 		Country country = info.context;
 		// Money in units of 1E06 times density, with a floor of 1, e.g. 5E06 at density 1 gives 5.
-		float godGiven = Math.max(1f, (float) (country.getPopulation().getMoney() / (1E06 * GameApp.mapData.getDensity())));
+		float godGiven = Math.max(1f, (float) (country.getPopulation().getMoney() / (1E06 * GameApp.mapData.getPopRatio())));
 		double budget = country.getPopulation().getMoney() * 0.9f;
 		// -- GATHER WEIGHTS --
 		double domestic = 0.0;
@@ -69,8 +69,8 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				// exponentially, with infinity capped and NaN zeroed.
 				value = FastMath.exp(value);
 				// Non-infantry is scaled by proximity, at least 1; infantry is scaled by godGiven.
-				if (!unit.getUnitType().getAttributes().contains(UnitCategory.INFANTRY))
-					value *= Math.max(country.getMetrics().proximity.value(), 1f);
+				if (!unit.getUnitType().getAttributes().isFlagSet(UnitCategory.INFANTRY))
+					value *= Math.max(country.getMetrics().proximity.getValue(), 1f);
 				else
 					value *= godGiven;
 				// -- CAP INFINITES --
@@ -152,7 +152,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				Task<GeometryUtils> task = new SupplierLeafTask<>(() -> {
 					country.getArmies().addCost(order);
 					if (context != null)
-						context.log("+" + NumericLabel.formatNumber(order.getAmount()) + " " + order.getType());
+						context.log("+" + NumericLabel.formatNumber(order.getAmount()) + " " + order.getKind());
 					return Status.SUCCEEDED;
 				});
 				branches.add(new WeightedPlan(task, value, null));
@@ -179,9 +179,9 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// At density 1, 600000 in money leaves 540000 to spend, which clears the 500000 floor.
 		Country country = info.context;
 		// -- BUDGET GUARDS --
-		if (country.getPopulation().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getDensity() || country.getArmies().getRoster().size() > 4)
+		if (country.getPopulation().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getRoster().size() > 4)
 			return false;
-		if (country.getPopulation().getMoney() > 2.5E06 * GameApp.mapData.getDensity())
+		if (country.getPopulation().getMoney() > 2.5E06 * GameApp.mapData.getPopRatio())
 			return true;
 		// -- WEIGHTS --
 		weights.addListener((TextNode) null).addFilter(country)
@@ -202,11 +202,11 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				.setWeight(RecruitmentWeight.COWARDICE, Personality.COWARDICE.evaluate(country))
 				.setWeight(RecruitmentWeight.DEFENSIVENESS, Personality.DEFENSIVENESS.evaluate(country))
 				.setWeight(RecruitmentWeight.AGGRESIVENESS, Personality.AGGRESIVENESS.evaluate(country))
-				.setWeight(RecruitmentWeight.JEOPARDY, country.getMetrics().proximity.value())
-				.setWeight(RecruitmentWeight.MILITARY_POSITION, country.getMetrics().rivalRatio.value())
+				.setWeight(RecruitmentWeight.JEOPARDY, country.getMetrics().proximity.getValue())
+				.setWeight(RecruitmentWeight.MILITARY_POSITION, country.getMetrics().rivalRatio.getValue())
 				.setWeight(RecruitmentWeight.DIPLOMATIC_BALANCE, country.getMetrics().getRivalRatio())
 				.setWeight(RecruitmentWeight.IS_INVADED, (country.getReligion().getMembers().notEmpty() ? 1f : 0f))
-				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().regions.size)
+				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().claimsByOwner.size)
 				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getPopulation().getIncomeRatio() + 1.0)
 				.tracker.build().finish();
 	}

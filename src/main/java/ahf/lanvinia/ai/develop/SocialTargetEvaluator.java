@@ -27,32 +27,32 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 	protected final float provinceValue(Cell2 cell) {
 		// -- FRIEND FACTOR --
 		float friendFactor = (cell.owner == actor.getIndex()) ? 1f
-				: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(cell.owner)) - .5f;
+				: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(cell.owner)) - .5f;
 		// -- SURMORTALITY --
 		return cell.getWeight()
 				* friendFactor
 				* normalize(cell.getAverageValue(), cell.getAverageRate())
 				/ FastMath.fastExp(1f + cell.getAverageRate() * AreaOfEffect.defaultRange)
 				/ cell.getAverageHeight()
-				* GameApp.assets.longitudeFactor((int)cell.getPixelY());
+				* GameApp.assets.getProjectionY((int)cell.getPixelY());
 	}
 
 	@Override
 	protected final float tileValue(int x, int y) {
 		// -- MAP --
-		WorldMap map = GameApp.assets.getWorldMap();
+		WorldMap map = GameApp.assets.getMapData();
 		// -- FRIEND FACTOR (-1 MEANS NO OWNER) --
 		byte reach = map.getFlag(x, y);
 		// Own tiles count 1 and unowned tiles 0. Other owners count threat minus 0.5, which is
 		// negative below a threat of 0.5.
 		float friendFactor = (reach == actor.getIndex()) ? 1f
 				: (reach == -1) ? 0f
-						: actor.getMetrics().getThreatFrom(GameApp.assets.getCountry(reach)) - .5f;
+						: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(reach)) - .5f;
 		// -- COMPOSITION FACTORS --
-		double share = map.getEconomy().valueAt(x, y) / map.getEconomy().totalOf(reach);
+		double share = map.getEconomy().getDataValue(x, y) / map.getEconomy().getValue(reach);
 		// normalize here divides the economic share by the population share, the reverse of the
 		// economic evaluator.
-		double entropy = map.getPopulation().valueAt(x, y) / map.getPopulation().totalOf(reach);
+		double entropy = map.getPopulation().getDataValue(x, y) / map.getPopulation().getValue(reach);
 		// -- RETURN --
 		return (float) (friendFactor
 				* normalize(share, entropy)
@@ -61,7 +61,7 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 						* AreaOfEffect.defaultRange
 						/ GameApp.mapData.rain.getFactor())
 				/ AreaOfEffect.scoreAt(x, y)
-				* GameApp.assets.longitudeFactor(y));
+				* GameApp.assets.getProjectionY(y));
 	}
 
 	/**

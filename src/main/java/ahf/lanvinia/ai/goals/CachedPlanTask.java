@@ -1,5 +1,6 @@
 package ahf.lanvinia.ai.goals;
 
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.lazy.ring.DoubleBufferArray;
 import ahf.gdx.lazy.ring.DoubleBufferObjectMap;
 
@@ -21,7 +22,7 @@ public abstract class CachedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 
 	@Override
 	protected final List<P> getPlans() {
-		return plans.current();
+		return new ArrayView<>(plans.current());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package ahf.lanvinia.ai.goals;
 
+import ahf.gdx.collect.ArrayView;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.List;
@@ -13,12 +14,12 @@ public abstract class SortedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 
 	@Override
 	protected final List<P> getPlans() {
-		return plans;
+		return new ArrayView<>(plans);
 	}
 
 	@Override
 	public final void evaluate(final E infoAKA) {
-		plans.clear(16);
+		plans.clear();
 		fillPlans(plans, infoAKA);
 		plans.sort();
 	}

@@ -1,6 +1,6 @@
 package ahf.lanvinia.ai.pathing;
 
-import ahf.graph.GraphConnection;
+import app.graph.GraphConnection;
 
 /**
  * Reused edge record that set overwrites. connectionIndex returns the direction code and cost

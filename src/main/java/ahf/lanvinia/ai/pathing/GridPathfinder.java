@@ -3,7 +3,7 @@ package ahf.lanvinia.ai.pathing;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import app.graph.Direction;
-import ahf.graph.GraphConnection;
+import app.graph.GraphConnection;
 import app.graph.HeuristicGraph;
 import app.graph.NodePath;
 import app.graph.PathFinder;
@@ -23,7 +23,7 @@ import java.util.function.Supplier;
  * Coarse graph of 16x16-pixel cells, 128 columns by 64 rows, so 8192 nodes; a node index is y*128
  * + x.
  */
-public final strictfp class GridPathfinder implements HeuristicGraph, CoordinateSource {
+public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>, CoordinateSource {
 
 	/**
 	 * About 1.414, the length of one diagonal step.
@@ -75,7 +75,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph, Coordinate
 		var path = new NodePath<GridPoint2>();
 
 		// goalIndex has to be set first, because connectionsFrom makes the cost into it negative.
-		pathSearch.search(startIndex, heuristic.configure(HeuristicType.MANHATTAN, goalIndex), path);
+		pathSearch.search(startIndex, heuristic.setMetricForNode(HeuristicType.MANHATTAN, goalIndex), path);
 
 		path.addFirst(new GridPoint2((int)start.x/16, (int)start.y/16));
 		path.addLast(new GridPoint2((int)goal.x/16, (int)goal.y/16));
@@ -188,7 +188,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph, Coordinate
 			// Moves that change column are scaled by the latitude factor of the source row;
 			// diagonals get only half of it.
 			if(x1!=roundedX2) {
-				var f = GameApp.Countries.latitudeFactor(y1);
+				var f = GameApp.assets.getProjectionY(y1);
 				if(dir.isDiagonal()) {
 					f = 0.5f + 0.5f * f;
 				}
@@ -246,7 +246,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph, Coordinate
 	}
 
 	@Override
-	public final Object nodeAt(int nodeIndex) {
+	public final GridPoint2 nodeAt(int nodeIndex) {
 		return new GridPoint2(getX(nodeIndex), getY(nodeIndex));
 	}
 

@@ -1,12 +1,12 @@
 package ahf.lanvinia.ai.pathing;
 
-import a.a.a.a.f.bu;
+import it.unimi.dsi.fastutil.ints.Int2ObjectFunction;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.WorldMap2;
 import app.graph.Direction;
-import ahf.graph.GraphConnection;
+import app.graph.GraphConnection;
 import app.graph.HeuristicGraph;
 import app.graph.PathFinder;
 
@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Array;
  * Pixel search inside one coarse cell: 256 nodes for its 16x16 pixels plus node 256 for the chosen
  * goal pixel.
  */
-public final strictfp class LocalPathfinder implements HeuristicGraph, CoordinateSource {
+public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, CoordinateSource {
 
 	private static final int DIRECTION_COUNT = Direction.count();
 
@@ -47,7 +47,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 
 	private TerrainCost filter;
 
-	private bu<Array<? extends GraphConnection>> searchStrategy;
+	private Int2ObjectFunction<Array<? extends GraphConnection>> searchStrategy;
 
 	public LocalPathfinder() {
 		heuristic = new PathHeuristic(this);
@@ -86,7 +86,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 		this.costFlags = country.getIndex();
 		this.filter = filter;
 
-		nodeMap.search(startNode, heuristic.configure(HeuristicType.EUCLIDEAN, to), path);
+		nodeMap.search(startNode, heuristic.setMetricForPoint(HeuristicType.EUCLIDEAN, to), path);
 
 		return path;
 	}
@@ -145,7 +145,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 				var y1 = y;
 				var f = dir.isDiagonal() ? GridPathfinder.DIAGONAL_COST : 1f;
 				if(x1!=x2) {
-					var f2 = GameApp.Countries.latitudeFactor(y1);
+					var f2 = GameApp.assets.getProjectionY(y1);
 					f *= dir.isDiagonal() ? 0.5f + 0.5f * f2 : f2;
 				}
 				var c = nodePool[i];
@@ -199,7 +199,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 				final var x2 = dx;
 				if(x1!=x2) {
 					var y1 = y;
-					var f2 = GameApp.Countries.latitudeFactor(y1);
+					var f2 = GameApp.assets.getProjectionY(y1);
 					f *= dir.isDiagonal() ? 0.5f + 0.5f * f2 : f2;
 				}
 				var c = nodePool[i];
@@ -248,7 +248,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 			x = getX(index);
 			y = getY(index);
 		}
-		return filter.tileCost(x, y, GameApp.Countries.ownerAt(x, y), costFlags);
+		return filter.tileCost(x, y, GameApp.assets.getTerritoryId(x, y), costFlags);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph, Coordinat
 	}
 
 	@Override
-	public final Object nodeAt(int nodeIndex) {
+	public final Vector2 nodeAt(int nodeIndex) {
 		if(nodeIndex==256) {
 			// Half a unit added to reach the pixel centre.
 			return new Vector2(target.x + 0.5f, target.y + 0.5f);

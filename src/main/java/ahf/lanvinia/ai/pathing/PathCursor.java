@@ -6,7 +6,6 @@ import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
 
 import com.badlogic.gdx.ai.pfa.SmoothableGraphPath;
-import com.badlogic.gdx.math.Vector;
 import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ import java.util.Iterator;
 /**
  * Holds a reference to the next node in a path.
  */
-public class PathCursor extends NodePath implements SmoothableGraphPath {
+public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath<Vector2, Vector2> {
     /** The index of the marked node in the current path */
     private int startIndex;
     /** The index of the current node in the current path */
@@ -172,7 +171,6 @@ public class PathCursor extends NodePath implements SmoothableGraphPath {
         this.index = bi;
     }
 
-    @Override
     public Object[] toArray() {
         final Vector2[] arr = new Vector2[this.size];
         for (int i = 0; i < this.size; ++i) {
@@ -181,7 +179,6 @@ public class PathCursor extends NodePath implements SmoothableGraphPath {
         return arr;
     }
 
-    @Override
     public Object remove() {
         final Vector2 obj = (Vector2) this.removeIndex(this.index);
         // Steps the cursor back so the next advance lands on the node that followed the removed
@@ -191,7 +188,7 @@ public class PathCursor extends NodePath implements SmoothableGraphPath {
     }
 
     @Override
-    public Vector getNodePosition(final int index) {
+    public Vector2 getNodePosition(final int index) {
         return (Vector2) this.get(index);
     }
 }

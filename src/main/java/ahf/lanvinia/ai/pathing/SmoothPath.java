@@ -153,7 +153,7 @@ public final strictfp class SmoothPath extends PathCursor {
 		if(isEmpty()) {
 			this.addAll(iterator.get());
 		} else {
-			pending.add(iterator);
+			pending.addLast(iterator);
 		}
 	}
 

@@ -115,7 +115,7 @@ public final strictfp class TerrainCost {
         }
         final float c = this.transitionCost(fromTer, toTer);
         if (this.usesNoise) {
-            final WorldMap m = GameApp.Countries.getWorldMap();
+            final WorldMap m = GameApp.assets.getMapData();
             // Slope 10 and roughness 2 turn a transition cost of 1.5 into 1.5 * 1.5 * 2 = 4.5.
             return c * (TerrainCost.noiseTable[m.slopeAt(x, y)] * TerrainCost.levelFactors[m.terrainAt(x, y)]);
         }
@@ -128,7 +128,7 @@ public final strictfp class TerrainCost {
         }
         // The bands use strict comparisons, so a distance of exactly 75 is in the high band and
         // exactly 25 is in the low band.
-        final float t = GameApp.Distance.distance(to, from);
+        final float t = GameApp.audioBank.getRelation(to, from);
         if (t > 75) {
             return this.extremeCost;
         }

@@ -14,15 +14,15 @@ public final strictfp class AttackEnemyTask extends TaskBase {
         this(nation, NO_OP);
     }
 
-    private AttackEnemyTask(final Country nation, final Task2 parent) {
+    private AttackEnemyTask(final Country nation, final UnitTask parent) {
         super(parent);
         this.nation = nation;
     }
 
     @Override
-    public final Task2 createTask() {
+    public final UnitTask createTask() {
         // A null result makes TaskBase return to its parent.
-        if (!this.nation.isActive() || this.nation.getProvinces().getAll().isEmpty()) {
+        if (!this.nation.isActive() || this.nation.getProvinces().getSelected().isEmpty()) {
             return null;
         } else if (GameStats.isAtWar(this.owner.getTerrain(), this.nation)) {
             return null;

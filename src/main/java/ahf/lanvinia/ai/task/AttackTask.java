@@ -7,7 +7,7 @@ import ahf.lanvinia.game.Assets;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.map.WorldMap;
 import ahf.lanvinia.map.WorldMap2;
-import ahf.gdx.collect.ConcatIterable2;
+import ahf.gdx.collect.ThreadConcatIterable;
 import ahf.gdx.collect.SpiralIterator;
 import ahf.gdx.d.direction.ExtendedDirection;
 import ahf.gdx.math.FastMath;
@@ -31,7 +31,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         this(country, null);
     }
 
-    private AttackTask(final Country country, final Task2 parent) {
+    private AttackTask(final Country country, final UnitTask parent) {
         super(new SteerablePoint(), parent);
         this.nation = country;
         this.ownerId = country.getIndex();
@@ -49,7 +49,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         final float ownStrength = owner.getBody().getPrestige();
         // A unit present in both sources is visited twice, which is harmless because only the
         // minimum distance is kept.
-        final Iterable<SteerableUnit> enemies = new ConcatIterable2<>(this.nation.getTrade().units(),
+        final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getTrade().units(),
                 this.nation.getReligion().getTrackers().keys());
         for (final SteerableUnit enemy : enemies) {
             if (enemy == owner) {
@@ -88,7 +88,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         int yBest = -1;
 
         final Occupation occupation = this.nation.getReligion().occupationOf(owner.getTerrain());
-        final IntSet allowedRegions = owner.getTerrain().getControl().regionsByCountry.get(this.nation);
+        final IntSet allowedRegions = owner.getTerrain().getControl().claimsByOwner.get(this.nation);
 
         // Walks outward from the target tile; 80 is the bound passed to SpiralIterator.
         final SpiralIterator spiral = new SpiralIterator(xTarget, yTarget, 80);
@@ -100,7 +100,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
 
             if (allowedRegions != null) {
                 // if this country is limited to particular regions...
-                final int region = WorldMap2.packCoordinate(x, y);
+                final int region = WorldMap2.pack(x, y);
                 if (!allowedRegions.contains(region)) {
                     continue;
                 }

@@ -8,7 +8,7 @@ import ahf.lanvinia.diplomacy.DiplomacyAction;
 import app.lanvinia.GameApp;
 
 public final strictfp
-class DeclareWarTask extends Task {
+class DeclareWarTask extends UnitTask {
 
 	private final Country target;
 	private final boolean allowWar;
@@ -24,7 +24,7 @@ class DeclareWarTask extends Task {
 	}
 
 	private
-	DeclareWarTask(Country target, boolean allowWar, Task parent) {
+	DeclareWarTask(Country target, boolean allowWar, UnitTask parent) {
 		super(parent);
 		this.target = target;
 		this.allowWar = allowWar;

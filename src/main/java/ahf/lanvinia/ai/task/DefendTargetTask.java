@@ -23,7 +23,7 @@ public final class DefendTargetTask extends TaskBase {
         this(target, NO_OP);
     }
 
-    public DefendTargetTask(final ConquestTracker target, final Task2 parent) {
+    public DefendTargetTask(final ConquestTracker target, final UnitTask parent) {
         super(parent);
         this.target = target;
         this.moveBehavior = new PositionProxy(null, target.unit);
@@ -39,7 +39,7 @@ public final class DefendTargetTask extends TaskBase {
     }
 
     @Override
-    public final strictfp Task2 createTask() {
+    public final strictfp UnitTask createTask() {
         final SteerableUnit unit = this.target.unit;
         // Ends once the unit is inactive, the tracker is done or the countries are at war.
         if (!unit.isActive() || this.target.isDone()) {

@@ -25,14 +25,14 @@ public final strictfp class DefendTask extends TaskBase {
         this(nation, defendPoint, NO_OP);
     }
 
-    private DefendTask(final Country nation, final Vector2 defendPoint, final Task2 parent) {
+    private DefendTask(final Country nation, final Vector2 defendPoint, final UnitTask parent) {
         super(parent);
         this.nation = nation;
         this.defendPoint = defendPoint;
     }
 
     @Override
-    public final Task2 createTask() {
+    public final UnitTask createTask() {
         if (this.hasValidTarget()) {
             return new DefendTargetTask(this.defendTarget);
         } else {

@@ -1,17 +1,16 @@
 package ahf.lanvinia.ai.task;
 
 import ahf.ai.steer.SmartBehavior;
-import app.lanvinia.GameContext;
+import app.lanvinia.GameApp;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.unit.Waypoint;
 import ahf.lanvinia.assets.Assets;
 import ahf.lanvinia.graphics.overlay.OverlayTask;
-import ahf.lanvinia.graphics.overlay.PathOverlay;
-import ahf.lanvinia.graphics.overlay.PathRenderer;
-import ahf.lanvinia.graphics.theme.colors.ThemeColor;
+import ahf.lanvinia.graphics.weapon.TrailSource;
+import ahf.lanvinia.graphics.weapon.DualSpriteTrail;
+import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.model.route.Route;
 import ahf.lanvinia.model.route.UnitRoute;
-import ahf.gdx.collections.FastArray;
 import ahf.gdx.action.FadeAction;
 
 import com.badlogic.gdx.Gdx;
@@ -26,7 +25,7 @@ import com.badlogic.gdx.utils.Array;
 /**
 	 Walk a given path or travel to a given location
 */
-public final class GoToTask extends OverlayTask implements PathOverlay 
+public final class GoToTask extends OverlayTask implements TrailSource 
 {
 	/**
 	 * The owner is null until setOwner2; the target is the point this seek steers toward.
@@ -46,22 +45,22 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 	
 	protected final SteerablePoint location;
 	
-	private final Array<Vector2> waypoints = new FastArray<Vector2>();
+	private final Array<Vector2> waypoints = new Array<Vector2>();
 	private final FadeAction fadeTimer = new FadeAction();
 	
 	private final String spriteName;
 	
-	private PathRenderer pathRenderer;
+	private DualSpriteTrail pathRenderer;
 	
 	/**
 	 * A null color falls back to the theme's go-to color, and a null sprite name falls back to
 	 * "cross".
 	 */
-	public GoToTask(final UnitRoute path, final Task2 parent, final Color color, final String spriteName)
+	public GoToTask(final UnitRoute path, final UnitTask parent, final Color color, final String spriteName)
 	{
 		super(parent);
 		this.path = path;
-		setTint(color != null ? color : ThemeColor.TASK_GO_TO.getColor());
+		setTint(color != null ? color : UiColor.TASK_GO_TO.getColor());
 		this.spriteName = spriteName != null? spriteName : "cross";
 		this.location = new SteerablePoint();
 		this.target = new SteerablePoint();
@@ -69,14 +68,14 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 		seek = new Seek<>(null, this.target);
 	}
 	
-	private GoToTask(final UnitRoute path, final Task2 parent)
+	private GoToTask(final UnitRoute path, final UnitTask parent)
 	{
 		this(path, parent, null, null);
 	}
 	
 	public GoToTask(final UnitRoute path)
 	{
-		this(path, Task2.NO_OP);
+		this(path, UnitTask.NO_OP);
 	}
 	
 	@Override
@@ -97,9 +96,9 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 		lookahead.init(owner, path.cursor.peek());
 		
 		// The renderer is created only outside headless mode; drawFade uses it.
-		if (!GameContext.isHeadless())
+		if (!GameApp.isHeadless())
 		{
-			pathRenderer = new PathRenderer(
+			pathRenderer = new DualSpriteTrail(
 					this.path, 
 					Assets.getAtlas().getSprite("point"),
 					Assets.getAtlas().getSprite(spriteName), 2f
@@ -115,17 +114,17 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 	{
 		// The overlay is registered, and super.onUpdate runs, only while the terrain is visible
 		// and not headless.
-		if (!owner.getTerrain().isVisible() || GameContext.isHeadless()) return;
+		if (!owner.getTerrain().isVisible() || GameApp.isHeadless()) return;
 		
 		super.onUpdate();
 		
-		GameContext.graphics.getRenderer().addOverlay((PathOverlay) this);
+		GameApp.assets.getColorScheme().addLine(this);
 	}
 	
 	@Override
 	public final void dispose()
 	{
-		GameContext.graphics.getRenderer().removeOverlay(this);
+		GameApp.assets.getColorScheme().removeLine(this);
 	}
 	
 	
@@ -171,9 +170,9 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 	public final void run()
 	{
 		// Each run starts with no markers and a fully opaque fade, and rewinds the path.
-		waypoints.clear(16);
-		fadeTimer.setAlpha(1f);
-		fadeTimer.setDuration(GameContext.settings.getFadeDuration());
+		waypoints.clear();
+		fadeTimer.seekProgress(1f);
+		fadeTimer.setDuration(GameApp.settings.getFadeDuration());
 		fadeTimer.restart();
 		path.reset();
 	}
@@ -194,7 +193,7 @@ public final class GoToTask extends OverlayTask implements PathOverlay
 		
 		// The markers fade with the timer, while the path itself stays at a fixed 0.8 alpha.
 		waypoints.forEach(v 
-				-> pathRenderer.draw(batch, v, tint, 0.8f * fadeTimer.getAlpha()));
+				-> pathRenderer.drawAt(batch, v, tint, 0.8f * fadeTimer.getCurrentValue()));
 		
 		pathRenderer.draw(batch, tint, 0.8f);
 	}

@@ -10,7 +10,7 @@ import ahf.lanvinia.army.SteerableUnit;
  * Seeks a steerable target. When an owner is assigned, the target is pointed at that owner.
  */
 public
-class GotoTask<T extends OwnedSteerable> extends Task {
+class GotoTask<T extends OwnedSteerable> extends UnitTask {
 	private Seek<Vector2>     seekBehavior;
 	private T target;
 
@@ -20,7 +20,7 @@ class GotoTask<T extends OwnedSteerable> extends Task {
 	}
 
 	public
-	GotoTask(T target, Task parent) {
+	GotoTask(T target, UnitTask parent) {
 		super(parent);
 		this.target = target;
 		// The Seek owner stays null until setOwner. createBehavior must not be used before that.
@@ -29,8 +29,8 @@ class GotoTask<T extends OwnedSteerable> extends Task {
 
 	@Override
 	public strictfp
-	void setOwner(SteerableUnit owner) {
-		super.setOwner(owner);
+	void setOwner2(SteerableUnit owner) {
+		super.setOwner2(owner);
 		// For a PositionProxy this makes the snapped point the one nearest the unit.
 		this.target.setTarget(owner);
 		this.seekBehavior.setOwner(owner);

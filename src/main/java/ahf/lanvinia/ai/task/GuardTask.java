@@ -14,27 +14,27 @@ import java.util.function.Supplier;
 public final strictfp class GuardTask extends TaskGroup {
 
     public GuardTask(final Collection<SteerableUnit> targets,
-                     final Supplier<Task2> target, final float guardRadius) {
+                     final Supplier<UnitTask> target, final float guardRadius) {
         this(targets, target, guardRadius, NO_OP);
     }
 
     private GuardTask(final Collection<SteerableUnit> targets,
-                      final Supplier<Task2> target, final float guardRadius,
-                      final Task2 parent) {
+                      final Supplier<UnitTask> target, final float guardRadius,
+                      final UnitTask parent) {
         // The default filter excludes no unit.
         this(targets, target, guardRadius, (unit) -> false, parent);
     }
 
     public GuardTask(final Collection<SteerableUnit> targets,
-                     final Supplier<Task2> target, final float guardRadius,
+                     final Supplier<UnitTask> target, final float guardRadius,
                      final Predicate<SteerableUnit> pursueFilter) {
         this(targets, target, guardRadius, pursueFilter, NO_OP);
     }
 
     private GuardTask(final Collection<SteerableUnit> targets,
-                      final Supplier<Task2> target, final float guardRadius,
+                      final Supplier<UnitTask> target, final float guardRadius,
                       final Predicate<SteerableUnit> pursueFilter,
-                      final Task2 parent) {
+                      final UnitTask parent) {
         // Children are added in priority order: search, safety check, then merge.
         super(new PrioritySelector(), parent);
         final ProximitySearch search = new ProximitySearch(guardRadius, pursueFilter);

@@ -1,17 +1,17 @@
 package ahf.lanvinia.ai.task;
 
 /**
- * Adds nothing to Task: no steering, never done on its own, and its type comes from the parent.
+ * Adds nothing to UnitTask: no steering, never done on its own, and its type comes from the parent.
  */
 public strictfp
-class IdleTask extends Task {
+class IdleTask extends UnitTask {
 	public
 	IdleTask() {
 		this(NO_OP);
 	}
 
 	private
-	IdleTask(Task parent) {
+	IdleTask(UnitTask parent) {
 		super(parent);
 	}
 }

@@ -1,6 +1,6 @@
 package ahf.lanvinia.ai.task;
 
-import app.lanvinia.GameContext;
+import app.lanvinia.GameApp;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.model.route.RouteMode;
 import ahf.lanvinia.model.route.UnitRoute;
@@ -16,7 +16,7 @@ import java.util.function.Supplier;
 /**
  * Go to a given location
  */
-public class LocationTask extends Task2
+public class LocationTask extends UnitTask
 {
 	protected Vector2 destination;
 	private final Color color;
@@ -26,7 +26,7 @@ public class LocationTask extends Task2
 	
 	protected GoToTask goTo;
 	
-	public LocationTask(final Vector2 destination, final Task2 next, final Color color, final String label)
+	public LocationTask(final Vector2 destination, final UnitTask next, final Color color, final String label)
 	{
 		super(next);
 		this.destination = destination;
@@ -34,7 +34,7 @@ public class LocationTask extends Task2
 		this.label = label;
 	}
 	
-	private LocationTask(final Vector2 destination, final Task2 next)
+	private LocationTask(final Vector2 destination, final UnitTask next)
 	{
 		this(destination, next, null, null);
 	}
@@ -59,7 +59,7 @@ public class LocationTask extends Task2
 		final Supplier<UnitRoute> finder = () -> 
 			{
 				onReady();
-				return GameContext.pathfinding.getFinder()
+				return GameApp.pathfinding.getFinder()
 						.findRoute(source,
 							destination, 
 							owner.getTerrain(), 

@@ -6,7 +6,7 @@ import ahf.lanvinia.army.SteerableUnit;
  * Sentinel chain end. It ignores owner and parent changes, and tick never reports done.
  */
 final
-class NoTask extends Task {
+class NoTask extends UnitTask {
 
 	@Override
 	public final
@@ -14,7 +14,7 @@ class NoTask extends Task {
 
 	@Override
 	public final
-	void setOwner(SteerableUnit owner) { }
+	void setOwner2(SteerableUnit owner) { }
 
 	@Override
 	public final
@@ -22,7 +22,7 @@ class NoTask extends Task {
 
 	@Override
 	public final
-	void setParent(Task parent) { }
+	void setParent(UnitTask parent) { }
 
 	@Override
 	public final

@@ -28,7 +28,7 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	private       SpriteTrail      pointSprite;
 
 	private
-	PatrolTask(SmoothPath path, Task parent) {
+	PatrolTask(SmoothPath path, UnitTask parent) {
 		super(parent);
 		this.path = path;
 		this.steerable = new SteerablePoint();
@@ -45,8 +45,8 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 
 	@Override
 	public final
-	void setOwner(SteerableUnit owner) {
-		super.setOwner(owner);
+	void setOwner2(SteerableUnit owner) {
+		super.setOwner2(owner);
 		this.seekBehavior.setOwner(owner);
 		// The nearest waypoint must be selected before init, so the point starts on it and not on
 		// the path's earlier current one.

@@ -13,21 +13,21 @@ import java.util.function.Predicate;
 public final strictfp class ProtectTask extends TaskGroup {
 
     public ProtectTask(final Collection<SteerableUnit> targets,
-                       final Task2 followTask, final float threshold) {
+                       final UnitTask followTask, final float threshold) {
         this(targets, followTask, threshold, NO_OP);
     }
 
     private ProtectTask(final Collection<SteerableUnit> targets,
-                        final Task2 followTask, final float threshold,
-                        final Task2 parent) {
+                        final UnitTask followTask, final float threshold,
+                        final UnitTask parent) {
         // The default filter excludes no unit.
         this(targets, followTask, threshold, (unit) -> false, parent);
     }
 
     private ProtectTask(final Collection<SteerableUnit> targets,
-                        final Task2 followTask, final float threshold,
+                        final UnitTask followTask, final float threshold,
                         final Predicate<SteerableUnit> pursueFilter,
-                        final Task2 parent) {
+                        final UnitTask parent) {
         super(new PrioritySelector(), parent);
         final ProximitySearch search = new ProximitySearch(threshold, pursueFilter);
         this.addTask(search);

@@ -10,14 +10,15 @@ import java.util.Iterator;
 /**
  * Merge the owner with another unit once they are close enough
  */
-public final class ProximityMergeTask extends Task2
+public final class ProximityMergeTask extends UnitTask
 {
 	private final Array<SteerableUnit> units;
 	
 	public ProximityMergeTask(final Collection<SteerableUnit> units)
 	{
 		// Works on its own copy, so removals do not touch the caller's collection.
-		this.units = new Array<>(units);
+		this.units = new Array<>(units.size());
+		for (final SteerableUnit unit : units) this.units.add(unit);
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public final class ProximityMergeTask extends Task2
 		{
 			final SteerableUnit unit = it.next();
 			// Linked or unmergeable units are skipped and not counted as rejected.
-			if (unit.isLinkedTo(owner) || !unit.isMergeable()) continue;
+			if (unit.isSameId(owner) || !unit.isActive()) continue;
 			
 			// A squared distance under 9 means closer than 3 units.
 			if (unit.getPositionVector().dst2(owner.getPositionVector()) < 9f)
@@ -39,7 +40,7 @@ public final class ProximityMergeTask extends Task2
 				final SteerableUnit merger, merged;
 				// The stronger unit absorbs the weaker; on a tie the owner absorbs. If the other
 				// unit wins, it becomes the owner.
-				if (unit.getStrength() > owner.getStrength())
+				if (unit.getStackedHeight() > owner.getStackedHeight())
 				{
 					merger = unit;
 					merged = owner;
@@ -51,7 +52,7 @@ public final class ProximityMergeTask extends Task2
 					merged = unit;
 				}
 				
-				merger.merge(merged);
+				merger.copyFrom(merged);
 				// At most one merge per run.
 				break;
 			}

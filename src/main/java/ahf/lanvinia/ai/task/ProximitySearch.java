@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  * Proximity for NearestNeighborBehavior.
  */
 public final strictfp class ProximitySearch
-    extends Task2
+    extends UnitTask
     implements Proximity<Vector2> {
 
     /**
@@ -33,7 +33,7 @@ public final strictfp class ProximitySearch
         this(radius, filter, NO_OP);
     }
 
-    private ProximitySearch(final float radius, final Predicate<SteerableUnit> filter, final Task2 parent) {
+    private ProximitySearch(final float radius, final Predicate<SteerableUnit> filter, final UnitTask parent) {
         super(parent);
         this.radius = radius;
         this.filter = filter;

@@ -17,7 +17,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         this(target, NO_OP);
     }
 
-    private PursueTask(final SteerableUnit target, final Task2 parent) {
+    private PursueTask(final SteerableUnit target, final UnitTask parent) {
         // Arrival threshold is half the target's bounding radius.
         super(new PursuitLocation(target, target.getBoundingRadius() / 2.0F), parent);
         this.target3 = target;

@@ -7,7 +7,7 @@ import ahf.lanvinia.graphics.palette.UiColor;
 public final strictfp
 class RetreatTask extends LocationTask {
 	private
-	RetreatTask(Task parent) {
+	RetreatTask(UnitTask parent) {
 		super(new Vector2(), parent, UiColor.TASK_RETREAT.getColor(), "retreat");
 	}
 
@@ -18,11 +18,11 @@ class RetreatTask extends LocationTask {
 
 	@Override
 	public final
-	void setOwner(SteerableUnit owner) {
+	void setOwner2(SteerableUnit owner) {
 		// The destination is filled before super.setOwner, so that call sees the terrain centre
 		// and not the zero vector.
 		getDestination().set(owner.getTerrain().getCenter());
-		super.setOwner(owner);
+		super.setOwner2(owner);
 	}
 
 	@Override

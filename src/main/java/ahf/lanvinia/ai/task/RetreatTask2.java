@@ -13,7 +13,7 @@ public final strictfp class RetreatTask2 extends TaskBase {
     }
 
     @Override
-    public final Task2 createTask() {
+    public final UnitTask createTask() {
         final SteerableUnit owner = this.owner;
         final Country targetTile = owner.getTerrain();
         // When the target lies more than 1 (squared) from the terrain centre, this retreats.

@@ -5,20 +5,20 @@ import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import java.util.function.Supplier;
 
 /**
- * Runs the supplied task while the proximity search finds no neighbours, and a bare Task2
+ * Runs the supplied task while the proximity search finds no neighbours, and a bare UnitTask
  * otherwise.
  */
 public final strictfp class SafetyCheckTask extends TaskBase {
 
-    private final Supplier<Task2> stateSupplier;
+    private final Supplier<UnitTask> stateSupplier;
     private final ProximitySearch proximity;
     private final DefaultStateMachine<SafetyCheckTask, SafetyState> stateMachine = new DefaultStateMachine<SafetyCheckTask, SafetyState>(this, SafetyState.UNDEFINED);
 
-    public SafetyCheckTask(final ProximitySearch search, final Supplier<Task2> stateSupplier) {
+    public SafetyCheckTask(final ProximitySearch search, final Supplier<UnitTask> stateSupplier) {
         this(search, stateSupplier, NO_OP);
     }
 
-    private SafetyCheckTask(final ProximitySearch search, final Supplier<Task2> stateSupplier, final Task2 parent) {
+    private SafetyCheckTask(final ProximitySearch search, final Supplier<UnitTask> stateSupplier, final UnitTask parent) {
         super(parent);
         this.proximity = search;
         this.stateSupplier = stateSupplier;
@@ -33,9 +33,9 @@ public final strictfp class SafetyCheckTask extends TaskBase {
     }
 
     @Override
-    public final Task2 createTask() {
+    public final UnitTask createTask() {
         if (this.proximity.hasNeighbors()) {
-            return new Task2();
+            return new UnitTask();
         }
         // The supplier is called again for every new subtask.
         return this.stateSupplier.get();

@@ -11,10 +11,10 @@ import app.graph.steer.SteeringSource;
  * before the rest of the queue.
  */
 public final strictfp
-class SequenceTask extends Task {
+class SequenceTask extends UnitTask {
 
-	private final Queue<Task> queue;
-	private Task current;
+	private final Queue<UnitTask> queue;
+	private UnitTask current;
 
 	public
 	SequenceTask() {
@@ -22,14 +22,14 @@ class SequenceTask extends Task {
 	}
 
 	private
-	SequenceTask(Task parent){
+	SequenceTask(UnitTask parent){
 		super(parent);
 		queue = new Queue<>();
 	}
 
 	public final
-	SequenceTask add(Task... tasks) {
-		for (Task t : tasks) queue.addLast(t);
+	SequenceTask add(UnitTask... tasks) {
+		for (UnitTask t : tasks) queue.addLast(t);
 		return this;
 	}
 
@@ -40,13 +40,13 @@ class SequenceTask extends Task {
 		// the next tick.
 		while (current != null || queue.size > 0) {
 			if (current == null) { // just started a new task
-				(current = queue.removeFirst()).setOwner(owner);
+				(current = queue.removeFirst()).setOwner2(owner);
 			}
 			if (!current.isDone()) current.run();
 			if (!current.isDone()) return;
 			// else, current task complete, we resume
 			current.onStart();
-			Task parent = current.getParent();
+			UnitTask parent = current.getParent();
 			current = null;
 			// NO_OP marks the end of a chain and is never queued.
 			if (parent != null && !parent.equals(NO_OP)) queue.addFirst(parent);
@@ -98,7 +98,7 @@ class SequenceTask extends Task {
 		if (type != TaskType.NONE) return type;
 		TaskType cType;
 		if (current != null && (cType = current.getType()) != TaskType.NONE) return cType;
-		for (Task t : queue) {
+		for (UnitTask t : queue) {
 			if ((cType = t.getType()) != TaskType.NONE) return cType;
 		}
 		return super.getType();

@@ -1,14 +1,13 @@
 package ahf.lanvinia.ai.task;
 
-import a.a.a.a.f.dt;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntSet;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.conquest.Occupation;
-import ahf.lanvinia.map.CellKeys;
-import ahf.lanvinia.map.DemographicCell;
+import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.Cell2;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.map.WorldMap;
 import ahf.gdx.math.FastMath;
@@ -25,7 +24,7 @@ class TargetTask extends LocationTask {
 	private final Country targetCountry;
 
 	public
-	TargetTask(Country targetCountry, Vector2 destination, Task parent,
+	TargetTask(Country targetCountry, Vector2 destination, UnitTask parent,
 	           Color tint, String paletteID) {
 		super(destination, parent, tint, paletteID);
 		this.targetCountry = targetCountry;
@@ -56,18 +55,18 @@ class TargetTask extends LocationTask {
 		if (!owner.getTerrain().isPlayerOrControlled() &&
 			(tiles = owner.getTerrain().getControl().tiles.get(targetCountry)) != null && tiles.notEmpty()) {
 			final Occupation opp = this.targetCountry.getReligion().occupationFor(this.owner.getTerrain());
-			final WorldMap map = GameApp.assets.getWorldMap();
+			final WorldMap map = GameApp.assets.getMapData();
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			int x, y, cell;
 			float occ, dist;
 			// Starting at 0 means tiles with a score of zero or less never replace the centre.
 			double score, maxScore=0;
-			final dt cells = tiles.iterator();
+			final IntSet.IntSetIterator cells = tiles.iterator();
 			// pick the tile with the best economy against distance and occupation
-			while(cells.hasNext()){
-				cell = cells.nextInt();
-				x = CellKeys.unpackX(cell);
-				y = CellKeys.unpackY(cell);
+			while(cells.hasNext){
+				cell = cells.next();
+				x = WorldMap2.unpackX(cell);
+				y = WorldMap2.unpackY(cell);
 				dist = probe.minDistanceWith(x, y, HeuristicType.EUCLIDEAN2);
 				score = map.economyAt(x, y);
 				occ = opp == null
@@ -85,7 +84,7 @@ class TargetTask extends LocationTask {
 		} else {
 			final Occupation opp = this.targetCountry.getReligion().occupationFor(this.owner.getTerrain());
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
-			DemographicCell c;
+			Cell2 c;
 			float dist, value, occ;
 			// Starting at negative infinity lets any cell win, so the centre stays only when there
 			// are no demographic cells.

@@ -13,9 +13,9 @@ import java.util.Arrays;
 /**
  * Runs one subtask at a time; createTask supplies the next, and null or NO_OP ends this task.
  */
-public abstract class TaskBase extends Task2 {
+public abstract class TaskBase extends UnitTask {
 
-    protected Task2 currentTask;
+    protected UnitTask currentTask;
     private int loopCount;
     private int lastEvaluation;
 
@@ -23,7 +23,7 @@ public abstract class TaskBase extends Task2 {
         this(NO_OP);
     }
 
-    public TaskBase(final Task2 parent) {
+    public TaskBase(final UnitTask parent) {
         super(parent);
     }
 
@@ -64,7 +64,7 @@ public abstract class TaskBase extends Task2 {
             // NO_OP or self parent asks createTask, and a second failure ends this task.
             while (this.currentTask.isDone()) {
                 this.currentTask.onStart();
-                final Task2 oldParent = this.currentTask;
+                final UnitTask oldParent = this.currentTask;
                 this.currentTask = this.currentTask.getParent();
                 if (this.currentTask == null || this.currentTask == NO_OP || this.currentTask == oldParent) {
                     this.currentTask = this.createTask();
@@ -86,9 +86,9 @@ public abstract class TaskBase extends Task2 {
         }
     }
 
-    public abstract Task2 createTask();
+    public abstract UnitTask createTask();
 
-    public final Task2 getCurrentTask() {
+    public final UnitTask getCurrentTask() {
         return this.currentTask;
     }
 

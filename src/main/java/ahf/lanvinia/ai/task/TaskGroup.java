@@ -14,9 +14,9 @@ import com.badlogic.gdx.utils.Array;
 /**
 	Task composed of several child tasks
 */
-public class TaskGroup extends Task2 implements BehaviorList
+public class TaskGroup extends UnitTask implements BehaviorList
 {
-	protected final Array<Task2> tasks;
+	protected final Array<UnitTask> tasks;
 	private BehaviorSelector selector;
 	
 	private TaskMode mode = TaskMode.ALL;
@@ -28,15 +28,15 @@ public class TaskGroup extends Task2 implements BehaviorList
 	
 	public TaskGroup()
 	{
-		this(Task2.NO_OP);
+		this(UnitTask.NO_OP);
 	}
 	
-	private TaskGroup(final Task2 parent)
+	private TaskGroup(final UnitTask parent)
 	{
 		this(new DefaultSelector(), parent);
 	}
 	
-	public TaskGroup(final BehaviorSelector selector, final Task2 parent)
+	public TaskGroup(final BehaviorSelector selector, final UnitTask parent)
 	{
 		super(parent);
 		tasks = new Array<>();
@@ -46,7 +46,7 @@ public class TaskGroup extends Task2 implements BehaviorList
 	}
 	
 	
-	public final TaskGroup addTask(final Task2 task)
+	public final TaskGroup addTask(final UnitTask task)
 	{
 		tasks.add(task);
 		// A task added late is brought to the same state as its siblings.
@@ -55,7 +55,7 @@ public class TaskGroup extends Task2 implements BehaviorList
 		return this;
 	}
 	
-	public final Array<Task2> getTasks()
+	public final Array<UnitTask> getTasks()
 	{
 		return tasks;
 	}
@@ -157,7 +157,7 @@ public class TaskGroup extends Task2 implements BehaviorList
 	@Override
 	public final int size()
 	{
-		return tasks.size();
+		return tasks.size;
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import ahf.lanvinia.country.StatType;
 import ahf.lanvinia.diplomacy.Diplomacy;
 import ahf.lanvinia.diplomacy.DiplomaticAction;
 import ahf.lanvinia.tech.Attribute;
-import app.lanvinia.Climate;
+import app.lanvinia.GameApp;
 import ahf.lanvinia.diplomacy.RelationMatrix;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.core.Flag;
@@ -48,7 +48,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     protected void applyResourceChange(final Country source, final Country target, final double cost)
     {
         // Adding the cost charges the source, because weight negates its positive result.
-        source.getPopulation().apply(cost, BasicOperator.ADD);
+        source.getPopulation().applyToMoney(cost, BasicOperator.ADD);
     }
 
     @Override
@@ -67,7 +67,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     private static Flag checkFunds(final Country source, final double delta)
     {
         // Negating turns the cost into the positive amount that hasFunds tests.
-        if (!source.getPopulation().hasFunds(-delta))
+        if (!source.getPopulation().canAfford(-delta))
             return NOT_ENOUGH_LIQUIDITY;
         else
             return Flag.TRUE;
@@ -100,14 +100,14 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
         final float scale2 = 1000;
         // The factor runs from 1101 to 4401. At parity, with both ratios 1, it is 1 + 1200 + 1000
         // = 2201.
-        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source1.getPopulation().getModifier())
-                * (1.0 + target1.getPopulation().getModifier());
+        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source1.getPopulation().getDominance())
+                * (1.0 + target1.getPopulation().getDominance());
         // The 0.8 power makes the cost grow more slowly than the score.
         final float result = (float) FastMath.fastPow(score, 0.8d) * 60;
 
         // The raw cost is negated here, so the result is negative when the multipliers are
         // positive.
-        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * Climate.getClimateFactor() * costFactor(), source1);
+        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * GameApp.mapData.getPopRatio() * costFactor(), source1);
     }
 
     /**

@@ -22,7 +22,7 @@ public final strictfp class TradeWarAction extends AbstractDiplomaticAction
     {
         // The threshold scales with the target's attribute value. The factor 50 applies when that
         // value is 1.
-        return 50.0f * Attribute.TRADE_WAR_THRESHOLD.getValue(target, BitFlags.bitFor(true));
+        return 50.0f * Attribute.TRADE_WAR_THRESHOLD.valueFor(target, BitFlags.bitFor(true));
     }
 
     @Override
@@ -49,7 +49,7 @@ public final strictfp class TradeWarAction extends AbstractDiplomaticAction
         final float distance = integrate(RelationMatrix.distance(source1, target1), amount);
         // 2201 matches the base factor at parity, so both costs grow with the same integrated
         // distance.
-        final double score = 2201.0 * (1.0 + source1.getPopulation().getModifier()) * (1.0 + target1.getPopulation().getModifier()) * costFactor() * distance;
+        final double score = 2201.0 * (1.0 + source1.getPopulation().getDominance()) * (1.0 + target1.getPopulation().getDominance()) * costFactor() * distance;
         final double delta = -Attribute.DIPLOMACY_ACTION_MONEY.evaluate(score, source1);
         final double result = super.weight(source1, target1, amount);
 

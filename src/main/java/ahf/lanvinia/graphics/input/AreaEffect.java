@@ -5,10 +5,10 @@ import ahf.gdx.core.Renderable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Affine2;
 
-import static app.lanvinia.GameContext.assets;
-import static app.lanvinia.GameContext.isDesktop;
+import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.isDesktop;
 import static ahf.lanvinia.app.CursorType.AoE;
-import static ahf.lanvinia.resources.Skins.getSkin;
+import static ahf.lanvinia.app.GameAssets.getSkin;
 
 /**
  * Tool that draws an area-of-effect marker at the cursor. Subclasses must set size before
@@ -40,8 +40,8 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
         // The overlay and shapes are set up only on desktop, so render is never scheduled
         // elsewhere.
         if (isDesktop()) {
-            assets.getOverlay()
-                    .add(this);
+            assets.getColorScheme()
+                    .addRenderable(this);
             initShapes();
         }
     }
@@ -52,8 +52,8 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
     protected final void deactivate() {
         super.deactivate();
         if (isDesktop()) {
-            assets.getOverlay()
-                    .remove(this);
+            assets.getColorScheme()
+                    .removeRenderable(this);
         }
     }
 }

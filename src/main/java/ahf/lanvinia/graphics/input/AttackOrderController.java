@@ -10,7 +10,7 @@ import ahf.lanvinia.ai.task.DeclareWarTask;
 import ahf.lanvinia.ai.task.PursueTask;
 import ahf.lanvinia.ai.task.SequenceTask;
 import ahf.lanvinia.ai.task.TargetTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.d.direction.ExtendedDirection;
@@ -21,10 +21,10 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
 
-import static app.lanvinia.GameContext.assets;
-import static app.lanvinia.GameContext.gameData;
-import static app.lanvinia.GameContext.stats;
-import static ahf.lanvinia.graphics.theme.color.ThemeColor.TASK_ATTACK;
+import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.gameData;
+import static app.lanvinia.GameApp.stats;
+import static ahf.lanvinia.graphics.palette.UiColor.TASK_ATTACK;
 import static ahf.lanvinia.app.TextKey.attack;
 
 /**
@@ -93,9 +93,9 @@ final class AttackOrderController extends OrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
+    public final UnitTask createAction(final UnitOrder event) {
         // The attack is recorded before branching, so pursuits are counted as well.
-        stats.recordAttack(event.territory, assets.getCountry(event.owner));
+        stats.recordAttack(event.territory, assets.countryById(event.owner));
         final SteerableUnit unit;
         if ((unit = this.owner.unitCache.get()) != null && unit.getTerrain()
                 .getIndex() != event.owner) {
@@ -104,7 +104,7 @@ final class AttackOrderController extends OrderTool {
 
         // Steps run in order: mark the target, declare war, then attack.
         return new SequenceTask().add(
-                new TargetTask(event.territory, event.position, Task2.NO_OP, TASK_ATTACK.getColor(),
+                new TargetTask(event.territory, event.position, UnitTask.NO_OP, TASK_ATTACK.getColor(),
                         "attack"),
                 new DeclareWarTask(event.territory, true),
                 new AttackEnemyTask(event.territory)
@@ -128,14 +128,14 @@ final class AttackOrderController extends OrderTool {
         // still checked with the same rule.
         if (targets.isEmpty()) {
             boolean found = false;
-            final Country country = assets.getCountryAtScreen((float) screenX, (float) screenY);
+            final Country country = assets.countryAt((float) screenX, (float) screenY);
             if (isValidTarget(country)) {
-                final Vector2 vector = assets.getViewport()
+                final Vector2 vector = assets.getCamera()
                         .unproject(screenX, screenY)
                         .cpy();
                 WorldMap2.wrapToMap(vector);
                 Country tuile;
-                if ((tuile = assets.getCountryAt(vector)) == country) {
+                if ((tuile = assets.countryAtVector(vector)) == country) {
                     targets.add(new TargetSupplier(country, vector));
                     found = true;
                 } else {
@@ -145,7 +145,7 @@ final class AttackOrderController extends OrderTool {
                         touchPoint.set(vector)
                                 .add(d.getDx(), d.getDy());
                         WorldMap2.wrapToMap(touchPoint);
-                        if ((tuile = assets.getCountryAt(touchPoint)) == country) {
+                        if ((tuile = assets.countryAtVector(touchPoint)) == country) {
                             vector.set(touchPoint);
                             targets.add(new TargetSupplier(country, vector));
                             found = true;

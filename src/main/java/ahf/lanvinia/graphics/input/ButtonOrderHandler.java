@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
+import ahf.gdx.core.UiUtil;
 import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.app.CursorType;
 
@@ -18,8 +19,8 @@ public abstract strictfp class ButtonOrderHandler extends OrderInputHandler {
 
     public void bind(Button button) {
         this.button = button;
-        button.onChange(this::onToggle);
-        button.register(GameStage::registerButton);
+        UiUtil.onChange(button, this::onToggle);
+        GameStage.registerButton(button);
     }
 
     /**

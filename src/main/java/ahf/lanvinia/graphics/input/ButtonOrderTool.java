@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import ahf.lanvinia.army.SteerableUnit;
@@ -10,7 +11,7 @@ public abstract strictfp class ButtonOrderTool implements OrderExecutor {
 	private OrderRecorder recorder = OrderRecorder.NONE;
 
 	public ButtonOrderTool() {
-		Dispatcher.register(this);
+		Dispatcher.squads.addSquad(this);
 	}
 
 	/**
@@ -19,18 +20,18 @@ public abstract strictfp class ButtonOrderTool implements OrderExecutor {
 	 */
 	public final void bind(Button button, OrderRecorder recorder) {
 		this.recorder = recorder;
-		button.onChange(checked -> {
+		UiUtil.onChange(button, checked -> {
 			if (!checked) {
 				return;
 			}
 			var order = this.recorder.newRecord();
 			if (order.getUnits() != null && !order.getUnits().isEmpty()) {
-				Dispatcher.publish(this, order);
+				Dispatcher.squads.dispatch(this, order);
 				order.units.forEach(SteerableUnit::resetAnimation);
 			}
 			button.setChecked(false);
 		});
-		button.register(GameStage::registerButton);
+		GameStage.registerButton(button);
 	}
 
 	@Override

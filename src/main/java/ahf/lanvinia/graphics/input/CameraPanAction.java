@@ -21,7 +21,7 @@ final strictfp class CameraPanAction extends Vector2TweenAction {
 	@Override
 	protected final void onChange(Vector2 current) {
 		owner.view.getCamera().setPosition(current.x, current.y);
-		owner.view.redraw();
+		owner.view.markDirty();
 		owner.moving = true;
 		owner.scrolling = true;
 	}

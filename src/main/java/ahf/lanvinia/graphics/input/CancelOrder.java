@@ -1,7 +1,7 @@
 package ahf.lanvinia.graphics.input;
 
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 
 import java.util.Collection;
 
@@ -14,13 +14,13 @@ final class CancelOrder extends ButtonOrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
-        return Task2.NO_OP;
+    public final UnitTask createAction(final UnitOrder event) {
+        return UnitTask.NO_OP;
     }
 
     @Override
-    public final Task2 buildCompound(final SteerableUnit unit, final Collection<SteerableUnit> collection, final UnitOrder event) {
-        return Task2.NO_OP;
+    public final UnitTask buildCompound(final SteerableUnit unit, final Collection<SteerableUnit> collection, final UnitOrder event) {
+        return UnitTask.NO_OP;
     }
 
     @Override

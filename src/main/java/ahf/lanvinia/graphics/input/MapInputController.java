@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.input.GestureDetector;
@@ -22,7 +23,7 @@ import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.SelectionPopup;
-import ahf.lanvinia.map.WorldMap;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.action.DelayedAction;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.collect.SpiralIterator;
@@ -47,7 +48,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private boolean blocked;
 	
 	float zoomFactor = 20;
-	final WorldMap view;
+	final WorldMap2 view;
 	private final EdgeScrollAction zoomController;
 	private final ZoomTween panController;
 	private final PanAction edgeScroller;
@@ -58,7 +59,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private final CommandController inertia;
 	private final PlayerInput orders; 
 	
-	public MapInputController(WorldMap view) {
+	public MapInputController(WorldMap2 view) {
 		this.view = view;
 		inertia = new CommandController();
 		orders = new PlayerInput();
@@ -76,7 +77,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 				GameStage.getInstance().getViewport().getScreenHeight());
 		// enabled follows Channels.inputEnabled. The subscription sits in cache and ends with
 		// dispose.
-		Channels.inputEnabled.subscribe(value -> this.enabled = value).addTo(cache);
+		Channels.inputEnabled.subscribeDirect(value -> this.enabled = value).collectInto(cache);
 	}
 
 	/**
@@ -86,8 +87,8 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 */
 	public Action createFocusAction(Country play) {
 		var window = view.getCamera().getBounds();
-		var geoBounds = play.getProvinces().getGeography().getBounds();
-		var cultBounds = play.getProvinces().getBounds();
+		var geoBounds = play.getProvinces().getGeography().getTopBounds();
+		var cultBounds = play.getProvinces().getTopBounds();
 		var squareCount = cultBounds.isEmpty() ? 0f
 				: (cultBounds.getWidth() > cultBounds.getHeight() ? cultBounds.getWidth() : cultBounds.getHeight());
 		var isLarge = geoBounds.isEmpty() ? 0f
@@ -256,13 +257,13 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 * A touched country that passes the filter but was never met is still added at the tap tile.
 	 */
 	private static strictfp OrderedSet<TargetSupplier> collectTiles(OrderedSet<TargetSupplier> targets, int screenX, int screenY, Predicate<Country> checkIt) {
-		Vector2 world = GameApp.countries.getCamera().unproject(screenX, screenY);
+		Vector2 world = GameApp.assets.getCamera().unproject(screenX, screenY);
 		int minX = MathUtils.round(world.x);
 		int minY = MathUtils.round(world.y);
-		world = GameApp.countries.getCamera().unproject(screenX + tapRadius, screenY - tapRadius);
+		world = GameApp.assets.getCamera().unproject(screenX + tapRadius, screenY - tapRadius);
 		int maxX = MathUtils.ceil(world.x);
 		int maxY = MathUtils.ceil(world.y);
-		world = GameApp.countries.getCamera().unproject(screenX + farTapRadius, screenY - farTapRadius);
+		world = GameApp.assets.getCamera().unproject(screenX + farTapRadius, screenY - farTapRadius);
 		int farX = MathUtils.ceil(world.x);
 		int farY = MathUtils.ceil(world.y);
 		
@@ -271,11 +272,11 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		int nearbyMax = Math.max(2 * (2 * (maxX - minX)) * (maxY - minY) + 1, 16);
 		int farMax = Math.max(2 * (2 * (farX - minX)) * (farY - minY) + 1, 64);
 		var spiral = new SpiralIterator(minX, minY, farMax);
-		var existing = GameApp.countries.countryAt(screenX, screenY);
+		var existing = GameApp.assets.countryAt(screenX, screenY);
 		boolean include = !checkIt.test(existing);
 		for (var tile : spiral) {
-			WorldMap.wrapToMap(tile);
-			var any = GameApp.countries.countryAtPoint(tile);
+			WorldMap2.wrapToMap(tile);
+			var any = GameApp.assets.countryAtPoint(tile);
 			if (checkIt.test(any)) {
 				targets.add(new TargetSupplier(any, new Vector2(tile.x, tile.y)));
 			}
@@ -326,7 +327,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		deltaY = deltaY / view.getCamera().getCellHeight() * view.getCamera().getViewport().viewportHeight;
 		
 		view.getCamera().translate(deltaX, deltaY);
-		view.redraw();
+		view.markDirty();
 		return true;
 	}
 
@@ -365,7 +366,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		float edgeMarginY = height * 0.01f;
 		
 		// Check if we're not currently over a UI element (like a button/slider)
-		Actor mouseOver = GameStage.getInstance().getMouseOverActor();
+		Actor mouseOver = UiUtil.mouseOverActor(GameStage.getInstance());
 		boolean notOverUI = mouseOver == null;
 		
 		if (notOverUI && (screenX < edgeMarginX || screenY < edgeMarginY

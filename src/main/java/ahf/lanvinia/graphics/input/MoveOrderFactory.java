@@ -2,7 +2,7 @@ package ahf.lanvinia.graphics.input;
 
 import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.ai.task.LocationTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 
 /**
  * Turns an order into a task that moves to the clicked position.
@@ -13,7 +13,7 @@ final class MoveOrderFactory extends OrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
+    public final UnitTask createAction(final UnitOrder event) {
         return new LocationTask(event.position);
     }
 }

@@ -2,7 +2,7 @@ package ahf.lanvinia.graphics.input;
 
 import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.ai.task.DefendTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 
 final class MoveOrderHandler extends OrderTool {
     MoveOrderHandler(final CommandController controller, final CursorType callback) {
@@ -19,7 +19,7 @@ final class MoveOrderHandler extends OrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
+    public final UnitTask createAction(final UnitOrder event) {
         return new DefendTask(event.territory, event.position);
     }
 }

@@ -2,9 +2,10 @@ package ahf.lanvinia.graphics.input;
 
 import ahf.lanvinia.ai.task.ProximityMergeTask;
 import ahf.lanvinia.ai.task.TaskGroup;
-import ahf.lanvinia.army.task.UnitTask;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
+import ahf.gdx.collect.ArrayView;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
 
@@ -24,17 +25,17 @@ public interface OrderExecutor {
 		var selected = unitOrder.getActiveUnits();
 		if (selected.isEmpty()) {
 			return;
-		} else if (selected.size() == 1) {
+		} else if (selected.size == 1) {
 			var actor = selected.first();
 			actor.setPendingBehavior(createAction(unitOrder));
 		} else {
 			for (int i=0; i<selected.size; i++) {
 				var actor = selected.get(i);
-				actor.setPendingBehavior(buildCompound(actor, selected, unitOrder));
+				actor.setPendingBehavior(buildCompound(actor, new ArrayView<>(selected), unitOrder));
 			}
 		}
 		if (player == Country.player.getIndex()) {
-			getRecorder().recordAll(selected);
+			getRecorder().recordAll(new ArrayView<>(selected));
 		}
 	}
 

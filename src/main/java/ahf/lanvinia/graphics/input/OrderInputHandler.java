@@ -38,7 +38,7 @@ public abstract strictfp class OrderInputHandler extends InputAdapter {
     protected void deactivate() {
         // Only handlers that set a cursor reset it.
         if (callback != null) {
-            CursorType.reset();
+            CursorType.applyArrow();
         }
     }
 

@@ -8,7 +8,7 @@ import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Dispatcher;
-import ahf.lanvinia.map.WorldMap;
+import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.d.direction.ExtendedDirection;
 
 /**
@@ -20,7 +20,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	
 	public OrderTool(CommandController controller, CursorType cursor) {
 		super(controller, cursor);
-		Dispatcher.register(this);
+		Dispatcher.squads.addSquad(this);
 	}
 
 	public final void bind(Button button, OrderRecorder recorder) {
@@ -32,7 +32,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	protected void activate() {
 		super.activate();
 		if (shouldClearSelection()) {
-			GameApp.countries.getInput().getOrders().setHovered((SteerableUnit) null);
+			GameApp.assets.getInput().getOrders().setHovered((SteerableUnit) null);
 		}
 	}
 	
@@ -42,35 +42,35 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 
 	@Override
 	public boolean mouseMoved(int screenX, int screenY) {
-		GameApp.countries.getInput().mouseMoved(screenX, screenY);
+		GameApp.assets.getInput().mouseMoved(screenX, screenY);
 		// Tools that keep the selection also forward hover tracking to the order input.
 		if (!shouldClearSelection()) {
-			GameApp.countries.getInput().getOrders().mouseMoved(screenX, screenY);
+			GameApp.assets.getInput().getOrders().mouseMoved(screenX, screenY);
 		}
-		Vector2 position = GameApp.countries.getCamera().unproject(screenX, screenY);
-		WorldMap.wrapToMap(position);
+		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY);
+		WorldMap2.wrapToMap(position);
 		return isEnabled();
 	}
 	
 	@Override
 	protected boolean handleTouchUp(int screenX, int screenY) {
 		var order = new UnitOrder();
-		order.position = GameApp.countries.getCamera().unproject(screenX, screenY).cpy();
-		WorldMap.wrapToMap(order.position);
+		order.position = GameApp.assets.getCamera().unproject(screenX, screenY).cpy();
+		WorldMap2.wrapToMap(order.position);
 
 		// The territory comes from the screen point, while other comes from the wrapped world
 		// point. The two can disagree after wrapping.
-		order.territory = GameApp.countries.countryAt(screenX, screenY);
+		order.territory = GameApp.assets.countryAt(screenX, screenY);
 		
-		Country other = GameApp.countries.countryAtVector(order.position);
+		Country other = GameApp.assets.countryAtVector(order.position);
 		// Tries each offset in ExtendedDirection.VALUES and keeps the first that lands in the
 		// clicked territory. If none does, the order goes to the territory's centre.
 		if (other != order.territory) {
 			fix: {
 				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
 					touchPoint.set(order.position).add(dir.getDx(), dir.getDy());
-					WorldMap.wrapToMap(touchPoint);
-					if (GameApp.countries.countryAtVector(touchPoint) == order.territory) {
+					WorldMap2.wrapToMap(touchPoint);
+					if (GameApp.assets.countryAtVector(touchPoint) == order.territory) {
 						order.position.set(touchPoint);
 						break fix;
 					}
@@ -94,7 +94,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 		if (order.getUnits() == null || order.getUnits().isEmpty()) {
 			return true;
 		}
-		Dispatcher.publish(this, order);
+		Dispatcher.squads.dispatch(this, order);
 		order.units.forEach(SteerableUnit::resetAnimation);
 		return true;
 	}

@@ -5,7 +5,7 @@ import ahf.lanvinia.ai.pathing.SmoothPath;
 import ahf.lanvinia.graphics.weapon.TrailSource;
 import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.ai.task.PatrolTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
 
-import static app.lanvinia.GameContext.assets;
+import static app.lanvinia.GameApp.assets;
 
 /**
  * Draws a patrol route from touches. Points are stored newest-first in the controller's order
@@ -40,8 +40,8 @@ final class PathDrawController extends OrderTool {
     @Override
     protected final void deactivate() {
         super.deactivate();
-        assets.getOverlay()
-                .remove(listener);
+        assets.getColorScheme()
+                .removeLine(listener);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class PathDrawController extends OrderTool {
      * Converts screen pixels to world coordinates, then wraps the point back onto the map.
      */
     private void updateTouchPoint(final int screenX, final int screenY) {
-        lastTouch.set(assets.getViewport()
+        lastTouch.set(assets.getCamera()
                 .unproject(screenX, screenY));
         WorldMap2.wrapToMap(lastTouch);
     }
@@ -69,13 +69,13 @@ final class PathDrawController extends OrderTool {
     private void appendPoint() {
         final PathCursor path;
         if ((path = this.owner.orderCache.get()).isEmpty() || lastTouch.dst2(path.first()) > 1.f) {
-            assets.getOverlay()
-                    .remove(listener);
+            assets.getColorScheme()
+                    .removeLine(listener);
             // Stores a copy because lastTouch is reused on every event.
             path.addFirst(lastTouch.cpy());
             path.addFirst(path.last());
-            assets.getOverlay()
-                    .add(listener);
+            assets.getColorScheme()
+                    .addLine(listener);
             if (path.size > 1) {
                 path.removeFirst();
             }
@@ -109,10 +109,10 @@ final class PathDrawController extends OrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
+    public final UnitTask createAction(final UnitOrder event) {
         final PathCursor path;
         if ((path = this.owner.orderCache.get()) == null || path.isEmpty()) {
-            return Task2.NO_OP;
+            return UnitTask.NO_OP;
         }
         // Points were added at the front, so reversing restores drawing order. The raw route is
         // cleared afterwards, so one route produces only one task.
@@ -122,7 +122,7 @@ final class PathDrawController extends OrderTool {
 
         // A route that smooths to fewer than two points cannot make a patrol.
         if (smooth.getCount() < 2) {
-            return Task2.NO_OP;
+            return UnitTask.NO_OP;
         }
         return new PatrolTask(smooth);
     }

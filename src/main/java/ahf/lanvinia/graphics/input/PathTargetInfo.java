@@ -6,7 +6,7 @@ import ahf.lanvinia.graphics.weapon.TrailSource;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 
-import static ahf.lanvinia.graphics.theme.color.ThemeColor.TASK_DUMMY;
+import static ahf.lanvinia.graphics.palette.UiColor.TASK_DUMMY;
 
 /**
  * Trail source for a route being drawn. It is cyclic, unlike the move preview, because a patrol

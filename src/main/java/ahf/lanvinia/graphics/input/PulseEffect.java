@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
-import ahf.lanvinia.graphics.shader.LineDrawer;
+import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.render.AnimatedTransform;
@@ -12,8 +12,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.Vector2;
 
-import static app.lanvinia.GameContext.assets;
-import static ahf.lanvinia.resources.Shapes.getDisc;
+import static app.lanvinia.GameApp.assets;
+import static ahf.lanvinia.app.MapAssets.getDisc;
 
 /**
  * Cursor marker with one fixed outer disc and two pulses that fade as they grow.
@@ -49,7 +49,7 @@ final strictfp class PulseEffect extends AreaEffect {
 
     @Override
     public final void render() {
-        final ViewportManager vp = assets.getViewport();
+        final ViewportManager vp = assets.getCamera();
         final Vector2 point = vp.unproject(Gdx.input.getX(), Gdx.input.getY());
         transform.setToTranslation(point);
 
@@ -62,23 +62,23 @@ final strictfp class PulseEffect extends AreaEffect {
         GlState.reset();
 
         final LinesShaderFactory shape = GameStage.getMapRenderer();
-        shape.setProjectionMatrix(vp.getCamera().combined);
+        shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
-        ((LineDrawer) shape.drawer).begin();
+        ((LinesShader) shape.linesShader).begin();
         final float div = size / vp.getZoom();
-        ((LineDrawer) shape.drawer).setLineWidth(div * 0.1f);
-        ((LineDrawer) shape.drawer).setColor(color);
-        ((LineDrawer) shape.drawer).draw(outerPulse);
-        ((LineDrawer) shape.drawer).setLineWidth(div * 0.5f);
-        ((LineDrawer) shape.drawer).setSoftness(0.75f);
-        ((LineDrawer) shape.drawer).setColor(color.r, color.g, color.b,
+        ((LinesShader) shape.linesShader).setLineWidth(div * 0.1f);
+        ((LinesShader) shape.linesShader).setColor(color);
+        ((LinesShader) shape.linesShader).renderTransformed(outerPulse);
+        ((LinesShader) shape.linesShader).setLineWidth(div * 0.5f);
+        ((LinesShader) shape.linesShader).setFuzziness(0.75f);
+        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b,
                 color.a * (1.f - midPulse.getOffsetX().getProgress()));
-        ((LineDrawer) shape.drawer).draw(midPulse);
-        ((LineDrawer) shape.drawer).setColor(color.r, color.g, color.b,
+        ((LinesShader) shape.linesShader).renderTransformed(midPulse);
+        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b,
                 color.a * (1.f - innerPulse.getOffsetX().getProgress()));
-        ((LineDrawer) shape.drawer).draw(innerPulse);
+        ((LinesShader) shape.linesShader).renderTransformed(innerPulse);
 
-        ((LineDrawer) shape.drawer).end();
+        ((LinesShader) shape.linesShader).end();
         shape.setTransform((Affine2) null);
 
         // Restarts happen after drawing, so the finished frame shows the last state.

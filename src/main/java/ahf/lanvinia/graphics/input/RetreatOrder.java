@@ -1,7 +1,7 @@
 package ahf.lanvinia.graphics.input;
 
 import ahf.lanvinia.ai.task.RetreatTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 
 /**
  * Button order that gives every receiving unit a retreat task.
@@ -11,7 +11,7 @@ final class RetreatOrder extends ButtonOrderTool {
     }
 
     @Override
-    public final Task2 createAction(final UnitOrder event) {
+    public final UnitTask createAction(final UnitOrder event) {
         return new RetreatTask();
     }
 

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
-import ahf.lanvinia.graphics.shader.LineDrawer;
+import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.render.AnimatedTransform;
@@ -14,8 +14,8 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-import static app.lanvinia.GameContext.assets;
-import static ahf.lanvinia.resources.Shapes.getDisc;
+import static app.lanvinia.GameApp.assets;
+import static ahf.lanvinia.app.MapAssets.getDisc;
 
 /**
  * Cursor marker made of a growing inner disc and three flattened rings that rotate and breathe.
@@ -42,7 +42,7 @@ final strictfp class RingEffect extends AreaEffect {
         for (int i = 0; i < rings.length; i++) {
             final AnimatedTransform ring = disc.buildPoint(0, 0);
             ring.getRotation()
-                    .setAngle((float) i * MathUtils.PI / rings.length);
+                    .setCurrent((float) i * MathUtils.PI / rings.length);
             rings[i] = ring.setDuration(0.5f)
                     .setInterpolation(Interpolation.fade)
                     .setOffsetTo(diameter, diameter * 0.25f);
@@ -51,7 +51,7 @@ final strictfp class RingEffect extends AreaEffect {
 
     @Override
     public final void render() {
-        final ViewportManager vp = assets.getViewport();
+        final ViewportManager vp = assets.getCamera();
         final Vector2 point = vp.unproject(Gdx.input.getX(), Gdx.input.getY());
         transform.setToTranslation(point);
 
@@ -60,7 +60,7 @@ final strictfp class RingEffect extends AreaEffect {
         // beta maps ring 0's width from 0.8–0.9 of the diameter onto 0–1. For example, a width of
         // 0.85 × diameter gives beta 0.5.
         final float beta =
-                MathUtils.clamp(MathUtils.norm(0.8f, 0.9f, rings[0].getOffsetX().getValue() / diameter));
+                MathUtils.clamp(MathUtils.norm(0.8f, 0.9f, rings[0].getOffsetX().getCurrent() / diameter), 0f, 1f);
         innerRing.update(delta);
         boolean refresh = false;
         for (final AnimatedTransform ring : rings) {
@@ -70,23 +70,23 @@ final strictfp class RingEffect extends AreaEffect {
         GlState.reset();
 
         final LinesShaderFactory shape = GameStage.getMapRenderer();
-        shape.setProjectionMatrix(vp.getCamera().combined);
+        shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
-        ((LineDrawer) shape.drawer).begin();
+        ((LinesShader) shape.linesShader).begin();
         // Line widths are divided by zoom to keep a constant thickness on screen. For example,
         // size 10 at zoom 2 gives div 5, so the inner line is 0.5 wide.
         final float div = size / vp.getZoom();
-        ((LineDrawer) shape.drawer).setLineWidth(div * 0.1f);
-        ((LineDrawer) shape.drawer).setColor(color);
-        ((LineDrawer) shape.drawer).draw(innerRing);
-        ((LineDrawer) shape.drawer).setLineWidth(div * 0.5f * (0.5f + beta * 0.5f));
-        ((LineDrawer) shape.drawer).setSoftness(0.5f + beta * 0.25f);
-        ((LineDrawer) shape.drawer).setColor(color.r, color.g, color.b, color.a * (1 - beta * 0.5f));
+        ((LinesShader) shape.linesShader).setLineWidth(div * 0.1f);
+        ((LinesShader) shape.linesShader).setColor(color);
+        ((LinesShader) shape.linesShader).renderTransformed(innerRing);
+        ((LinesShader) shape.linesShader).setLineWidth(div * 0.5f * (0.5f + beta * 0.5f));
+        ((LinesShader) shape.linesShader).setFuzziness(0.5f + beta * 0.25f);
+        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b, color.a * (1 - beta * 0.5f));
         for (final AnimatedTransform ring : rings) {
-            ((LineDrawer) shape.drawer).draw(ring);
+            ((LinesShader) shape.linesShader).renderTransformed(ring);
         }
 
-        ((LineDrawer) shape.drawer).end();
+        ((LinesShader) shape.linesShader).end();
         // Clears the transform so later users of the shared renderer are not shifted to the
         // cursor.
         shape.setTransform((Affine2) null);
@@ -99,11 +99,11 @@ final strictfp class RingEffect extends AreaEffect {
             for (int i = 0; i < rings.length; i++) {
                 final AnimatedTransform ring = rings[i];
                 final float s =
-                        ring.getOffsetX().getValue() < innerSize ? innerSize : outerSize;
+                        ring.getOffsetX().getCurrent() < innerSize ? innerSize : outerSize;
                 ring.setOffsetTo(s, s * 0.3f * (0.9f + 0.1f * beta))
                         .getRotation()
-                        .rotateTo(ring.getRotation()
-                                .getValue() + (0.005f + (1 - beta) * 0.0075f) * MathUtils.PI);
+                        .setTarget2(ring.getRotation()
+                                .getCurrent() + (0.005f + (1 - beta) * 0.0075f) * MathUtils.PI);
             }
         }
     }

@@ -43,24 +43,24 @@ public final strictfp class UnitOrder {
 		units = new Array<SteerableUnit>();
 		for (int i=0; i<size; i++) {
 			int unitId = input.readVarInt(true);
-			var unit = GameApp.units.getUnit(unitId);
+			var unit = GameApp.gameData.getUnit(unitId);
 			if (unit == null) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unitId + " doesn't exist");
 				return;
 			} else if (unit.getTerrain().getIndex() != owner) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unit
-						+ " doesn't belong to " + GameApp.countries.countryById(owner));
+						+ " doesn't belong to " + GameApp.assets.countryById(owner));
 				return;
 			}
 			units.add(unit);
 		}
 		selectionMask = input.readFloats();
 		position = input.readVector2();
-		territory = GameApp.countries.countryById(input.readByte());
+		territory = GameApp.assets.countryById(input.readByte());
 	}
 
 	public void save(DataWriter output) throws IOException {
-		output.writeVarint(units.size());
+		output.writeVarint(units.size);
 		for (var unit : units) {
 			output.writeVarint(unit.getUnitId());
 		}

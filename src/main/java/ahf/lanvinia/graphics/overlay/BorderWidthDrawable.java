@@ -31,7 +31,7 @@ public class BorderWidthDrawable implements Drawable2
 	 * index goes both to the province outlines and to the map data lookup, so both must agree on
 	 * its meaning.
 	 */
-	private BorderWidthDrawable(OutlineChannelBuffer buffer, RenderSetting setting, int index)
+	protected BorderWidthDrawable(OutlineChannelBuffer buffer, RenderSetting setting, int index)
 	{
 		this.owner = buffer;
 		this.setting = setting;
@@ -52,19 +52,19 @@ public class BorderWidthDrawable implements Drawable2
 		// restores FUNC_ADD for later drawing.
 		Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
 		
-		((LinesShader) owner.linesFactory.shader).begin();
+		((LinesShader) owner.linesFactory.linesShader).begin();
 		// Example: a default width of 2 at camera zoom 4 sets 0.5. The width shrinks as zoom
 		// grows.
-		owner.linesFactory.setProjection(owner.map.getCameraController().getCamera().combined);
-		((LinesShader) owner.linesFactory.shader).setWidth(setting.getDefaultValue().floatValue() / GameApp.assets.getCameraController().getZoom());
+		owner.linesFactory.setProjection(owner.map.getCamera().getCamera().combined);
+		((LinesShader) owner.linesFactory.linesShader).setWidth(setting.getDefaultValue().floatValue() / GameApp.assets.getCamera().getZoom());
 		
 		/* country border width outline */
 		for (final var region : owner.map.getCountries())
-			region.getProvinces().renderWith(owner.linesFactory.shader, index);
+			region.getProvinces().dispatchAt(owner.linesFactory.linesShader, index);
 		
-		((LinesShader) owner.linesFactory.shader).setWidth(GameAssets.getMapData().getValueAt(index));
+		((LinesShader) owner.linesFactory.linesShader).setWidth(GameAssets.getMapData().getValueAt(index));
 		
-		((LinesShader) owner.linesFactory.shader).end();
+		((LinesShader) owner.linesFactory.linesShader).end();
 		// Must run after end() so MAX blending never leaks into other channels.
 		Gdx.gl.glBlendEquationSeparate(GL20.GL_FUNC_ADD, GL20.GL_FUNC_ADD);
 	}// render(Batch)

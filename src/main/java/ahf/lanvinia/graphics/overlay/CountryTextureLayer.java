@@ -3,7 +3,7 @@ package ahf.lanvinia.graphics.overlay;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.country.CountryRanking;
+import ahf.lanvinia.country.RankingBase;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.palette.ColorPalette;
 import lanvinia.graphics.ui.ScreenHost;
@@ -39,7 +39,7 @@ class CountryTextureLayer extends OutlineLayerBase {
     }
 
     protected void rebuildTexture() {
-        Channels.taskScheduler.schedule(this::fillTexture, ScreenHost.getInstance()).track(textureCache);
+        Channels.updateSignal.subscribe(this::fillTexture, ScreenHost.getInstance()).collectInto(textureCache);
     }
 
     protected void disposeTexture() {
@@ -67,12 +67,12 @@ class CountryTextureLayer extends OutlineLayerBase {
         HsbColor[] colors = ColorPalette.COUNTRY_COLORS.getColors();
         double accumulator = 0;
         int index = -1;
-        Country country = Country.NONE;
+        Country country = Country.unitedNations;
 
-        CountryRanking climate = GameApp.climates.primary;
+        RankingBase climate = GameApp.mapData.regionRank;
         // Falls back when the primary ranking has no positive total.
         if (climate.getTotal() <= 0f) {
-            climate = GameApp.climates.fallback;
+            climate = GameApp.mapData.regionRank;
         }
 
         for (int i = 0;
@@ -112,7 +112,7 @@ class CountryTextureLayer extends OutlineLayerBase {
 
     @Override
     protected final void updateSprite(ProvinceSprite sprite) {
-        HsbColor color = ColorPalette.COUNTRY_COLORS.getColors()[GameAssets.getRankOf(sprite.province.getIndex())];
-        sprite.setFillAndOutline(color, ColorHelper.getInterpolatedOutlineColor(color, Interpolation.square));
+        HsbColor color = ColorPalette.COUNTRY_COLORS.getColors()[GameAssets.getRankOf(sprite.country.getIndex())];
+        sprite.setColors(color, ColorHelper.getInterpolatedOutlineColor(color, Interpolation.pow2In));
     }
 }

@@ -25,8 +25,8 @@ public final strictfp class CountryValueDrawable implements Drawable2
 	{
 		// One pass wraps all countries. The color changes per country before that country's
 		// provinces render.
-		this.owner.linesFactory.pass.begin();
-		this.owner.linesFactory.setProjection(owner.map.getCameraController().getCamera().combined);
+		this.owner.linesFactory.meshShader.begin();
+		this.owner.linesFactory.setProjection(owner.map.getCamera().getCamera().combined);
 		
 		final var countries = owner.map.getCountries();
 		for (int i = 0, s = countries.length; i < s; ++i)
@@ -35,12 +35,12 @@ public final strictfp class CountryValueDrawable implements Drawable2
 			// The gray level is the unsigned index over 255. Example: unsigned index 10 draws
 			// 10/255, about 0.039, in red, green and blue.
 			final float value = toNormalized(country.getIndex());
-			owner.linesFactory.pass.setColorRgba(value, value, value, 1);
+			owner.linesFactory.meshShader.setColorRgba(value, value, value, 1);
 			
-			country.getProvinces().render(owner.linesFactory.pass);
+			country.getProvinces().dispatchToActive(owner.linesFactory.meshShader);
 		}// for
 		
-		this.owner.linesFactory.pass.end();
+		this.owner.linesFactory.meshShader.end();
 	}// render(Batch)
 
 	@Override
@@ -53,6 +53,6 @@ public final strictfp class CountryValueDrawable implements Drawable2
 	/** Maps an index byte to its unsigned value in [0,1]. */
 	private static float toNormalized(byte index)
 	{
-		return WorldMap2.toUnsigned(index) / 255f;
+		return WorldMap2.toIndex(index) / 255f;
 	}// toNormalized(byte)
 }// class CountryValueDrawable

@@ -10,12 +10,12 @@ final class EconomyShaderOverlay extends ShaderValueOverlay {
     @Override
     public final float valueOf(Country country) {
         // Min uses this raw economy; max uses it times economyFactor through adjustValue.
-        return (float) GameApp.worldMap.getMapData().getEconomy().economyOf(country);
+        return (float) GameApp.assets.getMapData().getEconomy().getValue(country);
     }
 
     @Override
     protected final float adjustValue(Country country, float value) {
-        return value * GameApp.worldMap.getMapData().getEconomy().economyFactor(country);
+        return (float) (value * GameApp.assets.getMapData().getEconomy().getPrice(country));
     }
 
     @Override

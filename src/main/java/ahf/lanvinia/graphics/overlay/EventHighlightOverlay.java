@@ -34,16 +34,16 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
         super.activate();
 
         // Registered after super.activate and removed in deactivate.
-        GameApp.relationBus.addRelationListener(this);
-        Channels.taskScheduler.schedule(this::flushDeltas, ScreenHost.getInstance())
-                .track(subscriptions);
+        GameApp.audioBank.addRelationListener(this);
+        Channels.updateSignal.subscribeDirect(this::flushDeltas, ScreenHost.getInstance())
+                .collectInto(subscriptions);
     }
 
     @Override
     public final void deactivate() {
         super.deactivate();
 
-        GameApp.relationBus.removeRelationListener(this);
+        GameApp.audioBank.removeRelationListener(this);
     }
 
     /**
@@ -71,7 +71,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     public final void onRelationChanged(Country item1, Country item2, float oldValue,
             float newValue) {
         ScreenHost.runSafely(() -> {
-            WorldMap2 worldMap = GameApp.worldMap;
+            WorldMap2 worldMap = GameApp.assets;
             if (worldMap == null) {
                 return;
             }
@@ -82,7 +82,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
             Country countryA = item1;
             Country countryB = item2;
-            worldMap = GameApp.worldMap;
+            worldMap = GameApp.assets;
             if (worldMap == null) {
                 return;
             }
@@ -92,11 +92,11 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
                 return;
             }
 
-            this.colorSprite(worldMap.getLabelRenderer().getSprite(countryA), allied);
-            this.colorSprite(worldMap.getLabelRenderer().getSprite(countryB), allied);
+            this.colorSprite(worldMap.getLabelRenderer().spriteFor(countryA), allied);
+            this.colorSprite(worldMap.getLabelRenderer().spriteFor(countryB), allied);
 
             // Pulses are only queued when a tick lasts at least 0.5; faster speeds only recolour.
-            if (GameApp.clock.getTickDuration() < .5f) {
+            if (GameApp.eventBus.getProgress() < .5f) {
                 return;
             }
 
@@ -109,7 +109,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
             final float changeAmount = newValue - oldValue;
 
-            worldMap = GameApp.worldMap;
+            worldMap = GameApp.assets;
             if (worldMap == null) {
                 return;
             }
@@ -122,7 +122,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
     @Override
     protected final void updateSprites() {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -147,7 +147,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private void refreshProvince(Country current) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -159,21 +159,21 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
         }
 
         if (hovered.isUnitedNations()) {
-            updateSprite(worldMap.getLabelRenderer().getSprite(current));
+            updateSprite(worldMap.getLabelRenderer().spriteFor(current));
             return;
         }
 
-        colorSprite(worldMap.getLabelRenderer().getSprite(current), hovered);
+        colorSprite(worldMap.getLabelRenderer().spriteFor(current), hovered);
     }
 
     private void colorSprite(ProvinceSprite sprite, Country allied) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         // The selected country keeps the selection colours whatever the relation.
-        if (sprite.province.getIndex() == worldMap.getSelectedId()) {
+        if (sprite.country.getIndex() == worldMap.getSelectedId()) {
             highlightSelected(sprite);
             return;
         }
@@ -182,7 +182,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private static void highlightSelected(ProvinceSprite sprite) {
-        sprite.setFillAndOutline(UiColor.SELECTION_COLOR.getColor(), UiColor.SELECTION_OUTLINE_COLOR.getColor());
+        sprite.setColors(UiColor.SELECTION_COLOR.getColor(), UiColor.SELECTION_OUTLINE_COLOR.getColor());
     }
 
     @Override
@@ -192,18 +192,18 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
     private void colorByRelation(ProvinceSprite sprite, Country allied) {
         // Fill uses the relation on the fixed 0..100 range from getMin/getMax.
-        sprite.setFill((fillColorFor(GameApp.relationBus.relationBetween(sprite.province, allied))));
+        sprite.setFill((fillColorFor(GameApp.audioBank.relationBetween(sprite.country, allied))));
 
         // Checks run allied, friendly, wary; the first match wins and anything else is hostile.
-        if (allied.isAllied(sprite.province)) {
+        if (allied.isAllied(sprite.country)) {
             sprite.setOutline(UiColor.ALLIED_OUTLINE_COLOR.getColor());
             return;
         }
-        if (allied.isFriendly(sprite.province)) {
+        if (allied.isFriendly(sprite.country)) {
             sprite.setOutline(UiColor.FRIENDLY_OUTLINE_COLOR.getColor());
             return;
         }
-        if (allied.isWary(sprite.province)) {
+        if (allied.isWary(sprite.country)) {
             sprite.setOutline(UiColor.NEUTRAL_OUTLINE_COLOR.getColor());
             return;
         }
@@ -238,7 +238,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     public final synchronized void flushDeltas() {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -251,14 +251,14 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
         }
 
         // Each pulse lasts one tick duration.
-        final float getClock = GameApp.clock.getTickDuration();
+        final float getClock = GameApp.eventBus.getProgress();
         MapState worldRenderer = worldMap.getLabelRenderer();
         synchronized (worldRenderer) {
             for (Iterator<Entry<Country>> iterator = pendingDeltas.iterator(); iterator.hasNext();) {
                 Entry<Country> entry = iterator.next();
                 // Fill and outline get separate functions because each keeps its own elapsed time.
-                worldRenderer.getSprite(entry.key).applyFill(new PulseColorFunction(entry.value, getClock));
-                worldRenderer.getSprite(entry.key).applyOutline(new PulseColorFunction(entry.value, getClock));
+                worldRenderer.spriteFor(entry.key).setFillFilter(new PulseColorFunction(entry.value, getClock));
+                worldRenderer.spriteFor(entry.key).setOutlineFilter(new PulseColorFunction(entry.value, getClock));
             }
         }
         // Cleared after applying, so each delta pulses once.

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.overlay;
 
-import lib.shaded.util.geom.layout.AspectBox;
+import ahf.gdx.geom.AspectBox;
 
 import app.lanvinia.GameApp;
 import ahf.gdx.render.ViewportManager;

@@ -5,7 +5,7 @@ import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Figure;
 import ahf.gdx.shape.Point;
 import ahf.gdx.shape.Polygon;
-import ahf.gdx.geometry.algorithms.Inscriber;
+import ahf.gdx.shape.ops.inscribe.Inscriber;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
@@ -87,8 +87,9 @@ public final strictfp class LabelPlacer {
                 bestRect.set(currentRect);
             }
 
-            // The label uses the country's index and centre, not the figure's.
-            current = new ProvinceLabel(country.getIndex(), country.getCenter(), bestRect);
+            // The label shows the country's map name, and checks its cells against the country's
+            // index.
+            current = new ProvinceLabel(country.getIndex(), country.getDisplayName(), bestRect);
             this.labels.add(current);
             labelsByShape.put(data, current);
         }
@@ -127,7 +128,7 @@ public final strictfp class LabelPlacer {
         // result.
         for (ringIndex = 0; ringIndex < shape.holes.length + 1; ringIndex++) {
             poly = ringIndex == 0 ? shape.outline : shape.holes[ringIndex - 1];
-            count = poly.getVertexCount();
+            count = poly.getPointCount();
             for (int i = 0;
                     i < count;
                     i++) {
@@ -172,7 +173,7 @@ public final strictfp class LabelPlacer {
 
         for (ringIndex = 0; ringIndex < shape.holes.length + 1; ringIndex++) {
             poly = ringIndex == 0 ? shape.outline : shape.holes[ringIndex - 1];
-            count = poly.getVertexCount();
+            count = poly.getPointCount();
             for (int i = 0;
                     i < count;
                     i++) {

@@ -20,7 +20,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public final strictfp class LakeOutlineRenderer implements Drawable2 {
 
 	/** The parent renderer. */
-	private OverlayManager r;
+	private OutlineChannelBuffer r;
 
 	private final Color fadeColor;
 
@@ -32,7 +32,7 @@ public final strictfp class LakeOutlineRenderer implements Drawable2 {
 	 * @param parent
 	 *          parent renderer to which it belongs
 	 */
-	public LakeOutlineRenderer(OverlayManager parent) {
+	public LakeOutlineRenderer(OutlineChannelBuffer parent) {
 		r = parent;
 		// 128 / 255 is about 0.502, so fadeColor is a mid grey at roughly half alpha, with alpha
 		// set to the same 128 / 255.
@@ -52,25 +52,25 @@ public final strictfp class LakeOutlineRenderer implements Drawable2 {
 		// GL_MAX keeps the larger of source and destination in each channel, so overlapping line
 		// segments do not build up brighter where they cross.
 		Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
-		LinesShader l = (LinesShader)GameStage.getMapRenderer().lineShader;
+		LinesShader l = (LinesShader)GameStage.getMapRenderer().linesShader;
 		l.begin();
-		l.setProjection(r.view.getViewport().getCamera().combined);
+		l.setProjection(r.map.getCamera().getCamera().combined);
 		// The width is divided by the zoom: at the default of 0.25 and a zoom of 2 the line width
 		// becomes 0.125.
 		l.setLineWidth(RenderSetting.LAKES_OUTLINE_WIDTH.getDefaultValue() / GameApp.assets
-				.getDisplay().getZoom());
+				.getCamera().getZoom());
 		l.setColor(blendColor);
-		l.render(GameAssets.getMapData().getLakes().getMesh());
+		l.renderSource(GameAssets.getMapData().getLakes().getMesh());
 		l.end();
 		// The first pass left GL_MAX active, so the additive equation must be restored before the
 		// fill pass. GL_ONE, GL_ONE then adds fadeColor onto the lines.
 		Gdx.gl.glBlendEquationSeparate(GL20.GL_FUNC_ADD, GL20.GL_FUNC_ADD);
 		Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE);
-		r.meshRenderer.shader.begin();
-		r.meshRenderer.setProjection(r.view.getViewport().getCamera().combined);
-		r.meshRenderer.shader.setColor(fadeColor);
-		r.meshRenderer.shader.render(GameAssets.getMapData().getLakes().getMesh());
-		r.meshRenderer.shader.end();
+		r.linesFactory.meshShader.begin();
+		r.linesFactory.setProjection(r.map.getCamera().getCamera().combined);
+		r.linesFactory.meshShader.setColor(fadeColor);
+		r.linesFactory.meshShader.renderSource(GameAssets.getMapData().getLakes().getMesh());
+		r.linesFactory.meshShader.end();
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); // Reset default
 	}
 }

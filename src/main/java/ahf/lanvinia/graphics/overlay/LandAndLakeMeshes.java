@@ -2,6 +2,7 @@ package ahf.lanvinia.graphics.overlay;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.graphics.palette.RenderSetting;
 import ahf.gdx.render.VertexMesh;
 import ahf.gdx.serial.DataReader;
 
@@ -66,7 +67,7 @@ public final strictfp class LandAndLakeMeshes extends TerrainMeshes
 			final LandAndLakeMeshes result = new LandAndLakeMeshes();
         	// Runs after construction, so every mesh assignment queued by load is already enqueued
         	// when the loop is flushed.
-        	GameApp.renderLoop.flush();
+        	GameApp.renderLoop.awaitEmpty();
 			return result;
 		}, GameApp.workerPool);
 	}// loadAsync()
@@ -74,5 +75,13 @@ public final strictfp class LandAndLakeMeshes extends TerrainMeshes
 
 	public final TerrainMeshes getLakes() {
 		return lakes;
+	}
+	
+	/**
+	 * Configured line width of an outline layer drawn over these meshes: 0 the country outlines,
+	 * 1 the borders.
+	 */
+	public final float getValueAt(int layer) {
+		return (layer == 0 ? RenderSetting.OUTLINE_WIDTH : RenderSetting.BORDER_WIDTH).getDefaultValue();
 	}
 }// class LandAndLakeMeshes

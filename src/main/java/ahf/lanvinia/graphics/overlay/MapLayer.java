@@ -30,11 +30,11 @@ public strictfp enum MapLayer implements Disposable
 	private static MapLayer[] ALL = MapLayer.values();
 	
 	
-	private PaletteOverlay overlay;
-	private Supplier<PaletteOverlay> factory;
+	private MapOverlay overlay;
+	private Supplier<MapOverlay> factory;
 	
 	/** @param factory creates the overlay, immediately unless headless, else on first use */
-	MapLayer(Supplier<PaletteOverlay> factory)
+	MapLayer(Supplier<MapOverlay> factory)
 	{
 		this.factory = factory;
 		
@@ -60,7 +60,7 @@ public strictfp enum MapLayer implements Disposable
 	/**
 	 * Creates the overlay on first use if not present.
 	 */
-	public final PaletteOverlay getOverlay() 
+	public final MapOverlay getOverlay() 
 	{
 		if (overlay == null)
 			overlay = factory.get();
@@ -78,7 +78,16 @@ public strictfp enum MapLayer implements Disposable
 		return result;
 	}// toString()
 	
-	/** Calls {@link PaletteOverlay#reload()} on all overlays for the maps. */
+	/**
+	 * Disposes every overlay built so far, so each is built afresh for the next map on first use.
+	 */
+	public static void reset()
+	{
+		for (MapLayer layer : ALL)
+			layer.dispose();
+	}// reset()
+	
+	/** Calls {@link MapOverlay#reload()} on all overlays for the maps. */
 	public static void refreshAll()
 	{
 		// Only overlays already built are reloaded. One built later reads its colors in its

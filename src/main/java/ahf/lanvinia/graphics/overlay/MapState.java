@@ -84,13 +84,13 @@ public final class MapState implements Disposable
 			sprites[i] = new ProvinceSprite(this, countries[i]);
 		
 		/* apply specialized colors */
-		setUiColor(WorldMap2.toUnsigned((byte) -1), 0, UiColor.OCEAN_COLOR);
+		setUiColor(WorldMap2.toIndex((byte) -1), 0, UiColor.OCEAN_COLOR);
 		// The indices of bytes -1, -2 and -3 hold ocean, lake and light colors. They must fit
 		// within colorTexture's width and stay clear of country indices.
-		setUiColor(WorldMap2.toUnsigned((byte) -1), 1, UiColor.OCEAN_OUTLINE_COLOR);
-		setUiColor(WorldMap2.toUnsigned((byte) -2), 0, UiColor.LAKE_COLOR);
-		setUiColor(WorldMap2.toUnsigned((byte) -2), 1, UiColor.LAKE_OUTLINE_COLOR);
-		setUiColor(WorldMap2.toUnsigned((byte) -3), 0, UiColor.LIGHT);
+		setUiColor(WorldMap2.toIndex((byte) -1), 1, UiColor.OCEAN_OUTLINE_COLOR);
+		setUiColor(WorldMap2.toIndex((byte) -2), 0, UiColor.LAKE_COLOR);
+		setUiColor(WorldMap2.toIndex((byte) -2), 1, UiColor.LAKE_OUTLINE_COLOR);
+		setUiColor(WorldMap2.toIndex((byte) -3), 0, UiColor.LIGHT);
 	}// init
 	
 	 /** Sets the color of the given pixel and keeps it updated on changes of {@code source}. */
@@ -98,7 +98,7 @@ public final class MapState implements Disposable
 	{
 		this.colorTexture.setPixel(index, channel, source.getColor());
 		// The subscription is added to disposables and released with this state in dispose.
-		source.changeSignal.subscribe((Consumer<HsbColor>) c -> this.colorTexture.setPixel(index, channel, c)).addTo(disposables);
+		source.changeSignal.subscribeDirect((Consumer<HsbColor>) c -> this.colorTexture.setPixel(index, channel, c)).collectInto(disposables);
 	}// setUiColor(.)
 	
 	/** Animates all sprites. */
@@ -131,13 +131,13 @@ public final class MapState implements Disposable
 	{
 		// sprites follow the order of map.getCountries(), so this requires each country's unsigned
 		// index to equal its position there.
-		return this.sprites[WorldMap2.toUnsigned(country.getIndex())];
+		return this.sprites[WorldMap2.toIndex(country.getIndex())];
 	}// spriteFor(.)
 
-	/** See {@link WorldMap2#toUnsigned(byte)}. */
+	/** See {@link WorldMap2#toIndex(byte)}. */
 	public static strictfp int indexOf( Country country)
 	{
-		return WorldMap2.toUnsigned(country.getIndex());
+		return WorldMap2.toIndex(country.getIndex());
 	}// indexOf(Country)
 	
 	@Override

@@ -21,7 +21,6 @@ final class MaskLinesFactory extends LinesShaderFactory
 		return new LinesShader(GameAssets.loadShader("LinesVShader.glsl", "LinesMaskFShader.glsl"));
 	}// createLinesShader()
 
-	@Override
 	protected final OutlineShader createOutlineShader()
 	{
 		// Each call loads the shader files again, so the outline and lines shaders are separate

@@ -8,7 +8,7 @@ final class MilitaryOutlineStyle extends ValueOverlay {
     /**
      * Shades each country by its military metric, using the military palette.
      */
-    @Override public final float valueOf(final Country element) { return element.getMetrics().military.getValue(); }
+    @Override public final float valueOf(final Country element) { return element.getMetrics().stability.getValue(); }
 
     @Override protected final HsbColor[] getColors() { return ColorPalette.MILITARY_COLORS.getColors(); }
 }

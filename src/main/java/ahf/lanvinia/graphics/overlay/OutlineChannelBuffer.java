@@ -58,11 +58,11 @@ public final class OutlineChannelBuffer extends ColorChannelBuffer
 		
 		// The channel drawables reach linesFactory through this buffer when they render.
 		linesFactory = new MaskLinesFactory(this);
-		((LinesShader) linesFactory.shader).setCap(1.5f);
+		((LinesShader) linesFactory.linesShader).setCap(1.5f);
 		
 		/* set color channels **************************************************************/
 		super.setChannel(new MaskedDrawable(ColorMask.RED, new CountryValueDrawable(this)));
-		// Red holds the country index that pixelAt reads. Green carries outline width, blue border
+		// Red holds the country index that territoryAt reads. Green carries outline width, blue border
 		// width and alpha lake outlines.
 		super.setChannel(new MaskedDrawable(ColorMask.GREEN, new OutlineWidthRenderer(this)));
 		super.setChannel(new MaskedDrawable(ColorMask.BLUE, new BorderWidthDrawable(this)));
@@ -121,24 +121,33 @@ public final class OutlineChannelBuffer extends ColorChannelBuffer
 	 * 
 	 * @see OutlineRenderer#needsOutline(float)
 	 */
-	public final strictfp boolean checkOutline()
+	public final strictfp boolean isBusy()
 	{
 		return outline.needsOutline(Gdx.graphics.getDeltaTime());
-	}// checkOutline()
+	}// isBusy()
 	
 	/** 
 	 * Returns the byte used to reference a region in the provinces for cursor 
 	 * position. <br>
 	 * Causes reading pixmap data from the buffer texture. 
 	 */
-	public final strictfp byte pixelAt(int x, int y)
+	public final strictfp byte territoryAt(int x, int y)
 	{
 		final ByteTextureData pixels = this.getSnapshot();
 		
 		// Screen y runs downward, texture rows upward. Example: with height 720, y 0 reads row
 		// 719.
 		return pixels.getPixelByte(x, Gdx.graphics.getHeight()-1-y, 0);
-	}// pixelAt(.)
+	}// territoryAt(.)
+	
+	/** 
+	 * Draws the channels again on the next render, after the outline renderer hands back the
+	 * channels it had taken.
+	 */
+	public final strictfp void reset()
+	{
+		super.invalidate();
+	}// reset()
 	
 	public final strictfp OutlineRenderer getOutline() { return outline; }
 	

@@ -21,8 +21,8 @@ class OutlineLayerBase extends MapOverlay {
 		super.activate();
 		// Each activate adds both subscriptions; deactivate disposes them, so each activate needs
 		// a matching deactivate.
-		Channels.beforeRelationChanged.subscribe(this::refreshPairBefore).addTo(this.subscriptions);
-		Channels.relationChanged.subscribe(this::refreshPair).addTo(this.subscriptions);
+		Channels.beforeRelationChanged.subscribeDirect(this::refreshPairBefore).collectInto(this.subscriptions);
+		Channels.relationChanged.subscribeDirect(this::refreshPair).collectInto(this.subscriptions);
 	}
 	
 	@Override
@@ -40,11 +40,11 @@ class OutlineLayerBase extends MapOverlay {
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {
-            this.updateSprite(map.getLabelRenderer().spriteOf(source));
+            this.updateSprite(map.getLabelRenderer().spriteFor(source));
         }
         
         if(!target.isUnitedNations()) {
-            this.updateSprite(map.getLabelRenderer().spriteOf(target));
+            this.updateSprite(map.getLabelRenderer().spriteFor(target));
         }
     }
 
@@ -53,11 +53,11 @@ class OutlineLayerBase extends MapOverlay {
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {
-            this.updateSprite(map.getLabelRenderer().spriteOf(source));
+            this.updateSprite(map.getLabelRenderer().spriteFor(source));
         }
         
         if(!target.isUnitedNations()) {
-            this.updateSprite(map.getLabelRenderer().spriteOf(target));
+            this.updateSprite(map.getLabelRenderer().spriteFor(target));
         }
     }
 }

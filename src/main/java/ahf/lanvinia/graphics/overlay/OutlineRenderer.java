@@ -33,7 +33,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      * Supplies the frame buffer whose color channels this renderer fills, and the channels it
      * applies and clears.
      */
-    private final OverlayHost host;
+    private final OutlineChannelBuffer host;
     private final ConquestShaderFactory borderPass;
     private final ConquestBaseShader outlinePass;
     private StackedFrameBuffer colorBuffer;
@@ -48,7 +48,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      */
     private boolean active;
 
-    public OutlineRenderer(final OverlayHost host) {
+    public OutlineRenderer(final OutlineChannelBuffer host) {
         // The batch holds a single sprite; it is only used to copy one texture into colorBuffer.
         super(GameStage.getInstance().getViewport().getScreenWidth(), GameStage.getInstance().getViewport().getScreenHeight(), new SpriteBatch(1), Pixmap.Format.RGBA8888, false, false);
         this.host = host;
@@ -60,7 +60,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         // with it.
         this.batch.disableBlending();
         this.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
-        this.clearColor.r = WorldMap2.toUnsigned((byte) -1) / 255.f;
+        this.clearColor.r = WorldMap2.toIndex((byte) -1) / 255.f;
         this.hasTextureBarrier = Gdx.graphics.supportsExtension("GL_ARB_texture_barrier") || Gdx.graphics.supportsExtension("GL_NV_texture_barrier");
         if(!this.hasTextureBarrier) {
             // Nearest filtering keeps each sampled channel value exact instead of mixing it with
@@ -115,11 +115,11 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         Gdx.gl.glColorMask(true, false, false, false);
         // The red channel is emptied here and only filled later by the conquest fill pass in
         // drawBuffer.
-        this.host.getChannel(ColorMask.RED).setChannel(null);
+        this.host.getChannel(ColorMask.RED).disable();
         // MAX blending keeps the brightest value where lines overlap, so crossings don't add up
         // past the line value.
         Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
-        final LinesShader lines = (LinesShader) this.host.shaders.lines;
+        final LinesShader lines = (LinesShader) this.host.linesFactory.linesShader;
         lines.begin();
         lines.setProjection(map.getCamera().getCamera().combined);
         // Width is the default divided by the inverse zoom; e.g. 2 with an inverse zoom of 4 gives
@@ -132,7 +132,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             if(!country.getReligion().getVisibility().isVisible()) {
                 continue;
             }
-            country.getProvinces().draw(lines, 1);
+            country.getProvinces().dispatchAt(lines, 1);
         }
         lines.setWidth(GameAssets.getMapData().getValueAt(1));
         lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
@@ -141,7 +141,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             if(!country.getReligion().getVisibility().isVisible()) {
                 continue;
             }
-            country.getProvinces().draw(lines, 0);
+            country.getProvinces().dispatchAt(lines, 0);
         }
         lines.setWidth(GameAssets.getMapData().getValueAt(0));
         lines.end();
@@ -168,10 +168,10 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             // ONE/ZERO lets the fill replace the red channel instead of blending into it.
             Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ZERO);
             Gdx.gl.glColorMask(true, false, false, false);
-            ((ConquestFillShader) this.borderPass.fillShader).bindCache(super.texture);
-            this.borderPass.setCombinedMatrix(GameApp.assets.getCamera().getCamera().combined);
-            conquests.draw((ConquestFillShader) this.borderPass.fillShader);
-            ((ConquestFillShader) this.borderPass.fillShader).end();
+            ((ConquestFillShader) this.borderPass.meshShader).bindCache(super.texture);
+            this.borderPass.setProjection(GameApp.assets.getCamera().getCamera().combined);
+            conquests.draw((ConquestFillShader) this.borderPass.meshShader);
+            ((ConquestFillShader) this.borderPass.meshShader).end();
             this.host.getFrameBuffer().end();
 
             // Retrieve generated texture
@@ -204,7 +204,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             final float outlineWidth = RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom();
 
             // Outline pass over the conquest texture
-            this.outlinePass.setCombinedMatrix(GameApp.assets.getCamera().getCamera().combined);
+            this.outlinePass.setProjection(GameApp.assets.getCamera().getCamera().combined);
             this.outlinePass.bindCache(conquestsTexture);
             // Blue receives the wider border on layer 1, green the outline on layer 0, same as in
             // renderBatch.
@@ -243,7 +243,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      * result decides.
      */
     public final boolean needsOutline(final float delta) {
-        if(!this.active || !GameApp.eventBus.isActive()) { return false; }
+        if(!this.active || !GameApp.eventBus.isRunning()) { return false; }
         return GameApp.gameData.getSession().getConquests().update(delta);
     }
 

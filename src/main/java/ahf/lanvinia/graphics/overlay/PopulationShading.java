@@ -10,19 +10,19 @@ final class PopulationShading extends ShaderValueOverlay {
     @Override
     public final float valueOf(final Country element) {
         // Raw population taken from the map's population data.
-        return (float) GameApp.assets.getMapData().getPopulation().getPopulationOf(element);
+        return (float) GameApp.assets.getMapData().getPopulation().getValue(element);
     }
 
     @Override
     protected final float adjustValue(final Country element, final float value) {
         // Scaled per country by the map's population scale before being mapped to colors.
-        return value * GameApp.assets.getMapData().getPopulation().getPopulationScale(element);
+        return (float) (value * GameApp.assets.getMapData().getPopulation().getPrice(element));
     }
 
     @Override protected final HsbColor[] getColors() { return ColorPalette.POPULATION_COLORS.getColors(); }
 
     @Override
-    public final LayerType getLayerType() {
+    public final LayerType getDataMode() {
         return LayerType.POPULATION;
     }
 }

@@ -63,7 +63,7 @@ public final class ProvinceSprite
 	/** Sets the value for {@link #country} in the {@link MapState#valueTexture} data buffer. */
 	public final strictfp void setValue(float value)
 	{
-		this.state.valueTexture.getData().setValue(index(), 0, value);
+		this.state.valueTexture.getFloatData().setPixel(index(), 0, value);
 	}// setValue(.)
 	
 	/** Calls {@link #setFill(Color)} and {@link #setOutline(Color)}.  */
@@ -176,7 +176,7 @@ public final class ProvinceSprite
 	 * as an OpenGL texture. */
 	final strictfp int index()
 	{
-		return WorldMap2.toUnsigned(country.getIndex());
+		return WorldMap2.toIndex(country.getIndex());
 	}// index()
 	
 	private static strictfp boolean isTransparent(Color color)

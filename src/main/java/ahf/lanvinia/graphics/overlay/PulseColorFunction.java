@@ -33,7 +33,7 @@ final class PulseColorFunction implements Function {
         final float delta = Gdx.graphics.getDeltaTime();
         elapsed += delta;
 
-        float progress = MathUtils.clamp(elapsed / duration);
+        float progress = MathUtils.clamp(elapsed / duration, 0f, 1f);
         if (progress >= 1f) {
             // pulse finished
             return Boolean.TRUE;
@@ -41,14 +41,14 @@ final class PulseColorFunction implements Function {
 
         // Positive deltas blend toward the allied colour, zero or negative toward hostile.
         // 1-|2b-1| peaks when the bounce output is 0.5.
-        ColorScratch.hsb.setHSB(color).lerpHSB(
+        MapOverlay.sharedColor.setHSB(color).lerpHSB(
                 this.delta > 0
                         ? UiColor.ALLIED_COLOR.getColor()
                         : UiColor.HOSTILE_COLOR.getColor(),
                 (float) ((1f - Math.abs(Interpolation.bounce
                         .apply(progress) * 2f - 1f))
                         * FastMath.fastPow(intensity, 0.33)));
-        color.set(ColorScratch.hsb.HSBtoRGB());
+        color.set(MapOverlay.sharedColor.HSBtoRGB());
         return Boolean.FALSE;
     }
 }

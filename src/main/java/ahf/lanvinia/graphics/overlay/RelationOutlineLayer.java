@@ -39,8 +39,8 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
             if(activeCountry == Country.unitedNations) {
                 return;
             }
-            this.refreshRegion(current.getLabelRenderer().spriteOf(source), activeCountry);
-            this.refreshRegion(current.getLabelRenderer().spriteOf(target), activeCountry);
+            this.refreshRegion(current.getLabelRenderer().spriteFor(source), activeCountry);
+            this.refreshRegion(current.getLabelRenderer().spriteFor(target), activeCountry);
         });
     }
 
@@ -78,10 +78,10 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
         final Country activeCountry = map.getHovered();
         if(country == Country.unitedNations) { return; }
         if(activeCountry == Country.unitedNations) {
-            this.updateSprite(map.getLabelRenderer().spriteOf(country));
+            this.updateSprite(map.getLabelRenderer().spriteFor(country));
             return;
         }
-        this.refreshRegion(map.getLabelRenderer().spriteOf(country), activeCountry);
+        this.refreshRegion(map.getLabelRenderer().spriteFor(country), activeCountry);
     }
 
     private void refreshRegion(final ProvinceSprite prov, final Country country) {

@@ -15,40 +15,40 @@ import com.badlogic.gdx.math.Interpolation;
 abstract class ShaderValueOverlay extends ValueOverlay {
     @Override
     protected final void applyValues(float[] values) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         MapState labelRenderer = worldMap.getLabelRenderer();
-        labelRenderer.valueTexture.getValueBuffer().update(values);
+        labelRenderer.valueTexture.getFloatData().setFloats(values);
     }
 
     @Override
     protected final void setSpriteFill(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         // Fill is clear except on the hovered province, so the shader colour shows through.
-        if (sprite.province.isSameAs(worldMap.getHovered())) {
+        if (sprite.country.isSameAs(worldMap.getHovered())) {
             sprite.setFill(UiColor.SELECTION_COLOR.getColor());
         } else {
             sprite.setFill(Color.CLEAR);
         }
         // The value rides in the outline width.
-        sprite.setOutlineWidth(value);
+        sprite.setValue(value);
     }
 
     @Override
     protected final void setSpriteOutline(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
-        if (sprite.province.isSameAs(worldMap.getHovered())) {
+        if (sprite.country.isSameAs(worldMap.getHovered())) {
             sprite.setOutline(UiColor.SELECTION_OUTLINE_COLOR.getColor());
         } else {
             sprite.setOutline(Color.CLEAR);
@@ -57,13 +57,13 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     public final void bindShader(MapShader shader) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         super.bindShader(shader);
-        shader.bindTextureSource("u_values", worldMap.getLabelRenderer().valueTexture);
+        shader.bindTexture("u_values", worldMap.getLabelRenderer().valueTexture);
         // u_range gets the offset captured at the last updateRange.
         shader.setUniformf("u_range", getOffset());
         getDataMode().bindTexture(shader.getTextureUnit());
@@ -101,6 +101,6 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     protected final Interpolation getFallInterpolation() {
-        return Interpolation.sineInverse;
+        return SineInverseInterpolation.sineInverse;
     }
 }

@@ -6,5 +6,5 @@ final class SimpleShading extends LinearOverlay {
     /**
      * Linear shading by each country's population value.
      */
-    @Override public final float valueOf(final Country element) { return (float) element.getPopulation().getValue(); }
+    @Override public final float valueOf(final Country element) { return (float) element.getPopulation().getPopulation(); }
 }

@@ -32,17 +32,17 @@ public strictfp class TerrainMeshes implements Disposable
 	/** Initializes the meshes of this instance from the given data file. */
 	protected final void load(DataReader data)
 	{
-		meshes = new VertexMesh[ZoomController.maxZoom - ZoomController.minZoom + 1];
+		meshes = new VertexMesh[ZoomController.maxZoomY - ZoomController.minZoom + 1];
 		
 		// Batchables are read from the data highest zoom first, so the file must store its levels
 		// in that order.
-		for (int i = ZoomController.maxZoom; i >= ZoomController.minZoom; --i)
+		for (int i = ZoomController.maxZoomY; i >= ZoomController.minZoom; --i)
 		{
 			final Batchable brenderer = new Batchable(data, new VertexAttribute[0]);
 			final int finali = i;
 			// The mesh is taken on the render loop. A lambda captures only effectively final
 			// locals, hence finali. The slot stays null until that queued task runs.
-			GameApp.renderLoop.enqueue(() -> meshes[finali] = brenderer.getMesh());
+			GameApp.renderLoop.execute(() -> meshes[finali] = brenderer.getMesh());
 		}// for 
 	}// load(.)
 	
@@ -61,7 +61,7 @@ public strictfp class TerrainMeshes implements Disposable
 	@Override
 	public void dispose()
 	{
-		for (int i = ZoomController.maxZoom; i >= ZoomController.minZoom; --i)
+		for (int i = ZoomController.maxZoomY; i >= ZoomController.minZoom; --i)
 			meshes[i].dispose();
 		meshes = null;
 	}// dispose()

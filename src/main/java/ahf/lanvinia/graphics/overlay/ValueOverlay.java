@@ -26,7 +26,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     public void activate() {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -43,8 +43,8 @@ abstract class ValueOverlay extends OutlineLayerBase {
         // sprites; the scheduled passes repaint.
         dirty = true;
         super.activate();
-        Channels.taskScheduler.schedule(this::updateRange, ScreenHost.getInstance())
-                .track(subscriptions);
+        Channels.updateSignal.subscribeDirect(this::updateRange, ScreenHost.getInstance())
+                .collectInto(subscriptions);
     }
 
     @Override
@@ -54,7 +54,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void updateRange() {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -67,7 +67,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
         float max = 0;
         float min = Float.MAX_VALUE;
         float[] buffer;
-        Country[] countries = GameApp.worldMap.getCountries();
+        Country[] countries = GameApp.assets.getCountries();
         for (int i = 0; i < countries.length; i++) {
             Country country = countries[i];
             // Inactive countries are skipped and never move min or max.
@@ -105,7 +105,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprites() {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -117,14 +117,14 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprite(ProvinceSprite sprite) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         MapState worldRenderer = worldMap.getLabelRenderer();
         // The table is filled in getCountries order, so this index must follow that order.
-        int index = MapState.indexOf(sprite.province);
+        int index = MapState.indexOf(sprite.country);
         float[] floatArray = valueTable.current().items;
         float value = floatArray[index];
         setSpriteFill(sprite, value);
@@ -136,13 +136,13 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void setSpriteOutline(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.worldMap;
+        WorldMap2 worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
 
         // The hovered province always gets the selection outline, whatever its value.
-        if (sprite.province.isSameAs(worldMap.getHovered())) {
+        if (sprite.country.isSameAs(worldMap.getHovered())) {
             sprite.setOutline(UiColor.SELECTION_OUTLINE_COLOR.getColor());
         } else {
             sprite.setOutline(outlineColorFor(value));
@@ -151,12 +151,12 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected Interpolation getRiseInterpolation() {
-        return Interpolation.square;
+        return Interpolation.pow2In;
     }
 
     @Override
     protected Interpolation getFallInterpolation() {
-        return Interpolation.sqrt;
+        return Interpolation.pow2InInverse;
     }
 
     // logarithmic above 1, linear below

@@ -31,7 +31,7 @@ public strictfp class ConquestBaseShader extends LinesShader {
     public final void bindCache(Texture cache) {
         super.begin();
         Bounds bounds = GameApp.assets.getCamera().getBounds();
-        program.setUniformf("u_worldPosition", bounds.getX(), bounds.getY());
+        program.setUniformf("u_worldPosition", bounds.getMinX(), bounds.getMinY());
         program.setUniformf("u_viewport", bounds.getWidth(),
                 bounds.getHeight() * GameApp.assets.getCamera().getScaleY());
         program.setUniformf("u_cache_size", cache.getWidth(), cache.getHeight());

@@ -2,24 +2,22 @@ package ahf.lanvinia.graphics.shaders;
 
 import static ahf.lanvinia.app.GameAssets.loadShader;
 
-import ahf.gdx.render.MeshShader;
-import ahf.gdx.render.OutlineShader;
 import ahf.gdx.render.ShaderPair;
 
 /**
  * Shader pair that draws fills and lines with a deformation offset.
  */
-public final class DeformationShaderFactory extends ShaderPair {
+public final class DeformationShaderFactory extends ShaderPair<DeformationLinesShader, DeformationFillShader> {
     /**
      * Each shader pairs a deformation vertex shader with the plain lines or color fragment shader
      * also used by LinesShaderFactory.
      */
-    @Override protected OutlineShader createPrimary() {
+    @Override protected DeformationLinesShader createPrimary() {
         return new DeformationLinesShader(loadShader("DeformationLinesVShader.glsl",
                 "LinesFShader.glsl"));
     }
 
-    @Override protected MeshShader createSecondary() {
+    @Override protected DeformationFillShader createSecondary() {
         return new DeformationFillShader(loadShader("DeformationFillVShader.glsl",
                 "ColorFShader.glsl"));
     }

@@ -3,12 +3,11 @@ package ahf.lanvinia.graphics.shaders;
 import static ahf.lanvinia.app.GameAssets.loadShader;
 
 import ahf.gdx.render.MeshShader;
-import ahf.gdx.render.OutlineShader;
 import ahf.gdx.render.ShaderPair;
 
-public class LinesShaderFactory extends ShaderPair {
+public class LinesShaderFactory extends ShaderPair<LinesShader, MeshShader> {
     @Override
-    protected OutlineShader createPrimary() {
+    protected LinesShader createPrimary() {
         return createLinesShader();
     }
 

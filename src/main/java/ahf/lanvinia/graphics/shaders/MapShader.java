@@ -37,11 +37,11 @@ public final strictfp class MapShader extends ShaderProgram {
         setUniformf("u_border_color", UiColor.BORDER_COLOR.getColor());
         setUniformf("u_world_width", 2048);
         setUniformf("u_world_height", 1024);
-        setUniformf("u_water_index", WorldMap2.toUnsigned((byte) -1) / 255f);
-        setUniformf("u_lake_index", WorldMap2.toUnsigned((byte) -2) / 255f);
-        setUniformf("u_sky_index", WorldMap2.toUnsigned((byte) -3) / 255f);
+        setUniformf("u_water_index", WorldMap2.toIndex((byte) -1) / 255f);
+        setUniformf("u_lake_index", WorldMap2.toIndex((byte) -2) / 255f);
+        setUniformf("u_sky_index", WorldMap2.toIndex((byte) -3) / 255f);
         Bounds bounds = GameApp.assets.getCamera().getBounds();
-        setUniformf("u_worldPosition", bounds.getX(), bounds.getY());
+        setUniformf("u_worldPosition", bounds.getMinX(), bounds.getMinY());
         setUniformf("u_viewport", bounds.getWidth(),
                 bounds.getHeight() * GameApp.assets.getCamera().getScaleY());
         setUniformf("u_conquest_stripe_mod", 0.0005F);
@@ -59,11 +59,11 @@ public final strictfp class MapShader extends ShaderProgram {
         // Order matters: each bind uses the current unit and bindSampler then advances it, so the
         // palette gets 1, the data map 2 and the overlay starts at 3.
         WorldMap2 assets = GameApp.assets;
-        assets.getLabelRenderer().texture.bind(textureUnit);
+        assets.getLabelRenderer().colorTexture.bind(textureUnit);
         bindSampler("u_palette");
-        assets.getMapData().bind(textureUnit);
+        assets.getMapData().bindTexture(textureUnit);
         bindSampler("u_dataMap");
-        assets.getOverlay().bind(this);
+        assets.getOverlay().bindShader(this);
     }
 
     /**

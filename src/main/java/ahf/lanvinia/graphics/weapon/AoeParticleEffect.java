@@ -63,7 +63,7 @@ public final class AoeParticleEffect implements Effect {
 			}
 		}
 
-		GameApp.getEffects().addEffect(e);
+		GameApp.assets.getColorScheme().addEffect(e);
 	}
 
 	AoeParticleEffect(FileHandle file, Pool<AoeParticleEffect> pool) {

@@ -29,7 +29,7 @@ public final strictfp class EffectManager implements Renderable, Disposable {
 	private final PathRenderer lines = new PathRenderer();
 
 	public EffectManager() {
-		Channels.frameSignal.subscribe((Consumer<Float>) this::update).addTo(subscriptions);
+		Channels.frameSignal.subscribeDirect((Consumer<Float>) this::update).collectInto(subscriptions);
 	}
 
 	public final void update(float timePassed) {
@@ -66,11 +66,11 @@ public final strictfp class EffectManager implements Renderable, Disposable {
 		}
 		renderables.endDirect();
 
-		lines.draw(GameApp.getScreen().getCamera().combined, alpha);
+		lines.draw(GameApp.assets.getCamera().getCamera().combined, alpha);
 
 		final Batch batch = GameStage.getStageBatch();
 
-		batch.setProjectionMatrix(GameApp.getScreen().getCamera().combined);
+		batch.setProjectionMatrix(GameApp.assets.getCamera().getCamera().combined);
 		batch.begin();
 
 		// Iteration holds the overlay list's lock.

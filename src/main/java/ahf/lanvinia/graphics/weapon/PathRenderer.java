@@ -6,9 +6,9 @@ import ahf.lanvinia.graphics.shaders.PathShader;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.d.array.Builder;
 import ahf.gdx.d.array.IndexList;
+import ahf.gdx.render.RenderSet;
 import ahf.gdx.render.StrokeBuilder;
 
-import com.a.a.a_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
  */
 public final strictfp class PathRenderer implements Disposable {
 
-	private final LinkedHashMap<TrailSource, a_2> paths = new LinkedHashMap<>();
+	private final LinkedHashMap<TrailSource, RenderSet> paths = new LinkedHashMap<>();
 	private PathShader shader;
 
 	public final void addPath(TrailSource owner) {
@@ -77,16 +77,16 @@ public final strictfp class PathRenderer implements Disposable {
 	}
 
 	public final void removePath(TrailSource owner) {
-		a_2 path = paths.remove(owner);
+		RenderSet path = paths.remove(owner);
 		if (path != null) {
-			path.b();
+			path.dispose();
 		}
 	}
 
 	@Override
 	public final void dispose() {
 		for (var e : paths.entrySet()) {
-			e.getValue().b();
+			e.getValue().dispose();
 		}
 		paths.clear();
 		if (shader != null)
@@ -103,12 +103,12 @@ public final strictfp class PathRenderer implements Disposable {
 
 		shader.bind();
 		// Line width shrinks with zoom, so zoom 4 gives 0.5.
-		final float w = 2F / GameApp.getScreen().getZoom();
+		final float w = 2F / GameApp.assets.getCamera().getZoom();
 		shader.setUniformMatrix("u_projTrans", viewProjection);
 		// Must match the world size used by ProbePoints when building meshes.
 		shader.setUniformi("u_world_width", 2048);
 		shader.setUniformi("u_world_height", 1024);
-		final Vector2 size = GameApp.getScreen().getSize();
+		final Vector2 size = GameApp.assets.getCamera().getUnitsPerPixel();
 		final float width = Math.max(size.x, size.y);
 		float fuzz = w / 2F + width;
 		shader.setUniformf("u_width", fuzz);
@@ -126,7 +126,7 @@ public final strictfp class PathRenderer implements Disposable {
 			shader.setUniformf("u_start", pt.getIndex());
 			shader.setUniformf("u_startPosition", pt.getPosition());
 			shader.setUniformi("u_cyclic", pt.isCyclic() ? 1 : 0);
-			e.getValue().a(shader);
+			e.getValue().render(shader);
 		}
 	}
 }

@@ -58,7 +58,7 @@ abstract class ProjectileEffect implements Effect {
 		// The width comes from size and zoom, and the height keeps the region's aspect ratio. A
 		// 32x8 region with w of 4 gives h of 1.
 		final float
-			w = getSize() * sizeScale / GameApp.getScreen().getZoom(),
+			w = getSize() * sizeScale / GameApp.assets.getCamera().getZoom(),
 			h = (sprite.getRegionHeight() / (float)sprite.getRegionWidth()) * w,
 			rotation = MathUtils.atan2(y2 - y1, x2 - x1),
 			angleDeg = rotation * 180F / MathUtils.PI;
@@ -89,6 +89,8 @@ abstract class ProjectileEffect implements Effect {
 		// with both factors at 1 gives 2. A zero distance goes straight to impact.
 		duration = projector.maxDistanceTo(startPoint.x, startPoint.y) / getSpeed() * timeScale * GameState.getScale();
 		elapsed = 0;
+		// Starts at the muzzle, where playSound, called right after launch, places the sound.
+		current.set(startPoint);
 
 		// The end becomes the ramp point so the impact position matches where the flight stops.
 		endPoint.set(rampPoint.x, rampPoint.y, z2);
@@ -134,7 +136,7 @@ abstract class ProjectileEffect implements Effect {
 			}
 		} else {
 			// The clamp keeps progress within 0 to 1.
-			current.set(startPoint).lerp(rampPoint, MathUtils.clamp(elapsed / duration));
+			current.set(startPoint).lerp(rampPoint, MathUtils.clamp(elapsed / duration, 0f, 1f));
 			WorldMap2.wrapToMap(current);
 			launchEffect.update(timePassed);
 			flightEffect.setPosition(current.x - offset.x, current.y - offset.y);

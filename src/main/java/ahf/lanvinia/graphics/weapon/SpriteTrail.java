@@ -32,7 +32,7 @@ public strictfp class SpriteTrail {
 	 * this size.
 	 */
 	public final float getSpacing() {
-		return spacing / GameApp.getScreen().getZoom();
+		return spacing / GameApp.assets.getCamera().getZoom();
 	}
 
 	public final void drawAt(Batch batch, Vector2 position, Color color, float alpha) {
@@ -46,7 +46,7 @@ public strictfp class SpriteTrail {
 
 	public void draw(Batch batch, Color color, float alpha) {
 		// Fewer than two points draws nothing.
-		if (path.size() < 2)
+		if (path.size < 2)
 			return;
 
 		// Only the points from the cursor's current index to the end are drawn. An index out of

@@ -105,7 +105,7 @@ public final strictfp class SquadFireEffects {
 				Rng.nextFloatRange(1F - maxJitter, 1F + maxJitter)
 			);
 
-			GameApp.getEffects().addEffect(e);
+			GameApp.assets.getColorScheme().addEffect(e);
 
 			if (!GameState.isMuted()) {
 				e.playSound();

@@ -4,7 +4,7 @@ import ahf.gdx.serial.PropertyMap;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.utils.UIUtils;
-import com.kotcrab.vis.ui.widget.KeybindingInput.KeyHandler;
+import app.gdx.ui.KeybindingInput.KeyHandler;
 
 /**
  * One key plus the exact Ctrl, Shift and Alt state; a keycode outside 0 to 255 counts as unbound.

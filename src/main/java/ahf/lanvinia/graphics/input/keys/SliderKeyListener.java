@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.input.keys;
 
+import ahf.gdx.core.UiUtil;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -25,29 +26,29 @@ final strictfp class SliderKeyListener extends InputListener {
 			return false;
 		// 0 selects the full range and 1 to 9 select tenths; e.g. 3 sets 30 percent.
 		if (SquadSelectionShortcut.SQUAD_SELECTION_0.bindings.matches(keycode)) {
-			slider.setPercent(1f);
+			UiUtil.setPercent(slider, 1f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_1.bindings.matches(keycode)) {
-			slider.setPercent(.1f);
+			UiUtil.setPercent(slider, .1f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_2.bindings.matches(keycode)) {
-			slider.setPercent(.2f);
+			UiUtil.setPercent(slider, .2f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_3.bindings.matches(keycode)) {
-			slider.setPercent(.3f);
+			UiUtil.setPercent(slider, .3f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_4.bindings.matches(keycode)) {
-			slider.setPercent(.4f);
+			UiUtil.setPercent(slider, .4f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_5.bindings.matches(keycode)) {
-			slider.setPercent(.5f);
+			UiUtil.setPercent(slider, .5f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_6.bindings.matches(keycode)) {
-			slider.setPercent(.6f);
+			UiUtil.setPercent(slider, .6f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_7.bindings.matches(keycode)) {
-			slider.setPercent(.7f);
+			UiUtil.setPercent(slider, .7f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_8.bindings.matches(keycode)) {
-			slider.setPercent(.8f);
+			UiUtil.setPercent(slider, .8f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_9.bindings.matches(keycode)) {
-			slider.setPercent(.9f);
+			UiUtil.setPercent(slider, .9f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_PLUS.bindings.matches(keycode)) {
-			slider.setPercent(slider.getValue() + .075f);
+			UiUtil.setPercent(slider, slider.getValue() + .075f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_MINUS.bindings.matches(keycode)) {
-			slider.setPercent(slider.getValue() - .075f);
+			UiUtil.setPercent(slider, slider.getValue() - .075f);
 		} else {
 			// Unmatched keys return false and leave the event unhandled.
 			return false;

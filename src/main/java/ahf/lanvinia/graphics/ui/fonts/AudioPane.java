@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
+import app.gdx.ui.HeaderLabel;
 import ahf.lanvinia.app.AudioController;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.MusicTrack;
@@ -27,7 +28,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 	private final LabeledSlider2 volumeSlider, musicVolumeSlider, effectsVolumeSlider;
 
 	public AudioPane() {
-		settings = GameAssets.getSkinManager().getSettings();
+		settings = GameAssets.getSkinManager().getSkinLoader();
 
 		final Table box = new Table();
 		// Column 0 holds right-aligned labels, column 1 the controls.
@@ -35,15 +36,15 @@ public final strictfp class AudioPane extends OptionsPanel {
 		box.columnDefaults(1).uniform().growX().left();
 		box.defaults().pad(UiUtil.dp(4f));
 
-		box.add(new Label(TextKey.mute, GameAssets.getSkin()).right());
+		box.add(new HeaderLabel(TextKey.mute, GameAssets.getSkin()).right());
 		muteCheckBox = new CheckBox("", GameAssets.getSkin(), "glow");
 		muteCheckBox.setChecked(settings.isMuted());
 		// The box means "muted", so music is enabled when it is unchecked.
-		muteCheckBox.onChange(checked -> AudioController.setMusicEnabled(!checked));
+		UiUtil.onChange(muteCheckBox, checked -> AudioController.setMusicEnabled(!checked));
 		box.add(muteCheckBox).fill(false).left();
 		box.row();
 
-		box.add(new Label(TextKey.volume, GameAssets.getSkin()).right());
+		box.add(new HeaderLabel(TextKey.volume, GameAssets.getSkin()).right());
 		// General volume slider
 		volumeSlider = new LabeledSlider2(
 				GameAssets.getSkin(),
@@ -53,12 +54,12 @@ public final strictfp class AudioPane extends OptionsPanel {
 				1,
 				settings.getVolume());
 		// Every slider change is applied live, before any save.
-		volumeSlider.getSlider().onChange(AudioController::setMusicLevel);
+		UiUtil.onChange(volumeSlider.getSlider(), AudioController::setMusicLevel);
 		box.add(volumeSlider)
 				.growX().minWidth(UiUtil.dp(164f));
 		box.row();
 
-		box.add(new Label(TextKey.musicVol, GameAssets.getSkin()).right());
+		box.add(new HeaderLabel(TextKey.musicVol, GameAssets.getSkin()).right());
 		musicVolumeSlider = new LabeledSlider2(
 				GameAssets.getSkin(),
 				"glow-horizontal",
@@ -66,12 +67,12 @@ public final strictfp class AudioPane extends OptionsPanel {
 				0, 1,
 				1,
 				settings.getMusicVolume());
-		musicVolumeSlider.getSlider().onChange(MusicTrack::setMasterVolume);
+		UiUtil.onChange(musicVolumeSlider.getSlider(), MusicTrack::setMasterVolume);
 		box.add(musicVolumeSlider)
 				.growX().minWidth(UiUtil.dp(164f));
 		box.row();
 
-		box.add(new Label(TextKey.effectsVol, GameAssets.getSkin()).right());
+		box.add(new HeaderLabel(TextKey.effectsVol, GameAssets.getSkin()).right());
 		effectsVolumeSlider = new LabeledSlider2(
 				GameAssets.getSkin(),
 				"glow-horizontal",
@@ -79,7 +80,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 				0, 1,
 				1,
 				settings.getEffectsVolume());
-		effectsVolumeSlider.getSlider().onChange(SoundEffect::setGlobalVolume);
+		UiUtil.onChange(effectsVolumeSlider.getSlider(), SoundEffect::setGlobalVolume);
 		box.add(effectsVolumeSlider)
 				.growX().minWidth(UiUtil.dp(164f));
 

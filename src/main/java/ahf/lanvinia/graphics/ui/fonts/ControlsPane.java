@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import app.gdx.ui.ColumnLinkageLayout;
 
 /**
  * This is the controls pane. It provides a list of collapsible categories
@@ -23,7 +24,7 @@ public final strictfp class ControlsPane extends OptionsPanel {
 	 * To handle the collapse/expand transitions, we need the same layout as the
 	 * table.
 	 */
-	protected Table.ColumnLinkageLayout layout = new Table.ColumnLinkageLayout();
+	protected ColumnLinkageLayout layout = new ColumnLinkageLayout();
 	/** This array holds all the category buttons in this panel */
 	private Array<CategoryButton> categories;
 

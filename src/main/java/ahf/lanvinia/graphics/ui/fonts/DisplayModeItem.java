@@ -1,11 +1,11 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
-import ext.lib.core.util.tuple.SimpleIntPair;
+import it.unimi.dsi.fastutil.ints.IntIntImmutablePair;
 
 import com.badlogic.gdx.Graphics;
 
 /** A {@link Graphics.DisplayMode} without framerate */
-final strictfp class DisplayModeItem extends SimpleIntPair {
+final strictfp class DisplayModeItem extends IntIntImmutablePair {
 
 	public DisplayModeItem(final Graphics.DisplayMode mode) {
 		this(mode.width, mode.height);
@@ -20,6 +20,6 @@ final strictfp class DisplayModeItem extends SimpleIntPair {
 	 * Shown in the window size box, e.g. "1920x1080".
 	 */
 	@Override public final String toString() {
-		return first + "x" + second;
+		return left + "x" + right;
 	}
 }

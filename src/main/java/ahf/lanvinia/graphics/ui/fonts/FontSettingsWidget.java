@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
+import app.gdx.ui.HeaderLabel;
 import ahf.lanvinia.app.FontFamily;
 import ahf.lanvinia.app.FontWeight;
 import ahf.lanvinia.app.GameAssets;
@@ -10,11 +11,11 @@ import ahf.lanvinia.app.UiSkinSettings;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.LabeledSlider2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ItemRenderer.IconItemRenderer;
+import app.gdx.ui.IconSelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.kotcrab.vis.ui.widget.color.ColorButton;
+import app.gdx.ui.ColorButton;
 import com.kotcrab.vis.ui.widget.color.ColorPicker;
 
 import java.util.function.Consumer;
@@ -37,36 +38,36 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 	public FontSettingsWidget(ColorPicker picker, Consumer<Boolean> previewResult) {
 		super();
 
-		settings = GameAssets.getSkinManager().getSettings();
+		settings = GameAssets.getSkinManager().getSkinLoader();
 
 		Table options = new Table();
 		options.columnDefaults(0).grow().right().padRight(UiUtil.dp(8f));
 		options.columnDefaults(1).uniform().growX().left();
 		options.defaults().pad(UiUtil.dp(4f));
 		{ // Script/Fonts
-			options.add(new Label(TextKey.language, GameAssets.getSkin(), "bold").right());
-			typeBox = new SelectBox<>(GameAssets.getSkin(), "glow", new IconItemRenderer<>(Language::getIcon));
+			options.add(new HeaderLabel(TextKey.language, GameAssets.getSkin(), "bold").right());
+			typeBox = new IconSelectBox<>(GameAssets.getSkin(), "glow", Language::getIcon);
 			options.add(typeBox);
 		}
 		options.row();
 		{ // Body Font
-			options.add(new Label(TextKey.textFont, GameAssets.getSkin(), "bold").right());
+			options.add(new HeaderLabel(TextKey.textFont, GameAssets.getSkin(), "bold").right());
 			Table table = new Table();
 			options.add(table);
 			table.defaults().grow();
 			{
 				fontBox = new SelectBox<>(GameAssets.getSkin(), "glow");
 				// The minimum width is the widest family name in the box's font plus the left and
-				// right insets of the up drawable, so no entry is clipped.
-				table.add(fontBox).minWidth(UiUtil.maxWidth(fontBox.getStyle().font, GameAssets.getSkinManager().getFontFamilies())
-						+ fontBox.getStyle().up.getLeftWidth() + fontBox.getStyle().up.getRightWidth());
+				// right insets of the background drawable, so no entry is clipped.
+				table.add(fontBox).minWidth(UiUtil.maxWidth(fontBox.getStyle().font, GameAssets.getSkinManager().getFontMetadata())
+						+ fontBox.getStyle().background.getLeftWidth() + fontBox.getStyle().background.getRightWidth());
 				fontStyleBox = new SelectBox<>(GameAssets.getSkin(), "glow");
 				table.add(fontStyleBox).minWidth(UiUtil.maxWidth(fontStyleBox.getStyle().font, FontWeight.values())
-						+ fontStyleBox.getStyle().up.getLeftWidth() + fontStyleBox.getStyle().up.getRightWidth());
+						+ fontStyleBox.getStyle().background.getLeftWidth() + fontStyleBox.getStyle().background.getRightWidth());
 				// Rebuilds the style list for the chosen family. The saved text style is kept if
 				// this family offers it; otherwise the family's own text style is used.
 				// previewResult gets TRUE only when no family is selected.
-				fontBox.onChange(event -> {
+				UiUtil.onChange(fontBox, event -> {
 					FontFamily font = fontBox.getSelected();
 					if (font == null) {
 						fontStyleBox.setItems(new FontWeight[0]);
@@ -86,18 +87,18 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 		}
 		options.row();
 		{ // Title Font
-			options.add(new Label(TextKey.titleFont, GameAssets.getSkin(), "bold").right());
+			options.add(new HeaderLabel(TextKey.titleFont, GameAssets.getSkin(), "bold").right());
 			Table table = new Table();
 			table.defaults().grow();
 			options.add(table);
 			titleFontBox = new SelectBox<>(GameAssets.getSkin(), "glow");
-			table.add(titleFontBox).minWidth(UiUtil.maxWidth(titleFontBox.getStyle().font, GameAssets.getSkinManager().getFontFamilies())
-					+ titleFontBox.getStyle().up.getLeftWidth() + titleFontBox.getStyle().up.getRightWidth());
+			table.add(titleFontBox).minWidth(UiUtil.maxWidth(titleFontBox.getStyle().font, GameAssets.getSkinManager().getFontMetadata())
+					+ titleFontBox.getStyle().background.getLeftWidth() + titleFontBox.getStyle().background.getRightWidth());
 			titleStyleBox = new SelectBox<>(GameAssets.getSkin(), "glow");
 			table.add(titleStyleBox).minWidth(UiUtil.maxWidth(titleStyleBox.getStyle().font, FontWeight.values())
-					+ titleStyleBox.getStyle().up.getLeftWidth() + titleStyleBox.getStyle().up.getRightWidth());
+					+ titleStyleBox.getStyle().background.getLeftWidth() + titleStyleBox.getStyle().background.getRightWidth());
 			// Same as the body font, but it falls back to the family's title style.
-			titleFontBox.onChange(event -> {
+			UiUtil.onChange(titleFontBox, event -> {
 				FontFamily font = titleFontBox.getSelected();
 				if (font == null) {
 					titleStyleBox.setItems(new FontWeight[0]);
@@ -116,7 +117,7 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 			// Font lists are rebuilt only when the script changes. Switching between languages
 			// that share a script keeps the current font choices. lastSelected is null on the
 			// first run, which forces a rebuild.
-			typeBox.onChange(event -> {
+			UiUtil.onChange(typeBox, event -> {
 				Language language = typeBox.getSelected();
 				Script script = language.getScript();
 				if (lastSelected == null || script != lastSelected.getScript()) {
@@ -144,14 +145,14 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 		}
 		options.row();
 		{ // Font-Size
-			options.add(new Label(TextKey.fontScale, GameAssets.getSkin(), "bold").right());
+			options.add(new HeaderLabel(TextKey.fontScale, GameAssets.getSkin(), "bold").right());
 			// The scale is limited to 0.5 to 2.
 			fontScaleSlider = new LabeledSlider2(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings.getFontScale());
 			options.add(fontScaleSlider).fill(true, false);
 		}
 		options.row();
 		{ // Font-Color
-			options.add(new Label(TextKey.fontColor, GameAssets.getSkin(), "bold").right());
+			options.add(new HeaderLabel(TextKey.fontColor, GameAssets.getSkin(), "bold").right());
 			// A copy, so picking a color leaves the settings untouched until writeSettings.
 			fontColorButton = new ColorButton(settings.getTextColor().cpy(), picker, TextKey.fontColor);
 			options.add(fontColorButton).minSize(UiUtil.dp(22f));

@@ -1,6 +1,7 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
-import ext.lib.core.util.tuple.IntPair;
+import app.gdx.ui.HeaderLabel;
+import it.unimi.dsi.fastutil.ints.IntIntPair;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
@@ -9,7 +10,7 @@ import ahf.lanvinia.app.UiSkinSettings;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.MenuBackground;
 import ahf.gdx.collect.OrderedSet;
-import ahf.gdx.collect.sorting.HashComparator;
+import ahf.gdx.sorting.CentroidCalculator;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.LabeledSlider2;
 
@@ -20,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.kotcrab.vis.ui.widget.color.ColorButton;
+import app.gdx.ui.ColorButton;
 import com.kotcrab.vis.ui.widget.color.ColorPicker;
 
 /** A panel for configuring miscellaneous options. */
@@ -48,7 +49,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 
 
 	public GeneralPanel(final ColorPicker picker) {
-		settings = GameAssets.getSkinManager().getSettings();
+		settings = GameAssets.getSkinManager().getSkinLoader();
 
 		final Table table = new Table();
 		table.columnDefaults(0).grow().right().padRight(UiUtil.dp(8f));
@@ -58,7 +59,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 			preferences = Gdx.app.getPreferences("config.xml");
 			table.defaults().pad(UiUtil.dp(4f));
 
-			table.add(new Label(TextKey.fullscreen, GameAssets.getSkin(), "bold").right());
+			table.add(new HeaderLabel(TextKey.fullscreen, GameAssets.getSkin(), "bold").right());
 			fullscreenBox = new CheckBox("", GameAssets.getSkin(), "glow");
 			// Fullscreen is assumed when nothing is stored yet.
 			fullscreenBox.setChecked(preferences.getBoolean("FULLSCREEN", true));
@@ -66,7 +67,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 			table.row();
 
 			// Window size
-			table.add(new Label(TextKey.windowSize, GameAssets.getSkin(), "bold").right());
+			table.add(new HeaderLabel(TextKey.windowSize, GameAssets.getSkin(), "bold").right());
 			windowSizeBox = new SelectBox<>(GameAssets.getSkin(), "glow");
 			table.add(windowSizeBox).growX();
 
@@ -79,8 +80,8 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 			}
 			// Descending on both, e.g. 1280x720, 1920x1080 and 1920x1200 become 1920x1200,
 			// 1920x1080, 1280x720.
-			modes.sort(HashComparator.descendingByInt(IntPair::getFirst).thenComparing(HashComparator.descendingByInt(IntPair::getSecond)));
-			windowSizeBox.setItems(modes);
+			modes.sort(CentroidCalculator.descendingByInt(IntIntPair::firstInt).thenComparing(CentroidCalculator.descendingByInt(IntIntPair::secondInt)));
+			windowSizeBox.setItems(modes.toArray(new DisplayModeItem[0]));
 
 			final DisplayMode defaultResolution = Gdx.graphics.getDisplayMode();
 			// Falls back to the current display size when no size is stored.
@@ -94,40 +95,40 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 		content.add(table).pad(UiUtil.dp(4f)).grow();
 		content.add().grow();
 
-		table.add(new Label(TextKey.uiScale, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiScale, GameAssets.getSkin(), "bold").right());
 		// The UI scale ranges from 0.5 to 2.
 		uiScaleSlider = new LabeledSlider2(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings
 			.getUiScale());
 		table.add(uiScaleSlider).fill(true, false);
 		table.row();
 
-		table.add(new Label(TextKey.uiDefault, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiDefault, GameAssets.getSkin(), "bold").right());
 		// Copies, so picking a color changes nothing in the settings until writeSettings.
 		defaultColor = new ColorButton(settings.getDefaultColor().cpy(), picker, TextKey.uiDefault);
 		table.add(defaultColor).expand(false, true).minSize(UiUtil.dp(22f));
 		table.row();
 
-		table.add(new Label(TextKey.uiPlayer, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiPlayer, GameAssets.getSkin(), "bold").right());
 		playerColor = new ColorButton(settings.getPlayerColor().cpy(), picker, TextKey.uiPlayer);
 		table.add(playerColor).expand(false, true).minSize(UiUtil.dp(22f));
 		table.row();
 
-		table.add(new Label(TextKey.uiAlly, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiAlly, GameAssets.getSkin(), "bold").right());
 		allyColor = new ColorButton(settings.getAllyColor().cpy(), picker, TextKey.uiAlly);
 		table.add(allyColor).expand(false, true).minSize(UiUtil.dp(22f));
 		table.row();
 
-		table.add(new Label(TextKey.uiNeutral, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiNeutral, GameAssets.getSkin(), "bold").right());
 		neutralColor = new ColorButton(settings.getNeutralColor().cpy(), picker, TextKey.uiNeutral);
 		table.add(neutralColor).expand(false, true).minSize(UiUtil.dp(22f));
 		table.row();
 
-		table.add(new Label(TextKey.uiEnemy, GameAssets.getSkin(), "bold").right());
+		table.add(new HeaderLabel(TextKey.uiEnemy, GameAssets.getSkin(), "bold").right());
 		enemyColor = new ColorButton(settings.getEnemyColor().cpy(), picker, TextKey.uiEnemy);
 		table.add(enemyColor).expand(false, true).minSize(UiUtil.dp(22f));
 
 		final Table acTable = new Table();
-		acTable.add(new Label(TextKey.showNotifications, GameAssets.getSkin(), "bold").right()).grow().padRight(UiUtil.dp(4f));
+		acTable.add(new HeaderLabel(TextKey.showNotifications, GameAssets.getSkin(), "bold").right()).grow().padRight(UiUtil.dp(4f));
 		notificationsBox = new CheckBox("", GameAssets.getSkin(), "glow");
 		notificationsBox.setChecked(settings.areNotificationsOn());
 		acTable.add(notificationsBox).expand().left();
@@ -158,8 +159,8 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 		if (preferences != null) {
 			final DisplayModeItem mode = windowSizeBox.getSelected();
 			preferences.putBoolean("FULLSCREEN", fullscreenBox.isChecked());
-			preferences.putInteger("SCREEN_WIDTH", mode.getFirst());
-			preferences.putInteger("SCREEN_HEIGHT", mode.getSecond());
+			preferences.putInteger("SCREEN_WIDTH", mode.firstInt());
+			preferences.putInteger("SCREEN_HEIGHT", mode.secondInt());
 			preferences.flush();
 		}
 	}
@@ -196,7 +197,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 				Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
 			} else {
 				final DisplayModeItem mode = windowSizeBox.getSelected();
-				Gdx.graphics.setWindowedMode(mode.getFirst(), mode.getSecond());
+				Gdx.graphics.setWindowedMode(mode.firstInt(), mode.secondInt());
 			}
 			GameStage.currentMap.refresh();
 			background.updateViewport();

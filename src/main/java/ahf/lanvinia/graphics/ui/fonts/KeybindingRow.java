@@ -10,7 +10,7 @@ import app.gdx.ui.HeaderLabel;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.kotcrab.vis.ui.widget.KeybindingInput;
+import app.gdx.ui.KeybindingInput;
 
 /**
  * A simple row in the category button, used to list keybindings for a single

@@ -17,7 +17,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
-import com.kotcrab.vis.ui.widget.color.ColorButton;
+import app.gdx.ui.ColorButton;
 import com.kotcrab.vis.ui.widget.color.ColorPicker;
 
 import java.util.function.Consumer;
@@ -40,7 +40,7 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		content.defaults().grow();
 
 		for (final UiColor uiColor : UiColor.VALUES) {
-			final String name = uiColor.getName();
+			final String name = uiColor.getDisplayName();
 			content.add(new HeaderLabel(name, GameAssets.getSkin(), "bold", 5f).center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
 			content.row();
 			final ColorButton button = new ColorButton(uiColor.getColor(), colorPicker, name);
@@ -58,8 +58,8 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		for (final ColorPalette palette : ColorPalette.VALUES) {
 			// Country colors get their own two-column table with one row per country, built below.
 			if (palette == ColorPalette.COUNTRY_COLORS) { continue; }
-			final String name = palette.getName();
-			content.add(new Label(name, GameAssets.getSkin(), "bold").center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
+			final String name = palette.getDisplayName();
+			content.add(new HeaderLabel(name, GameAssets.getSkin(), "bold").center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
 			final Table table = new Table();
 			content.row();
 			content.add(table).grow().pad(UiUtil.dp(4f)).padBottom(UiUtil.dp(12f));
@@ -81,12 +81,12 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		}
 
 		for (final RenderSetting setting : RenderSetting.VALUES) {
-			final String name = setting.getName();
-			content.add(new Label(name, GameAssets.getSkin(), "bold").center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
+			final String name = setting.getDisplayName();
+			content.add(new HeaderLabel(name, GameAssets.getSkin(), "bold").center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
 			content.row();
 			final LabeledSlider2 slider = new LabeledSlider2(GameAssets.getSkin(), setting.getMinValue(), setting.getMaxValue(), 2, setting
 				.getDefaultValue());
-			slider.getInput().onChange(value -> {
+			UiUtil.onChange(slider.getSlider(), value -> {
 				setting.setValue(value);
 				changed = true;
 			});
@@ -99,8 +99,8 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		table.columnDefaults(0).pad(UiUtil.dp(8f)).right().padRight(UiUtil.dp(4f));
 		table.columnDefaults(1).pad(UiUtil.dp(4f)).uniformX().grow().left();
 		final ColorPalette countries = ColorPalette.COUNTRY_COLORS;
-		final String name = countries.getName();
-		table.add(new Label(name, GameAssets.getSkin(), "medium-big").center()).grow().padTop(UiUtil.dp(12f)).colspan(2);
+		final String name = countries.getDisplayName();
+		table.add(new HeaderLabel(name, GameAssets.getSkin(), "medium-big").center()).grow().padTop(UiUtil.dp(12f)).colspan(2);
 		table.row();
 		final HsbColor[] colors = countries.getColors();
 		final int n = GameAssets.countCountries();
@@ -174,7 +174,7 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		changed = false;
 		if (GameApp.assets != null) {
 			GameApp.assets.updateColors();
-			MapLayer.invalidate();
+			MapLayer.refreshAll();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
+import ahf.gdx.core.UiUtil;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.GameSetting;
@@ -53,17 +54,17 @@ public final strictfp class OptionsDialog extends Window {
 		ownsPicker = background != null;
 		getHeader().alignTitle(Align.center);
 
-		settings = GameAssets.getSkinManager().getSettings();
+		settings = GameAssets.getSkinManager().getSkinLoader();
 		colorPicker = new ColorPicker();
 
 		// Tabs
 		final VTabPanel tabbedPane = new VTabPanel(GameAssets.getSkin(), "glow");
 		// Size the panel cell to fit both the tab bar and the active panel
 		tabbedPane.getPanelCell().prefHeight(new VisValue(target
-			-> Math.max(tabbedPane.getTabBar().getPrefHeight(), ((Layout)tabbedPane.getActivePanel()).getPrefHeight())));
+			-> Math.max(tabbedPane.getContentTable().getPrefHeight(), ((Layout)tabbedPane.getSelected()).getPrefHeight())));
 		// Same rule for the minimum height, so a short panel never clips the tab bar.
 		tabbedPane.getPanelCell().minHeight(new VisValue(target
-			-> Math.max(tabbedPane.getTabBar().getMinHeight(), ((Layout)tabbedPane.getActivePanel()).getMinHeight())));
+			-> Math.max(tabbedPane.getContentTable().getMinHeight(), ((Layout)tabbedPane.getSelected()).getMinHeight())));
 		// Buttons
 		getButtonBar().add().grow().uniform(false, false);
 		addButton(TextKey.restoreDefaults, this::restoreDefaults).uniform(false, false);
@@ -113,26 +114,26 @@ public final strictfp class OptionsDialog extends Window {
 			};
 
 			// Add tabs
-			tabbedPane.addTab(TextKey.text, panels.append(new FontSettingsWidget(colorPicker, disableButtons)));
+			tabbedPane.addTab(TextKey.text, addPanel(new FontSettingsWidget(colorPicker, disableButtons)));
 
 			generalPanel = new GeneralPanel(colorPicker);
-			tabbedPane.addTab(TextKey.screen, panels.append(generalPanel));
+			tabbedPane.addTab(TextKey.screen, addPanel(generalPanel));
 		}
 
 		addButton(TextKey.cancel.toString(), this::close);
 		getButtonBar().add().grow().uniform(false, false);
 
-		tabbedPane.addTab(TextKey.audio, panels.append(new AudioPane()));
+		tabbedPane.addTab(TextKey.audio, addPanel(new AudioPane()));
 
 		if (GameApp.isDesktop()) {
-			tabbedPane.addTab(TextKey.keybindings, panels.append(new ControlsPane()));
+			tabbedPane.addTab(TextKey.keybindings, addPanel(new ControlsPane()));
 		}
 
-		tabbedPane.addTab(TextKey.map, panels.append(new MapColorPanel(colorPicker)));
+		tabbedPane.addTab(TextKey.map, addPanel(new MapColorPanel(colorPicker)));
 
 		// The custom games tab is added only when game settings are not editable.
 		if (!GameSetting.isEditable()) {
-			tabbedPane.addTab(TextKey.customGames, panels.append(new SettingsTabPane()));
+			tabbedPane.addTab(TextKey.customGames, addPanel(new SettingsTabPane()));
 		}
 
 		// Finish up
@@ -154,7 +155,7 @@ public final strictfp class OptionsDialog extends Window {
 		centerWindow();
 		pack();
 
-		OtherShortcut.KEY_ACCEPT.bindTo(this, okButton::click);
+		OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(okButton));
 	}
 
 
@@ -172,7 +173,7 @@ public final strictfp class OptionsDialog extends Window {
 
 	/** Loads the default settings into all panels. */
 	private void restoreDefaults() {
-		applySettings(GameAssets.getSkinManager().getDefaultSettings());
+		applySettings(GameAssets.getSkinManager().newSkinLoader());
 		if (generalPanel != null) { generalPanel.resetWindow(); }
 	}
 
@@ -195,7 +196,14 @@ public final strictfp class OptionsDialog extends Window {
 		panels.forEach(panel -> panel.writeSettings(settings));
 
 		settings.markDirty();
-		return GameAssets.getSkinManager().applyAsync().thenRun(settings::saveToDefaultFile);
+		return GameAssets.getSkinManager().refreshAsync().thenRun(settings::saveToDefaultFile);
+	}
+
+
+	/** Keeps the panel for saving and returns it, so it can go straight into a tab. */
+	private <P extends OptionsPanel> P addPanel(final P panel) {
+		panels.add(panel);
+		return panel;
 	}
 
 

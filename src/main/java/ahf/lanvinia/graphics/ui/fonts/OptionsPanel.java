@@ -18,7 +18,6 @@ public abstract class OptionsPanel extends ScrollPane {
 	public OptionsPanel() {
 		super(null, GameAssets.getSkin(), "glow");
 		setActor(content);
-		setCullingTarget(content);
 	}
 
 

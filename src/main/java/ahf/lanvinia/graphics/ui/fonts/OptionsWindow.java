@@ -1,5 +1,6 @@
 package ahf.lanvinia.graphics.ui.fonts;
 
+import ahf.gdx.core.UiUtil;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.app.UiSkinSettings;
@@ -30,7 +31,7 @@ public final strictfp class OptionsWindow extends Window {
 		getHeader().alignTitle(Align.center);
 		// The settings object from the skin manager; it is written and saved only by the OK
 		// button.
-		initialSettings = GameAssets.getSkinManager().getSettings();
+		initialSettings = GameAssets.getSkinManager().getSkinLoader();
 
 		// Add the buttons, separated by growing spacers
 		getButtonBar().add().grow().uniform(false, false);
@@ -65,7 +66,7 @@ public final strictfp class OptionsWindow extends Window {
 		pack();
 
 		// Add a keybinding for the done button.
-		OtherShortcut.KEY_ACCEPT.bindTo(this, accept::click);
+		OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(accept));
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public final strictfp class OptionsWindow extends Window {
 	 */
 	private void restoreDefaults() {
 		// Defaults are only shown and applied live; they are stored only if OK is pressed.
-		applySettings(GameAssets.getSkinManager().getDefaultSettings());
+		applySettings(GameAssets.getSkinManager().newSkinLoader());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import app.gdx.ui.LabeledSlider2;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import app.gdx.ui.ColumnLinkageLayout;
 
 /**
  * One titled slider per GameSetting; moving a slider writes straight into that GameSetting.
@@ -19,7 +20,7 @@ public final strictfp class SettingsTabPane extends OptionsPanel {
 
 	public SettingsTabPane() {
 		final Table box = new Table();
-		Table.ColumnLinkageLayout layout = new Table.ColumnLinkageLayout();
+		ColumnLinkageLayout layout = new ColumnLinkageLayout();
 
 		for (final GameSetting gs: GameSetting.VALUES) {
 			String displayName = gs.getDisplayName();
@@ -32,7 +33,7 @@ public final strictfp class SettingsTabPane extends OptionsPanel {
 					"bold",
 					0, 1, 2,
 					gs.getValue());
-			slider.getSlider().onChange(value -> gs.setValue(value));
+			UiUtil.onChange(slider.getSlider(), value -> gs.setValue(value));
 			// Kept so readSettings can sync each slider with its setting after loading.
 			pendingRefreshes.add(() -> slider.setValue(gs.getValue()));
 			layout.add(slider);

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.ui.tutorial;
 
-import static app.lanvinia.Game.assets;
+import static app.lanvinia.GameApp.assets;
 
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.WorldMap2;
@@ -38,7 +38,7 @@ public final strictfp class ProvinceTooltip extends Dialog {
      * same.
      */
     private byte lastRegionStyle = -1;
-    private final Label nameLabel;
+    private final HeaderLabel nameLabel;
     private final GridTable statsGrid;
     private AspectImage flagIcon;
     private Label coordLabel;
@@ -47,7 +47,7 @@ public final strictfp class ProvinceTooltip extends Dialog {
     private FormattedLabel militaryLabel;
     private Label loyaltyLabel;
     private Label slopeLabel;
-    private Label landCoverLabel;
+    private HeaderLabel landCoverLabel;
 
     public ProvinceTooltip() {
         super("", GameAssets.getSkin(), "tooltip");
@@ -68,32 +68,32 @@ public final strictfp class ProvinceTooltip extends Dialog {
         statsGrid.defaults().pad(UiUtil.dp(2));
         statsGrid.columnDefaults(0).expand().left();
         statsGrid.columnDefaults(1).expand().right();
-        statsGrid.add(new Label(TextKey.location, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.location, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(coordLabel = new FormattedLabel(GameAssets.getSkin(), "small", "(##,##;##,##)"));
         coordLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.gdp, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.gdp, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(gdpLabel = new FormattedLabel(GameAssets.getSkin(), "small", "###,##@/###,##@"));
         gdpLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.population, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.population, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(populationLabel = new FormattedLabel(GameAssets.getSkin(), "small", "###,##@/###,##@"));
         populationLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.military, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.military, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(militaryLabel = new FormattedLabel(GameAssets.getSkin(), "small", "###,##@"));
         militaryLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.loyalty, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.loyalty, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(loyaltyLabel = new FormattedLabel(GameAssets.getSkin(), "small", "##,##%"));
         loyaltyLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.slope, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(new HeaderLabel(TextKey.slope, GameAssets.getSkin(), "small-bold"));
         statsGrid.add(slopeLabel = new FormattedLabel(GameAssets.getSkin(), "small", "##,##%"));
         slopeLabel.setAlignment(Align.right);
         statsGrid.row();
-        statsGrid.add(new Label(TextKey.landCover, GameAssets.getSkin(), "small-bold"));
-        statsGrid.add(landCoverLabel = new Label("", GameAssets.getSkin(), "small")).grow();
+        statsGrid.add(new HeaderLabel(TextKey.landCover, GameAssets.getSkin(), "small-bold"));
+        statsGrid.add(landCoverLabel = new HeaderLabel("", GameAssets.getSkin(), "small")).grow();
         landCoverLabel.setWrap(true);
         landCoverLabel.setAlignment(Align.right);
 
@@ -140,27 +140,27 @@ public final strictfp class ProvinceTooltip extends Dialog {
         flagIcon.setDrawable(region.getFlag());
         nameLabel.setText(region);
 
-        populationLabel.setText(NumericLabel.formatNumber(assets.getMapData().getPopulationAt(tileX, tileY))
+        populationLabel.setText(NumericLabel.formatNumber(assets.getMapData().populationAt(tileX, tileY))
                 + "/"
-                + NumericLabel.formatNumber(region.getPopulation().getTotalPopulation())
+                + NumericLabel.formatNumber(region.getPopulation().getPopulation())
         );
         // Only the cell value is multiplied by 365; the country total is shown unscaled. For
         // example, 2.0 on a cell shows as 730.
-        gdpLabel.setText(NumericLabel.formatNumber(assets.getMapData().getGdpAt(tileX, tileY) * 365.0)
+        gdpLabel.setText(NumericLabel.formatNumber(assets.getMapData().economyAt(tileX, tileY) * 365.0)
                 + "/"
-                + NumericLabel.formatNumber(region.getPopulation().getTotalGdp())
+                + NumericLabel.formatNumber(region.getPopulation().getAnnualGdp())
         );
-        militaryLabel.setText(NumericLabel.formatNumber(region.getMetrics().military.getTotal()));
+        militaryLabel.setText(NumericLabel.formatNumber(region.getMetrics().stability.getValue()));
         // Loyalty and slope are divided by 255, so 255 gives 1.0 and 128 gives about 0.502 before
         // percent formatting.
-        loyaltyLabel.setText(NumericLabel.formatPercent(assets.getMapData().getLoyaltyAt(tileX, tileY) / 255f));
-        slopeLabel.setText(NumericLabel.formatPercent(assets.getMapData().getSlopeAt(tileX, tileY) / 255f));
-        landCoverLabel.setText(assets.getMapData().getLandCoverAt(tileX, tileY));
+        loyaltyLabel.setText(NumericLabel.formatPercent(assets.getMapData().getLevel(tileX, tileY) / 255f));
+        slopeLabel.setText(NumericLabel.formatPercent(assets.getMapData().slopeAt(tileX, tileY) / 255f));
+        landCoverLabel.setText(assets.getMapData().landCoverAt(tileX, tileY));
 
         if (lastRegionStyle != region.getIndex()) {
             lastRegionStyle = region.getIndex();
             statsGrid.setStyle(GameAssets.getStyle(region, GridTable.HorizontalSeparatorStyle.class));
-            getRootTable().setBackground(GameAssets.getDrawable3("tooltip", region));
+            getRootTable().setBackground(GameAssets.getDrawable("tooltip", region));
             nameLabel.setColor(GameAssets.getColor(region));
         }
     }

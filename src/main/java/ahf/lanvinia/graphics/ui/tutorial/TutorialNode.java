@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Tree;
+import app.gdx.ui.HeaderLabel;
 
 /**
  * A node in the tutorial tree.
@@ -54,7 +55,7 @@ final strictfp class TutorialNode extends Tree.Node<TutorialNode, TutorialStage,
 	 * @return The actor to use in the tree.
 	 */
 	private static Actor makeCell(Object value, String style, int number) {
-		Label label = new Label(value, GameAssets.getSkin(), style);
+		Label label = new HeaderLabel(value, GameAssets.getSkin(), style);
 		label.setWrap(true);
 
 		Table root = new Table();

@@ -1,11 +1,11 @@
 package ahf.lanvinia.graphics.ui.tutorial;
 
-import static app.lanvinia.Game.assets;
+import static app.lanvinia.GameApp.assets;
 import static ahf.lanvinia.country.Country.player;
 import static ahf.lanvinia.graphics.ui.tutorial.TutorialSection.*;
 
 import ahf.lanvinia.ai.task.ProximityMergeTask;
-import ahf.lanvinia.ai.task.Task2;
+import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.ai.task.TaskGroup;
 import ahf.lanvinia.ai.task.TaskType;
 import ahf.lanvinia.army.SteerableUnit;
@@ -66,7 +66,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     PATH1(TROOPS_HANDLING, HighlightStep::new),
     PATH2(TROOPS_HANDLING, HighlightStep::new),
     SPLIT(TROOPS_HANDLING, page -> new ConditionalStep(page)
-            .when(runnable -> Channels.selectionSignal.subscribe(unit -> {
+            .when(runnable -> Channels.selectionSignal.subscribeDirect(unit -> {
                 if (unit.getTerrain().isPlayer()) {
                     runnable.run();
                 }
@@ -286,8 +286,8 @@ public strictfp enum  TutorialStage implements TutorialPage {
      * Depth-first search for a ProximityMergeTask. NO_OP is compared by identity and yields false,
      * as does any task that is neither a merge task nor a group.
      */
-    private static boolean containsMove(Task2 task) {
-        if (task == Task2.NO_OP) {
+    private static boolean containsMove(UnitTask task) {
+        if (task == UnitTask.NO_OP) {
             return false;
         }
         if (task instanceof ProximityMergeTask) {
@@ -295,7 +295,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
         }
         if (task instanceof TaskGroup) {
             TaskGroup group = (TaskGroup) task;
-            for (Task2 groupSubtask : group.getTasks()) {
+            for (UnitTask groupSubtask : group.getTasks()) {
                 if (containsMove(groupSubtask)) {
                     return true;
                 }

@@ -52,12 +52,12 @@ public final strictfp class TutorialWindow extends Window {
 			tree.add(node);
 		}
 
-		tree.onSelection(this::onSelectionChanged);
+		UiUtil.onSelection(tree, this::onSelectionChanged);
 		tree.setIndentSpacing(0);
 		add(tree).grow().height(DynamicValue.heightOf(tree));
 		// When this runs with nothing selected, index -1 becomes 0 and the first stage is
 		// selected, which starts the tutorial.
-		GameApp.renderLoop.addTask((RunnableTask) this::advanceTutorial);
+		GameApp.renderLoop.postTask((RunnableTask) this::advanceTutorial);
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public final strictfp class TutorialWindow extends Window {
 			boolean musicAllowed = currentStep.isSkippable();
 			if (musicEnabled != musicAllowed) {
 				if (musicAllowed) {
-					GameApp.eventBus.enable();
+					GameApp.eventBus.decrementPause();
 				} else {
-					GameApp.eventBus.disable();
+					GameApp.eventBus.incrementPause();
 				}
 				musicEnabled = musicAllowed;
 			}

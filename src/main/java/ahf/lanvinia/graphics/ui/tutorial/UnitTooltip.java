@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import app.gdx.ui.ColumnLinkageLayout;
 
 /**
  * Tooltip for one unit; showUnit rebuilds its contents only when a different unit id arrives.
@@ -23,7 +24,7 @@ import com.badlogic.gdx.utils.Align;
 public final strictfp class UnitTooltip extends Dialog {
 
     private final GridTable contentGrid;
-    private final Label nameLabel;
+    private final HeaderLabel nameLabel;
     private AspectImage flagIcon;
 
     private Table abilitiesTable;
@@ -76,8 +77,8 @@ public final strictfp class UnitTooltip extends Dialog {
         Country region = unit.getTerrain();
 
         abilitiesTable.clear();
-        Table.ColumnLinkageLayout alignment = new Table.ColumnLinkageLayout();
-        for (UnitType type : unit.getBody().getRoster().getUnitTypes()) {
+        ColumnLinkageLayout alignment = new ColumnLinkageLayout();
+        for (UnitType type : unit.getBody().getRoster().units()) {
             int count = unit.getBody().getCount(type);
             // Unit types with a count of zero get no row.
             if (count > 0) {
@@ -90,16 +91,16 @@ public final strictfp class UnitTooltip extends Dialog {
         }
 
         final NumericLabel attackLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.ATTACK.getDrawable2()).setValue(unit.getBody().getAttack());
+                StatType.ATTACK.getDrawable()).setValue(unit.getBody().getAttack());
         final NumericLabel defenseLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.DEFENSE.getDrawable2()).setValue(unit.getBody().getDefense());
+                StatType.DEFENSE.getDrawable()).setValue(unit.getBody().getDefense());
         final NumericLabel arpenLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.ARPEN.getDrawable2()).setValue(unit.getBody().getArmorPenetration());
+                StatType.ARPEN.getDrawable()).setValue(unit.getBody().getArmorPenetration());
         final NumericLabel speedLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.SPEED.getDrawable2()).setValue(unit.getBody().getSpeed());
+                StatType.SPEED.getDrawable()).setValue(unit.getBody().getSpeed());
 
         // Stats get their own alignment group, separate from the unit-type rows.
-        alignment = new Table.ColumnLinkageLayout();
+        alignment = new ColumnLinkageLayout();
         alignment.add(attackLabel);
         alignment.add(defenseLabel);
         alignment.add(arpenLabel);
@@ -118,7 +119,7 @@ public final strictfp class UnitTooltip extends Dialog {
         if (lastStyle != region.getIndex()) {
             lastStyle = region.getIndex();
             contentGrid.setStyle(GameAssets.getStyle(region, GridTable.VerticalSeparatorStyle.class));
-            getRootTable().setBackground(GameAssets.getDrawable3("tooltip", region));
+            getRootTable().setBackground(GameAssets.getDrawable("tooltip", region));
             nameLabel.setColor(GameAssets.getColor(region));
         }
         pack();

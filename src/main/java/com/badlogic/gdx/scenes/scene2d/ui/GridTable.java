@@ -3,7 +3,6 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import ahf.gdx.core.ChunkedTask;
 import ahf.gdx.core.HsbColor;
 import ahf.gdx.core.TaskQueue;
-import ahf.gdx.core.UiUtil;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -150,6 +149,11 @@ public strictfp class GridTable extends Table {
         }
 
         @Override
+        public int size() {
+            return size;
+        }
+
+        @Override
         public void prevalidate(GridTable table) {}
 
         @Override
@@ -175,6 +179,11 @@ public strictfp class GridTable extends Table {
 
         public TableModel(Comparator<? super T> cmp) {
             this.cmp = cmp;
+        }
+
+        @Override
+        public int size() {
+            return size;
         }
 
         /** Only set this before you make the GridTable instance (unless you are okay with resorting)*/
@@ -350,6 +359,10 @@ public strictfp class GridTable extends Table {
             super(4);
         }
 
+        public int size() {
+            return size;
+        }
+
         /** Creates a cell in the table and adds a slot for it to this row. */
         public <T extends Actor> Cell<T> add(T actor, GridTable table) {
             Cell<T> cell = table.createCell(actor);
@@ -471,6 +484,12 @@ public strictfp class GridTable extends Table {
 
     private final Rows model;
 
+    /**
+     * If true (the default), layout changes inside the grid reach its ancestors, so they resize
+     * to it. If false, the grid lays out again within its current size.
+     */
+    private boolean autoadjust = true;
+
     public GridTable() {
         this(new DefaultRows());
     }
@@ -532,72 +551,34 @@ public strictfp class GridTable extends Table {
         this.colorFunc = colorFunc;
     }
 
+    public void setAutoadjust(boolean autoadjust) {
+        this.autoadjust = autoadjust;
+    }
+
+    public boolean isAutoadjust() {
+        return autoadjust;
+    }
+
+    @Override
+    public void invalidateHierarchy() {
+        if (autoadjust) super.invalidateHierarchy();
+        else invalidate();
+    }
+
+    /** Lets the ancestors resize to the grid even while autoadjust is off. */
+    public void readjust() {
+        super.invalidateHierarchy();
+    }
+
     /** Adds the actor through the row model. */
     @Override
     public <T extends Actor> Cell<T> add(T actor) {
         return model.add(actor, this);
     }
 
+    /** Adds a cell to the table itself, bypassing the row model. */
     public <T extends Actor> Cell<T> createCell(T actor) {
-        Cell<T> cell = obtainCell();
-        cell.actor = actor;
-        // This undoes an implicit row end so the new cell continues the last row, as Table.add
-        // does.
-        if (implicitEndRow) {
-            implicitEndRow = false;
-            rows--;
-            Cell previous = cells.peek();
-            previous.endRow = false;
-        }
-
-        Array<Cell> cells = this.cells;
-        int cellCount = cells.size;
-        if (cellCount > 0) {
-            Cell previous = cells.peek();
-            if (!previous.endRow) {
-                cell.column = previous.column + previous.colspan;
-                cell.row = previous.row;
-            } else {
-                cell.column = 0;
-                cell.row = previous.row + 1;
-            }
-            // this is similar to calculateRows() without updating all cell.endRow fields.
-            if (cell.row > 0) {
-                // The cell above is found by walking the previous model row from at most this
-                // column down to 0, matching only a cell that starts at the same column. This
-                // requires model row indices to match table row indices.
-                Row prevRow;
-                for (int i = Math.min((prevRow = model.get(cell.row - 1)).size() - 1, cell.column); i >= 0; i--) {
-                    Cell c;
-                    if ((c = prevRow.get(i).cell).column == cell.column) {
-                        cell.cellAboveIndex = c.index;
-                        break;
-                    }
-                }
-            }
-        } else {
-            cell.column = 0;
-            cell.row = 0;
-        }
-
-        cells.add(cell);
-        cell.index = cellCount;
-
-        if (actor != null)
-            cell.actorIndex = getChildren().size();
-
-        // Set cell defaults.
-        cell.set(cellDefaults);
-        if (cell.column < columnDefaults.size) {
-            Cell columnDefaults = this.columnDefaults.get(cell.column);
-            if (columnDefaults != null) cell.merge(columnDefaults);
-        }
-        cell.merge(rowDefaults);
-
-        if (actor != null)
-            addActor(actor);
-
-        return cell;
+        return super.add(actor);
     }
 
     /**
@@ -620,10 +601,27 @@ public strictfp class GridTable extends Table {
         return super.row();
     }
 
-    @Override
+    /**
+     * Removes the cells of the last table row with their actors, and the last model row. Table keeps
+     * its own row count, which is not lowered here, so rows are counted from the cells.
+     */
     public void removeLastRow() {
-        super.removeLastRow();
+        Array<Cell> cells = getCells();
+        if (cells.size > 0) {
+            int last = cells.peek().getRow();
+            while (cells.size > 0 && cells.peek().getRow() == last) {
+                Actor actor = cells.pop().getActor();
+                if (actor != null) removeActor(actor);
+            }
+            invalidate();
+        }
         model.pop();
+    }
+
+    /** Number of table rows, counted from the cells. */
+    private int countRows() {
+        Array<Cell> cells = getCells();
+        return cells.size == 0 ? 0 : cells.peek().getRow() + 1;
     }
 
     /** Access existing rows. */
@@ -647,9 +645,14 @@ public strictfp class GridTable extends Table {
         model.get(row).get(col).cell.setActor(actor);
     }
 
+    /** Lazy rows, sorting and backgrounds are brought up to date before each layout check. */
     @Override
+    public void validate() {
+        prevalidate();
+        super.validate();
+    }
+
     protected void prevalidate() {
-        super.prevalidate();
         model.prevalidate(this);
         // The style receives the model size as the row count, including any trailing row.
         // Backgrounds are reapplied only when marked dirty.
@@ -688,7 +691,7 @@ public strictfp class GridTable extends Table {
         float startX = x + getPadLeft();
         float rowY = y + getPadBottom();
 
-        int rows = getRows();
+        int rows = countRows();
         // The table's row count must equal the model size. The model may have one extra row only
         // if that trailing row is empty, which is what DefaultRows leaves after row(). An empty
         // table with a single empty model row draws nothing. Any other mismatch means the model
@@ -769,7 +772,7 @@ public strictfp class GridTable extends Table {
         model.clear();
     }
 
-    /** Swaps the cells of two rows and, if the layout is valid, their cached row sizes. */
+    /** Swaps the cells of two rows. */
     public void swapRows(int row1, int row2) {
         // Cells stay at their layout positions. Each slot takes the other row's cell and the
         // actors are exchanged, so slots and actors move together. Only a's column count is
@@ -783,17 +786,13 @@ public strictfp class GridTable extends Table {
             Cell bc = bz.cell;
             az.cell = bc;
             bz.cell = ac;
-            ac.swapActor(bc);
+            Actor actor = ac.actor;
+            ac.actor = bc.actor;
+            bc.actor = actor;
         }
-        // With an invalid layout the next layout recomputes all row sizes. With a valid one, the
-        // cached per-row sizes are exchanged so the swapped rows keep their heights without a
-        // relayout.
-        if (getLayout().isInvalid()) return;
-
-        UiUtil.swap(rowMinHeight, row1, row2);
-        UiUtil.swap(rowPrefHeight, row1, row2);
-        UiUtil.swap(rowHeight, row1, row2);
-        UiUtil.swap(expandHeight, row1, row2);
+        // Table's cached row sizes are private, so the next layout recomputes them and moves the
+        // actors to their new cells.
+        invalidate();
     }
 
     /**

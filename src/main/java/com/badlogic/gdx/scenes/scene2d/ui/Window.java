@@ -96,6 +96,16 @@ public strictfp class Window extends Table {
 		this(title, skin, skin.get(styleName, WindowStyle.class));
 	}
 
+	/** The form VisUI's VisWindow (and so its ColorPicker) calls. */
+	public Window(String title, Skin skin, String styleName) {
+		this((Object) title, skin, styleName);
+	}
+
+	/** The form VisUI's VisWindow calls with a style of its own; the window has no skin then. */
+	public Window(String title, WindowStyle style) {
+		this(title, null, style);
+	}
+
 	/**
 	 * Creates a window whose header shows the title and, if the style has one,
 	 * an exit button.
@@ -885,6 +895,11 @@ public strictfp class Window extends Table {
 		return header;
 	}
 
+	/** The header, under the name VisUI's VisWindow calls. */
+	public strictfp Table getTitleTable() {
+		return header;
+	}
+
 	public strictfp Table getFooter() {
 		if (this.footer == null) {
 			// Created on first use as a new row in the root table, below the scroll pane.
@@ -934,7 +949,7 @@ public strictfp class Window extends Table {
 
 	public strictfp Cell<TextButton> addButton(Object text, TextButton.TextButtonStyle style, Runnable run) {
 		TextButton button= new TextButton(text.toString(), style);
-		if (run != null) button.onClick(run);
+		if (run != null) UiUtil.onClick(button, run);
 		return getButtonBar().add(button);
 	}
 
@@ -969,7 +984,7 @@ public strictfp class Window extends Table {
 
 		private void createExitButton(WindowStyle style) {
 			exitCell= add(exit= new FittedButton(style.exit, style.title)).right().growY().minSize(UiUtil.dp(style.exitSize));
-			exit.onClick(() -> Window.this.close());
+			UiUtil.onClick(exit, () -> Window.this.close());
 		}
 
 		public void SetStyle(WindowStyle style) {
@@ -986,10 +1001,10 @@ public strictfp class Window extends Table {
 		public void setTitle(Object text) {
 			if (title == null) {
 				// A title added later goes into a new cell after the button bar and exit button.
-				add(title= new Label(text, Window.this.style.title)).growX().left();
+				add(title= new HeaderLabel(text, Window.this.style.title)).growX().left();
 				title.setAlignment(Window.defaultTitleAlign);
 			} else
-				title.setText(text);
+				title.setText(String.valueOf(text));
 		}
 
 		public Label getTitleLabel() {

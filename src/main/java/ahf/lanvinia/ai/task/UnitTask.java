@@ -12,31 +12,31 @@ import ahf.gdx.core.Named;
  * done only through setParent.
  */
 public strictfp
-class Task implements SteeringSource, Named {
+class UnitTask implements SteeringSource, Named {
 
-	public static final Task NO_OP = new NoTask();
+	public static final UnitTask NO_OP = new NoTask();
 	protected SteerableUnit owner;
-	private   Task          parent;
+	private   UnitTask          parent;
 	private boolean  done;
 	protected TaskType type;
 
-	public Task() {
+	public UnitTask() {
 		this(NO_OP);
 	}
 
-	public Task(Task parent) {
+	public UnitTask(UnitTask parent) {
 		// A null parent becomes NO_OP, so walking up the chain always reaches NO_OP.
 		this.parent = parent == null ? NO_OP : parent;
 		type = TaskType.NONE;
 	}
 
 	public final
-	SteerableUnit getOwner() {
+	SteerableUnit getOwner2() {
 		return owner;
 	}
 
 	public
-	void setOwner(SteerableUnit owner) {
+	void setOwner2(SteerableUnit owner) {
 		this.owner = owner;
 	}
 
@@ -56,11 +56,11 @@ class Task implements SteeringSource, Named {
 	}
 
 	public
-	void setParent(Task parent) {
+	void setParent(UnitTask parent) {
 		parent = parent == null ? NO_OP : parent;
 		// keep the old parent chain by appending it to the end of the new one
 		if (this.parent != parent && this.parent != NO_OP && parent != NO_OP) {
-			Task last;
+			UnitTask last;
 			// Walks to the tail of the new chain, the task whose parent is NO_OP.
 			for (last = parent; last.parent != NO_OP; last = last.parent);
 			last.parent = this.parent;
@@ -76,7 +76,7 @@ class Task implements SteeringSource, Named {
 	}
 
 	public final
-	Task getParent() {
+	UnitTask getParent() {
 		return parent;
 	}
 

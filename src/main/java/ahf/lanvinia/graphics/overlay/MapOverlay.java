@@ -16,10 +16,10 @@ import com.badlogic.gdx.utils.Disposable;
 /**
  * Flat shading of provinces based on some state they are in.<p>
  * 
- * The colors of the overlay are kept in a one pixel high {@link #legend}
+ * The colors of the overlay are kept in a one pixel high {@link #baseTexture}
  * texture that is handed to the map shader.
  */
-public abstract class PaletteOverlay implements Disposable
+public abstract class MapOverlay implements Disposable
 {
 	/** 
 	 * Temporary instance for use in subclasses. Use sparingly.
@@ -27,7 +27,7 @@ public abstract class PaletteOverlay implements Disposable
 	protected static HsbColor sharedColor = new HsbColor();
 	/**
 	 * colorAt returns this shared instance. Every call overwrites it, so callers must copy the
-	 * result before the next baseColorAt or currentColorAt.
+	 * result before the next fillColorFor or outlineColorFor.
 	 */
 	private static HsbColor scratch = new HsbColor();
 	
@@ -45,40 +45,40 @@ public abstract class PaletteOverlay implements Disposable
 	/** Adjusted copies of {@link #baseColors}, based on {@link ColorHelper}. */
 	private HsbColor[] currentColors;
 	
-	/** The {@link PixelTexture} of this {@link PaletteOverlay}'s {@link #baseColors}. */
-	protected PixelTexture legend;
+	/** The {@link PixelTexture} of this {@link MapOverlay}'s {@link #baseColors}. */
+	protected PixelTexture baseTexture;
 	
 	
 	/**
 	 * Order matters: copyColors and createTexture both read baseColors. getColors is virtual and
 	 * runs before subclass fields are initialized, so overrides must not depend on them.
 	 */
-	public PaletteOverlay()
+	public MapOverlay()
 	{
 		baseColors = getColors();
 		currentColors = copyColors();
-		legend = createTexture();
+		baseTexture = createTexture();
 	}// ctr()
 	
-	/** Calls {@link #refreshRegions()}. */
-	public void refresh()
+	/** Calls {@link #updateSprites()}. */
+	public void activate()
 	{
-		refreshRegions();
-	}// refresh()
+		updateSprites();
+	}// activate()
 	
-	/** @see #refresh() */
-	protected void refreshRegions()
+	/** @see #activate() */
+	protected void updateSprites()
 	{
 		final WorldMap2 map = GameApp.assets;
 		if (map == null)
 			return;
 		
 		for (ProvinceSprite region : map.getLabelRenderer().sprites)
-			this.refreshRegion(region);
-	}// refreshRegions()
+			this.updateSprite(region);
+	}// updateSprites()
 	
 	/** Brings the given {@link ProvinceSprite} to a new color state. For default shading. */
-	protected void refreshRegion(ProvinceSprite region)
+	protected void updateSprite(ProvinceSprite region)
 	{
 		// Locks the shared MapState, the monitor ProvinceSprite's setters and MapState.update use.
 		// Fill and outline are therefore reset as one step.
@@ -87,11 +87,11 @@ public abstract class PaletteOverlay implements Disposable
 			region.resetFill();
 			region.resetOutline();
 		}// sync
-	}// refreshRegion(.)
+	}// updateSprite(.)
 	
 	/**
 	 * Reloads this overlay. Calls {@link #getColors()}, updates the {@link 
-	 * #legend} for interactive overlays and refreshes the regions if this is
+	 * #baseTexture} for interactive overlays and refreshes the regions if this is
 	 * the map's current overlay.
 	 */
 	public final void reload()
@@ -102,8 +102,8 @@ public abstract class PaletteOverlay implements Disposable
 
 	 	/* preprocess */
 		this.baseColors = getColors();
-		// legend keeps the width it got at construction, so getColors must keep returning the same
-		// number of colors. The legend takes baseColors, not the adjusted copies.
+		// baseTexture keeps the width it got at construction, so getColors must keep returning the
+		// same number of colors. The texture takes baseColors, not the adjusted copies.
 		this.currentColors = copyColors();
 
 		/* refresh texture for shading with new colors */
@@ -112,48 +112,57 @@ public abstract class PaletteOverlay implements Disposable
 			for (int i = 0; i < baseColors.length; ++i)
 			{
 				final HsbColor color = baseColors[i];
-				legend.setPixel(i, 0, color.hue, color.saturation, color.brightness, color.alpha);
+				baseTexture.setPixel(i, 0, color.hue, color.saturation, color.brightness, color.a);
 			}// for 
 		}// if
 		
 	 	/* refresh regions if this is the active overlay */
 		if (map != null && map.getOverlay() == this)
-			this.refreshRegions();
+			this.updateSprites();
 	}// reload()
 	
-	public void onDeselect()
+	public void deactivate()
 	{
 		
-	}// onDeselect()
+	}// deactivate()
+	
+	/**
+	 * Brings every sprite to this overlay's colors again. Overlays that color a sprite by more
+	 * than its own country override it.
+	 */
+	protected void refreshAll()
+	{
+		updateSprites();
+	}// refreshAll()
 	
 	@Override
 	public void dispose()
 	{
-		if (legend != null)
-			legend.dispose();
+		if (baseTexture != null)
+			baseTexture.dispose();
 		
-		legend = null;
+		baseTexture = null;
 	}// dispose()
 	
 	/**
 	 * Shader uniform setup for applying the textures of this 
-	 * {@link PaletteOverlay}'s shading.
+	 * {@link MapOverlay}'s shading.
 	 */
-	public void applyUniforms(MapShader shader)
+	public void bindShader(MapShader shader)
 	{
 		// The shader picks its mode from the LayerType ordinal, so reordering LayerType changes
 		// what each overlay renders.
 		shader.setUniformi("u_mode", this.getDataMode().ordinal());
-		shader.bindTextureSource("u_legend", legend);
-	}// applyUniforms(.)
+		shader.bindTextureSource("u_legend", baseTexture);
+	}// bindShader(.)
 	
 	/** 
-	 * Returns the {@link PixelTexture} representing this {@link PaletteOverlay}
+	 * Returns the {@link PixelTexture} representing this {@link MapOverlay}
 	 * as a texture for display in the shader program.
 	 * 
-	 * @see #applyUniforms(MapShader)  
+	 * @see #bindShader(MapShader)  
 	 */
-	 public final PixelTexture getLegend() { return legend; }
+	 public final PixelTexture getTexture() { return baseTexture; }
 	 
 	 /** @see #reload() */
 	protected PixelTexture createTexture()
@@ -164,7 +173,7 @@ public abstract class PaletteOverlay implements Disposable
 		for (int i = 0; i < baseColors.length; ++i)
 		{
 			final HsbColor color = baseColors[i];
-			result.setPixel(i, 0, color.hue, color.saturation, color.brightness, color.alpha);
+			result.setPixel(i, 0, color.hue, color.saturation, color.brightness, color.a);
 		}// for 
 		
 		result.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -188,9 +197,9 @@ public abstract class PaletteOverlay implements Disposable
 		// Example with min 0, max 100 and five colors: value 25 normalizes to 0.25, and sine gives
 		// about 0.146. Scaled to 0..4 that is 0.586, a mix of 0.586 between colors 0 and 1.
 		final float min = this.getMin();
-		final float scaledRange = this.getRange();
+		final float scaledRange = this.getOffset();
 		
-		// min is subtracted before toScale, matching getRange, which scales max - min.
+		// min is subtracted before toScale, matching getOffset, which scales max - min.
 		float pos = MathUtils.norm(0, scaledRange, toScale(value-min));
 		// Values outside [min, max] take the end colors.
 		pos = MathUtils.clamp(pos, 0, 1);
@@ -213,17 +222,17 @@ public abstract class PaletteOverlay implements Disposable
 	 * Interpolated color for {@code value} within [{@link #getMin()}, {@link #getMax()}] 
 	 * from the base colors.
 	 * 
-	 * @see #currentColorAt(float)
+	 * @see #outlineColorFor(float)
 	 */
-	public final HsbColor baseColorAt(float value) { return colorAt(value, baseColors); }
+	public final HsbColor fillColorFor(float value) { return colorAt(value, baseColors); }
 	
 	/**
 	 * Interpolated color for {@code value} within [{@link #getMin()}, {@link #getMax()}] 
 	 * from the adjusted colors.
 	 * 
-	 * @see #baseColorAt(float)
+	 * @see #fillColorFor(float)
 	 */
-	public final HsbColor currentColorAt(float value) { return colorAt(value, currentColors); }
+	public final HsbColor outlineColorFor(float value) { return colorAt(value, currentColors); }
 	
 	/**
 	 * Each entry is the adjusted base color at the same index, so both arrays share length and
@@ -233,7 +242,7 @@ public abstract class PaletteOverlay implements Disposable
 	{
 		final HsbColor[] colors = new HsbColor[baseColors.length];
 		for (int i = 0; i < colors.length; ++i)
-			colors[i] = ColorHelper.adjust(baseColors[i]).cpy();
+			colors[i] = ColorHelper.getOutlineColor(baseColors[i]).cpy();
 		return colors;
 	}// copyColors()
 	
@@ -251,9 +260,9 @@ public abstract class PaletteOverlay implements Disposable
 	protected Interpolation getRiseInterpolation()	{ return Interpolation.sine; }
 	
 	/** 
-	 * {@link Interpolation} for value calculation in {@link #valueFromFraction(float)}.
+	 * {@link Interpolation} for value calculation in {@link #getValueAt(float)}.
 	 */
-	protected Interpolation getFallInterpolation()	{ return Interpolation.sineInverse; }
+	protected Interpolation getFallInterpolation()	{ return SineInverseInterpolation.sineInverse; }
 	
 	/**
 	 * Minimum value to show in range of {@link #baseColors} for overlay.<p>
@@ -271,20 +280,20 @@ public abstract class PaletteOverlay implements Disposable
 	 * Range of {@link #getMin()} and {@link #getMax()} for overlay 
 	 * after transformation {@link #toScale(float)}.
 	 */
-	protected float getRange()					{ return toScale(getMax() - getMin()); }
+	protected float getOffset()					{ return toScale(getMax() - getMin()); }
     
     /**
      * Returns a synthetic number based on the given ratio within the 
      * [min,max] range for the values represented by this overlay's {@link 
-     * #legend}.<p> 
+     * #baseTexture}.<p> 
      * The {@link #getFallInterpolation() interpolation} for this method is the inverse 
-     * of the one in {@link #baseColorAt(float)}.
+     * of the one in {@link #fillColorFor(float)}.
      * 
      * @param ratio - a value in [0,1]
      * 
      * @return a number between [{@link #getMin()}, {@link #getMax()}]
      */
-    public final float valueFromFraction(float ratio)
+    public final float getValueAt(float ratio)
     {
     	// Reverses colorAt: fall interpolation, then range, fromScale and min. With min 0 and max
     	// 100, ratio 0.146 maps back to about 0.25 and returns 25. With the default min and max of
@@ -292,21 +301,21 @@ public abstract class PaletteOverlay implements Disposable
     	ratio = getFallInterpolation().apply(ratio);// apply inverse interpolation to ratio
     	
     	/* scale with min and max */
-    	ratio = getRange() * ratio;
+    	ratio = getOffset() * ratio;
     	// fromScale is applied to range times ratio. It undoes toScale only where that order gives
     	// the same result, as the identity default does.
     	ratio = fromScale(ratio);
     	ratio = getMin() + ratio;
     	
     	return ratio;
-    }// valueFromFraction(.)
+    }// getValueAt(.)
     
  	/**
  	 * Whether this overlay writes its {@link #baseColors} into the {@link 
- 	 * #legend} on {@link #reload()}.
+ 	 * #baseTexture} on {@link #reload()}.
  	 */
  	public boolean isInteractive() { return true; }
     
     /** Uniform based id for this overlay's calculations in the fragment shader. */
     public LayerType getDataMode() {	return LayerType.PLAIN;	}
-}// class PaletteOverlay
+}// class MapOverlay

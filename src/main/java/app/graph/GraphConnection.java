@@ -1,12 +1,12 @@
 package app.graph;
 
 /**
- * A {@link Connection} represents a weighted, directional edge between two
+ * A {@link GraphConnection} represents a weighted, directional edge between two
  * nodes in a {@link Graph}. It can represent the distance or cost to travel
  * from one node to the other.
  *
  */
-public interface Connection {
+public interface GraphConnection {
     /** Returns the index of the connected node to search next. */
     public int toNodeIndex();
 

@@ -1,0 +1,55 @@
+package app.gdx.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+
+/** Values that follow the size of an actor or of the stage. */
+public final strictfp class DynamicValue {
+
+	private DynamicValue() {}
+
+	/** A fraction of the actor's width. */
+	public static Value percentWidth(float fraction, Actor actor) {
+		return Value.percentWidth(fraction, actor);
+	}
+
+	/** A fraction of the actor's height. */
+	public static Value percentHeight(float fraction, Actor actor) {
+		return Value.percentHeight(fraction, actor);
+	}
+
+	/** A fraction of the width of the stage the cell's actor is on, or of the screen before that. */
+	public static Value widthPercent(float fraction) {
+		return new Value() {
+			@Override
+			public float get(Actor context) {
+				Stage stage= context == null ? null : context.getStage();
+				return fraction * (stage != null ? stage.getWidth() : Gdx.graphics.getWidth());
+			}
+		};
+	}
+
+	/** A fraction of the height of the stage the cell's actor is on, or of the screen before that. */
+	public static Value fractionOfHeight(float fraction) {
+		return new Value() {
+			@Override
+			public float get(Actor context) {
+				Stage stage= context == null ? null : context.getStage();
+				return fraction * (stage != null ? stage.getHeight() : Gdx.graphics.getHeight());
+			}
+		};
+	}
+
+	/** The actor's preferred height if it has a layout, else its height. */
+	public static Value heightOf(Actor actor) {
+		return new Value() {
+			@Override
+			public float get(Actor context) {
+				return actor instanceof Layout ? ((Layout) actor).getPrefHeight() : actor.getHeight();
+			}
+		};
+	}
+}

@@ -1,0 +1,7 @@
+package lanvinia.dispatch;
+
+/**
+ * A module that only takes a message id.
+ */
+public abstract class QueuedModule extends Module {
+}
