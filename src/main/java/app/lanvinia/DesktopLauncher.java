@@ -15,6 +15,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -71,7 +72,8 @@ public strictfp class DesktopLauncher {
                 System.setProperty("java.library.path", p);
 
                 // Intercept libGDX natives loading
-                GdxNativesLoader.customLoader = NativesLoaderHook::load;
+                GdxNativesLoader.disableNativesLoading = true;
+                NativesLoaderHook.load();
             }
 
             // Regular initialization
@@ -117,8 +119,8 @@ public strictfp class DesktopLauncher {
             // Pass the native window handle once the application window exists
             GameStage.addPendingRunnable(() -> {
                 // This cast holds because launch always creates the desktop backend.
-                final Lwjgl3Application instance = (Lwjgl3Application) Gdx.app;
-                final long windowHandle = instance.getCurrentWindow().getWindowHandle();
+                final Lwjgl3Graphics graphics = (Lwjgl3Graphics) Gdx.graphics;
+                final long windowHandle = graphics.getWindow().getWindowHandle();
                 GeometryUtils.installCursorEnterCallback(windowHandle);
             });
 

@@ -36,7 +36,7 @@ final class RecruitCallback extends Timeline
 			if (unit.getPositionVector().dst2(populationCenter) < 1f)
 			{
 				// merge with a nearby unit
-				unit.getBody().add(newSquads);
+				unit.getBody().addFrom(newSquads);
 				synchronized(manager.squads)
 				{
 					manager.squads.remove(stack);
@@ -45,7 +45,7 @@ final class RecruitCallback extends Timeline
 			}
 		}
 		
-		GameApp.unitSpawner.spawn(new UnitMove(newSquads), populationCenter);
+		GameApp.gameData.spawnAt(new Army(newSquads), populationCenter);
 		
 		// Both paths remove the squad from the manager under the same lock recruit uses.
 		synchronized(manager.squads)

@@ -1,6 +1,6 @@
 package ahf.lanvinia.army;
 
-import ahf.lanvinia.assets.Strings;
+import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.tech.Research;
 import ahf.gdx.action.Cost;
@@ -24,11 +24,11 @@ public final class RecruitManager
 	 */
 	private static final BitFlags aircraftMask = new BitFlags().add(1 << UnitCategory.AIRCRAFT.ordinal());
 	
-	private static Flag tooManySquadsResult = new Flag(Strings.too_many_squads, false);
-	private static Flag unitUnavailableResult = new Flag(Strings.unit_not_available, false);
+	private static Flag tooManySquadsResult = new Flag(TextKey.too_many_squads, false);
+	private static Flag unitUnavailableResult = new Flag(TextKey.unit_not_available, false);
 
 	private static Flag notEnoughLiquidityResult =
-			new Flag(Strings.not_enough_liquidity, false);
+			new Flag(TextKey.not_enough_liquidity, false);
 	
 	/** Recruiting queue, contains all planned platoons */
 	private Timeline<Cost> queue;

@@ -326,7 +326,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         this.walkFade.forward().seekProgress(Math.max(this.walkFade.getCurrentValue(), 0.01f));
         if (!this.scheduled && this.stopFade.isShown() && !GameApp.isHeadless()) {
             this.scheduled = true;
-            GameApp.assets.getColorScheme().register(this);
+            GameApp.assets.getColorScheme().addEffect(this);
         }
         this.behavior.onUpdate();
     }

@@ -379,7 +379,7 @@ public final strictfp class Engagement {
    public static float advantage(final UnitCollection a1, final UnitCollection a2) {
       final float damageToArmy1 = computeAttack(a1, a2, 1, false);
       final float crito = computeAttack(a2, a1, 1, false);
-      final float damageToArmy2 = fractionOf(crito, a2.defenseScale());
+      final float damageToArmy2 = fractionOf(crito, a2.totalDefense());
       return fractionOf(damageToArmy1, damageToArmy2);
    }
 

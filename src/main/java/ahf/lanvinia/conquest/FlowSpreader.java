@@ -82,7 +82,7 @@ public abstract class FlowSpreader
         
         if(!started)
         {
-            final float weight = this.computeWeight(this.map.getBody().getStrength());
+            final float weight = this.computeWeight(this.map.getBody().totalStrength());
             
             // The origin keeps the full weight, while its neighbours are reduced by applyScale.
             this.enqueue(this.createCell(this.width, this.height, weight));

@@ -3,8 +3,8 @@ package ahf.lanvinia.core;
 import ahf.lanvinia.app.Language;
 import ahf.lanvinia.app.PlayerProfile;
 import ahf.lanvinia.app.ServerErrorCode;
+import lanvinia.graphics.ui.Dispatcher;
 import lanvinia.graphics.ui.GameStartOverlay;
-import lanvinia.graphics.ui.OverlayWidget;
 import ahf.lanvinia.country.Country;
 import ahf.gdx.core.SocketWriter;
 import ahf.gdx.action.TransitionActions;
@@ -21,7 +21,7 @@ public interface GameSession extends Disposable {
 
 	public Language getLanguage();
 
-	public boolean isConnected();
+	public boolean canLaunch();
 	/**
 	 * Says whether this session takes the given socket connection.
 	 */
@@ -30,7 +30,7 @@ public interface GameSession extends Disposable {
 	/**
 	 * A null result is the default and means there is no error to report.
 	 */
-	public default ServerErrorCode getProfile()
+	public default ServerErrorCode pendingError()
 	{
 		return null;
 	}
@@ -39,10 +39,10 @@ public interface GameSession extends Disposable {
 	public void dispatch(Country country);
 	public void register(PropertyMap obj);
 	public void unregister(PropertyMap obj);
-	public OverlayWidget createWidget(GameStartOverlay overlay);
-	public void reportError(Throwable ex);
+	public Dispatcher createDispatcher(GameStartOverlay overlay);
+	public void reportCrash(Throwable ex);
 	/**
 	 * Completes with leaderboard entries for a snapshot, limited to friends when friends is true.
 	 */
-	public CompletableFuture<Array<TransitionActions>> queryLeaderboard(String snapshot, int maxCountries, boolean friends);
+	public CompletableFuture<Array<TransitionActions>> fetchScores(String snapshot, int maxCountries, boolean friends);
 }

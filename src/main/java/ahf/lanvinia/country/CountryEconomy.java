@@ -221,7 +221,7 @@ public strictfp class CountryEconomy
 
 		for (SteerableUnit unit : nation.getNavy().getUnits())
 		{
-			double baseOutput = unit.getBody().getPower();
+			double baseOutput = unit.getBody().consumption();
 
 			if (unit.isNearTarget())
 			{

@@ -8,7 +8,6 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.ServerErrorCode;
 import ahf.lanvinia.core.GameSession;
 import ahf.gdx.math.FastMath;
-import ahf.lanvinia.graphics.ui.tutorial.KeyHints;
 import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
 import lanvinia.dispatch.Module;
@@ -72,8 +71,8 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 				{
 					SocketHints hints = new SocketHints();
 					hints.connectTimeout = 0;
-					KeyHints keys = KeyHints.current();
-					connection = Gdx.net.newClientSocket(Protocol.TCP, keys.host, keys.port, hints);
+					ServerAddress address = ServerAddress.current();
+					connection = Gdx.net.newClientSocket(Protocol.TCP, address.host, address.port, hints);
 					
 					inputReader.connect(connection, "Network input");
 					outputWriter.connect(connection, "Network output");

@@ -125,9 +125,9 @@ public interface SyncHandler extends FrameLoop {
 
         try {
             Dispatcher.server.sendAndAwait().get(1, TimeUnit.SECONDS);
-            GameApp.scheduler.start();
+            GameApp.scheduler.ensureConnected();
         } catch (Throwable ex) {
-            GameApp.scheduler.fail(ServerErrorCode.UNABLE_TO_CONNECT);
+            GameApp.scheduler.onConnectError(ServerErrorCode.UNABLE_TO_CONNECT);
         }
     }
 }

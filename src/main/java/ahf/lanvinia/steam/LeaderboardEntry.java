@@ -24,7 +24,7 @@ public final class LeaderboardEntry extends TransitionActions {
 	{
 		userHandle = SteamNativeHandle.getNativeHandle(entry.getSteamIDUser());
 		// Marks the entry that belongs to the signed-in user.
-		enabled = userHandle == GameApp.platform.getUserId();
+		enabled = userHandle == GameApp.platform.getTimeoutMillis();
 		timestamp = entry.getGlobalRank();
 		count = entry.getScore();
 

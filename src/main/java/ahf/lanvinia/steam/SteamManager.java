@@ -48,7 +48,6 @@ import com.codedisaster.steamworks.SteamUser;
 import com.codedisaster.steamworks.SteamUserStats;
 import com.codedisaster.steamworks.SteamUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -265,10 +264,10 @@ public final strictfp class SteamManager implements GameSession {
 	public final boolean accepts(final SocketWriter channel) {
 		try {
 			final CompletableFuture<Long> iP = new CompletableFuture<>();
-			GameApp.scheduler.onMessage(reader -> {
+			GameApp.scheduler.addListener(reader -> {
 				iP.complete(reader.readLong());
 			});
-			channel.send(writer -> {
+			channel.transmitMessage(writer -> {
 				writer.writeVarint(9);
 				writer.writeVarint(1);
 				writer.writeVarint(2);
@@ -281,7 +280,7 @@ public final strictfp class SteamManager implements GameSession {
 
 			// After the server's reply has been read, further messages go to the regular Dispatcher
 			// handler.
-			GameApp.scheduler.onMessage((Consumer<DataReader>) lanvinia.dispatch.Dispatcher::dispatch);
+			GameApp.scheduler.addListener((Consumer<DataReader>) lanvinia.dispatch.Dispatcher::dispatch);
 
 			final NodeRoot root = new NodeRoot();
 
@@ -303,14 +302,14 @@ public final strictfp class SteamManager implements GameSession {
 			// returning false.
 			if (!user.requestEncryptedAppTicket(b).isValid()) {
 				logInfo("STEAM", "Unable to create encrypted ticket ");
-				channel.sendAll(new ByteArrayOutputStream[0]);
+				channel.transmitAll();
 				return false;
 			}
 
 			SteamResult result;
 			if ((result = eCTR.get(10, TimeUnit.SECONDS).result) != SteamResult.OK) {
 				logError("STEAM", "Error creating encrypted ticket: " + result.name());
-				channel.sendAll(new ByteArrayOutputStream[0]);
+				channel.transmitAll();
 				return false;
 			}
 
@@ -320,12 +319,12 @@ public final strictfp class SteamManager implements GameSession {
 			final int[] ticketSize = new int[1];
 			if (!user.getEncryptedAppTicket(encTicket, ticketSize)) {
 				logError("STEAM", "Error retrieving encrypted ticket");
-				channel.sendAll(new ByteArrayOutputStream[0]);
+				channel.transmitAll();
 				return false;
 			}
 
 			encTicket.limit(ticketSize[0]);
-			channel.send(w -> {
+			channel.transmitMessage(w -> {
 				w.writeVarint(encTicket.limit());
 				w.writeByteBuffer(encTicket);
 			}).get(20, TimeUnit.SECONDS);
@@ -333,7 +332,7 @@ public final strictfp class SteamManager implements GameSession {
 			return true;
 		} catch (final Throwable t) {
 			logError("STEAM", "Auth error", t);
-			channel.sendAll(new ByteArrayOutputStream[0]);
+			channel.transmitAll();
 			return false;
 		}
 	}
@@ -348,12 +347,12 @@ public final strictfp class SteamManager implements GameSession {
 	}
 
 	@Override
-	public final boolean isConnected() {
+	public final boolean canLaunch() {
 
 		// Once the server session is authenticated, the machine check is skipped entirely.
 		boolean result = true;
 		// when we are not authenticated with server yet
-		if (!GameApp.scheduler.isAuthenticated()) {
+		if (!GameApp.scheduler.isConnected()) {
 
 			// check if we are on the same machine
 			String currentMachineId;
@@ -371,7 +370,7 @@ public final strictfp class SteamManager implements GameSession {
 				result = false;
 
 				// try to authenticate
-				GameApp.scheduler.authenticate();
+				GameApp.scheduler.ensureConnected();
 				GameStage.showError(ServerErrorCode.UNABLE_TO_CONNECT);
 			}
 		}
@@ -379,12 +378,12 @@ public final strictfp class SteamManager implements GameSession {
 	}
 
 	@Override
-	public final void reportError(final Throwable t) {
+	public final void reportCrash(final Throwable t) {
 		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, UiUtil.rootMessage(t), "Error", JOptionPane.ERROR_MESSAGE));
 	}
 
 	@Override
-	public final Dispatcher createWidget(final GameStartOverlay menu) {
+	public final Dispatcher createDispatcher(final GameStartOverlay menu) {
 		return new ReplayActionFactory(menu);
 	}
 
@@ -407,7 +406,7 @@ public final strictfp class SteamManager implements GameSession {
 		bestWinUploaded = t.getJson("BEST_WINS_UPLOADED", boolean[].class, bestWinUploaded);
 
 		// Pending uploads start on the Steam executor once the session is authenticated.
-		GameApp.scheduler.whenAuthenticated(() -> {
+		GameApp.scheduler.whenConnected(() -> {
 			steamExecutor.execute(this::uploadPendingWins);
 		});
 	}
@@ -488,7 +487,7 @@ public final strictfp class SteamManager implements GameSession {
 
 			// Without authentication the entry stays pending, and uploadPendingWins retries it
 			// once the session is authenticated.
-			if (GameApp.scheduler.isAuthenticated()) {
+			if (GameApp.scheduler.isConnected()) {
 				uploadBestWin(i, region, turn, tmp);
 			}
 			GameApp.settings.save();
@@ -537,7 +536,7 @@ public final strictfp class SteamManager implements GameSession {
 						if (i == 0) {
 							bestWinUgcHandles[index] = SteamNativeHandle.getNativeHandle(fileId = details.getPublishedFileID());
 						} else {
-							final CompletableFuture<SteamCallResult<SteamPublishedFileID>> dIR = ugcCallback.deleteItemResults.toFuture();
+							final CompletableFuture<SteamCallResult<Void>> dIR = ugcCallback.deleteItemResults.toFuture();
 
 							ugc.deleteItem(details.getPublishedFileID());
 							dIR.get(5, TimeUnit.SECONDS);
@@ -689,7 +688,7 @@ public final strictfp class SteamManager implements GameSession {
 							return;
 						}
 
-						final CompletableFuture<SteamCallResult<SteamPublishedFileID>> dIR = ugcCallback.deleteItemResults.toFuture();
+						final CompletableFuture<SteamCallResult<Void>> dIR = ugcCallback.deleteItemResults.toFuture();
 						if (!ugc.deleteItem(details.getPublishedFileID()).isValid()) {
 							logError("STEAM", "Unable to delete to clean ugc");
 							return;
@@ -705,9 +704,9 @@ public final strictfp class SteamManager implements GameSession {
 
 	public final CompletableFuture<SavedScenario> downloadWorkshopItem(final long valueOf) {
 
-		return steamExecutor.submit(() -> {
+		return CompletableFuture.supplyAsync(() -> {
 			return loadWorkshopItem(valueOf);
-		});
+		}, steamExecutor);
 	}
 
 	/**
@@ -760,10 +759,10 @@ public final strictfp class SteamManager implements GameSession {
 	}
 
 	@Override
-	public final CompletableFuture<Array<TransitionActions>> queryLeaderboard(final String query, final int entryCount, final boolean surroundingEntries) {
-		return steamExecutor.submit(() -> {
+	public final CompletableFuture<Array<TransitionActions>> fetchScores(final String query, final int entryCount, final boolean surroundingEntries) {
+		return CompletableFuture.supplyAsync(() -> {
 			return fetchLeaderboard(query, entryCount, surroundingEntries);
-		});
+		}, steamExecutor);
 	}
 
 	private Array<TransitionActions> fetchLeaderboard(final String query, final int entryCount, final boolean surroundingEntries) {

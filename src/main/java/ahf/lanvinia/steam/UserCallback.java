@@ -3,6 +3,7 @@ package ahf.lanvinia.steam;
 import lanvinia.dispatch.Channels;
 
 import com.codedisaster.steamworks.SteamAuth;
+import com.codedisaster.steamworks.SteamAuthTicket;
 import com.codedisaster.steamworks.SteamID;
 import com.codedisaster.steamworks.SteamResult;
 import com.codedisaster.steamworks.SteamUserCallback;
@@ -13,6 +14,12 @@ import com.codedisaster.steamworks.SteamUserCallback;
 final class UserCallback implements SteamUserCallback {
 
 	public final SteamCallFuture<Void> encryptedTicketResults = new SteamCallFuture<Void>(Channels.disposeSignal);
+
+	@Override
+	public final void onAuthSessionTicket(SteamAuthTicket authTicket, SteamResult result)
+	{
+		
+	}
 
 	@Override
 	public final void onValidateAuthTicket(SteamID steamID, SteamAuth.AuthSessionResponse authSessionResponse, SteamID ownerSteamID)

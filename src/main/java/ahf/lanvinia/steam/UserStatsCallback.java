@@ -100,6 +100,12 @@ public final strictfp class UserStatsCallback implements SteamUserStatsCallback 
 	}
 
 	@Override
+	public final void onNumberOfCurrentPlayersReceived(boolean success, int players)
+	{
+		
+	}
+
+	@Override
 	public final void onGlobalStatsReceived(long gameID, SteamResult result)
 	{
 		

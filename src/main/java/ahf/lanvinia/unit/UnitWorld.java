@@ -77,7 +77,7 @@ public final class UnitWorld implements Executor {
         if (!GameApp.isHeadless()) {
             // update animation speed every 0.2 seconds
             Runnable r = () -> GameStage.addStageAction(Actions.repeat(-1, Actions.sequence(
-                    Actions.delay(0.2F, this::updateZoom))));
+                    Actions.delay(0.2F, Actions.run(this::updateZoom)))));
             Channels.tickSignal.subscribe(r);
         }
     }
@@ -215,7 +215,7 @@ public final class UnitWorld implements Executor {
         int y = (int) u.getPerception().getPosition().y
                 / 8;
         addToCell(u, x, y);
-        u.getTerrain().getOccupants().add(u);
+        u.getTerrain().getNavy().addUnit(u);
         // add unit to units map
         if (u.getUnitId() >= unitsById.size) unitsById.setSize(u.getUnitId() + 1);
         unitsById.set(u.getUnitId(), u);
@@ -340,7 +340,7 @@ public final class UnitWorld implements Executor {
             for (Object o : unitList) {
                 SteerableUnit u = (SteerableUnit) o;
                 if (u.isActive()) {
-                    u.getMover().advance();
+                    u.getMover().steer();
                 }
             }
             // run the actions queued since the first pass
@@ -349,17 +349,18 @@ public final class UnitWorld implements Executor {
             for (Object o : unitList) {
                 SteerableUnit u = (SteerableUnit) o;
                 if (u.isActive()) {
-                    ConquestManager2.resolve(u);
+                    ConquestManager2.updateConquest(u);
                 }
             }
-            // Query results from the last step are cleared before units are re-bucketed.
-            unitsByQuery.clear();
+            // Conquests advance once per step, after every unit has resolved its own, and before
+            // units are re-bucketed.
+            unitsByQuery.update();
             stepLock.lock();
             for (Object o : unitList) {
                 SteerableUnit u = (SteerableUnit) o;
                 SquadVision p = u.getPerception();
                 if (u.isActive()) {
-                    u.getMover().finish();
+                    u.getMover().updateMovement();
                     // Blinded units follow their movement into new buckets. The others engage
                     // every neighbour within combat distance.
                     if (p.isBlinded()) {
@@ -388,7 +389,7 @@ public final class UnitWorld implements Executor {
                         queryNear(u1, SteerableUnit.getCombatDistance());
                         // This iterates the shared query that queryNear just configured for u1.
                         for (SteerableUnit u2 : nearbyIterable) {
-                            GameApp.gameData.collisionIndex.engage(u1, u2);
+                            GameApp.gameData.collisionIndex.add(u1, u2);
                         }
                     }
                 } else {
@@ -401,7 +402,7 @@ public final class UnitWorld implements Executor {
             }
             stepLock.unlock();
             // determine collisions between units
-            collisionIndex.tick();
+            collisionIndex.update();
             unitList.cachedView();
         } finally {
             updateLock.unlock();
@@ -414,7 +415,7 @@ public final class UnitWorld implements Executor {
         }
         try {
             float currentMax = Float.MIN_VALUE;
-            for (SteerableUnit u : Country.player.getArmies().getUnits()) {
+            for (SteerableUnit u : Country.player.getNavy().getUnits()) {
                 if (u != null && u.isActive() && u.isOnScreen()) {
                     currentMax = Math.max(currentMax, u.getStackedHeight());
                 }
@@ -422,7 +423,7 @@ public final class UnitWorld implements Executor {
             if (currentMax != Float.MIN_VALUE) {
                 // scale each unit's speed by the root of its share of the
                 // largest on-screen stack, clamped to [0.3, 1]
-                for (SteerableUnit u : Country.player.getArmies().getUnits()) {
+                for (SteerableUnit u : Country.player.getNavy().getUnits()) {
                     if (u != null && u.isActive()) {
                         float stack = u.getStackedHeight();
                         float rate = stack / currentMax;

@@ -312,10 +312,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 														// a weak nation gets part of the default nation's fleet
 														if (otherNation.getNavy()
-																		.getFleet()
+																		.getStack()
 																		.getStrength()
 																< defaultCountry.getNavy()
-																				.getFleet()
+																				.getStack()
 																				.getStrength()
 																				/ 10f) {
 															UnitStack fleet =
@@ -323,17 +323,17 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 																			ArmyRole
 																					.CONTROLLABLE,
 																			otherNation);
-															fleet.assign(
+															fleet.addFrom(
 																	defaultCountry.getNavy()
-																			.getFleet());
-															fleet.setSpeedScale(0.1f);
+																			.getStack());
+															fleet.scale(0.1f);
 															// With no naval units, the fleet is placed as a new
 															// army at the nation's centre. Otherwise it joins
 															// the body of the first unit.
 															if (otherNation.getNavy()
 																	.getUnits()
 																	.isEmpty()) {
-																GameApp.gameData.place(
+																GameApp.gameData.spawnAt(
 																		new Army(fleet),
 																		otherNation.getCenter());
 															} else {
@@ -343,7 +343,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 																						.getUnits()
 																						.first())
 																		.getBody()
-																		.join(fleet);
+																		.addFrom(fleet);
 															}
 														}
 													}

@@ -86,7 +86,7 @@ final strictfp class NationButton extends SelectableButton {
                                            .add(this.researchSlider)
                                            .add(this.diplomacySlider);
 
-            final UnitStack navy = nation.getNavy().toStack();
+            final UnitStack navy = nation.getNavy().getStack();
             for (final UnitType unitType : ArmyRole.CONTROLLABLE.units()) {
                 final LabeledSlider unitSlider;
                 (unitSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, unitType.getUnitsPerThousand() * 10_000.0F,
@@ -142,7 +142,7 @@ final strictfp class NationButton extends SelectableButton {
         researchSlider.setValue((float) nation.getPopulation().getResearch());
         diplomacySlider.setValue(0);
 
-        final UnitStack navy = nation.getNavy().toStack();
+        final UnitStack navy = nation.getNavy().getStack();
         // Unit types missing from the navy are set to its count for that type, as with any other.
         for (final ObjectMap.Entry<UnitType, LabeledSlider> entry : sliders) {
             entry.value.setValue(navy.countOf(entry.key));

@@ -297,7 +297,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		final Cost recruitment = new Cost(selectedUnit, amount);
 
 		// validate
-		final var request = player.getArmies().validate(recruitment);
+		final var request = player.getArmies().checkAvailability(recruitment);
 		// On a failed validation the error text is shown and nothing is dispatched.
 		if (!request.isFlag()) {
 			ScreenHost.showDialog(TextKey.error, request.asString());
@@ -394,7 +394,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 			// a set bit marks a unit that cannot be recruited
 			int flag = 1 << unit.getIndex();
-			if (!player.getArmies().canRecruit(unit).isFlag()) {
+			if (!player.getArmies().checkResearch(unit).isFlag()) {
 				availableMask.add(flag);
 			} else {
 				availableMask.remove(flag);

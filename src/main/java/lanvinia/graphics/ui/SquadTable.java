@@ -528,7 +528,7 @@ public final class SquadTable extends Table //
 		}
 
 		// A partial allocation is refused with a dialog while the player's navy is at its limit.
-		if (complete && Country.player.getNavy().isAtLimit()) {
+		if (complete && Country.player.getNavy().isFull()) {
 			ScreenHost.showDialog(TextKey.error, TextKey.too_many_squads);
 			return;
 		}

@@ -1,7 +1,6 @@
 package ahf.lanvinia.ai.task;
 
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.game.GameStats;
 
 /**
  * Each call re-decides between nothing, a war declaration and an attack on the nation.
@@ -24,7 +23,7 @@ public final strictfp class AttackEnemyTask extends TaskBase {
         // A null result makes TaskBase return to its parent.
         if (!this.nation.isActive() || this.nation.getProvinces().getSelected().isEmpty()) {
             return null;
-        } else if (GameStats.isAtWar(this.owner.getTerrain(), this.nation)) {
+        } else if (this.owner.getTerrain().isHostile(this.nation)) {
             return null;
         } else if (this.getOwner2().isReachable(this.nation)) {
             return new DeclareWarTask(this.nation, false);

@@ -3,10 +3,10 @@ package ahf.lanvinia.ai.task;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.Occupation;
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.game.Assets;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.map.WorldMap;
 import ahf.lanvinia.map.WorldMap2;
+import app.lanvinia.GameApp;
 import ahf.gdx.collect.ThreadConcatIterable;
 import ahf.gdx.collect.SpiralIterator;
 import ahf.gdx.d.direction.ExtendedDirection;
@@ -46,10 +46,10 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
 
         float minDistance = Float.MAX_VALUE;
         Vector2 closestUnit = null;
-        final float ownStrength = owner.getBody().getPrestige();
+        final float ownStrength = owner.getBody().totalStrength();
         // A unit present in both sources is visited twice, which is harmless because only the
         // minimum distance is kept.
-        final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getTrade().units(),
+        final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getTrade().getUnitSet(),
                 this.nation.getReligion().getTrackers().keys());
         for (final SteerableUnit enemy : enemies) {
             if (enemy == owner) {
@@ -60,7 +60,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
             }
             // Idle units no stronger than the owner are ignored when looking for the closest
             // opponent.
-            if (!enemy.hasAction() && enemy.getBody().getPrestige() <= ownStrength) {
+            if (!enemy.hasAction() && enemy.getBody().totalStrength() <= ownStrength) {
                 continue;
             }
 
@@ -87,7 +87,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         int xBest = -1;
         int yBest = -1;
 
-        final Occupation occupation = this.nation.getReligion().occupationOf(owner.getTerrain());
+        final Occupation occupation = this.nation.getReligion().getOccupation(owner.getTerrain());
         final IntSet allowedRegions = owner.getTerrain().getControl().claimsByOwner.get(this.nation);
 
         // Walks outward from the target tile; 80 is the bound passed to SpiralIterator.
@@ -108,13 +108,13 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
 
             final double baseScore;
             {
-                final WorldMap map = Assets.getWorldMap();
+                final WorldMap map = GameApp.assets.getMapData();
                 if (map.getFlag(x, y) != this.ownerId) {
                     baseScore = 0.0;
                 } else {
                     final double economy = map.economyAt(x, y);
                     final float distance = closestUnit == null ? 1.0F : closestUnit.dst2(x, y);
-                    final float defence = occupation == null ? 1.0F : occupation.resistanceAt(x, y) + 1;
+                    final float defence = occupation == null ? 1.0F : occupation.pressureAt(x, y) + 1;
                     // Example: economy 8, resistance 1 gives defence 2 and cube 8; squared
                     // distance 4 gives 8 / 8 * 4 = 4. Tiles farther from the closest unit score
                     // higher.
@@ -132,7 +132,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
             int enemyFlagAdjacent = 1;
 
             {
-                final WorldMap map = Assets.getWorldMap();
+                final WorldMap map = GameApp.assets.getMapData();
                 final byte myTerrain = this.owner.getTerrain().getIndex();
                 for (final ExtendedDirection delta : ExtendedDirection.VALUES) {
                     this.tilePoint.set(x + delta.getDx(), y + delta.getDy());

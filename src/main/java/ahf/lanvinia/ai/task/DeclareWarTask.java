@@ -4,7 +4,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.Conquest;
 import ahf.lanvinia.conquest.FlowSpreader;
-import ahf.lanvinia.diplomacy.DiplomacyAction;
+import ahf.lanvinia.diplomacy.ActionKind;
 import app.lanvinia.GameApp;
 
 public final strictfp
@@ -34,7 +34,7 @@ class DeclareWarTask extends UnitTask {
 	public final
 	void run() {
 		// Finished when the target country is gone or the two are already at war.
-		if (!target.isActive() || GameApp.stats.isAtWar(owner.getTerrain(), target)) {
+		if (!target.isActive() || owner.getTerrain().isHostile(target)) {
 			returnToParent();
 		} else if (!allowWar && canDeclareWar(owner)) {
 			// The AttackTask becomes the parent and this task is marked done, so a SequenceTask
@@ -43,7 +43,7 @@ class DeclareWarTask extends UnitTask {
 		} else {
 			// The declaration is handed to gameData.execute instead of running inline.
 			if (!owner.getTerrain().isHostile(target)) GameApp.gameData.execute(
-				() -> DiplomacyAction.DECLARE_WAR.resolveWithDelta(owner.getTerrain(), target));
+				() -> ActionKind.DECLARE_WAR.resolveWithDelta(owner.getTerrain(), target));
 			if (owner.isReachable(target)) return;
 			final FlowSpreader p;
 			if ((p = owner.getAction()) != null &&
@@ -51,7 +51,7 @@ class DeclareWarTask extends UnitTask {
 				if (owner.hasNeighbors()) return;
 				Conquest u = (Conquest) p;
 				// give up after several checks without progress
-				if (!owner.isReachable(target) && (u.getRemaining() <= 0.01 || u.getRatio() < 0.2f)) {
+				if (!owner.isReachable(target) && (1 - u.lossRatio() <= 0.01 || u.successRate() < 0.2f)) {
 					patience--;
 				} else patience = 3;
 				if (patience <= 0) returnToParent();
@@ -65,7 +65,7 @@ class DeclareWarTask extends UnitTask {
 		if ((p = owner.getAction()) != null &&
 			p instanceof Conquest) {
 			// A positive pressure allows war. With no Conquest action, war is always allowed.
-			if (((Conquest) p).getPressure().evaluate(
+			if (((Conquest) p).getOccupation().pressureAt(
 				p.getWidth(), p.getHeight()) > 0) return true;
 			else return false;
 		}

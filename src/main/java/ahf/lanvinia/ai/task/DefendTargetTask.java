@@ -2,7 +2,6 @@ package ahf.lanvinia.ai.task;
 
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.ConquestTracker;
-import ahf.lanvinia.game.GameStats;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.math.FastMath;
 
@@ -42,9 +41,9 @@ public final class DefendTargetTask extends TaskBase {
     public final strictfp UnitTask createTask() {
         final SteerableUnit unit = this.target.unit;
         // Ends once the unit is inactive, the tracker is done or the countries are at war.
-        if (!unit.isActive() || this.target.isDone()) {
+        if (!unit.isActive() || this.target.isStale()) {
             return null;
-        } else if (GameStats.isAtWar(this.owner.getTerrain(), unit.getTerrain())) {
+        } else if (this.owner.getTerrain().isHostile(unit.getTerrain())) {
             return null;
         } else {
             // Copied so that later changes to target.position do not move the reach centre.
@@ -54,7 +53,7 @@ public final class DefendTargetTask extends TaskBase {
             // is in the owner country's trade list.
             if (this.reachCheck.minDistanceTo(this.owner.getPositionVector()) > 1000.0F) {
                 return new InterceptTask(this, pos, unit);
-            } else if (this.owner.getTerrain().getTrade().containsUnit(unit)) {
+            } else if (this.owner.getTerrain().getTrade().contains(unit)) {
                 return new ChaseTask(this, unit, unit);
             } else {
                 return new InterceptTask(this, pos, unit);

@@ -1,16 +1,16 @@
 package ahf.lanvinia.ai.task;
 
-import ahf.ai.steer.SmartBehavior;
+import app.graph.steer.SteeringSource;
 import app.lanvinia.GameApp;
+import ahf.lanvinia.ai.pathing.PathCursor;
+import ahf.lanvinia.ai.pathing.SmoothPath;
+import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.army.PathNode;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.army.unit.Waypoint;
-import ahf.lanvinia.assets.Assets;
-import ahf.lanvinia.graphics.overlay.OverlayTask;
+import ahf.lanvinia.graphics.weapon.FadeOverlay;
 import ahf.lanvinia.graphics.weapon.TrailSource;
 import ahf.lanvinia.graphics.weapon.DualSpriteTrail;
 import ahf.lanvinia.graphics.palette.UiColor;
-import ahf.lanvinia.model.route.Route;
-import ahf.lanvinia.model.route.UnitRoute;
 import ahf.gdx.action.FadeAction;
 
 import com.badlogic.gdx.Gdx;
@@ -25,14 +25,14 @@ import com.badlogic.gdx.utils.Array;
 /**
 	 Walk a given path or travel to a given location
 */
-public final class GoToTask extends OverlayTask implements TrailSource 
+public final class GoToTask extends FadeOverlay implements TrailSource 
 {
 	/**
 	 * The owner is null until setOwner2; the target is the point this seek steers toward.
 	 */
 	private final Seek<Vector2> seek;
 	
-	private final UnitRoute path;
+	private final SmoothPath path;
 	
 	/**
 		Indicates to {@link #location} the part of the path the unit must reach next
@@ -56,7 +56,7 @@ public final class GoToTask extends OverlayTask implements TrailSource
 	 * A null color falls back to the theme's go-to color, and a null sprite name falls back to
 	 * "cross".
 	 */
-	public GoToTask(final UnitRoute path, final UnitTask parent, final Color color, final String spriteName)
+	public GoToTask(final SmoothPath path, final UnitTask parent, final Color color, final String spriteName)
 	{
 		super(parent);
 		this.path = path;
@@ -68,12 +68,12 @@ public final class GoToTask extends OverlayTask implements TrailSource
 		seek = new Seek<>(null, this.target);
 	}
 	
-	private GoToTask(final UnitRoute path, final UnitTask parent)
+	private GoToTask(final SmoothPath path, final UnitTask parent)
 	{
 		this(path, parent, null, null);
 	}
 	
-	public GoToTask(final UnitRoute path)
+	public GoToTask(final SmoothPath path)
 	{
 		this(path, UnitTask.NO_OP);
 	}
@@ -92,16 +92,16 @@ public final class GoToTask extends OverlayTask implements TrailSource
 		location.init(owner, path.endPoint);
 		
 		// Initialize the target and lookahead
-		target.init(owner, path.getStart());
-		lookahead.init(owner, path.cursor.peek());
+		target.init(owner, path.first());
+		lookahead.init(owner, path.points.current());
 		
 		// The renderer is created only outside headless mode; drawFade uses it.
 		if (!GameApp.isHeadless())
 		{
 			pathRenderer = new DualSpriteTrail(
 					this.path, 
-					Assets.getAtlas().getSprite("point"),
-					Assets.getAtlas().getSprite(spriteName), 2f
+					GameAssets.getSkin().getSprite("point"),
+					GameAssets.getSkin().getSprite(spriteName), 2f
 					);
 		}
 		
@@ -134,34 +134,36 @@ public final class GoToTask extends OverlayTask implements TrailSource
 		// Collect cursor points as waypoint markers until the lookahead is at least 4 units ahead
 		// or the cursor is finished. Null peeks add no marker, and a null next leaves the
 		// lookahead where it is.
-		while (!path.cursor.isFinished() && lookahead.getDistance() < 4f)
+		while (!path.points.isFinished() && lookahead.getDistance() < 4f)
 		{
-			final Vector2 rally = path.cursor.peek();
+			final Vector2 rally = path.points.current();
 			if (rally != null) waypoints.add(rally);
 			
 			final Vector2 next;
-			if ((next = path.cursor.next()) != null)
+			if ((next = path.points.advance()) != null)
 			{
 				lookahead.setPoint(next);
 			}
 		}
 		
-		// Within 0.25 units of the target, step to the path's current point. With nothing left,
+		// Within 0.25 units of the target, step to the path's next point. With nothing left,
 		// hand back to the parent and stop steering.
 		if (target.getDistance() < 0.25f)
 		{
 			if (!path.hasNext())
 			{
 				returnToParent();
-				return SmartBehavior.NONE;
+				return SteeringSource.NONE;
 			}
 			else
 			{
-				target.setPoint(path.current());
+				target.setPoint(path.advance());
 			}
 		}
 		
-		owner.getPosition().getHeading().set(path.getHeading());
+		// The node the mover plans next records how far the path has moved since the mark, which
+		// getIndex reads back while that node is drawn.
+		owner.getMover().getCurrentNode().setTag(path.remaining());
 		
 		return seek;
 	}
@@ -169,12 +171,13 @@ public final class GoToTask extends OverlayTask implements TrailSource
 	@Override
 	public final void run()
 	{
-		// Each run starts with no markers and a fully opaque fade, and rewinds the path.
+		// Each run starts with no markers and a fully opaque fade, and marks the path where the
+		// unit stands, so the tags of this tick's nodes count from there.
 		waypoints.clear();
 		fadeTimer.seekProgress(1f);
 		fadeTimer.setDuration(GameApp.settings.getFadeDuration());
 		fadeTimer.restart();
-		path.reset();
+		path.mark();
 	}
 	
 	public final SteerablePoint getSteerLocation()
@@ -199,7 +202,7 @@ public final class GoToTask extends OverlayTask implements TrailSource
 	}
 	
 	@Override
-	public final Route getPath()
+	public final PathCursor getPath()
 	{
 		return path;
 	}
@@ -207,18 +210,18 @@ public final class GoToTask extends OverlayTask implements TrailSource
 	@Override
 	public final Vector2 getPosition()
 	{
-		return getAnchor().getPosition().getPoint();
+		return owner.getMover().getPosition();
 	}
 	
 	@Override
 	public final int getIndex()
 	{
-		// When chained and standing on a waypoint, the index is that waypoint's index shifted by
-		// the path offset.
-		if (!chained) return path.getIndex();
-		final Waypoint current = owner.getPosition().getWaypoint();
+		// When shown and the unit is on a planned node, the index is that node's tag shifted by
+		// the path mark.
+		if (!active) return path.getIndex();
+		final PathNode current = owner.getMover().getCurrentWaypoint();
 		if (current == null) return path.getIndex();
-		return current.getIndex() + path.getOffset();
+		return current.getTag() + path.getMark();
 	}
 	
 	@Override
@@ -234,7 +237,7 @@ public final class GoToTask extends OverlayTask implements TrailSource
 	}
 	
 	@Override
-	public final Location getLocation()
+	public final Location<Vector2> getLocation()
 	{
 		return location;
 	}

@@ -1,9 +1,9 @@
 package ahf.lanvinia.ai.task;
 
 import app.lanvinia.GameApp;
+import ahf.lanvinia.ai.pathing.SmoothPath;
+import ahf.lanvinia.ai.pathing.TerrainCost;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.model.route.RouteMode;
-import ahf.lanvinia.model.route.UnitRoute;
 
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
 import com.badlogic.gdx.ai.utils.Location;
@@ -21,7 +21,7 @@ public class LocationTask extends UnitTask
 	protected Vector2 destination;
 	private final Color color;
 	private final String label;
-	private CompletableFuture<UnitRoute> routeFuture;
+	private CompletableFuture<SmoothPath> routeFuture;
 	
 	
 	protected GoToTask goTo;
@@ -56,15 +56,15 @@ public class LocationTask extends UnitTask
 		// Find route
 		final Vector2 source = owner.getPositionVector().cpy();
 		// onReady runs just before the route search.
-		final Supplier<UnitRoute> finder = () -> 
+		final Supplier<SmoothPath> finder = () -> 
 			{
 				onReady();
-				return GameApp.pathfinding.getFinder()
-						.findRoute(source,
+				return GameApp.profile.localFlood()
+						.findPath(source,
 							destination, 
 							owner.getTerrain(), 
-							owner.getBody().isAirborne() ? RouteMode.FULL 
-								: RouteMode.NONE);
+							owner.getBody().isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS 
+								: TerrainCost.PROFILE_BALANCED);
 			};
 		// The search runs right here on the calling thread, so the future is already complete and
 		// join never waits.
@@ -131,7 +131,7 @@ public class LocationTask extends UnitTask
 	}
 	
 	@Override
-	public final Location getLocation()
+	public final Location<Vector2> getLocation()
 	{
 		if (goTo == null)
 			return null;
@@ -144,7 +144,7 @@ public class LocationTask extends UnitTask
 		return TaskType.GOTO;
 	}
 	
-	public final UnitRoute getRoute()
+	public final SmoothPath getRoute()
 	{
 		// Needs setOwner2 first; before that routeFuture is null.
 		return routeFuture.join();

@@ -32,7 +32,7 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 		super(parent);
 		this.path = path;
 		this.steerable = new SteerablePoint();
-		// The Seek has no owner until setOwner. Its target is the waypoint point, which moves
+		// The Seek has no owner until setOwner2. Its target is the waypoint point, which moves
 		// along the path.
 		this.seekBehavior = new Seek<>(null, this.steerable);
 		setTint(UiColor.TASK_PATROL.getColor());
@@ -51,7 +51,7 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 		// The nearest waypoint must be selected before init, so the point starts on it and not on
 		// the path's earlier current one.
 		this.path.selectNearest(owner.getPositionVector());
-		this.steerable.init(owner, this.path.getCurrent());
+		this.steerable.init(owner, this.path.current());
 		// Sprites exist only with graphics. drawFade checks for null, so headless runs never touch
 		// them.
 		if (!GameApp.isHeadless()) this.pointSprite = new SpriteTrail(
@@ -63,21 +63,22 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	void onUpdate() {
 		if (owner.getTerrain().isPlayer() && !GameApp.isHeadless()) {
 			super.onUpdate();
-			GameApp.assets.getOverlays().add((TrailSource) this);
+			GameApp.assets.getColorScheme().addLine(this);
 		}
 	}
 
 	@Override
 	public final
 	void dispose() {
-		GameApp.assets.getOverlays().remove(this);
+		GameApp.assets.getColorScheme().removeLine(this);
 	}
 
 	@Override
 	public final
 	void run() {
 		super.run();
-		this.path.rewind();
+		// Marks where the unit stands, so the tags of this tick's nodes count from here.
+		this.path.mark();
 	}
 
 	@Override
@@ -85,12 +86,12 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	SteeringBehavior<Vector2> createBehavior() {
 		// close enough to the current waypoint: move on to the next one
 		if (this.steerable.getDistance() < 0.25f) {
-			// When the waypoints run out they are refilled before advancing, so the patrol never
-			// runs off the end.
-			if (!this.path.hasNext()) path.refill();
+			// When the waypoints run out the path starts over before advancing, so the patrol
+			// never runs off the end.
+			if (!this.path.hasNext()) path.reset();
 			this.steerable.setPoint(this.path.advance());
 		}
-		this.owner.getMover().getRoute().setDestination(this.path.remaining());
+		this.owner.getMover().getCurrentNode().setTag(this.path.remaining());
 		return this.seekBehavior;
 	}
 
@@ -113,11 +114,11 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	@Override
 	public final
 	int getIndex() {
-		// While inactive this reports the path index. While active it reports the unit's current
-		// node tag offset by the path mark.
+		// While inactive this reports the path index. While active it reports the tag of the node
+		// the unit is on, offset by the path mark.
 		if (!this.active) return this.path.getIndex();
 		final PathNode l;
-		if ((l = this.owner.getMover().getCurrentNode()) == null)
+		if ((l = this.owner.getMover().getCurrentWaypoint()) == null)
 			return this.path.getIndex();
 		else return l.getTag() + this.path.getMark();
 	}

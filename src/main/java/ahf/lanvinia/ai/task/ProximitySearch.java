@@ -3,7 +3,7 @@ package ahf.lanvinia.ai.task;
 import app.graph.steer.NearestNeighborBehavior;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.Engagement;
-import ahf.lanvinia.game.GameData;
+import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.ai.steer.Proximity;
 import com.badlogic.gdx.ai.steer.Steerable;
@@ -64,9 +64,9 @@ public final strictfp class ProximitySearch
         final float squared = search * search;
         // Cleared and refilled on every run.
         this.neighbors.size = 0;
-        GameData.forEachNear(this.owner, search, (candidate) -> {
+        GameApp.gameData.forEachWithin(this.owner, search, (candidate) -> {
             // Units matching the filter are excluded.
-            if (!this.owner.getPerception().isVisible(candidate) || !candidate.canStandOn(this.owner.getTerrain()) || this.filter.test(candidate)) {
+            if (!this.owner.getPerception().canSee(candidate) || !candidate.canStandOn(this.owner.getTerrain()) || this.filter.test(candidate)) {
                 return;
             } else if (!this.owner.isReachable(candidate.getCurrentTile())) {
                 if (candidate.isNearTarget() || this.owner.isNearTarget()) {

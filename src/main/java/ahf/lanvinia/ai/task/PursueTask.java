@@ -3,8 +3,7 @@ package ahf.lanvinia.ai.task;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.Engagement;
 import ahf.lanvinia.diplomacy.ActionKind;
-import ahf.lanvinia.game.GameData;
-import ahf.lanvinia.game.GameStats;
+import app.lanvinia.GameApp;
 
 /**
  * Follows a unit and, when the owner can fight it and it is not hostile, queues a war declaration.
@@ -34,7 +33,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         final SteerableUnit target = this.target3;
 
         // Already at war means this pursuit is finished.
-        if (GameStats.isAtWar(this.owner.getTerrain(), target.getTerrain())) {
+        if (this.owner.getTerrain().isHostile(target.getTerrain())) {
             this.returnToParent();
             return;
         } else if (target.getTerrain().isHostile(this.getOwner2().getTerrain())) {
@@ -42,17 +41,17 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         } else if (!Engagement.canFight(this.getOwner2(), target)) {
             // no action
         } else {
-            // Deferred through GameData.execute; war is rechecked inside because it may have been
+            // Deferred through gameData.execute; war is rechecked inside because it may have been
             // declared before the action runs.
-            GameData.execute(() -> {
-                if (!GameStats.isAtWar(this.owner.getTerrain(), target.getTerrain())) {
+            GameApp.gameData.execute(() -> {
+                if (!this.owner.getTerrain().isHostile(target.getTerrain())) {
                     ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwner2().getTerrain(), this.target3.getTerrain());
                 }
             });
         }
 
         // Ends when the target is inactive or gone from the trade list.
-        if (!target.isActive() || !this.owner.getTerrain().getTrade().containsUnit(target)) {
+        if (!target.isActive() || !this.owner.getTerrain().getTrade().contains(target)) {
             this.returnToParent();
         }
     }

@@ -3,7 +3,6 @@ package ahf.lanvinia.ai.task;
 import ahf.lanvinia.army.SteerableUnit;
 
 import com.badlogic.gdx.ai.steer.Steerable;
-import com.badlogic.gdx.math.Vector;
 import com.badlogic.gdx.math.Vector2;
 
 final class PursuitLocation extends PositionProxy {
@@ -32,7 +31,7 @@ final class PursuitLocation extends PositionProxy {
     }
 
     @Override
-    public final Vector getPosition() {
+    public final Vector2 getPosition() {
         // Makes getPosition follow the same rule.
         return this.getGridPosition();
     }

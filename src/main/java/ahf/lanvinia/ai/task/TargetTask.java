@@ -53,8 +53,8 @@ class TargetTask extends LocationTask {
 		if (!targetCountry.isActive()) return;
 		final IntSet tiles;
 		if (!owner.getTerrain().isPlayerOrControlled() &&
-			(tiles = owner.getTerrain().getControl().tiles.get(targetCountry)) != null && tiles.notEmpty()) {
-			final Occupation opp = this.targetCountry.getReligion().occupationFor(this.owner.getTerrain());
+			(tiles = owner.getTerrain().getControl().claimsByOwner.get(targetCountry)) != null && tiles.notEmpty()) {
+			final Occupation opp = this.targetCountry.getReligion().getOccupation(this.owner.getTerrain());
 			final WorldMap map = GameApp.assets.getMapData();
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			int x, y, cell;
@@ -71,7 +71,7 @@ class TargetTask extends LocationTask {
 				score = map.economyAt(x, y);
 				occ = opp == null
 					? 1
-					: 1 + opp.getOccupancy(x, y);
+					: 1 + opp.pressureAt(x, y);
 				// Score is (economy + 1)² / dist / occ³. E.g. economy 3, dist 16, occupancy 1
 				// gives 16 / 16 / 8 = 0.125.
 				score = FastMath.square(score + 1) / dist / FastMath.cube(occ);
@@ -82,7 +82,7 @@ class TargetTask extends LocationTask {
 				}
 			}
 		} else {
-			final Occupation opp = this.targetCountry.getReligion().occupationFor(this.owner.getTerrain());
+			final Occupation opp = this.targetCountry.getReligion().getOccupation(this.owner.getTerrain());
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			Cell2 c;
 			float dist, value, occ;
@@ -96,7 +96,7 @@ class TargetTask extends LocationTask {
 				value = c.getAverageValue();
 				occ = opp == null
 					? 1
-					: 1f + opp.getOccupancy((int) centre.x, (int) centre.y);
+					: 1f + opp.pressureAt((int) centre.x, (int) centre.y);
 				score = FastMath.square(value + 1) / dist / FastMath.cube(occ);
 				if (score > maxScore) {
 					maxScore = score;

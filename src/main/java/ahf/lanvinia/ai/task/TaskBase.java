@@ -1,7 +1,7 @@
 package ahf.lanvinia.ai.task;
 
 import app.graph.steer.SteeringSource;
-import ahf.lanvinia.game.EventBus;
+import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
@@ -36,7 +36,7 @@ public abstract class TaskBase extends UnitTask {
         while (true) {
 
             // the counter is reset on each new turn; more than ten passes within one turn abort the task
-            final int evaluation = EventBus.getTurn();
+            final int evaluation = GameApp.eventBus.getTurn();
             if (evaluation != this.lastEvaluation) {
                 this.loopCount = 0;
             }

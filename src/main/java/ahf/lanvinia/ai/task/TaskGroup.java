@@ -1,9 +1,9 @@
 package ahf.lanvinia.ai.task;
 
 import app.graph.steer.BehaviorList;
-import ahf.ai.steer.BehaviorSelector;
-import ahf.ai.steer.DefaultSelector;
-import ahf.ai.steer.SmartBehavior;
+import app.graph.steer.PrioritySelector;
+import app.graph.steer.SelectorBehavior;
+import app.graph.steer.SteeringSource;
 import ahf.lanvinia.army.SteerableUnit;
 
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Array;
 public class TaskGroup extends UnitTask implements BehaviorList
 {
 	protected final Array<UnitTask> tasks;
-	private BehaviorSelector selector;
+	private SelectorBehavior selector;
 	
 	private TaskMode mode = TaskMode.ALL;
 	/**
@@ -33,15 +33,15 @@ public class TaskGroup extends UnitTask implements BehaviorList
 	
 	private TaskGroup(final UnitTask parent)
 	{
-		this(new DefaultSelector(), parent);
+		this(new PrioritySelector(), parent);
 	}
 	
-	public TaskGroup(final BehaviorSelector selector, final UnitTask parent)
+	public TaskGroup(final SelectorBehavior selector, final UnitTask parent)
 	{
 		super(parent);
 		tasks = new Array<>();
 		this.selector = selector;
-		// The selector reads the children through size and behaviorAt.
+		// The selector reads the children through size and get.
 		this.selector.setBehaviorList(this);
 	}
 	
@@ -161,7 +161,7 @@ public class TaskGroup extends UnitTask implements BehaviorList
 	}
 	
 	@Override
-	public final SmartBehavior behaviorAt(final int index)
+	public final SteeringSource get(final int index)
 	{
 		return tasks.get(index);
 	}

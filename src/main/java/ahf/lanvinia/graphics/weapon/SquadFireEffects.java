@@ -44,7 +44,7 @@ public final strictfp class SquadFireEffects {
 		// hitResult is the expected shots this frame. Above 1 it always fires, otherwise it fires
 		// with that probability, and never more than one shot per call.
 		final float
-			hitPoints = shooter.getBody().getStrength() / receiver.getBody().getStrength(),
+			hitPoints = shooter.getBody().totalStrength() / receiver.getBody().totalStrength(),
 			piercePoints = hitPoints >= 1F ? 1F : (float)FastMath.fastPow(hitPoints, 0.2),
 			hitResult = (shooter.getTile().isRole(ArmyRole.MILITIA) ? 1F : 2F) *
 				piercePoints * timePassed * Math.max(1F, GameState.getScale());
@@ -88,7 +88,7 @@ public final strictfp class SquadFireEffects {
 			} else {
 				// A heavier body relative to its strength fires the PooledProjectile type more
 				// often. Mass 2 with strength 1 gives a 0.4 chance.
-				float size = shooter.getBody().getMass() * shooter.getBody().getMass() / (shooter.getBody().getStrength() * shooter.getBody().getStrength()) / 10F;
+				float size = shooter.getBody().largestCount() * shooter.getBody().largestCount() / (shooter.getBody().totalStrength() * shooter.getBody().totalStrength()) / 10F;
 				if (Rng.nextChance(size)) {
 					e = PooledProjectile.obtain();
 				} else {

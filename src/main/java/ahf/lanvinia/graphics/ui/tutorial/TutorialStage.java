@@ -165,7 +165,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
      * Met by any player unit, including units that existed before this step.
      */
     RECRUIT(RECRUITMENT, page -> new ConditionalStep(page)
-            .when(() -> !player.getArmies().getUnits().isEmpty())
+            .when(() -> !player.getNavy().getUnits().isEmpty())
             .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.recruitButton)
     ),
     QUEUE(RECRUITMENT, page -> new HighlightStep(page)

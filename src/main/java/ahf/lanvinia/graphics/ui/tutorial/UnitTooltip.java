@@ -79,7 +79,7 @@ public final strictfp class UnitTooltip extends Dialog {
         abilitiesTable.clear();
         ColumnLinkageLayout alignment = new ColumnLinkageLayout();
         for (UnitType type : unit.getBody().getRoster().units()) {
-            int count = unit.getBody().getCount(type);
+            int count = unit.getBody().countOf(type);
             // Unit types with a count of zero get no row.
             if (count > 0) {
                 final NumericLabel label = new NumericLabel(GameAssets.getSkin(), "small", type.getIcon())
@@ -91,13 +91,13 @@ public final strictfp class UnitTooltip extends Dialog {
         }
 
         final NumericLabel attackLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.ATTACK.getDrawable()).setValue(unit.getBody().getAttack());
+                StatType.ATTACK.getDrawable()).setValue(unit.getBody().totalAttack());
         final NumericLabel defenseLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.DEFENSE.getDrawable()).setValue(unit.getBody().getDefense());
+                StatType.DEFENSE.getDrawable()).setValue(unit.getBody().totalDefense());
         final NumericLabel arpenLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.ARPEN.getDrawable()).setValue(unit.getBody().getArmorPenetration());
+                StatType.ARPEN.getDrawable()).setValue(unit.getBody().totalArpen());
         final NumericLabel speedLabel = new NumericLabel(GameAssets.getSkin(), "small",
-                StatType.SPEED.getDrawable()).setValue(unit.getBody().getSpeed());
+                StatType.SPEED.getDrawable()).setValue(unit.getBody().slowestSpeed());
 
         // Stats get their own alignment group, separate from the unit-type rows.
         alignment = new ColumnLinkageLayout();
