@@ -26,7 +26,7 @@ import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.engine.NetworkConnection;
 import ahf.lanvinia.graphics.overlay.MapLayer;
 import lanvinia.graphics.ui.ErrorHandler;
-import lanvinia.graphics.ui.GameHud;
+import lanvinia.graphics.ui.Journal;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.GameStartOverlay;
 import ahf.lanvinia.map.AreaOfEffect;
@@ -589,7 +589,7 @@ public final strictfp class GameApp implements ApplicationListener {
             {
                 // Remove HUD
                 GameStage.update2(0);
-                final GameHud hud = GameHud.getInstance();
+                final Journal hud = Journal.getInstance();
                 // A HUD that was on stage is added back after the stage is cleared so it can
                 // animate out. Otherwise it is simply removed.
                 final boolean wasPresent = hud != null && hud.getStage() != null;
@@ -630,7 +630,7 @@ public final strictfp class GameApp implements ApplicationListener {
         // Release map resources
         if (assets != null) {
             GeometryUtils.disposeQuietly(assets);
-            GameStage.removeActorAnimated(assets);
+            GameStage.removePreRenderable(assets);
         }
 
         // Workers must be idle before the references they may read are nulled.

@@ -77,6 +77,8 @@ public final class Dispatcher {
 	public static final SpeedSync timeEvents = new SpeedSync();
 	/** The server ends the session. */
 	public static final StopCommand leaveRequested = new StopCommand();
+	/** The online game starts: the player's country and the scenario (the lobby enters it). */
+	public static final CountryStateUpdate gameStart = new CountryStateUpdate();
 
 	/* COMMANDS */
 
@@ -105,7 +107,7 @@ public final class Dispatcher {
 		frameListeners, loader, cloud, server, leaveService, cloudService, bestWins, bids, broadcast,
 		calendar, playerCount, countdown, timeEvents, leaveRequested,
 		shares, speedRequest, policyTool, researchTool, budget, shared, trade, defeats, squads,
-		new ConnectionErrorMessage(), new CountryStateUpdate(), new ReplayCheckMessage(), new ShutdownMessage(),
+		new ConnectionErrorMessage(), gameStart, new ReplayCheckMessage(), new ShutdownMessage(),
 		new ResetMessage(), new NoopMessage(), new EmptyRequest(), new IdleRequest(), new StartupRequest(),
 	};
 

@@ -232,7 +232,6 @@ public final strictfp class UiUtil {
     return false;
   }
 
-
   /**
    * Runs action on every click of the button, by the pointer or by {@link #click(Button)}. A
    * disabled button skips it; a checked one still runs it.

@@ -122,9 +122,9 @@ public final strictfp class AiController {
             initialized = false;
         }
         evaluator.reset();
-        stanceTask.computeWeights(evaluator);
+        stanceTask.evaluate(evaluator);
 
-        planner.update(ruler);
+        planner.evaluate(ruler);
     }
 
     /**
@@ -145,9 +145,9 @@ public final strictfp class AiController {
             // The roll can still be overridden below. Because && binds tighter than ||, either
             // branch alone makes the result imperialist.
             Ideology strategy = strategyWeights.pickStrategy();
-            /* A non-peaceful pick with high military funding, or a small country passing a roll on its military total, turns imperialist. */
+            /* A non-peaceful pick with high military funding, or a top-three military power passing a roll on its military share, turns imperialist. */
             if (!strategy.isPeaceful() && country.getPopulation().getIncomeRatio() > .5d
-                    || (country.getStats().getCount() < 4 && Rng.nextChance((float) GameApp.mapData.wealthRank.normalizedValue(country)))) {
+                    || (country.getStats().getProductionRank() < 4 && Rng.nextChance((float) GameApp.mapData.wealthRank.normalizedValue(country)))) {
                 strategy = Ideology.IMPERIALIST;
             }
             // The stance task is reconfigured only on an actual change of strategy.
@@ -166,7 +166,7 @@ public final strictfp class AiController {
         return advisor;
     }
 
-    public final Blackboard getEvaluator() {
+    public final Blackboard getBlackboard() {
         return evaluator;
     }
 

@@ -28,7 +28,24 @@ public interface Evaluable extends Named, Indexed {
     public default double evaluate(final Country ctx) {
         // The global index is the layer offset plus this constant's ordinal, so the items must
         // keep the same order as in their layer.
-        return ctx.getGeography().getWeights().getNeuron(this.getGroup().getOffset() + this.ordinal()).getValue();
+        return ctx.getGeography().getAdvisor().getFactor(this.getGroup().getOffset() + this.ordinal()).getValue();
+    }
+
+    /** Same as {@link #evaluate(Country)}, under the names its callers use. */
+    public default double of(final Country ctx) {
+        return this.evaluate(ctx);
+    }
+
+    public default double valueFor(final Country ctx) {
+        return this.evaluate(ctx);
+    }
+
+    public default double scoreFor(final Country ctx) {
+        return this.evaluate(ctx);
+    }
+
+    public default double weightFor(final Country ctx) {
+        return this.evaluate(ctx);
     }
 
     /**
@@ -92,6 +109,26 @@ public interface Evaluable extends Named, Indexed {
         return this.interpolateWith(ctx, -refVal / 2, refVal / 2, Interpolation.smooth);
     }
 
+    /** Same as {@link #interpolateSymmetric(Country, float)}, under the names its callers use. */
+    public default float scaled(final Country ctx, final float refVal) {
+        return this.interpolateSymmetric(ctx, refVal);
+    }
+
+    public default float weightedFor(final Country ctx, final float refVal) {
+        return this.interpolateSymmetric(ctx, refVal);
+    }
+
+    public default float scaleFor(final Country ctx, final float refVal) {
+        return this.interpolateSymmetric(ctx, refVal);
+    }
+
+    /**
+     * Smoothly interpolates between the given values using this weight.
+     */
+    public default float lerp(final Country ctx, final float a, final float b) {
+        return this.interpolateWith(ctx, a, b, Interpolation.smooth);
+    }
+
     /**
      * Smoothly interpolates between 0.5 and 1.5 using this weight.
      *
@@ -136,6 +173,11 @@ public interface Evaluable extends Named, Indexed {
         return Double.isNaN(a) ? 1 : MathUtils.clamp(a, 0.1f, 10);
     }
 
+    /** Same as {@link #clampMultiplier(double)}. */
+    public static double soften(final double a) {
+        return clampMultiplier(a);
+    }
+
     /**
      * Bounds a multiplier.
      */
@@ -162,5 +204,10 @@ public interface Evaluable extends Named, Indexed {
             return 1 / (1 - x * 9);
         }
         return 1 + x * 9;
+    }
+
+    /** Same as {@link #skewCurve(double)}. */
+    public static double curve(final double x) {
+        return skewCurve(x);
     }
 }

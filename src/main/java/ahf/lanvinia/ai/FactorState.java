@@ -39,12 +39,12 @@ public final class FactorState extends DoubleMetric {
         Factor.POPULATION.applyTo(this, owner.country.getPopulation().getPopulation());
         // This is the share of the map's area: 50 of 1,000 enters as 0.05.
         Factor.AREA.applyTo(this, owner.country.getProvinces().getValue() / GameApp.mapData.scoreRank.getTotal());
-        Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().diplomaticPosition.compute()));
+        Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().rivalRatio.getValue()));
         Factor.DIPLOMATIC_BALANCE.applyTo(this, Evaluable.clampMultiplier(owner.country.getMetrics().getDiplomaticBalance()));
         // This is the country's share of the map-wide military total.
         Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.wealthRank.getTotal());
-        Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().jeopardy.compute()));
-        Factor.DOMINANCE.applyTo(this, owner.country.getMetrics().dominance.compute());
+        Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().proximity.getValue()));
+        Factor.DOMINANCE.applyTo(this, owner.country.getPopulation().getDominance());
         Factor.EXCHANGE_RATE.applyTo(this, owner.country.getPopulation().getExchangeFactor());
         Factor.SOCIAL_FUNDING.applyTo(this, owner.country.getPopulation().getGrowthRate());
         Factor.RESEARCH_FUNDING.applyTo(this, owner.country.getPopulation().getTrend());
@@ -54,7 +54,7 @@ public final class FactorState extends DoubleMetric {
         // Growth is divided by 10 before squashing, so a growth of 5 enters as 0.5.
         Factor.ECONOMIC_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getGdpGrowthPercent() / 10.));
         Factor.POPULATION_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getPopGrowthPercent() / 10.));
-        Factor.RESEARCH_PROGRESS.applyTo(this, owner.country.getMetrics().researchProgress.compute());
+        Factor.RESEARCH_PROGRESS.applyTo(this, owner.country.getMetrics().resourceShare.getValue());
         Factor.WEALTH_RATE.applyTo(this, owner.country.getPopulation().getMoneyGrowth());
         // Invasion and conquest are passed as 0 or 1 rather than graded amounts.
         Factor.INVADED.applyTo(this, owner.country.getReligion().isInvaded() ? 1d : 0d);

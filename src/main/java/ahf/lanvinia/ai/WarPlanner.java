@@ -77,10 +77,10 @@ public strictfp final class WarPlanner {
             for (int i = entry.attacks.size - 1; i >= 0; --i) {
                 Squad<Country> group = entry.attacks.get(i);
                 /* Handle invalid groups. */
-                if (!group.isDue()) {
+                if (!group.isCurrent()) {
                     // Groups that are no longer due are released and removed before they can count
                     // toward owners or threat.
-                    group.clearApplied();
+                    group.resetApplied();
                     entry.attacks.removeIndex(i);
                     continue;
                 }

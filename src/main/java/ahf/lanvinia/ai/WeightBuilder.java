@@ -17,12 +17,15 @@ import java.util.function.DoubleConsumer;
 public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
     /** The underlying weight tracker */
     public final Trigger tracker;
+    /** The same tracker, under the name the behaviour tasks read it by. */
+    public final Trigger result;
     /** The source country */
     private Country ctx;
 
     /** Constructor */
     public WeightBuilder(final Class<T> target) {
         this.tracker = new Trigger(target);
+        this.result = this.tracker;
     }
 
     /**
@@ -124,5 +127,49 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
     public final WeightBuilder<T> addCallback(final DoubleComparison predi) {
         this.tracker.setPredicate(predi);
         return this;
+    }
+
+    /*
+     * The names the planning tasks call these methods by.
+     */
+
+    /** Same as {@link #addFilter(Country)}. */
+    public final WeightBuilder<T> forCountry(final Country ctx) {
+        return this.addFilter(ctx);
+    }
+
+    /** Same as {@link #addListener(TextNode)}. */
+    public final WeightBuilder<T> trace(final TextNode out) {
+        return this.addListener(out);
+    }
+
+    /** Same as {@link #addListener(TextNode)}. */
+    public final WeightBuilder<T> withLog(final TextNode out) {
+        return this.addListener(out);
+    }
+
+    /** Same as {@link #setWeight(Enum, double)}. */
+    public final WeightBuilder<T> set(final T input, final double multiplier) {
+        return this.setWeight(input, multiplier);
+    }
+
+    /** Same as {@link #addCallback(DoubleComparison)}. */
+    public final WeightBuilder<T> withComparison(final DoubleComparison predi) {
+        return this.addCallback(predi);
+    }
+
+    /** Same as {@link #addBranch(DoubleBinaryOp)}. */
+    public final WeightBuilder<T> withOperator(final DoubleBinaryOp op) {
+        return this.addBranch(op);
+    }
+
+    /** Same as {@link #addBranch(DoubleBinaryOp)}. */
+    public final WeightBuilder<T> setOperator(final DoubleBinaryOp op) {
+        return this.addBranch(op);
+    }
+
+    /** Same as {@link #addBranch(DoubleBinaryOp)}. */
+    public final WeightBuilder<T> withAggregation(final DoubleBinaryOp op) {
+        return this.addBranch(op);
     }
 }

@@ -23,14 +23,14 @@ final class UnitSortTable
 	
 	private UnitSortTable(final ArmyRole table)
 	{
-		coverageTables = new CoverageVector[table.types.length];
-		// Sorting a copy keeps table.types in its own order.
-		units = Arrays.copyOf(table.types, table.types.length);
+		coverageTables = new CoverageVector[table.size()];
+		// Sorting a copy keeps the roster in its own order.
+		units = Arrays.copyOf(table.units(), table.size());
 		Arrays.sort(units, Comparator.comparing(UnitType::getSortOrder));
 		for (int i = 0; i < units.length; i++)
 		{
 			// build coverages from sort indices
-			final float[] vector = new float[table.types.length];
+			final float[] vector = new float[table.size()];
 			for (int s = 0; s <= i; s++)
 				vector[table.indexOf(units[s])] = 1;
 			coverageTables[i] = new CoverageVector(vector);

@@ -88,6 +88,30 @@ public final strictfp class UnitStack implements UnitCollection {
 		return this.add(cost.getKind(), cost.getAmount());
 	}
 
+	/**
+	 * Types outside this roster are ignored.
+	 */
+	public final void setCount(final UnitType unit, final int amount) {
+		final int index = this.roster.indexOf(unit);
+		if (index >= 0) this.counts[index] = amount;
+	}
+
+	/**
+	 * Adds the bodies of all the units.
+	 */
+	public final void fill(final Iterable<SteerableUnit> units) {
+		for (final SteerableUnit unit : units)
+			this.addFrom(unit.getBody());
+	}
+
+	/**
+	 * Adds amount units of the role, shared evenly over its types (the remainder is dropped).
+	 */
+	public final void addUnits(final ArmyRole role, final int amount) {
+		for (final UnitType unit : role.units())
+			this.add(unit, amount / role.size());
+	}
+
 	public final void scale(final float mult) {
 		for (int i = 0; i < this.counts.length; i++) {
 			// Rounds the change, not the result: 10 at 0.85 gives a change of round(-1.5) = -1,

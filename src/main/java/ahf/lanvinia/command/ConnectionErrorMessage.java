@@ -3,7 +3,6 @@ package ahf.lanvinia.command;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.ServerErrorCode;
 import lanvinia.dispatch.Module;
-import ahf.lanvinia.core.GameSession;
 import ahf.gdx.serial.DataReader;
 
 public final strictfp class ConnectionErrorMessage extends Module {
@@ -14,7 +13,7 @@ public final strictfp class ConnectionErrorMessage extends Module {
         case LOGIN_BLOCKED: case CONNECTED_SOMEWHERE_ELSE:
         case SESSION_EXPIRED:
         case UNSUPPORTED_DEVICE: case CORRUPTED:
-            final GameSession platform = GameApp.platform;
+            GameApp.platform.loginRefused(err);
             break;
         }
         // Every code drops the connection with that error, whichever case the switch matches.

@@ -151,7 +151,7 @@ public strictfp class Conquest extends FlowSpreader {
 
 
   @Override
-  protected float scale() {
+  protected float getRate() {
     return 0.05f;
   }
 
@@ -243,23 +243,23 @@ public strictfp class Conquest extends FlowSpreader {
               // New militia merge first into a target militia within 21, then into any target
               // militia anywhere. Only if none exists is a new army placed, resisting the
               // attacker.
-              for (SteerableUnit unit : GameApp.gameData.unitsAt(x, y, 21)) {
+              for (SteerableUnit unit : GameApp.gameData.queryAt(x, y, 21)) {
                 if (unit.getTile().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
-                  unit.getBody().add(body);
+                  unit.getBody().addFrom(body);
                   placed = true;
                   break;
                 }
               }
               if (!placed)
-                for (SteerableUnit unit : GameApp.gameData.getAll().units) {
+                for (SteerableUnit unit : (Iterable<SteerableUnit>) GameApp.gameData.getUnits()) {
                   if (unit.getTile().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
-                    unit.getBody().add(body);
+                    unit.getBody().addFrom(body);
                     placed = true;
                     break;
                   }
                 }
               if (!placed) {
-                final SteerableUnit unit = GameApp.gameData.placeUnit(new Army(body), x, y);
+                final SteerableUnit unit = GameApp.gameData.spawn(new Army(body), x, y);
                 if (unit != null) {
                   unit.setAction(new MilitiaResistance(unit, attacker));
                 }
@@ -270,7 +270,7 @@ public strictfp class Conquest extends FlowSpreader {
       }
       // The occupation must be set before any expansion. Attempts and successes rise together only
       // on a successful occupy.
-      if (occupation.occupy(c, resistance, this)) {
+      if (occupation.conquer(c, resistance, this)) {
         successes++ ;
         attempts++ ;
       }

@@ -42,7 +42,7 @@ public final strictfp class ConquestManager implements Disposable {
         countries.add( c.getSource() );
         countries.add( c.getTarget() );
         if ( !GameApp.isHeadless() )
-            GameApp.assets.getMapRenderer().getLabelRenderer().refresh();
+            GameApp.assets.getMapRenderer().invalidate();
         conquests.add( c );
         return c;
     }
@@ -162,7 +162,7 @@ public final strictfp class ConquestManager implements Disposable {
 
     public final synchronized void drawTileLayer( ConquestBaseShader batch, int zoom ) {
         for ( Country country : this.countries )
-            country.getProvinces().draw( batch, zoom );
+            country.getProvinces().dispatchAt( batch, zoom );
     }
 
     @Override

@@ -45,6 +45,24 @@ public final strictfp class ConquestManager2 {
   }
 
 
+  /** Same as {@link #addResistance(Resistance)} */
+  public final void register(final Resistance resistance) {
+    addResistance(resistance);
+  }
+
+
+  /** Same as {@link #getManager()} */
+  public final ConquestManager conquests() {
+    return manager;
+  }
+
+
+  /** Puts a unit back to conquering (or resisting) the ground it stands on, e.g. after a fight. */
+  public final void goOnGround(final SteerableUnit unit) {
+    updateConquest(unit);
+  }
+
+
   public final void update() {
     for (ConquestState2 s : states) {
       s.collectJobs(jobs);

@@ -391,7 +391,7 @@ public final class ConquestSnapshot implements Disposable {
 			}
 
 			this.territoryCache = this.territoryShape.getBounds();
-			this.overlay.setTiles(this.visitedTiles);
+			this.overlay.start(this.visitedTiles);
 		}
 		// Headless runs skip all geometry, but the state machine still advances.
 		this.stateMachine.update();
@@ -460,9 +460,9 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	protected final strictfp void renderTerritory(ConquestFillShader fillShader) {
-		// Mesh and overlay are drawn when the bounds contain the player's prestige; otherwise only
+		// Mesh and overlay are drawn when the bounds overlap the camera's view; otherwise only
 		// an empty shape lets the overlay through, and a non-empty one draws nothing.
-		if (territoryCache.contains(GameApp.assets.getPlayer().getPrestige())) {
+		if (territoryCache.overlaps(GameApp.assets.getCamera().getBounds())) {
 			fillShader.setColorRgba(sourceAlpha, targetAlpha, 0f, 1f);
 			fillShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
@@ -472,7 +472,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	protected final strictfp void renderOutline(ConquestBaseShader outlineShader) {
-		if (territoryCache.contains(GameApp.assets.getPlayer().getPrestige())) {
+		if (territoryCache.overlaps(GameApp.assets.getCamera().getBounds())) {
 			outlineShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
 			return;
@@ -500,7 +500,7 @@ public final class ConquestSnapshot implements Disposable {
 			spreadTo(cx, cy);
 		}
 
-		this.source.getReligion().assign(cx, cy, this.target);
+		this.source.getReligion().releaseTile(cx, cy, this.target);
 	}
 
 	private strictfp void spreadTo(int cx, int cy) {
@@ -722,7 +722,7 @@ public final class ConquestSnapshot implements Disposable {
 		// Unless the owners match, the tile moves to a continuation conquest; this snapshot drops
 		// it either way.
 		if (!source.source.isSameAs(this.target)) {
-			ConquestSnapshot continuation = GameApp.gameData.getConquests().getManager().continueConquest(source.source, this.target, source);
+			ConquestSnapshot continuation = GameApp.gameData.getConquests().getManager().createConquest(source.source, this.target, source);
 			continuation.addNeighborTiles(x, y);
 			continuation.claimTile(x, y, source, originalOwnerIndex);
 		}

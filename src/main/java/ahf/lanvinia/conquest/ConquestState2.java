@@ -56,7 +56,7 @@ public final strictfp class ConquestState2 {
       Occupation o = new Occupation(attacker, owner, grids.produce(attacker, () -> new ByteGrid(2048, 1024)));
       GameApp.gameData.getConquests();
       // create resistance units
-      for (SteerableUnit u : owner.getTrade().listUnits()) {
+      for (SteerableUnit u : owner.getTrade().getUnitSet()) {
         if (!u.getTile().isRole(ArmyRole.MILITIA) &&
             (u.getTerrain().isSameAs(owner) ||
              u.getTerrain().isAllied(owner)) &&
@@ -190,7 +190,7 @@ public final strictfp class ConquestState2 {
 
   public final void attackAll() {
     for (Occupation ocu : occupations.values()) {
-      ocu.attackAll();
+      ocu.surrender();
     }
   }
 
@@ -213,6 +213,24 @@ public final strictfp class ConquestState2 {
 
   public final SynchronizedArray<FlowSpreader> getPending() {
     return pending;
+  }
+
+
+  /** Same as {@link #occupationCount()}: the number of countries occupying this one. */
+  public final int getCount() {
+    return occupations.size;
+  }
+
+
+  /** The occupations of this country, by attacking country */
+  public final ObjectMap<Country, Occupation> getMembers() {
+    return occupations;
+  }
+
+
+  /** Same as {@link #hasOccupations()}: whether another country occupies tiles of this one. */
+  public final boolean isInvaded() {
+    return hasOccupations();
   }
 
 

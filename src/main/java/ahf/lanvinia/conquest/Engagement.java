@@ -227,7 +227,7 @@ public final strictfp class Engagement {
          severity *= 3;
       }
 
-      GameApp.audioBank.adjustRelation(self.first.getTerrain(), self.second.getTerrain(),
+      GameApp.audioBank.addRelationWithSpread(self.first.getTerrain(), self.second.getTerrain(),
                                       -1F * severity, self.effects, true, false);
       // At most one side is deactivated per round. If neither unit is on the ground, the check on
       // the first unit wins.
@@ -293,8 +293,8 @@ public final strictfp class Engagement {
 
 
    private static boolean hasLink(final SteerableUnit u1, final SteerableUnit u2) {
-      return u1.getTerrain().getReligion().getPrestige().containsKey(u2)
-            || u2.getTerrain().getReligion().getPrestige().containsKey(u1);
+      return u1.getTerrain().getReligion().getTrackers().containsKey(u2)
+            || u2.getTerrain().getReligion().getTrackers().containsKey(u1);
    }
 
 
@@ -381,6 +381,17 @@ public final strictfp class Engagement {
       final float crito = computeAttack(a2, a1, 1, false);
       final float damageToArmy2 = fractionOf(crito, a2.totalDefense());
       return fractionOf(damageToArmy1, damageToArmy2);
+   }
+
+
+   /**
+    * Share of army a1 lost in a round at full strength against army a2: 1 when a1's attack does
+    * not exceed a2's, less the more a1 outguns a2.
+    *
+    * @return Value of range [0;1].
+    */
+   public static float casualtyRatio(final UnitCollection a1, final UnitCollection a2) {
+      return fractionOf(computeAttack(a1, a2, 1, false), computeAttack(a2, a1, 1, false));
    }
 
 

@@ -42,6 +42,11 @@ public abstract class FlowSpreader
     private final int width;
     private final int height;
 
+    /**
+     * Spread weight of the origin, from {@link #computeWeight(float)} at the first update
+     */
+    public float weight;
+
     private boolean started;
     private boolean paused;
     private boolean finished;
@@ -83,6 +88,7 @@ public abstract class FlowSpreader
         if(!started)
         {
             final float weight = this.computeWeight(this.map.getBody().totalStrength());
+            this.weight = weight;
             
             // The origin keeps the full weight, while its neighbours are reduced by applyScale.
             this.enqueue(this.createCell(this.width, this.height, weight));
@@ -209,6 +215,14 @@ public abstract class FlowSpreader
             this.active.add(cell);
     }
     
+    /**
+     * The unit that runs this spreader
+     */
+    public final SteerableUnit getUnit()
+    {
+        return map;
+    }
+
     public final int getWidth()
     {
         return width;
@@ -254,6 +268,16 @@ public abstract class FlowSpreader
     public void markFinished()
     {
         this.finished = true;
+    }
+
+    public final void finish()
+    {
+        this.markFinished();
+    }
+
+    public final void cancel()
+    {
+        this.markFinished();
     }
 
     public final boolean isDone()

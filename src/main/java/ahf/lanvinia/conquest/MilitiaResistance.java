@@ -14,14 +14,15 @@ public final strictfp class MilitiaResistance extends Conquest {
 
 
    @Override
-   protected final void updateState() {
+   protected final void onStart() {
+      super.onStart();
       if (!getUnit().isActive()) {
          finish();
          return;
       }
       // Finishes and deactivates the unit only after 30 ticks, and then only once progress passes
       // 0.25 or 60 ticks have gone by.
-      if (getProgress() > 0.25f || ticks >= 60) {
+      if (progress > 0.25f || ticks >= 60) {
          if (ticks >= 30) {
             finish();
             getUnit().deactivate();
@@ -32,7 +33,7 @@ public final strictfp class MilitiaResistance extends Conquest {
 
 
    @Override
-   protected final float computeStrength(final float value) {
+   protected final float computeWeight(final float value) {
       // Example: a value of 100 gives 2 + 100^0.225 ≈ 4.82.
       return 2 + (float) FastMath.pow(value, 0.225f);
    }
@@ -47,7 +48,7 @@ public final strictfp class MilitiaResistance extends Conquest {
    @Override
    public final String toString() {
       return new StringBuilder("Militia resistance(")
-      .append(getDescription())
+      .append(getAttacker()).append("->").append(getTarget())
       .append(")")
       .toString();
    }

@@ -16,6 +16,7 @@ import ahf.lanvinia.map.WorldMap2;
 import ahf.gdx.collect.ByteGrid;
 import ahf.gdx.core.UiUtil;
 import it.unimi.dsi.fastutil.ints.IntIterator;
+import it.unimi.dsi.fastutil.ints.IntIterators;
 
 import java.util.Iterator;
 
@@ -161,7 +162,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       }
       if (total / target.getPopulation().getPopulation() > GameSetting.SURRENDER.unscale(2.0)) {
          final IntArray tiles = new IntArray();
-         final IntIterator it = set.iterator();
+         final IntIterator it = IntIterators.wrap(new IntSet.IntSetIterator(set).toArray().toArray());
          while (it.hasNext()) {
             tiles.add(it.nextInt());
          }
@@ -194,7 +195,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    private void notifySpreaders(final int x, final int y, final FlowSpreader except) {
       // Every origin spreader is reactivated, even one equal to except. The exclusion only applies
       // to occupation tiles.
-      for (final FlowSpreader spreader : origin.getReligion().getSpreaders()) {
+      for (final FlowSpreader spreader : origin.getReligion().getPending()) {
          spreader.reactivate(x, y);
       }
       for (final Occupation oc : origin.getReligion().getOccupations()) {

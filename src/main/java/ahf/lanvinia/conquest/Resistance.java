@@ -26,7 +26,7 @@ public final strictfp class Resistance extends FlowSpreader {
 
    @Override
    public final void onCellChanged(final int newX, final int newY) {
-      if (!isStopped()) {
+      if (!isDone()) {
          if (newX != getWidth() || newY != getHeight()) {
             // Moves of less than 3 tiles (squared distance under 9) are ignored.
             if (Vector2.dst2(getWidth(), getHeight(), newX, newY) < 3 * 3) {
@@ -61,7 +61,7 @@ public final strictfp class Resistance extends FlowSpreader {
       }
       if (GameApp.assets.getMapData().addToLevel(x, y, strength) == 255) {
          // reached full resistance
-         origin.getReligion().clearTile(x, y);
+         origin.getReligion().unmarkTile(x, y);
          return false;
       }
       return false;
@@ -75,7 +75,7 @@ public final strictfp class Resistance extends FlowSpreader {
 
 
    @Override
-   protected final float computeStrength(final float dailyDeposit) {
+   protected final float computeWeight(final float dailyDeposit) {
       // With both settings left unchanged, a deposit of 100 gives 2 + 100^0.225 ≈ 4.82.
       return GameSetting.CONQUEST_SPEED.scale(2) + (float) FastMath.pow(dailyDeposit, GameSetting.CONQUEST_STRENGTH_SCALING.unscale(0.225f));
    }

@@ -3,7 +3,7 @@ package ahf.lanvinia.conquest;
 /**
  * A queued spread of a cell's amount to some of its neighbours, ordered by priority.
  */
-abstract class SpreadStep implements Comparable
+abstract class SpreadStep implements Comparable<SpreadStep>
 {
     protected float priority;
     protected FlowCell cell;
@@ -18,7 +18,7 @@ abstract class SpreadStep implements Comparable
     public abstract void apply(FlowSpreader spreader);
 
     @Override
-    public int compareTo(Object other)
+    public int compareTo(SpreadStep other)
     {
         // Arguments are reversed so a higher priority compares as smaller and is polled first.
         return Float.compare(((SpreadStep) other).priority, this.priority);

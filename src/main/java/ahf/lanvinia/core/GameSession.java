@@ -35,6 +35,12 @@ public interface GameSession extends Disposable {
 		return null;
 	}
 
+	/**
+	 * The server refused this user's login with the given error. A stored machine no longer counts
+	 * as a past login, and pendingError reports the error.
+	 */
+	public void loginRefused(ServerErrorCode error);
+
 	public void process(PlayerProfile profile);
 	public void dispatch(Country country);
 	public void register(PropertyMap obj);

@@ -31,6 +31,7 @@ public final strictfp class CountryMetrics {
 		resourceShare = new ResourceShareMetric(this);
 		deterrence = new DeterrenceMetric(this);
 		threat = new ThreatMetric(this);
+		insurgency = threat;
 	}
 	
 	public final double getBalanceAgainst(Country c) {
@@ -79,6 +80,8 @@ public final strictfp class CountryMetrics {
 	public final Metric balance = new BalanceMetric(this);
 	public final Metric rivalRatio = new RivalRatioMetric(this);
 	private Metric allyWeight = new AllyWeightMetric(this);
+	/** Own plus allies' stability, under the name the AI reads it by. */
+	public final Metric alliedStrength = allyWeight;
 	public final Metric stability = new StabilityMetric(this);
 	public final Metric efficiency = new EfficiencyMetric(this);
 	public final Metric proximity = new ProximityMetric(this);
@@ -86,4 +89,30 @@ public final strictfp class CountryMetrics {
 	public final Metric resourceShare;
 	public final DoubleMetric deterrence;
 	public final Metric threat;
+	/** The threat metric, under the name the AI's attack planning reads it by. */
+	public final Metric insurgency;
+
+	/*
+	 * The names the AI reads the comparisons above by.
+	 */
+
+	/** Same as {@link #getBalanceAgainst(Country)}. */
+	public final double getDefenseRatio(Country c) {
+		return getBalanceAgainst(c);
+	}
+
+	/** Same as {@link #getThreatFrom(Country)}. */
+	public final float getDiplomacy(Country c) {
+		return getThreatFrom(c);
+	}
+
+	/** Same as {@link #getControlShareAgainst(Country)}. */
+	public final float getDiplomaticOverlap(Country c) {
+		return getControlShareAgainst(c);
+	}
+
+	/** Same as {@link #getRivalRatio()}. */
+	public final double getDiplomaticBalance() {
+		return getRivalRatio();
+	}
 }

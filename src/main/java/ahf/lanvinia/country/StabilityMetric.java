@@ -14,7 +14,7 @@ final class StabilityMetric extends Metric {
 	 */
 	@Override
 	protected final float compute() {
-		return metrics.country.getNavy().getStack().getStrength();
+		return metrics.country.getNavy().getStack().totalStrength();
 	}
 
 }

@@ -134,6 +134,25 @@ public final strictfp class RelationMatrix {
 		return this.distances[i][j];
 	}
 
+	/**
+	 * The relation of the game's matrix, for callers without an instance at hand.
+	 */
+	public static float distance(final Country a, final Country b) {
+		return GameApp.audioBank.getRelation(a, b);
+	}
+
+	public final float getRelationValue(final Country a, final Country b) {
+		return getRelation(a, b);
+	}
+
+	public final float relation(final Country a, final Country b) {
+		return getRelation(a, b);
+	}
+
+	public final float relationBetween(final Country a, final Country b) {
+		return getRelation(a, b);
+	}
+
 	public final void setRelation(byte i, byte j, float value) {
 		applyRelationChange(i, j, value, BasicOperator.SET);
 	}
@@ -271,6 +290,18 @@ public final strictfp class RelationMatrix {
 		list.add(listener);
 	}
 
+	public final void addRelationListener(RelationListener listener) {
+		addListener(listener);
+	}
+
+	public final void addListener(Country c, RelationListener listener) {
+		addCountryListener(c, listener);
+	}
+
+	public final void removeRelationListener(RelationListener listener) {
+		removeListener(listener);
+	}
+
 	/**
 	 * Removes only global listeners. Country-bound listeners stay registered.
 	 */
@@ -319,33 +350,32 @@ public final strictfp class RelationMatrix {
 		if (priorThreshold == 75) {
 			a.getAllies().remove(b);
 			b.getAllies().remove(a);
-			a.getTrade().onRelationLevelChanged(b, priorThreshold, newThreshold);
-			b.getTrade().onRelationLevelChanged(a, priorThreshold, newThreshold);
+			a.getTrade().onTileChange(b, priorThreshold, newThreshold);
+			b.getTrade().onTileChange(a, priorThreshold, newThreshold);
 		} else if (priorThreshold == 25) {
 			a.getRivals().remove(b);
 			b.getRivals().remove(a);
-			GameApp.gameData.getRivalries().onRivalryEnded(a, b);
+			GameApp.gameData.getCollisionIndex().invalidateBetween(a, b);
 		}
 		if (newThreshold == 75) {
 			a.getAllies().add(b);
 			b.getAllies().add(a);
-			a.getTrade().onRelationLevelChanged(b, priorThreshold, newThreshold);
-			b.getTrade().onRelationLevelChanged(a, priorThreshold, newThreshold);
+			a.getTrade().onTileChange(b, priorThreshold, newThreshold);
+			b.getTrade().onTileChange(a, priorThreshold, newThreshold);
 		} else if (newThreshold == 25) {
 			a.getRivals().add(b);
 			b.getRivals().add(a);
-			GameApp.gameData.getRivalries();
 			final Iterable<SteerableUnit> unitsA = a.getNavy().getUnits();
 			// Each unit collection is iterated while holding its own monitor.
 			synchronized (unitsA) {
 				for (SteerableUnit unit : unitsA) {
-					unit.getPerception().invalidate();
+					unit.getPerception().blind();
 				}
 			}
 			final Iterable<SteerableUnit> unitsB = b.getNavy().getUnits();
 			synchronized (unitsB) {
 				for (SteerableUnit unit : unitsB) {
-					unit.getPerception().invalidate();
+					unit.getPerception().blind();
 				}
 			}
 		}

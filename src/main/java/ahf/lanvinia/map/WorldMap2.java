@@ -12,7 +12,7 @@ import ahf.lanvinia.graphics.overlay.MapOverlay;
 import ahf.lanvinia.graphics.overlay.OutlineChannelBuffer;
 import ahf.lanvinia.graphics.overlay.MapState;
 import ahf.lanvinia.graphics.palette.RenderSetting;
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.graphics.weapon.EffectManager;
 import ahf.gdx.core.Renderable;
 import ahf.gdx.math.FastMath;
@@ -102,8 +102,8 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		}
 		// The size is read now, outside the lambda, so the deferred init uses the screen size from
 		// construction time.
-		final int screenWidth = ScreenHost.getInstance().getViewport().getScreenWidth();
-		final int screenHeight = ScreenHost.getInstance().getViewport().getScreenHeight();
+		final int screenWidth = GameStage.getInstance().getViewport().getScreenWidth();
+		final int screenHeight = GameStage.getInstance().getViewport().getScreenHeight();
 		this.colorScheme = new EffectManager();
 		// Runs once the render loop exists; until then the graphics fields are null. camera2 must
 		// be set before ZoomController, because its constructor registers on getCamera() and reads
@@ -255,6 +255,11 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		return this.input;
 	}
 
+	/** @return the unit order tools (held by the input interface) */
+	public final CommandController getCommands() {
+		return this.input.getInertia();
+	}
+
 	/** @return the color scheme */
 	public final EffectManager getColorScheme() {
 		return this.colorScheme;
@@ -272,8 +277,8 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 
 	/** Binds input */
 	public final void bindInput() {
-		ScreenHost.addPreRenderable(this);
-		ScreenHost.addPreRenderable(this.colorScheme);
+		GameStage.addPreRenderable(this);
+		GameStage.addPreRenderable(this.colorScheme);
 	}
 
 	/** {@inheritDoc} */

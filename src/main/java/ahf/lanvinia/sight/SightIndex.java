@@ -187,6 +187,13 @@ public final strictfp class SightIndex {
 	public final OrderedSet<SteerableUnit> getUnitSet() {
 		return unitSet;
 	}
+
+	/**
+	 * Same as {@link #getUnitSet()}
+	 */
+	public final OrderedSet<SteerableUnit> getUnits() {
+		return unitSet;
+	}
 	
 	/**
 	 * When {@code from} is 75, drops the keys held under {@code tile};
@@ -202,7 +209,7 @@ public final strictfp class SightIndex {
 					return;
 				}
 				scratch.size = 0;
-				scratch.addAll(set);
+				for (SightKey key : set) scratch.add(key);
 				for (SightKey sight : scratch) {
 					remove(sight);
 				}
@@ -215,7 +222,7 @@ public final strictfp class SightIndex {
 					return;
 				}
 				scratch.size = 0;
-				scratch.addAll(trade);
+				for (SightKey key : trade) scratch.add(key);
 				for (SightKey sight : scratch) {
 					add(sight);
 				}

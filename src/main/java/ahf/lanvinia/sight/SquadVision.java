@@ -5,7 +5,7 @@ import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.app.GameSetting;
-import ahf.lanvinia.task.DelayedTask;
+import ahf.lanvinia.core.DelayedAction;
 import ahf.gdx.math.FastMath;
 
 import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
@@ -175,7 +175,7 @@ public final class SquadVision {
 	 */
 	strictfp void enter() {
 		register(new SelfSight(unit));
-		tile = GameApp.assets.countryAt(position);
+		tile = GameApp.assets.countryAtVector(position);
 		// Skipped on the unit's own terrain, which SelfSight already covers, and on unitedNations.
 		if (!tile.isSameAs(unit.getTerrain()) && !tile.isSameAs(Country.unitedNations)) {
 			register(new TileSight(unit, tile));
@@ -186,7 +186,7 @@ public final class SquadVision {
 	 * Move the country key and the unit's country membership when the country at the position changed
 	 */
 	strictfp void updateTile() {
-		Country current = GameApp.assets.countryAt(position);
+		Country current = GameApp.assets.countryAtVector(position);
 		if (!current.isSameAs(tile)) {
 			if (!tile.isSameAs(Country.unitedNations)) {
 				// The pooled key serves only for the lookup; it equals the stored key by country
@@ -259,6 +259,6 @@ public final class SquadVision {
 		SightIndex.removeGlobal(unit);
 		SightIndex.moveUnit(unit, tile, Country.unitedNations);
 		// Until this runs, the keys of the units this one sees stay registered.
-		GameApp.gameData.schedule(DelayedTask.after(3, () -> clearEnemies()));
+		GameApp.gameData.addAction(DelayedAction.after(3, () -> clearEnemies()));
 	}
 }

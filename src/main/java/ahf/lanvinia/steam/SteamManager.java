@@ -94,6 +94,9 @@ public final strictfp class SteamManager implements GameSession {
 
 	private String machineId;
 
+	/** The server's refusal of this user's login, once one has come. */
+	private volatile ServerErrorCode loginError;
+
 	private int[] bestWinScores;
 	private int[] bestWinVersions;
 	private long[] bestWinDates;
@@ -378,6 +381,21 @@ public final strictfp class SteamManager implements GameSession {
 	}
 
 	@Override
+	public final ServerErrorCode pendingError() {
+		return loginError;
+	}
+
+	/**
+	 * The connection was up before the refusal came, so an upload pass may have stored the machine
+	 * id; it is cleared on the Steam executor, after such a pass.
+	 */
+	@Override
+	public final void loginRefused(final ServerErrorCode error) {
+		loginError = error;
+		steamExecutor.execute(() -> machineId = null);
+	}
+
+	@Override
 	public final void reportCrash(final Throwable t) {
 		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, UiUtil.rootMessage(t), "Error", JOptionPane.ERROR_MESSAGE));
 	}
@@ -635,8 +653,9 @@ public final strictfp class SteamManager implements GameSession {
 
 	private void uploadPendingWins() {
 
-		// Looks up and stores the machine id if none is stored yet.
-		if (machineId == null) {
+		// Looks up and stores the machine id if none is stored yet and the server has not refused
+		// the login.
+		if (machineId == null && loginError == null) {
 			machineId = getMachineId();
 		}
 

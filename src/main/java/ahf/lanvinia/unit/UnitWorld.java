@@ -177,6 +177,16 @@ public final class UnitWorld implements Executor {
         return unitsByQuery;
     }
     
+    /** Same as {@link #getQueryUnits()}, the name the conquest classes use. */
+    public final strictfp ConquestManager2 getConquests() {
+        return unitsByQuery;
+    }
+    
+    /** Same as {@link #getQueryUnits()}. */
+    public final strictfp ConquestManager2 getManager() {
+        return unitsByQuery;
+    }
+    
     public final strictfp ConquestExecutor getRoutes() {
         return routes;
     }

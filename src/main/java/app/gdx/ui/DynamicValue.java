@@ -6,10 +6,21 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
-/** Values that follow the size of an actor or of the stage. */
-public final strictfp class DynamicValue {
+import java.util.function.DoubleSupplier;
 
-	private DynamicValue() {}
+/** A value read anew on every layout, and factories for values that follow an actor or the stage. */
+public strictfp class DynamicValue extends Value {
+
+	private final DoubleSupplier value;
+
+	public DynamicValue(DoubleSupplier value) {
+		this.value= value;
+	}
+
+	@Override
+	public float get(Actor context) {
+		return (float) value.getAsDouble();
+	}
 
 	/** A fraction of the actor's width. */
 	public static Value percentWidth(float fraction, Actor actor) {
@@ -45,11 +56,6 @@ public final strictfp class DynamicValue {
 
 	/** The actor's preferred height if it has a layout, else its height. */
 	public static Value heightOf(Actor actor) {
-		return new Value() {
-			@Override
-			public float get(Actor context) {
-				return actor instanceof Layout ? ((Layout) actor).getPrefHeight() : actor.getHeight();
-			}
-		};
+		return new DynamicValue(() -> actor instanceof Layout ? ((Layout) actor).getPrefHeight() : actor.getHeight());
 	}
 }

@@ -27,10 +27,11 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
         slider = new ZeroWidthSlider2(this, 0, 1, 0.01f, false, GameAssets.getSkin(), "glow-horizontal", game);
         UiUtil.onChange(slider, this::onSliderChanged);
         items = new Array<>(role.size());
+        items.setSize(role.size());
         // Cells are stored at the role's index for each type, so itemFor and
         // items.get(domain.indexOf(...)) find the same cell.
         for (UnitType unit: role.units())
-            items.put(role.indexOf(unit), new SliderUnitCell(game, unit, this::refreshSlider));
+            items.set(role.indexOf(unit), new SliderUnitCell(game, unit, this::refreshSlider));
 
         Table sub = new Table();
         layoutItems(sub);
@@ -62,8 +63,8 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
                 savedSquad = new UnitStack(bar.game.selectedType, bar.game.player);
                 bar.game.savedOrders.put(bar.game.selectedType, savedSquad);
             } else {
-                savedSquad.setPlayer(bar.game.player);
-                savedSquad.refresh();
+                savedSquad.setContext(bar.game.player);
+                savedSquad.clear();
             }
             // Points come from the view currently shown for the selected type, so the saved squad
             // matches what the sliders display.

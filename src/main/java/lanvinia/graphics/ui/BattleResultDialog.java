@@ -93,7 +93,7 @@ public final strictfp class BattleResultDialog extends Dialog {
 
         // The ranking tab's table is filled directly, then added here. Adding it to this dialog
         // removes it from its previous parent.
-        RankingUI rw = Journal.getInstance().panel.tabs.rankingUI;
+        RankingUI rw = Journal.getInstance().topBar.rankingButton.window;
         rw.runDeferred();
         rw.pack();
 
@@ -109,12 +109,12 @@ public final strictfp class BattleResultDialog extends Dialog {
     public strictfp final float getPrefHeight() {
         // The height is capped at 80% of the stage height and the width at 95% of the stage width.
         // The content can then shrink below its preferred size.
-        return Math.min(super.getPrefHeight(), ScreenHost.getInstance().getHeight() * 0.80f);
+        return Math.min(super.getPrefHeight(), GameStage.getInstance().getHeight() * 0.80f);
     }
 
     @Override
     public strictfp final float getPrefWidth() {
-        return Math.min(super.getPrefWidth(), ScreenHost.getInstance().getWidth() * 0.95f);
+        return Math.min(super.getPrefWidth(), GameStage.getInstance().getWidth() * 0.95f);
     }
 
     @Override
@@ -127,13 +127,13 @@ public final strictfp class BattleResultDialog extends Dialog {
     public static void showResult(Country c, int s, DefeatReason r) {
         // Every current root child fades out and is removed. The result dialog is added
         // afterwards, so it is not affected.
-        ScreenHost.getInstance().getRoot().getChildren().forEach(o -> o.addAction(Actions.sequence(BitGrid.fadeOut(), Actions.removeActor())));
+        GameStage.getInstance().getRoot().getChildren().forEach(o -> o.addAction(Actions.sequence(BitGrid.fadeOut(), Actions.removeActor())));
         GameApp.assets.getInput().set(0f);
         // Games with a ranking show RankingDialog instead of the battle summary.
         if (GameApp.gameInfo.hasBlackbox()) {
-            new RankingDialog(c).show(ScreenHost.getInstance());
+            new RankingDialog(c).show(GameStage.getInstance());
         } else {
-            new BattleResultDialog(c, s, r).show(ScreenHost.getInstance());
+            new BattleResultDialog(c, s, r).show(GameStage.getInstance());
         }
         (c.isPlayer() ? MusicTrack.victory : MusicTrack.defeat).play();
     }

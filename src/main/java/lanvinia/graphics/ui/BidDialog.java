@@ -69,7 +69,7 @@ final strictfp class BidDialog extends Dialog {
                     .forEach(p -> list.put(p.country.getIndex(),
                             p.rateSlider.getValue() * GameApp.settings.influence.get()));
 
-            GameStage.showDialog(this, new WaitDialog(owner));
+            GameStage.showAfterHide(this, new WaitDialog(owner));
 
             Dispatcher.bids.send(list)
                     .whenComplete((o, t) -> confirmButton.setDisabled(t != null));

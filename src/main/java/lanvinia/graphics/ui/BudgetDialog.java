@@ -251,11 +251,11 @@ public final class BudgetDialog extends DeferredWindow {
 
         final TextLabelButton applyButton = (TextLabelButton) addButton(new TextLabelButton(TextKey.apply, GameAssets.getSkin()))
                 .getActor();
-        ScreenHost.registerButton(applyButton);
+        GameStage.registerButton(applyButton);
         UiUtil.onClick(applyButton, button -> {
                     // Applies the slider values and keeps the dialog open.
                     Dispatcher.budget.send(presenter);
-                    ScreenHost.registerButton(button);
+                    GameStage.registerButton(button);
                 });
 
         // Applies, then closes; the accept shortcut clicks this button, so it does the same.
@@ -263,7 +263,7 @@ public final class BudgetDialog extends DeferredWindow {
             Dispatcher.budget.send(presenter);
             hide();
         }).getActor());
-        ScreenHost.registerButton(confirmButton);
+        GameStage.registerButton(confirmButton);
 
         addButton(TextKey.cancel, this::hide);
 

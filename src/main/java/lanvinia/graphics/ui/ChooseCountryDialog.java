@@ -104,13 +104,13 @@ final strictfp class ChooseCountryDialog extends Dialog {
 			GameApp.assets.getCamera().stopOverview();
 
 			GameApp.enterGame(launcher.scenario, GameMode.GUEST);
-			GameHud.getInstance().relayout();
+			Journal.getInstance().relayout();
 		} else {
-			final Action completeNotification = GameApp.assets.getCamera().focusOn(country);
+			final Action completeNotification = GameApp.assets.getInput().createFocusAction(country);
 
 			GameStage.addStageAction(Actions.sequence(new TargetWatchAction(completeNotification), Actions.run(() -> {
 				GameApp.enterGame(launcher.scenario, GameMode.HOST);
-				GameHud.getInstance().relayout();
+				Journal.getInstance().relayout();
 			})));
 		}
 	}

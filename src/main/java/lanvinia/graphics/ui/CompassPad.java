@@ -40,7 +40,7 @@ public final strictfp class CompassPad extends Touchpad implements Disposable {
     public CompassPad() {
         super(0f, GameAssets.getSkin());
 
-        VertexAttribute a_deformable = new VertexAttribute(VertexAttribute.Usage.Generic, 1, "a_deformable");
+        VertexAttribute a_deformable = new VertexAttribute(com.badlogic.gdx.graphics.VertexAttributes.Usage.Generic, 1, "a_deformable");
 
         topMesh = new Batchable(4, a_deformable);
         bottomMesh = new Batchable(4, a_deformable);

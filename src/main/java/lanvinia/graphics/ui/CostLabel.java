@@ -19,7 +19,7 @@ final strictfp class CostLabel extends NumericLabel {
 	 * 3(3000) before number formatting.
 	 */
 	public final void setCost(float unitCost, int amount) {
-		setRawText(NumericLabel.formatNumber(unitCost) + "(" + NumericLabel.formatNumber(unitCost * amount) + ")");
+		setText(NumericLabel.formatNumber(unitCost) + "(" + NumericLabel.formatNumber(unitCost * amount) + ")");
 	}
 
 }

@@ -101,7 +101,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         }
 
         countryList = new CountryList(new Array<>(items2));
-        var listView = new ListView<>(countryList, new ListViewStyle(GameAssets.getSkin().get("glow", ScrollPane.ScrollPaneStyle.class)));
+        var listView = new ListView<>(countryList, new ScrollListViewStyle(GameAssets.getSkin().get("glow", ScrollPane.ScrollPaneStyle.class)));
         // Horizontal scrolling is off; the vertical scrollbar is always shown.
         listView.getScrollPane().setScrollingDisabled(true, false);
         listView.getScrollPane().setForceScroll(false, true);
@@ -130,15 +130,15 @@ final strictfp class CountryChooserDialog extends Dialog {
                         setup.scenario.setRegion(selection.getIndex());
 
                         GameApp.assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
-                        var delayedAction = GameApp.assets.getCamera().focus(selection);
+                        var delayedAction = GameApp.assets.getInput().createFocusAction(selection);
                         var watchAction = new TargetWatchAction(delayedAction);
 
-                        ScreenHost.addStageAction(
+                        GameStage.addStageAction(
                                 Actions.sequence(
                                         watchAction,
                                         Actions.run(() -> {
                                             GameApp.enterGame(setup.scenario, GameMode.HOST);
-                                            Journal.getInstance().start();
+                                            Journal.getInstance().relayout();
                                         })));
                     })));
         });
@@ -167,8 +167,8 @@ final strictfp class CountryChooserDialog extends Dialog {
     public final void hide(Action action) {
         super.hide(action);
         Gdx.input.setOnscreenKeyboardVisible(false);
-        FocusManager.resetFocus(ScreenHost.getInstance());
-        ScreenHost.getInstance().unfocusAll();
+        FocusManager.resetFocus(GameStage.getInstance());
+        GameStage.getInstance().unfocusAll();
     }
 
     /**
@@ -176,7 +176,7 @@ final strictfp class CountryChooserDialog extends Dialog {
      */
     @Override
     public final float getPrefHeight() {
-        return ScreenHost.getInstance().getHeight() * 0.8f;
+        return GameStage.getInstance().getHeight() * 0.8f;
     }
 
     /**

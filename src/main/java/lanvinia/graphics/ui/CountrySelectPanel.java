@@ -64,7 +64,7 @@ public final strictfp class CountrySelectPanel extends Table {
 
 		this.countryList = new NationListAdapter(new Array<>(array));
 		final ListView listView = new ListView<>(this.countryList,
-				new ListViewStyle(GameAssets.getSkin().get("glow", ScrollPaneStyle.class)));
+				new ScrollListViewStyle(GameAssets.getSkin().get("glow", ScrollPaneStyle.class)));
 		listView.getScrollPane().setScrollingDisabled(true, false);
 		listView.getScrollPane().setForceScroll(false, true);
 

@@ -17,14 +17,14 @@ public final class CountrySelectionPane extends SelectableScrollPane {
 
     private final PlayerButtonTable emptyView = new PlayerButtonTable(this);
     private final NationListTable countryView = new NationListTable(this);
-    Country selectedCountry;
+    Country selected;
 
     @Override
     public final strictfp void select(final Country country) {
         // Selecting the United Nations is ignored, so neither selectedCountry nor the view
         // changes.
         if (country == Country.unitedNations) return;
-        selectedCountry = country;
+        selected = country;
         // With no content the listener is cleared, so the super call forwards the selection to
         // nothing.
         if (Country.player.isUnitedNations()) {

@@ -16,7 +16,7 @@ import app.gdx.ui.HeaderLabel;
  * Stat grid for the selected country, with a chart next to it. Each row has three columns: rank,
  * name and value.
  */
-public final strictfp class CountryStatsTable extends Table implements SelectionListener {
+public final strictfp class CountryStatsTable extends Table implements NationSelectionListener {
   private CultureFlag chart;
   private final GridTable grid;
   private NumericLabel gdpField;

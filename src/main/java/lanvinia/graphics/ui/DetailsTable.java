@@ -21,6 +21,8 @@ import app.gdx.ui.NumericLabel;
 public final class DetailsTable extends Table {
 
 	private Slider slider;
+	/** The scenario's region when this entry was built. */
+	private final byte region;
 	private final Label dayLabel;
 	/**
 	 * Shared by every instance: short date plus short time in the default locale.
@@ -36,6 +38,7 @@ public final class DetailsTable extends Table {
 	 */
 	public DetailsTable(SavedScenario scenario, boolean isList) {
 		final CultureFlag flag = new CultureFlag(scenario.getRegionName(), scenario.getRegionEnum(), GameAssets.getSkin().getColor("glow"));
+		region = scenario.getRegion();
 
 		Table info = new Table();
 		info.defaults().space(UiUtil.dp(8));
@@ -97,8 +100,12 @@ public final class DetailsTable extends Table {
 	/**
 	 * Works in both modes, because dayLabel is assigned in each branch.
 	 */
-	public void updateDayLabel() {
+	public void refresh() {
 		dayLabel.setText(TextKey.day + " " + GameApp.eventBus.getTurn());
+	}
+
+	public byte getRegion() {
+		return region;
 	}
 
 	/**

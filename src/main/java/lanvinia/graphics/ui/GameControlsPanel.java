@@ -40,7 +40,7 @@ public final strictfp class GameControlsPanel extends Table {
 				// whether or not the exit is confirmed.
 				shutdownButton.setChecked(false);
 
-				ScreenHost.showConfirm(TextKey.exit, TextKey.leaveGameConfirm, GameApp::unloadGame);
+				GameStage.showConfirm(TextKey.exit, TextKey.leaveGameConfirm, GameApp::unloadGame);
 			});
 
 			pauseButton = new DrawableButton(getOrCreateTintedDrawable("pause", "default"), GameAssets.getSkin(), "glow");
@@ -97,7 +97,7 @@ public final strictfp class GameControlsPanel extends Table {
 		// onChange handler above.
 		OtherShortcut.KEY_PAUSE.bindTo(() -> pauseButton.toggle());
 
-		final var topMostStage = ScreenHost.getInstance().getRoot();
+		final var topMostStage = GameStage.getInstance().getRoot();
 		KeyBindingPair.DEFAULT.bindTo(topMostStage, () -> UiUtil.click(shutdownButton));
 	}
 

@@ -68,7 +68,7 @@ public final strictfp class GameSelectDialog extends Window {
 		setCloseAction(() -> {
 			// Input is ignored from the moment closing starts.
 			setTouchable(Touchable.disabled);
-			GameStage.showDialog(this, overlay.recreate());
+			GameStage.showAfterHide(this, overlay.recreate());
 		});
 
 		// Preselects the first entry so Load and the accept key always have a selection. This

@@ -47,7 +47,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	protected final MenuBackground tasks;
 
 	/** Disposed once a game session has been entered or the overlay is disposed. */
-	public final DisposableArray resources = new DisposableArray();
+	public final DisposableArray hud = new DisposableArray();
 
 	/**
 	 * Create a new GameStartOverlay on a fresh background that runs the given
@@ -89,7 +89,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	public final void dispose() {
 		disposed = true;
 		this.setTouchable(Touchable.disabled);
-		this.resources.dispose();
+		this.hud.dispose();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	public final void replaceContent(Actor content) {
 		dispose();
 		tasks.updateViewport();
-		ScreenHost.addPendingRunnable(() -> ScreenHost.showAfterHide(this, content));
+		GameStage.addPendingRunnable(() -> GameStage.showAfterHide(this, content));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 		// starts two seconds later.
 		dispatcher.dispatch(() -> {
 			GameStartOverlay.instance = this;
-			ScreenHost.addStageAction(Actions.delay(2f, GameAssets::loadWorldMap));
+			GameStage.addStageAction(Actions.delay(2f, Actions.run(GameAssets::loadWorldMap)));
 		});
 		return this;
 	}
@@ -121,7 +121,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 */
 	public static void startNewGame() {
 		MenuBackground tasks = new MenuBackground();
-		tasks.fadeIn(() -> ScreenHost.addStageAction(new DelayedAction(1, () -> {
+		tasks.fadeIn(() -> GameStage.addStageAction(new DelayedAction(1, () -> {
 			// This flag is true only while assets load. The continuation runs on the ScreenHost
 			// executor, and both stages route failures to the crash handler.
 			GameApp.inBackground = true;
@@ -131,8 +131,8 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 						GameApp.inBackground = false;
 						GameStartOverlay overlay = new GameStartOverlay(tasks);
-						ScreenHost.addStageAction(new DelayedAction(1, Actions.run(() -> {
-							ScreenHost.addToStage(overlay);
+						GameStage.addStageAction(new DelayedAction(1, Actions.run(() -> {
+							GameStage.addToStage(overlay);
 						})));
 						// Every choice in the dialog, including closing it, ends in either
 						// showDelayed or startTutorial.
@@ -148,21 +148,21 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 							welcomeDialog.closeOnEscape();
 							welcomeDialog.setText(TextKey.warnTutorial);
 							welcomeDialog.getContentTable().pad(UiUtil.dp(8));
-							welcomeDialog.show(ScreenHost.getInstance(), Actions.delay(1,
+							welcomeDialog.show(GameStage.getInstance(), Actions.delay(1,
 									TransitionActions.zoomIn(0.7f, Interpolation.swingOut)));
 							welcomeDialog.centerWindow();
 							GameAssets.getSkinManager().getSkinLoader().markShown();
 						} else {
 							overlay.showDelayed();
 						}
-					}, ScreenHost.getInstance()).exceptionally(GameApp.crashHandler::handle);
+					}, GameStage.getInstance()).exceptionally(GameApp.crashHandler::handle);
 		})));
 		MusicTrack.intro.loadNow();
 		MusicTrack.intro.play();
 	}
 
 	public static void openAfter(Runnable introAction) {
-		ScreenHost.showActor(new GameStartOverlay(introAction).showDelayed());
+		GameStage.showActor(new GameStartOverlay(introAction).showDelayed());
 		MusicTrack.intro.play();
 	}
 
@@ -179,7 +179,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	/**
 	 * Launch a customizable game session from a newly created scenario.
 	 */
-	public final void hostGame() {
+	public final void newGame() {
 		SavedScenario scenario = GameAssets.getScenarios().cachedView();
 		scenario.setCustom(true);
 		scenario.setCustomized(true);
@@ -222,8 +222,8 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 		// Tutorials skip the platform check. When launching is refused, a separate caller actor is
 		// removed, and a fresh overlay is shown if this one is hidden.
 		if (mode != GameMode.TUTORIAL && !GameApp.platform.canLaunch()) {
-			if (from != this) ScreenHost.removeActorAnimated(from);
-			if (!this.isVisible()) ScreenHost.showActor(recreate());
+			if (from != this) GameStage.removeActorAnimated(from);
+			if (!this.isVisible()) GameStage.showActor(recreate());
 			return;
 		}
 		disposed = true;
@@ -232,14 +232,14 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 		if (mode.isOnline()) {
 			Subscription errorTask =
 					Channels.errorSignal.subscribeDirect(code -> GameApp.exitWithError(code),
-							ScreenHost.getInstance());
+							GameStage.getInstance());
 			Channels.clearSignal.subscribe(errorTask::dispose);
 		}
 
 		tasks.resetIntroAlpha();
 		HTabPanel progressPanel = new HTabPanel(TextKey.loading);
-		ScreenHost.removeActorAnimated(from);
-		ScreenHost.addToStage(progressPanel);
+		GameStage.removeActorAnimated(from);
+		GameStage.addToStage(progressPanel);
 		// After the panel expands, loading waits until the animated removal has made the hiding
 		// actor invisible.
 		progressPanel.addAction(Actions.sequence(
@@ -263,13 +263,13 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 								});
 								// The scene switch runs only after the progress panel has been
 								// removed from the stage.
-								ScreenHost.addActionAfterRemoval(
+								GameStage.addActionAfterRemoval(
 										progressPanel,
 										Actions.run(() -> {
 											if (mode == GameMode.CLOUD) {
 												GameApp.assets.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
-												new MapScreen();
+												new BidDialogController();
 											} else if (mode == GameMode.CLOUD_LOAD
 													|| mode == GameMode.GUEST
 													|| (mode != null
@@ -282,7 +282,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 												Country.player = GameApp.assets.countryById(
 														scenario.getRegion());
 
-												Journal.getInstance().showStart();
+												Journal.getInstance().relayout();
 												GameApp.enterGame(scenario, mode);
 											} else if (mode == GameMode.TUTORIAL) {
 												GameApp.assets.setOverlay(
@@ -313,10 +313,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 														// a weak nation gets part of the default nation's fleet
 														if (otherNation.getNavy()
 																		.getStack()
-																		.getStrength()
+																		.totalStrength()
 																< defaultCountry.getNavy()
 																				.getStack()
-																				.getStrength()
+																				.totalStrength()
 																				/ 10f) {
 															UnitStack fleet =
 																	new UnitStack(
@@ -355,11 +355,11 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 												Journal.getInstance().openTutorial();
 
-												ScreenHost.addStageAction(
+												GameStage.addStageAction(
 														Actions.delay(
 																0.5f,
-																() -> GameApp.assets.getCamera()
-																		.focusOn(Country.player)));
+																Actions.run(() -> GameApp.assets.getInput()
+																		.createFocusAction(Country.player))));
 
 												GameApp.enterGame(scenario, mode);
 											} else {
@@ -367,10 +367,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 														MapLayer.MAP_COUNTRIES.getOverlay());
 												// A turn-0 scenario opens a setup screen instead of
 												// entering the game. Custom scenarios, such as those
-												// made by hostGame, get HostGameSetup.
+												// made by newGame, get ChooseCountryLauncher.
 												if (scenario.getTurn() == 0) {
 													if (scenario.isCustom()) {
-														new HostGameSetup(scenario);
+														new ChooseCountryLauncher(scenario);
 													} else {
 														new TutorialSetup(scenario);
 													}
@@ -378,18 +378,18 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 													Country.player = GameApp.assets.countryById(
 															scenario.getRegion());
 
-													Journal.getInstance().showStart();
+													Journal.getInstance().relayout();
 													GameApp.enterGame(scenario, mode);
 												}
 											}
 
 											// Runs after every branch, so overlay resources are
 											// released only once the next screen has been created.
-											resources.dispose();
+											hud.dispose();
 											GameApp.restartRequested = true;
 											Channels.reloadSignal.pruneDisposed();
 										}));
-							}, ScreenHost.getInstance()).exceptionally(GameApp.crashHandler::handle);
+							}, GameStage.getInstance()).exceptionally(GameApp.crashHandler::handle);
 				})));
 	}
 }

@@ -28,7 +28,7 @@ public final class GrowthLabel extends NumericLabel {
         super(GameAssets.getSkin(), icon, StatType.GROWTH_ZERO.getDrawable(), "+##,##%");
     }
 
-    public final GrowthLabel setPercent(final double percent) {
+    public final GrowthLabel setGrowth(final double percent) {
         // Compares the rounded value, so calls that round to the stored value skip the text
         // update.
         final double rounded = UiUtil.roundTo(percent, 2);
@@ -71,6 +71,6 @@ public final class GrowthLabel extends NumericLabel {
      */
     @Override
     public final NumericLabel setValue(double percent) {
-        return setPercent(percent);
+        return setGrowth(percent);
     }
 }

@@ -26,7 +26,7 @@ final class HudMouseListener extends InputAdapter {
         final WorldMap2 map = GameApp.assets;
         // Does nothing until the map exists.
         if ((map != null)) {
-            final Actor uiOver = UiUtil.mouseOverActor(ScreenHost.getInstance());
+            final Actor uiOver = UiUtil.mouseOverActor(GameStage.getInstance());
             final SteerableUnit selectedUnit = map.getInput().getSelection().getSelectedUnit();
             if (uiOver != null) {
                 hud.showWindowDirect(null);

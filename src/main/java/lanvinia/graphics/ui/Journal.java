@@ -91,24 +91,24 @@ public final class Journal extends Table {
         // disposables, so remove() unregisters it.
         if (GameApp.eventBus.getMode() != GameMode.TUTORIAL) {
             HudMouseListener mouseListener = new HudMouseListener(this);
-            ScreenHost.getUiManager().addProcessor(mouseListener, Layers.HUD_INPUT);
-            disposables.add(() -> ScreenHost.getUiManager().removeProcessor(mouseListener));
+            GameStage.getUiManager().addProcessor(mouseListener, Layers.HUD_INPUT);
+            disposables.add(() -> GameStage.getUiManager().removeProcessor(mouseListener));
 
         }
     }
 
     protected final void refresh() {
         topBar.markDirty();
-        bottomBar.refreshTabs();
+        bottomBar.refresh();
     }
 
     /**
      * Runs on the worker pool, posts the constructor to the render loop and flushes. It returns
      * whatever instance holds after the flush.
      */
-    public static CompletableFuture<Journal> loadAsync() {
+    public static CompletableFuture<Journal> initialize() {
         return CompletableFuture.supplyAsync(() -> {
-            GameApp.renderLoop.post(Journal::new);
+            GameApp.renderLoop.execute(Journal::new);
             GameApp.renderLoop.awaitEmpty();
 
             return instance;
@@ -127,7 +127,7 @@ public final class Journal extends Table {
         Container<Table> container = new Container<>(this);
         container.fill();
         container.setFillParent(true);
-        ScreenHost.addToStage(container);
+        GameStage.addToStage(container);
 
         // Tied to disposables, so remove() detaches the listener.
         Channels.deferredSignal.subscribeDirect(this::refresh).collectInto(disposables);
@@ -154,7 +154,7 @@ public final class Journal extends Table {
      * Layout happens at once. The tutorial window is built later on the render loop and placed in
      * contentCell.
      */
-    public final void openInfoPanel() {
+    public final void openTutorial() {
         relayout();
 
         GameApp.renderLoop.execute(() -> {
@@ -178,7 +178,7 @@ public final class Journal extends Table {
      * Shows the window centered horizontally and centered vertically in the space between the top and bottom bars.
      */
     public final void showWindow(Window window) {
-        window.show(ScreenHost.getInstance());
+        window.show(GameStage.getInstance());
         window.setCenterOnAdd(false);
 
         // Example: journal 1280 wide, window 400 wide, so x = 440.

@@ -91,7 +91,7 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
         }
         // Asks for 5 entries; the callback runs through the ScreenHost executor.
         GameApp.platform.fetchScores(boardKey, 5, retryPending)
-                .thenAcceptAsync( this::populate, ScreenHost.getInstance());
+                .thenAcceptAsync( this::populate, GameStage.getInstance());
     }
 
     protected void populate(Array<TransitionActions> _scores) {

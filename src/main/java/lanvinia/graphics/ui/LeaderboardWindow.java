@@ -74,7 +74,7 @@ public abstract class LeaderboardWindow extends Window {
         // by the controller's recreated dialog.
         setCloseAction(() -> {
             setTouchable(Touchable.disabled);
-            ScreenHost.showDialog(LeaderboardWindow.this, controller.recreate());
+            GameStage.showAfterHide(LeaderboardWindow.this, controller.recreate());
         });
 
         contentStack = new SwitchStack(0.4f);
@@ -172,13 +172,13 @@ public abstract class LeaderboardWindow extends Window {
     @Override
     public float getPrefHeight() {
         // Capped at 80% of the screen height; for example, 864 px on a 1080 px screen.
-        return Math.min(super.getPrefHeight(), 0.80f * ScreenHost.getInstance().getHeight());
+        return Math.min(super.getPrefHeight(), 0.80f * GameStage.getInstance().getHeight());
     }
 
     @Override
     public float getPrefWidth() {
         // Capped at 95% of the screen width.
-        return Math.min(super.getPrefWidth(), 0.95f * ScreenHost.getInstance().getWidth());
+        return Math.min(super.getPrefWidth(), 0.95f * GameStage.getInstance().getWidth());
     }
 
     /**
@@ -215,7 +215,7 @@ public abstract class LeaderboardWindow extends Window {
 
         // Up to 100 entries, no retry flag. The callback runs through the ScreenHost executor.
         GameApp.platform.fetchScores(boardKey, 100, false)
-                .thenAcceptAsync( this::populate, ScreenHost.getInstance());
+                .thenAcceptAsync( this::populate, GameStage.getInstance());
     }
 
     protected void populate(Array<TransitionActions> rankings) {
@@ -290,7 +290,7 @@ public abstract class LeaderboardWindow extends Window {
 
         rankGrid.add(rankLabel).growY();
         // Name column prefers the width of 20 '#' characters in this row's font.
-        rankGrid.add(nameLabel).grow().prefWidth(NumericLabel.measureText(style.font, "#").x * 20f);
+        rankGrid.add(nameLabel).grow().prefWidth(NumericLabel.measure(style.font, "#").x * 20f);
         rankGrid.add(scoreLabel).growY();
         // The replay column exists only for best-win boards.
         if (showActions) {
@@ -298,7 +298,7 @@ public abstract class LeaderboardWindow extends Window {
 
             // Only entries with style type 9 get an active replay button. Others get a disabled
             // one so the column stays aligned.
-            if (row.style.type != 9) {
+            if (row.style.version != 9) {
                 replay.setDisabled(true);
             } else {
                 UiUtil.onClick(replay, () -> {

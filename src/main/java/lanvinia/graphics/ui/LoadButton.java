@@ -18,6 +18,6 @@ final strictfp class LoadButton extends TextLabelButton
 	{
 		super.act(delta);
 		// Checked every frame, so the button enables itself as soon as the save list has entries.
-		setDisabled(saveList == null || saveList.saveList.entries.size() == 0);
+		setDisabled(saveList == null || saveList.saveList.adapter.size() == 0);
 	}
 }

@@ -1,6 +1,5 @@
 package lanvinia.graphics.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import app.gdx.ui.TextLabelButton;
 

@@ -1,12 +1,12 @@
 package lanvinia.graphics.ui;
 
 import ahf.gdx.core.UiUtil;
-import static ahf.lanvinia.data.Messages.cancel;
-import static ahf.lanvinia.data.Messages.clear;
-import static ahf.lanvinia.data.Messages.delete;
-import static ahf.lanvinia.data.Messages.load;
-import static ahf.lanvinia.data.Messages.loadGame;
-import static ahf.lanvinia.data.Messages.replay;
+import static ahf.lanvinia.app.TextKey.cancel;
+import static ahf.lanvinia.app.TextKey.clear;
+import static ahf.lanvinia.app.TextKey.delete;
+import static ahf.lanvinia.app.TextKey.load;
+import static ahf.lanvinia.app.TextKey.loadGame;
+import static ahf.lanvinia.app.TextKey.replay;
 import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -96,7 +96,7 @@ public final strictfp class LoadDialog extends Window
             // Blocks further clicks while the close runs, then shows a recreated overlay once this
             // window is hidden.
             this.setTouchable(Touchable.disabled);
-            ScreenHost.showAfterHide(this, overlay.recreate());
+            GameStage.showAfterHide(this, overlay.recreate());
         });
         saves.getSelectionManager().select(saves.get(0));
 
@@ -119,13 +119,13 @@ public final strictfp class LoadDialog extends Window
     public final float getPrefHeight()
     {
         // At most 80% of the screen height. Longer lists scroll.
-        return Math.min(super.getPrefHeight(), (0.8f * ScreenHost.getInstance().getHeight()));
+        return Math.min(super.getPrefHeight(), (0.8f * GameStage.getInstance().getHeight()));
     }
 
     @Override
     public final float getPrefWidth()
     {
-        return Math.min(super.getPrefWidth(), (0.8f * ScreenHost.getInstance().getWidth()));
+        return Math.min(super.getPrefWidth(), (0.8f * GameStage.getInstance().getWidth()));
     }
 
 }

@@ -114,7 +114,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         this.add().grow();
         this.row();
-        this.add(game.tasks.content).grow()
+        this.add(game.tasks.vignette).grow()
             .minHeight(DynamicValue.fractionOfHeight(0.2F))
             .pad(UiUtil.dp(8))
             .padRight(DynamicValue.widthPercent(0.05F))

@@ -46,9 +46,9 @@ public final strictfp class MainMenuDialog extends Dialog
 			{
 				// Opens only when saves exist; LoadButton also disables itself when the list is
 				// empty.
-				if (loadDialog != null && loadDialog.saveList.entries.size() != 0)
+				if (loadDialog != null && loadDialog.saveList.adapter.size() != 0)
 				{
-					GameStage.showDialog(this, loadDialog);
+					GameStage.showAfterHide(this, loadDialog);
 				}
 			});
 		}

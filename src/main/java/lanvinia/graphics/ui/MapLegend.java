@@ -78,7 +78,7 @@ public final class MapLegend extends Table {
 		// Deferred until loading finishes. Until then there may be no overlay, which refresh
 		// tolerates.
 		runWhenLoaded(() -> {
-			ScreenHost.addPendingRunnable(this::refresh);
+			GameStage.addPendingRunnable(this::refresh);
 
 			bindMapMode(MapOverlayShortcut.MAP_COUNTRIES, MAP_COUNTRIES);
 			bindMapMode(MapOverlayShortcut.MAP_RELIEF, MAP_RELIEF);

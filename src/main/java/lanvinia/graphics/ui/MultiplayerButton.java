@@ -17,6 +17,6 @@ final class MultiplayerButton extends TextLabelButton {
         super.act(delta);
         // Re-checked every frame: disabled while a connection is pending or while the scheduler is
         // offline.
-        setDisabled(this.owner.connecting || !GameApp.scheduler.isConnected());
+        setDisabled(this.owner.connecting || GameApp.scheduler.isBackingOff());
     }
 }

@@ -22,6 +22,6 @@ strictfp final class MultipleToggle extends LabeledImageButton {
 		this.panel = parent;
 		this.addListener(new MultipleToggleListener(this, parent));
 		this.setChecked(false);
-		ScreenHost.getInstance().addListener(new ShiftKeyListener(this, parent));
+		GameStage.getInstance().addListener(new ShiftKeyListener(this, parent));
 	}
 }

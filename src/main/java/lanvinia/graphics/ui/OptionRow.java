@@ -1,7 +1,7 @@
 package lanvinia.graphics.ui;
 
-import static ahf.lanvinia.data.Messages.develop;
-import static ahf.lanvinia.data.Messages.not_enough_research;
+import static ahf.lanvinia.app.TextKey.develop;
+import static ahf.lanvinia.app.TextKey.not_enough_research;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
@@ -61,7 +61,7 @@ abstract strictfp class OptionRow extends Table
 
         actionButton = new ExecuteButton(develop, GameAssets.getSkin(), "exchange");
         UiUtil.onClick(actionButton, this::onConfirm);
-        ScreenHost.showActor(actionButton);
+        GameStage.showActor(actionButton);
         actionButton.align(Align.center);
 
         grid = new GridTable(new TableStyle.ExchangeStyle(false, false));

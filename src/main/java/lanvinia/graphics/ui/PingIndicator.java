@@ -106,7 +106,7 @@ final strictfp class PingIndicator extends Container<SwitchStack> {
 				animateToColor(redColor);
 				pingStack.switchTo(timeoutLabel);
 			}
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 	}
 
 	private void showUnavailable() {

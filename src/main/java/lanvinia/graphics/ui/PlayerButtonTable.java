@@ -11,7 +11,7 @@ import ahf.lanvinia.app.GameAssets;
 final strictfp class PlayerButtonTable extends ObserverTable {
 
 	public PlayerButtonTable(CountrySelectionPane pane) {
-		for (final WindowToggleButton b : GameHud.getInstance().topBar.getToggles()) {
+		for (final WindowToggleButton b : Journal.getInstance().topBar.getToggles()) {
 			final TextButton textButton = new TextButton(b.titleLabel.getText().toString(),
 					GameAssets.getSkin(), "vertical-player");
 

@@ -33,13 +33,13 @@ public final class RankingDialog extends Dialog {
 
     @Override
     public strictfp final float getPrefHeight() {
-        return Math.min(super.getPrefHeight(), ScreenHost.getInstance().getHeight() * 0.8f);
+        return Math.min(super.getPrefHeight(), GameStage.getInstance().getHeight() * 0.8f);
     }
 
     @Override
     public strictfp final float getPrefWidth() {
         // Both dimensions are capped at 80% of the stage.
-        return Math.min(super.getPrefWidth(), ScreenHost.getInstance().getWidth() * 0.8f);
+        return Math.min(super.getPrefWidth(), GameStage.getInstance().getWidth() * 0.8f);
     }
 
     @Override

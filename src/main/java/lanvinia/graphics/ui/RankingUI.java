@@ -81,11 +81,11 @@ public final strictfp class RankingUI extends DeferredWindow {
      */
     @Override
     public final float getPrefHeight() {
-        GameHud hud = GameHud.getInstance();
+        Journal hud = Journal.getInstance();
         // Space left by the HUD panels, or nothing while the HUD has no panel
-        float height = Math.max(getMinHeight() + UiUtil.dp(200f), (hud.panel == null ? 0f
-                : hud.getHeight() - hud.panel.getHeight()
-                - (hud.secondaryPanel.isVisible() ? hud.secondaryPanel.getHeight() : 0f)) * 0.95f);
+        float height = Math.max(getMinHeight() + UiUtil.dp(200f), (hud.topBar == null ? 0f
+                : hud.getHeight() - hud.topBar.getHeight()
+                - (hud.bottomBar.isVisible() ? hud.bottomBar.getHeight() : 0f)) * 0.95f);
         // Integer division, e.g. a 1001 px screen compares against 500; any result below that is
         // replaced by the full screen height.
         if (height < Gdx.graphics.getHeight() / 2) return Gdx.graphics.getHeight();

@@ -194,7 +194,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 		recruitButton = new ExecuteButton(TextKey.recruit, GameAssets.getSkin(), "exchange");
 		UiUtil.onClick(recruitButton, this::recruit);
-		ScreenHost.registerButton(recruitButton);
+		GameStage.registerButton(recruitButton);
 		recruitButton.align(Align.center);
 
 		buttonSwitch = new SwitchStack(0.4f);
@@ -260,7 +260,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			if (!c.isPlayer())
 				return;
 			refreshUnitButtons();
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 
 		// The queue and the initial selection need the player, which only exists after loading;
 		// selectUnit returns early while the player is null.
@@ -300,10 +300,10 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		final var request = player.getArmies().checkAvailability(recruitment);
 		// On a failed validation the error text is shown and nothing is dispatched.
 		if (!request.isFlag()) {
-			ScreenHost.showDialog(TextKey.error, request.asString());
+			GameStage.showDialog(TextKey.error, request.asString());
 			return;
 		}
-		ScreenHost.showActor(recruitButton);
+		GameStage.showActor(recruitButton);
 
 		Dispatcher.shared.accept(recruitment);
 	}

@@ -23,7 +23,7 @@ import app.gdx.ui.HeaderLabel;
  * Shows the selected country's best and worst relations in two scrolling grids, rebuilt over
  * several render-loop steps on each selection.
  */
-public final class RelationsPanel extends Table implements SelectionListener
+public final class RelationsPanel extends Table implements NationSelectionListener
 {
 	private final GridTable allyTable;
 	private final GridTable enemyTable;

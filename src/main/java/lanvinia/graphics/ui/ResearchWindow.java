@@ -111,7 +111,7 @@ public final strictfp class ResearchWindow extends Window {
 				// Research changes made by other countries are ignored.
 				if (r.getGame() != player)
 					return;
-				ScreenHost.runSafely(() -> {
+				GameStage.runSafely(() -> {
 					var options = this.researchEntries.get(r.getTech().getBranch());
 					options.select(r);
 				});

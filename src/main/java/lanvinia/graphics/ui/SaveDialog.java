@@ -1,8 +1,8 @@
 package lanvinia.graphics.ui;
 
 import ahf.gdx.core.UiUtil;
-import static ahf.lanvinia.data.Messages.cancel;
-import static ahf.lanvinia.data.Messages.save;
+import static ahf.lanvinia.app.TextKey.cancel;
+import static ahf.lanvinia.app.TextKey.save;
 import static ahf.lanvinia.graphics.input.keys.OtherShortcut.KEY_ACCEPT;
 
 import com.badlogic.gdx.Gdx;

@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 /**
  * Scroll pane that forwards selection events to its content when the content is a selection listener.
  */
-public strictfp class SelectableScrollPane extends ScrollPane implements SelectionListener {
+public strictfp class SelectableScrollPane extends ScrollPane implements NationSelectionListener {
     /**
      * Starts with no content and no listener.
      */
     public SelectableScrollPane() { super(null); }
 
-    private SelectionListener listener;
+    private NationSelectionListener listener;
 
     @Override
     public void setActor(Actor actor) {
@@ -23,8 +23,8 @@ public strictfp class SelectableScrollPane extends ScrollPane implements Selecti
         // and becomes the listener, or clears it when it is not a SelectionListener.
         if (actor == listener) return;
         super.setActor(actor);
-        if (actor instanceof SelectionListener) {
-            listener = (SelectionListener) actor;
+        if (actor instanceof NationSelectionListener) {
+            listener = (NationSelectionListener) actor;
         } else {
             listener = null;
         }
@@ -43,8 +43,8 @@ public strictfp class SelectableScrollPane extends ScrollPane implements Selecti
      * All three forwarding calls do nothing while the content is not a listener.
      */
     @Override
-    public void clearSelection() {
-        if (listener != null) listener.clearSelection();
+    public void refresh() {
+        if (listener != null) listener.refresh();
     }
 
     @Override

@@ -14,7 +14,7 @@ public final strictfp class SerializableList extends IntFloatMap implements Pack
   public final void write (final DataWriter out) throws IOException {
     out.writeVarint(this.size);
     // The count is written before any entry so a reader knows how many byte/float pairs follow.
-    for (final var entry : this.reset()) {
+    for (final var entry : this.entries()) {
       out.writeByte(entry.key);
       out.writeFloat(entry.value);
     }

@@ -38,7 +38,7 @@ import app.gdx.ui.TextLabelButton;
  * task buttons for them.
  */
 public final class SquadTable extends Table //
-		implements OrderRecorder, SelectionListener {
+		implements OrderRecorder, NationSelectionListener {
 
 	/**
 	 * Country whose squads are listed; null until the first select, and re-selecting the same
@@ -170,15 +170,15 @@ public final class SquadTable extends Table //
 			if (unit.getTerrain().isSameAs(player)) {
 				addSquadButton(unit);
 			}
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 		Channels.unitRemoved.subscribeDirect(unit -> {
 			if (unit.getTerrain().isSameAs(player)) {
 				removeSquadButton(unit);
 			}
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 
 		Channels.unitFocused.subscribeDirect(unit -> {
-			final TabbedWindow window = GameHud.instance.bottomBar;
+			final TabbedWindow window = Journal.instance.bottomBar;
 
 			// switch to the unit's country first
 			if (!unit.getTerrain().isSameAs(player)) {
@@ -194,11 +194,11 @@ public final class SquadTable extends Table //
 			window.tabPanel.select(this);
 			toggleSquad(unit);
 
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 
-		Channels.typesChanged.subscribeDirect(this::checkSquadsOfType, ScreenHost.getInstance());
+		Channels.typesChanged.subscribeDirect(this::checkSquadsOfType, GameStage.getInstance());
 		Channels.squadsSelected.subscribeDirect(squads -> {
-			final TabbedWindow window = GameHud.instance.bottomBar;
+			final TabbedWindow window = Journal.instance.bottomBar;
 
 			// switch to the player's country first
 			if (!player.isPlayer()) {
@@ -213,7 +213,7 @@ public final class SquadTable extends Table //
 			window.tabPanel.select(this);
 			selectSquads(squads);
 
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 
 		GameApp.runWhenLoaded(() -> {
 			bindTask(TaskShortcut.TASK_GO_TO, goToButton);
@@ -529,7 +529,7 @@ public final class SquadTable extends Table //
 
 		// A partial allocation is refused with a dialog while the player's navy is at its limit.
 		if (complete && Country.player.getNavy().isFull()) {
-			ScreenHost.showDialog(TextKey.error, TextKey.too_many_squads);
+			GameStage.showDialog(TextKey.error, TextKey.too_many_squads);
 			return;
 		}
 
@@ -586,7 +586,7 @@ public final class SquadTable extends Table //
 			if (!GameApp.eventBus.isPaused()) {
 				SoundEffect.sendTroops.play();
 			}
-		}, ScreenHost.getInstance());
+		}, GameStage.getInstance());
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public final class SquadTable extends Table //
 			UnitStack stack = savedOrders.get(selectedType);
 
 			// The first use of a role creates its stack. Later uses rebind it to the current
-			// country and refresh it before the checked squads' bodies are added.
+			// country and clear it before the checked squads' bodies are added.
 			if (stack == null) {
 				stack = new UnitStack(selectedType, player);
 
@@ -617,7 +617,7 @@ public final class SquadTable extends Table //
 
 			} else {
 				stack.setContext(player);
-				stack.refresh();
+				stack.clear();
 			}
 
 			// add all selected groups
@@ -625,7 +625,7 @@ public final class SquadTable extends Table //
 				if (!b.isChecked()) {
 					continue;
 				}
-				stack.add(((SteerableUnit) b.getUserObject()).getBody());
+				stack.addFrom(((SteerableUnit) b.getUserObject()).getBody());
 			}
 			unitPanel.applyState(stack);
 

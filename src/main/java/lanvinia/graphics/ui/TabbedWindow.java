@@ -39,7 +39,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
     public SquadTable troopsTab;
     public CountrySelectionPane actionsTab;
     private NationSelectionListener activeTab;
-    private Array<NationSelectionListener> tabs = new Array<>(4);
+    private TabList tabs = new TabList();
     private CountryStatsTable overviewTab;
     private Button tabButton;
     private Cell<Button> tabButtonCell;
@@ -288,5 +288,19 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
     public final void accept(Country from, Country to) {
         final TabbedWindow self = this;
         self.animateTransition(from, to, null);
+    }
+
+    /**
+     * The tabs in the order they were added; append returns the tab it adds.
+     */
+    private static final class TabList extends Array<NationSelectionListener> {
+        TabList() {
+            super(4);
+        }
+
+        <T extends NationSelectionListener> T append(final T tab) {
+            add(tab);
+            return tab;
+        }
     }
 }

@@ -140,7 +140,7 @@ final strictfp class TechRow extends OptionRow
         Dispatcher.researchTool.apply(tech, slider.getValue());
         // Stops act() from toggling the button until the next slider change.
         busy = true;
-        actionButton.play(ScreenHost.getButtonSounds().click());
+        actionButton.play(GameStage.getButtonSounds().click());
     }
 
     @Override

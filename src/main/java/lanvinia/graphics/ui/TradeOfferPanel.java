@@ -26,7 +26,7 @@ import app.gdx.ui.HeaderLabel;
  * against the selected nation.
  **/
 final class TradeOfferPanel extends Table implements
-		DiplomaticAction, SelectionListener {
+		DiplomaticAction, NationSelectionListener {
 
 	private ahf.lanvinia.diplomacy.ActionKind offer;
 	Button actionButton;
@@ -138,7 +138,7 @@ final class TradeOfferPanel extends Table implements
 			if ((flag = offer.resolve(Country.player,
 					this.owner.owner.selected, amount)).isFlag()) {
 				Dispatcher.trade.dispatch(this);
-			} else ScreenHost.showDialog(ahf.lanvinia.app.TextKey.error, flag.asString());
+			} else GameStage.showDialog(ahf.lanvinia.app.TextKey.error, flag.asString());
 		});
 
 		// Only two-sided offers have a slider. One-sided offers always use the full computed
@@ -265,6 +265,6 @@ final class TradeOfferPanel extends Table implements
 
 	@Override
 	public final strictfp void finish() {
-		ScreenHost.showActor(executeButton);
+		GameStage.showActor(executeButton);
 	}
 }

@@ -13,7 +13,7 @@ public final class TutorialSetup {
         this.scenario = scenario;
 
         CountryChooserDialog dialog = new CountryChooserDialog(this);
-        dialog.show(ScreenHost.getInstance());
+        dialog.show(GameStage.getInstance());
 
         GameApp.assets.getCamera().reset();
     }

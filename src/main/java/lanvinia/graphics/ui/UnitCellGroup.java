@@ -15,10 +15,11 @@ final strictfp class UnitCellGroup extends AllocationGroup<UnitCell> {
 		// Each cell sits at type.indexOf(u), matching the counts array in
 		// SquadTable.fillSquadOrders.
 		this.items = new Array<>(type.size());
+		items.setSize(type.size());
 		for (final UnitType u : type.units()) {
-			items.put(type.indexOf(u), new UnitCell(parent, u));
+			items.set(type.indexOf(u), new UnitCell(parent, u));
 		}
-		attach(this);
+		layoutItems(this);
 	}
 
 }

@@ -80,6 +80,8 @@ final class WaitDialog extends Dialog {
     // later swaps this for a confirmation.
     this.setCloseAction(this::tryLeave);
     lanvinia.dispatch.Dispatcher.leaveRequested.timer.subscribeDirect(this::tryLeave).collectInto(controller.disposables);
+    // The server's start message enters the game with the player's country and the scenario.
+    lanvinia.dispatch.Dispatcher.gameStart.addListener(this::startScenario).collectInto(controller.disposables);
 
     this.centerWindow();
     this.pack();
@@ -125,7 +127,7 @@ final class WaitDialog extends Dialog {
     GameStage.addStageAction(TransitionActions.when(
         () -> this.loadingLabel.getColor().a >= 1f,
         () -> {
-          final var flagAction = ahf.lanvinia.app.GameAssets.getSkinManager().buildFlagAction(country);
+          final var flagAction = app.lanvinia.GameApp.assets.getInput().createFocusAction(country);
           GameStage.addStageAction(new DelayedAction(1, () -> {
             // The controller's subscriptions are released here, before the dialog hides, so lobby
             // events no longer reach its labels.
@@ -134,7 +136,7 @@ final class WaitDialog extends Dialog {
             app.lanvinia.GameApp.assets.setOverlay(ahf.lanvinia.graphics.overlay.MapLayer.MAP_COUNTRIES.getOverlay());
             GameStage.addStageAction(Actions.sequence(
                 new TargetWatchAction(flagAction),
-                Actions.run(GameHud.getInstance()::relayout)
+                Actions.run(Journal.getInstance()::relayout)
                 ));
           }));
         }));

@@ -51,7 +51,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
         UiUtil.onClick(cancelButton, () -> {
             // Clearing the session's waiting flag makes shouldShow false, so later signals keep
             // the dialog hidden.
-            GameAssets.getSkinManager().getSession().setWaiting(false);
+            GameAssets.getSkinManager().getSkinLoader().setNotifications(false);
             hide();
         });
 
@@ -124,8 +124,8 @@ public final class WaitingDialog extends Dialog implements Disposable {
                         // For example, 3 of 8 gives "03/08". Both panels show the same text.
                         String str = String.format("%02d/%02d", ready, total);
 
-                        lblPlayerCountWaiting.setValue(str);
-                        lblPlayerCountCountdown.setValue(str);
+                        lblPlayerCountWaiting.setText(str);
+                        lblPlayerCountCountdown.setText(str);
                     } else {
                         hide();
                     }
@@ -137,7 +137,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
     }
 
     final strictfp boolean shouldShow() {
-        return enabled && GameAssets.getSkinManager().getSession().isWaiting()
+        return enabled && GameAssets.getSkinManager().getSkinLoader().areNotificationsOn()
                 && GameStartOverlay.instance == null;
     }
 

@@ -96,4 +96,14 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 				distance / (AllyDefenseBase.baseScale / ArmyRole.CONTROLLABLE.getProfile().getSpeed()), 0f, 1f);
 	}
 
+	/** Same as {@link #proximityWeight(float)}. */
+	public static double allyProximityWeight(final float distance) {
+		return proximityWeight(distance);
+	}
+
+	/** Same as {@link #controlProximityWeight(float)}. */
+	public static double timeScore(final float distance) {
+		return controlProximityWeight(distance);
+	}
+
 }

@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Array;
 public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 
 	@Override
-	protected final void generateTasks(final Array plans, final Object thisBoard) {
+	protected final void fillPlans(final Array plans, final Object thisBoard) {
 		/*
 		 * This method works in 3 steps:
 		 * 
@@ -295,7 +295,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 
 						// The squad weight is the product of the squad factors and the invader
 						// weight; its units guard the ally.
-						final Squad squad = new Squad(Stance.ALLY_DEFENSE, subset, squadBaseWeight, game,
+						final Squad squad = new Squad<>(Stance.ALLY_DEFENSE, subset, squadBaseWeight, game,
 								(u, m) -> new GuardTask(u, m, ally));
 						plans.add(squad);
 					}

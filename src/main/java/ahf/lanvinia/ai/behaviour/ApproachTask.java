@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.ai.task.AttackEnemyTask;
-import ahf.lanvinia.unit.task.ReturnHomeTask;
+import ahf.lanvinia.ai.task.RetreatTask2;
 
 import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
@@ -27,9 +27,9 @@ public final strictfp class ApproachTask extends LeafTask<Blackboard>
         // allied. In every other case it sends units home.
         unit.setTask(plan.createTask(() ->
         {
-            if (plan.getTarget().isActive() && !plan.getTarget().getTerritory().getProvinces().isEmpty() && !GameApp.stats.areAllied(unit.getOwner(), plan.getTarget()))
+            if (plan.getTarget().isActive() && !plan.getTarget().getProvinces().getSelected().isEmpty() && !unit.getTerrain().isAllied(plan.getTarget()))
                 return new AttackEnemyTask(plan.getTarget());
-            else return new ReturnHomeTask();
+            else return new RetreatTask2();
         }));
     }
 

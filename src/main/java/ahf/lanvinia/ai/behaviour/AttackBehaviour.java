@@ -14,7 +14,6 @@ import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitStack;
 import ahf.lanvinia.conquest.Engagement;
 import app.lanvinia.GameApp;
-import ahf.lanvinia.world.GameClock;
 import app.lanvinia.Relations;
 import ahf.gdx.core.TextNode;
 import ahf.gdx.core.UiUtil;
@@ -32,8 +31,8 @@ import com.badlogic.gdx.utils.IntSet;
 import static ahf.lanvinia.ai.behaviour.AttackCountryWeight.*;
 import static ahf.lanvinia.ai.behaviour.AttackSquadWeight.*;
 import static ahf.lanvinia.ai.behaviour.Stance.ATTACK;
-import static ahf.lanvinia.army.UnitType.ALL;
-import static ahf.lanvinia.army.UnitType.MILITIA;
+import static ahf.lanvinia.army.ArmyRole.ALL;
+import static ahf.lanvinia.army.ArmyRole.MILITIA;
 import static ahf.gdx.math.op.BasicOperator.MUL;
 
 /**
@@ -55,8 +54,8 @@ public class AttackBehaviour extends AllyDefenseBase {
      */
     protected strictfp boolean canAttack(Blackboard board) {
         // Written as a negation, so a plan time equal to now already counts as due.
-        if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getGeography().hasTerritory()
-                && !(board.nextPlanTime > GameClock.now()) && !board.peaceCondition.getAsBoolean()
+        if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getGeography().isExpired()
+                && !(board.retryDelay > GameApp.eventBus.getTurn()) && !board.peaceCondition.getAsBoolean()
                 && !board.getCombinations().isEmpty()) {
             if (board.threatCondition.getAsBoolean()) {
                 return true;
@@ -76,7 +75,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 if ((rival = GameApp.mapData.regionRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
                         && rival.getDiplomacy().getCachedValue() > 0.66F)
                     return true;
-                if (board.nation.getMilitary().isMobilised() && rivalRatio > (cutoff - 0.25F)) {
+                if (board.nation.getReligion().hasTargets() && rivalRatio > (cutoff - 0.25F)) {
                     opportunistic = true;
                     return true;
                 }
@@ -104,7 +103,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 // always skipped.
                 if (!country.isActive() || (country == nation) || Relations.isExempt(country, nation)
                         || (despise < 0.66F) && (country.isAllied(nation)
-                        || (opportunistic && !nation.getMilitary().isTargeting(country))))
+                        || (opportunistic && !nation.getReligion().hasOccupationFor(country))))
                     continue;
                 // Countries with war claims bypass the distance and insurgency test.
                 if (warDegree.containsKey(country)) {
@@ -153,7 +152,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         float cowardice = -Personality.COWARDICE.scaled(nation, 0.5F);
         UnitStack defenders = new UnitStack(ALL, enemy);
         defenders.add(enemy.getNavy().getStack());
-        ArmyRole militia = MILITIA.role(0);
+        ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
         float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPrestige() / GameApp.mapData.landRank.getMean())
                 * (1.0 + enemy.getPopulation().getResearchRatio()) * 2.2F * 0.006F
@@ -169,7 +168,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         // The enemy's other allies count at half strength unless they are allied with NEUTRAL,
         // allied with this nation, or bound to it by treaty.
         for (Country ally : enemy.getAllies()) {
-            if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !ally.hasTreatyWith(nation))
+            if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !GameApp.stats.hasPact(ally, nation))
                 defenders.addScaled(ally.getNavy().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.
@@ -220,7 +219,7 @@ public class AttackBehaviour extends AllyDefenseBase {
     }
 
     @Override
-    protected final void addPlans(Array plans, Object object) {
+    protected final void fillPlans(Array plans, Object object) {
         Blackboard board = (Blackboard) object;
         if (canAttack(board)) {
             Country nation = board.nation;
@@ -275,7 +274,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     float cutoff = GameSetting.AI_AGGRESSIVENESS.unscale(fear);
                     // An enemy that is already targeted needs 0.25 more dominance to stay a
                     // target.
-                    if (nation.getMilitary().isTargeting(enemy)) cutoff += 0.25F;
+                    if (nation.getReligion().hasOccupationFor(enemy)) cutoff += 0.25F;
                     float insurgency = enemy.getMetrics().insurgency.getValue();
                     if (!board.siegeCondition.getAsBoolean() && (military < (cutoff * insurgency))) {
                         if (planNode != null)
@@ -285,11 +284,11 @@ public class AttackBehaviour extends AllyDefenseBase {
                     int deploySeen = 0;
                     // Counts active, non-militia deployments whose owner is not allied with this
                     // nation.
-                    for (var e : enemy.getMilitary().getDeployments().values()) {
+                    for (var e : enemy.getReligion().getTrackers().values()) {
                         SteerableUnit u;
                         if ((u = e.unit).isActive() && !u.getTypes().contains(MILITIA) && !u.getOwner().isAlliedWith(nation)) deploySeen++;
                     }
-                    double worth = enemy.getMetrics().targetWorth.getPreciseValue();
+                    double worth = enemy.getMetrics().deterrence.getValue();
                     double planEval = countryPlanner.trace(planNode)
                             .set(MILITARY_OVERWHELM, military)
                             .set(DEFENSE_RATIO, enemy.getMetrics().getDefenseRatio(nation))
@@ -297,11 +296,11 @@ public class AttackBehaviour extends AllyDefenseBase {
                                     nation.getMetrics().stability.getValue()))
                             .set(WEALTH, 1.0 + enemy.getPopulation().getResearchRatio() * 9.0)
                             .set(POPULATION, 1.0 + enemy.getPopulation().getPopulationRatio() * 9.0)
-                            .set(DIPLOMACY, 1.0 + (nation.hasRelationWith(enemy) ? 0.0 : metrics.getDiplomacy(enemy)) * 9.0)
+                            .set(DIPLOMACY, 1.0 + (nation.isHostile(enemy) ? 0.0 : metrics.getDiplomacy(enemy)) * 9.0)
                             .set(DIPLOMACY_OVERLAP, 1.0 + metrics.getDiplomaticOverlap(enemy) * 9.0)
                             .set(INVADERS, 1 + deploySeen)
                             .set(AttackCountryWeight.COMPETITION, Relations.getCompetition(nation, enemy))
-                            .set(CONTINUITY, enemies.current().containsKey(enemy) ? 1 : 0)
+                            .set(CONTINUITY, cache.current().containsKey(enemy) ? 1 : 0)
                             .set(CRUSADE, warDegree == null ? 0 : FastMath.log(warDegree.size + 2))
                             .set(DISTANCE, board.heuristicValue(enemy))
                             .result.evaluate() * worth;

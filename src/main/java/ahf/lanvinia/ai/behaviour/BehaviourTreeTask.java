@@ -23,7 +23,7 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
         activeSquads.advance();
         tasks.current().clear(16);
         activeSquads.current().clear();
-        for (var u : board.nation.getArmies().getSquads()) {
+        for (var u : board.nation.getNavy().getUnits()) {
             // Squads that pass the check lose their assignment, so retreat tasks take over.
             if (board.getClaim(u).checkStatus(u)) {
                 activeSquads.add(u);
@@ -39,7 +39,7 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
         if (previous.size == current.size) {
             changed = false;
             for (int i = 0; i < current.size; i++) {
-                if (!current.get(i).isSameAs(previous.get(i))) {
+                if (!current.get(i).isSameId(previous.get(i))) {
                     changed = true;
                     break;
                 }
@@ -53,7 +53,7 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
                 // state.
                 RetreatTask task = tasks.next().get(u);
                 if (task == null) task = new RetreatTask(new ArrayView<>(activeSquads.current()), u);
-                else task.update(activeSquads.current());
+                else task.cancel(new ArrayView<>(activeSquads.current()));
                 tasks.current().put(u, task);
             }
         }

@@ -49,13 +49,16 @@ public final class Blackboard
         return -1;
     }
     
+    /** Same as {@link #checkStatus(SteerableUnit, Stance, Object)}. */
+    public final strictfp int getReadiness(SteerableUnit unit, Stance dispute, Object target) { return checkStatus(unit, dispute, target); }
+    
     /** @return the claim over a given unit. */
     public final strictfp Proportions getClaim(SteerableUnit unit) { return assignments.getOrDefault(unit, Proportions.NONE); }
     
     /** Adds the given claim.
      * @return the merged claim over its unit.
      **/
-    public final strictfp Proportions addClaim(WeightedClaim claim) { return addClaim(claim.unit, claim.proportions); }
+    public final strictfp Proportions addClaim(Yield claim) { return addClaim(claim.unit, claim.proportions); }
     
     /** Add a claim over a given unit.
      * @return the merged claim.
@@ -68,13 +71,13 @@ public final class Blackboard
     }
     
     /** @return <code>true</code> if the proposed claim don't overlap with existing claims. */
-    public final strictfp boolean canClaim(WeightedClaim weightedClaim)
+    public final strictfp boolean canClaim(Yield weightedClaim)
     {
         return getClaim(weightedClaim.unit).fits(weightedClaim.proportions);
     }
     
     /** Claims the next unit. */
-    public final strictfp SteerableUnit claimNext(WeightedClaim weightedClaim)
+    public final strictfp SteerableUnit claimNext(Yield weightedClaim)
     {
         // Subtracts what earlier calls already reserved for this claim, so repeated calls do not
         // pick the same part twice.
@@ -92,19 +95,19 @@ public final class Blackboard
     }
     
     /** @return a priority sorted list of possible combinations **/
-    public final strictfp Array<Array<WeightedClaim>> getCombinations()
+    public final strictfp Array<Array<Yield>> getCombinations()
     {
         if (cachedCombinations == null)
         {
             // Initialize array
-            var allClaims = new Array<WeightedClaim>(nation.getUnits().getList().size());
+            var allClaims = new Array<Yield>(nation.getUnits().getList().size());
     
             for (var unit: nation.getUnits().getAvailable())
             {
                 var freeSpace = getClaim(unit).complement();
                 
                 if (!freeSpace.isEmptyFor(unit))
-                    allClaims.add(new WeightedClaim(unit, freeSpace));
+                    allClaims.add(new Yield(unit, freeSpace));
             }
     
             if (allClaims.isEmpty())
@@ -146,7 +149,7 @@ public final class Blackboard
                             // and 4/5.
                             final var multiplier = (float) j / (generateFractionRatio + 1);
     
-                            cachedCombinations.add(Array.with(new WeightedClaim(originalClaim.unit, originalClaim.proportions.scale(multiplier))));
+                            cachedCombinations.add(Array.with(new Yield(originalClaim.unit, originalClaim.proportions.scale(multiplier))));
                         }
     
                         // Sub-unit claims
@@ -160,7 +163,7 @@ public final class Blackboard
                             // Only strict sub-parts; a subunit covering the whole unit would
                             // repeat the full claim.
                             if (originalClaim.includes(subunit) && !subunitClaim.isWhole(originalClaim.unit))
-                                cachedCombinations.add(Array.with(new WeightedClaim(originalClaim.unit, subunitClaim)));
+                                cachedCombinations.add(Array.with(new Yield(originalClaim.unit, subunitClaim)));
                         }
                     }
                 }
@@ -216,14 +219,14 @@ public final class Blackboard
         conditions.forEach(StableCondition::update);
     }
     
-    public final strictfp float heuristicValue(Country other) { return heuristics[other.getIndex()].value(); }
+    public final strictfp float heuristicValue(Country other) { return heuristics[other.getIndex()].getValue(); }
     
     public Country currentNation;
     public final Country nation;
     private final DistanceHeuristic[] heuristics;
     
-    private Array<Array<WeightedClaim>> cachedCombinations;
-    private final Object2ObjectOpenHashMap<SteerableUnit, Proportions> assignments = new Object2ObjectOpenHashMap<>();
+    private Array<Array<Yield>> cachedCombinations;
+    final Object2ObjectOpenHashMap<SteerableUnit, Proportions> assignments = new Object2ObjectOpenHashMap<>();
     private final Object2ObjectOpenHashMap<SteerableUnit, Proportions> pendingClaims = new Object2ObjectOpenHashMap<>();
     
     public final ObjectMap<SteerableUnit, Squad<?>> claims = new ObjectMap<>();

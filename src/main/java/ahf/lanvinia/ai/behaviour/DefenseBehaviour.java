@@ -7,7 +7,7 @@ import ahf.lanvinia.country.CountryMetrics;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitStack;
-import ahf.lanvinia.units.combat.Deployment;
+import ahf.lanvinia.conquest.ConquestTracker;
 import ahf.lanvinia.conquest.Engagement;
 import ahf.gdx.core.TextNode;
 
@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 
 import static ahf.lanvinia.ai.behaviour.DefenseSquadWeight.*;
 import static ahf.lanvinia.ai.behaviour.Stance.DEFENSE;
-import static ahf.lanvinia.army.UnitType.MILITIA;
+import static ahf.lanvinia.army.ArmyRole.MILITIA;
 import static ahf.gdx.math.op.BasicOperator.MUL;
 
 /**
@@ -27,18 +27,18 @@ public final class DefenseBehaviour extends AllyDefenseBase {
     private WeightBuilder<DefenseSquadWeight> defenseCountryPlanner = new WeightBuilder<>(DefenseSquadWeight.class).withAggregation(MUL);
 
     private final ProbePoints defenseSquadPlanner = new ProbePoints();
-    private final Array<Deployment> squads = new Array<>();
+    private final Array<ConquestTracker> squads = new Array<>();
 
     @Override
-    protected final void addPlans(Array plans, Object object) {
+    protected final void fillPlans(Array plans, Object object) {
         Blackboard board = (Blackboard) object;
         final Country nation = board.nation;
-        if (!nation.getMilitary().getDeployments().isEmpty() && !board.getCombinations().isEmpty()) {
+        if (!nation.getReligion().getTrackers().isEmpty() && !board.getCombinations().isEmpty()) {
             var combinations = board.getCombinations();
             final CountryMetrics metrics = nation.getMetrics();
             // The list is reused between calls, so it must be cleared before refilling.
             squads.clear();
-            nation.getMilitary().getDeployments().values().forEach(e -> {
+            nation.getReligion().getTrackers().values().forEach(e -> {
                 final SteerableUnit u;
                 // Units owned by this nation or its allies are not defended against.
                 if ((u = e.unit).isActive() && !u.getTypes().contains(MILITIA) && !u.belongsTo(nation) && !u.getOwner().isAlliedWith(nation))
@@ -77,7 +77,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                             // Unlike attacks, no program is rejected here; every one becomes a
                             // plan.
                             plans.add(new Squad<>(DEFENSE, program, plan, e,
-                                    (l, c) -> new DefenseTask(l, c, nation)));
+                                    (l, c) -> new GuardTask(l, c, nation)));
                         }
                     }
                 }

@@ -75,7 +75,7 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 	}
 
 	@Override
-	public final strictfp void computeWeights(final Blackboard datum) {
+	public final strictfp void evaluate(final Blackboard datum) {
 		/* Compute personality data */
 		countryWeights.forCountry(datum.nation);
 		// Logging happens only after visit has supplied a node; otherwise every log target below
@@ -86,7 +86,7 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 		countryWeights.withLog(personalityNode == null ? null : personalityNode.addChild("Defense"))
 				.addWeight(Personality.AGGRESIVENESS, 2).addWeight(Personality.COWARDICE, 3)
 				.addWeight(Personality.DEFENSIVENESS, 15).addWeight(Personality.PUBLIC_RELATIONS, 0)
-				.addWeight(Personality.THRIFTY, 0).applyTo(defenseTask::addPlans);
+				.addWeight(Personality.THRIFTY, 0).addConsumer(defenseTask::setWeight);
 
 		if (allyTask != null) {
 			// Ally defence rewards public relations and penalises aggressiveness, cowardice and
@@ -94,7 +94,7 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 			countryWeights.withLog(personalityNode == null ? null : personalityNode.addChild("AllyDefense"))
 					.addWeight(Personality.AGGRESIVENESS, -5).addWeight(Personality.COWARDICE, -5)
 					.addWeight(Personality.DEFENSIVENESS, 5).addWeight(Personality.PUBLIC_RELATIONS, 10)
-					.addWeight(Personality.THRIFTY, -3).applyTo(allyTask::addPlans);
+					.addWeight(Personality.THRIFTY, -3).addConsumer(allyTask::setWeight);
 		}
 
 		if (attackTask != null) {
@@ -102,12 +102,12 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 			countryWeights.withLog(personalityNode == null ? null : personalityNode.addChild("Attack"))
 					.addWeight(Personality.AGGRESIVENESS, 10).addWeight(Personality.COWARDICE, -5)
 					.addWeight(Personality.DEFENSIVENESS, -5).addWeight(Personality.PUBLIC_RELATIONS, -3)
-					.addWeight(Personality.THRIFTY, -2).applyTo(attackTask::addPlans);
+					.addWeight(Personality.THRIFTY, -2).addConsumer(attackTask::setWeight);
 		}
 
 		// Sorted only after every task has received its plans for this datum.
 		children.sort();
-		super.computeWeights(datum);
+		super.evaluate(datum);
 	}
 
 	@Override

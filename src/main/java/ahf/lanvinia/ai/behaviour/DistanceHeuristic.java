@@ -6,7 +6,7 @@ import ahf.lanvinia.map.Cell2;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.math.op.HeuristicType;
 
-import static ahf.lanvinia.ai.Scoring.evaluate;
+import static ahf.lanvinia.ai.Evaluable.skewCurve;
 
 public final strictfp class DistanceHeuristic extends Metric
 {
@@ -41,7 +41,7 @@ public final strictfp class DistanceHeuristic extends Metric
 
         // The farthest probe distance to that cell, relative to the owner's territory size.
         distance = (maxDistance = probes.maxDistanceTo(best.getPixelX(), best.getPixelY()) / owner.getProvinces().size());
-        return evaluate(distance);
+        return (float) skewCurve(distance);
     }
     
     private final ProbePoints probes = new ProbePoints();

@@ -3,9 +3,9 @@ package ahf.lanvinia.ai.behaviour;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.ai.goals.ContextLeafTask;
+import ahf.lanvinia.conquest.ConquestTracker;
 import ahf.lanvinia.ai.task.DefendTargetTask;
-import ahf.lanvinia.unit.task.ReturnHomeTask;
+import ahf.lanvinia.ai.task.RetreatTask2;
 
 import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
@@ -15,7 +15,7 @@ import static com.badlogic.gdx.ai.btree.Task.Status.*;
 
 public final strictfp class GuardTask extends LeafTask<Blackboard>
 {
-    public GuardTask(Squad<ContextLeafTask> source, SteerableUnit s, Country owner)
+    public GuardTask(Squad<ConquestTracker> source, SteerableUnit s, Country owner)
     {
         this.source = source;
         this.unit = s;
@@ -26,17 +26,17 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
      * Keeps the created defend task so execute() can see when it finishes. It stays null until the
      * supplier runs.
      */
-    @Override public void start() { unit.setTask(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new ReturnHomeTask()))); }
+    @Override public void start() { unit.setTask(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new RetreatTask2()))); }
     /**
      * Sends the unit home rather than clearing its task.
      */
-    @Override public void end() { unit.setTask(new ReturnHomeTask()); }
+    @Override public void end() { unit.setTask(new RetreatTask2()); }
     
     @Override public Status execute()
     {
         // The success conditions come first, so a resolved or allied target wins over this unit's
         // death.
-        if ((guard != null && guard.isFinished()) || !source.getTarget().unit.isAlive() || source.getTarget().isResolved() || GameApp.stats.areAllied(source.getTarget().unit.getOwner(), owner)) return SUCCEEDED;
+        if ((guard != null && guard.isDone()) || !source.getTarget().unit.isActive() || source.getTarget().isStale() || source.getTarget().unit.getTerrain().isAllied(owner)) return SUCCEEDED;
         
         return !unit.isAlive() || !owner.isActive() ? FAILED : RUNNING;
     }
@@ -46,5 +46,5 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
     private DefendTargetTask guard;
     private final SteerableUnit unit;
     private Country owner;
-    private final Squad<ContextLeafTask> source;
+    private final Squad<ConquestTracker> source;
 }

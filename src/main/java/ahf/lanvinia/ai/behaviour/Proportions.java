@@ -202,6 +202,47 @@ public strictfp class Proportions {
 	
 	/*
 	 * 
+	 * The names the blackboard and the squads call these by
+	 * 
+	 */
+	
+	/** Same as {@link #fitsWith(Proportions)}. */
+	public final boolean fits (Proportions other) {
+		return fitsWith(other);
+	}
+	
+	/** Same as {@link #isSatisfiedBy(SteerableUnit)}: no share of the unit would be taken. */
+	public final boolean isEmptyFor (SteerableUnit demography) {
+		return isSatisfiedBy(demography);
+	}
+	
+	/** Same as {@link #isSatisfiedBy(SteerableUnit)}. */
+	public final boolean checkStatus (SteerableUnit demography) {
+		return isSatisfiedBy(demography);
+	}
+	
+	/** Same as {@link #isAllowedBy(SteerableUnit)}: the whole unit would be taken. */
+	public final boolean isWhole (SteerableUnit demography) {
+		return isAllowedBy(demography);
+	}
+	
+	/** Same as {@link #plus(Proportions)}. */
+	public final Proportions add (Proportions other) {
+		return plus(other);
+	}
+	
+	/** Same as {@link #excluding(Proportions)}. */
+	public final Proportions subtract (Proportions other) {
+		return excluding(other);
+	}
+	
+	/** Same as {@link #applyTo(SteerableUnit)}. */
+	public final SteerableUnit pickFrom (SteerableUnit demo) {
+		return applyTo(demo);
+	}
+	
+	/*
+	 * 
 	 * Conversion
 	 * 
 	 */

@@ -2,12 +2,12 @@ package ahf.lanvinia.ai.behaviour;
 
 import ahf.lanvinia.ai.pathing.SmoothPath;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.unit.task.CoordinatedTask;
-import ahf.lanvinia.unit.task.FollowPathTask;
+import ahf.lanvinia.ai.task.GoToTask;
 import ahf.lanvinia.ai.task.GotoTask;
+import ahf.lanvinia.ai.task.GuardTask;
 import ahf.lanvinia.ai.task.LocationTask;
 import ahf.lanvinia.ai.task.ProtectTask;
-import ahf.lanvinia.unit.task.ReturnHomeTask;
+import ahf.lanvinia.ai.task.RetreatTask2;
 import ahf.lanvinia.ai.task.SteerablePoint;
 import ahf.lanvinia.ai.task.TaskType;
 import ahf.lanvinia.ai.task.UnitTask;
@@ -18,12 +18,12 @@ import com.badlogic.gdx.ai.btree.Task.Status;
 
 import java.util.Collection;
 
-import static ahf.lanvinia.ai.Trait.COWARDICE;
+import static ahf.lanvinia.ai.Personality.COWARDICE;
 import static ahf.lanvinia.ai.task.UnitTask.NO_OP;
 import static com.badlogic.gdx.ai.btree.Task.Status.RUNNING;
 
 /**
- * Unit retreat behaviour. Away from its owner's center the unit retreats together with the given units (using the CoordinatedTask).
+ * Unit retreat behaviour. Away from its owner's center the unit retreats together with the given units (using the task GuardTask).
  */
 public final strictfp class RetreatTask extends LeafTask<Blackboard>
 {
@@ -45,24 +45,24 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
     @Override public void start()
     {
         // Close to the owner's center the units go straight there; further away they retreat as a group.
-        var t = !(unit.getPosition().dst2(unit.getOwner().getCenter()) > 1) ? new ProtectTask(units, new GotoTask<>(new SteerablePoint(null, unit.getOwner().getCenter())), 0.2F + COWARDICE.scaleFor(unit.getOwner(), 0.3f))
-            : new CoordinatedTask(units, () ->
+        var t = !(unit.getPosition().dst2(unit.getTerrain().getCenter()) > 1) ? new ProtectTask(units, new GotoTask<>(new SteerablePoint(null, unit.getTerrain().getCenter())), 0.2F + COWARDICE.scaleFor(unit.getTerrain(), 0.3f))
+            : new GuardTask(units, () ->
             {
                 // Keep following the last retreat path while the unit is still close to its end.
-                if (lastTarget == null || unit.getPosition().dst2(lastTarget.getEnd()) > 3) { var r = new ReturnHomeTask(); activeTask = r; var current = r.getActive(); lastTarget = current instanceof LocationTask ? ((LocationTask<?>)current).getPath() : null; }
-                else activeTask = new FollowPathTask(lastTarget);
+                if (lastTarget == null || unit.getPosition().dst2(lastTarget.endPoint) > 3) { var r = new RetreatTask2(); activeTask = r; var current = r.getCurrentTask(); lastTarget = current instanceof LocationTask ? ((LocationTask)current).getRoute() : null; }
+                else activeTask = new GoToTask(lastTarget);
 
                 // Every supplied task is tagged as a retreat, not only the first one.
                 activeTask.setType(TaskType.RETREAT);
                 return activeTask;
-            }, 0.2F+COWARDICE.scaleFor(unit.getOwner(), 0.3f));
+            }, 0.2F+COWARDICE.scaleFor(unit.getTerrain(), 0.3f));
         
         // Also tags the outer task, in both branches.
         t.setType(TaskType.RETREAT);
-        unit.setTask(t);
+        unit.setPendingBehavior(t);
     }
     
-    @Override public void end() { unit.setTask(NO_OP); }
+    @Override public void end() { unit.setPendingBehavior(NO_OP); }
     /**
      * Never ends by itself; only cancel() or the parent stops it.
      */

@@ -4,9 +4,10 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.goals.WeightedPlan;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.ai.goals.ContextLeafTask;
-import ahf.lanvinia.unit.task.CoordinatedTask;
+import ahf.lanvinia.conquest.ConquestTracker;
+import ahf.lanvinia.ai.task.GuardTask;
 import ahf.lanvinia.ai.task.UnitTask;
+import ahf.gdx.collect.ArrayView;
 import app.gdx.ui.NumericLabel;
 
 import com.badlogic.gdx.ai.btree.Task;
@@ -15,26 +16,26 @@ import com.badlogic.gdx.utils.Array;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
-import static ahf.lanvinia.ai.Trait.COWARDICE;
+import static ahf.lanvinia.ai.Personality.COWARDICE;
 
 /**
  * <p>Squads are the basic unit of planning for the AI. A squad is composed of a set of claims over units, a target
  * and a behaviour tree that assigns a task to each claimed unit.</p>
  */
-public final class Squad<T> extends WeightedPlan
+public final class Squad<T> extends WeightedPlan<Blackboard, T>
 {
     /**
      * Units start empty and are filled by ParallelAssign. mValue is only shown by toString().
      */
-    public Squad(Stance kind, Array<WeightedClaim> claims, double mValue, T target, BiFunction<Squad<T>, SteerableUnit, Task<Blackboard>> g)
+    public Squad(Stance kind, Array<Yield> claims, double mValue, T target, BiFunction<Squad<T>, SteerableUnit, Task<Blackboard>> g)
     {
         this.stance = kind;
-        this.cache = mValue;
+        this.weight = mValue;
         this.claims = claims;
-        this.plans =target;
+        this.target = target;
         this.units = new Array<>(claims.size);
         this.taskFactory = g;
-        this.evaluate = new ParallelAssign(this);
+        this.task = new ParallelAssign(this);
     }
 
     public final strictfp Stance getStance() { return stance; }
@@ -43,7 +44,7 @@ public final class Squad<T> extends WeightedPlan
     /**
      * True once the tree has run and the squad was applied after the last diplomacy change.
      */
-    public final strictfp boolean isCurrent() { return evaluate.getStatus() != Task.Status.FRESH && lastTick >= evaluate.getObject().nation.getDiplomacy().getLastChange(); }
+    public final strictfp boolean isCurrent() { return task.getStatus() != Task.Status.FRESH && lastTick >= task.getObject().nation.getGeography().getLastTick(); }
 
     @Override public final strictfp boolean equals(Object obj)
     {
@@ -103,26 +104,26 @@ public final class Squad<T> extends WeightedPlan
 
     public final strictfp UnitTask createTask(Supplier<UnitTask> supplier)
     {
-        return new CoordinatedTask(units, supplier, 0.2F + COWARDICE.scaleFor(evaluate.getObject().nation, 0.3f), this::isTarget);
+        return new GuardTask(new ArrayView<>(units), supplier, 0.2F + COWARDICE.scaleFor(task.getObject().nation, 0.3f), this::isTarget);
     }
 
     protected final strictfp boolean isTarget(SteerableUnit unit)
     {
         // The target may be a context task, a single unit or a country. Any other target matches
         // nothing.
-        if (plans instanceof ContextLeafTask) return unit.matches(((ContextLeafTask) plans).unit);
-        else if (plans instanceof SteerableUnit) return unit.equals(plans);
-        else if (plans instanceof Country) return unit.getOwner().equals(plans);
+        if (target instanceof ConquestTracker) return unit.isSameId(((ConquestTracker) target).unit);
+        else if (target instanceof SteerableUnit) return unit.equals(target);
+        else if (target instanceof Country) return unit.getTerrain().equals(target);
         
         return false;
     }
 
     @Override public final strictfp String toString()
     {
-        return "("+ NumericLabel.format(cache) +") - " + (claims != null && units.isEmpty() ? claims : units) + (plans != null ? " -> "+plans.toString() : "");
+        return "("+ NumericLabel.formatNumber(weight) +") - " + (claims != null && units.isEmpty() ? claims : units) + (target != null ? " -> "+target.toString() : "");
     }
 
-    @Override public void apply(Object context)
+    @Override public void execute(Blackboard context)
     {
         var mBoard = (Blackboard) context;
 
@@ -146,13 +147,13 @@ public final class Squad<T> extends WeightedPlan
         }
 
         // Recorded once until resetApplied() is called.
-        if (!applied) { GameApp.stats.recordSquad(this); applied = true; }
+        if (!applied) { GameApp.stats.addAttack(this); applied = true; }
         
         // Used by isCurrent().
         lastTick = GameApp.eventBus.getTurn();
     }
 
-    @Override public boolean canApply(Object context)
+    @Override public boolean isApplicable(Blackboard context)
     {
         var mBoard = (Blackboard) context;
         float cost = 0;
@@ -181,7 +182,7 @@ public final class Squad<T> extends WeightedPlan
     final BiFunction<Squad<T>, SteerableUnit, Task<Blackboard>> taskFactory;
     
     protected final Array<SteerableUnit> units;
-    protected Array<WeightedClaim> claims;
+    protected Array<Yield> claims;
 
     private final Stance stance;
     private int lastTick;

@@ -17,6 +17,9 @@ public final strictfp class Yield {
 	/** The agent. */
 	public final SteerableUnit province;
 	
+	/** The agent, under the name the planners read it by. */
+	public final SteerableUnit unit;
+	
 	/** The proportions. */
 	public final Proportions proportions;
 	
@@ -31,6 +34,7 @@ public final strictfp class Yield {
 	 */
 	public Yield (SteerableUnit province, Proportions proportions) {
 		this.province = province;
+		this.unit = province;
 		this.proportions = proportions;
 	}
 	
@@ -115,6 +119,32 @@ public final strictfp class Yield {
 			
 			target.add(unit, count);
 		}
+	}
+	
+	/*
+	 * 
+	 * The names the planners call these by
+	 * 
+	 */
+	
+	/** Same as {@link #isProducible(UnitType)}. */
+	public final boolean includes (UnitType unit) {
+		return isProducible(unit);
+	}
+	
+	/** Same as {@link #totalYield()}. */
+	public final float weight () {
+		return totalYield();
+	}
+	
+	/** Same as {@link #normalizedYield()}. */
+	public final float getWeight () {
+		return normalizedYield();
+	}
+	
+	/** Same as {@link #applyYield(UnitCollection)}. */
+	public final void addTo (UnitCollection target) {
+		applyYield(target);
 	}
 	
 	/*

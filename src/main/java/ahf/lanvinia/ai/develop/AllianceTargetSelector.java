@@ -44,13 +44,13 @@ public final strictfp class AllianceTargetSelector {
 		final Blackboard blackboard = c1.getGeography().getBlackboard();
 
 		// Evaluate the current target nation
-		final Country c2 = blackboard.currentNation;
+		final Country current = blackboard.currentNation;
 		// The current nation is kept only for non-peaceful countries, and never when it is the
 		// united nations.
-		if (c1.getMap() != PEACEFUL && c2 != null && !c2.isSameAs(Country.unitedNations)) {
+		if (c1.getMap() != PEACEFUL && current != null && !current.isSameAs(Country.unitedNations)) {
 			// Below a diplomacy level of 0.01 the target is dropped and the full search below runs
 			// instead.
-			if (c2.getDiplomacy().getCachedValue() < 0.01f) {
+			if (current.getDiplomacy().getCachedValue() < 0.01f) {
 				blackboard.currentNation = null;
 			} else {
 				// Find AOE worthwhile to allocate
@@ -59,8 +59,8 @@ public final strictfp class AllianceTargetSelector {
 						continue;
 					}
 					if (aoe.getResearchArea() == MILITARY) {
-						final AggressiveTargetEvaluator evaluator = new AggressiveTargetEvaluator(aoe, c1, c2);
-						evaluator.setWeight(Double.POSITIVE_INFINITY);
+						final AggressiveTargetEvaluator evaluator = new AggressiveTargetEvaluator(aoe, c1, current);
+						evaluator.resetWeight(Double.POSITIVE_INFINITY);
 						if (evaluator.isWorthwhile()) {
 							// The first worthwhile military area is returned at once, without
 							// comparing scores.
@@ -131,7 +131,7 @@ public final strictfp class AllianceTargetSelector {
 						final CountryMetrics herMetrics = c2.getMetrics();
 
 						// Evaluate temperature
-						final double temperature = herMetrics.deterrence.getWeight() * (1 - herMetrics.getThreatFrom(c1));
+						final double temperature = herMetrics.deterrence.getValue() * (1 - herMetrics.getThreatFrom(c1));
 
 						// Evaluate her military strength
 						final double overwhelm_power = myMetrics.getDominanceAgainst(c2);

@@ -1,7 +1,7 @@
 package ahf.lanvinia.ai.develop;
 
 import app.graph.task.SupplierLeafTask;
-import app.lanvinia.Developer;
+import app.lanvinia.GeometryUtils;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.goals.SortedPlanTask;
 import ahf.lanvinia.ai.goals.WeightedPlan;
@@ -19,18 +19,18 @@ import static java.lang.Double.NEGATIVE_INFINITY;
  */
 public final class DevelopTask extends SortedPlanTask
 {
-    @Override protected final void collect(Array actions, Object context)
+    @Override protected final void fillPlans(Array actions, Object context)
     {
-        var developer = (Developer) context;
+        var developer = (GeometryUtils) context;
         var nation = developer.context;
-        var available = nation.getPopulation().available();
+        var available = nation.getPopulation().getResearch();
         // Starts at negative infinity so the first project with a real weight always wins the
         // comparison.
         var target = NEGATIVE_INFINITY;
         var bestSpending = 0.;
         Research bestResearch = null;
         
-        for (var elem: nation.getTechnology().getProjects())
+        for (var elem: nation.getBudget().getNodes())
         {
             var details = debug == null ? null : debug.addChild(elem.toString());
             

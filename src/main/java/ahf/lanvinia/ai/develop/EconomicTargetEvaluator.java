@@ -36,7 +36,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 		return cell.getWeight()
 				* friendFactor
 				* normalize(cell.getAverageRate(), cell.getAverageValue())
-				/ FastMath.fastExp(1f + cell.getAverageValue() * AreaOfEffect.defaultRange)
+				/ (float) FastMath.fastExp(1f + cell.getAverageValue() * AreaOfEffect.defaultRange)
 				/ cell.getAverageHeight()
 				* GameApp.assets.getProjectionY((int)cell.getPixelY());
 	}
@@ -61,9 +61,9 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 		return (float) (friendFactor
 				* normalize(entropy, share)
 				/ FastMath.cube(1.0
-						+ map.getEconomy().rateAt(x, y)
+						+ map.getEconomy().getTotalAt(x, y)
 						* AreaOfEffect.defaultRange
-						/ GameApp.mapData.heat.getFactor())
+						/ GameApp.mapData.referenceEconomy())
 				/ AreaOfEffect.scoreAt(x, y)
 				* GameApp.assets.getProjectionY(y));
 	}

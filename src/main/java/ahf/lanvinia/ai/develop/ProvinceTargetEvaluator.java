@@ -213,10 +213,19 @@ public abstract class ProvinceTargetEvaluator
 	// ##################################
 
 	@Override
-	public final boolean matches(Object context) {
+	public final boolean isApplicable(Object context) {
 		return isReady() ;
 	}
 	
+	/** The plan weight, under the names the selector and the develop task read it by. */
+	public final double score() {
+		return getWeight();
+	}
+
+	public final double getScore() {
+		return getWeight();
+	}
+
 	/**
 	 * Unlike isWorthwhile, this ignores bestScore, so a plan can be ready while its weight is
 	 * negative infinity.

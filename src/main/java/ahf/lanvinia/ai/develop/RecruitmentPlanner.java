@@ -34,7 +34,7 @@ import com.badlogic.gdx.utils.Array;
 public final class RecruitmentPlanner extends SortedPlanTask {
 
 	@Override
-	protected final void collectTasks(Array branches, Object id) {
+	protected final void fillPlans(Array branches, Object id) {
 		GeometryUtils info = (GeometryUtils) id;
 		// -- GUARD --
 		if (planMilitaryPlanning(info) == false)
@@ -208,7 +208,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				.setWeight(RecruitmentWeight.IS_INVADED, (country.getReligion().getMembers().notEmpty() ? 1f : 0f))
 				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().claimsByOwner.size)
 				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getPopulation().getIncomeRatio() + 1.0)
-				.tracker.build().finish();
+				.tracker.evaluate2().getSet();
 	}
 
 }

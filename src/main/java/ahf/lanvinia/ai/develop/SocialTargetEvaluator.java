@@ -32,7 +32,7 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 		return cell.getWeight()
 				* friendFactor
 				* normalize(cell.getAverageValue(), cell.getAverageRate())
-				/ FastMath.fastExp(1f + cell.getAverageRate() * AreaOfEffect.defaultRange)
+				/ (float) FastMath.fastExp(1f + cell.getAverageRate() * AreaOfEffect.defaultRange)
 				/ cell.getAverageHeight()
 				* GameApp.assets.getProjectionY((int)cell.getPixelY());
 	}
@@ -57,9 +57,9 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 		return (float) (friendFactor
 				* normalize(share, entropy)
 				/ FastMath.cube(1.0
-						+ map.getPopulation().rateAt(x, y)
+						+ map.getPopulation().getTotalAt(x, y)
 						* AreaOfEffect.defaultRange
-						/ GameApp.mapData.rain.getFactor())
+						/ GameApp.mapData.referencePopulation())
 				/ AreaOfEffect.scoreAt(x, y)
 				* GameApp.assets.getProjectionY(y));
 	}

@@ -23,6 +23,9 @@ public abstract class PlanningTask<P extends WeightedPlan<E, T>, E, T> extends T
 	/** The context in which to show the evaluated plans */
 	protected TextNode   context;
 
+	/** The same context, under the names the planning tasks read it by. */
+	protected TextNode   debug, debugNode;
+
 	public PlanningTask() {
 
 	}
@@ -30,6 +33,7 @@ public abstract class PlanningTask<P extends WeightedPlan<E, T>, E, T> extends T
 	@Override
 	public final void visit(final TextNode context) {
 		this.context = context;
+		this.debug = this.debugNode = context;
 	}
 
 	/** Set the weight for this planning task to be used as heuristic */

@@ -71,6 +71,6 @@ public strictfp class WeightedPlan<E, T> implements DescendingWeighted {
 
 	@Override
 	public String toString() {
-		return "(" + NumericLabel.format(weight) + ") - " + (target != null ? target.toString() : "no target");
+		return "(" + NumericLabel.formatNumber(weight) + ") - " + (target != null ? target.toString() : "no target");
 	}
 }

@@ -4,7 +4,6 @@ import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.CountryMetrics;
 import ahf.lanvinia.country.StatType;
-import ahf.lanvinia.diplomacy.Diplomacy;
 import ahf.lanvinia.diplomacy.DiplomaticAction;
 import ahf.lanvinia.tech.Attribute;
 import app.lanvinia.GameApp;
@@ -41,7 +40,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     {
         applyResourceChange(source, target, cost);
         // The relation changes only after the resources have moved.
-        RelationMatrix.addRelation(source, target, amount, true, false, true);
+        GameApp.audioBank.addRelation(source, target, amount, true, false, true);
 
     }
 
@@ -140,9 +139,9 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
             // The last step adds only the remaining amount. It then drives amount below zero,
             // which ends the loop. An amount of 0 returns 0.
             if ((delta = curDist - curLower) > amount)
-                result += amount / Diplomacy.spreadWeight(curLower / 5 * 5);
+                result += amount / RelationMatrix.spreadWeight(curLower / 5 * 5);
             else
-                result += delta / Diplomacy.spreadWeight(curLower / 5 * 5);
+                result += delta / RelationMatrix.spreadWeight(curLower / 5 * 5);
 
             amount -= delta;
             curLower = curDist;

@@ -3,6 +3,7 @@ package ahf.lanvinia.diplomacy.action;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.diplomacy.DiplomaticAction;
 import ahf.lanvinia.diplomacy.RelationMatrix;
+import app.lanvinia.GameApp;
 import ahf.gdx.core.Flag;
 
 /**
@@ -37,7 +38,7 @@ public final strictfp class IntimidationAction implements DiplomaticAction
     {
         // There is no cost or funds check, because this class implements DiplomaticAction
         // directly.
-        RelationMatrix.addRelation(source, target, delta, true, false, true);
+        GameApp.audioBank.addRelation(source, target, delta, true, false, true);
         return Flag.TRUE;
     }
 }

@@ -86,9 +86,9 @@ final class AttackOrderController extends OrderTool {
     protected final boolean applyOrder(final UnitOrder event) {
         // Caches the selected unit before the base class builds the task, so createAction can turn
         // the order into a pursuit.
-        this.owner.unitCache.set(assets.getGameState()
+        this.owner.unitCache.set(assets.getInput()
                 .getSelection()
-                .getSelected());
+                .getSelectedUnit());
         return super.applyOrder(event);
     }
 
@@ -116,14 +116,14 @@ final class AttackOrderController extends OrderTool {
         SteerableUnit selectedUnit;
         // A selected unit owned by a non-player country skips target picking and uses the base
         // handling.
-        if ((selectedUnit = assets.getGameState()
+        if ((selectedUnit = assets.getInput()
                 .getSelection()
-                .getSelected()) != null && !selectedUnit.getTerrain()
+                .getSelectedUnit()) != null && !selectedUnit.getTerrain()
                 .isPlayer()) {
             return super.handleTouchUp(screenX, screenY);
         }
 
-        OrderedSet<TargetSupplier> targets = TargetPicker.findTiles(screenX, screenY, this::isValidTarget);
+        OrderedSet<TargetSupplier> targets = MapInputController.findTiles(screenX, screenY, this::isValidTarget);
         // No tile target was found, so this falls back to the country under the cursor. It is
         // still checked with the same rule.
         if (targets.isEmpty()) {

@@ -18,7 +18,7 @@ public abstract strictfp class ButtonOrderTool implements OrderExecutor {
 	 * Acts only when the button becomes checked. It publishes the recorder's new order if it has
 	 * units, then unchecks the button. The change event that follows returns early.
 	 */
-	public final void bind(Button button, OrderRecorder recorder) {
+	public final void bindButton(Button button, OrderRecorder recorder) {
 		this.recorder = recorder;
 		UiUtil.onChange(button, checked -> {
 			if (!checked) {

@@ -15,7 +15,7 @@ public class ClickMoveTool extends OrderInputHandler {
 		this.target = target;
 	}
 
-	public final strictfp void begin() {
+	public final strictfp void show() {
 		activate();
 	}
 	

@@ -87,7 +87,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 */
 	public Action createFocusAction(Country play) {
 		var window = view.getCamera().getBounds();
-		var geoBounds = play.getProvinces().getGeography().getTopBounds();
+		var geoBounds = play.getProvinces().getTopRegion().getBounds();
 		var cultBounds = play.getProvinces().getTopBounds();
 		var squareCount = cultBounds.isEmpty() ? 0f
 				: (cultBounds.getWidth() > cultBounds.getHeight() ? cultBounds.getWidth() : cultBounds.getHeight());
@@ -159,6 +159,18 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	public PlayerInput getOrders() {
 		return orders;
 	}
+	
+	/** The unit selection (the unit under the pointer), for the HUD: same as getOrders. */
+	public PlayerInput getSelection() {
+		return orders;
+	}
+	
+	/**
+	 * Sets the zoom to a fraction of its range, the inverse of getZoom: 0 zooms fully out.
+	 */
+	public void set(float zoom) {
+		zoomController.setRatio(zoom);
+	}
 
 	public void block() {
 		blocked = true;
@@ -197,7 +209,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
-		if (!blocked && view.getCamera().contains(x, y)) {
+		if (!blocked && view.getCamera().isOnScreen(x, y)) {
 			lastTouch.set(x, y);
 			// Only remembers the start point; returning false lets the gesture detector and other
 			// processors still see the touch.
@@ -213,7 +225,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	
 	@Override
 	public boolean tap(float x, float y, int count, int button) {
-		if (blocked || !view.getCamera().contains(x, y)) {
+		if (blocked || !view.getCamera().isOnScreen(x, y)) {
 			return false;
 		}
 		// The touched country comes first when it is active and not the United Nations, followed
@@ -303,7 +315,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 
 	@Override
 	public boolean panStop(float x, float y, int pointer, int button) {
-		if (blocked || !view.getCamera().contains(x, y)) {
+		if (blocked || !view.getCamera().isOnScreen(x, y)) {
 			return false;
 		}
 		return true;
@@ -312,7 +324,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	@Override
 	public final strictfp boolean pan(float x, float y, float deltaX,
 			float deltaY) {
-		if (blocked || !view.getCamera().contains(x, y)) {
+		if (blocked || !view.getCamera().isOnScreen(x, y)) {
 			return false;
 		}
 		// Moves under 1 unit (squared distance) from the last handled point are swallowed without
@@ -323,8 +335,8 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		lastTouch.set(x, y);
 		// Converts the screen delta to world units through the camera's cell size and viewport
 		// size.
-		deltaX = -deltaX / view.getCamera().getCellWidth() * view.getCamera().getViewport().viewportWidth;
-		deltaY = deltaY / view.getCamera().getCellHeight() * view.getCamera().getViewport().viewportHeight;
+		deltaX = -deltaX / view.getCamera().getScreenWidth() * view.getCamera().getCamera().viewportWidth;
+		deltaY = deltaY / view.getCamera().getScreenHeight() * view.getCamera().getCamera().viewportHeight;
 		
 		view.getCamera().translate(deltaX, deltaY);
 		view.markDirty();
@@ -374,7 +386,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 			// The scroll direction points from the window centre to the pointer. It is scaled to
 			// half the window and the camera scale, with y flipped afterwards.
 			edgeScroller.offset.set(screenX, screenY).sub((float) width / 2, (float) height / 2).nor()
-					.scl(width, height).scl(0.5f).scl(view.getCamera().getScale());
+					.scl(width, height).scl(0.5f).scl(view.getCamera().getUnitsPerPixel());
 			edgeScroller.offset.y = -edgeScroller.offset.y;
 			edgeScroller.start();
 		} else {

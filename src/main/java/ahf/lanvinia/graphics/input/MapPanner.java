@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input;
 
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.action.Vector2TweenAction;
 import ahf.gdx.d.direction.Direction4;
 
@@ -21,7 +21,7 @@ final strictfp class MapPanner extends Vector2TweenAction {
 	public MapPanner(MapInputController host) {
 		super(Interpolation.circleIn, 2f);
 		this.host = host;
-		setTarget(ScreenHost.getInstance().getRoot());
+		setTarget(GameStage.getInstance().getRoot());
 	}
 	
 	/**
@@ -30,7 +30,7 @@ final strictfp class MapPanner extends Vector2TweenAction {
 	 */
 	public final void onKeyPressed(Direction4 direction) {
 		if (pressedKeys.isEmpty()) {
-			setValue(host.view.getPosition().get());
+			setValue(host.view.getCamera().getPosition());
 		}
 		pressedKeys.add(direction);
 		retarget();
@@ -50,13 +50,13 @@ final strictfp class MapPanner extends Vector2TweenAction {
 		// Held directions are summed, so opposite keys cancel; e.g. dx 1 and dy 1 give a target
 		// 2048 and 1024 units from the view.
 		pressedKeys.forEach(k -> offset.add(k.getDx(), k.getDy()));
-		interpolateTo(offset.scl(2048f, 1024f).add(host.view.getPosition().get()));
+		interpolateTo(offset.scl(2048f, 1024f).add(host.view.getCamera().getPosition()));
 	}
 	
 	@Override
 	protected final void onChange(Vector2 vector) {
-		host.view.getPosition().set(vector.x, vector.y);
-		host.view.update();
+		host.view.getCamera().setPosition(vector.x, vector.y);
+		host.view.markDirty();
 		host.scrolling = true;
 	}
 	

@@ -8,7 +8,7 @@ public interface OrderRecorder {
 	/** Does not record anything */
 	OrderRecorder NONE = new NoOpRecorder();
 
-	default void record(UnitOrder order) {
+	default void fillSquadOrders(UnitOrder order) {
 	}
 
 	/**
@@ -17,7 +17,7 @@ public interface OrderRecorder {
 	 */
 	default UnitOrder newRecord() {
 		var rec = new UnitOrder();
-		record(rec);
+		fillSquadOrders(rec);
 		return rec;
 	}
 

@@ -23,7 +23,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 		Dispatcher.squads.addSquad(this);
 	}
 
-	public final void bind(Button button, OrderRecorder recorder) {
+	public final void bindButton(Button button, OrderRecorder recorder) {
 		this.recorder = recorder;
 		super.bind(button);
 	}
@@ -90,7 +90,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 		if (!canExecute(order)) {
 			return true;
 		}
-		recorder.record(order);
+		recorder.fillSquadOrders(order);
 		if (order.getUnits() == null || order.getUnits().isEmpty()) {
 			return true;
 		}

@@ -105,7 +105,7 @@ final class PathDrawController extends OrderTool {
     @Override
     public final void save(final DataWriter s) throws IOException {
         this.owner.orderCache.get()
-                .save(s);
+                .writeTo(s);
     }
 
     @Override

@@ -69,6 +69,11 @@ public final strictfp class UnitOrder {
 		output.writeByte(territory.getIndex());
 	}
 
+	/** The name the squad commands send an order with; same as save. */
+	public void write(DataWriter output) throws IOException {
+		save(output);
+	}
+
 	/**
 	 * With no mask this returns the stored list itself. Otherwise it builds a new list of what
 	 * each unit's moveTo returns for the mask, dropping nulls.

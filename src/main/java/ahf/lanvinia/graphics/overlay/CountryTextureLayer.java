@@ -6,7 +6,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.RankingBase;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.palette.ColorPalette;
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 import lanvinia.dispatch.Channels;
 import ahf.lanvinia.core.DisposableArray;
 import ahf.gdx.core.HsbColor;
@@ -39,7 +39,7 @@ class CountryTextureLayer extends OutlineLayerBase {
     }
 
     protected void rebuildTexture() {
-        Channels.updateSignal.subscribe(this::fillTexture, ScreenHost.getInstance()).collectInto(textureCache);
+        Channels.updateSignal.subscribe(this::fillTexture, GameStage.getInstance()).collectInto(textureCache);
     }
 
     protected void disposeTexture() {

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.palette.UiColor;
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.map.WorldMap2;
 import ahf.lanvinia.diplomacy.RelationListener;
 import lanvinia.dispatch.Channels;
@@ -35,7 +35,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
         // Registered after super.activate and removed in deactivate.
         GameApp.audioBank.addRelationListener(this);
-        Channels.updateSignal.subscribeDirect(this::flushDeltas, ScreenHost.getInstance())
+        Channels.updateSignal.subscribeDirect(this::flushDeltas, GameStage.getInstance())
                 .collectInto(subscriptions);
     }
 
@@ -70,7 +70,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     @Override
     public final void onRelationChanged(Country item1, Country item2, float oldValue,
             float newValue) {
-        ScreenHost.runSafely(() -> {
+        GameStage.runSafely(() -> {
             WorldMap2 worldMap = GameApp.assets;
             if (worldMap == null) {
                 return;

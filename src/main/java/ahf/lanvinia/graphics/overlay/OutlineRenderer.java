@@ -83,7 +83,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
     @Override
     protected final void renderIfDirty() {
         // With no conquests, clear and reset the host channels once, then skip rendering entirely.
-        if(GameApp.gameData.getSession().getConquests().isEmpty()) {
+        if(GameApp.gameData.getQueryUnits().getManager().isEmpty()) {
             if(this.active) {
                 this.host.clearChannel(ColorMask.RED);
                 this.host.clearChannel(ColorMask.GREEN);
@@ -154,7 +154,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
     @Override
     protected final void drawBuffer() {
         if(this.active) {
-            final ConquestManager conquests = GameApp.gameData.getSession().getConquests();
+            final ConquestManager conquests = GameApp.gameData.getQueryUnits().getManager();
 
             // Push world to the color channels
             this.host.getFrameBuffer().begin();
@@ -244,7 +244,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      */
     public final boolean needsOutline(final float delta) {
         if(!this.active || !GameApp.eventBus.isRunning()) { return false; }
-        return GameApp.gameData.getSession().getConquests().update(delta);
+        return GameApp.gameData.getQueryUnits().getManager().update(delta);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ahf.lanvinia.graphics.overlay;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.UiColor;
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.map.WorldMap2;
 import lanvinia.dispatch.Channels;
 import ahf.gdx.lazy.ring.DoubleBufferFloatArray;
@@ -43,7 +43,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
         // sprites; the scheduled passes repaint.
         dirty = true;
         super.activate();
-        Channels.updateSignal.subscribeDirect(this::updateRange, ScreenHost.getInstance())
+        Channels.updateSignal.subscribeDirect(this::updateRange, GameStage.getInstance())
                 .collectInto(subscriptions);
     }
 

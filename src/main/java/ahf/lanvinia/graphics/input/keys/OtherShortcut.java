@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input.keys;
 
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -36,7 +36,7 @@ public strictfp enum OtherShortcut implements Shortcut {
 	}
 	
 	public final void bindTo(Runnable actor) {
-		bindings.bindTo(ScreenHost.getInstance().getRoot(), actor);
+		bindings.bindTo(GameStage.getInstance().getRoot(), actor);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input.keys;
 
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -44,13 +44,13 @@ public strictfp enum SquadSelectionShortcut implements Shortcut {
 	}
 	
 	public final void bindTo(Runnable actor) {
-		bindings.bindTo(ScreenHost.getInstance().getRoot(), actor);
+		bindings.bindTo(GameStage.getInstance().getRoot(), actor);
 	}
 	
 	public static void bindSlider(Slider slider, BooleanSupplier visibility) {
 		// Added to the root as a normal, not capture, listener; it acts only while visibility
 		// returns true.
-		ScreenHost.getInstance().getRoot().addListener(new SliderKeyListener(visibility, slider));
+		GameStage.getInstance().getRoot().addListener(new SliderKeyListener(visibility, slider));
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.input.keys;
 
-import lanvinia.graphics.ui.ScreenHost;
+import lanvinia.graphics.ui.GameStage;
 
 import com.badlogic.gdx.Input.Keys;
 
@@ -30,7 +30,7 @@ public strictfp enum UiShortcut implements Shortcut {
 	}
 	
 	public final void bindTo(Runnable actor) {
-		bindings.bindTo(ScreenHost.getInstance().getRoot(), actor);
+		bindings.bindTo(GameStage.getInstance().getRoot(), actor);
 	}
 	
 	@Override

@@ -130,15 +130,15 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 
 	@Override final void writeSettings(final UiSkinSettings settings) {
 		for (final UiColor uiColor : UiColor.VALUES) {
-			uiColor.writeTo(settings);
+			uiColor.save(settings);
 		}
 
 		for (final ColorPalette palette : ColorPalette.VALUES) {
-			palette.writeTo(settings);
+			palette.save(settings);
 		}
 
 		for (final RenderSetting setting : RenderSetting.VALUES) {
-			setting.writeTo(settings);
+			setting.save(settings);
 		}
 	}
 
@@ -147,15 +147,15 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 	 */
 	@Override final void readSettings(final UiSkinSettings settings) {
 		for (final UiColor uiColor : UiColor.VALUES) {
-			uiColor.readFrom(settings);
+			uiColor.load(settings);
 		}
 
 		for (final ColorPalette palette : ColorPalette.VALUES) {
-			palette.readFrom(settings);
+			palette.load(settings);
 		}
 
 		for (final RenderSetting setting : RenderSetting.VALUES) {
-			setting.readFrom(settings);
+			setting.load(settings);
 		}
 
 		refreshers.forEach(Runnable::run);
@@ -173,7 +173,7 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 		if (!changed) { return; }
 		changed = false;
 		if (GameApp.assets != null) {
-			GameApp.assets.updateColors();
+			GameApp.assets.markDirty();
 			MapLayer.refreshAll();
 		}
 	}

@@ -5,10 +5,11 @@ import ahf.lanvinia.country.Country;
 /**
  * Receives country selection changes, e.g. those forwarded by SelectableScrollPane.
  */
-public interface SelectionListener {
+public interface NationSelectionListener {
     void select(Country country);
 
     void deselect(Country country);
 
-    void clearSelection();
+    default void refresh() {
+    }
 }

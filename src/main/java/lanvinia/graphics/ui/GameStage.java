@@ -47,9 +47,9 @@ import java.util.function.Consumer;
 /**
  * The UI {@link Stage}; also an {@link Executor} that runs tasks through {@link #runSafely(Runnable)}.
  */
-public final strictfp class ScreenHost extends Stage implements Executor {
+public final strictfp class GameStage extends Stage implements Executor {
 
-    private static ScreenHost instance;
+    private static GameStage instance;
 
     /**
      * Main UI manager.
@@ -84,7 +84,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
     /**
      * Sets up the stage.
      */
-    private ScreenHost() {
+    private GameStage() {
         // The minimum viewport size scales with screen density relative to 160 ppi. For example,
         // at 320 ppi the width is 1950 * 320 / 160 = 3900. currentMap must be set before the first
         // getInstance() call.
@@ -120,7 +120,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
 
         // Each connection change re-applies the enabled or disabled state to every registered
         // Disableable.
-        Channels.connectionSignal.subscribeDirect((Consumer<ConnectionMode>) mode -> disableables.forEach(ScreenHost::applyDisabledState), this);
+        Channels.connectionSignal.subscribeDirect((Consumer<ConnectionMode>) mode -> disableables.forEach(GameStage::applyDisabledState), this);
         Channels.clearSignal.subscribeDirect(disableables::clear, this);
 
         OtherShortcut.KEY_FULLSCREEN.bindTo(() -> {
@@ -155,7 +155,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
             final FileHandle dir = GameAssets.saveDir.child("screenshots");
 
             UiUtil.screenshotWith(dir, () -> {
-                ScreenHost sh = ScreenHost.getInstance();
+                GameStage sh = GameStage.getInstance();
                 Group list = sh.getRoot();
                 Color color = list.getColor();
 
@@ -201,12 +201,12 @@ public final strictfp class ScreenHost extends Stage implements Executor {
     }
 
     /**
-     * @return The single {@link ScreenHost} instance.
+     * @return The single {@link GameStage} instance.
      */
-    public static ScreenHost getInstance() {
+    public static GameStage getInstance() {
         // Created lazily on first access. Everything that calls getInstance() depends on this.
         if (instance == null) {
-            instance = new ScreenHost();
+            instance = new GameStage();
         }
         return instance;
     }
@@ -286,7 +286,7 @@ public final strictfp class ScreenHost extends Stage implements Executor {
     }
 
     public static Action removeActorAnimated(Actor a) {
-        final SequenceAction act = Actions.sequence(FadeAction.fadeOut(a), Actions.removeActor(a));
+        final SequenceAction act = Actions.sequence(FadeAction.fadeOut(a, 0.4f), Actions.removeActor(a));
 
         // An actor with no stage cannot run actions, so the sequence is run by the stage instead.
         if (a.getStage() != null) {
