@@ -77,7 +77,8 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 					inputReader.connect(connection, "Network input");
 					outputWriter.connect(connection, "Network output");
 					
-					if (GameApp.platform.accepts(outputWriter))
+					// A refusal read while the login was sent has already dropped the connection.
+					if (GameApp.platform.accepts(outputWriter) && connection != null)
 					{
 						// Setting connected and completing the future under the lock that
 						// whenConnected uses means a task either runs now or is registered before

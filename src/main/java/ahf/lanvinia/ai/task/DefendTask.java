@@ -4,7 +4,7 @@ import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.ConquestTracker;
 import ahf.lanvinia.country.Country;
-import app.lanvinia.GameApp;
+import app.lanvinia.Relations;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.math.FastMath;
@@ -89,7 +89,7 @@ public final strictfp class DefendTask extends TaskBase {
             }
 
             final float distance = points.setCenter(unit.getPositionVector()).minDistanceTo(this.getOwner2().getPositionVector());
-            final float rate = GameApp.audioBank.getRelation(ownerCountry, targetCountry);
+            final float rate = Relations.distance(ownerCountry, targetCountry);
             // Example: distance 10 and rate 2 give 80. Lower wins, so a rate of 0 scores 0
             // whatever the distance.
             final float currentScore = distance * FastMath.cube(rate);

@@ -23,7 +23,7 @@ class GotoTask<T extends OwnedSteerable> extends UnitTask {
 	GotoTask(T target, UnitTask parent) {
 		super(parent);
 		this.target = target;
-		// The Seek owner stays null until setOwner. createBehavior must not be used before that.
+		// The Seek owner stays null until setOwner2. createBehavior must not be used before that.
 		this.seekBehavior = new Seek<>(null, target);
 	}
 

@@ -19,7 +19,7 @@ class RetreatTask extends LocationTask {
 	@Override
 	public final
 	void setOwner2(SteerableUnit owner) {
-		// The destination is filled before super.setOwner, so that call sees the terrain centre
+		// The destination is filled before super.setOwner2, so that call sees the terrain centre
 		// and not the zero vector.
 		getDestination().set(owner.getTerrain().getCenter());
 		super.setOwner2(owner);
