@@ -59,10 +59,10 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		// Stays true when the role offers no type this yield can produce.
 		boolean emptySet = true;
 
-		final ArmyRole role = unitYield.province.getRole();
-		final Country owner = unitYield.province.getOwner();
+		final ArmyRole role = unitYield.province.getTile();
+		final Country owner = unitYield.province.getTerrain();
 
-		for (final UnitType type : role.getUnitTypes()) {
+		for (final UnitType type : role.units()) {
 			if (unitYield.isProducible(type)) {
 				// The squad moves at the pace of its slowest producible type, so the smallest
 				// speed sets the delay.
@@ -93,7 +93,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		// The scale is the time to cross baseScale at the controllable speed; a delay of half that
 		// time gives 5.5, and longer delays give 10.
 		return 1.0 + 9.0 * MathUtils.clamp(
-				distance / (AllyDefenseBase.baseScale / ArmyRole.CONTROLLABLE.getProfile().getSpeed()), 0f, 1f);
+				distance / (AllyDefenseBase.baseScale / ArmyRole.CONTROLLABLE.unitAt(0).getSpeed()), 0f, 1f);
 	}
 
 	/** Same as {@link #proximityWeight(float)}. */

@@ -117,8 +117,8 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				final SteerableUnit target = game.unit;
 				// Invaders are active, non-militia units that we do not control and whose owner is
 				// not friendly to us.
-				if (target.isActive() && !target.getRole().includes(ArmyRole.MILITIA)
-						&& !target.isControlledBy(ourSelf) && !target.getOwner().isFriendlyTo(ourSelf)) {
+				if (target.isActive() && !target.getTile().isRole(ArmyRole.MILITIA)
+						&& !target.getTerrain().isSameAs(ourSelf) && !target.getTerrain().isFriendly(ourSelf)) {
 					candidateUnits.add(game);
 				}
 			});
@@ -140,7 +140,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 			// All invaders of this ally are pooled into one stack so the ally's navy is compared
 			// against their combined force.
 			for (final ConquestTracker bkd : candidateUnits) {
-				checkTarget.add(bkd.unit.getBody());
+				checkTarget.addFrom(bkd.unit.getBody());
 			}
 
 			final CountryMetrics allyMetric = ally.getMetrics();
@@ -149,7 +149,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 			for (final SteerableUnit u : ally.getTrade().getUnits()) {
 				// Militia is left out, and a unit counts if its owner is friendly to the ally or
 				// the ally controls it.
-				if (!u.getRole().includes(ArmyRole.MILITIA) && (u.getOwner().isFriendlyTo(ally) || u.isControlledBy(ally))) {
+				if (!u.getTile().isRole(ArmyRole.MILITIA) && (u.getTerrain().isFriendly(ally) || u.getTerrain().isSameAs(ally))) {
 					allyArmies++;
 				}
 			}
@@ -187,7 +187,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 
 			for (final ConquestTracker game : candidateUnits) {
 				final SteerableUnit enemy = game.unit;
-				final Country enemyCountry = enemy.getOwner();
+				final Country enemyCountry = enemy.getTerrain();
 				final TextNode headNode = basicWeightsNode == null ? null
 						: basicWeightsNode.addChild(enemy.toString());
 				/* Skip invaders allied with us. */
@@ -290,7 +290,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 								 * The squad strength relative to our stability.
 								 */
 								.setWeight(SquadDefenseWeight.OPPORTUNITY_COST,
-										1.0d + stackTarget.getStrength() / countryMetrics.stability.getValue() * 9.0d)
+										1.0d + stackTarget.totalStrength() / countryMetrics.stability.getValue() * 9.0d)
 								.tracker.evaluate() * ourGoodWeight;
 
 						// The squad weight is the product of the squad factors and the invader

@@ -25,7 +25,7 @@ public final strictfp class ApproachTask extends LeafTask<Blackboard>
     {
         // The supplier attacks only while the target is active, still holds provinces and is not
         // allied. In every other case it sends units home.
-        unit.setTask(plan.createTask(() ->
+        unit.setPendingBehavior(plan.createTask(() ->
         {
             if (plan.getTarget().isActive() && !plan.getTarget().getProvinces().getSelected().isEmpty() && !unit.getTerrain().isAllied(plan.getTarget()))
                 return new AttackEnemyTask(plan.getTarget());
@@ -36,13 +36,13 @@ public final strictfp class ApproachTask extends LeafTask<Blackboard>
     /**
      * Clears the unit's task so it does not keep attacking after the tree leaves this node.
      */
-    @Override public void end() { unit.setTask(NO_OP); }
+    @Override public void end() { unit.setPendingBehavior(NO_OP); }
 
     @Override public Status execute()
     {
         // Checked before the unit's death, so a target that is already gone counts as success.
         if (!plan.getTarget().isActive()) return SUCCEEDED;
-        if (!unit.isAlive()) return FAILED;
+        if (!unit.isActive()) return FAILED;
 
         return RUNNING;
     }

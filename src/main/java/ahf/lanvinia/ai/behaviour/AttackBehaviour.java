@@ -151,7 +151,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         var warDegree = nation.getControl().claimsByOwner.get(enemy);
         float cowardice = -Personality.COWARDICE.scaled(nation, 0.5F);
         UnitStack defenders = new UnitStack(ALL, enemy);
-        defenders.add(enemy.getNavy().getStack());
+        defenders.addFrom(enemy.getNavy().getStack());
         ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
         float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPrestige() / GameApp.mapData.landRank.getMean())
@@ -169,7 +169,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         // allied with this nation, or bound to it by treaty.
         for (Country ally : enemy.getAllies()) {
             if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !GameApp.stats.hasPact(ally, nation))
-                defenders.addScaled(ally.getNavy().getStack(), 0.5F);
+                defenders.addHalfFrom(ally.getNavy().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.
         seenKeys.setCenter(enemy.getCenter());
@@ -186,7 +186,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     SteerableUnit unit = e.unit;
                     e.addTo(raiders);
                     // Priority is the slowest unit's delay; units already at the enemy add none.
-                    priority = Math.max(priority, unit.isAt(enemy) ? 0 : attackDelay(e, seenKeys));
+                    priority = Math.max(priority, unit.isReachable(enemy) ? 0 : attackDelay(e, seenKeys));
                     totalMobility += board.getReadiness(unit, ATTACK, enemy) * e.getWeight() * distFactor;
                 }
                 float ratio = Engagement.casualtyRatio(raiders, defenders);
@@ -207,7 +207,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                             .set(AttackSquadWeight.COMPETITION, Relations.getSquadCompetition(nation,
                                     new TransformedCollection<>(new ArrayView<>(program), (Transform<Yield, SteerableUnit>) e -> e.unit), enemy))
                             .set(DEPLOYED, Evaluable.curve(totalMobility))
-                            .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / nation.getMetrics().stability.getValue() * 9.0)
+                            .set(OPPORTUNITY_COST, 1.0 + raiders.totalStrength() / nation.getMetrics().stability.getValue() * 9.0)
                             .result.evaluate() * planEval;
                     plans.add(new Squad<>(ATTACK, program, plan, enemy,
                             ApproachTask::new));
@@ -286,7 +286,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     // nation.
                     for (var e : enemy.getReligion().getTrackers().values()) {
                         SteerableUnit u;
-                        if ((u = e.unit).isActive() && !u.getTypes().contains(MILITIA) && !u.getOwner().isAlliedWith(nation)) deploySeen++;
+                        if ((u = e.unit).isActive() && !u.getTile().isRole(MILITIA) && !u.getTerrain().isAllied(nation)) deploySeen++;
                     }
                     double worth = enemy.getMetrics().deterrence.getValue();
                     double planEval = countryPlanner.trace(planNode)

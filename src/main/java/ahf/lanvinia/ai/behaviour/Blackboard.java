@@ -100,9 +100,9 @@ public final class Blackboard
         if (cachedCombinations == null)
         {
             // Initialize array
-            var allClaims = new Array<Yield>(nation.getUnits().getList().size());
+            var allClaims = new Array<Yield>(nation.getNavy().getUnits().size());
     
-            for (var unit: nation.getUnits().getAvailable())
+            for (var unit: nation.getNavy().getControllableUnits())
             {
                 var freeSpace = getClaim(unit).complement();
                 
@@ -140,10 +140,10 @@ public final class Blackboard
                     var unit = originalClaim.unit;
                     
                     // Only split units that belong to no squad and are large enough for the selected fractionation.
-                    if (claims.get(unit) == null && originalClaim.unit.getTroops().getCount() >= generateFractionRatio + 1)
+                    if (claims.get(unit) == null && originalClaim.unit.getBody().size() >= generateFractionRatio + 1)
                     {
                         // Fractions of the claim.
-                        for (int j = 1; j <= Math.min(originalClaim.unit.getTroops().getAmount() - 1, generateFractionRatio); j++)
+                        for (int j = 1; j <= Math.min(originalClaim.unit.getBody().size() - 1, generateFractionRatio); j++)
                         {
                             // Even shares of the claim: with a ratio of 4 these are 1/5, 2/5, 3/5
                             // and 4/5.
@@ -153,12 +153,12 @@ public final class Blackboard
                         }
     
                         // Sub-unit claims
-                        var type = unit.getDivisions();
+                        var type = unit.getTile();
     
                         for (int j = 0; j < type.size(); j++)
                         {
-                            var subunit = type.getSubunit(j);
-                            var subunitClaim = type.getProportions(j);
+                            var subunit = type.unitAt(j);
+                            var subunitClaim = Proportions.only(j);
     
                             // Only strict sub-parts; a subunit covering the whole unit would
                             // repeat the full claim.
@@ -212,7 +212,7 @@ public final class Blackboard
         {
             var entry = iter.next();
             
-            if (entry.key == null || !entry.key.isAlive()) iter.remove();
+            if (entry.key == null || !entry.key.isActive()) iter.remove();
         }
         
         // Conditions count reset() calls, not frames or ticks.

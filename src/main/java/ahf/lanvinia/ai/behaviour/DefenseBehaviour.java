@@ -41,7 +41,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
             nation.getReligion().getTrackers().values().forEach(e -> {
                 final SteerableUnit u;
                 // Units owned by this nation or its allies are not defended against.
-                if ((u = e.unit).isActive() && !u.getTypes().contains(MILITIA) && !u.belongsTo(nation) && !u.getOwner().isAlliedWith(nation))
+                if ((u = e.unit).isActive() && !u.getTile().isRole(MILITIA) && !u.getTerrain().isSameAs(nation) && !u.getTerrain().isAllied(nation))
                     squads.add(e);
             });
             if (!squads.isEmpty())
@@ -65,14 +65,14 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                             // Readiness above 1 is amplified elevenfold: 1.2 becomes 2.2, while
                             // 0.8 stays 0.8.
                             float morale = Math.max(defense - 1.0F + (defense - 1.0F) * 10.0F, defense);
-                            float ratio = Engagement.combatRatio(defendant.getGarrison(), raiders);
+                            float ratio = Engagement.relativeAdvantage(defendant.getBody(), raiders);
                             double plan = defenseCountryPlanner.forCountry(nation)
                                     .trace(programNode)
                                     .set(COMBAT, Evaluable.curve(ratio))
-                                    .set(HINDER, Engagement.hindrance(raiders, defendant.getGarrison()))
+                                    .set(HINDER, Engagement.resistanceRatio(raiders, defendant.getBody()))
                                     .set(TIME, timeScore(priority))
                                     .set(DEPLOYED, Evaluable.curve(morale))
-                                    .set(OPPORTUNITY_COST, 1.0 + raiders.getStrength() / metrics.stability.getValue() * 9.0)
+                                    .set(OPPORTUNITY_COST, 1.0 + raiders.totalStrength() / metrics.stability.getValue() * 9.0)
                                     .result.evaluate();
                             // Unlike attacks, no program is rejected here; every one becomes a
                             // plan.

@@ -26,11 +26,11 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
      * Keeps the created defend task so execute() can see when it finishes. It stays null until the
      * supplier runs.
      */
-    @Override public void start() { unit.setTask(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new RetreatTask2()))); }
+    @Override public void start() { unit.setPendingBehavior(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new RetreatTask2()))); }
     /**
      * Sends the unit home rather than clearing its task.
      */
-    @Override public void end() { unit.setTask(new RetreatTask2()); }
+    @Override public void end() { unit.setPendingBehavior(new RetreatTask2()); }
     
     @Override public Status execute()
     {
@@ -38,7 +38,7 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
         // death.
         if ((guard != null && guard.isDone()) || !source.getTarget().unit.isActive() || source.getTarget().isStale() || source.getTarget().unit.getTerrain().isAllied(owner)) return SUCCEEDED;
         
-        return !unit.isAlive() || !owner.isActive() ? FAILED : RUNNING;
+        return !unit.isActive() || !owner.isActive() ? FAILED : RUNNING;
     }
     
     @Override protected Task<Blackboard> copyTo(Task<Blackboard> task) { return task; }

@@ -28,7 +28,7 @@ public strictfp class Proportions {
 	public Proportions () {
 		// Every array built here has the controllable count as its length. The per-index methods
 		// walk this.length and read other at the same index, so other must be at least as long.
-		shares = new float[ArmyRole.CONTROLLABLE.count()];
+		shares = new float[ArmyRole.CONTROLLABLE.size()];
 	}
 	
 	/**
@@ -49,6 +49,18 @@ public strictfp class Proportions {
 	public Proportions (float[] shares) {
 		// The array is kept as given, not copied. Later writes to it change this instance.
 		this.shares = shares;
+	}
+	
+	/**
+	 * A claim on the whole of one unit type and nothing else.
+	 *
+	 * @param index the type's position in the unit's roster
+	 * @return new instance
+	 */
+	public static Proportions only (int index) {
+		Proportions result = new Proportions();
+		result.shares[index] = 1f;
+		return result;
 	}
 	
 	/*
@@ -277,7 +289,7 @@ public strictfp class Proportions {
 				if (share < 1f) {
 					text.append("(" + share + ")");
 				}
-				text.append(ArmyRole.CONTROLLABLE.nameAt(i));
+				text.append(ArmyRole.CONTROLLABLE.unitAt(i).getName());
 				if (i < shares.length - 1)
 					text.append(",");
 			}

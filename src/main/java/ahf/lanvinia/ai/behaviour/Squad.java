@@ -66,7 +66,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
 
                     // Claims must match position by position and share the same Proportions
                     // instance.
-                    if (!(lhsClaim.proportions == rhsClaim.proportions && lhsClaim.unit.matches(rhsClaim.unit))) return false;
+                    if (!(lhsClaim.proportions == rhsClaim.proportions && lhsClaim.unit.isSameId(rhsClaim.unit))) return false;
                 }
 
                 return true;
@@ -88,7 +88,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
 
                 var leftUnit = units.get(i);
 
-                if (!claim.unit.matches(leftUnit)) return false;
+                if (!claim.unit.isSameId(leftUnit)) return false;
             }
 
             return true;
@@ -97,7 +97,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         if (units.size != rhs.units.size) return false;
 
         for (int i = 0; i < units.size; i++)
-            if (!units.get(i).matches(rhs.units.get(i))) return false;
+            if (!units.get(i).isSameId(rhs.units.get(i))) return false;
 
         return true;
     }
@@ -142,7 +142,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
             {
                 // Assigned units are claimed whole, whatever their original claim was.
                 mBoard.addClaim(unit, Proportions.FULL);
-                mBoard.stanceWeights.merge(stance, unit.getStrength(), (a, b) -> a+b);
+                mBoard.stanceWeights.merge(stance, unit.getStackedHeight(), (a, b) -> a+b);
             }
         }
 
@@ -161,13 +161,13 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         if (!units.isEmpty()) for (var unit: units)
         {
             // Any existing claim on an assigned unit rejects the whole squad.
-            if (mBoard.getClaim(unit).isEmpty()) cost += unit.getStrength();
+            if (mBoard.getClaim(unit).isEmpty()) cost += unit.getStackedHeight();
             else return false;
         }
         else for (var claim: claims)
         {
             // With fragmented units, only whole-unit claims are accepted.
-            if (mBoard.canClaim(claim) && (!mBoard.nation.getUnits().isFragmented() || claim.proportions.isWhole(claim.unit))) cost += claim.weight();
+            if (mBoard.canClaim(claim) && (!mBoard.nation.getNavy().isFull() || claim.proportions.isWhole(claim.unit))) cost += claim.weight();
             else return false;
         }
         

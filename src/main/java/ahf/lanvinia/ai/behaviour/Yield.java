@@ -68,7 +68,7 @@ public final strictfp class Yield {
 		Army army = province.getBody();
 		ArmyRole role = province.getTile();
 		Country country = province.getTerrain();
-		for (UnitType unit : role.unitTypes()) {
+		for (UnitType unit : role.units()) {
 			float claim = proportions.shares[role.indexOf(unit)];
 			if (claim <= 0)
 				continue;
@@ -108,7 +108,7 @@ public final strictfp class Yield {
 	public final void applyYield (UnitCollection target) {
 		Army ecosystem = this.province.getBody();
 		ArmyRole role = this.province.getTile();
-		for (UnitType unit : role.unitTypes()) {
+		for (UnitType unit : role.units()) {
 			float controlled = proportions.shares[role.indexOf(unit)];
 			if (controlled <= 0)
 				continue;

@@ -51,18 +51,18 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		double strength = 0f;
 		UnitStack stack = new UnitStack(country);
 		stack.fill(country.getNavy().getUnits());
-		stack.fill(country.getArmies().getUnits());
+		stack.addFrom(country.getArmies().getSquads());
 		ArmyRole filter = ArmyRole.CONTROLLABLE;
 		provinceWeights.setListener(context);
 		for (int i = 0; i < filter.getEntries().size; i++) {
 			// -- CONTEXT CONDITIONS --
 			UnitEnumEntry unit = (UnitEnumEntry) filter.getEntries().get(i);
 			// -- DOMESTIC FACTOR --
-			domestic += stack.count(unit.getUnitType());
+			domestic += stack.countOf(unit.getUnitType());
 			// -- STRENGTH VALUE --
-			double value = unit.strengthIn(country);
+			double value = unit.evaluate(country);
 			// -- MINIMUM STRENGTH --
-			if (value < 1.0 || country.getArmies().stackOf(unit.getUnitType()).hasUnits() == false)
+			if (value < 1.0 || stack.countOf(unit.getUnitType()) <= 0)
 				value = 0;
 			else {
 				// Values below 1, or types the armies have no units of, are zeroed. Others grow
@@ -99,11 +99,11 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		double portionITime = 0;
 		// Every type is raised to at least 10% of total strength, so even zero-weight types add
 		// cost and time.
-		for (int i = 0; i < filter.count(); i++) {
+		for (int i = 0; i < filter.size(); i++) {
 			// -- ARMY UNIT --
 			UnitType unit = filter.unitAt(i);
 			// -- ALLOCATION WEIGHT --
-			float pow = (diplomatic == 1) ? (0f) : (domestic <= 0.0) ? (0f) : ((float) stack.count(unit)) / ((float) domestic);
+			float pow = (diplomatic == 1) ? (0f) : (domestic <= 0.0) ? (0f) : ((float) stack.countOf(unit)) / ((float) domestic);
 			// -- REFINED WEIGHT --
 			double value = Math.max(MIN_LIMITS, provinceWeights.getOperand(unit));
 			// Types already common in the stack get less, e.g. 30 of 100 existing units keeps 0.7.
@@ -122,7 +122,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// budget is now a scale factor: the smaller of affordable multiples of the raw cost and
 		// 100 over the raw time.
 		UnitStack recruits = new UnitStack(country);
-		for (int i = 0; i < filter.count(); i++) {
+		for (int i = 0; i < filter.size(); i++) {
 			UnitType unit = filter.unitAt(i);
 			// -- COMPANY COUNT --
 			double portion = provinceWeights.getOperand(unit);
@@ -133,8 +133,8 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		}
 		// -- EXECUTE --
 		int total = realExpense;
-		for (int i = 0; i < filter.count(); i++) {
-			int available = recruits.count(filter.unitAt(i));
+		for (int i = 0; i < filter.size(); i++) {
+			int available = recruits.countOf(filter.unitAt(i));
 			// Rounds down to a whole multiple of units per thousand, e.g. 23 with 10 gives 20.
 			int detached = available / filter.unitAt(i).getUnitsPerThousand() * filter.unitAt(i).getUnitsPerThousand();
 			if (detached > 0) {
@@ -142,7 +142,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				float value = (float) (((float) detached) / (total));
 				// The share of all recruits is combined with the type's current share, or 1 with
 				// no units. total is positive here because detached is.
-				value = (float) CountryMetrics.ratio(value, (domestic <= 0.0) ? (1f) : ((float) stack.count(filter.unitAt(i))) / ((float) domestic));
+				value = (float) CountryMetrics.ratio(value, (domestic <= 0.0) ? (1f) : ((float) stack.countOf(filter.unitAt(i))) / ((float) domestic));
 				// -- OPTIONAL LOG --
 				if (context != null)
 					context.log(filter.unitAt(i) + "=" + NumericLabel.formatNumber(value));
@@ -150,7 +150,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				final Cost order = new Cost(filter.unitAt(i), detached);
 				// The lambda captures this order; the cost is added only when the plan runs.
 				Task<GeometryUtils> task = new SupplierLeafTask<>(() -> {
-					country.getArmies().addCost(order);
+					country.getArmies().recruit(order);
 					if (context != null)
 						context.log("+" + NumericLabel.formatNumber(order.getAmount()) + " " + order.getKind());
 					return Status.SUCCEEDED;
@@ -179,7 +179,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// At density 1, 600000 in money leaves 540000 to spend, which clears the 500000 floor.
 		Country country = info.context;
 		// -- BUDGET GUARDS --
-		if (country.getPopulation().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getRoster().size() > 4)
+		if (country.getPopulation().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getQueue().size() > 4)
 			return false;
 		if (country.getPopulation().getMoney() > 2.5E06 * GameApp.mapData.getPopRatio())
 			return true;
