@@ -20,8 +20,8 @@ varying vec2 v_cacheCoord;
 // From the centre line to the side v_side = 1, in cache coordinates.
 varying vec2 v_across;
 
-vec3 decodeMiter(float packed) {
-	float v = packed * 256.0;
+vec3 decodeMiter(float encoded) {
+	float v = encoded * 256.0;
 	float r = floor(v);
 	v = (v - r) * 256.0;
 	float g = floor(v);

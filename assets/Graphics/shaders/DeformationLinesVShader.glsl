@@ -12,8 +12,8 @@ uniform vec2 u_deformation;
 
 varying float v_side;
 
-vec3 decodeMiter(float packed) {
-	float v = packed * 256.0;
+vec3 decodeMiter(float encoded) {
+	float v = encoded * 256.0;
 	float r = floor(v);
 	v = (v - r) * 256.0;
 	float g = floor(v);

@@ -15,8 +15,8 @@ uniform float u_cap;
 // -1 on one edge of the stroke, 1 on the other, 0 on the centre line.
 varying float v_side;
 
-vec3 decodeMiter(float packed) {
-	float v = packed * 256.0;
+vec3 decodeMiter(float encoded) {
+	float v = encoded * 256.0;
 	float r = floor(v);
 	v = (v - r) * 256.0;
 	float g = floor(v);

@@ -96,6 +96,15 @@ public class TechBonus {
 	}
 	
 	/**
+	 * How this bonus is shown: its stat's icon and its value as a signed percent.
+	 *
+	 * @return the icon data of the bonus's stat
+	 */
+	public final BonusIcon getIconData () {
+		return BonusIcon.of(this.stat);
+	}
+	
+	/**
 	 * To string.
 	 *
 	 * @return information on this TechBonus

@@ -55,8 +55,9 @@ final strictfp class BudgetPresenter extends CountryEconomy {
      * Refreshes all figures and colors of the dialog.
      */
     public final void updatePopDrift() {
-        // While the event bus runs, each refresh overwrites the sliders with the country's rates.
-        if (GameApp.eventBus.isRunning())
+        // While frames come from a record, the country's rates follow the record, so each refresh
+        // copies them onto the sliders.
+        if (GameApp.eventBus.isLoading())
             updateGdpDrift();
 
         updateGrowths();

@@ -51,7 +51,7 @@ final strictfp class LegendBackdrop extends ShaderImage {
 			final var width = UiUtil.dp(owner.separatorDrawable.getMinWidth());
 
 			owner.separatorDrawable.draw(batch,
-					getX() + (getWidth() - width / 2) * info.getRules().getSeparatorPosition(),
+					getX() + (getWidth() - width / 2) * info.getRules().getWeight(),
 					getY(),
 					width,
 					getHeight());

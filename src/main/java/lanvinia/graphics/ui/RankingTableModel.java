@@ -15,7 +15,7 @@ final class RankingTableModel extends GridTable.AsyncSortTableModel {
   
   public RankingTableModel (final RankingUI owner) {
     super(GameApp.renderLoop);
-    this.rows = new RankingRow[GameApp.assets.dispose().length];
+    this.rows = new RankingRow[GameApp.assets.getCountries().length];
     this.owner = owner;
 
     for (final var country : GameApp.mapData.regionRank.getNations()) {

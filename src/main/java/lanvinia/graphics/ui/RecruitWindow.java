@@ -70,7 +70,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 	public PanelTable				unitList;
 
-	private ExecuteButton			recruitButton;
+	public ExecuteButton			recruitButton;
 
 	private Table					contentTable;
 

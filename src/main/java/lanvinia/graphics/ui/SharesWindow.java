@@ -3,6 +3,7 @@ package lanvinia.graphics.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Array;
+import com.kotcrab.vis.ui.util.adapter.ListSelectionAdapter;
 import com.kotcrab.vis.ui.widget.ListView;
 
 import app.lanvinia.GameApp;
@@ -19,14 +20,20 @@ import ahf.gdx.sorting.IndexedFloats;
 
 public final class SharesWindow extends Window {
 
-	private final SharesAdapter adapter;
-	private final ShareExchangeTable detail;
+	private SharesAdapter adapter;
+	private ShareExchangeTable detail;
 
 	public SharesWindow() {
 		super(TextKey.shares, GameAssets.getSkin(), "no-content");
 		KeyHints.attach(SharesWindow.this, TutorialStage.SHARES, TutorialStage.SHARES.getTitle(), TutorialStage.RESTRICTIONS.getTitle());
 
 		closeOnEscape();
+		// The market and the player's country are known once the game is entered; the toolbar
+		// builds this window before that.
+		GameApp.runWhenLoaded(this::build);
+	}
+
+	private void build() {
 		// Sorted copy with the highest value first; the market's own collection keeps its order.
 		final Array<Province> companies = new Array<>();
 		for (final Province company : GameApp.gameInfo.getBlackbox().getProvinces()) companies.add(company);
@@ -55,7 +62,12 @@ public final class SharesWindow extends Window {
 		pack();
 
 		// Shows the newly selected company in the detail pane.
-		adapter.getSelectionManager().onSelect.subscribe((province, row) -> detail.setCompany(adapter.getSelection().first()));
+		adapter.getSelectionManager().setListener(new ListSelectionAdapter<>() {
+			@Override
+			public void selected(final Province province, final ShareRowButton row) {
+				detail.setCompany(province);
+			}
+		});
 
 		Dispatcher.shares.changes.subscribeDirect(this::onShareChanged, GameStage.getInstance());
 		OtherShortcut.KEY_ACCEPT.bindTo(this, this::close);

@@ -36,7 +36,8 @@ import java.util.function.Consumer;
 public final strictfp class TabbedWindow extends Window implements RelationListener, NationSelectionListener, BiConsumer<Country, Country> {
 
     public VTabPanel tabPanel;
-    public SquadTable troopsTab;
+    public SquadTable session;
+    public RelationsPanel diplomacyPanel;
     public CountrySelectionPane actionsTab;
     private NationSelectionListener activeTab;
     private TabList tabs = new TabList();
@@ -101,7 +102,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
             }
         }).pad(UiUtil.dp(4));
 
-        this.tabPanel.addTab(TextKey.troops_tab, this.tabs.append(this.troopsTab = new SquadTable()), (Callback<NationSelectionListener>) tab -> {
+        this.tabPanel.addTab(TextKey.troops_tab, this.tabs.append(this.session = new SquadTable()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
             if (phase == Country.unitedNations) {
                 return;
@@ -109,7 +110,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
             activeTab.refresh();
         }).pad(UiUtil.dp(4));
 
-        this.tabPanel.addTab(TextKey.diplomacy_tab, (RelationsPanel) this.tabs.append(new RelationsPanel()), (Callback<NationSelectionListener>) tab -> {
+        this.tabPanel.addTab(TextKey.diplomacy_tab, this.tabs.append(this.diplomacyPanel = new RelationsPanel()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
             if (phase == Country.unitedNations) {
                 return;

@@ -14,12 +14,15 @@ import app.gdx.ui.HeaderLabel;
 public strictfp class WindowToggleButton<T extends Window> extends Button {
 	final Label titleLabel;
 	public final T window;
+	/** The same window, under the name the tutorial stages use. */
+	public final T panel;
 
 	public WindowToggleButton(final ToolbarPanel toolbar, final Object title, final Window window) {
 		super(GameAssets.getSkin(), "glow");
 
 		// Unchecked cast: T must match the window's real class, or using the field fails later.
 		this.window = (T) window;
+		this.panel = this.window;
 
 		// Keeps the checked state in step when the window is shown or hidden by other means.
 		window.addListener(new WindowToggleListener(this, toolbar));

@@ -48,24 +48,28 @@ public strictfp class HighlightStep implements TutorialStep {
 	@Override
 	public void onEnter() {
 		read = false;
-		final Color glow = GameAssets.getSkin().getColor("glow");
 		// An actor that is not there (yet) is skipped rather than failing the tutorial.
 		for (Supplier<? extends Actor> supplier : actors) {
-			addGlow(supplier.get(), glow);
+			addGlow(supplier.get());
 		}
 		for (Supplier<? extends Array<? extends Actor>> supplier : actorGroups) {
 			for (Actor actor : supplier.get()) {
-				addGlow(actor, glow);
+				addGlow(actor);
 			}
 		}
-		GameStage.showDialogWithCallback(page.getTitle(), page.getText(), () -> read = true);
+		showPage(() -> read = true);
 	}
 
-	private void addGlow(Actor actor, Color glow) {
+	/** Shows the page's title and text; runs onClosed once the player has closed it. */
+	protected void showPage(Runnable onClosed) {
+		GameStage.showDialogWithCallback(page.getTitle(), page.getText(), onClosed);
+	}
+
+	private void addGlow(Actor actor) {
 		if (actor == null) {
 			return;
 		}
-		final GlowAction action = new GlowAction(actor.getColor(), glow);
+		final GlowAction action = new GlowAction(actor.getColor(), GameAssets.getSkin().getColor("glow"));
 		actor.addAction(action);
 		glows.add(action);
 	}

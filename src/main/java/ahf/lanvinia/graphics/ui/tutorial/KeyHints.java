@@ -24,8 +24,9 @@ public final strictfp class KeyHints {
 	 * for example the titles of the pages it refers to.
 	 */
 	public static Button attach(final Window window, final TutorialStage stage, final Object... args) {
-		return addButton(window, () -> stage.getTitle(),
-				() -> Language.getHelpBundle().format(stage.getKey() + "-TEXT", args));
+		return addButton(window, stage::getTitle,
+				// Formatting would also drop the quotes of a text without placeholders.
+				() -> args.length == 0 ? stage.getText() : Language.getHelpBundle().format(stage.getKey() + "-TEXT", args));
 	}
 
 	/** Shows the section's name with the title and text of each given stage, in that order. */

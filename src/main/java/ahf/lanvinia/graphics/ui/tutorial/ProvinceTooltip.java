@@ -109,11 +109,11 @@ public final strictfp class ProvinceTooltip extends Dialog {
         final int y = Gdx.input.getY();
         // Off the map view the tooltip keeps its last contents, and the cached cell is left
         // untouched.
-        if (!assets.getCamera().containsScreen(x, y)) {
+        if (!assets.getCamera().isOnScreen(x, y)) {
             return;
         }
 
-        final Vector2 coordinates = assets.getCamera().screenToMap(x, y);
+        final Vector2 coordinates = assets.getCamera().unproject(x, y);
         // The int cast truncates toward zero, so 12.9 becomes cell 12.
         final int tX = (int) coordinates.x;
         final int tY = (int) coordinates.y;

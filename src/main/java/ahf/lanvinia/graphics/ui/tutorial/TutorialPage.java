@@ -12,6 +12,14 @@ public interface TutorialPage extends TutorialStep {
         return Language.getHelpBundle().get(getKey() + "-TEXT");
     }
 
+    /**
+     * The page as one block of help text, its title above its text, for showing it inside another
+     * page's help.
+     */
+    default String getPages() {
+        return getTitle() + "\n" + getText();
+    }
+
     TutorialSection getSection();
 
     String name();

@@ -13,7 +13,7 @@ import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.BudgetDialog;
 import lanvinia.graphics.ui.CompassPanel;
 import lanvinia.graphics.ui.Journal;
-import lanvinia.graphics.ui.Session;
+import lanvinia.graphics.ui.SquadTable;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -45,8 +45,8 @@ public strictfp enum  TutorialStage implements TutorialPage {
 
     // Troops Handling
     SELECT(TROOPS_HANDLING, page -> new ConditionalStep(page)
-            .when(() -> assets.getHovered().isPlayer() && Journal.getInstance().bottomBar.selectionPanel.getActive().getClass() == Session.class)
-            .highlight(() -> Journal.getInstance().bottomBar.selectionPanel.getActorFor(Journal.getInstance().bottomBar.session))
+            .when(() -> assets.getHovered().isPlayer() && Journal.getInstance().bottomBar.tabPanel.getSelected().getClass() == SquadTable.class)
+            .highlight(() -> Journal.getInstance().bottomBar.tabPanel.getButton(Journal.getInstance().bottomBar.session))
             .withUnits(() -> player.getNavy().getSelected())
     ),
     /**
@@ -152,8 +152,8 @@ public strictfp enum  TutorialStage implements TutorialPage {
     CONQUESTS3(ATTACKING, HighlightStep::new),
     BATTLES(ATTACKING, HighlightStep::new),
     DIPLOMACY(ATTACKING, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().bottomBar.selectionPanel
-                    .getActorFor(Journal.getInstance().bottomBar.diplomacyPanel))
+            .highlight(() -> Journal.getInstance().bottomBar.tabPanel
+                    .getButton(Journal.getInstance().bottomBar.diplomacyPanel))
     ),
 
     // Recruitment
@@ -169,16 +169,16 @@ public strictfp enum  TutorialStage implements TutorialPage {
             .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.recruitButton)
     ),
     QUEUE(RECRUITMENT, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.queue)
+            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.unitList)
     ),
     UNIT_STATS(RECRUITMENT, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.unitStats)
+            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.exchangeTable)
     ),
     UNIT_SPEED(RECRUITMENT, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.unitSpeed)
+            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.speedCost)
     ),
     UNIT_COSTS(RECRUITMENT, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.unitCosts)
+            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.costsTable)
     ),
 
     // Budget

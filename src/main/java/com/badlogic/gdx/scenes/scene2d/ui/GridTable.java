@@ -186,6 +186,22 @@ public strictfp class GridTable extends Table {
             return size;
         }
 
+        // Restated with the row type, so a model extending this class raw still returns Rows.
+        @Override
+        public RowModel<T> get(int i) {
+            return super.get(i);
+        }
+
+        @Override
+        public RowModel<T> pop() {
+            return super.pop();
+        }
+
+        @Override
+        public RowModel<T> peek() {
+            return super.peek();
+        }
+
         /** Only set this before you make the GridTable instance (unless you are okay with resorting)*/
         public void setComparator(Comparator<? super T> cmp) {
             this.cmp = cmp;
