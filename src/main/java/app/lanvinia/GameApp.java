@@ -741,4 +741,22 @@ public final strictfp class GameApp implements ApplicationListener {
     public static void registerDisposable(Disposable disposable) {
         instance.disposables.add(disposable);
     }
+
+    /**
+     * The world's growth since the first ranking, from {@link #mapData}: costs follow the economy
+     * ratio, population-based figures the population ratio. Both are 1 in a new world.
+     */
+    public static final class Climate {
+        private Climate() {}
+
+        /** World population now over the reference population. */
+        public static double getScale() {
+            return mapData.getLandRatio();
+        }
+
+        /** World economy now over the reference economy. */
+        public static double getCostScale() {
+            return mapData.getPopRatio();
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package ahf.lanvinia.app;
 
 import app.lanvinia.GameApp;
-import lanvinia.graphics.ui.Shortcuts;
+import ahf.lanvinia.graphics.input.keys.ShortcutCategory;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -102,7 +102,7 @@ public strictfp enum Language {
                 error.setMessage(exceptionBundle.get(error.name()));
             }
 
-            Shortcuts.instance.refresh();
+            ShortcutCategory.refreshAll();
             Locales.setLocale(locale);
             Locales.setCommonBundle(uiBundle);
         }

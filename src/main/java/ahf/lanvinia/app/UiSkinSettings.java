@@ -123,7 +123,11 @@ public final strictfp class UiSkinSettings extends PropertyMap {
             final FreeTypeFontGenerator generator = TITLE_FONTS[i]
                     ? cache.generatorFor(getTitleFontFamily(), getTitleFontStyle())
                     : cache.generatorFor(getTextFontFamily(), getTextFontStyle());
-            final FreeTypeBitmapFontData data = generator.generateData(parameter);
+            // With the shared packer the caller owns the page regions; glyphs made later (the
+            // space, first of all) add theirs, so the list must exist from the start.
+            final FreeTypeBitmapFontData data = new FreeTypeBitmapFontData();
+            data.regions = new com.badlogic.gdx.utils.Array<>();
+            generator.generateData(parameter, data);
             cache.fontDataList.add(data);
             cache.skin.add(FONT_NAMES[i], new BitmapFont(data, data.regions, true), BitmapFont.class);
         }

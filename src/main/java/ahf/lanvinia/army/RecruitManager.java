@@ -2,7 +2,7 @@ package ahf.lanvinia.army;
 
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.tech.Research;
+import ahf.lanvinia.tech.Attribute;
 import ahf.gdx.action.Cost;
 import ahf.gdx.collect.Event2;
 import ahf.gdx.collect.Timeline;
@@ -132,7 +132,7 @@ public final class RecruitManager
 		if (type.getAttributes().check(aircraftMask.getBits(), BitMatch.OR))
 		{
 			// The research level must be above 1.
-			if (Research.UNIT_RESEARCH.getLevel(world, type.getAttributes()) <= 1f) return unitUnavailableResult;
+			if (Attribute.UNIT_ATTACK.valueFor(world, type.getAttributes().getBits()) <= 1f) return unitUnavailableResult;
 		}
 		return Flag.TRUE;
 	}

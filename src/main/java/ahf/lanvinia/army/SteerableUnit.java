@@ -48,6 +48,8 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     final FadeAction walkFade = new FadeAction(1.0f, Interpolation.fade);
     final FadeAction stopFade = new FadeAction(1.0f, Interpolation.fade);
     private final FadeAction jumpAnim = new FadeAction(0.5f, Interpolation.elastic);
+    /** Set by startJumpAnim, cleared by stopJumpAnim. */
+    private volatile boolean selected;
     private final FadeAction shakeAnim = new FadeAction(0.3f, Interpolation.fade);
     private final FloatAction timer = new FloatAction();
     private final FadeAction turnAnim = new FadeAction(1.0f, Interpolation.fade);
@@ -119,7 +121,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
             return this;
         }
         // Nothing would be split off, or the country is frozen.
-        if (this.isClear(percent) || this.steerState.getContext().getState().isFrozen()) {
+        if (this.isClear(percent) || !this.steerState.getContext().isActive()) {
             return null;
         }
         final Army subset = this.steerState.split(percent);
@@ -338,10 +340,17 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
 
     public final void startJumpAnim() {
         this.jumpAnim.forward();
+        this.selected = true;
     }
 
     public final void stopJumpAnim() {
         this.jumpAnim.backward();
+        this.selected = false;
+    }
+
+    /** Whether the unit is checked in the squad table: its selection marker plays forward. */
+    public final boolean isSelected() {
+        return this.selected;
     }
 
     public final void startShakeAnim() {
@@ -358,7 +367,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
      */
     public void resetAnimation() {
         this.timer.restart();
-        final float val = GameStage.getButtonSounds().getDuration();
+        final float val = GameApp.eventBus.getProgress();
         this.timer.setDuration(val);
         this.turnAnim.setInterpolation(Interpolation.fastSlow);
         this.turnAnim.seekProgress(0.0f).forward().setDuration(val * 0.25f);

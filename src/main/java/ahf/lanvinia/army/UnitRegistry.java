@@ -3,6 +3,8 @@ package ahf.lanvinia.army;
 import ahf.lanvinia.country.Country;
 import ahf.gdx.collect.OrderedSet;
 
+import com.badlogic.gdx.utils.Array;
+
 /**
 	Units of a country
 */
@@ -42,6 +44,15 @@ public final class UnitRegistry
 	public final Iterable<SteerableUnit> getControllableUnits()
 	{
 		return units.filter(u -> u.getTile().isRole(ArmyRole.CONTROLLABLE));
+	}
+	
+	/** The units selected in the squad table, in registry order. */
+	public final Array<SteerableUnit> getSelected()
+	{
+		final Array<SteerableUnit> selected = new Array<>();
+		for (final SteerableUnit unit : units)
+			if (unit.isSelected()) selected.add(unit);
+		return selected;
 	}
 	
 	public final UnitStack getStack()

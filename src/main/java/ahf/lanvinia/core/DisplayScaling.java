@@ -45,6 +45,12 @@ public final strictfp class DisplayScaling implements Scaler {
 		float ppcY = Gdx.graphics.getPpcY();
 	}
 
+	/** The display scale times the user's UI scale, the factor {@link #scale(float)} applies. */
+	public final float getZoom()
+	{
+		return scale * userScale;
+	}
+
 	public final void setUserScale(float base)
 	{
 		userScale = base;

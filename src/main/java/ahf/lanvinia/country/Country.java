@@ -293,6 +293,14 @@ public strictfp class Country {
 		return isPlayer() || isOccupied();
 	}
 
+	/**
+	 * The player's paths are expanded and smoothed whole when planned, since they are drawn;
+	 * other countries expand each stretch only when their units reach it.
+	 */
+	public final boolean usesEagerPathing() {
+		return isPlayer();
+	}
+
 	public final boolean isUnitedNations() {
 		return isSameAs(unitedNations);
 	}

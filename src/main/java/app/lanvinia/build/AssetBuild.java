@@ -20,6 +20,8 @@ public final class AssetBuild {
 	public static void main(String[] args) {
 		final FileHandle root = new FileHandle(new File(args.length > 0 ? args[0] : "assets"));
 		shaders(root.child("Graphics"));
+		WorldBuild.write(root);
+		UiAssets.write(root);
 	}
 
 	/**

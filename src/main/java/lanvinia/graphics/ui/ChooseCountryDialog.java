@@ -101,7 +101,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		// The United Nations entry enters at once as guest; any other country waits for the camera
 		// focus to finish, then enters as host.
 		if (country.isUnitedNations()) {
-			GameApp.assets.getCamera().stopOverview();
+			GameApp.assets.getCamera().reset();
 
 			GameApp.enterGame(launcher.scenario, GameMode.GUEST);
 			Journal.getInstance().relayout();

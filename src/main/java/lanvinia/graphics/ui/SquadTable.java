@@ -187,7 +187,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					toggleSquad(unit);
 				});
-				GameApp.assets.focus(unit.getTerrain());
+				GameApp.assets.setSelectedId(unit.getTerrain().getIndex());
 				return;
 			}
 
@@ -207,7 +207,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					selectSquads(squads);
 				});
-				GameApp.assets.focus(Country.player);
+				GameApp.assets.setSelectedId(Country.player.getIndex());
 				return;
 			}
 			window.tabPanel.select(this);
@@ -330,7 +330,6 @@ public final class SquadTable extends Table //
 		}
 	}
 
-	@Override
 	public final strictfp void markSelectionChanged() {
 		selectionChanged = true;
 	}

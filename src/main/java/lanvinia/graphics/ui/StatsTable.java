@@ -1,6 +1,8 @@
 package lanvinia.graphics.ui;
 
 import ahf.lanvinia.app.GameAssets;
+import ahf.lanvinia.army.UnitStack;
+import ahf.lanvinia.army.UnitType;
 import ahf.lanvinia.country.StatType;
 import app.gdx.ui.NumericLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -21,5 +23,29 @@ final class StatsTable extends Table {
         add(arpen = new NumericLabel(GameAssets.getSkin(), StatType.ARPEN.getDrawable()));
         // Speed alone gets its own number format.
         add(speed = new NumericLabel(GameAssets.getSkin(), StatType.SPEED.getDrawable(), "###,##"));
+    }
+
+    /**
+     * Rebuilds the saved squad of the selected type from the points the sliders show and fills the
+     * labels with its totals, as AllocationPanel.onSliderChanged does. Skipped while the squad
+     * table rebuilds its selection or no type is selected.
+     */
+    void update() {
+        if (game.updating || game.selectedType == null)
+            return;
+        UnitStack savedSquad = game.savedOrders.get(game.selectedType);
+        if (savedSquad == null) {
+            savedSquad = new UnitStack(game.selectedType, game.player);
+            game.savedOrders.put(game.selectedType, savedSquad);
+        } else {
+            savedSquad.setContext(game.player);
+            savedSquad.clear();
+        }
+        for (UnitType type: savedSquad.getRoster().units())
+            savedSquad.setCount(type, game.unitPanel.allocationFor(type).getPoints());
+        attack.setValue(savedSquad.totalAttack());
+        defense.setValue(savedSquad.totalDefense());
+        arpen.setValue(savedSquad.totalArpen());
+        speed.setValue(savedSquad.slowestSpeed());
     }
 }

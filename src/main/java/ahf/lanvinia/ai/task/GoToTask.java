@@ -114,7 +114,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 	{
 		// The overlay is registered, and super.onUpdate runs, only while the terrain is visible
 		// and not headless.
-		if (!owner.getTerrain().isVisible() || GameApp.isHeadless()) return;
+		if (!owner.getTerrain().isPlayer() || GameApp.isHeadless()) return;
 		
 		super.onUpdate();
 		
@@ -175,7 +175,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 		// unit stands, so the tags of this tick's nodes count from there.
 		waypoints.clear();
 		fadeTimer.seekProgress(1f);
-		fadeTimer.setDuration(GameApp.settings.getFadeDuration());
+		fadeTimer.setDuration(GameApp.eventBus.getProgress());
 		fadeTimer.restart();
 		path.mark();
 	}

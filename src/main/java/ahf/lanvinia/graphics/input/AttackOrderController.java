@@ -94,8 +94,6 @@ final class AttackOrderController extends OrderTool {
 
     @Override
     public final UnitTask createAction(final UnitOrder event) {
-        // The attack is recorded before branching, so pursuits are counted as well.
-        stats.recordAttack(event.territory, assets.countryById(event.owner));
         final SteerableUnit unit;
         if ((unit = this.owner.unitCache.get()) != null && unit.getTerrain()
                 .getIndex() != event.owner) {

@@ -129,7 +129,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         Gdx.gl.glColorMask(false, false, true, false);
         for(final Country country : map.getCountries()) {
             // Countries that are not visible get no border or outline.
-            if(!country.getReligion().getVisibility().isVisible()) {
+            if(!country.isActive()) {
                 continue;
             }
             country.getProvinces().dispatchAt(lines, 1);
@@ -138,7 +138,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
         Gdx.gl.glColorMask(false, true, false, false);
         for(final Country country : map.getCountries()) {
-            if(!country.getReligion().getVisibility().isVisible()) {
+            if(!country.isActive()) {
                 continue;
             }
             country.getProvinces().dispatchAt(lines, 0);

@@ -149,12 +149,12 @@ public final strictfp class ColorHelper {
 	}
 
 	/**
-	 * Returns half of the current application scale factor.
+	 * Returns half of the engine's tick duration in seconds.
 	 *
 	 * @return half scale
 	 */
 	public static float getHalfScale() {
-		return 0.5f * GameApp.eventBus.getScale();
+		return 0.5f * GameApp.eventBus.getProgress();
 	}
 
 	/**

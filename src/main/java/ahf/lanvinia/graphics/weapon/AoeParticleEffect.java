@@ -1,7 +1,7 @@
 package ahf.lanvinia.graphics.weapon;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.game.GameState;
+import ahf.lanvinia.app.AudioController;
 import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.SoundEffect;
@@ -43,7 +43,7 @@ public final class AoeParticleEffect implements Effect {
 		final float scale = duration;
 		// The duration in seconds is never below 0.2. It is converted to milliseconds below, so
 		// 0.5 becomes 500.
-		final float d = Math.max(0.2F, GameStage.getButtonSounds().getValue() + GameState.getScale() * 2F), posX = x, posY = y;
+		final float d = Math.max(0.2F, GameApp.eventBus.getProgress() * 3F), posX = x, posY = y;
 
 		// Pooled instances are reused, so reset before applying scale and position.
 		e.effect.reset();
@@ -55,7 +55,7 @@ public final class AoeParticleEffect implements Effect {
 			SoundEffect.aoe_nuclear.play(5F);
 		}
 
-		if (!GameState.isMuted()) {
+		if (AudioController.isMusicEnabled()) {
 			if (area.getResearchArea() == Branch.ECONOMIC) {
 				SoundEffect.aoe_economy.playAt(5F, posX, posY);
 			} else if (area.getResearchArea() == Branch.SOCIAL) {

@@ -80,11 +80,10 @@ public final strictfp class EffectManager implements Renderable, Disposable {
 			}
 		}
 
-		// Effects are drawn above overlays, and the map frame is drawn last at half alpha.
+		// Effects are drawn above overlays.
 		for (Effect e : effects) {
 			e.draw(batch, alpha);
 		}
-		GameApp.getMapLayer().getFrame().draw(batch, 0.5F);
 		batch.end();
 	}
 

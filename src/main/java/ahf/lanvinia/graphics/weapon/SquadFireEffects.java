@@ -1,8 +1,7 @@
 package ahf.lanvinia.graphics.weapon;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.game.GameData;
-import ahf.lanvinia.game.GameState;
+import ahf.lanvinia.app.AudioController;
 import ahf.lanvinia.app.MapAssets;
 import ahf.lanvinia.app.Territory;
 import ahf.lanvinia.army.ArmyRole;
@@ -26,8 +25,8 @@ public final strictfp class SquadFireEffects {
 	private static Territory fireSource, squadRegion;
 
 	public static void update(float timePassed) {
-		if (!GameState.isFrozen() && GameState.isEnabled()) {
-			GameData.getCombatPairs().getPairs().forEach((c) -> {
+		if (!GameApp.eventBus.isLoading() && GameApp.eventBus.isRunning()) {
+			GameApp.gameData.getCollisionIndex().getEngagements().forEach((c) -> {
 				// Pairs with neither unit on screen produce no effects.
 				if (c.getFirst().isOnScreen() || c.getSecond().isOnScreen()) {
 					fireBetween(timePassed, c.getFirst(), c.getSecond());
@@ -47,7 +46,7 @@ public final strictfp class SquadFireEffects {
 			hitPoints = shooter.getBody().totalStrength() / receiver.getBody().totalStrength(),
 			piercePoints = hitPoints >= 1F ? 1F : (float)FastMath.fastPow(hitPoints, 0.2),
 			hitResult = (shooter.getTile().isRole(ArmyRole.MILITIA) ? 1F : 2F) *
-				piercePoints * timePassed * Math.max(1F, GameState.getScale());
+				piercePoints * timePassed * Math.max(1F, GameApp.eventBus.getProgress());
 
 		if (hitResult > 1F || Rng.nextChance(hitResult)) {
 			// Both territories are looked up once, on the first shot, and then cached.
@@ -107,7 +106,7 @@ public final strictfp class SquadFireEffects {
 
 			GameApp.assets.getColorScheme().addEffect(e);
 
-			if (!GameState.isMuted()) {
+			if (AudioController.isMusicEnabled()) {
 				e.playSound();
 			}
 		}

@@ -1,0 +1,71 @@
+package ahf.lanvinia.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ahf.lanvinia.OfflinePlatform;
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Saves and preferences written under the user's save folder and read back. */
+class PersistenceTest {
+	@BeforeAll
+	static void paths() {
+		new HeadlessApplication(new ApplicationAdapter() {});
+		GameApp.platform = OfflinePlatform.create();
+		GameAssets.saveDirectory = ".lanvinia-test";
+		GameAssets.initPaths();
+	}
+
+	@Test
+	void aSavedScenarioIsListedAndLoadsBackEqual() throws InterruptedException {
+		ScenarioList list = new ScenarioList();
+		SavedScenario saved = list.cachedView();
+		saved.setRegion((byte) 2);
+		// a save may not claim more turns than milliseconds since its creation
+		Thread.sleep(10);
+		saved.setTurnAndSave(7);
+		saved.close();
+		assertTrue(list.contains(saved));
+
+		SavedScenario loaded = new ScenarioList().loadFrom(ScenarioList.scenariosDir).first();
+		assertEquals(saved, loaded);
+		assertEquals(7, loaded.getTurn());
+		assertEquals(2, loaded.getRegion());
+		assertEquals(saved.getRules().getClass(), loaded.getRules().getClass());
+	}
+
+	@Test
+	void settingsAreSavedAndReadBack() {
+		FileHandle file = GameAssets.storeDir.child("prefs.data");
+		UiSkinSettings settings = new UiSkinSettings(null);
+		settings.setLanguage(Language.German);
+		settings.setFontScale(1.5f);
+		settings.setPlayerColor(Color.CYAN);
+		settings.setMuted(true);
+		settings.markShown();
+		settings.save(file);
+
+		UiSkinSettings read = new UiSkinSettings(null, file);
+		assertEquals(Language.German, read.getLanguage());
+		assertEquals(1.5f, read.getFontScale());
+		assertEquals(Color.CYAN, read.getPlayerColor());
+		assertTrue(read.isMuted());
+		assertFalse(read.shouldShowWelcome());
+	}
+
+	@AfterAll
+	static void clean() {
+		Gdx.files.external(".lanvinia-test").deleteDirectory();
+	}
+}

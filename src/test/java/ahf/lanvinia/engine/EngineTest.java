@@ -1,0 +1,65 @@
+package ahf.lanvinia.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ahf.lanvinia.OfflinePlatform;
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class EngineTest {
+	/** Each mode builds its loop and tells how it runs: threaded, hosting, local, saving, loading, online, scenario file. */
+	@Test
+	void eachModeGivesItsLoopAndFlags() {
+		Object[][] modes = {
+			{ GameMode.HOST, GameClock.class, true, true, false, false, false, false, true },
+			{ GameMode.TUTORIAL, GameClock.class, true, true, true, false, false, false, false },
+			{ GameMode.LOAD, PlaybackClock.class, true, true, false, true, true, false, true },
+			{ GameMode.REPLAY, ReplayClock.class, true, false, false, false, true, false, true },
+			{ GameMode.CLOUD, CloudDriver.class, false, false, false, false, false, true, false },
+			{ GameMode.CLOUD_LOAD, CloudSessionLoop.class, true, false, false, true, true, true, false },
+			{ GameMode.GUEST, SingleStepClock.class, true, true, true, false, false, false, false },
+		};
+		assertEquals(GameMode.values().length, modes.length);
+		Engine engine = new Engine();
+		for (Object[] m : modes) {
+			GameMode mode = (GameMode) m[0];
+			assertEquals(m[1], mode.create(engine).getClass(), mode.name());
+			boolean[] flags = { mode.isThreaded(), mode.isHosting(), mode.isLocal(), mode.isSaving(), mode.isLoading(),
+					mode.isOnline(), mode.usesScenarioFile() };
+			for (int i = 0; i < flags.length; i++) assertEquals(m[i + 2], flags[i], mode.name() + " flag " + i);
+		}
+	}
+
+	/** Pauses nest: only the first pause reaches the running engine, and only the last resume releases it. */
+	@Test
+	void pausesNest() {
+		new HeadlessApplication(new ApplicationAdapter() {});
+		Engine bus = GameApp.eventBus;
+		bus.runner = new GameClock(bus);
+		bus.running = true;
+		GameApp app = new GameApp(OfflinePlatform::create);
+
+		app.pause();
+		app.pause();
+		assertEquals(1, bus.pauseCount.get());
+		app.resume();
+		assertTrue(GameApp.isPaused());
+		assertTrue(bus.isPaused());
+		app.resume();
+		assertFalse(GameApp.isPaused());
+		assertFalse(bus.isPaused());
+	}
+
+	@AfterEach
+	void stopEngine() {
+		GameApp.eventBus.running = false;
+		GameApp.eventBus.runner = null;
+	}
+}
