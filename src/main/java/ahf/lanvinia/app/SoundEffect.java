@@ -60,7 +60,7 @@ public enum SoundEffect implements Sound {
 
     @Override
     public final long play() {
-        int i = sounds.size == 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
+        int i = sounds.size <= 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
         return playSound(i, 1, 1);
     }
 
@@ -106,7 +106,7 @@ public enum SoundEffect implements Sound {
 
     @Override
     public final long play(float volume) {
-        int i = sounds.size == 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
+        int i = sounds.size <= 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
         return playSound(i, volume, 1);
     }
 
@@ -114,7 +114,7 @@ public enum SoundEffect implements Sound {
     public final long play(float volume, float pitch, float pan) {
         // Unlike the other play overloads, this one applies neither the global volume nor the
         // music toggle and level.
-        Sound sound = getSound(sounds.size == 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1));
+        Sound sound = getSound(sounds.size <= 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1));
         if (sound == null) return -1L;
         return sound.play(volume, pitch, pan);
     }

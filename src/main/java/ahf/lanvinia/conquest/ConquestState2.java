@@ -169,9 +169,9 @@ public final strictfp class ConquestState2 {
           i.remove();
         }
       }
-      if (isIdle()) {
-        // Once idle, pending actions are drained; only resistances are marked finished. Grids are
-        // discarded too.
+      if (isIdle() && !hasTargets()) {
+        // Once idle and targeting no one, pending actions are drained; only resistances are marked
+        // finished. Grids are discarded too.
         while (pending.size > 0) {
           final FlowSpreader fs = pending.pop();
           if (fs instanceof Resistance) {

@@ -16,7 +16,8 @@ final strictfp class ScaledIcon extends Image {
 	@Override
 	public final float getPrefHeight() {
 		// The icon height follows the value label's preferred height, so it matches the text.
-		return this.label.valueLabel.getPrefHeight();
+		// The stock Image constructor asks for it before the label is set.
+		return this.label == null ? 0f : this.label.valueLabel.getPrefHeight();
 	}
 	@Override
 	public final float getPrefWidth() {
@@ -25,7 +26,7 @@ final strictfp class ScaledIcon extends Image {
 		if(d == null) return 0f;
 		// fillY keeps the aspect ratio, so a 32x16 drawable next to a label 24 high is 48 wide.
 		return Scaling.fillY.apply(d.getMinWidth(), d.getMinHeight(),
-				d.getMinWidth(), label.valueLabel.getPrefHeight()).x;
+				d.getMinWidth(), getPrefHeight()).x;
 	}
 	@Override
 	public final float getMinHeight() {

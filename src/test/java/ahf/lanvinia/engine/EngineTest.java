@@ -44,6 +44,7 @@ class EngineTest {
 		Engine bus = GameApp.eventBus;
 		bus.runner = new GameClock(bus);
 		bus.running = true;
+		bus.pauseCount.set(0);
 		GameApp app = new GameApp(OfflinePlatform::create);
 
 		app.pause();

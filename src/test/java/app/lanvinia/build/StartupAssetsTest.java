@@ -149,6 +149,8 @@ class StartupAssetsTest {
 			"legend-separator", "exchangeb-left", "exchangeb-bottom-left", "exchangeb-bottom", "exchangeb-top-left", "exchangeb-top",
 			"UN", "GBR", "ESP", "CHN", "RUS", "PRT", "DEU", "FRA", "JPN", "TUR" })
 			assertNotNull(skin.getDrawable(name), name);
+		for (String code : codes())
+			skin.getDrawable(code);
 		for (String name : constants("ahf/lanvinia/country/StatType.java").keySet())
 			skin.getDrawable("RESOURCE_" + name);
 		for (String name : constants("ahf/lanvinia/tech/Branch.java").keySet())
@@ -205,8 +207,7 @@ class StartupAssetsTest {
 			"graphics/input/keys/MapMoveShortcut", "graphics/input/keys/MapOverlayShortcut" })
 			for (String key : constants("ahf/lanvinia/" + file + ".java").keySet()) keys.put(key, "Options/options");
 		keys.put("UN", "Map/map");
-		for (String code : ROOT.child("Data/countries.txt").readString("UTF-8").split("\n"))
-			if (!code.isBlank() && !code.startsWith("#")) keys.put(code.split("\\s+")[0], "Map/map");
+		for (String code : codes()) keys.put(code, "Map/map");
 		for (String name : UiAssets.names(ROOT.child("i18n/Unit/unit.properties"))) keys.put(name + "_DESC", "Unit/unit");
 		for (String name : UiAssets.names(ROOT.child("i18n/Tech/tech.properties"))) keys.put(name + "_DESC", "Tech/tech");
 
@@ -250,6 +251,14 @@ class StartupAssetsTest {
 			for (int rank = 0; rank < countries; rank++)
 				assertTrue((ranking.readByte() & 0xff) < countries);
 		}
+	}
+
+	/** The country codes of Data/countries.txt: names in the map bundle and flags in the skin. */
+	private static Array<String> codes() {
+		final Array<String> codes = new Array<>();
+		for (String line : ROOT.child("Data/countries.txt").readString("UTF-8").split("\n"))
+			if (!line.isBlank() && !line.startsWith("#")) codes.add(line.trim().split("\\s+")[0]);
+		return codes;
 	}
 
 	private static void styles(Class<?> type, String... names) {

@@ -79,7 +79,8 @@ final strictfp class CategoryButton extends Button {
 
 	@Override
 	public final boolean isOver() {
-		return clickListener.isOver();
+		// The stock Button constructor asks before the listener is set.
+		return clickListener != null && clickListener.isOver();
 	}
 
 	/**

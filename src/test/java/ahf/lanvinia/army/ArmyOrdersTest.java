@@ -1,0 +1,120 @@
+package ahf.lanvinia.army;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ahf.gdx.action.Cost;
+import ahf.gdx.core.Flag;
+import ahf.gdx.math.op.BasicOperator;
+import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.ai.task.LocationTask;
+import ahf.lanvinia.ai.task.RetreatTask;
+import ahf.lanvinia.app.TextKey;
+import ahf.lanvinia.country.Country;
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.math.Vector2;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Orders on the bundled scenario, entered as a guest: the loop steps one frame and waits, so the
+ * test thread drives gameData.update() itself.
+ */
+class ArmyOrdersTest {
+	private static Country country;
+	private static UnitType type;
+
+	@BeforeAll
+	static void enterGame() throws InterruptedException {
+		HeadlessGame.enterAsGuest((byte) 0);
+		country = Country.player;
+		for (UnitType t : ArmyRole.CONTROLLABLE.units())
+			if (!t.getAttributes().isFlagSet(UnitCategory.AIRCRAFT)) type = t;
+	}
+
+	private static SteerableUnit spawn(int battalions, Vector2 at) {
+		UnitStack stack = new UnitStack(country);
+		stack.add(type, battalions * type.getUnitsPerThousand());
+		SteerableUnit unit = GameApp.gameData.spawnAt(new Army(stack), at);
+		GameApp.gameData.update();
+		return unit;
+	}
+
+	@Test
+	void recruitingIsRefusedWithoutMoneyOrPastTheCapAndDeliversAtTheCentre() {
+		RecruitManager armies = country.getArmies();
+		Cost order = new Cost(type, type.getUnitsPerThousand());
+		country.getPopulation().applyToMoney(0, BasicOperator.SET);
+		Flag refused = armies.recruit(order);
+		assertFalse(refused.isFlag());
+		assertEquals(TextKey.not_enough_liquidity.toString(), refused.asString());
+		assertEquals(0, armies.getQueue().size());
+
+		country.getPopulation().applyToMoney(order.costFor(country) * 40, BasicOperator.SET);
+		int ledger = country.getNavy().getStack().countOf(type);
+		assertTrue(armies.recruit(order).isFlag());
+		assertEquals(order.costFor(country) * 39, country.getPopulation().getMoney(), order.costFor(country) * 1e-3);
+		for (int i = 0; i <= order.ceilCostFor(country); i++) armies.getQueue().advance(1);
+		GameApp.gameData.update();
+		assertEquals(ledger + order.getAmount(), country.getNavy().getStack().countOf(type));
+		boolean atCentre = false;
+		for (SteerableUnit u : country.getNavy().getUnits())
+			atCentre |= u.getPositionVector().dst2(country.getCenter()) < 1 && u.getBody().countOf(type) >= order.getAmount();
+		assertTrue(atCentre);
+
+		while (country.getNavy().getControllableCount() + armies.getQueue().size() < 32)
+			assertTrue(armies.recruit(order).isFlag());
+		refused = armies.recruit(order);
+		assertEquals(TextKey.too_many_squads.toString(), refused.asString());
+	}
+
+	@Test
+	void splittingAndMergingKeepTheCounts() {
+		SteerableUnit whole = spawn(4, country.getCenter());
+		int ledger = country.getNavy().getStack().countOf(type);
+		float[] half = new float[ArmyRole.CONTROLLABLE.size()];
+		half[ArmyRole.CONTROLLABLE.indexOf(type)] = 0.5f;
+		SteerableUnit part = whole.moveTo(half);
+		assertNotSame(whole, part);
+		assertEquals(2 * type.getUnitsPerThousand(), part.getBody().countOf(type));
+		assertEquals(2 * type.getUnitsPerThousand(), whole.getBody().countOf(type));
+		whole.copyFrom(part);
+		assertEquals(4 * type.getUnitsPerThousand(), whole.getBody().countOf(type));
+		assertTrue(part.getBody().isEmpty());
+		assertEquals(ledger, country.getNavy().getStack().countOf(type));
+	}
+
+	@Test
+	void aGoToOrderBringsTheUnitToItsGoalOverTicks() {
+		SteerableUnit unit = spawn(1, country.getCenter());
+		Vector2 goal = country.getCenter().cpy().add(6, 0);
+		unit.setPendingBehavior(new LocationTask(goal));
+		float last = unit.getPositionVector().dst(goal);
+		int ticks = 0;
+		while (unit.getPositionVector().dst(goal) > 1 && ticks++ < 100) {
+			GameApp.gameData.update();
+			assertTrue(unit.getPositionVector().dst(goal) < last || unit.getPositionVector().dst(goal) <= 1);
+			last = unit.getPositionVector().dst(goal);
+		}
+		assertTrue(ticks > 1 && last <= 1, "ticks " + ticks + ", left " + last);
+	}
+
+	@Test
+	void aRetreatOrderHeadsForTheCountryCentre() {
+		SteerableUnit unit = spawn(1, country.getCenter().cpy().add(6, 0));
+		unit.setPendingBehavior(new RetreatTask());
+		float start = unit.getPositionVector().dst(country.getCenter());
+		for (int i = 0; i < 3; i++) GameApp.gameData.update();
+		assertTrue(unit.getPositionVector().dst(country.getCenter()) < start);
+	}
+
+	@AfterAll
+	static void unload() {
+		HeadlessGame.unload();
+	}
+}

@@ -1,0 +1,65 @@
+package lanvinia.graphics.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.app.HeadlessSkin;
+import ahf.lanvinia.core.DisplayScaling;
+import ahf.gdx.core.UiUtil;
+import ahf.lanvinia.app.SavedScenario;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.country.CountryEconomy;
+import ahf.lanvinia.engine.GameMode;
+import app.gdx.ui.TextLabelButton;
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The budget dialog: Apply hands the sliders' split to the player's country. */
+class BudgetDialogTest {
+
+	@BeforeAll
+	static void enterGame() {
+		SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
+		GameApp.enterGame(scenario, GameMode.HOST);
+		HeadlessSkin.load();
+		GameStage.currentMap = new DisplayScaling();
+		GameStage.getInstance();
+		GameApp.eventBus.incrementPause();
+	}
+
+	@Test
+	void applyingTheBudgetSendsTheNewSplitToTheCountry() {
+		CountryEconomy economy = Country.player.getPopulation();
+		BudgetDialog dialog = new BudgetDialog();
+		dialog.presenter.computeConsumption();
+		float social = economy.getGrowthRate() > 0.2 ? 0.1f : 0.3f;
+		float research = economy.getTrend() > 0.1 ? 0.05f : 0.15f;
+		float liquidity = economy.getVolatility() > 0.2 ? 0.1f : 0.3f;
+		dialog.socialSlider.setValue(social);
+		dialog.researchSlider.setValue(research);
+		dialog.liquiditySlider.setValue(liquidity);
+		// Moving the sliders only previews the split.
+		assertNotEquals(social, economy.getGrowthRate(), 1e-4);
+
+		TextLabelButton apply = null;
+		for (Actor actor : dialog.getButtonBar().getChildren()) {
+			if (actor instanceof TextLabelButton) apply = (TextLabelButton) actor;
+		}
+		UiUtil.click(apply);
+
+		assertEquals(social, economy.getGrowthRate(), 1e-4);
+		assertEquals(research, economy.getTrend(), 1e-4);
+		assertEquals(liquidity, economy.getVolatility(), 1e-4);
+	}
+
+	@AfterAll
+	static void unload() {
+		HeadlessGame.unload();
+	}
+}
