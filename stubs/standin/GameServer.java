@@ -59,7 +59,7 @@ public final class GameServer {
 	}
 
 	/** Answers the handshake, reads the ticket, refuses the login and closes the connection. */
-	static void refuse(Socket client) {
+	public static void refuse(Socket client) {
 		try (client) {
 			final InputStream in = new BufferedInputStream(client.getInputStream());
 			final DataWriter out = new DataWriter(new BufferedOutputStream(client.getOutputStream()));

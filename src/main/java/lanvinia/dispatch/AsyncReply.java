@@ -1,15 +1,25 @@
 package lanvinia.dispatch;
 
 import ahf.gdx.serial.DataReader;
+import ahf.lanvinia.app.ServerErrorCode;
 
 import java.util.concurrent.CompletableFuture;
 
 /**
  * A request whose reply completes a future. A request that is replaced before its reply arrives
- * gets the default reply.
+ * gets the default reply; one pending when the server link drops fails with the link's error.
  */
 public abstract class AsyncReply extends Module {
 	private CompletableFuture<Object> future = new CompletableFuture<>();
+
+	protected AsyncReply() {
+		Channels.errorSignal.subscribeDirect(this::fail);
+	}
+
+	/** The link dropped (NetworkConnection.onConnectError): no reply will come. */
+	private synchronized void fail(ServerErrorCode error) {
+		future.completeExceptionally(error.toException());
+	}
 
 	/** Starts a new request: the pending one gets the default reply. */
 	@SuppressWarnings("unchecked")

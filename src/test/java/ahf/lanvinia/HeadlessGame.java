@@ -6,6 +6,9 @@ import ahf.lanvinia.app.ScenarioList;
 import ahf.lanvinia.engine.GameMode;
 import app.lanvinia.GameApp;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -16,6 +19,11 @@ public final class HeadlessGame {
 
 	/** Starts a headless GameApp and loads the bundled scenario with the given player country. */
 	public static SavedScenario load(byte region, GameMode mode) {
+		return load(region, mode, false);
+	}
+
+	/** As above; a custom game is flagged as Custom → Play (GameStartOverlay.newGame) makes it. */
+	public static SavedScenario load(byte region, GameMode mode, boolean custom) {
 		new HeadlessApplication(new ApplicationAdapter() {});
 		GameAssets.rootPath = "assets";
 		GameAssets.saveDirectory = ".lanvinia-test";
@@ -24,9 +32,17 @@ public final class HeadlessGame {
 		// ScenarioList fixes its folders when it first loads, maybe in an earlier test of this JVM
 		ScenarioList.scenariosDir = GameAssets.storeDir.child("scenarios");
 		ScenarioList.tmpDir = GameAssets.saveDir.child("tmp");
+		ScenarioList.customDir = GameAssets.saveDir.child("custom");
+		ScenarioList.savedScenariosDir = GameAssets.saveDir.child("scenarios");
 		SavedScenario scenario = GameAssets.getScenarios().cachedView();
 		scenario.setRegion(region);
-		GameApp.loadGame(scenario, mode).join();
+		if (custom) {
+			scenario.setCustom(true);
+			scenario.setCustomized(true);
+			scenario.setFlagged(true);
+		}
+		// bounded: JUnit's timeout can't interrupt a join
+		GameApp.loadGame(scenario, mode).orTimeout(60, TimeUnit.SECONDS).join();
 		return scenario;
 	}
 
@@ -34,12 +50,28 @@ public final class HeadlessGame {
 	public static SavedScenario enterAsGuest(byte region) throws InterruptedException {
 		SavedScenario scenario = load(region, GameMode.GUEST);
 		GameApp.enterGame(scenario, GameMode.GUEST);
-		while (!GameApp.eventBus.isStopped()) Thread.sleep(10);
+		// stopped may still be true from the last game's loop; running is set once the new loop began
+		while (!GameApp.eventBus.isRunning() || !GameApp.eventBus.isStopped()) Thread.sleep(10);
 		return scenario;
+	}
+
+	/** Enters the loaded game and pauses its loop: returns once the loop waits in the pause, so no tick runs alongside the test. */
+	public static void enterPaused(SavedScenario scenario, GameMode mode) throws InterruptedException {
+		GameApp.enterGame(scenario, mode);
+		// a starting loop clears the pause count, and marks itself stopped only while it waits in the pause
+		for (long end = System.currentTimeMillis() + 5_000; !GameApp.eventBus.isRunning() && System.currentTimeMillis() < end;) Thread.sleep(5);
+		GameApp.eventBus.incrementPause();
+		for (long end = System.currentTimeMillis() + 5_000; !GameApp.eventBus.isStopped() && System.currentTimeMillis() < end;) Thread.sleep(5);
+	}
+
+	/** A stopped loop ends only after its frame's wait (up to a second); a game entered before that would share the engine with it. */
+	public static void awaitStopped() {
+		for (long end = System.currentTimeMillis() + 5_000; GameApp.eventBus.isRunning() && System.currentTimeMillis() < end;) LockSupport.parkNanos(1_000_000);
 	}
 
 	public static void unload() {
 		GameApp.unloadGame();
+		awaitStopped();
 		// the scenario is saved on the io thread
 		GameAssets.getScenarios().produce().awaitIdle();
 		Gdx.files.external(".lanvinia-test").deleteDirectory();

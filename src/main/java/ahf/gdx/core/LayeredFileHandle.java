@@ -24,7 +24,7 @@ public final strictfp class LayeredFileHandle extends FileHandle {
 		// Uses the primary child when it is readable and keeps the fallback for deeper lookups;
 		// otherwise it returns the fallback child.
 		if (this.fallback != null && parent.file().canRead()) {
-			LayeredFileHandle h = new LayeredFileHandle(parent.file(), parent.type());
+			LayeredFileHandle h = new LayeredFileHandle(new File(parent.path()), parent.type());
 			h.fallback = fallback;
 			return h;
 		} else {
@@ -34,9 +34,11 @@ public final strictfp class LayeredFileHandle extends FileHandle {
 
 	/**
 	 * Child lookups try file first and fall back to the matching child of fallback.
+	 * Built from the handle's own path: file() of an external handle is already absolute, and
+	 * FileHandle.file() would put the external root in front of it once more.
 	 */
 	public static LayeredFileHandle wrap(FileHandle file, FileHandle fallback) {
-		LayeredFileHandle handle = new LayeredFileHandle(file.file(), file.type());
+		LayeredFileHandle handle = new LayeredFileHandle(new File(file.path()), file.type());
 		handle.fallback = fallback;
 		return handle;
 	}

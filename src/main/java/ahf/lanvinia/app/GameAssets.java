@@ -419,7 +419,8 @@ public final strictfp class GameAssets {
             }
             GeometryUtils.disposeQuietly(instance.mapData);
             GeometryUtils.disposeQuietly(instance.tileSet);
-            io = getScenarios().produce();
+            // A list that never started loading (disposed before loadAll) has no IO to wait for.
+            io = isScenariosReady() ? getScenarios().produce() : null;
             instance = null;
             if (io != null) {
                 io.awaitIdle();

@@ -3,6 +3,7 @@ package ahf.lanvinia.app;
 import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.core.UiUtil;
 import ahf.gdx.serial.PropertyMap;
+import ahf.lanvinia.graphics.input.keys.ShortcutCategory;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -96,6 +97,8 @@ public final strictfp class UiSkinSettings extends PropertyMap {
         for (GameSetting setting : GameSetting.VALUES) {
             setting.load(this);
         }
+        // the keys the player rebound in the options
+        ShortcutCategory.registerAll(this);
     }
 
     /** Adds the colours to the skin, before its styles are read. */

@@ -284,6 +284,8 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
             current.onStart();
         }
         next.setOwner2(this);
+        // The new behavior is shown as the old one was (its route drawn for the player's units).
+        next.onUpdate();
         return this.behavior = next;
     }
 

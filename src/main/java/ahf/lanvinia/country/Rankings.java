@@ -104,6 +104,11 @@ public final strictfp class Rankings {
         // Normalize pop and land.
         popRatio = populationRank.getTotal() / baseLand;
         landRatio = landRank.getTotal() / basePop;
+        // Each country's progress to victory (the scenario's rule reads these rankings), which
+        // Engine.checkDefeat and the ranking's progress column show.
+        for (final Country country : GameApp.assets.getCountries()) {
+            country.getDiplomacy().refresh();
+        }
     }
     
     public final double getPopRatio() {

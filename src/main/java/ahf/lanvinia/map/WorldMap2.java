@@ -79,6 +79,9 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	/** Whether the buffer must be invalidated before the next render check */
 	private boolean dirty2;
 
+	/** The camera matrix the channel buffer's lines were last drawn with (they follow the view). */
+	private final float[] drawnView = new float[16];
+
 	/**
 	 * drawContent waits up to 100 ms for this lock before drawing the overlay and labels. If it
 	 * cannot get the lock, that frame shows only the tiles.
@@ -675,6 +678,11 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	/** @return true if must render */
 	@Override
 	protected final boolean shouldRender() {
+		// A moved or zoomed camera redraws the whole map, the outline and border lines too.
+		if (!Arrays.equals(this.drawnView, this.camera2.getCamera().combined.val)) {
+			System.arraycopy(this.camera2.getCamera().combined.val, 0, this.drawnView, 0, 16);
+			this.invalidate();
+		}
 		// A pending markDirty becomes a buffer invalidation here. Only the superclass buffer is
 		// invalidated, not mapRenderer.
 		if (this.dirty2) {
@@ -743,6 +751,10 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 			this.screenViewport.apply(true);
 			batch.setProjectionMatrix(this.screenViewport.getCamera().combined);
 			batch.setShader(null);
+			// setShader(null) does nothing when no custom shader is set, and mapRenderer's batch left
+			// its program bound: end and begin bind the batch's own shader again.
+			batch.end();
+			batch.begin();
 			for (int i = 0; i < this.countries.length; ++i) {
 				final Country t = this.countries[i];
 				if (t.isActive()) {

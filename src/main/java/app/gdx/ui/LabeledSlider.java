@@ -29,7 +29,9 @@ public strictfp class LabeledSlider extends Table {
   private LabeledSlider(Skin skin, String sliderStyle, float min, float max, NumericLabel valueHolder) {
     this.valueHolder = valueHolder;
 
-    slider = new Slider(min, max, 0, /* vertical */false, skin, sliderStyle);
+    // Stock sliders need a step: a millionth of the range is as good as none, and keeps
+    // value / step within the int that ProgressBar rounds to (populations reach 5e9).
+    slider = new Slider(min, max, (max - min) / 1e6f, /* vertical */false, skin, sliderStyle);
     // The label follows every change. Subclasses override onValueChanged to format it.
     UiUtil.onChange(slider, this::onValueChanged);
 

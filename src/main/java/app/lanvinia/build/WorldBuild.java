@@ -6,6 +6,7 @@ import ahf.gdx.render.ByteTextureData;
 import ahf.gdx.render.FloatTextureData;
 import ahf.gdx.serial.DataWriter;
 import ahf.lanvinia.ai.Ideology;
+import ahf.lanvinia.ai.NeuronLayer;
 import ahf.lanvinia.army.UnitCategory;
 import ahf.lanvinia.country.Culture;
 import ahf.lanvinia.tech.Branch;
@@ -46,12 +47,16 @@ public final class WorldBuild {
 		}
 	}
 
-	/** One land mass of four square countries. */
+	/**
+	 * One land mass of four square countries. Money is what the AI's guards expect of a country (RecruitmentPlanner
+	 * recruits from 500000 on, FundingTask saves below 1E07), so the computer opponents can recruit. No country
+	 * starts near the default victory rule (half the world's GDP, SavedScenario's GdpMetric): the richest holds 39%.
+	 */
 	public static final Nation[] NATIONS = {
-			new Nation("FRA", 960, 512, 1024, 576, 65e6, 7000, 30000, "PEACEFUL=1 DEFENSIVE=3", 20000, 200, 100, 20),
-			new Nation("NGA", 960, 448, 1024, 512, 200e6, 1200, 5000, "DEFENSIVE=2 EXPANSIONIST=1", 30000, 50, 60, 0),
-			new Nation("EGY", 1024, 448, 1088, 512, 100e6, 1000, 5000, "DEFENSIVE=1 EXPANSIONIST=2", 25000, 100, 80, 10),
-			new Nation("CHN", 1024, 512, 1088, 576, 400e6, 9000, 40000, "EXPANSIONIST=2 IMPERIALIST=1", 40000, 300, 200, 40),
+			new Nation("FRA", 960, 512, 1024, 576, 65e6, 7000, 2e6, "PEACEFUL=1 DEFENSIVE=3", 20000, 200, 100, 20),
+			new Nation("NGA", 960, 448, 1024, 512, 200e6, 3000, 6e5, "DEFENSIVE=2 EXPANSIONIST=1", 30000, 50, 60, 0),
+			new Nation("EGY", 1024, 448, 1088, 512, 100e6, 2500, 6e5, "DEFENSIVE=1 EXPANSIONIST=2", 25000, 100, 80, 10),
+			new Nation("CHN", 1024, 512, 1088, 576, 400e6, 8000, 3e6, "EXPANSIONIST=2 IMPERIALIST=1", 40000, 300, 200, 40),
 	};
 
 	/** Relations other than neutral (50), from 0 to 100: above 75 allied, below 25 rivals. */
@@ -64,15 +69,20 @@ public final class WorldBuild {
 	/** ArmyRole ordinals (issue 20): MILITIA 0, CONTROLLABLE 1. */
 	static final int MILITIA = 0, CONTROLLABLE = 1;
 
-	/** unit.data: name, ArmyRole, category, train time, cost (millions a unit), consumption, speed, attack, defense, armour penetration. */
+	/**
+	 * unit.data: name, ArmyRole, category, train time, cost (millions a unit), consumption, speed, attack, defense, armour
+	 * penetration. UnitType.trainTimeFor makes the train time about 0.004 days a unit per point here, so a battalion
+	 * (1000 soldiers, 10 vehicles, 4 aircraft) trains in a few days, as the recruit window (a year at most) and the
+	 * AI's recruiting (about 100 days' training at a time) need.
+	 */
 	record Unit(String name, int role, UnitCategory category, float... values) {}
 
 	static final Unit[] UNITS = {
-			new Unit("MILITIA", MILITIA, UnitCategory.MILITIA, 500, 0.001f, 0.05f, 0.5f, 0.5f, 0.8f, 0),
-			new Unit("INFANTRY", CONTROLLABLE, UnitCategory.INFANTRY, 1000, 0.002f, 0.1f, 1, 1, 1, 0.2f),
-			new Unit("ARMOR", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 3000, 1, 5, 1.5f, 10, 8, 5),
-			new Unit("ARTILLERY", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 2000, 0.5f, 2, 0.8f, 12, 2, 3),
-			new Unit("AIRCRAFT", CONTROLLABLE, UnitCategory.AIRCRAFT, 4000, 5, 20, 4, 30, 5, 10),
+			new Unit("MILITIA", MILITIA, UnitCategory.MILITIA, 0.5f, 0.001f, 0.05f, 0.5f, 0.5f, 0.8f, 0),
+			new Unit("INFANTRY", CONTROLLABLE, UnitCategory.INFANTRY, 1, 0.002f, 0.1f, 1, 1, 1, 0.2f),
+			new Unit("ARMOR", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 100, 1, 5, 1.5f, 10, 8, 5),
+			new Unit("ARTILLERY", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 70, 0.5f, 2, 0.8f, 12, 2, 3),
+			new Unit("AIRCRAFT", CONTROLLABLE, UnitCategory.AIRCRAFT, 300, 5, 20, 4, 30, 5, 10),
 	};
 
 	/** Attribute ordinals (issue 19). */
@@ -103,8 +113,22 @@ public final class WorldBuild {
 			new Area("VACCINATION", Branch.SOCIAL, new float[] { 1.05f, 1 }, new float[] { 1.15f, 1 }, 2, 8, PERCENT, 100, 20, 200),
 	};
 
-	/** Terrain codes are LandCover ordinal + 1: Herbaceous on land, Water_bodies elsewhere; slopes 0..127. */
-	static final byte LAND = 8, WATER = 20, LAND_SLOPE = 2, WATER_SLOPE = 0;
+	/**
+	 * Terrain codes are LandCover ordinal + 1: Cropland on land (its disaster rule brings droughts; on this flat
+	 * mid-latitude land no other disaster can happen), Water_bodies elsewhere; slopes 0..127.
+	 */
+	static final byte LAND = 11, WATER = 20, LAND_SLOPE = 2, WATER_SLOPE = 0;
+
+	/** Factor constants (ahf.lanvinia.ai.Factor): the inputs every neuron of the AI network weighs. */
+	static final int FACTORS = 20;
+
+	/**
+	 * The AI network's neurons that do not rest at the neutral 1, by NeuronLayer and item name, with the value they
+	 * rest at (0.1 to 10). A neutral network never attacks or allies: AttackBehaviour measures a target against a
+	 * country of aggressiveness 2, AllianceProposalTask an alliance against public relations 1.5 and thrift 0.5.
+	 * These personality values meet those references (public relations a little above, as cowardice stays 1).
+	 */
+	static final String[] NEURONS = { "PERSONALITY AGGRESIVENESS 2", "PERSONALITY PUBLIC_RELATIONS 2", "PERSONALITY THRIFTY 0.5" };
 
 	static final int WIDTH = 2048, HEIGHT = 1024, ZOOM_LEVELS = 2, TILE = 1024;
 
@@ -119,6 +143,7 @@ public final class WorldBuild {
 			types(data);
 			map(data);
 			countries(data);
+			network(data.child("AI/neural-0.data"));
 			graphics(root.child("Graphics"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -349,6 +374,35 @@ public final class WorldBuild {
 					rectangle(out, n.x0(), n.y0(), n.x1(), n.y1());
 				}
 			}
+	}
+
+	/**
+	 * AI/neural-0.data, the one network of the computer opponents [NeuralNet.load]: for every neuron of every
+	 * NeuronLayer in order (TECH, UNIT and AOE hold this world's techs, controllable units and areas), its bias and
+	 * one weight per factor. The weights are 0, so a neuron gives skewCurve(tanh(bias)) whatever the country's
+	 * state; the bias is the inverse of that for the neuron's NEURONS value.
+	 */
+	static void network(FileHandle file) throws IOException {
+		try (DataWriter out = new DataWriter(file)) {
+			for (NeuronLayer layer : NeuronLayer.ALL) {
+				final Array<String> items = new Array<>();
+				if (layer == NeuronLayer.TECH) for (Tech tech : TECHS) items.add(tech.name());
+				else if (layer == NeuronLayer.UNIT) { for (Unit unit : UNITS) if (unit.role() == CONTROLLABLE) items.add(unit.name()); }
+				else if (layer == NeuronLayer.AOE) for (Area area : AREAS) items.add(area.name());
+				else for (var item : layer.getItems()) items.add(item.name());
+				for (String item : items) {
+					final double v = neuron(layer.name() + " " + item), x = v >= 1 ? (v - 1) / 9 : (1 - 1 / v) / 9;
+					out.writeDouble(0.5 * Math.log((1 + x) / (1 - x)));
+					for (int i = 0; i < FACTORS; i++) out.writeDouble(0);
+				}
+			}
+		}
+	}
+
+	private static double neuron(String name) {
+		for (String entry : NEURONS)
+			if (entry.startsWith(name + " ")) return Double.parseDouble(entry.substring(name.length() + 1));
+		return 1;
 	}
 
 	private static int weight(String weights, Ideology ideology) {

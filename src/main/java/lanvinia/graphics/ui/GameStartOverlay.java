@@ -221,9 +221,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 		// Tutorials skip the platform check. When launching is refused, a separate caller actor is
 		// removed, and a fresh overlay is shown if this one is hidden.
+		// Hidden = off the stage: a removed actor's fade restarts with its pooled sequence and shows it again.
 		if (mode != GameMode.TUTORIAL && !GameApp.platform.canLaunch()) {
 			if (from != this) GameStage.removeActorAnimated(from);
-			if (!this.isVisible()) GameStage.showActor(recreate());
+			if (getStage() == null) GameStage.showActor(recreate());
 			return;
 		}
 		disposed = true;
@@ -258,6 +259,8 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 								GameApp.inBackground = false;
 
 								GameApp.assets.markDirty();
+								// The map draws from now on, under the stage (unloadGame removes it again).
+								GameApp.assets.bindInput();
 
 								tasks.fadeOut(() -> {
 								});

@@ -204,6 +204,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
                 GameStage.showError(e);
                 // Re-enables the button after an error so the player can retry.
                 this.loadOrPlayButton.setDisabled(false);
+                this.connecting = false;
                 return;
             }
 

@@ -303,7 +303,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			GameStage.showDialog(TextKey.error, request.asString());
 			return;
 		}
-		GameStage.showActor(recruitButton);
+		recruitButton.addAction(FadeAction.fadeIn());
 
 		Dispatcher.shared.accept(recruitment);
 	}

@@ -265,6 +265,6 @@ final class TradeOfferPanel extends Table implements
 
 	@Override
 	public final strictfp void finish() {
-		GameStage.showActor(executeButton);
+		executeButton.addAction(ahf.gdx.action.FadeAction.fadeIn());
 	}
 }

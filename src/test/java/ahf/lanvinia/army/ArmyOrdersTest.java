@@ -13,6 +13,8 @@ import ahf.lanvinia.ai.task.LocationTask;
 import ahf.lanvinia.ai.task.RetreatTask;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
+import ahf.lanvinia.tech.Branch;
+import ahf.lanvinia.tech.Research;
 import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.math.Vector2;
@@ -71,6 +73,20 @@ class ArmyOrdersTest {
 			assertTrue(armies.recruit(order).isFlag());
 		refused = armies.recruit(order);
 		assertEquals(TextKey.too_many_squads.toString(), refused.asString());
+	}
+
+	@Test
+	void aircraftWaitForUnitResearch() {
+		UnitType aircraft = null;
+		for (UnitType t : ArmyRole.CONTROLLABLE.units())
+			if (t.getAttributes().isFlagSet(UnitCategory.AIRCRAFT)) aircraft = t;
+		assertEquals(TextKey.unit_not_available.toString(), country.getArmies().checkResearch(aircraft).asString());
+		for (Research r : country.getBudget().getNodes()) {
+			if (r.getTech().getBranch() != Branch.MILITARY) continue;
+			country.getPopulation().applyToResearch(r.costTo(1), BasicOperator.SET);
+			assertTrue(r.advanceTo(0.25f).isFlag());
+		}
+		assertTrue(country.getArmies().checkResearch(aircraft).isFlag());
 	}
 
 	@Test

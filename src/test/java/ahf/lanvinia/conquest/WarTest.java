@@ -195,6 +195,22 @@ class WarTest {
 		assertEquals(first, reloaded);
 	}
 
+	@Test
+	@Order(9)
+	void anAllianceTreatyIsPricedAsPreviewedAndMakesThePairAllies() {
+		setRelation(a, b, 50);
+		a.getPopulation().applyToMoney(1e12, BasicOperator.SET);
+		ActionKind treaty = ActionKind.ALLIANCE_TREATY;
+		// the panel's preview: the relation gain and its price
+		float gain = treaty.computeDelta(a, b);
+		double price = -treaty.weight(a, b, gain), money = a.getPopulation().getMoney();
+		assertTrue(gain > 0 && price > 0 && treaty.resolve(a, b, gain).isFlag());
+		assertTrue(treaty.resolveWithDelta(a, b).isFlag());
+		assertEquals(money - price, a.getPopulation().getMoney(), price * 1e-6);
+		assertTrue(a.isAllied(b) && Relations.hasAlliance(a, b) && GameApp.audioBank.getRelation(a, b) > 50);
+		assertSame(DiplomaticAction.ALREADY_ALLIED, treaty.resolve(a, b, gain));
+	}
+
 	@AfterAll
 	static void unload() {
 		HeadlessGame.unload();

@@ -49,10 +49,17 @@ class HeadlessGameTest {
 		GameApp.eventBus.setMatch(scenario);
 		assertEquals(-1, GameApp.settings.recordWin(winner));
 		assertEquals(300, GameApp.settings.bestWins[slot]);
+		int score = GameApp.settings.score;
+		assertTrue(score > 0);
+		GameApp.settings.addInfluence(12.5f);
 		GameApp.settings.save();
 		GameApp.settings.bestWins = null;
+		GameApp.settings.score = 0;
+		GameApp.settings.influence.set(0);
 		GameApp.settings.load();
 		assertEquals(300, GameApp.settings.bestWins[slot]);
+		assertEquals(score, GameApp.settings.score);
+		assertEquals(12.5f, GameApp.settings.influence.get());
 	}
 
 	@AfterAll

@@ -2,6 +2,7 @@ package lanvinia.graphics.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
@@ -12,7 +13,6 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.CountryEconomy;
 import ahf.lanvinia.engine.GameMode;
 import app.gdx.ui.TextLabelButton;
-import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -20,17 +20,16 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The budget dialog: Apply hands the sliders' split to the player's country. */
+/** The budget dialog: Apply hands the sliders' split to the player's country, whose ticks follow it. */
 class BudgetDialogTest {
 
 	@BeforeAll
-	static void enterGame() {
+	static void enterGame() throws InterruptedException {
 		SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
-		GameApp.enterGame(scenario, GameMode.HOST);
+		HeadlessGame.enterPaused(scenario, GameMode.HOST);
 		HeadlessSkin.load();
 		GameStage.currentMap = new DisplayScaling();
 		GameStage.getInstance();
-		GameApp.eventBus.incrementPause();
 	}
 
 	@Test
@@ -56,6 +55,40 @@ class BudgetDialogTest {
 		assertEquals(social, economy.getGrowthRate(), 1e-4);
 		assertEquals(research, economy.getTrend(), 1e-4);
 		assertEquals(liquidity, economy.getVolatility(), 1e-4);
+	}
+
+	@Test
+	void thePackedDialogGivesItsGridsTheirHeight() {
+		// A grid's slot backgrounds pad its cells; the window is packed before the grid validates.
+		BudgetDialog dialog = new BudgetDialog();
+		dialog.pack();
+		assertEquals(dialog.expenseTable.getPrefHeight(), dialog.expenseTable.getHeight(), 0.5f);
+	}
+
+	@Test
+	void eachTickTheSpendingDrivesPopulationResearchAndMoney() {
+		Country country = Country.player;
+		CountryEconomy economy = country.getPopulation();
+		economy.setGrowthRate(0);
+		economy.setTrend(0);
+		economy.setVolatility(0);
+		double research = economy.getResearch(), money = economy.getMoney(), gdp = economy.getGdp();
+		double population = economy.getPopulation();
+		country.tick();
+		// No research funding and no liquidity fund: neither accumulates.
+		assertEquals(research, economy.getResearch(), 0);
+		assertEquals(money, economy.getMoney(), 0);
+		assertNotEquals(gdp, economy.getGdp());
+		double unfunded = economy.getPopulation() / population;
+
+		economy.setGrowthRate(0.4);
+		economy.setTrend(0.2);
+		economy.setVolatility(0.4);
+		population = economy.getPopulation();
+		country.tick();
+		assertTrue(economy.getResearch() > research);
+		assertTrue(economy.getMoney() > money);
+		assertTrue(economy.getPopulation() / population > unfunded);
 	}
 
 	@AfterAll

@@ -265,8 +265,8 @@ public class AttackBehaviour extends AllyDefenseBase {
                     .set(PUBLIC_RELATIONS, Personality.PUBLIC_RELATIONS.of(nation))
                     .set(FUNDING, 1.0 + nation.getPopulation().getIncomeRatio() * 9.0);
             for (Country enemy : findAttackTargets(board)) {
-                // Needed because findAttackTargets may return every country.
-                if (!enemy.isAllied(nation) && enemy.isActive() && !Relations.isExempt(enemy, nation)) {
+                // Needed because findAttackTargets may return every country, this one included.
+                if (enemy != nation && !enemy.isAllied(nation) && enemy.isActive() && !Relations.isExempt(enemy, nation)) {
                     TextNode planNode = countryGraph == null ? null : countryGraph.addChild(enemy.getName());
                     IntSet warDegree = nation.getControl().claimsByOwner.get(enemy);
                     double military = metrics.getDominanceAgainst(enemy);

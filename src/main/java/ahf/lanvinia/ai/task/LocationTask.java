@@ -126,6 +126,8 @@ public class LocationTask extends UnitTask
 			goTo = new GoToTask(getRoute(), NO_OP, color, label);
 			goTo.setOwner2(owner);
 			goTo.run();
+			// Made after this task was shown, so it is shown now (GoToTask draws for the player's units).
+			goTo.onUpdate();
 		}
 		return goTo.createBehavior();
 	}

@@ -42,6 +42,13 @@ class TargetTask extends LocationTask {
 		}
 	}
 
+	/** The march on a country that is to be attacked (this task is only built for attacks). */
+	@Override
+	public final
+	TaskType getType() {
+		return TaskType.ATTACK;
+	}
+
 	@Override
 	protected final
 	void onReady() {

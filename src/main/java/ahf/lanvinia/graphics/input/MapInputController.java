@@ -253,7 +253,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	}
 	
 	protected final strictfp void selectTarget(Supplier<Country> country) {
-		view.onCountryChanged(country.get());
+		view.setSelectedId(country.get().getIndex());
 		SoundEffect.bubble.play();
 	}
 	
@@ -370,7 +370,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 */
 	@Override
 	public final strictfp boolean mouseMoved(int screenX, int screenY) {
-		view.setSelectedId(view.territoryIdAt(screenX, screenY));
+		view.onCountryChanged(view.countryById(view.territoryIdAt(screenX, screenY)));
 		int width = Gdx.graphics.getWidth();
 		int height = Gdx.graphics.getHeight();
 		

@@ -73,11 +73,11 @@ public final class MapState implements Disposable
 		this.sprites = new ProvinceSprite[size];
 		
 		/* country indices for UV mapping of provinces into the color buffer */
-		this.colorTexture = new PixelTexture(MathUtils.nextPowerOfTwo(size+1), 2);
+		this.colorTexture = new PixelTexture(256, 2);
 		this.spareTexture = new PixelTexture(2, 2);
 		
 		/* shading of specific regions */
-		this.valueTexture = new FloatTexture(MathUtils.nextPowerOfTwo(size+1), 1);
+		this.valueTexture = new FloatTexture(256, 1);
 		
 		/* load sprites from provinces of countries */
 		for (int i = 0; i < size; ++i)

@@ -179,7 +179,7 @@ public strictfp enum UiColor implements Configurable<HsbColor> {
 
 	@Override
 	public final void save(String key, PropertyMap config) {
-		config.putJson(key, currentColor);
+		config.putColor(key, currentColor);
 	}
 
 }

@@ -77,6 +77,14 @@ public final strictfp class KeyBindingPair {
 		return primaryBinding.matches(keycode) || secondaryBinding.matches(keycode);
 	}
 	
+	/**
+	 * Puts copies of the given pair's bindings into this pair, so the listeners bound to this pair
+	 * follow them.
+	 */
+	public final KeyBindingPair resetTo(KeyBindingPair from) {
+		return setPrimary(from.primaryBinding.copy()).setSecondary(from.secondaryBinding.copy());
+	}
+
 	public final KeyBindingPair copy() {
 		// Copies go through the public constructor, so a copy of DEFAULT uses capture.
 		return new KeyBindingPair().setPrimary(primaryBinding.copy()).setSecondary(secondaryBinding.copy());

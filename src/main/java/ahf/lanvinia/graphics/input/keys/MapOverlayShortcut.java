@@ -49,7 +49,7 @@ public strictfp enum MapOverlayShortcut implements Shortcut {
 	
 	@Override
 	public final void refresh() {
-		bindings = defaults.copy();
+		bindings = bindings == null ? defaults.copy() : bindings.resetTo(defaults);
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public strictfp enum OtherShortcut implements Shortcut {
 	
 	@Override
 	public final void refresh() {
-		bindings = defaults.copy();
+		bindings = bindings == null ? defaults.copy() : bindings.resetTo(defaults);
 	}
 	
 	@Override

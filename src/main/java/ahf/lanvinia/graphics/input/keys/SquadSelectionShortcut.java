@@ -60,9 +60,9 @@ public strictfp enum SquadSelectionShortcut implements Shortcut {
 	
 	@Override
 	public final void refresh() {
-		// Each refresh makes a new pair. The slider listener reads this field on every key, so it
-		// always sees the current pair.
-		bindings = defaults.copy();
+		// The first refresh makes the pair; later ones reset it in place. The slider listener reads
+		// this field on every key, so it always sees the current pair.
+		bindings = bindings == null ? defaults.copy() : bindings.resetTo(defaults);
 	}
 	
 	@Override

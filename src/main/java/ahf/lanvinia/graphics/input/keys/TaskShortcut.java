@@ -42,9 +42,8 @@ public strictfp enum TaskShortcut implements Shortcut {
 	
 	@Override
 	public final void refresh() {
-		// Listeners attached before this call keep matching the previous pair, not this fresh
-		// copy.
-		bindings = defaults.copy();
+		// Reset in place, so listeners attached before this call follow the new bindings.
+		bindings = bindings == null ? defaults.copy() : bindings.resetTo(defaults);
 	}
 	
 	@Override

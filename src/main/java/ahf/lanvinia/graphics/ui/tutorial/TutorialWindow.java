@@ -81,6 +81,8 @@ public final strictfp class TutorialWindow extends Window {
 		if (currentStep == null) { // Not started yet.
 			return;
 		}
+		// The HUD animates out after the game is unloaded; its steps must not read the game then.
+		if (!GameApp.isLoaded()) return;
 
 		// Several stages can finish in one frame; the loop stops once a stage reports it is not
 		// done or the last stage clears currentStep.

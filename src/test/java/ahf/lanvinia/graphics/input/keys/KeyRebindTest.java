@@ -2,6 +2,8 @@ package ahf.lanvinia.graphics.input.keys;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import ahf.gdx.serial.PropertyMap;
+
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -42,6 +44,31 @@ class KeyRebindTest {
 		assertEquals(1, runs[0]);
 		press(dialog, Keys.G);
 		assertEquals(2, runs[0]);
+	}
+
+	@Test
+	void aShortcutBoundToTheStageFollowsTheBindingsInTheSettings() {
+		OtherShortcut shot = OtherShortcut.KEY_SCREENSHOT;
+		Group stage = new Group();
+		int[] runs = {0};
+		shot.bindTo(stage, () -> runs[0]++);
+		// the options' row takes F9, OK saves it into the settings
+		shot.getBindings().getPrimary().handle(Keys.F9, false, false, false);
+		PropertyMap settings = new PropertyMap();
+		shot.registerBindings(settings);
+
+		// restore defaults, then the saved settings, as the options and the next start do
+		ShortcutCategory.registerAll(new PropertyMap());
+		press(stage, Keys.F9);
+		assertEquals(0, runs[0]);
+		press(stage, Keys.PRINT_SCREEN);
+		assertEquals(1, runs[0]);
+		ShortcutCategory.registerAll(settings);
+		press(stage, Keys.PRINT_SCREEN);
+		assertEquals(1, runs[0]);
+		press(stage, Keys.F9);
+		assertEquals(2, runs[0]);
+		ShortcutCategory.registerAll(new PropertyMap());
 	}
 
 	private static void press(Group target, int keycode) {

@@ -668,6 +668,31 @@ public strictfp class GridTable extends Table {
         super.validate();
     }
 
+    /** Parents ask the grid's size before it validates, so the lazy rows and slot pads come first. */
+    @Override
+    public float getPrefWidth() {
+        prevalidate();
+        return super.getPrefWidth();
+    }
+
+    @Override
+    public float getPrefHeight() {
+        prevalidate();
+        return super.getPrefHeight();
+    }
+
+    @Override
+    public float getMinWidth() {
+        prevalidate();
+        return super.getMinWidth();
+    }
+
+    @Override
+    public float getMinHeight() {
+        prevalidate();
+        return super.getMinHeight();
+    }
+
     protected void prevalidate() {
         model.prevalidate(this);
         // The style receives the model size as the row count, including any trailing row.
@@ -677,6 +702,8 @@ public strictfp class GridTable extends Table {
         if (style == null) return;
         if (dirty) {
             dirty = false;
+            // The new pads change the grid's size.
+            invalidate();
             for (int row = 0; row < rows; row++) {
                 Row r;
                 int cols = (r = model.get(row)).size();

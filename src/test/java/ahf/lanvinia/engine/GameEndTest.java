@@ -1,0 +1,39 @@
+package ahf.lanvinia.engine;
+
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import ahf.gdx.math.op.BasicOperator;
+import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.country.Country;
+import app.lanvinia.GameApp;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The end of a game: the frame's rankings give each country its progress to the scenario's victory rule (by default
+ * half the world's GDP), and the frame's defeat check ends the game with the country that reached it.
+ */
+class GameEndTest {
+	@BeforeEach
+	void enterGame() throws InterruptedException {
+		HeadlessGame.enterAsGuest((byte) 0);
+	}
+
+	@AfterEach
+	void unload() {
+		HeadlessGame.unload();
+	}
+
+	@Test
+	void aCountryThatReachesTheVictoryRuleEndsTheGame() {
+		Country rich = GameApp.assets.countryById((byte) 1);
+		Frames.step();
+		assertNull(GameApp.eventBus.getBlackBox().getTarget());
+		rich.getPopulation().applyToGdp(100, BasicOperator.MUL);
+		Frames.step();
+		assertSame(rich, GameApp.eventBus.getBlackBox().getTarget());
+	}
+}

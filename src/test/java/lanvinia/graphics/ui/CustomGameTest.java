@@ -1,0 +1,90 @@
+package lanvinia.graphics.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.app.HeadlessSkin;
+import ahf.lanvinia.app.SavedScenario;
+import ahf.lanvinia.core.DisplayScaling;
+import ahf.lanvinia.country.Country;
+import ahf.lanvinia.engine.GameMode;
+import ahf.lanvinia.stat.AreaMetric;
+import ahf.lanvinia.stat.Region;
+import app.gdx.ui.LabeledSlider;
+import app.gdx.ui.PercentSlider;
+import app.lanvinia.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Custom → Play: the country chooser's edited stats and custom-game rules go into the game, which starts as the chosen country. */
+class CustomGameTest {
+	private static SavedScenario scenario;
+
+	@BeforeAll
+	static void loadGame() {
+		scenario = HeadlessGame.load((byte) 0, GameMode.HOST, true);
+		HeadlessSkin.load();
+		GameStage.currentMap = new DisplayScaling();
+		GameStage.getInstance();
+	}
+
+	private static <T extends Actor> void collect(Group group, Class<T> type, Array<T> into) {
+		for (Actor actor : group.getChildren()) {
+			if (type.isInstance(actor)) into.add(type.cast(actor));
+			if (actor instanceof Group) collect((Group) actor, type, into);
+		}
+	}
+
+	private static <T extends Actor> T first(Group group, Class<T> type) {
+		Array<T> found = new Array<>();
+		collect(group, type, found);
+		return found.first();
+	}
+
+	@Test
+	void theEditedCountryAndRulesStartTheGame() {
+		CountrySelectPanel panel = new CountrySelectPanel();
+		Country chosen = GameApp.assets.countryById((byte) 2);
+		Array<NationActorWrapper> cards = new Array<>();
+		collect(panel, NationActorWrapper.class, cards);
+		NationActorWrapper card = null;
+		for (NationActorWrapper c : cards) if (c.card.nation == chosen) card = c;
+		// a press on the card selects it
+		InputEvent press = new InputEvent();
+		press.setType(InputEvent.Type.touchDown);
+		press.setStage(GameStage.getInstance());
+		card.fire(press);
+
+		// the card's sliders: GDP, population, money, research, diplomacy, then the units
+		Array<LabeledSlider> sliders = new Array<>();
+		collect(card.card, LabeledSlider.class, sliders);
+		sliders.get(2).setValue(4_000_000);
+		@SuppressWarnings("unchecked")
+		SelectBox<Region> rule = first(panel, SelectBox.class);
+		rule.setSelected(Region.AREA);
+		first(panel, PercentSlider.class).setValue(0.8f);
+
+		// ChooseCountryDialog.submit, short of the camera flight the headless map has no camera for
+		panel.applyTo(scenario);
+		assertEquals(chosen.getIndex(), scenario.getRegion());
+		assertEquals(AreaMetric.class, scenario.getRules().getClass());
+		assertEquals(0.8f, scenario.getRules().getWeight(), 1e-6);
+		GameApp.enterGame(scenario, GameMode.HOST);
+		assertSame(chosen, Country.player);
+		assertEquals(4_000_000, Country.player.getPopulation().getMoney(), 40_000); // the game runs on
+	}
+
+	@AfterAll
+	static void unload() {
+		HeadlessGame.unload();
+	}
+}
