@@ -1,5 +1,6 @@
 package ahf.lanvinia.ai;
 
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.lanvinia.HeadlessGame;
@@ -11,6 +12,8 @@ import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitStack;
 import ahf.lanvinia.conquest.ConquestTracker;
 import ahf.lanvinia.country.Country;
+import ahf.lanvinia.engine.Frames;
+import ahf.lanvinia.tech.Branch;
 import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.utils.ObjectMap;
@@ -23,7 +26,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * AI turns on the bundled scenario, entered headless as a guest: a country with a foreign unit on
- * its land claims units for defence. A turn is FrameLoop.updateAi after the turn counter moved on.
+ * its land claims units for defence (a turn is FrameLoop.updateAi after the turn counter moved on);
+ * a country at war with a weaker neighbour sends units into it and takes its land, and every computer opponent sets
+ * its budget, researches and recruits (whole frames).
  */
 class AiTurnsTest {
 	@BeforeEach
@@ -45,6 +50,48 @@ class AiTurnsTest {
 		SteerableUnit intruder = spawn(invader, 10);
 		defender.getReligion().getTrackers().put(intruder, new ConquestTracker(intruder, defender));
 		assertTrue(turnsUntilClaimed(defender, Stance.DEFENSE, 300));
+	}
+
+	@Test
+	void aCountryAtWarSendsUnitsAgainstAWeakerNeighbour() {
+		Country attacker = null, weaker = null;
+		for (Country c : GameApp.assets.getCountries())
+			if (isAi(c) && c.getMap().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
+		for (Country c : GameApp.assets.getCountries())
+			if (c != attacker && c.isActive() && c.getCenter().dst(attacker.getCenter()) <= 64 && (weaker == null || strength(c) < strength(weaker))) weaker = c;
+		for (Country c : GameApp.assets.getCountries())
+			if (c != attacker) GameApp.audioBank.setRelation(attacker.getIndex(), c.getIndex(), c == weaker ? 0f : 50f);
+		spawn(attacker, 1000);
+		// no random start delay (up to 1000 turns) before its first attack
+		attacker.getGeography().getBlackboard().retryDelay = 0;
+		int land = tiles(attacker), weakerLand = tiles(weaker);
+		for (int i = 0; i < 1000 && tiles(weaker) == weakerLand; i++) Frames.step();
+		assertTrue(tiles(weaker) < weakerLand && tiles(attacker) > land);
+	}
+
+	@Test
+	void computerOpponentsSetTheirBudgetResearchAndRecruit() {
+		Country[] all = GameApp.assets.getCountries();
+		double[] social = new double[all.length], army = new double[all.length];
+		for (Country c : all) {
+			social[c.getIndex()] = c.getPopulation().getGrowthRate();
+			army[c.getIndex()] = c.getNavy().getStack().totalStrength();
+		}
+		for (int i = 0; i < 300; i++) Frames.step();
+		for (Country c : all)
+			if (isAi(c)) {
+				assertNotEquals(social[c.getIndex()], c.getPopulation().getGrowthRate(), 1e-6, c.getName());
+				assertTrue(c.getBudget().getSpent(Branch.MILITARY) > 0, c.getName());
+				assertTrue(c.getNavy().getStack().totalStrength() > army[c.getIndex()], c.getName());
+			}
+	}
+
+	private static float strength(Country c) {
+		return c.getMetrics().stability.getValue();
+	}
+
+	private static int tiles(Country c) {
+		return c.getProvinces().getSelected().size;
 	}
 
 	/** Two neighbouring AI countries that are not allies. */
