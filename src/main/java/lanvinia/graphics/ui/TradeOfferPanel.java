@@ -5,6 +5,7 @@ import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.command.DiplomaticAction;
 import lanvinia.dispatch.Dispatcher;
+import ahf.gdx.action.FadeAction;
 import ahf.gdx.core.Flag;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.CollapsibleContainer;
@@ -265,6 +266,6 @@ final class TradeOfferPanel extends Table implements
 
 	@Override
 	public final strictfp void finish() {
-		executeButton.addAction(ahf.gdx.action.FadeAction.fadeIn());
+		executeButton.addAction(FadeAction.fadeIn());
 	}
 }

@@ -1,6 +1,8 @@
 package ahf.lanvinia.app;
 
+import ahf.lanvinia.core.DisplayScaling;
 import app.lanvinia.GameApp;
+import lanvinia.graphics.ui.GameStage;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -28,5 +30,12 @@ public final class HeadlessSkin {
 		CompletableFuture<Void> loaded = cache.refreshAsync();
 		while (!loaded.isDone()) GameApp.renderLoop.processUntil(System.nanoTime() + 1_000_000);
 		loaded.join();
+	}
+
+	/** The skin, then the game's stage on a default display, as the HUD's windows need them. */
+	public static void loadWithStage() {
+		load();
+		GameStage.currentMap = new DisplayScaling();
+		GameStage.getInstance();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
-import ahf.lanvinia.core.DisplayScaling;
 import ahf.gdx.core.UiUtil;
 import ahf.lanvinia.app.SavedScenario;
 import ahf.lanvinia.country.Country;
@@ -27,9 +26,7 @@ class BudgetDialogTest {
 	static void enterGame() throws InterruptedException {
 		SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
 		HeadlessGame.enterPaused(scenario, GameMode.HOST);
-		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
-		GameStage.getInstance();
+		HeadlessSkin.loadWithStage();
 	}
 
 	@Test

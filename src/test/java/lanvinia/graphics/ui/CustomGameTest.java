@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.app.SavedScenario;
-import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.stat.AreaMetric;
@@ -32,9 +31,7 @@ class CustomGameTest {
 	@BeforeAll
 	static void loadGame() {
 		scenario = HeadlessGame.load((byte) 0, GameMode.HOST, true);
-		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
-		GameStage.getInstance();
+		HeadlessSkin.loadWithStage();
 	}
 
 	private static <T extends Actor> void collect(Group group, Class<T> type, Array<T> into) {

@@ -8,7 +8,6 @@ import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.app.SavedScenario;
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.engine.GameMode;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,9 +21,7 @@ class RecruitWindowTest {
 	static void enterGame() throws InterruptedException {
 		SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
 		HeadlessGame.enterPaused(scenario, GameMode.HOST);
-		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
-		GameStage.getInstance();
+		HeadlessSkin.loadWithStage();
 	}
 
 	@Test

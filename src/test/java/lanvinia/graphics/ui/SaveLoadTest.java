@@ -10,7 +10,6 @@ import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.app.SavedScenario;
-import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.graphics.input.keys.KeyBinding;
@@ -38,9 +37,7 @@ class SaveLoadTest {
 	static void enterGame() {
 		SavedScenario scenario = HeadlessGame.load((byte) 1, GameMode.HOST, true);
 		GameApp.enterGame(scenario, GameMode.HOST);
-		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
-		GameStage.getInstance();
+		HeadlessSkin.loadWithStage();
 	}
 
 	private static <T extends Actor> T find(Group group, Class<T> type, String text) {

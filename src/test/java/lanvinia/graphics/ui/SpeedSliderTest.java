@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.app.SavedScenario;
-import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.engine.Engine;
 import ahf.lanvinia.engine.GameMode;
 import app.lanvinia.GameApp;
@@ -22,9 +21,7 @@ class SpeedSliderTest {
 	static void enterGame() throws InterruptedException {
 		SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
 		HeadlessGame.enterPaused(scenario, GameMode.HOST);
-		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
-		GameStage.getInstance();
+		HeadlessSkin.loadWithStage();
 	}
 
 	/** The calendar's time in days. */
