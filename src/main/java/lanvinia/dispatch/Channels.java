@@ -99,7 +99,7 @@ public final class Channels {
 
 	/** A country has been defeated. */
 	public static final PredicateRegistry<Country> countryRemoved = new PredicateRegistry<>();
-	/** A country changed. */
+	/** A country changed: one of its stat modifiers (Attribute.stackChanged). */
 	public static final PredicateRegistry<Country> countryChanged = new PredicateRegistry<>();
 	/** A relation is about to change (source, target). */
 	public static final BiPredicateRegistry<Country, Country> beforeRelationChanged = new BiPredicateRegistry<>();

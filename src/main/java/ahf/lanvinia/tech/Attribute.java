@@ -2,6 +2,7 @@ package ahf.lanvinia.tech;
 
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.Culture;
+import lanvinia.dispatch.Channels;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -88,12 +89,13 @@ public strictfp enum Attribute {
 	}
 	
 	/**
-	 * Called when one of this attribute's stacks changed. Values are read from the stacks on each
-	 * call, so nothing is cached here.
+	 * Called when one of this attribute's stacks changed: the stack's country changed. Values are
+	 * read from the stacks on each call, so nothing is cached here.
 	 *
 	 * @param stack the stack
 	 */
 	final void stackChanged (ModifierStack stack) {
+		Channels.countryChanged.publish(stack.tree.game);
 	}
 	
 	/**
