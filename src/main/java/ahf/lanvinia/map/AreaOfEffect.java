@@ -121,13 +121,6 @@ public strictfp class AreaOfEffect implements Evaluable {
 		return (float) (country.getPopulation().getResearch() / costFor(country, 1));
 	}
 
-	/** The share of the required stock the country has spent in this area's branch [0 - 1]. */
-	public final float progressFor(Country country) {
-		if (requiredStock <= 0)
-			return 1;
-		return Math.min((float) (country.getBudget().getSpent(researchArea) / requiredStock), 1);
-	}
-
 	public final float upkeepFor(float radius) {
 		return (float) (radius * upkeep * GameApp.mapData.getPopRatio());
 	}

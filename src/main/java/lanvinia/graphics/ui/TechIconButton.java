@@ -28,7 +28,7 @@ final strictfp class TechIconButton extends ToggleCardButton {
 	@Override
 	protected float getProgress() {
 		// Read from the player on each call, so the fill follows the current progress.
-		return tech.progressFor(player);
+		return tech.shortage(player);
 	}
 
 }
