@@ -387,12 +387,18 @@ public final strictfp class SteamManager implements GameSession {
 
 	/**
 	 * The connection was up before the refusal came, so an upload pass may have stored the machine
-	 * id; it is cleared on the Steam executor, after such a pass.
+	 * id and saved it; as in canLaunch, it is cleared and the settings saved on the Steam executor,
+	 * after such a pass.
 	 */
 	@Override
 	public final void loginRefused(final ServerErrorCode error) {
 		loginError = error;
-		steamExecutor.execute(() -> machineId = null);
+		steamExecutor.execute(() -> {
+			if (machineId != null) {
+				machineId = null;
+				GameApp.settings.save();
+			}
+		});
 	}
 
 	@Override

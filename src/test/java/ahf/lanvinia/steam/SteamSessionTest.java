@@ -91,7 +91,7 @@ class SteamSessionTest {
 	}
 
 	@Test
-	void theRefusedLoginReachesTheErrorSignalFailsTheWaitingRequestAndKeepsTheLaunchCheckClosed() throws Exception {
+	void theRefusedLoginReachesTheErrorSignalFailsTheWaitingRequestLeavesNoSavedMachineIdAndKeepsTheLaunchCheckClosed() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			Thread serving = new Thread(() -> {
 				try {
@@ -109,6 +109,11 @@ class SteamSessionTest {
 			Consumer<ServerErrorCode> listener = errors::add;
 			Channels.errorSignal.subscribeDirect(listener);
 			while (GameApp.scheduler.isBackingOff()) Thread.sleep(50);
+			// as an upload pass on the sync signal, before the refusal is read, may store and save it
+			PropertyMap stored = new PropertyMap();
+			stored.put("MACHINE_ID", "stored before the refusal");
+			steam.register(stored);
+			GameApp.settings.save();
 			// as the menu's Multiplayer asks for the cloud games once the link is up
 			CompletableFuture<?> cloudGames = Dispatcher.cloudService.takeFuture();
 			GameApp.scheduler.connect();
@@ -122,6 +127,8 @@ class SteamSessionTest {
 			ExecutionException failed = assertThrows(ExecutionException.class, () -> cloudGames.get(10, TimeUnit.SECONDS));
 			assertEquals(ServerErrorCode.LOGIN_BLOCKED.toString(), failed.getCause().getMessage());
 			awaitSteamThread();
+			// what a game killed now leaves on disk
+			assertNull(new PropertyMap(GameAssets.saveDir.child("profile.xml"), GameAssets.getGameId()).get("MACHINE_ID"));
 			assertFalse(GameApp.scheduler.isConnected());
 			assertFalse(steam.canLaunch());
 			settings.remove("SERVER_HOST");
