@@ -60,7 +60,7 @@ final strictfp class NationButton extends SelectableButton {
         if (! nation.isUnitedNations()) {
             this.gdpSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E7F,
                                                new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable()),
-                                               (float) nation.getPopulation().getGdp());
+                                               (float) nation.getPopulation().getAnnualGdp());
             this.populationSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E9F,
                                                       new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable()),
                                                       (long) nation.getPrestige());
@@ -136,7 +136,7 @@ final strictfp class NationButton extends SelectableButton {
             return;
         }
 
-        gdpSlider.setValue((float) nation.getPopulation().getGdp());
+        gdpSlider.setValue((float) nation.getPopulation().getAnnualGdp());
         populationSlider.setValue((float) nation.getPopulation().getPopulation());
         moneySlider.setValue((float) nation.getPopulation().getMoney());
         researchSlider.setValue((float) nation.getPopulation().getResearch());
