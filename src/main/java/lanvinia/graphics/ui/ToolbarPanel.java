@@ -38,7 +38,10 @@ public final strictfp class ToolbarPanel extends Table {
 	final Table actionBar = new Table();
 
 	final WindowButton<OptionsDialog> optionsButton;
-	/** Null online, where the server keeps the game. */
+	/**
+	 * Null online, where the server keeps the game, and on the desktop outside custom games: there
+	 * only custom saves are listed again (Custom → Load).
+	 */
 	final WindowButton<SaveDialog> saveButton;
 	public final GameControlsPanel controls;
 
@@ -70,7 +73,8 @@ public final strictfp class ToolbarPanel extends Table {
 
 		// The controls read the options and save buttons, so those come first.
 		optionsButton = new WindowButton<>(this, "options", new OptionsDialog(null));
-		saveButton = online ? null : new WindowButton<>(this, "save", new SaveDialog());
+		saveButton = online || !(GameApp.isMobile() || GameApp.gameInfo.isCustom()) ? null
+				: new WindowButton<>(this, "save", new SaveDialog());
 		controls = new GameControlsPanel(this);
 		menu.add(controls).grow();
 
