@@ -1,5 +1,6 @@
 package lanvinia.graphics.ui;
 
+import ahf.gdx.core.UiUtil;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
@@ -10,6 +11,7 @@ import ahf.lanvinia.graphics.ui.fonts.OptionsDialog;
 import app.lanvinia.GameApp;
 import lanvinia.dispatch.Channels;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -128,6 +130,13 @@ public final strictfp class ToolbarPanel extends Table {
 	@Override
 	public final void act(final float delta) {
 		super.act(delta);
+
+		// A click in the bar gives its pane the stage's scroll focus; the map takes the wheel back
+		// as soon as the pointer is over it.
+		final Actor scrollFocus = getStage() == null ? null : getStage().getScrollFocus();
+		if (scrollFocus != null && scrollFocus.isDescendantOf(this) && UiUtil.mouseOverActor(getStage()) == null) {
+			getStage().setScrollFocus(null);
+		}
 
 		if (dirty && GameApp.isLoaded()) {
 			dirty = false;
