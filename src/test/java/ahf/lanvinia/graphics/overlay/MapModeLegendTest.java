@@ -69,6 +69,20 @@ class MapModeLegendTest {
 		assertNotEquals(fillOf(richest).toIntBits(), between.toIntBits());
 	}
 
+	@Test
+	void populationGrowthModeOrdersCountriesByTheirGrowth() {
+		MapOverlay mode = MapLayer.MAP_POPULATION_GROWTH.getOverlay();
+		GameApp.assets.setOverlay(mode);
+
+		Country[] byGrowth = Arrays.stream(GameApp.assets.getCountries()).filter(Country::isActive)
+				.sorted(Comparator.comparingDouble(c -> c.getPopulation().getPopGrowthPercent())).toArray(Country[]::new);
+		Country slowest = byGrowth[0], fastest = byGrowth[byGrowth.length - 1];
+
+		// The legend reads percent a year, from the slowest growing country to the fastest.
+		assertEquals(slowest.getPopulation().getPopGrowthPercent(), mode.getValueAt(0f), 1e-4);
+		assertEquals(fastest.getPopulation().getPopGrowthPercent(), mode.getValueAt(1f), 1e-4);
+	}
+
 	private static Color fillOf(Country country) {
 		return GameApp.assets.getLabelRenderer().spriteFor(country).getFillColor();
 	}
