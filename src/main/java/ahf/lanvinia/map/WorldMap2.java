@@ -91,9 +91,9 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	/** Constructor */
 	public WorldMap2(final FileHandle saveDir) {
 		// Runs before the headless check, so headless builds also have map data, projection and
-		// countries. hoveredId -1 means nothing is hovered.
+		// countries. -1 means nothing is hovered or selected.
 		this.loadData(saveDir);
-		this.hoveredId = -1;
+		this.hoveredId = this.selectedId = -1;
 
 		// Skip graphics
 		if (GameApp.isHeadless()) {
