@@ -128,6 +128,8 @@ final class UiAssets {
 		images.put("list-selection-glow.9", patch(16, 0x0e151dd0, 0x6cc3f0a0, 4));
 		images.put("button.9", patch(16, BUTTON, BORDER, 5));
 		images.put("button-over.9", patch(16, OVER, GLOW, 5));
+		// text buttons' hover, which a disabled one also sweeps behind its label (AnimatedButton): see-through
+		images.put("button-sheen.9", patch(16, 0x6cc3f030, 0x6cc3f080, 5));
 		images.put("button-down.9", patch(16, DOWN, GLOW, 5));
 		images.put("button-checked.9", patch(16, CHECKED, GLOW, 5));
 		images.put("field.9", patch(16, FIELD, BORDER, 4));
