@@ -249,13 +249,12 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 					MusicTrack.waiting.play();
 					GameApp.inBackground = true;
-					// The world map loads alongside the game. Line 235 joins it on the ScreenHost
-					// executor before any map layer is built.
+					// The world map loads alongside the game. The GameStage executor runs the rest only
+					// after both, since the map load itself needs the render thread.
 					CompletableFuture<?> loadingTask = GameAssets.loadWorldMap();
 					GameApp.loadGame(scenario, mode)
 							.thenCompose(v -> Journal.initialize().exceptionally(GameApp.crashHandler::handle))
-							.thenRunAsync(() -> {
-								loadingTask.join();
+							.runAfterBothAsync(loadingTask, () -> {
 								GameApp.inBackground = false;
 
 								GameApp.assets.markDirty();
