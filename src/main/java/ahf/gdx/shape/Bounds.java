@@ -109,7 +109,8 @@ public final strictfp class Bounds {
 	/** Moves the box so that its centre is (x,y); an empty box becomes the single point (x,y). */
 	public Bounds setCenter(float x, float y) {
 		if (isEmpty()) return set(x, x, y, y);
-		return translate(x - getCenterX(), y - getCenterY());
+		float dx = x - getCenterX(), dy = y - getCenterY();
+		return set(minX + dx, maxX + dx, minY + dy, maxY + dy);
 	}
 	
 	/** Grows the box by amount on every side; a negative amount insets it. */
@@ -117,8 +118,9 @@ public final strictfp class Bounds {
 		return set(minX - amount, maxX + amount, minY - amount, maxY + amount);
 	}
 	
+	/** Moves the upper corner (maxX, maxY) by (dx, dy) and keeps the lower one: negative steps shrink the box toward its lower corner. */
 	public Bounds translate(float dx, float dy) {
-		return set(minX + dx, maxX + dx, minY + dy, maxY + dy);
+		return set(minX, maxX + dx, minY, maxY + dy);
 	}
 	
 	/** Whether the point lies inside or on the edge of the box. */

@@ -56,8 +56,8 @@ public final class ProvinceLabel {
 
             // If the label is invalid, shift its bounds and try again; drop it once it got too small
             if(!valid) {
-                // Moves the bounds by half their width and height toward negative x and y before
-                // the next check.
+                // Moves the upper bounds by half their width and height toward negative x and y,
+                // halving the box toward its lower corner before the next check.
                 self.bounds.translate(-self.bounds.getWidth() / 2, -self.bounds.getHeight() / 2);
                 // Below an area of 10 the bounds are cleared, so this and every later draw returns
                 // early.
