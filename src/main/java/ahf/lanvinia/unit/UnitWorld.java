@@ -154,6 +154,8 @@ public final class UnitWorld implements Executor {
      */
     public final strictfp CellQuery queryAt(float x, float y, float checkDistance) {
         // Callers get a radius of 21 whatever checkDistance they pass.
+        // Unlike queryNear, no unit is left out; cleared first, as setArea already looks for the first unit.
+        nearbyIterable.excluded = null;
         nearbyIterable.setArea(x, y, 21.0F);
         return nearbyIterable;
     }
@@ -425,7 +427,7 @@ public final class UnitWorld implements Executor {
         }
         try {
             float currentMax = Float.MIN_VALUE;
-            for (SteerableUnit u : Country.player.getNavy().getUnits()) {
+            for (SteerableUnit u : unitsById) {
                 if (u != null && u.isActive() && u.isOnScreen()) {
                     currentMax = Math.max(currentMax, u.getStackedHeight());
                 }
@@ -433,7 +435,7 @@ public final class UnitWorld implements Executor {
             if (currentMax != Float.MIN_VALUE) {
                 // scale each unit's speed by the root of its share of the
                 // largest on-screen stack, clamped to [0.3, 1]
-                for (SteerableUnit u : Country.player.getNavy().getUnits()) {
+                for (SteerableUnit u : unitsById) {
                     if (u != null && u.isActive()) {
                         float stack = u.getStackedHeight();
                         float rate = stack / currentMax;

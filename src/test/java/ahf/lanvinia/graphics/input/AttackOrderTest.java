@@ -9,11 +9,13 @@ import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
 import app.lanvinia.GameApp;
 
+import com.badlogic.gdx.math.Vector2;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The player's attack order is an attack from the order on (unit icon, tutorial step CONQUESTS1), not a go-to. */
+/** The player's attack order is an attack from the order on (unit icon, tutorial step CONQUESTS1), not a go-to; the unit under the pointer is there to be its target. */
 class AttackOrderTest {
 
 	@BeforeAll
@@ -38,5 +40,15 @@ class AttackOrderTest {
 
 		assertTrue(unit.getPositionVector().dst(enemy.getCenter()) > 10, "still on its way");
 		assertEquals(TaskType.ATTACK, unit.getBehavior().getType());
+	}
+
+	@Test
+	void theUnitUnderThePointerIsFoundAfterTheEngagementQueryLeftItOut() {
+		SteerableUnit unit = Country.player.getNavy().getUnits().first();
+		Vector2 at = unit.getPositionVector().cpy();
+		GameApp.gameData.queryNear(unit, SteerableUnit.getCombatDistance());
+		boolean found = false;
+		for (SteerableUnit near : GameApp.gameData.queryAt(at.x, at.y, 0)) found |= near == unit;
+		assertTrue(found);
 	}
 }
