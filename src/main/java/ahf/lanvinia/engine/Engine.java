@@ -226,7 +226,7 @@ public final strictfp class Engine implements Executor {
                 }
                 else {
                     float threshold = 1e-08f * Math.min(1000f, (float) player.getPopulation().getPopulation());
-                    bankrupt = player.getPopulation().getIncome() < threshold;
+                    bankrupt = player.getPopulation().getMoneyGrowth() < threshold;
                 }
             }
             else {

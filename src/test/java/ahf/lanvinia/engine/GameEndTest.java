@@ -2,10 +2,13 @@ package ahf.lanvinia.engine;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.gdx.math.op.BasicOperator;
 import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
+import ahf.lanvinia.country.CountryEconomy;
 import app.lanvinia.GameApp;
 
 import org.junit.jupiter.api.AfterEach;
@@ -14,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The end of a game: the frame's rankings give each country its progress to the scenario's victory rule (by default
- * half the world's GDP), and the frame's defeat check ends the game with the country that reached it.
+ * half the world's GDP), and the frame's defeat check ends the game with the country that reached it, or as the
+ * player's bankruptcy when its treasury is empty or gains nothing.
  */
 class GameEndTest {
 	@BeforeEach
@@ -35,5 +39,26 @@ class GameEndTest {
 		rich.getPopulation().applyToGdp(100, BasicOperator.MUL);
 		Frames.step();
 		assertSame(rich, GameApp.eventBus.getBlackBox().getTarget());
+	}
+
+	@Test
+	void aPlayerWhoLosesItsLastArmyIsNotBankruptWhileItsTreasuryGrows() {
+		Country player = Country.player;
+		for (SteerableUnit unit : player.getNavy().getUnits())
+			unit.deactivate();
+		Frames.step();
+		assertTrue(player.getNavy().getUnits().isEmpty());
+		assertNull(GameApp.eventBus.getBlackBox().getTarget());
+	}
+
+	@Test
+	void aPlayerWhoseTreasuryRunsEmptyIsBankrupt() {
+		CountryEconomy treasury = Country.player.getPopulation();
+		Country bankruptcy = Country.unitedNations;
+		// nothing left and nothing saved
+		treasury.applyToMoney(0, BasicOperator.SET);
+		treasury.setVolatility(0);
+		Frames.step();
+		assertSame(bankruptcy, GameApp.eventBus.getBlackBox().getTarget());
 	}
 }
