@@ -73,16 +73,19 @@ public final class WorldBuild {
 	 * unit.data: name, ArmyRole, category, train time, cost (millions a unit), consumption, speed, attack, defense, armour
 	 * penetration. UnitType.trainTimeFor makes the train time about 0.004 days a unit per point here, so a battalion
 	 * (1000 soldiers, 10 vehicles, 4 aircraft) trains in a few days, as the recruit window (a year at most) and the
-	 * AI's recruiting (about 100 days' training at a time) need.
+	 * AI's recruiting (about 100 days' training at a time) need. UnitType.consumptionFor makes a unit's daily upkeep what 10 x
+	 * consumption inhabitants produce in a day, so an army's upkeep is the share of its country's production that the AI
+	 * reads as its pressure (Blackboard: at peace under 3%, threatened over 10%, besieged over 50%): the armies start at
+	 * 1 to 3%, and an AI that arms leaves peace.
 	 */
 	record Unit(String name, int role, UnitCategory category, float... values) {}
 
 	static final Unit[] UNITS = {
-			new Unit("MILITIA", MILITIA, UnitCategory.MILITIA, 0.5f, 0.001f, 0.05f, 0.5f, 0.5f, 0.8f, 0),
-			new Unit("INFANTRY", CONTROLLABLE, UnitCategory.INFANTRY, 1, 0.002f, 0.1f, 1, 1, 1, 0.2f),
-			new Unit("ARMOR", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 100, 1, 5, 1.5f, 10, 8, 5),
-			new Unit("ARTILLERY", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 70, 0.5f, 2, 0.8f, 12, 2, 3),
-			new Unit("AIRCRAFT", CONTROLLABLE, UnitCategory.AIRCRAFT, 300, 5, 20, 4, 30, 5, 10),
+			new Unit("MILITIA", MILITIA, UnitCategory.MILITIA, 0.5f, 0.001f, 2.5f, 0.5f, 0.5f, 0.8f, 0),
+			new Unit("INFANTRY", CONTROLLABLE, UnitCategory.INFANTRY, 1, 0.002f, 5, 1, 1, 1, 0.2f),
+			new Unit("ARMOR", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 100, 1, 250, 1.5f, 10, 8, 5),
+			new Unit("ARTILLERY", CONTROLLABLE, UnitCategory.ARMORED_VEHICLE, 70, 0.5f, 100, 0.8f, 12, 2, 3),
+			new Unit("AIRCRAFT", CONTROLLABLE, UnitCategory.AIRCRAFT, 300, 5, 1000, 4, 30, 5, 10),
 	};
 
 	/** Attribute ordinals (issue 19). */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.lanvinia.HeadlessGame;
+import ahf.lanvinia.ai.behaviour.Blackboard;
 import ahf.lanvinia.ai.behaviour.Squad;
 import ahf.lanvinia.ai.behaviour.Stance;
 import ahf.lanvinia.army.Army;
@@ -67,6 +68,28 @@ class AiTurnsTest {
 		int land = tiles(attacker), weakerLand = tiles(weaker);
 		for (int i = 0; i < 1000 && tiles(weaker) == weakerLand; i++) Frames.step();
 		assertTrue(tiles(weaker) < weakerLand && tiles(attacker) > land);
+	}
+
+	@Test
+	void aCountryAtPeaceThatArmsAttacksAHostileWeakerNeighbourByItself() {
+		Country attacker = null, weaker = Country.player;
+		for (Country c : GameApp.assets.getCountries())
+			if (isAi(c) && c.getMap().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
+		GameApp.audioBank.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
+		Blackboard board = attacker.getGeography().getBlackboard();
+		// more than 100 AI turns with its army's upkeep under the peace line (3% of its production)
+		for (int i = 0; i <= 100; i++) board.reset();
+		assertTrue(board.peaceCondition.getAsBoolean());
+		// its army grows: its upkeep now weighs on its economy
+		spawn(attacker, 1000);
+		board.retryDelay = 0;
+		boolean attacking = false;
+		for (int i = 0; i < 1000 && !attacking; i++) {
+			Frames.step();
+			for (Squad<?> squad : board.claims.values())
+				attacking |= squad.getStance() == Stance.ATTACK && squad.getTarget() == weaker;
+		}
+		assertTrue(attacking);
 	}
 
 	@Test
