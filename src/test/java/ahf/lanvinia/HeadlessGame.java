@@ -50,16 +50,15 @@ public final class HeadlessGame {
 	public static SavedScenario enterAsGuest(byte region) throws InterruptedException {
 		SavedScenario scenario = load(region, GameMode.GUEST);
 		GameApp.enterGame(scenario, GameMode.GUEST);
-		// stopped may still be true from the last game's loop; running is set once the new loop began
-		while (!GameApp.eventBus.isRunning() || !GameApp.eventBus.isStopped()) Thread.sleep(10);
+		// the loop marks itself stopped once it waits in the pause after its frame
+		while (!GameApp.eventBus.isStopped()) Thread.sleep(10);
 		return scenario;
 	}
 
 	/** Enters the loaded game and pauses its loop: returns once the loop waits in the pause, so no tick runs alongside the test. */
 	public static void enterPaused(SavedScenario scenario, GameMode mode) throws InterruptedException {
 		GameApp.enterGame(scenario, mode);
-		// a starting loop clears the pause count, and marks itself stopped only while it waits in the pause
-		for (long end = System.currentTimeMillis() + 5_000; !GameApp.eventBus.isRunning() && System.currentTimeMillis() < end;) Thread.sleep(5);
+		// the loop marks itself stopped only while it waits in the pause
 		GameApp.eventBus.incrementPause();
 		for (long end = System.currentTimeMillis() + 5_000; !GameApp.eventBus.isStopped() && System.currentTimeMillis() < end;) Thread.sleep(5);
 	}

@@ -40,8 +40,6 @@ public strictfp class GameClock implements FrameLoop
 	@Override
 	public void run()
 	{
-		engine.pauseCount.set(0);
-		engine.stopped = engine.paused = false;
 		prepare();// notify listeners
 		engine.resumed = 
 				true;
