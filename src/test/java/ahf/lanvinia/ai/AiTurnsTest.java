@@ -95,15 +95,16 @@ class AiTurnsTest {
 	@Test
 	void computerOpponentsSetTheirBudgetResearchAndRecruit() {
 		Country[] all = GameApp.assets.getCountries();
-		double[] social = new double[all.length], army = new double[all.length];
+		double[] army = new double[all.length];
 		for (Country c : all) {
-			social[c.getIndex()] = c.getPopulation().getGrowthRate();
+			// the loop's first frame may already have set a budget: start from a rate that no budget sets
+			c.getPopulation().setGrowthRate(0);
 			army[c.getIndex()] = c.getNavy().getStack().totalStrength();
 		}
 		for (int i = 0; i < 300; i++) Frames.step();
 		for (Country c : all)
 			if (isAi(c)) {
-				assertNotEquals(social[c.getIndex()], c.getPopulation().getGrowthRate(), 1e-6, c.getName());
+				assertNotEquals(0, c.getPopulation().getGrowthRate(), 1e-6, c.getName());
 				assertTrue(c.getBudget().getSpent(Branch.MILITARY) > 0, c.getName());
 				assertTrue(c.getNavy().getStack().totalStrength() > army[c.getIndex()], c.getName());
 			}
