@@ -48,7 +48,11 @@ class RandomEventTest {
 		DiplomaticEvent damage = new DiplomaticEvent(4, -10, 0);
 		Country[] all = GameApp.assets.getCountries();
 		float[][] before = new float[all.length][all.length];
-		for (Country a : all) for (Country b : all) if (a != b) before[a.getIndex()][b.getIndex()] = GameApp.audioBank.getRelation(a, b);
+		for (Country a : all) for (Country b : all) if (a != b) {
+			// entering puts noise on the relations (RelationMatrix.updateLinks): a rival pair may sit at the floor, where nothing lowers it
+			if (GameApp.audioBank.getRelation(a, b) == 0) GameApp.audioBank.setRelation(a.getIndex(), b.getIndex(), 5);
+			before[a.getIndex()][b.getIndex()] = GameApp.audioBank.getRelation(a, b);
+		}
 		EventEffect effect = null;
 		for (int i = 0; i < 1000 && effect == null; i++) effect = damage.createEffect();
 		effect.apply();
