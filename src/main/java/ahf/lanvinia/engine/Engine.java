@@ -167,9 +167,10 @@ public final strictfp class Engine implements Executor {
         this.mode = mode;
         this.runner = mode.create(this);
         mode.init();
-        // the loop runs from here on, so a stop or a pause asked for before its thread begins is kept
+        // the loop runs from here on, so a stop or a pause asked for before its thread begins is kept,
+        // and a wait for the loop to rest (waitIfPaused) lasts until its first frame is done
         pauseCount.set(0);
-        stopped = paused = false;
+        stopped = paused = resumed = false;
         running = true;
 
         // start the processing loop in a background thread if needed

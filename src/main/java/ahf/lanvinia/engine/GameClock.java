@@ -41,8 +41,6 @@ public strictfp class GameClock implements FrameLoop
 	public void run()
 	{
 		prepare();// notify listeners
-		engine.resumed = 
-				true;
 		engine.running = true;
 		
 		engine.getProgress();

@@ -4,11 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ahf.gdx.event.Subscription;
+import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.OfflinePlatform;
+import ahf.lanvinia.app.SavedScenario;
 import app.lanvinia.GameApp;
+import lanvinia.dispatch.Channels;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +63,38 @@ class EngineTest {
 		app.resume();
 		assertFalse(GameApp.isPaused());
 		assertFalse(bus.isPaused());
+	}
+
+	/** A game left as it starts, before its loop's first frame or during it: no frame runs on the cleared game. */
+	@Test
+	void aGameLeftAsItStartsRunsNoFrameOnTheClearedGame() throws InterruptedException {
+		for (boolean inFrame : new boolean[] { false, true }) {
+			SavedScenario scenario = HeadlessGame.load((byte) 0, GameMode.HOST);
+			boolean[] cleared = new boolean[1];
+			CountDownLatch held = new CountDownLatch(1), frameOrEnd = new CountDownLatch(1);
+			// the loop holds as it begins, or in its first frame, while the game is left
+			Subscription begin = Channels.prepareSignal.subscribe(() -> hold(held, !inFrame));
+			Subscription frame = Channels.tickSignal.subscribe(() -> {
+				hold(held, inFrame);
+				cleared[0] = GameApp.gameData == null;
+				frameOrEnd.countDown();
+			});
+			Subscription end = Channels.stopSignal.subscribe(frameOrEnd::countDown);
+			GameApp.enterGame(scenario, GameMode.HOST);
+			held.await();
+			HeadlessGame.unload();
+			frameOrEnd.await();
+			begin.dispose();
+			frame.dispose();
+			end.dispose();
+			assertFalse(cleared[0], inFrame ? "left in the first frame" : "left as the loop began");
+		}
+	}
+
+	private static void hold(CountDownLatch held, boolean here) {
+		if (!here) return;
+		held.countDown();
+		LockSupport.parkNanos(200_000_000L);
 	}
 
 	@AfterEach
