@@ -465,13 +465,14 @@ public final strictfp class GameStage extends Stage implements Executor {
     }
 
     public static void showError(Object text) {
-        if (!GameAssets.isLoaded()) {
-            Gdx.app.postRunnable(() -> showError(text));
+        // headless runs never mark the assets loaded, so they log the error at once
+        if (GameApp.isHeadless()) {
+            Gdx.app.error("ERROR", text.toString());
             return;
         }
 
-        if (GameApp.isHeadless()) {
-            Gdx.app.error("ERROR", text.toString());
+        if (!GameAssets.isLoaded()) {
+            Gdx.app.postRunnable(() -> showError(text));
             return;
         }
 
