@@ -11,9 +11,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 public abstract class FrameLimitedAction extends TemporalAction {
 
 	/**
-	 * -1 never equals a frame id, so the first act always updates.
+	 * Long.MIN_VALUE never equals a frame id (the backends count from -1 before their first frame),
+	 * so the first act always updates.
 	 */
-	private long lastUpdate = -1;
+	private long lastUpdate = Long.MIN_VALUE;
 
 	public boolean oneUpdatePerFrame = true;
 
