@@ -1,7 +1,6 @@
 package ahf.lanvinia.unit;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.army.Army;

@@ -12,7 +12,6 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.map.AreaOfEffect;
 import ahf.lanvinia.map.ArmyMoveType;
-import ahf.lanvinia.tech.Branch;
 import ahf.lanvinia.tech.Research;
 import lanvinia.dispatch.Dispatcher;
 
