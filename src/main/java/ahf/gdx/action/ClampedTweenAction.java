@@ -29,7 +29,7 @@ public strictfp class ClampedTweenAction extends ValueTweenAction {
 	}
 
 	public final void setLimits(final float min, final float max) {
-		this.minValue = 1f;
+		this.minValue = min;
 		this.maxValue = max;
 	}
 
