@@ -20,7 +20,7 @@ public final strictfp class DelayedAction extends Action {
 	}
 
 	public DelayedAction(final int delay, final Runnable runnable) {
-		this(1, Actions.run(runnable));
+		this(delay, Actions.run(runnable));
 	}
 
 	/**
