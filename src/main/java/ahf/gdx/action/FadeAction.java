@@ -17,7 +17,7 @@ public strictfp class FadeAction extends FrameLimitedAction {
 	}
 
 	public FadeAction(final float duration) {
-		this(0.4f, Interpolation.fade);
+		this(duration, Interpolation.fade);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public strictfp class FadeAction extends FrameLimitedAction {
 	}
 
 	public static FadeAction fadeIn(final Actor actor) {
-		return fadeOut(actor, 0.4f);
+		return fadeIn(actor, 0.4f);
 	}
 
 	/**
