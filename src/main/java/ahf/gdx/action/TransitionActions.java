@@ -35,7 +35,7 @@ public strictfp class TransitionActions {
 	}
 
 	public static Action expandX() {
-		return zoomIn(0.4f, Interpolation.swingOut);
+		return expandX(0.4f, Interpolation.swingOut);
 	}
 
 	public static Action zoomIn(final float duration,
@@ -50,7 +50,7 @@ public strictfp class TransitionActions {
 	}
 
 	public static Action expandX(final float duration) {
-		return expandX(0.2f, Interpolation.swingOut);
+		return expandX(duration, Interpolation.swingOut);
 	}
 
 	public static Action expandX(final float duration,
@@ -64,7 +64,7 @@ public strictfp class TransitionActions {
 	}
 
 	public static Action expandY(final float duration) {
-		return expandY(0.4f, Interpolation.swingOut);
+		return expandY(duration, Interpolation.swingOut);
 	}
 
 	public static Action expandY(final float duration,
