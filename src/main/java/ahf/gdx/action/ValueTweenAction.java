@@ -18,12 +18,12 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 	public ValueTweenAction(final float start,
 			final Interpolation interpolation) {
 		super(0f, interpolation);
-		setCurrent(0f);
+		setCurrent(start);
 	}
 
 	public ValueTweenAction(final float start) {
 		super(0f);
-		setCurrent(0f);
+		setCurrent(start);
 	}
 
 	public ValueTweenAction(final float start,
@@ -35,8 +35,8 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 
 	public ValueTweenAction(final float start,
 			final float duration) {
-		super(0.4f);
-		setCurrent(0f);
+		super(duration);
+		setCurrent(start);
 	}
 
 	public final ValueTweenAction tweenTo(final float val, final float duration) {
