@@ -16,6 +16,7 @@ public final strictfp class ArrayElementIterator<T> implements Iterable<T>, Iter
     private boolean hasNext;
     private T current;
     private int index;
+    private int lastIndex;
 
     /* package */ boolean inUse = true;
 
@@ -36,6 +37,7 @@ public final strictfp class ArrayElementIterator<T> implements Iterable<T>, Iter
             throw new NoSuchElementException(String.valueOf(this.index));
         // Saved because advance overwrites current.
         T current = this.current;
+        this.lastIndex = this.index;
         this.advance();
         return current;
     }
@@ -63,11 +65,10 @@ public final strictfp class ArrayElementIterator<T> implements Iterable<T>, Iter
     public final void remove() {
         if (!this.allowRemove)
             throw new RuntimeException("Remove not allowed.");
-        // index sits on the look-ahead; stepping back removes the slot before it, and a second
-        // step lets advance revisit that slot.
-        this.index--;
-        this.array.removeIndex(this.index);
-        this.index--;
+        // index sits on the look-ahead; lastIndex holds the element last returned, and stepping
+        // back before it lets advance revisit the shifted slots.
+        this.array.removeIndex(this.lastIndex);
+        this.index = this.lastIndex - 1;
         this.advance();
     }
 
