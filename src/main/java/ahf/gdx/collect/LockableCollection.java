@@ -57,8 +57,19 @@ public strictfp class LockableCollection<C extends Collection<T>, T> extends Def
 	public void forEach (final Consumer<? super T> action) {
 		// The action runs with direct access active. Adds and removes it makes are deferred and
 		// applied after the loop.
-		startDirect();
-		super.forEach(action);
-		endDirect();
+		final boolean nested;
+		synchronized (this) {
+			nested = this.unlocked;
+			if (!nested) {
+				startDirect();
+			}
+		}
+		try {
+			super.forEach(action);
+		} finally {
+			if (!nested) {
+				endDirect();
+			}
+		}
 	}
 }
