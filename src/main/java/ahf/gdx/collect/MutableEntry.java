@@ -40,8 +40,9 @@ public final strictfp class MutableEntry<K, V> implements Map.Entry<K, V> {
 	public final boolean equals (final Object o) {
 		if (o instanceof MutableEntry<?, ?>) {
 			final MutableEntry<?, ?> that = (MutableEntry<?, ?>)o;
-			// Dereferences this entry's key and value, so both must be non-null here.
-			return this.key.equals(that.key) && this.value.equals(that.value);
+			// Null keys and values compare equal only to null.
+			return (this.key == null ? that.key == null : this.key.equals(that.key))
+				&& (this.value == null ? that.value == null : this.value.equals(that.value));
 		} else {
 			// Any other type compares by identity.
 			return super.equals(o);
