@@ -490,6 +490,11 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 		final int[] slots = this.slots;
 		final T replaced = (T)entries[index];
 
+		final int existingSlot = findSlot(element);
+		if (existingSlot >= 0 && slots[existingSlot] != index) {
+			throw new IllegalArgumentException("Cannot set a duplicate: " + element);
+		}
+
 		// --- Remove replaced from set
 		final int initialSlot = findSlot(replaced);
 
@@ -511,7 +516,7 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 
 		slots[slot] = -1;
 
-		// The duplicate check comes after the old slot is freed.
+		// Duplicates elsewhere were rejected before the old slot was freed.
 		final int slotIndex = findSlot(element);
 		if (slotIndex >= 0) {
 			throw new IllegalArgumentException("Cannot set a duplicate: " + element);
@@ -652,14 +657,18 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 
 	//region Hash-based overrides
 
-	/** Choice based on {@link Array#hashCode()} */
+	/** Hashes the elements position by position, as equals compares them. */
 	@Override
 	public int hashCode () {
 		// Depends on element order, so the same elements in another order hash differently.
-		return this.entries.hashCode();
+		int h = 1;
+		for (int i = 0, n = size(); i < n; i++) {
+			h = h * 31 + this.entries.items[i].hashCode();
+		}
+		return h;
 	}
 
-	/** Based on {@link Array#equals(Object)} */
+	/** Compares the elements position by position. */
 	@Override
 	public boolean equals (final Object o) {
 		//noinspection SimplifiableIfStatement
@@ -671,7 +680,14 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 		if ((other = (OrderedSet<?>)o).size() != size()) {
 			return false;
 		}
-		return this.entries.equals(other.entries);
+		final Object[] mine = this.entries.items;
+		final Object[] theirs = other.entries.items;
+		for (int i = 0, n = size(); i < n; i++) {
+			if (!mine[i].equals(theirs[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	//endregion
