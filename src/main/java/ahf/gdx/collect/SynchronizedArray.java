@@ -18,7 +18,7 @@ public final strictfp class SynchronizedArray<T> extends Array<T> {
     }
 
     public SynchronizedArray(boolean ordered, int capacity) {
-        super(false, capacity);
+        super(ordered, capacity);
     }
 
     @Override
