@@ -82,7 +82,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
 
     public final void advance(int delta) {
 
-        this.time++;
+        this.time += delta;
 
         while (this.events.size > 0) {
             Event2<T> evt = this.events.first();
