@@ -30,7 +30,7 @@ public final strictfp class TransformedCollection<S, D> extends AbstractCollecti
 
 	@Override
 	public final boolean contains(final Object result) {
-		return this.source.contains(result);
+		return super.contains(result);
 	}
 
 	@Override
