@@ -27,7 +27,7 @@ public final strictfp class AtomicFloat extends Number {
 	}
 
 	public final boolean compareAndSet(float expect, float update) {
-		return this.bits.compareAndSet(Float.floatToIntBits(0.0F), Float.floatToIntBits(update));
+		return this.bits.compareAndSet(Float.floatToIntBits(expect), Float.floatToIntBits(update));
 	}
 
 	@Override
