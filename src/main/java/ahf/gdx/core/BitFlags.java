@@ -18,7 +18,7 @@ public final strictfp class BitFlags {
   }
 
   public final BitFlags reset(int b) {
-    this.bits = 0;
+    this.bits = b;
     return this;
   }
 
