@@ -20,7 +20,7 @@ public final strictfp class LayeredFileHandle extends FileHandle {
 	@Override
 	public final FileHandle child(String name) {
 		FileHandle parent = super.child(name);
-		FileHandle fallback = this.fallback.child(name);
+		FileHandle fallback = this.fallback != null ? this.fallback.child(name) : parent;
 		// Uses the primary child when it is readable and keeps the fallback for deeper lookups;
 		// otherwise it returns the fallback child.
 		if (this.fallback != null && parent.file().canRead()) {
