@@ -32,7 +32,7 @@ public final strictfp class Outline implements Iterable<Object> {
 	}
 
 	public Outline(int size) {
-		this.items = new BoundedQueue<>(10);
+		this.items = new BoundedQueue<>(size);
 	}
 
 	@Override
