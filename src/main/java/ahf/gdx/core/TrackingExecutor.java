@@ -50,7 +50,9 @@ public strictfp class TrackingExecutor extends ThreadPoolExecutor {
 		boolean removed;
 		if ((removed = super.remove(e)))
 			if (pending.decrementAndGet() <= 0)
-				notifyAll();
+				synchronized (this) {
+					notifyAll();
+				}
 
 		return removed;
 	}
