@@ -64,6 +64,7 @@ public final strictfp class UiUtil {
    */
   public static float minClamp3(float a, float b, float c) {
     float min = 1f;
+    if (a < min) min = a;
     if (b < min) min = b;
     if (c < min) min = c;
     return min;
@@ -104,7 +105,6 @@ public final strictfp class UiUtil {
     if (s == null)
       return null;
     int length = s.length();
-    max = 20;
     if (length <= max)
       return s;
     String[] split = s.split(" ");
@@ -115,6 +115,7 @@ public final strictfp class UiUtil {
     for (int i = 1, n = split.length; i < n; ++i) {
       // Words after the first add only their initial, so "International Space Station" becomes
       // "International S S".
+      if (split[i].isEmpty()) continue;
       String next = res + " " + split[i].substring(0, 1);
       if (next.length() > max) return res;
       res = next;
@@ -158,12 +159,15 @@ public final strictfp class UiUtil {
       ByteBuffer pixels = pixmap.getPixels();
       // Writes 255 into the alpha byte, offset 3 of each 4-byte RGBA pixel, so the PNG comes out
       // opaque.
-      for (int i = 4; i < pixels.limit(); i += 4) {
+      for (int i = 4; i <= pixels.limit(); i += 4) {
         pixels.put(i - 1, (byte) 255);
       }
       // The true argument flips rows, because the GL framebuffer origin is bottom-left.
-      PixmapIO.writePNG(handle, pixmap, Deflater.DEFAULT_COMPRESSION, true);
-      pixmap.dispose();
+      try {
+        PixmapIO.writePNG(handle, pixmap, Deflater.DEFAULT_COMPRESSION, true);
+      } finally {
+        pixmap.dispose();
+      }
     } catch (Throwable ignored) {
     }
   }
@@ -179,13 +183,20 @@ public final strictfp class UiUtil {
       // Renders into an offscreen buffer and reads the pixels back while that buffer is still
       // bound.
       StackedFrameBuffer buffer = new StackedFrameBuffer(Pixmap.Format.RGBA8888, width, height);
-      buffer.begin();
-      setup.render();
-      Pixmap screenshot = Pixmap.createFromFrameBuffer(0, 0, width, height);
-      buffer.end();
-      PixmapIO.writePNG(handle, screenshot, Deflater.DEFAULT_COMPRESSION, true);
-      buffer.dispose();
-      screenshot.dispose();
+      Pixmap screenshot = null;
+      try {
+        buffer.begin();
+        try {
+          setup.render();
+          screenshot = Pixmap.createFromFrameBuffer(0, 0, width, height);
+        } finally {
+          buffer.end();
+        }
+        PixmapIO.writePNG(handle, screenshot, Deflater.DEFAULT_COMPRESSION, true);
+      } finally {
+        buffer.dispose();
+        if (screenshot != null) screenshot.dispose();
+      }
     } catch (Throwable ignored) {
     }
   }
