@@ -92,7 +92,7 @@ public final strictfp class CollectorFactory{
 	public static void prune(Figure input){
 		Polygon poly=input.outline;
 		// Polygons of three points or fewer are never reversed.
-		if(poly.getPointCount()>3&&poly.isSelfIntersecting())
+		if(poly.getPointCount()>3&&!GeometryUtils.isClockwise(poly))
 			poly.reverse();
 		for(Polygon hole:input.holes){
 			if(hole.getPointCount()>3&&GeometryUtils.isClockwise(hole))
