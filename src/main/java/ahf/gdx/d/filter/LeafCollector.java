@@ -7,6 +7,7 @@ import ahf.gdx.shape.ShapeCollection;
 import ahf.gdx.shape.visitor.FigureVisitor;
 import ahf.gdx.shape.visitor.ShapeVisitor;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Collection;
  * As a figure visitor it prunes the visited figures.
  */
 public strictfp class LeafCollector implements ShapeVisitor,FigureVisitor{
-	private Collection<? super Polyline> collected;
+	private Collection<? super Polyline> collected=new ArrayList<Polyline>();
 	LeafCollector(){
 	}
 
