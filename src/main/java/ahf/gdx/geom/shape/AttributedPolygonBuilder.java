@@ -8,7 +8,7 @@ public final class AttributedPolygonBuilder extends AttributedPathBuilder
 { 
     public AttributedPolygonBuilder(int capacity, int attrs)
     {
-        super(capacity, 1);
+        super(capacity, attrs);
     }
     
     public final strictfp Polygon buildPolygon()
