@@ -38,9 +38,8 @@ public final class Scale implements Serializable, Comparable<Scale>
     
     public final strictfp float round(float value)
     {
-        // Factor 100 turns 1.237 into 1.24. Math.round on a float returns an int, so products
-        // beyond the int range saturate.
-        return Math.round(value * factor) / factor;
+        // Factor 100 turns 1.237 into 1.24.
+        return Math.round((double) (value * factor)) / factor;
     }
 
     public final strictfp void roundPoints(Polyline p)
@@ -55,9 +54,9 @@ public final class Scale implements Serializable, Comparable<Scale>
     
     public final strictfp long toScaled(float value)
     {
-        // Counts units of 1 / factor: factor 100 maps 3.456 to 346. The int result of Math.round
-        // is widened, so it saturates like round.
-        return Math.round(value * factor);
+        // Counts units of 1 / factor: factor 100 maps 3.456 to 346. The product is rounded as a
+        // double, so the result spans the long range.
+        return Math.round((double) (value * factor));
     }
     
     public final strictfp float fromScaled(long value)
@@ -89,6 +88,12 @@ public final class Scale implements Serializable, Comparable<Scale>
         {
             return false;
         }
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        return Float.floatToIntBits(factor);
     }
 
     @Override
