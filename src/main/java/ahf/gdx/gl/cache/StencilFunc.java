@@ -12,7 +12,7 @@ public final strictfp class StencilFunc extends GlStateNode {
 		super(parent);
 		func = new IntState(this, GL20.GL_ALWAYS);
 		ref = new IntState(this, 0);
-		mask = new IntState(this, 1);
+		mask = new IntState(this, 0xFFFFFFFF);
 	}
 
 	/**

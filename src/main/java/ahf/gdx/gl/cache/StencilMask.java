@@ -3,7 +3,7 @@ package ahf.gdx.gl.cache;
 public final strictfp class StencilMask extends IntState {
 
 	protected StencilMask(GlStateNode parent) {
-		super(parent, 1);
+		super(parent, 0xFFFFFFFF);
 	}
 
 	/**
