@@ -149,6 +149,22 @@ public strictfp class IntFloatMap implements Iterable<IntFloatMapEntry> {
 	}
 
 	@Override
+	public int hashCode () {
+		int h = size;
+		if (hasZeroValue) h += Float.floatToIntBits(zeroValue == 0f ? 0f : zeroValue);
+		final int[] keyTable = this.keyTable;
+		final float[] valueTable = this.valueTable;
+		for (int i = 0, n = keyTable.length; i < n; i++) {
+			int key = keyTable[i];
+			if (key != 0) {
+				float value = valueTable[i];
+				h += key * 31 + Float.floatToIntBits(value == 0f ? 0f : value);
+			}
+		}
+		return h;
+	}
+
+	@Override
 	public boolean equals (Object obj) {
 		if (obj == this) return true;
 		if (!(obj instanceof IntFloatMap)) return false;
