@@ -22,8 +22,8 @@ public final strictfp class DoubleBufferArray<T> implements Iterable<T>, RandomA
 	public DoubleBufferArray(final boolean ordered, final int capacity, @SuppressWarnings("SameParameterValue") final int size) {
 		this.buffers = new Array[this.size];
 		for(int i = 0; i < this.size; i++) {
-			// The buffers are unordered, so a removal may move the last element into the gap.
-			this.buffers[i] = new Array<>(false, capacity);
+			// When the buffers are unordered, a removal may move the last element into the gap.
+			this.buffers[i] = new Array<>(ordered, capacity);
 		}
 	}
 
