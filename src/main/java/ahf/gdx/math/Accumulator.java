@@ -61,11 +61,12 @@ public strictfp class Accumulator {
     
     public Accumulator setOperator(DoubleBinaryOp operator) {
         this.operator = operator;
+        dirty = true;
         return this;
     }
     
     public final double evaluate() {
-        // The cached result is reused until an operand is set again.
+        // The cached result is reused until an operand or the operator is set again.
         if (!dirty) return cachedResult;
         // With no operands the result is NaN and nothing is cached.
         if (operandCount == 0) return 0/0f;
@@ -101,7 +102,7 @@ public strictfp class Accumulator {
     public final StringBuilder appendTo(StringBuilder builder) {
         // An accumulator with no operands renders as an empty string.
         if (operandCount == 0) return builder;
-        builder.append(operands[0]);
+        builder.append(formatter.apply(operands[0]));
         for (int i=1;i<operandCount;i++) {
             builder.append(" ").append(operator.toString()).append(" ").append(formatter.apply(operands[i]));
         }

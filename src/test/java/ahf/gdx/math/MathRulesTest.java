@@ -24,6 +24,7 @@ class MathRulesTest {
 		assertEquals(3, fold(BasicOperator.SUB).evaluate());
 		assertEquals(48, fold(BasicOperator.MUL).evaluate());
 		assertEquals(3, fold(BasicOperator.SET).evaluate());
+		assertEquals(3, fold(BasicOperator.ADD).evaluateTo(v -> {}).setOperator(BasicOperator.SUB).evaluate());
 		assertEquals(-1.5, BasicOperator.SUB.calculate(2.5, 4));
 		assertEquals(0.75f, BasicOperator.MUL.apply(1.5f, 0.5f));
 	}
