@@ -20,17 +20,17 @@ public final strictfp class Rng {
    * Per-thread seeded random. The wrapping {@link ObjectIntMutablePair} holds the generator together with the
    * generation number it was seeded for.
    */
-  private static       ThreadLocal<ObjectIntMutablePair<Random>> threadRandom;
+  private static volatile ThreadLocal<ObjectIntMutablePair<Random>> threadRandom;
 
   /**
    * Current static seed for reseedable random.
    */
-  private static       long           seed; 
+  private static volatile long           seed; 
   
   /**
    * The generation counter is increased on each setSeed() operation.
    */
-  private static       int            generation;
+  private static volatile int            generation;
 
   /**
    * Sets the seed for the per-thread generators and starts a new generation.
@@ -66,7 +66,7 @@ public final strictfp class Rng {
    */
   public static long randomLong() {
     // Every call reseeds from the clock.
-    fastRandom.setSeed(System.nanoTime());
+    fastRandom.setSeed(System.nanoTime() ^ fastRandom.nextLong());
     return fastRandom.nextLong();
   }
 
@@ -91,11 +91,12 @@ public final strictfp class Rng {
     ObjectIntMutablePair<Random> p = threadRandom.get();
     // A generator is created on the first use in a thread, or replaced when a setSeed() call
     // followed the last use.
+    final int gen = generation;
     if(p == null) 
-      threadRandom.set(p= new ObjectIntMutablePair<Random>(new RandomXS128(Rng.seed), generation));
-    else if(p.rightInt() != generation) {
+      threadRandom.set(p= new ObjectIntMutablePair<Random>(new RandomXS128(Rng.seed), gen));
+    else if(p.rightInt() != gen) {
       p.left(new RandomXS128(Rng.seed));
-      p.right(generation);
+      p.right(gen);
     }
 
     return p.left();
