@@ -79,6 +79,7 @@ final strictfp class ArrayMeshBuilder extends PrimitiveBuilder {
             }
             shift += count;
         }
+        vertices.position(shift);
         
         // From here on, shift is a vertex count.
         shift = shift / settings.vertexFloats;
