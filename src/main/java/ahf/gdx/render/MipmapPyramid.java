@@ -40,8 +40,8 @@ public final strictfp class MipmapPyramid implements Disposable{
 	}
 	/** Draws the level matching the viewport's zoom using the viewport's camera. */
 	public final void render(final Batch batch,ViewportManager viewport){
-		float relScaleX=this.pixelWidth/Math.max(1,viewport.getScreenWidth())/Math.max(1,viewport.zoom);
-		float relScaleY=this.pixelHeight/Math.max(1,viewport.getScreenHeight())/Math.max(1,viewport.zoom);
+		float relScaleX=(float)this.pixelWidth/Math.max(1,viewport.getScreenWidth())/Math.max(1,viewport.zoom);
+		float relScaleY=(float)this.pixelHeight/Math.max(1,viewport.getScreenHeight())/Math.max(1,viewport.zoom);
 		float relScale=Math.min(relScaleX,relScaleY);
 		//level relative to baseLevel.
 		int level=MathUtils.floor(MathUtils.log(this.scale,relScale));
@@ -65,7 +65,7 @@ public final strictfp class MipmapPyramid implements Disposable{
 		float scale=reader.readFloat();
 		int pixelWidth=reader.readVarInt(true);
 		int pixelHeight=reader.readVarInt(true);
-		MipmapPyramid pyramid=new MipmapPyramid(baseLevel,maxLevel,scale,pixelWidth,pixelHeight,2048,1024);
+		MipmapPyramid pyramid=new MipmapPyramid(baseLevel,maxLevel,scale,pixelWidth,pixelHeight,width,height);
 		final Array<CompletableFuture<?>> futures=new Array<CompletableFuture<?>>(CompletableFuture.class);
 		// Clamped at level 0; e.g. base 5 and count 3 load levels 5 down to 2, which is count+1
 		// levels.
