@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
 final strictfp class PolygonMeshBuilder extends PrimitiveBuilder {
 
     private final Array<Polygon> contours = new Array<Polygon>();
-    private final Bounds quad = new Bounds();
+    private Bounds quad = new Bounds();
     private MeshBuilder settings;
     
     PolygonMeshBuilder(MeshBuilder settings) {
@@ -27,6 +27,7 @@ final strictfp class PolygonMeshBuilder extends PrimitiveBuilder {
     public final void reset() {
         super.reset();
         contours.clear();
+        quad = new Bounds();
     }
     
     public final void addPolygon(Figure polygon) {
@@ -81,7 +82,8 @@ final strictfp class PolygonMeshBuilder extends PrimitiveBuilder {
         vertices.position(0);
         indices.rewind(0);
         self = this;
-        // reset() does not touch quad, so the bounds are still there for the stencil quad below.
+        // Keep this mesh's bounds for the stencil quad below; reset() starts a fresh quad.
+        Bounds quad = self.quad;
         self.reset();
         
         // quad covering the bounds of all added polygons
