@@ -69,7 +69,8 @@ final strictfp class TileLevel implements Disposable{
 		final int height=this.tiles[0].length;
 		for(int x=0;x<width;x++){
 			for(int y=0;y<height;y++)
-				this.tiles[x][y].dispose();
+				if(this.tiles[x][y]!=null)
+					this.tiles[x][y].dispose();
 		}
 	}
 }
