@@ -148,7 +148,7 @@ public strictfp class VertexMesh implements Disposable
 
     public final AnimatedTransform buildSquare(float x, float y, float size)
     {
-        return buildRect(x, y, 0, 0);
+        return buildRect(x, y, size, size);
     }
 
     public final AnimatedTransform buildRect(float x, float y, float w, float h)
