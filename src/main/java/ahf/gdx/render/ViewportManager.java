@@ -44,7 +44,7 @@ public final strictfp class ViewportManager
 
     public ViewportManager(int worldWidth, int worldHeight, Camera camera)
     {
-        this(2048, 1024, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
+        this(worldWidth, worldHeight, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
     }
 
     private ViewportManager(int worldWidth, int worldHeight, int screenWidth, int screenHeight, Camera camera)
