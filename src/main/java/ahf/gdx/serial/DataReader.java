@@ -177,7 +177,7 @@ public strictfp class DataReader extends InputStream {
     
     @Override
     public int read() {
-        return buffer.get();
+        return buffer.hasRemaining() ? buffer.get() & 0xFF : -1;
     }
     
     public final byte readByte() {
@@ -522,8 +522,10 @@ public strictfp class DataReader extends InputStream {
             if(!(constructor = tClass.getDeclaredConstructor(with.getClass())).isAccessible())
                 constructor.setAccessible(true);
             return constructor.newInstance(with);
-        } catch(NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+        } catch(NoSuchMethodException e) {
             return null;
+        } catch(SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            throw new RuntimeException(e);
         }
     }
     
@@ -555,12 +557,13 @@ public strictfp class DataReader extends InputStream {
     
     @Override
     public int read(byte[] dst) {
-        buffer.get(dst);
-        return dst.length;
+        return read(dst, 0, dst.length);
     }
     
     @Override
     public int read(byte[] dst, int dstOffset, int byteCount) {
+        if(byteCount > 0 && !buffer.hasRemaining())
+            return -1;
         int readCount = Math.min(byteCount, buffer.remaining());
         buffer.get(dst, dstOffset, readCount);
         return readCount;
