@@ -499,6 +499,7 @@ public strictfp class DataWriter extends OutputStream {
 		ExposedByteStream stream = new ExposedByteStream(capacity);
 		
 		png.write(stream, pixmap);
+		png.dispose();
 		
 		// The size precedes the PNG so a reader knows where it ends.
 		writeVarint(stream.size());
