@@ -24,7 +24,8 @@ public final strictfp class FileDataWriter extends DataWriter {
 	
 	// Creates the parent directories before the file is opened.
 	private static File withParentDirs(File file) {
-		file.getParentFile().mkdirs();
+		File parent = file.getParentFile();
+		if (parent != null) parent.mkdirs();
 		return file;
 	}
 	
