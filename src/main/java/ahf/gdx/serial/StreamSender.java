@@ -15,7 +15,9 @@ public interface StreamSender {
         NodeRoot root = new NodeRoot();
         try {
             data.send(root);
-        } catch (IOException ex) {}
+        } catch (IOException ex) {
+            return CompletableFuture.failedFuture(ex);
+        }
         return this.transmit(root.getNode());
     }
     
