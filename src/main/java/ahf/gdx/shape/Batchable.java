@@ -40,6 +40,7 @@ public strictfp class Batchable extends ShapeList implements Disposable {
 		@Override
 		public boolean add(Figure figure) {
 			items.add(figure);
+			changed();
 			return true;
 		}
 	};
