@@ -5,8 +5,8 @@ import com.badlogic.gdx.math.MathUtils;
 public final strictfp class Circle extends Figure {
 	
 	public Circle(float centerX, float centerY, float radius, int circlePoints) {
-		// 130 floats give 64 points plus the closing repeat, placed around (0,0) with radius 0.5.
-		super(new Polygon(fillCircle(new float[130], 0f, 0f, 0.5f)));
+		// Room for circlePoints points plus the closing repeat, placed around the given center with the given radius.
+		super(new Polygon(fillCircle(new float[circlePoints * 2 + 2], centerX, centerY, radius)));
 	}
 	
 	@Override
