@@ -44,9 +44,9 @@ public class Polygon extends Polyline {
 				areaSum = 0f;
 			} else {
 				float x0 = getStartX(), x1;
-				for (int i=1; i<getPointCount()-1; i++) {
+				for (int i=1; i<getPointCount(); i++) {
 					x1 = getX(i);
-					areaSum += (x1 - x0) * (getY(i-1) - getY(i+1));
+					areaSum += (x1 - x0) * (getY(i-1) - getY((i+1) % getPointCount()));
 				}
 				areaSum /= 2f;
 			}
