@@ -187,7 +187,7 @@ public strictfp class LineSegmentRange
       Vector2 particlePos =
         pOther.coords.getVertex(pOther.startIndex);
 
-      pointToSegmentDistance(particlePos, this, sourceTarget);
+      pOther.pointToSegmentDistance(particlePos, this, sourceTarget);
 
       // Slot 0 held the dot's point and slot 1 the projection onto this range; swapping puts this
       // range's location first.
