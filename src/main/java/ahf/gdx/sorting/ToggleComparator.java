@@ -36,8 +36,8 @@ public final strictfp class ToggleComparator <T>
 
     this.comparator = pComparator;
 
-    // The order always starts reversed; pReverse is not consulted.
-    this.reversed = true;
+    // The order starts reversed only when pReverse is set.
+    this.reversed = pReverse;
   }
 
   /** Sets the base comparator. */
