@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ahf.gdx.core.UiUtil;
+import ahf.gdx.ui.split.LayoutItem;
+import ahf.gdx.ui.split.RatioLayout;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -179,6 +181,25 @@ class WidgetsTest {
 		return s.toString();
 	}
 
+	@Test
+	void ratioLayoutTilesTheRegionWithoutOverflow() {
+		LayoutItem root = new LayoutItem();
+		for (double weight : new double[] {6, 6, 4, 3, 2, 2, 1}) {
+			LayoutItem leaf = new LayoutItem();
+			leaf.setFraction(weight);
+			root.addChild(leaf);
+		}
+		root.setBounds(0, 0, 600, 400);
+		new RatioLayout().layout(root);
+		float area = 0;
+		for (LayoutItem leaf : root.getChildren()) {
+			assertTrue(leaf.getX() + leaf.getWidth() <= 600.01f && leaf.getY() + leaf.getHeight() <= 400.01f, "leaf leaves the region");
+			assertEquals(leaf.getWeight() / 24 * 600 * 400, leaf.getWidth() * leaf.getHeight(), 1f);
+			area += leaf.getWidth() * leaf.getHeight();
+		}
+		assertEquals(600 * 400, area, 1f);
+	}
+	
 	/** An implementation whose methods do nothing and return null. */
 	@SuppressWarnings("unchecked")
 	private static <T> T nothing(Class<T> type) {

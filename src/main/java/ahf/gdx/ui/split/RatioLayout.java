@@ -36,7 +36,7 @@ public final strictfp class RatioLayout extends SplitLayout {
 		// Weights are fractions of the group's total, so the strip size below is a fraction of the
 		// region.
 		worstWeight = firstWeight = group.get(sliceEnd).getWeight()/totalWeight;
-		worstAt = 0;
+		worstAt = 1;
 
 		/* layout space vertically... */
 		if(regionWidth < regionHeight) {
@@ -51,7 +51,7 @@ public final strictfp class RatioLayout extends SplitLayout {
 			}
 
 			// partition1 always takes at least the first item; the rest go to partition2 in order.
-			for(; sliceEnd <= worstAt && sliceEnd < group.size(); sliceEnd++) {
+			for(; sliceEnd < worstAt && sliceEnd < group.size(); sliceEnd++) {
 				partition1.add(group.get(sliceEnd));
 			}
 
@@ -79,7 +79,7 @@ public final strictfp class RatioLayout extends SplitLayout {
 				worstWeight += sliceWeight;
 			} 
 
-			for(; sliceEnd <= worstAt && sliceEnd < group.size(); sliceEnd++) {
+			for(; sliceEnd < worstAt && sliceEnd < group.size(); sliceEnd++) {
 				partition1.add(group.get(sliceEnd));
 			}
 
