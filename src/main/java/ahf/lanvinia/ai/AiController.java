@@ -138,6 +138,7 @@ public final strictfp class AiController {
         /* Update situational information. */
         stanceTree.step();
         planTree.step();
+        initialized = true;
         lastTick = GameApp.eventBus.getTurn();
 
         /* Possible strategy switch. */
