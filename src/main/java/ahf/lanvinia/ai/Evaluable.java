@@ -67,7 +67,7 @@ public interface Evaluable extends Named, Indexed {
      * @return the processed value for this neuron
      */
     public default double evaluateTanh(final Country ctx) {
-        return FastMath.fastExp(this.evaluate(ctx));
+        return smoothTanh(this.evaluate(ctx));
     }
 
     /**
