@@ -51,6 +51,7 @@ public strictfp final class WarPlanner {
     @SuppressWarnings("unchecked")
     public final void updateTargets() {
         /* De-queue new intel on enemy movements. */
+        synchronized (attacks) {
         for (Squad<Country> group : attacks) {
             // The first group seen against a country creates its entry. Later groups against the
             // same country join that entry.
@@ -64,6 +65,7 @@ public strictfp final class WarPlanner {
         }
         /* Clear source queue efficiently. */
         attacks.clear();
+        }
 
         /* Assess targets that need attention. */
         Iterator<ObjectMap.Entry<Country, TargetEntry>> entries = targets.iterator();
