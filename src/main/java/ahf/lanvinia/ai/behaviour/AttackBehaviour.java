@@ -48,15 +48,15 @@ public class AttackBehaviour extends AllyDefenseBase {
     private boolean opportunistic;
 
     /**
-     * Sets the opportunistic flag as a side effect. The flag is reset only once the early checks
-     * and the threat check have passed, so an earlier return leaves the previous call's value in
-     * place.
+     * Sets the opportunistic flag as a side effect. The flag is reset once the early checks have
+     * passed, so an earlier return leaves the previous call's value in place.
      */
     protected strictfp boolean canAttack(Blackboard board) {
         // Written as a negation, so a plan time equal to now already counts as due.
         if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getGeography().isExpired()
                 && !(board.retryDelay > GameApp.eventBus.getTurn()) && !board.peaceCondition.getAsBoolean()
                 && !board.getCombinations().isEmpty()) {
+            opportunistic = false;
             if (board.threatCondition.getAsBoolean()) {
                 return true;
             }
@@ -65,7 +65,6 @@ public class AttackBehaviour extends AllyDefenseBase {
             // aggressiveness setting.
             float scale = 1.5F - Personality.AGGRESIVENESS.scaled(board.nation, 0.75F);
             float cutoff = GameSetting.AI_AGGRESSIVENESS.unscale(scale);
-            opportunistic = false;
             // Below the cutoff there are two ways to still attack. One is a top-ranked rival that
             // is not allied and has despise above 0.66. The other is being mobilised with the
             // ratio at most 0.25 under the cutoff; with a cutoff of 1.0, that means ratios above
