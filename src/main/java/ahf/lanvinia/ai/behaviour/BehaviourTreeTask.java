@@ -56,6 +56,8 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
                 else task.cancel(new ArrayView<>(activeSquads.current()));
                 tasks.current().put(u, task);
             }
+        } else {
+            tasks.current().putAll(tasks.next());
         }
         if (context != null) {
             var squadNode = context;
