@@ -90,6 +90,7 @@ public final class Blackboard
         pendingClaims.put(weightedClaim.unit, pending.add(weightedClaim.proportions));
         // The picked unit is fully taken, whatever the share of the claim.
         assignments.put(unit, Proportions.FULL);
+        dirty = true;
         
         return unit;
     }
