@@ -50,6 +50,8 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 	public final strictfp void configure(final Ideology ideology) {
 		// Clears earlier children so calling configure again does not stack duplicate tasks.
 		reset();
+		allyTask = null;
+		attackTask = null;
 
 		defenseTask = new DefenseBehaviour();
 		addChildToTask(defenseTask);
