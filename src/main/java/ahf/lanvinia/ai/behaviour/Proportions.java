@@ -286,12 +286,12 @@ public strictfp class Proportions {
 			// Shares of zero or less are left out. Partial shares get their value as a prefix, for
 			// example "(0.25)" followed by the role name.
 			if (share > 0f) {
+				if (text.length() > 1)
+					text.append(",");
 				if (share < 1f) {
 					text.append("(" + share + ")");
 				}
 				text.append(ArmyRole.CONTROLLABLE.unitAt(i).getName());
-				if (i < shares.length - 1)
-					text.append(",");
 			}
 		}
 		text.append("]");
