@@ -76,9 +76,9 @@ public final class DevelopTask extends SortedPlanTask
                 // research can be turned down as too expensive.
                 available -= pending.curve.costFor(nation, pending.bestRatio);
 
-                // Launched only on the exact tick of its limit. Otherwise the search waits 1000
+                // Launched once the tick of its limit is reached. Otherwise the search waits 1000
                 // ticks of the event bus clock.
-                if (pending.limit == GameApp.eventBus.getTurn() && pending.isReady())
+                if (pending.limit <= GameApp.eventBus.getTurn() && pending.isReady())
                 {
                     actions.add(pending);
                     if (debug != null) debug.addChild("Developed: "+pending);
