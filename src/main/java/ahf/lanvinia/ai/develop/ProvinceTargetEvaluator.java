@@ -161,7 +161,8 @@ public abstract class ProvinceTargetEvaluator
 				// -- LONGITUDE SHIFT WRAP (128 CELLS WIDE) --
 				cellX = (cellX + 128) % (128);
 				// -- LATITUDE MIRROR WRAP (64 CELLS TALL) --
-				if (0 > cellY || cellY >= 64) {
+				boolean mirrored = 0 > cellY || cellY >= 64;
+				if (mirrored) {
 					// Crossing a pole mirrors x and clamps y, e.g. (10, -1) becomes (117, 0).
 					cellX = (128 - 1) - cellX;
 					cellY = MathUtils.clamp(cellY, 0, 64 - 1);
@@ -178,9 +179,14 @@ public abstract class ProvinceTargetEvaluator
 						if (checkBlocking && isBlocked(reach))
 							return Float.NEGATIVE_INFINITY;
 						// -- AREA FACTOR --
+						// Place the province in the unwrapped frame of the searched cell.
+						float offX = reach.getPixelX() - (cellX << 4);
+						float offY = reach.getPixelY() - (cellY << 4);
+						float px = (x << 4) + (mirrored ? 16f - offX : offX);
+						float py = (y << 4) + (mirrored ? 16f - offY : offY);
 						float ratio = (delta == 0f) ? minimumFactor : MathUtils.clamp(1f - Math.max(
-								Math.abs(reach.getPixelX() - cx),
-								Math.abs(reach.getPixelY() - cy))
+								Math.abs(px - cx),
+								Math.abs(py - cy))
 								/ radius, 0f, 1f);
 						// Falloff is the larger axis distance over the radius, clamped to 0..1,
 						// e.g. 16 pixels away with radius 32 gives 0.5; provinces at or past the
