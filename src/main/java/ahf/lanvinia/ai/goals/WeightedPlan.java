@@ -44,7 +44,7 @@ public strictfp class WeightedPlan<E, T> implements DescendingWeighted {
 	}
 
 	public final void resetWeight(final double negVal) {
-		this.weight = Double.POSITIVE_INFINITY;
+		this.weight = negVal;
 	}
 
 	public boolean isApplicable(final E infoAKA) {
