@@ -43,6 +43,8 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 
 	private final GridPoint2 target = new GridPoint2();
 
+	private boolean targetFixed;
+
 	private byte costFlags;
 
 	private TerrainCost filter;
@@ -74,6 +76,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 			target.set((int)to.x, (int)to.y);
 			searchStrategy = this::connectionsToTarget;
 		} else {
+			targetFixed = false;
 			searchStrategy = this::connectionsToGoal;
 		}
 
@@ -130,7 +133,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 			// and it replaces every other connection.
 			if(goal.x==targetCellX && goal.y==targetCellY) {
 				var dst = heuristic.distance(dx, dy);
-				if(dst<minEdgeCost) {
+				if(dst<minEdgeCost && (!targetFixed || (target.x==dx && target.y==dy))) {
 					minEdgeCost = dst;
 					target.set(dx, dy);
 					// Node 256 stands for the goal pixel held in target; its cost is -1.
@@ -152,6 +155,10 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 				c.set(dir.code(), targetNodeIndex, f);
 				results.items[results.size++] = c;
 			}
+		}
+
+		if(minEdgeCost<Float.POSITIVE_INFINITY) {
+			targetFixed = true;
 		}
 
 		return results;
