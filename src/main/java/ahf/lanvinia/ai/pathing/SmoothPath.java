@@ -141,6 +141,7 @@ public final strictfp class SmoothPath extends PathCursor {
 				swampLeft -= stepLength;
 			}
 		}
+		points.clear();
 		spaced.forEach(points::add);
 		// Fewer than 2 spaced points leaves points empty.
 		if(points.size<2) {
