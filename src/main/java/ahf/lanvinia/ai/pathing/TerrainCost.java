@@ -93,7 +93,7 @@ public final strictfp class TerrainCost {
         if (y < 0 || y >= 1024) {
             // Beyond the vertical edge, x moves to the mirrored column, so 100 becomes 1947.
             x = 2047 - x; // Go to other side
-            y = MathUtils.clamp(y, 0, 63);
+            y = MathUtils.clamp(y, 0, 1023);
         }
         // The tile cost compares toTer with refTer; fromTer only decides which penalty is added
         // below.
