@@ -76,7 +76,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         // was found.
         final boolean opponentNearby = minDistance > 100;
         if (opponentNearby && owner.isReachable(this.nation)) {
-            if (!DeclareWarTask.canDeclareWar(owner)) {
+            if (DeclareWarTask.canDeclareWar(owner)) {
                 // Hands over to a war declaration and skips the tile search entirely.
                 this.setParent(new DeclareWarTask(this.nation, false));
                 return;
