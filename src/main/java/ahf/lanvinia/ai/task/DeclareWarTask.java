@@ -36,7 +36,7 @@ class DeclareWarTask extends UnitTask {
 		// Finished when the target country is gone or the two are already at war.
 		if (!target.isActive() || owner.getTerrain().isHostile(target)) {
 			returnToParent();
-		} else if (!allowWar && canDeclareWar(owner)) {
+		} else if (!allowWar && !canDeclareWar(owner)) {
 			// The AttackTask becomes the parent and this task is marked done, so a SequenceTask
 			// runs the attack next.
 			setParent(new AttackTask(target));
