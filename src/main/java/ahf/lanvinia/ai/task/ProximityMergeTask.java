@@ -54,7 +54,7 @@ public final class ProximityMergeTask extends UnitTask
 				
 				merger.copyFrom(merged);
 				// At most one merge per run.
-				break;
+				return;
 			}
 			else rejected++;
 		}
