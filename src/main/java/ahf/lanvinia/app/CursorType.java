@@ -81,7 +81,16 @@ public enum CursorType {
                 pixmap.dispose();
             }
         } catch (InterruptedException | ExecutionException e) {
-            // A failed or interrupted load aborts the whole build.
+            // A failed or interrupted load aborts the whole build; pixmaps already decoded are
+            // released first.
+            while (pendingPixmaps.notEmpty()) {
+                var pending = pendingPixmaps.removeFirst();
+                if (!pending.isDone()) continue;
+                try {
+                    pending.get().dispose();
+                } catch (Exception ignored) {
+                }
+            }
             throw new RuntimeException(e);
         }
         applyArrow();
