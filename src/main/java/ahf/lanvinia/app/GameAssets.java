@@ -123,7 +123,8 @@ public final strictfp class GameAssets {
             // Country codes are indexed by unsigned country id.
             try (final DataReader reading = new DataReader(dataDir.child("country-code.data"))) {
                 self.countryCodesFuture.complete(reading.readStrings());
-            } catch (final IOException ex) {
+            } catch (final IOException | RuntimeException ex) {
+                self.countryCodesFuture.completeExceptionally(ex);
                 throw new RuntimeException(ex);
             }
         },
@@ -135,7 +136,8 @@ public final strictfp class GameAssets {
                     table[c] = Culture.fromIndex(reading.readVarInt(true));
                 }
                 instance.culturesFuture.complete(table);
-            } catch (IOException ex) {
+            } catch (final IOException | RuntimeException ex) {
+                instance.culturesFuture.completeExceptionally(ex);
                 throw new RuntimeException(ex);
             }
         },
@@ -153,7 +155,9 @@ public final strictfp class GameAssets {
                 }
                 instance.rankDataFuture.complete(ranking);
                 instance.rankIndexFuture.complete(indexOf);
-            } catch (IOException ex) {
+            } catch (final IOException | RuntimeException ex) {
+                instance.rankDataFuture.completeExceptionally(ex);
+                instance.rankIndexFuture.completeExceptionally(ex);
                 throw new RuntimeException(ex);
             }
         });
