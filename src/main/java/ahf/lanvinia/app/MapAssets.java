@@ -35,6 +35,9 @@ public class MapAssets implements Disposable {
 			if (disc != null) {
 				disc.dispose();
 			}
+			if (pin != null) {
+				pin.dispose();
+			}
 		}
 	}
 
