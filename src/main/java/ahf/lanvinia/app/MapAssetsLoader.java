@@ -11,6 +11,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.IOException;
@@ -33,10 +34,11 @@ public final class MapAssetsLoader extends AsynchronousAssetLoader {
 	private static strictfp MapAssets parseMap(FileHandle handle) {
 		try {
 			// The new instance is published before reading; on IOException the trace is printed
-			// and this partly filled instance is still returned.
+			// and the failure is rethrown instead of returning this partly filled instance.
 			MapAssets.instance = new MapAssets();
 
 			DataReader reader = new DataReader(handle);
+			try {
 
 			int numberOfTerritories = reader.readVarInt(true);
 			MapAssets.instance.territories = new ObjectMap<>(numberOfTerritories);
@@ -63,9 +65,12 @@ public final class MapAssetsLoader extends AsynchronousAssetLoader {
 				colliders[i] = new Figure(reader);
 			}
 
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw new GdxRuntimeException("Failed to load map file: " + handle, ex);
 		}
 		return MapAssets.instance;
 	}
