@@ -24,6 +24,9 @@ final class PlaylistMusic implements Music {
 
     private Music current;
 
+    /** The volume last passed to setVolume, applied to tracks whose load completes later. */
+    private float volume;
+
     public PlaylistMusic(FileHandle[] handles) {
         pendingTracks = new Array<>(handles.length);
         tracks = new Array<>(pendingTracks.size);
@@ -85,11 +88,9 @@ final class PlaylistMusic implements Music {
 
     @Override
     public final void setVolume(float volume) {
-        // Called before any track has loaded: the volume is applied once the first load completes.
-        if (tracks.isEmpty() && pendingTracks.notEmpty()) {
-            pendingTracks.first().thenRun(() -> setVolume(volume));
-            return;
-        }
+        // Tracks still loading take the latest volume once their load completes.
+        this.volume = volume;
+        pendingTracks.forEach(f -> f.thenAccept(m -> m.setVolume(this.volume)));
 
         tracks.forEach(t -> t.setVolume(volume));
     }
