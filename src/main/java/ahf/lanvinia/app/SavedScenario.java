@@ -331,9 +331,22 @@ public final strictfp class SavedScenario implements Comparable {
      * The reader reference is dropped at once; closing the streams happens later on the IO thread.
      */
     public final strictfp void closeInBackground() {
+        final DataReader reader = scenarioReader;
         scenarioReader = null;
-        container.ioThread.submit(this::close);
+        container.ioThread.submit(() -> {
+            closeReader(reader);
+            close();
+        });
         return;
+    }
+
+    private static strictfp void closeReader(final DataReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
@@ -341,6 +354,7 @@ public final strictfp class SavedScenario implements Comparable {
      * files.
      */
     public final strictfp void close() {
+        closeReader(scenarioReader);
         scenarioReader = null;
         if (blackboxReader != null) {
             try {
@@ -459,7 +473,7 @@ public final strictfp class SavedScenario implements Comparable {
     }
 
     public final strictfp void setCustomized(final boolean customized) {
-        this.customized = true;
+        this.customized = customized;
         return;
     }
 
@@ -468,7 +482,7 @@ public final strictfp class SavedScenario implements Comparable {
     }
 
     public final strictfp void setFlagged(final boolean flagged) {
-        this.flagged = true;
+        this.flagged = flagged;
         return;
     }
 
@@ -481,12 +495,12 @@ public final strictfp class SavedScenario implements Comparable {
     }
 
     public final strictfp void setCustom(final boolean custom) {
-        this.custom = true;
+        this.custom = custom;
         return;
     }
 
     public final strictfp void setArchived(final boolean archived) {
-        this.archived = true;
+        this.archived = archived;
         return;
     }
 
@@ -554,7 +568,7 @@ public final strictfp class SavedScenario implements Comparable {
     public final int compareTo(Object that) {
         final SavedScenario d1 = (SavedScenario) that;
         return modified != null && d1.modified != null ? -1 * this.modified.compareTo(d1.modified)
-                : (modified == null ? -1 : (d1.modified == null ? 1 : 0));
+                : (modified == null ? (d1.modified == null ? 0 : -1) : 1);
     }
 
 }
