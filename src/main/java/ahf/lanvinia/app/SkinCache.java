@@ -60,8 +60,8 @@ public final strictfp class SkinCache implements Disposable {
             // settings are created. An IO error in either is rethrown unchecked.
             GameApp.workerPool.runAll(new Runnable[] {() -> {
                 final ObjectMap<String, String> map = new ObjectMap<>();
-                try {
-                    PropertiesUtils.load(map, GameAssets.i18nDir.child("charset.properties").reader("utf-8"));
+                try (Reader reader = GameAssets.i18nDir.child("charset.properties").reader("utf-8")) {
+                    PropertiesUtils.load(map, reader);
                 } catch (IOException ex) {
                     throw new RuntimeException(ex);
                 }
