@@ -61,7 +61,7 @@ public enum SoundEffect implements Sound {
     @Override
     public final long play() {
         int i = sounds.size <= 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
-        return playSound(i, 1, 1);
+        return playSound(i, 1, 0);
     }
 
     private long playSound(int i, float volume, float pan) {
@@ -95,9 +95,9 @@ public enum SoundEffect implements Sound {
 
     @Override
     public final void stop() {
-        // Stops only the first variation; the other variations keep playing.
-        Sound sound = getSound(0);
-        if (sound != null) sound.stop();
+        // Stops every variation.
+        for (var sound : sounds)
+            sound.stop();
     }
 
     public static void setGlobalVolume(float value) {
@@ -107,7 +107,7 @@ public enum SoundEffect implements Sound {
     @Override
     public final long play(float volume) {
         int i = sounds.size <= 1 ? 0 : Rng.nextIntUpTo(sounds.size - 1);
-        return playSound(i, volume, 1);
+        return playSound(i, volume, 0);
     }
 
     @Override
@@ -148,7 +148,10 @@ public enum SoundEffect implements Sound {
 
     public final void disposeSounds() {
         // Disposes each sound once its load completes, including loads still in flight.
-        pendingSounds.forEach(x -> x.whenComplete((s, e) -> s.dispose()));
+        pendingSounds.forEach(x -> x.whenComplete((s, e) -> {
+            sounds.removeValue(s, true);
+            s.dispose();
+        }));
         pendingSounds.clear();
         sounds.clear();
     }
@@ -208,13 +211,17 @@ public enum SoundEffect implements Sound {
             String path = AudioController.soundsDir.child(effect.name() + ".ogg").path();
             CompletableFuture<Sound> future = GameAssets.load(path, Sound.class, new SoundParameter());
             // Sounds fill in completion order, so an index does not match the file suffix.
-            effect.pendingSounds.add(future.whenComplete((sound, e) -> effect.sounds.add(sound)));
+            effect.pendingSounds.add(future.whenComplete((sound, e) -> {
+                if (sound != null) effect.sounds.add(sound);
+            }));
             return;
         }
         for (int i = 0; i < effect.variations; i++) {
             String path = AudioController.soundsDir.child(effect.name() + "-" + i + ".ogg").path();
             CompletableFuture<Sound> future = GameAssets.load(path, Sound.class, new SoundParameter());
-            effect.pendingSounds.add(future.whenComplete((sound, e) -> effect.sounds.add(sound)));
+            effect.pendingSounds.add(future.whenComplete((sound, e) -> {
+                if (sound != null) effect.sounds.add(sound);
+            }));
         }
     }
 
