@@ -89,6 +89,12 @@ public final strictfp class Army implements UnitCollection {
 		for (int i = 0; i < this.counts.length; i++)
 			this.counts[i] += army.countOf(this.roster.unitAt(i));
 
+		final UnitStack ledger = army.context.getNavy().getStack();
+		for (int i = 0; i < army.counts.length; i++) {
+			final UnitType unit = army.roster.unitAt(i);
+			if (this.roster.indexOf(unit) < 0) ledger.remove(unit, army.counts[i]);
+		}
+
 		Arrays.fill(army.counts, 0);
 	}
 

@@ -106,6 +106,17 @@ class ArmyOrdersTest {
 	}
 
 	@Test
+	void mergingAMilitiaIntoATroopLeavesNoMilitiaInTheLedger() {
+		UnitType militia = ArmyRole.MILITIA.unitAt(0);
+		UnitStack stack = new UnitStack(ArmyRole.MILITIA, country);
+		stack.add(militia, 1000);
+		int ledger = country.getNavy().getStack().countOf(militia);
+		SteerableUnit raised = GameApp.gameData.spawnAt(new Army(stack), country.getCenter());
+		spawn(4, country.getCenter()).copyFrom(raised);
+		assertEquals(ledger, country.getNavy().getStack().countOf(militia));
+	}
+
+	@Test
 	void aGoToOrderBringsTheUnitToItsGoalOverTicks() {
 		SteerableUnit unit = spawn(1, country.getCenter());
 		Vector2 goal = country.getCenter().cpy().add(6, 0);
