@@ -16,6 +16,7 @@ import ahf.gdx.math.op.BasicOperator;
 import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class RecruitManager
 {
@@ -54,18 +55,26 @@ public final class RecruitManager
 	
 	public final void write(final DataWriter writer) throws IOException
 	{
-		// A squad that fails to write is logged and skipped; the rest are still written.
-		queue.write(writer, (out, squad) -> 
-			{
-				try
+		// A squad that fails to write is logged and the error is passed to the caller.
+		try
+		{
+			queue.write(writer, (out, squad) -> 
 				{
-					squad.write(out);
-				}
-				catch (final IOException ex)
-				{
-					Gdx.app.error("RECRUIT WRITE", "Unable to write unit data", ex);
-				}
-			});
+					try
+					{
+						squad.write(out);
+					}
+					catch (final IOException ex)
+					{
+						Gdx.app.error("RECRUIT WRITE", "Unable to write unit data", ex);
+						throw new UncheckedIOException(ex);
+					}
+				});
+		}
+		catch (final UncheckedIOException ex)
+		{
+			throw ex.getCause();
+		}
 		squads.write(writer);
 	}
 
