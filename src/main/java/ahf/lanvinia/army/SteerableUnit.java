@@ -281,7 +281,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
             return current;
         }
         if (current != null) {
-            current.onStart();
+            current.onStop();
         }
         next.setOwner2(this);
         // The new behavior is shown as the old one was (its route drawn for the player's units).
@@ -614,12 +614,12 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
 
     @Override
     public Vector2 getPosition() {
-        return this.mover.getTarget();
+        return this.mover.getPosition();
     }
 
     @Override
     public int compareTo(final Object o) {
         final Steerable steerable = (Steerable)o;
-        return Float.compare(((Vector2)steerable.getPosition()).y, this.mover.getTarget().y);
+        return Float.compare(((Vector2)steerable.getPosition()).y, this.mover.getPosition().y);
     }
 }
