@@ -128,12 +128,11 @@ public final strictfp class UnitMover {
         this.progress = 0.0f;
         this.waypointIndex = 0;
         for (final PathNode waypoint : this.pendingPath) {
-            // The velocity is the duration-weighted sum of the waypoints minus the start. For
+            // The velocity is the duration-weighted sum of each waypoint's offset from the start. For
             // example, from (0,0) with nodes (2,0)/0.5 and (4,0)/0.5, the result is (3,0), so
             // pathLength is 3.
-            this.linearVelocity.add(waypoint.posX * waypoint.duration, waypoint.posY * waypoint.duration);
+            this.linearVelocity.add((waypoint.posX - this.startPosition.x) * waypoint.duration, (waypoint.posY - this.startPosition.y) * waypoint.duration);
         }
-        this.linearVelocity.sub(this.startPosition);
         this.pathLength = this.linearVelocity.len();
         // progress is measured in ticks, so a full path of duration 1 plays out over one tick
         // interval.
