@@ -57,6 +57,7 @@ public strictfp class Conquest extends FlowSpreader {
     blocked = 0;
     gains = 0;
     successes = 0;
+    attempts = 0;
   }
 
 
@@ -120,8 +121,8 @@ public strictfp class Conquest extends FlowSpreader {
 
 
   /**
-   * @return the successes since the last start over all counted successes, or 1 if none were
-   *         counted.
+   * @return the successes since the last start over the attempts since the last start, or 1 if
+   *         none were counted.
    */
   public final float successRate() {
     return attempts > 0 ? (float) successes / attempts : 1;
@@ -268,11 +269,11 @@ public strictfp class Conquest extends FlowSpreader {
           }
         }
       }
-      // The occupation must be set before any expansion. Attempts and successes rise together only
-      // on a successful occupy.
+      // The occupation must be set before any expansion. Every occupy counts as an attempt; only a
+      // successful one counts as a success.
+      attempts++ ;
       if (occupation.conquer(c, resistance, this)) {
         successes++ ;
-        attempts++ ;
       }
       // Counted for every target tile processed, whether occupied or not.
       targetLosses++ ;
