@@ -390,11 +390,13 @@ public final strictfp class ConquestExecutor implements Runnable {
                 Array<Figure> targetShapes = results[j][0], sourceShapes = results[j][1];
                 if ( targetShapes != null ) {
                     targetLayers.getLayer( j ).setFigures( targetShapes );
-                    targetLayers.setRenderer( rendererTarget );
+                    if ( rendererTarget != null )
+                        targetLayers.setRenderer( rendererTarget );
                 }
                 if ( sourceShapes != null ) {
                     sourceLayers.getLayer( j ).setFigures( sourceShapes );
-                    sourceLayers.setRenderer( rendererSource );
+                    if ( rendererSource != null )
+                        sourceLayers.setRenderer( rendererSource );
                 }
             }
             GameApp.assets.markDirty();
