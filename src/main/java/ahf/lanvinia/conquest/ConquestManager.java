@@ -132,10 +132,8 @@ public final strictfp class ConquestManager implements Disposable {
             conquest.syncTick();
         this.conquests.endDirect();
         if ( !GameApp.isHeadless() ) {
-            Channels.frameSignal.subscribe( ( delta ) -> {
-                if ( GameApp.assets != null )
-                    GameApp.assets.markDirty();
-            } );
+            if ( GameApp.assets != null )
+                GameApp.assets.markDirty();
         }
     }
 
