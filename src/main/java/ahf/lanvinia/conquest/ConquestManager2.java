@@ -87,7 +87,9 @@ public final strictfp class ConquestManager2 {
 
     manager.resolveConquests();
 
-    GameApp.assets.markDirty();
+    if (GameApp.assets != null) {
+      GameApp.assets.markDirty();
+    }
   }
 
 
