@@ -44,7 +44,7 @@ public final strictfp class Engagement {
       second = b;
       final UnitCollection army1 = a.getBody();
       final UnitCollection army2 = b.getBody();
-      strength = speedFactor(army1);
+      strength = speedFactor(army1, army2);
       finished = false;
       a.getNeighbors().put(b, this);
       b.getNeighbors().put(a, this);
@@ -417,12 +417,12 @@ public final strictfp class Engagement {
 
 
    public static float resistanceRatio(final UnitCollection a1, final UnitCollection a2) {
-      return 1 / speedFactor(a1);
+      return 1 / speedFactor(a1, a2);
    }
 
 
-   private static float speedFactor(final UnitCollection army1) {
-      float rapport = army1.totalStrength() / army1.totalStrength();
+   private static float speedFactor(final UnitCollection army1, final UnitCollection army2) {
+      float rapport = army1.totalStrength() / army2.totalStrength();
       if (rapport > 1) {
          rapport = 1 / rapport;
       }

@@ -137,7 +137,7 @@ class WarTest {
 	@Order(5)
 	void hostileUnitsInRangeFightAndLoseStrengthEachRound() {
 		setRelation(a, b, 10);
-		SteerableUnit x = spawn(a, b.getCenter(), 1000), y = spawn(b, b.getCenter(), 1000);
+		SteerableUnit x = spawn(a, b.getCenter(), 100_000), y = spawn(b, b.getCenter(), 100_000);
 		float sx = x.getBody().totalStrength(), sy = y.getBody().totalStrength();
 		for (int round = 0; round < 3; round++) {
 			tick();
