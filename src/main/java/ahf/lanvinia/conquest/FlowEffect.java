@@ -38,6 +38,7 @@ public final strictfp class FlowEffect
     {
         tiles.advance();
         tiles.current().size = 0;
+        tiles.next().size = 0;
         positiveGraph.collectTiles(visited, new ArrayView<>(tiles.current()));
         negativeGraph.collectTiles(visited, new ArrayView<>(tiles.next()));
         elapsed = 0f;
