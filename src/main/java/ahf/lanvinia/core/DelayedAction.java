@@ -17,11 +17,11 @@ public final strictfp class DelayedAction extends Action {
 		this.action = action;
 	}
 
-	// The wrapped action is only driven until the deadline tick is reached.
+	// The wrapped action is only driven once the deadline tick is reached.
 	@Override
 	public final boolean act(float delta)
 	{
-		if (deadline <= GameApp.eventBus.getTurn())
+		if (GameApp.eventBus.getTurn() < deadline)
 			return false;
 
 		return action.act(delta);
@@ -32,6 +32,6 @@ public final strictfp class DelayedAction extends Action {
 		var action = new RunnableAction();
 		action.setRunnable(runnable);
 
-		return new DelayedAction( 3, action);
+		return new DelayedAction(time, action);
 	}
 }
