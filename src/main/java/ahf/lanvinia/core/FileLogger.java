@@ -39,6 +39,7 @@ public final strictfp class FileLogger extends BaseLogger {
 	@Override
 	public final void dispose()
 	{
+		logExecutor.execute(logStream::close);
 		logExecutor.shutdown();
 	}
 }
