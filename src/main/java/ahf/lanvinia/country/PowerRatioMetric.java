@@ -12,12 +12,12 @@ final class PowerRatioMetric extends Metric {
 	}
 
 	/**
-	 * Divides the scale value at rank - 1 by the value at index 1. Rank 1 uses index 2 instead, so
+	 * Divides the scale value at rank - 1 by the value at index 1. Rank 2 uses index 2 instead, so
 	 * the result never divides a value by itself.
 	 */
 	@Override
 	protected final float compute() {
 		int rank = metrics.country.getStats().getCompositeRank();
-		return (float) (GameApp.mapData.regionRank.getValueAt(rank - 1) / GameApp.mapData.regionRank.getValueAt(rank == 1 ? 2 : 1));
+		return (float) (GameApp.mapData.regionRank.getValueAt(rank - 1) / GameApp.mapData.regionRank.getValueAt(rank == 2 ? 2 : 1));
 	}
 }
