@@ -181,8 +181,8 @@ public final strictfp class RelationMatrix {
 	}
 
 	public final void addRelation(Country i, Country j, float value, boolean spillover, boolean diminishing, boolean strength) {
-		// Always spreads to third countries under ALLOW_ALL.
-		addRelationWithSpread(i, j, value, SpreadPolicy.ALLOW_ALL, diminishing, strength);
+		// Spreads to third countries under ALLOW_ALL only when spillover is set.
+		addRelationWithSpread(i, j, value, spillover ? SpreadPolicy.ALLOW_ALL : null, diminishing, strength);
 	}
 
 	public final void addRelationWithSpread(Country a, Country b, float original, SpreadPolicy policy, boolean diminishing, boolean strength) {
