@@ -130,7 +130,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
             amount = -amount;
         }
 
-        curDist += curLower / curDist * curDist;
+        curDist += (float) Math.floor(curLower / curDist) * curDist;
 
         while (amount > 0)
         {
@@ -139,9 +139,9 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
             // The last step adds only the remaining amount. It then drives amount below zero,
             // which ends the loop. An amount of 0 returns 0.
             if ((delta = curDist - curLower) > amount)
-                result += amount / RelationMatrix.spreadWeight(curLower / 5 * 5);
+                result += amount / RelationMatrix.spreadWeight((float) Math.floor(curLower / 5) * 5);
             else
-                result += delta / RelationMatrix.spreadWeight(curLower / 5 * 5);
+                result += delta / RelationMatrix.spreadWeight((float) Math.floor(curLower / 5) * 5);
 
             amount -= delta;
             curLower = curDist;
