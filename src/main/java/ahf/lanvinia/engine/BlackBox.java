@@ -82,7 +82,12 @@ public final strictfp class BlackBox implements StreamSender {
     public CompletableFuture<Void> transmit(ByteArrayOutputStream msg) {
 
         // append the given message to the recording sequence
-        synchronized(buffer) { buffer.addStream(msg); }
+        while(true) {
+            final ChainedOutputStream target = buffer;
+            synchronized(target) {
+                if(target == buffer) { target.addStream(msg); break; }
+            }
+        }
         return CompletableFuture.completedFuture(null);
     }
 
@@ -227,7 +232,8 @@ public final strictfp class BlackBox implements StreamSender {
                     catch (IOException ex) { throw new RuntimeException(ex); }
                 });
 
-                buffer.writeTo(out);
+                final ChainedOutputStream current = buffer;
+                synchronized(current) { current.writeTo(out); }
             });
         } catch (Exception ex) {
             Gdx.app.error("BLACKBOX", "report", ex);
