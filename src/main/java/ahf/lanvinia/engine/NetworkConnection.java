@@ -70,7 +70,6 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 				CompletableFuture.runAsync(() -> { try
 				{
 					SocketHints hints = new SocketHints();
-					hints.connectTimeout = 0;
 					ServerAddress address = ServerAddress.current();
 					connection = Gdx.net.newClientSocket(Protocol.TCP, address.host, address.port, hints);
 					
@@ -83,7 +82,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 						// Setting connected and completing the future under the lock that
 						// whenConnected uses means a task either runs now or is registered before
 						// the sync signal fires.
-						synchronized (connectFuture)
+						synchronized (NetworkConnection.this)
 						{
 							connected = true;
 							connectFuture.complete(null);
@@ -105,7 +104,7 @@ public final strictfp class NetworkConnection implements StreamSender, Disposabl
 	 */
 	public final void whenConnected(Runnable task)
 	{
-		synchronized (connectFuture)
+		synchronized (this)
 		{
 			if (connected) task.run();
 			else Channels.syncSignal.subscribe(task);
