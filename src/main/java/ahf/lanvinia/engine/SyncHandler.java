@@ -108,7 +108,7 @@ public interface SyncHandler extends FrameLoop {
                 }
 
                 // dispatch only if another frame is available
-                if(d.hasRemaining()) Dispatcher.frameListeners.dispatch(start + 1, d);
+                if(d.hasRemaining()) Dispatcher.frameListeners.dispatch(start + size, d);
             }
         });
     }
