@@ -24,7 +24,7 @@ final strictfp class DragFlagInputListener extends InputAdapter {
     @Override
     public final boolean touchUp(final int screenX, final int screenY, final int pointer, final int button) {
         if(owner.selected != null) {
-            owner.selected.dragging = true;
+            owner.selected.dragging = false;
         }
         return false;
     }
