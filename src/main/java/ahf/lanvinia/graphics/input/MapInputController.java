@@ -108,8 +108,8 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		
 		var pan = new CameraPanAction(this, Interpolation.pow3Out, velocity);
 		pan.setValue(view.getCamera().getPosition());
-		pan.interpolateTo((focus.isEmpty() ? null
-				: new Vector2((focus.getMinX() + focus.getMaxX()) / 2, (focus.getMinY() + focus.getMaxY()) / 2))
+		pan.interpolateTo(focus.isEmpty() ? new Vector2(view.getCamera().getPosition().x, view.getCamera().getPosition().y)
+				: new Vector2((focus.getMinX() + focus.getMaxX()) / 2, (focus.getMinY() + focus.getMaxY()) / 2)
 						.add(0, focus.getHeight() * -0.1f));
 		// Zoom and pan start after a 1 second delay. Input is blocked until CameraPanAction.end
 		// unblocks it.
