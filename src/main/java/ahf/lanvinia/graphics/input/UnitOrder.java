@@ -34,8 +34,8 @@ public final strictfp class UnitOrder {
 
 	/**
 	 * Reads in the order save writes: unit count, unit ids, mask, position, territory index. On an
-	 * unknown id, or a unit whose terrain index differs from owner, it logs and returns, so mask,
-	 * position and territory keep their defaults.
+	 * unknown id, or a unit whose terrain index differs from owner, it logs and skips that unit,
+	 * then reads the rest of the order.
 	 */
 	public UnitOrder(DataReader input, byte owner) {
 		this.owner = owner;
@@ -46,11 +46,11 @@ public final strictfp class UnitOrder {
 			var unit = GameApp.gameData.getUnit(unitId);
 			if (unit == null) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unitId + " doesn't exist");
-				return;
+				continue;
 			} else if (unit.getTerrain().getIndex() != owner) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unit
 						+ " doesn't belong to " + GameApp.assets.countryById(owner));
-				return;
+				continue;
 			}
 			units.add(unit);
 		}
