@@ -46,9 +46,9 @@ final strictfp class SliderKeyListener extends InputListener {
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_9.bindings.matches(keycode)) {
 			UiUtil.setPercent(slider, .9f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_PLUS.bindings.matches(keycode)) {
-			UiUtil.setPercent(slider, slider.getValue() + .075f);
+			UiUtil.setPercent(slider, slider.getPercent() + .075f);
 		} else if (SquadSelectionShortcut.SQUAD_SELECTION_MINUS.bindings.matches(keycode)) {
-			UiUtil.setPercent(slider, slider.getValue() - .075f);
+			UiUtil.setPercent(slider, slider.getPercent() - .075f);
 		} else {
 			// Unmatched keys return false and leave the event unhandled.
 			return false;
