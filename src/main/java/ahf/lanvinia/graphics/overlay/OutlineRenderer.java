@@ -76,7 +76,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         // Nothing to rebuild without a copy buffer, or when its size already matches.
         if(this.colorBuffer == null || (width == this.colorBuffer.getWidth() && height == this.colorBuffer.getHeight())) { return; }
         this.colorBuffer.dispose();
-        this.colorBuffer = new StackedFrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        this.colorBuffer = new StackedFrameBuffer(Pixmap.Format.RGB888, width, height);
         this.colorBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
     }
 
