@@ -69,11 +69,11 @@ vec4 over(vec4 below, vec4 above) {
 	return vec4(rgb, alpha);
 }
 
-// The value overlays' scale (ShaderValueOverlay.toScale): above 1, log10(v / 4) + 1.
+// The value overlays' scale (ShaderValueOverlay.toScale): above 4, log10(v / 4) + 1, else v / 4.
 float toScale(float value) {
-	float magnitude = abs(value);
+	float magnitude = abs(value) / 4.0;
 	if (magnitude > 1.0)
-		magnitude = log2(magnitude / 4.0) / log2(10.0) + 1.0;
+		magnitude = log2(magnitude) / log2(10.0) + 1.0;
 	return sign(value) * magnitude;
 }
 

@@ -76,10 +76,10 @@ abstract class ShaderValueOverlay extends ValueOverlay {
         value = Math.abs(value);
 
         // The log part is divided by 4: 4 -> 1, 40 -> log10(10)+1 = 2.
-        if (value > 1f) {
+        if (value > 4f) {
             return (float) (FastMath.log10(value / 4f) + 1.0) * sign;
         }
-        return value * sign;
+        return value / 4f * sign;
     }
 
     @Override
@@ -91,7 +91,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
             // Inverse: 2 -> 10^1 * 4 = 40.
             return (float) FastMath.fastPow(10d, value - 1f) * 4f * sign;
         }
-        return value * sign;
+        return value * 4f * sign;
     }
 
     @Override
