@@ -89,7 +89,6 @@ public final strictfp class OptionsDialog extends Window {
 				// Applied right away, before the removal action runs.
 				if (generalPanel != null) { generalPanel.applyDisplayMode(background); }
 			}
-			settings.saveToDefaultFile();
 		}).getActor();
 
 		if (background != null) {
