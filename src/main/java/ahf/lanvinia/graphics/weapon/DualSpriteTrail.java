@@ -23,7 +23,7 @@ public final strictfp class DualSpriteTrail extends SpriteTrail {
 	}
 
 	public DualSpriteTrail(SmoothPath path, Sprite primary, Sprite secondary, float headScale) {
-		this(path, 5F, primary, secondary, 2.0F);
+		this(path, 5F, primary, secondary, headScale);
 	}
 
 	@Override
