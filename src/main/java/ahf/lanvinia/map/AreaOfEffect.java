@@ -230,7 +230,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 						continue;
 					}
 					// apply
-					float distSq = Vector2.dst2(x, y, u2, v2);
+					float distSq = Vector2.dst2(x, y, i, j);
 					// The squared-distance ratio is 0 at the centre and reaches 1 at the boundary.
 					float var = distSq / maxSq;
 					if (var >= 1) {
