@@ -157,8 +157,7 @@ public final strictfp class CellLayers {
     }
     
     public final void dispatchAt(ShaderPass pass, int alignedZoomX) {
-        ZoomController.clampZoom(alignedZoomX);
-        dispatch(pass);
+        dispatch(pass, ZoomController.clampZoom(alignedZoomX));
     }
     
     /**
@@ -166,7 +165,11 @@ public final strictfp class CellLayers {
      * camera's view.
      */
     private void dispatch(ShaderPass pass) {
-        Batchable b = layers[GameApp.assets.getZoomX()];
+        dispatch(pass, GameApp.assets.getZoomX());
+    }
+    
+    private void dispatch(ShaderPass pass, int zoomX) {
+        Batchable b = layers[zoomX];
         if (b.getBounds().overlaps(GameApp.assets.getCamera().getBounds())) {
             pass.renderBatchable(b);
         }
