@@ -268,9 +268,13 @@ public abstract strictfp class ResourceLedger implements Disposable {
      * Passes the pending change to {@link #applyScale(float)} if it is positive, then resets it.
      */
     public final strictfp void flush() {
+        float scale;
+        synchronized (this) {
+            scale = pending;
+            pending = 0;
+        }
         // A negative or zero net change is discarded, but it is still reset.
-        if (pending > 0) applyScale(pending);
-        pending = 0;
+        if (scale > 0) applyScale(scale);
     }
 
     /**
