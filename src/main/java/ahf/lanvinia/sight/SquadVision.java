@@ -193,7 +193,7 @@ public final class SquadVision {
 				// index and unit id.
 				unregister(TileSight.obtain(unit, tile));
 			}
-			if (!current.isSameAs(Country.unitedNations)) {
+			if (!current.isSameAs(unit.getTerrain()) && !current.isSameAs(Country.unitedNations)) {
 				register(new TileSight(unit, current));
 			}
 			// Must run before tile is reassigned, so the unit leaves the old country.
