@@ -34,6 +34,11 @@ public class SteamUGC extends SteamInterface {
 		return false;
 	}
 
+	/** The stand-in holds nothing for a query. */
+	public boolean releaseQueryUserUGCRequest(SteamUGCQuery query) {
+		return true;
+	}
+
 	public SteamAPICall createItem(int consumerAppID, SteamRemoteStorage.WorkshopFileType fileType) {
 		return SteamAPI.post(() -> callback.onCreateItem(null, false, SteamResult.NoConnection));
 	}

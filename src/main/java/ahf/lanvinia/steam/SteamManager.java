@@ -570,6 +570,7 @@ public final strictfp class SteamManager implements GameSession {
 					logInfo("STEAM", "Unable to query items", e);
 				}
 			}
+			ugc.releaseQueryUserUGCRequest(query);
 
 			// Reached when the query found no item or failed; a new game-managed item is created
 			// in that case.
@@ -689,10 +690,10 @@ public final strictfp class SteamManager implements GameSession {
 
 	private void cleanUgc() {
 
+		SteamUGCQuery query = null;
 		try {
 			final CompletableFuture<SteamCallResult<UgcQueryResult>> uRR = ugcCallback.queryResults.toFuture();
 
-			SteamUGCQuery query;
 			// This is the same query used for best wins, but it excludes the tag. The loop stops
 			// at the first result or deletion that fails, leaving the remaining items in place.
 			if (!(query = ugc.createQueryUserUGCRequest(accountId, SteamUGC.UserUGCList.Published, SteamUGC.MatchingUGCType.All, SteamUGC.UserUGCListSortOrder.CreationOrderAsc, 1892030, 1892030, 1)).isValid() ||
@@ -724,6 +725,10 @@ public final strictfp class SteamManager implements GameSession {
 			}
 		} catch (final Exception e) {
 			logError("STEAM", "Unable to clean ugc", e);
+		} finally {
+			if (query != null) {
+				ugc.releaseQueryUserUGCRequest(query);
+			}
 		}
 	}
 
