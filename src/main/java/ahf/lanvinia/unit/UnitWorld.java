@@ -59,6 +59,8 @@ public final class UnitWorld implements Executor {
      * units mid-move.
      */
     private ReentrantLock stepLock = new ReentrantLock();
+    /** Set once the repeating updateZoom stage action has been added. */
+    private boolean zoomScheduled;
     
     /**
      * Initialize the {@code UnitWorld}.
@@ -75,8 +77,14 @@ public final class UnitWorld implements Executor {
         }
         if (!GameApp.isHeadless()) {
             // update animation speed every 0.2 seconds
-            Runnable r = () -> GameStage.addStageAction(Actions.repeat(-1, Actions.sequence(
-                    Actions.delay(0.2F, Actions.run(this::updateZoom)))));
+            Runnable r = () -> {
+                if (zoomScheduled) {
+                    return;
+                }
+                zoomScheduled = true;
+                GameStage.addStageAction(Actions.repeat(-1, Actions.sequence(
+                        Actions.delay(0.2F, Actions.run(this::updateZoom)))));
+            };
             Channels.tickSignal.subscribe(r);
         }
     }
@@ -137,8 +145,8 @@ public final class UnitWorld implements Executor {
     public final strictfp CellQuery queryNear(SteerableUnit u1, float checkDistance) {
         // One shared CellQuery is reset on every call, so a new query invalidates any iteration
         // still running over the previous one.
-        nearbyIterable.setArea(u1.getPositionVector().x, u1.getPositionVector().y, checkDistance);
         nearbyIterable.excluded = u1;
+        nearbyIterable.setArea(u1.getPositionVector().x, u1.getPositionVector().y, checkDistance);
         return nearbyIterable;
     }
     
