@@ -38,7 +38,7 @@ public strictfp class CollapsibleContainer extends Container<Actor> {
 	}
 
 	public final void resetDuration(float duration) {
-		animation.setDuration(0.7f);
+		animation.setDuration(duration);
 	}
 
 	public final boolean isTransitionDone() {
