@@ -14,7 +14,7 @@ public final strictfp class LabeledSlider2 extends Table {
 	private NumericLabel valueLabel;
 
 	public LabeledSlider2(Skin skin, float min, float max, int decimals, float defaultValue) {
-		this(skin, "default-horizontal", "default", min, max, 2);
+		this(skin, "default-horizontal", "default", min, max, decimals);
 		setValue(defaultValue);
 	}
 
