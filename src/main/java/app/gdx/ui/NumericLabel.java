@@ -250,7 +250,7 @@ public strictfp class NumericLabel extends Table {
 	/** Aligns the value label to the right. */
 	public final void alignRight() {
 		labelCell.expandX().right();
-		iconCell.expandX().left();
+		iconCell.expand(false, false);
 	}
 
 	/**
@@ -403,7 +403,7 @@ public strictfp class NumericLabel extends Table {
 		for(char c : UNIT_SUFFIXES) {
 			BitmapFont.Glyph d = font.getData().getGlyph(c);
 			// The strict comparison keeps the first of equally wide glyphs.
-			if(d.width > width) {
+			if(d != null && d.width > width) {
 				c0 = c;
 				width = d.width;
 			}
