@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public final strictfp class PercentSlider extends LabeledSlider {
   public PercentSlider(Skin skin, String style, String labelStyle, float min, float max, float step) {
-    super(skin, style, 0.33f, 1f, new NumericLabel(skin, labelStyle, null, "##,##%"), 0.5f);
+    super(skin, style, min, max, new NumericLabel(skin, labelStyle, null, "##,##%"), step);
   }
 
   /**
