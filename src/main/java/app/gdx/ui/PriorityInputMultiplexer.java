@@ -39,81 +39,90 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean keyDown(int keycode) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.keyDown(keycode)) return true;
+			if (items[i].processor.keyDown(keycode)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean keyUp(int keycode) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.keyUp(keycode)) return true;
+			if (items[i].processor.keyUp(keycode)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean keyTyped(char character) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.keyTyped(character)) return true;
+			if (items[i].processor.keyTyped(character)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.touchDown(screenX, screenY, pointer, button)) return true;
+			if (items[i].processor.touchDown(screenX, screenY, pointer, button)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.touchUp(screenX, screenY, pointer, button)) return true;
+			if (items[i].processor.touchUp(screenX, screenY, pointer, button)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.touchCancelled(screenX, screenY, pointer, button)) return true;
+			if (items[i].processor.touchCancelled(screenX, screenY, pointer, button)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.touchDragged(screenX, screenY, pointer)) return true;
+			if (items[i].processor.touchDragged(screenX, screenY, pointer)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean mouseMoved(int screenX, int screenY) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.mouseMoved(screenX, screenY)) return true;
+			if (items[i].processor.mouseMoved(screenX, screenY)) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public final boolean scrolled(float amountX, float amountY) {
-		final int size = processors.size;
+		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final int size = items.length;
 		for (int i = 0; i < size; i++) {
-			if (processors.get(i).processor.scrolled(amountX, amountY)) return true;
+			if (items[i].processor.scrolled(amountX, amountY)) return true;
 		}
 		return false;
 	}

@@ -10,6 +10,8 @@ import ahf.gdx.ui.split.RatioLayout;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -146,6 +148,26 @@ class WidgetsTest {
 		assertEquals(50, b.getColumnPrefWidth(1));
 		assertEquals(50, a.getColumnPrefWidth(1));
 		assertEquals(40, a.getColumnPrefWidth(0));
+	}
+
+	@Test
+	void aProcessorRemovingItselfLeavesTheKeyToTheNext() {
+		PriorityInputMultiplexer input = new PriorityInputMultiplexer();
+		int[] taken = {0};
+		input.addProcessor(new InputAdapter() {
+			@Override public boolean keyDown(int keycode) {
+				input.removeProcessor(this);
+				return false;
+			}
+		}, 1);
+		input.addProcessor(new InputAdapter() {
+			@Override public boolean keyDown(int keycode) {
+				taken[0]++;
+				return true;
+			}
+		}, 0);
+		assertTrue(input.keyDown(Keys.ESCAPE));
+		assertEquals(1, taken[0]);
 	}
 
 	private static Table row(float... widths) {
