@@ -56,7 +56,15 @@ public final strictfp class SortButton extends Button {
   }
 
   public void resetState(boolean deselect) {
-    setChecked(true);
+    if (deselect) {
+      setChecked(false);
+    } else {
+      setChecked(true);
+      if (table.sortState.isReversed()) {
+        table.sortState.toggleOrder();
+        table.model.update();
+      }
+    }
     icon.setDrawable(style.ascendingIcon);
   }
 
