@@ -33,11 +33,10 @@ public final class NearestNeighborBehavior extends GroupBehavior<Vector2>
 
         float nearestRadiusSq = FastMath.square(nearest.getBoundingRadius());
 
-        // offset still holds the vector to the last reported neighbor
-        float offsetLen2 = offset.len2();
+        // squared distance to the nearest reported neighbor
+        float offsetLen2 = nearestDistanceSq;
 
-        // This must come after offsetLen2 is read, because it overwrites offset with the vector to
-        // the nearest neighbor.
+        // This overwrites offset with the vector to the nearest neighbor.
         offset.set(nearest.getPosition()).sub(owner.getPosition());
 
         Vector2 primary = steering.linear.set(owner.getLinearVelocity());
@@ -88,8 +87,7 @@ public final class NearestNeighborBehavior extends GroupBehavior<Vector2>
 
     @Override
     public final strictfp boolean reportNeighbor(Steerable<Vector2> neighbor) {
-        // offset is reused as scratch here, and calculateRealSteering reads what the last report
-        // leaves in it.
+        // offset is reused as scratch here.
         final float distanceSq = offset.set(neighbor.getPosition())
                 .sub(owner.getPosition()).len2();
 
