@@ -46,8 +46,8 @@ public final strictfp class PrioritySelector extends SelectorBehavior {
         // The linear force is capped at the limiter's maximum, whichever behavior produced it.
         steering.linear.limit(limiter.getMaxLinearAcceleration());
 
-        if (steering.angular > limiter.getMaxAngularAcceleration()) {
-            steering.angular = limiter.getMaxAngularAcceleration();
+        if (Math.abs(steering.angular) > limiter.getMaxAngularAcceleration()) {
+            steering.angular = Math.signum(steering.angular) * limiter.getMaxAngularAcceleration();
         }
 
         return steering;
