@@ -330,7 +330,7 @@ public final strictfp class GameApp implements ApplicationListener {
         }
 
         // Set as resumed
-        if (pauseCount.decrementAndGet() == 0) {
+        if (pauseCount.getAndUpdate(c -> Math.max(0, c - 1)) == 1) {
             eventBus.decrementPause();
         }
     }
