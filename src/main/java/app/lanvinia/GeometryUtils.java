@@ -93,8 +93,8 @@ public class GeometryUtils {
     }
 
     private strictfp static int robustOrientation( float px, float py, float qx, float qy, float rx, float ry) {
-        double line1 = (px - rx) * (qy - ry);
-        double line2 = (py - ry) * (qx - rx);
+        double line1 = ((double) px - rx) * ((double) qy - ry);
+        double line2 = ((double) py - ry) * ((double) qx - rx);
         double s = line1 - line2;
         double sClamp;
         // If line1 and line2 differ in sign, or line1 is zero, the subtraction cannot cancel and

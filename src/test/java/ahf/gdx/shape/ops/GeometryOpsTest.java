@@ -12,6 +12,7 @@ import ahf.gdx.shape.ops.clip.ClipRole;
 import ahf.gdx.shape.ops.clip.Clipper;
 import ahf.gdx.shape.ops.inscribe.Inscriber;
 import ahf.gdx.shape.ops.point.PointTester;
+import app.lanvinia.GeometryUtils;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -48,5 +49,11 @@ class GeometryOpsTest {
 		assertEquals(2f, circle.getRadius(), 0.01f);
 		assertEquals(2f, circle.getCenter().getY(), 0.01f);
 		assertTrue(circle.getCenter().getX() >= 1.99f && circle.getCenter().getX() <= 8.01f);
+	}
+
+	@Test
+	void nearlyCollinearPointsKeepTheirTurn() {
+		// As floats, (0.1, 0.1), (0.2, 0.7), (0.5, 2.5) turn counterclockwise by a hair.
+		assertEquals(1, GeometryUtils.orientationSign(0.1f, 0.1f, 0.2f, 0.7f, 0.5f, 2.5f));
 	}
 }
