@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.PropertiesUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.util.Locale;
@@ -213,7 +214,9 @@ final class UiAssets {
 	/** The keys of a bundle without the descriptions ("_DESC"), sorted. */
 	static Array<String> names(FileHandle bundle) throws IOException {
 		final ObjectMap<String, String> map = new OrderedMap<>();
-		PropertiesUtils.load(map, bundle.reader("UTF-8"));
+		try (Reader reader = bundle.reader("UTF-8")) {
+			PropertiesUtils.load(map, reader);
+		}
 		final Array<String> names = new Array<>();
 		for (String key : map.keys())
 			if (!key.endsWith("_DESC")) names.add(key);
