@@ -695,9 +695,10 @@ public strictfp class GridTable extends Table {
 
     protected void prevalidate() {
         model.prevalidate(this);
-        // The style receives the model size as the row count, including any trailing row.
+        // The style receives the model size as the row count, leaving out a trailing empty row.
         // Backgrounds are reapplied only when marked dirty.
         int rows = model.size();
+        if (rows > 0 && model.peek().isEmpty()) rows--;
         // The model is prevalidated even without a style, so lazy rows are still added.
         if (style == null) return;
         if (dirty) {
