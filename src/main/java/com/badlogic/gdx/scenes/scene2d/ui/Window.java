@@ -745,6 +745,7 @@ public strictfp class Window extends Table {
 		// flag, so a show during a hide drops the pending removal.
 		if (this.hideActionRunning) return;
 		this.hideActionRunning= true;
+		Stage stage= getStage();
 		if (action != null) {
 			addCaptureListener(this.ignoreTouchDown);
 			// Touches stay cancelled until the animation ends. The actor is then removed and its
@@ -762,7 +763,6 @@ public strictfp class Window extends Table {
 			onHide();
 			this.hideActionRunning= false;
 		}
-		Stage stage= getStage();
 		if (focus && stage != null) {
 			removeListener(focusListener);
 			// Focus actors that have since left the stage are dropped rather than restored.
@@ -993,7 +993,7 @@ public strictfp class Window extends Table {
 			if (title != null) title.setStyle(style.title);
 
 			// An exit button is created only when a new style brings one and none exists yet.
-			if (exit != null)
+			if (exit != null && style.exit != null)
 				exit.setStyle(style.exit);
 			else if (style.exit != null) createExitButton(style);
 		}
