@@ -72,7 +72,7 @@ final strictfp class BidDialog extends Dialog {
             GameStage.showAfterHide(this, new WaitDialog(owner));
 
             Dispatcher.bids.send(list)
-                    .whenComplete((o, t) -> confirmButton.setDisabled(t != null));
+                    .whenComplete((o, t) -> confirmButton.setDisabled(t == null));
         });
 
         centerWindow();
