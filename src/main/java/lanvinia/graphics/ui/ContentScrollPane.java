@@ -42,15 +42,17 @@ final strictfp class ContentScrollPane extends ScrollPane {
 
 			final var buttonBar = columns.centerColumn;
 			final var button = toolbar.rankingButton;
-			// Re-lays out the ranking button with the title above the percent, then adds it at the
-			// end of the center column.
-			button.clearChildren();
-			button.add(button.titleLabel).grow();
-			button.titleLabel.setAlignment(Align.center);
-			button.row();
-			button.percentLabel.setAlignment(Align.center);
-			button.add(button.percentLabel).grow();
-			buttonBar.add(button).grow();
+			// Without a shares button, re-lays out the ranking button with the title above the
+			// percent, then adds it at the end of the center column.
+			if (toolbar.sharesButton == null) {
+				button.clearChildren();
+				button.add(button.titleLabel).grow();
+				button.titleLabel.setAlignment(Align.center);
+				button.row();
+				button.percentLabel.setAlignment(Align.center);
+				button.add(button.percentLabel).grow();
+				buttonBar.add(button).grow();
+			}
 
 			this.setActor(table);
 		}
