@@ -27,7 +27,7 @@ public final class CountrySelectionPane extends SelectableScrollPane {
         selected = country;
         // With no content the listener is cleared, so the super call forwards the selection to
         // nothing.
-        if (Country.player.isUnitedNations()) {
+        if (Country.player != null && Country.player.isUnitedNations()) {
             setActor(null);
         } else if (country.isPlayer()) {
             setActor(emptyView);
