@@ -95,7 +95,11 @@ public final strictfp class GameControlsPanel extends Table {
 
 		// The shortcut toggles the button rather than the bus, so pausing always goes through the
 		// onChange handler above.
-		OtherShortcut.KEY_PAUSE.bindTo(() -> pauseButton.toggle());
+		OtherShortcut.KEY_PAUSE.bindTo(() -> {
+			if (pingIndicator == null) {
+				pauseButton.toggle();
+			}
+		});
 
 		final var topMostStage = GameStage.getInstance().getRoot();
 		KeyBindingPair.DEFAULT.bindTo(topMostStage, () -> UiUtil.click(shutdownButton));
