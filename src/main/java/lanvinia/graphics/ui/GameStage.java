@@ -102,7 +102,7 @@ public final strictfp class GameStage extends Stage implements Executor {
         Gdx.input.setInputProcessor(new SafeInputProcessor(uiManager, GameApp.crashHandler));
         GameApp.registerDisposable(this);
 
-        Channels.resizeSignal.subscribeDirect((BiConsumer<Integer, Integer>) instance::resizeWindows);
+        GameApp.registerDisposable(Channels.resizeSignal.subscribeDirect((BiConsumer<Integer, Integer>) instance::resizeWindows));
         buttonSounds = new ButtonSounds();
         buttonSounds.setDefaultClickSound(SoundEffect.click);
 
@@ -467,7 +467,9 @@ public final strictfp class GameStage extends Stage implements Executor {
     public static void showError(Object text) {
         // headless runs never mark the assets loaded, so they log the error at once
         if (GameApp.isHeadless()) {
-            Gdx.app.error("ERROR", text.toString());
+            if (text != null) {
+                Gdx.app.error("ERROR", text.toString());
+            }
             return;
         }
 
@@ -537,6 +539,7 @@ public final strictfp class GameStage extends Stage implements Executor {
             OtherShortcut.KEY_ACCEPT.bindTo(d, () -> {
                 onYes.run();
                 GameApp.eventBus.decrementPause();
+                d.hide();
             });
         });
     }
