@@ -33,7 +33,7 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
 
     /**
      * The first fetch passes true. After one empty result it becomes false and one more fetch
-     * follows. Later empty results do nothing.
+     * follows. Later empty results wait for the next scheduled reload.
      */
     private boolean retryPending = true;
 
@@ -96,21 +96,27 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
 
     protected void populate(Array<TransitionActions> _scores) {
 
-        // A null result shows nothing and schedules no further reload.
-        if ( disposed 
-                || _scores == null) {
+        // A null result shows nothing and schedules the next reload.
+        if ( disposed ) {
+            return;
+        }
+        if (_scores == null) {
+            scheduleReload();
             return;
         }
         if (_scores.isEmpty()) {
             if (retryPending) {
                 retryPending = false;
                 reload();
+            } else {
+                scheduleReload();
             }
             return;
         }
         final int currentRank = _scores.size;
-        // With fewer than 3 entries the current content stays and no reload is scheduled.
+        // With fewer than 3 entries the current content stays and the next reload is scheduled.
         if (currentRank < 3) {
+            scheduleReload();
             return;
         }
         // Cleared first so each refresh replaces rows instead of appending.
@@ -151,7 +157,11 @@ public strictfp class LeaderboardPanel extends SwitchStack implements Disposable
         });
 
         this.switchTo(scrollSlot);
-        // Rescheduled only after a list was shown.
+        // Rescheduled after a list was shown.
+        scheduleReload();
+    }
+
+    private void scheduleReload() {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
