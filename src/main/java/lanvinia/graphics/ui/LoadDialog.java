@@ -105,7 +105,7 @@ public final strictfp class LoadDialog extends Window
             if (ad1.getModified() != null && ad2.getModified() != null)
                 return -1 * ad1.getModified().compareTo(ad2.getModified());
             if (ad1.getModified() == null)
-                return -1;
+                return ad2.getModified() == null ? 0 : -1;
             if (ad2.getModified() == null)
                 return 1;
             return 0;
