@@ -45,6 +45,8 @@ public final strictfp class LoadDialog extends Window
         addButton(cancel, this::close);
         if (!GameApp.isMobile())
             addButton(replay, () -> {
+                if (saves.getSelection().isEmpty())
+                    return;
                 this.hide();
                 // Replay uses the first selected save and records its region from its list entry
                 // before launching.
@@ -57,6 +59,8 @@ public final strictfp class LoadDialog extends Window
 
         getButtonBar().row();
         addButton(delete, () -> {
+            if (saves.getSelection().isEmpty())
+                return;
             saves.removeItem(saves.getSelection()
                 .first());
             // After a delete the dialog closes if no save remains. Otherwise it selects the first

@@ -44,6 +44,9 @@ public final strictfp class LoadGameDialog extends Dialog {
         this.addButton(TextKey.delete, () -> {
             // Needs a selected save, and deleting it also removes it from disk. Afterwards the
             // first remaining save is selected, or the dialog closes when none remain.
+            if (adapter.getSelection().isEmpty()) {
+                return;
+            }
             adapter.removeHandle(adapter.getSelection().first());
             if (adapter.size() == 0) {
                 this.close();
