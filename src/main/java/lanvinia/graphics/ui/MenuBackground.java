@@ -115,7 +115,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
         for (int i = 0; i < gridSizeY; i++) {
             builder.clear();
 
-            float y = 2048 * (i / (float) (gridSizeY - 1));
+            float y = 1024 * (i / (float) (gridSizeY - 1));
 
             builder.addPoint(0, y);
             builder.addPoint(2048, y);
