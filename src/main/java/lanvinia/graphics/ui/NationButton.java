@@ -63,7 +63,7 @@ final strictfp class NationButton extends SelectableButton {
                                                (float) nation.getPopulation().getAnnualGdp());
             this.populationSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E9F,
                                                       new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable()),
-                                                      (long) nation.getPrestige());
+                                                      (float) nation.getPopulation().getPopulation());
             this.moneySlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E8F,
                                                  new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable()),
                                                  (float) nation.getPopulation().getMoney());
