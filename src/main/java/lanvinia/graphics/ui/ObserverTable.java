@@ -37,6 +37,14 @@ public strictfp class ObserverTable extends Table implements NationSelectionList
 	}
 
 	@Override
+	public boolean removeActor(final Actor actor, final boolean unfocus) {
+		if (actor instanceof NationSelectionListener) {
+			children.removeValue((NationSelectionListener) actor, true);
+		}
+		return super.removeActor(actor, unfocus);
+	}
+
+	@Override
 	public void refresh() {
 		for (final NationSelectionListener child : children) {
 			child.refresh();
