@@ -59,8 +59,6 @@ public final class UnitWorld implements Executor {
      * units mid-move.
      */
     private ReentrantLock stepLock = new ReentrantLock();
-    /** Set once the repeating updateZoom stage action has been added. */
-    private boolean zoomScheduled;
     
     /**
      * Initialize the {@code UnitWorld}.
@@ -77,14 +75,8 @@ public final class UnitWorld implements Executor {
         }
         if (!GameApp.isHeadless()) {
             // update animation speed every 0.2 seconds
-            Runnable r = () -> {
-                if (zoomScheduled) {
-                    return;
-                }
-                zoomScheduled = true;
-                GameStage.addStageAction(Actions.repeat(-1, Actions.sequence(
-                        Actions.delay(0.2F, Actions.run(this::updateZoom)))));
-            };
+            Runnable r = () -> GameStage.addStageAction(Actions.repeat(-1, Actions.sequence(
+                    Actions.delay(0.2F, Actions.run(this::updateZoom)))));
             Channels.tickSignal.subscribe(r);
         }
     }
