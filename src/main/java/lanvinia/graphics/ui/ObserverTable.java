@@ -29,14 +29,6 @@ public strictfp class ObserverTable extends Table implements NationSelectionList
 	}
 
 	@Override
-	public boolean removeActor(final Actor actor) {
-		if (actor instanceof NationSelectionListener) {
-			children.removeValue((NationSelectionListener) actor, true);
-		}
-		return super.removeActor(actor);
-	}
-
-	@Override
 	public boolean removeActor(final Actor actor, final boolean unfocus) {
 		if (actor instanceof NationSelectionListener) {
 			children.removeValue((NationSelectionListener) actor, true);
