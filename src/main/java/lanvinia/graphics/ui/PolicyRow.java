@@ -114,7 +114,7 @@ final strictfp class PolicyRow extends OptionRow
     public final void onSliderChanged()
     {
         final float v = slider.getValue();
-        final float pct = policy.levelAt(slider.getPercent());
+        final float pct = policy.levelAt(v);
 
         // The cost and upkeep gauges follow the slider too, not only clock revisions.
         onRevisionChanged();
