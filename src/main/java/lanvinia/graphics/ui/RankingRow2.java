@@ -76,7 +76,7 @@ final strictfp class RankingRow2 extends Table {
         // to 0.41 over the range -1 to 1. For example, 0.25 gives 0.5, which gives a hue of
         // 0.3075.
         final float signedDif = influenceShift / parent.dialog.maxValue;
-        final float signedSqrtDif = (float) (FastMath.fastSqrt(signedDif) * Math.signum(signedDif));
+        final float signedSqrtDif = (float) (FastMath.fastSqrt(Math.abs(signedDif)) * Math.signum(signedDif));
 
         final float hue = MathUtils.map(-1f, 1f, 0f, 0.41f, signedSqrtDif);
         parent.colorFilter.hue = hue;
