@@ -110,6 +110,6 @@ final class SliderUnitCell extends UnitCell {
 
 	@Override
 	public final strictfp void setFraction(float fraction) {
-		slider.setValue(1);
+		slider.setValue(fraction);
 	}
 }
