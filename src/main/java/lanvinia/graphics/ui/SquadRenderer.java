@@ -117,15 +117,15 @@ public final class SquadRenderer {
 	public boolean isHit(SteerableUnit unit, float x, float y) {
 		float squadHitX = unit.getWidth();
 		float squadHitX2 = squadHitX / 2;
-		float drawX = unit.getVelocityVector().x - squadHitX2;
-		boolean exactHit = y > unit.getVelocityVector().y
-				&& y < unit.getVelocityVector().y + unit.getHeight()
-				&& x > unit.getVelocityVector().x - squadHitX2
-				&& x < unit.getVelocityVector().x + squadHitX2;
+		float drawX = unit.getMover().getPosition().x - squadHitX2;
+		boolean exactHit = y > unit.getMover().getPosition().y
+				&& y < unit.getMover().getPosition().y + unit.getHeight()
+				&& x > unit.getMover().getPosition().x - squadHitX2
+				&& x < unit.getMover().getPosition().x + squadHitX2;
 
 		if (exactHit) {
 			float fx = (x - drawX) / squadHitX;
-			float fy = (y - unit.getVelocityVector().y) / unit.getHeight();
+			float fy = (y - unit.getMover().getPosition().y) / unit.getHeight();
 			if (squadRegion == null)
 				squadRegion = MapAssets.getTerritory("squad");
 			exactHit = squadRegion.contains(fx, fy);
