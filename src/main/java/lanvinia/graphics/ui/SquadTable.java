@@ -280,6 +280,7 @@ public final class SquadTable extends Table //
 
 		} else {
 			// check all required
+			setSelectedType(((SteerableUnit) squadGroup.getButtons().first().getUserObject()).getTile());
 			checkSquadsOfType();
 		}
 
@@ -423,6 +424,7 @@ public final class SquadTable extends Table //
 
 			squadCells.removeItem(selected);
 			squadGroup.remove(selected.button);
+			markSelectionChanged();
 
 			// The last removal clears the role. Otherwise, if nothing remains checked, the first
 			// button is checked so some squad stays selected.
