@@ -61,8 +61,8 @@ final class TickerBackdrop extends Table {
 			// Each flag's alpha range and phase are staggered by offset/(n-1). With n=3, the
 			// ranges are 0–0.2, 0.1–0.3 and 0.2–0.4, and the phases are 0, 0.25 and 0.5.
 			flag.addAction(new CyclicAlphaAction(8)
-				.setRange(0.2f / (n - 1) * offset, 0.2f / (n - 1) * offset + 0.2f)
-				.setProgress(offset / (n - 1) / 2)
+				.setRange(0.2f / Math.max(1, n - 1) * offset, 0.2f / Math.max(1, n - 1) * offset + 0.2f)
+				.setProgress(offset / Math.max(1, n - 1) / 2)
 				.loop());
 			// Flags are as tall as the name label.
 			flag.bindSize(Value.percentHeight(1f, label));
