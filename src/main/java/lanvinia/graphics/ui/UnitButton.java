@@ -62,6 +62,7 @@ final strictfp class UnitButton extends Button {
 
 		if (locked) {
 			// The lock icon is only part of the stack while the button is locked.
+			lockIcon.clearActions();
 			stack.add(lockIcon);
 			lockIcon.addAction(FadeAction.fadeIn());
 			addAction(Actions.color(DIMMED_COLOR, 0.7f));

@@ -10,6 +10,7 @@ import ahf.gdx.math.op.BasicOperator;
 import ahf.lanvinia.HeadlessGame;
 import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.app.SavedScenario;
+import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.UnitCategory;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
@@ -67,6 +68,18 @@ class RecruitWindowTest {
 		// the window refreshes on the render thread
 		for (long end = System.currentTimeMillis() + 5_000; content.getCurrent() != window.exchangeTable && System.currentTimeMillis() < end;) Thread.sleep(10);
 		assertSame(window.exchangeTable, content.getCurrent());
+	}
+
+	@Test
+	void aUnitLockedAgainWhileItsLockFadesOutKeepsItsLock() {
+		UnitButton button = new UnitButton(ArmyRole.CONTROLLABLE.unitAt(0));
+		Group stack = (Group) button.getChildren().first();
+		button.setSelected(true);
+		button.act(1);
+		button.setSelected(false);
+		button.setSelected(true);
+		for (int i = 0; i < 3; i++) button.act(1);
+		assertEquals(2, stack.getChildren().size);
 	}
 
 	@AfterAll
