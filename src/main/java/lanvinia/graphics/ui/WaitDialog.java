@@ -94,7 +94,7 @@ final class WaitDialog extends Dialog {
   protected final strictfp void tryLeave () {
     this.cancelButton.setDisabled(true);
     lanvinia.dispatch.Dispatcher.leaveService.takeFuture().whenCompleteAsync((success, error) -> {
-      if (success && error == null) {
+      if (error == null && Boolean.TRUE.equals(success)) {
         this.game.dispose();
         app.lanvinia.GameApp.unloadGame();
       } else {
