@@ -51,7 +51,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
         UiUtil.onClick(cancelButton, () -> {
             // Clearing the session's waiting flag makes shouldShow false, so later signals keep
             // the dialog hidden.
-            GameAssets.getSkinManager().getSkinLoader().setNotifications(false);
+            enabled = false;
             hide();
         });
 
