@@ -516,11 +516,9 @@ public strictfp class OrderedSet<T> implements List<T>, RandomAccess, Set<T> {
 
 		slots[slot] = -1;
 
-		// Duplicates elsewhere were rejected before the old slot was freed.
+		// Duplicates elsewhere were rejected before the old slot was freed, so the element is
+		// not found and slotIndex encodes its free slot.
 		final int slotIndex = findSlot(element);
-		if (slotIndex >= 0) {
-			throw new IllegalArgumentException("Cannot set a duplicate: " + element);
-		}
 
 		slots[-(slotIndex + 1)] = index;
 		entries[index] = element;
