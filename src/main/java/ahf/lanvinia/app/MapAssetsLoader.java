@@ -38,7 +38,6 @@ public final class MapAssetsLoader extends AsynchronousAssetLoader {
 			MapAssets.instance = new MapAssets();
 
 			DataReader reader = new DataReader(handle);
-			try {
 
 			int numberOfTerritories = reader.readVarInt(true);
 			MapAssets.instance.territories = new ObjectMap<>(numberOfTerritories);
@@ -65,9 +64,7 @@ public final class MapAssetsLoader extends AsynchronousAssetLoader {
 				colliders[i] = new Figure(reader);
 			}
 
-			} finally {
-				reader.close();
-			}
+			reader.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			throw new GdxRuntimeException("Failed to load map file: " + handle, ex);

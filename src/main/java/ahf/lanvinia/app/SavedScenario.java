@@ -331,22 +331,9 @@ public final strictfp class SavedScenario implements Comparable {
      * The reader reference is dropped at once; closing the streams happens later on the IO thread.
      */
     public final strictfp void closeInBackground() {
-        final DataReader reader = scenarioReader;
         scenarioReader = null;
-        container.ioThread.submit(() -> {
-            closeReader(reader);
-            close();
-        });
+        container.ioThread.submit(this::close);
         return;
-    }
-
-    private static strictfp void closeReader(final DataReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (Exception e) {
-            }
-        }
     }
 
     /**
@@ -354,7 +341,6 @@ public final strictfp class SavedScenario implements Comparable {
      * files.
      */
     public final strictfp void close() {
-        closeReader(scenarioReader);
         scenarioReader = null;
         if (blackboxReader != null) {
             try {
