@@ -21,7 +21,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 	/**
 	 * The maximum range.
 	 */
-	private static final float maxRange = 1024f * 1024f + 1024f * 1024f;
+	private static final float maxRange = FastMath.square(1024) + FastMath.square(1024);
 	/**
 	 * The root of the max range.
 	 */
