@@ -11,6 +11,12 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	private Array<PrioritizedProcessor> processors;
 
+	/**
+	 * The processors in order, copied on every change rather than on every event. An event runs over
+	 * the copy it started with, so a processor that removes itself does not skip the next one.
+	 */
+	private PrioritizedProcessor[] snapshot = new PrioritizedProcessor[0];
+
 	public PriorityInputMultiplexer() {
 		this.processors = new Array<>(true, 4);
 	}
@@ -20,6 +26,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 		// add.
 		processors.add(new PrioritizedProcessor(processor, priority));
 		processors.sort();
+		snapshot = processors.toArray(PrioritizedProcessor.class);
 	}
 
 	public final void removeProcessor(InputProcessor processor) {
@@ -31,15 +38,17 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 				processors.removeIndex(i);
 			}
 		}
+		snapshot = processors.toArray(PrioritizedProcessor.class);
 	}
 
 	public final void clear() {
 		processors.clear();
+		snapshot = processors.toArray(PrioritizedProcessor.class);
 	}
 
 	@Override
 	public final boolean keyDown(int keycode) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.keyDown(keycode)) return true;
@@ -49,7 +58,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean keyUp(int keycode) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.keyUp(keycode)) return true;
@@ -59,7 +68,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean keyTyped(char character) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.keyTyped(character)) return true;
@@ -69,7 +78,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.touchDown(screenX, screenY, pointer, button)) return true;
@@ -79,7 +88,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.touchUp(screenX, screenY, pointer, button)) return true;
@@ -89,7 +98,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.touchCancelled(screenX, screenY, pointer, button)) return true;
@@ -99,7 +108,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.touchDragged(screenX, screenY, pointer)) return true;
@@ -109,7 +118,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean mouseMoved(int screenX, int screenY) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.mouseMoved(screenX, screenY)) return true;
@@ -119,7 +128,7 @@ public final strictfp class PriorityInputMultiplexer implements InputProcessor {
 
 	@Override
 	public final boolean scrolled(float amountX, float amountY) {
-		final PrioritizedProcessor[] items = processors.toArray(PrioritizedProcessor.class);
+		final PrioritizedProcessor[] items = snapshot;
 		final int size = items.length;
 		for (int i = 0; i < size; i++) {
 			if (items[i].processor.scrolled(amountX, amountY)) return true;
