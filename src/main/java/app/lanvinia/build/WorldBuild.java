@@ -66,7 +66,7 @@ public final class WorldBuild {
 	public static Nation[] countries;
 	static Culture[] cultures;
 
-	/** ArmyRole ordinals (issue 20): MILITIA 0, CONTROLLABLE 1. */
+	/** ArmyRole ordinals: MILITIA 0, CONTROLLABLE 1. */
 	static final int MILITIA = 0, CONTROLLABLE = 1;
 
 	/**
@@ -88,7 +88,7 @@ public final class WorldBuild {
 			new Unit("AIRCRAFT", CONTROLLABLE, UnitCategory.AIRCRAFT, 300, 5, 1000, 4, 30, 5, 10),
 	};
 
-	/** Attribute ordinals (issue 19). */
+	/** Attribute ordinals. */
 	static final int GDP_GROWTH = 1, POPULATION_GROWTH = 3, EXCHANGE_RATE = 7, UNIT_ATTACK = 13, UNIT_DEFENSE = 15;
 
 	/** A tech effect: attribute, value at full progress (the factor is 1 + value). */
@@ -103,7 +103,7 @@ public final class WorldBuild {
 			new Tech("PUBLIC_HEALTH", Branch.SOCIAL, 0, 200, 4, new Effect(POPULATION_GROWTH, 0.2f)),
 	};
 
-	/** ArmyMoveType ordinals (issue 19): factors (1 leaves a tile as it is), NUCLEAR spreads further. */
+	/** ArmyMoveType ordinals: factors (1 leaves a tile as it is), NUCLEAR spreads further. */
 	static final int PERCENT = 1, NUCLEAR = 2;
 
 	/** aoe.data: name, branch, population and economy factors at the smallest and the full setting of the radius slider, the radius in cells at both, effect, research spent in the branch first, research and money the full radius costs. */
@@ -415,7 +415,7 @@ public final class WorldBuild {
 		return 0;
 	}
 
-	/** A Figure with no holes (ShapeList layout, issue 9): the closed outline, no holes, its IndexList. */
+	/** A Figure with no holes (ShapeList layout): the closed outline, no holes, its IndexList. */
 	private static void rectangle(DataWriter out, float x0, float y0, float x1, float y1) throws IOException {
 		out.writeFloatArray(new float[] { x0, y0, x1, y0, x1, y1, x0, y1, x0, y0 });
 		out.writeVarint(0);
