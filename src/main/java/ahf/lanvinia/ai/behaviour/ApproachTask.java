@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.ai.task.AttackEnemyTask;
-import ahf.lanvinia.ai.task.RetreatTask2;
+import ahf.lanvinia.ai.task.ReturnHomeTask;
 
 import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
@@ -29,7 +29,7 @@ public final strictfp class ApproachTask extends LeafTask<Blackboard>
         {
             if (plan.getTarget().isActive() && !plan.getTarget().getProvinces().getSelected().isEmpty() && !unit.getTerrain().isAllied(plan.getTarget()))
                 return new AttackEnemyTask(plan.getTarget());
-            else return new RetreatTask2();
+            else return new ReturnHomeTask();
         }));
     }
 

@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.ConquestTracker;
 import ahf.lanvinia.ai.task.DefendTargetTask;
-import ahf.lanvinia.ai.task.RetreatTask2;
+import ahf.lanvinia.ai.task.ReturnHomeTask;
 
 import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
@@ -26,11 +26,11 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
      * Keeps the created defend task so execute() can see when it finishes. It stays null until the
      * supplier runs.
      */
-    @Override public void start() { unit.setPendingBehavior(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new RetreatTask2()))); }
+    @Override public void start() { unit.setPendingBehavior(source.createTask(() -> guard = new DefendTargetTask(source.getTarget(), new ReturnHomeTask()))); }
     /**
      * Sends the unit home rather than clearing its task.
      */
-    @Override public void end() { unit.setPendingBehavior(new RetreatTask2()); }
+    @Override public void end() { unit.setPendingBehavior(new ReturnHomeTask()); }
     
     @Override public Status execute()
     {

@@ -7,7 +7,7 @@ import ahf.lanvinia.ai.task.GotoTask;
 import ahf.lanvinia.ai.task.GuardTask;
 import ahf.lanvinia.ai.task.LocationTask;
 import ahf.lanvinia.ai.task.ProtectTask;
-import ahf.lanvinia.ai.task.RetreatTask2;
+import ahf.lanvinia.ai.task.ReturnHomeTask;
 import ahf.lanvinia.ai.task.SteerablePoint;
 import ahf.lanvinia.ai.task.TaskType;
 import ahf.lanvinia.ai.task.UnitTask;
@@ -49,7 +49,7 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
             : new GuardTask(units, () ->
             {
                 // Keep following the last retreat path while the unit is still close to its end.
-                if (lastTarget == null || unit.getPosition().dst2(lastTarget.endPoint) > 3) { var r = new RetreatTask2(); activeTask = r; var current = r.getCurrentTask(); lastTarget = current instanceof LocationTask ? ((LocationTask)current).getRoute() : null; }
+                if (lastTarget == null || unit.getPosition().dst2(lastTarget.endPoint) > 3) { var r = new ReturnHomeTask(); activeTask = r; var current = r.getCurrentTask(); lastTarget = current instanceof LocationTask ? ((LocationTask)current).getRoute() : null; }
                 else activeTask = new GoToTask(lastTarget);
 
                 // Every supplied task is tagged as a retreat, not only the first one.

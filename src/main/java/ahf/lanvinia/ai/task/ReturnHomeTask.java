@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 
 import com.badlogic.gdx.math.Vector2;
 
-public final strictfp class RetreatTask2 extends TaskBase {
+public final strictfp class ReturnHomeTask extends TaskBase {
 
     @Override
     public final TaskType getType() {
