@@ -19,7 +19,7 @@ import java.io.IOException;
 /**
  * Like OccupyAction, but limited to the target's cells that fall within a polygon.
  */
-public final strictfp class ConquerAction extends Action2 {
+public final strictfp class ConquerAction extends ChanceAction {
 
 	private final Country attacker;
 	private final Country target;

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Hands every selected cell of the target to the attacker at once.
  */
-public final strictfp class OccupyAction extends Action2 {
+public final strictfp class OccupyAction extends ChanceAction {
 
 	private final Country attacker;
 	private final Country target;
@@ -24,7 +24,7 @@ public final strictfp class OccupyAction extends Action2 {
 
 	@Override
 	public final void send(DataWriter writer) throws IOException {
-		// Wire layout: Action2's chance, then the attacker index byte, then the target index byte.
+		// Wire layout: ChanceAction's chance, then the attacker index byte, then the target index byte.
 		// The reading side must follow this order.
 		super.send(writer);
 		writer.writeByte(attacker.getIndex());

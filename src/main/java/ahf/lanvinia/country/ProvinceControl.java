@@ -22,7 +22,7 @@ public final strictfp class ProvinceControl {
 	/**
 	 * Static and shared: load replaces its contents and executeActions empties it.
 	 */
-	private static final Array<Action2> pendingActions = new Array<>();
+	private static final Array<ChanceAction> pendingActions = new Array<>();
 
 	public final ObjectMap<Country, IntSet> claimsByOwner = new ObjectMap<>();
 	public final Int2ByteOpenHashMap ownership = new Int2ByteOpenHashMap();
@@ -89,7 +89,7 @@ public final strictfp class ProvinceControl {
 		 * Reads an action's body in the order its send writes it: chance, attacker and target
 		 * index bytes, then the polygon of a conquest.
 		 */
-		Action2 read(DataReader reader) {
+		ChanceAction read(DataReader reader) {
 			float chance = reader.readFloat();
 			Country attacker = GameApp.assets.countryById(reader.readByte());
 			Country target = GameApp.assets.countryById(reader.readByte());
@@ -102,7 +102,7 @@ public final strictfp class ProvinceControl {
 	public static void executeActions() {
 		// Each action rolls its own chance. The queue is cleared afterwards, so failed rolls are
 		// dropped, not retried.
-		pendingActions.forEach(Action2::tryApply);
+		pendingActions.forEach(ChanceAction::tryApply);
 		pendingActions.clear();
 	}
 }

@@ -10,11 +10,11 @@ import java.io.IOException;
  * Base for queued actions. The chance is written first, so subclasses call super.send before
  * writing their own fields.
  */
-public abstract strictfp class Action2 implements MessageWriter {
+public abstract strictfp class ChanceAction implements MessageWriter {
 
 	private final float amount;
 
-	protected Action2(float chance) {
+	protected ChanceAction(float chance) {
 		this.amount = chance;
 	}
 
