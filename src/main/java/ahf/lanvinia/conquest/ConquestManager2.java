@@ -13,7 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 /** Collects the conquest states of the countries and updates them together. */
 public final strictfp class ConquestManager2 {
-  private final OrderedSet<ConquestState2> states  = new OrderedSet<>();
+  private final OrderedSet<CountryConquestState> states  = new OrderedSet<>();
   private final ConquestManager            manager = new ConquestManager();
   private final Array<CompletableFuture<?>> jobs    = new Array<>();
 
@@ -24,7 +24,7 @@ public final strictfp class ConquestManager2 {
     if (conquest.isDone()) return;
     // Both the target's and the attacker's states are tracked, so both are updated and pruned each
     // tick.
-    final ConquestState2 state = conquest.getTarget().getReligion();
+    final CountryConquestState state = conquest.getTarget().getReligion();
     state.addConquest(conquest);
     states.add(state);
     states.add(conquest.getAttacker().getReligion());
@@ -34,7 +34,7 @@ public final strictfp class ConquestManager2 {
   /** Should be called upon spawning resistance unit */
   public final void addResistance(final Resistance resistance) {
     if (resistance.isDone()) return;
-    final ConquestState2 state = resistance.getOrigin().getReligion();
+    final CountryConquestState state = resistance.getOrigin().getReligion();
     state.addResistance(resistance);
     states.add(state);
   }
@@ -64,7 +64,7 @@ public final strictfp class ConquestManager2 {
 
 
   public final void update() {
-    for (ConquestState2 s : states) {
+    for (CountryConquestState s : states) {
       s.collectJobs(jobs);
     }
     // All async jobs must complete before isFinished runs, because isFinished advances and removes
@@ -72,8 +72,8 @@ public final strictfp class ConquestManager2 {
     jobs.forEach(CompletableFuture::join);
     jobs.clear();
 
-    for (Iterator<ConquestState2> i = states.iterator(); i.hasNext(); ) {
-      final ConquestState2 s = i.next();
+    for (Iterator<CountryConquestState> i = states.iterator(); i.hasNext(); ) {
+      final CountryConquestState s = i.next();
       // isFinished has side effects (advancing actions, pruning trackers, decaying tiles) and runs
       // once per state per update.
       if (s.isFinished()) {
@@ -81,7 +81,7 @@ public final strictfp class ConquestManager2 {
       }
     }
 
-    for (ConquestState2 s : states) {
+    for (CountryConquestState s : states) {
       s.attackAll();
     }
 

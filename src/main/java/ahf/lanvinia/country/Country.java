@@ -13,7 +13,7 @@ import ahf.lanvinia.engine.DefeatReason;
 import ahf.lanvinia.army.RecruitManager;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitRegistry;
-import ahf.lanvinia.conquest.ConquestState2;
+import ahf.lanvinia.conquest.CountryConquestState;
 import ahf.lanvinia.sight.SightIndex;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.NewsTicker;
@@ -63,7 +63,7 @@ public strictfp class Country {
 	private TechTree budget;
 	private CountryEconomy population = new CountryEconomy(this);
 	private RecruitManager armies = new RecruitManager(this);
-	private ConquestState2 trade = new ConquestState2(this);
+	private CountryConquestState trade = new CountryConquestState(this);
 	private UnitRegistry navy = new UnitRegistry(this);
 	private SightIndex research = new SightIndex(this);
 	private CellLayers provinces;
@@ -227,7 +227,7 @@ public strictfp class Country {
 		return research;
 	}
 	
-	public final ConquestState2 getReligion() {
+	public final CountryConquestState getReligion() {
 		return trade;
 	}
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * State of the conquest and resistance mechanic of one country.
  */
-public final strictfp class ConquestState2 {
+public final strictfp class CountryConquestState {
   /**
    * Added to each marked tile's data value per update while the state has no occupations.
    */
@@ -37,7 +37,7 @@ public final strictfp class ConquestState2 {
   private final ObjectMap<SteerableUnit, ConquestTracker> trackers     = new ObjectMap<>();
 
 
-  public ConquestState2(final Country owner) {
+  public CountryConquestState(final Country owner) {
     this.owner = owner;
     this.conquests = new TileConquests(owner);
   }
