@@ -6,7 +6,7 @@ import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.army.Army;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.conquest.ConquestExecutor;
-import ahf.lanvinia.conquest.ConquestManager2;
+import ahf.lanvinia.conquest.CountryConquestManager;
 import ahf.lanvinia.conquest.EngagementManager;
 import ahf.lanvinia.sight.SquadVision;
 import ahf.gdx.collect.LockableArray;
@@ -40,7 +40,7 @@ public final class UnitWorld implements Executor {
      */
     final UnitBucket[][] cells = new UnitBucket[256][128];
     private final EngagementManager collisionIndex = new EngagementManager();
-    private final ConquestManager2 unitsByQuery = new ConquestManager2();
+    private final CountryConquestManager unitsByQuery = new CountryConquestManager();
     private final ConquestExecutor routes = new ConquestExecutor();
     private UnitList unitList;
     private final Array<SteerableUnit> unitsById = new Array<>(200);
@@ -174,17 +174,17 @@ public final class UnitWorld implements Executor {
         return collisionIndex;
     }
     
-    public final strictfp ConquestManager2 getQueryUnits() {
+    public final strictfp CountryConquestManager getQueryUnits() {
         return unitsByQuery;
     }
     
     /** Same as {@link #getQueryUnits()}, the name the conquest classes use. */
-    public final strictfp ConquestManager2 getConquests() {
+    public final strictfp CountryConquestManager getConquests() {
         return unitsByQuery;
     }
     
     /** Same as {@link #getQueryUnits()}. */
-    public final strictfp ConquestManager2 getManager() {
+    public final strictfp CountryConquestManager getManager() {
         return unitsByQuery;
     }
     
@@ -360,7 +360,7 @@ public final class UnitWorld implements Executor {
             for (Object o : unitList) {
                 SteerableUnit u = (SteerableUnit) o;
                 if (u.isActive()) {
-                    ConquestManager2.updateConquest(u);
+                    CountryConquestManager.updateConquest(u);
                 }
             }
             // Conquests advance once per step, after every unit has resolved its own, and before

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.concurrent.CompletableFuture;
 
 /** Collects the conquest states of the countries and updates them together. */
-public final strictfp class ConquestManager2 {
+public final strictfp class CountryConquestManager {
   private final OrderedSet<CountryConquestState> states  = new OrderedSet<>();
   private final ConquestManager            manager = new ConquestManager();
   private final Array<CompletableFuture<?>> jobs    = new Array<>();
