@@ -3,7 +3,7 @@ package ahf.lanvinia.map;
 import app.lanvinia.GameApp;
 import ahf.gdx.collect.OrderedSet;
 
-public final strictfp class InfluenceList extends OrderedSet<Cell2> {
+public final strictfp class InfluenceList extends OrderedSet<CountryCell> {
 
 	private int version;
 	private int lastVersion;

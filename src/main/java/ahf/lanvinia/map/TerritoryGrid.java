@@ -21,7 +21,7 @@ public final strictfp class TerritoryGrid {
 	/** The per-thread queue pathfinder */
 	private final ThreadLocal<LocalPathfinder> localQueue;
 	/** Array of cells source */
-	private final Array<Cell2>[][] cells;
+	private final Array<CountryCell>[][] cells;
 
 	/** Constructor */
 	public TerritoryGrid() {
@@ -76,7 +76,7 @@ public final strictfp class TerritoryGrid {
 		return queue;
 	}
 
-	public final Array<Cell2> getCell(int x, int y) {
+	public final Array<CountryCell> getCell(int x, int y) {
 		return this.cells[x][y];
 	}
 
@@ -94,12 +94,12 @@ public final strictfp class TerritoryGrid {
 		// floor. An empty cell therefore costs the base cost.
 		float cost = 0;
 		int total = 0;
-		final Array<Cell2> cellAt = this.cells[x][y];
+		final Array<CountryCell> cellAt = this.cells[x][y];
 		if (cellAt != null) {
 			final int size = cellAt.size;
-			final Cell2[] items = cellAt.items;
+			final CountryCell[] items = cellAt.items;
 			for (int i = 0; i < size; i++) {
-				final Cell2 cell = items[i];
+				final CountryCell cell = items[i];
 				cost = Math.max(cost, type.transitionCost(cell.owner, ownerIndex));
 				total += cell.weight;
 			}
@@ -130,18 +130,18 @@ public final strictfp class TerritoryGrid {
 		// map.
 		final int cellX = x / 16;
 		final int cellY = y / 16;
-		Array<Cell2> cell = this.cells[cellX][cellY];
+		Array<CountryCell> cell = this.cells[cellX][cellY];
 		if (cell == null) {
-			this.cells[cellX][cellY] = cell = new Array<>(false, 4, Cell2.class);
-			cell.add(new Cell2(cellX, cellY, owner));
+			this.cells[cellX][cellY] = cell = new Array<>(false, 4, CountryCell.class);
+			cell.add(new CountryCell(cellX, cellY, owner));
 			return;
 		}
 		// A cell holds at most one entry per owner.
-		Cell2 influence = null;
+		CountryCell influence = null;
 		for (int i = 0; i < cell.size && influence == null; i++)
 			if (cell.get(i).owner == owner) influence = cell.get(i);
 		if (influence == null) {
-			cell.add(new Cell2(cellX, cellY, owner));
+			cell.add(new CountryCell(cellX, cellY, owner));
 			return;
 		}
 		influence.weight++;
@@ -160,7 +160,7 @@ public final strictfp class TerritoryGrid {
 		}
 		final int cellX = x / 16;
 		final int cellY = y / 16;
-		Array<Cell2> cell = this.cells[cellX][cellY];
+		Array<CountryCell> cell = this.cells[cellX][cellY];
 		if (cell == null) {
 			return;
 		}
@@ -170,7 +170,7 @@ public final strictfp class TerritoryGrid {
 		if (index < 0) {
 			return;
 		}
-		final Cell2 cur = cell.get(index);
+		final CountryCell cur = cell.get(index);
 		cur.weight--;
 		cur.markDirty();
 		// At zero weight the entry leaves both the cell and the owner's demographics. The array is

@@ -2,7 +2,7 @@ package ahf.lanvinia.ai.behaviour;
 
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.Metric;
-import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.CountryCell;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.gdx.math.op.HeuristicType;
 
@@ -19,7 +19,7 @@ public final strictfp class DistanceHeuristic extends Metric
     @Override protected final float compute()
     {
         float distance = Float.MAX_VALUE, maxDistance;
-        Cell2 best = null;
+        CountryCell best = null;
 
         // Probes are placed around the owner's center.
         probes.setCenter(owner.getCenter());

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.Personality;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.AreaOfEffect;
-import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.CountryCell;
 import ahf.lanvinia.map.WorldMap;
 
 /**
@@ -19,7 +19,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	}
 
 	@Override
-	protected final boolean isBlocked(Cell2 reach) {
+	protected final boolean isBlocked(CountryCell reach) {
 		// Blocked unless another country, one the actor is hostile to, owns the province. Any own
 		// or non-hostile province inside the area therefore cancels the whole strike.
 		return !(reach.owner != actor.getIndex() && actor.isHostile(GameApp.assets.countryById(reach.owner)));
@@ -30,7 +30,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	// #####################################
 
 	@Override
-	protected final float provinceValue(Cell2 cell) {
+	protected final float provinceValue(CountryCell cell) {
 		// -- GUARDS --
 		if (cell.owner != target2.getIndex())
 			return 0f;

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.Personality;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.AreaOfEffect;
-import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.CountryCell;
 import ahf.lanvinia.map.WorldMap;
 import ahf.gdx.math.FastMath;
 
@@ -28,7 +28,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 	// ##################################
 
 	@Override
-	protected final float provinceValue(Cell2 cell) {
+	protected final float provinceValue(CountryCell cell) {
 		// -- FRIEND FACTOR --
 		float friendFactor = (cell.owner == actor.getIndex()) ? 1f
 				: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(cell.owner)) - .5f;

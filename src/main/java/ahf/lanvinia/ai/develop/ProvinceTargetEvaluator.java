@@ -7,7 +7,7 @@ import lanvinia.graphics.ui.GameStage;
 import ahf.lanvinia.graphics.weapon.AoeParticleEffect;
 import ahf.lanvinia.map.ArmyMoveType;
 import ahf.lanvinia.map.AreaOfEffect;
-import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.CountryCell;
 import app.gdx.ui.NumericLabel;
 import app.graph.task.SupplierLeafTask;
 
@@ -28,7 +28,7 @@ public abstract class ProvinceTargetEvaluator
 	protected Country actor;
 	protected Country target2;
 	// === FIELDS: PLAN ===
-	private Cell2 bestProvince;
+	private CountryCell bestProvince;
 	/**
 	 * Stays at its initial zero vector only if the tile search below finds no positive tile and
 	 * the province fallback is skipped, which cannot happen once a province was found.
@@ -53,7 +53,7 @@ public abstract class ProvinceTargetEvaluator
 		// only ranks where to aim, not whether the strike is allowed.
 		float level = curve.levelAt(1f);
 		for (int i = 0; i < target2.getDemographics().size(); i++) {
-			Cell2 cell = target2.getDemographics().get(i);
+			CountryCell cell = target2.getDemographics().get(i);
 			float score = scoreArea(cell.getPixelX(), cell.getPixelY(), level, false);
 			// The best score starts at zero and must be beaten strictly, so a province is chosen
 			// only if some province scores above zero.
@@ -168,13 +168,13 @@ public abstract class ProvinceTargetEvaluator
 					cellY = MathUtils.clamp(cellY, 0, 64 - 1);
 				}
 				// -- GET CELLS --
-				Array<Cell2> list = GameApp.profile.getCell(cellX, cellY);
+				Array<CountryCell> list = GameApp.profile.getCell(cellX, cellY);
 				// A null list means the cell holds nothing. When blocking is checked, one blocked
 				// province makes the whole area score negative infinity.
 				if (list != null)
 					for (int i = 0; i < list.size; i++) {
 						// -- GET CONTENT --
-						Cell2 reach = list.get(i);
+						CountryCell reach = list.get(i);
 						// -- CHECK BLOCKING --
 						if (checkBlocking && isBlocked(reach))
 							return Float.NEGATIVE_INFINITY;
@@ -246,12 +246,12 @@ public abstract class ProvinceTargetEvaluator
 	// ###     PROFILE DATA PROXYS    ###
 	// ##################################
 
-	protected strictfp boolean isBlocked(Cell2 reach) {
+	protected strictfp boolean isBlocked(CountryCell reach) {
 		// By default nothing blocks.
 		return false;
 	}
 
-	protected abstract float provinceValue(Cell2 reach);
+	protected abstract float provinceValue(CountryCell reach);
 
 	protected abstract float tileValue(int x, int y);
 

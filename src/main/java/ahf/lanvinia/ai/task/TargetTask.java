@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.IntSet;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.conquest.Occupation;
 import ahf.lanvinia.map.WorldMap2;
-import ahf.lanvinia.map.Cell2;
+import ahf.lanvinia.map.CountryCell;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.map.WorldMap;
 import ahf.gdx.math.FastMath;
@@ -91,7 +91,7 @@ class TargetTask extends LocationTask {
 		} else {
 			final Occupation opp = this.targetCountry.getReligion().getOccupation(this.owner.getTerrain());
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
-			Cell2 c;
+			CountryCell c;
 			float dist, value, occ;
 			// Starting at negative infinity lets any cell win, so the centre stays only when there
 			// are no demographic cells.

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
  * A map cell covering a 16x16 block of pixels. Its averages and centre are cached, and they are
  * recomputed lazily only after markDirty.
  */
-public class Cell2 {
+public class CountryCell {
     
     public final int x;
     
@@ -32,7 +32,7 @@ public class Cell2 {
      * The cell registers with its owner's demographics and starts dirty, so the first getter
      * computes real values.
      */
-    Cell2(int x, int y, byte owner) {
+    CountryCell(int x, int y, byte owner) {
         this.x = x;
         this.y = y;
         this.owner = owner;
