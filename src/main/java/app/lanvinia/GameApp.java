@@ -31,7 +31,7 @@ import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.GameStartOverlay;
 import ahf.lanvinia.map.AreaOfEffect;
 import ahf.lanvinia.map.TerritoryGrid;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.tech.Tech;
 import ahf.lanvinia.unit.UnitWorld;
 import ahf.lanvinia.army.SteerableUnit;
@@ -99,7 +99,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static PlayerProfile settings;
 
     // General game data
-    public static WorldMap2 assets;
+    public static MapView assets;
     public static UnitWorld gameData;
     public static TerritoryGrid profile;
     public static RelationMatrix audioBank;
@@ -472,7 +472,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             // Load world map and geometry
             GeometryUtils.disposeQuietly(assets);
-            assets = new WorldMap2(configLocation);
+            assets = new MapView(configLocation);
 
             // Initialize more data
             workerPool.runAll(

@@ -5,7 +5,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.country.Culture;
 import ahf.lanvinia.graphics.overlay.LandAndLakeMeshes;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.core.SyncExecutor;
 import ahf.gdx.render.MipmapPyramid;
 import ahf.gdx.serial.DataReader;
@@ -151,7 +151,7 @@ public final strictfp class GameAssets {
                 final byte[] ranking = new byte[indexOf.length];
                 for (int c = 0; c < ranking.length; ++c) {
                     ranking[c] = reading.readByte();
-                    indexOf[WorldMap2.toIndex(ranking[c])] = c;
+                    indexOf[MapView.toIndex(ranking[c])] = c;
                 }
                 instance.rankDataFuture.complete(ranking);
                 instance.rankIndexFuture.complete(indexOf);
@@ -230,7 +230,7 @@ public final strictfp class GameAssets {
     }
     
     public static String getCountryNameById(final byte id) {
-        return getCountryCodeAt(WorldMap2.toIndex(id));
+        return getCountryCodeAt(MapView.toIndex(id));
     }
     
     public static String getCountryCodeAt(final int index) {
@@ -242,14 +242,14 @@ public final strictfp class GameAssets {
     }
 
     public static int getRankIndex(final int index) {
-        return WorldMap2.toIndex(GameAssets.getRankByte(index));
+        return MapView.toIndex(GameAssets.getRankByte(index));
     }
 
     /**
      * An id of -1 means no country and returns -1 without a lookup.
      */
     public static int getRankOf(final byte countryId) {
-        return countryId == -1 ? -1 : getRankValue(WorldMap2.toIndex(countryId));
+        return countryId == -1 ? -1 : getRankValue(MapView.toIndex(countryId));
     }
 
     /**
@@ -260,7 +260,7 @@ public final strictfp class GameAssets {
     }
     
     public static Culture getCountry(final byte id) {
-        final int c = WorldMap2.toIndex(id);
+        final int c = MapView.toIndex(id);
         return getInstance().culturesFuture.join()[c];
     }
 

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.ai.pathing.TerrainCost;
 import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.map.ProbePoints;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.lazy.ring.DoubleBufferArray;
 
 import com.badlogic.gdx.ai.steer.SteeringAcceleration;
@@ -123,7 +123,7 @@ public final strictfp class UnitMover {
         // peek() returns the last node, so position jumps to the end of the planned path.
         final PathNode head = this.pendingPath.peek();
         this.position.set(head.posX, head.posY);
-        WorldMap2.wrapToMap(this.position);
+        MapView.wrapToMap(this.position);
         this.target.set(this.position);
         this.progress = 0.0f;
         this.waypointIndex = 0;
@@ -216,7 +216,7 @@ public final strictfp class UnitMover {
             // position separately.
             this.currentNode.posX = this.target.x;
             this.currentNode.posY = this.target.y;
-            WorldMap2.wrapToMap(this.target);
+            MapView.wrapToMap(this.target);
             this.currentNode.duration = deltaProgress;
             this.pendingPath.add(this.currentNode);
             // currentNode is handed to the path, so a fresh holder is taken from the pool for the

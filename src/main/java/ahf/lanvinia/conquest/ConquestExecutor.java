@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.overlay.LabelPlacer;
 import ahf.lanvinia.map.CellLayers;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.map.WorldMap;
 import ahf.lanvinia.map.ZoomController;
 import ahf.gdx.collect.ArrayView;
@@ -167,14 +167,14 @@ public final strictfp class ConquestExecutor implements Runnable {
                             final Vector2 center = q.getCenter();
                             final int x = (int) center.x, y = (int) center.y;
 
-                            final WorldMap2 assets = GameApp.assets;
+                            final MapView assets = GameApp.assets;
                             final WorldMap worldMap = assets.getMapData();
                             final Bounds bounds = q.getBounds();
 
                             final Bounds pixelBounds = new Bounds().setCenter( ( x + 0.5f ), ( y + 0.5f ) ).expand( 0.6f );
                             if ( pixelBounds.contains( bounds ) ) {
                                 final byte flag;
-                                if ( ( flag = WorldMap2.isInsideMap( (float) x, (float) y ) ? worldMap.getFlag( x, y ) : (byte) -1 ) == sourceIndex )
+                                if ( ( flag = MapView.isInsideMap( (float) x, (float) y ) ? worldMap.getFlag( x, y ) : (byte) -1 ) == sourceIndex )
                                     return true;
                                 if ( flag == targetIndex )
                                     return false;
@@ -227,7 +227,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                             // are used instead.
                             for ( Direction8 dir : Direction8.VALUES ) {
                                 final int pixelX = x + dir.getDx(), pixelY = y + dir.getDy();
-                                if ( WorldMap2.isInsideMap( (float) pixelX, (float) pixelY ) ) {
+                                if ( MapView.isInsideMap( (float) pixelX, (float) pixelY ) ) {
                                     final byte flag;
                                     if ( ( flag = worldMap.getFlag( pixelX, pixelY ) ) == sourceIndex )
                                         sourceTotal++;

@@ -6,7 +6,7 @@ import lanvinia.dispatch.Channels;
 import ahf.lanvinia.graphics.shaders.ConquestBaseShader;
 import ahf.lanvinia.graphics.shaders.ConquestFillShader;
 import ahf.lanvinia.graphics.shaders.ConquestLinesShader;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 import ahf.gdx.collect.LockableOrderedSet;
 import ahf.gdx.collect.OrderedSet;
@@ -153,7 +153,7 @@ public final strictfp class ConquestManager implements Disposable {
     public final synchronized void drawTiles( ConquestLinesShader batch, int zoom ) {
         for ( Country country : this.countries ) {
             // The shader id is the unsigned index divided by 255; for example 51 gives 0.2.
-            batch.setId( WorldMap2.toIndex( country.getIndex() ) / 255f );
+            batch.setId( MapView.toIndex( country.getIndex() ) / 255f );
             country.getReligion().getConquests().draw( batch );
         }
     }

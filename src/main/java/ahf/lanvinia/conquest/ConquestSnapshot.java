@@ -7,7 +7,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.shaders.ConquestBaseShader;
 import ahf.lanvinia.graphics.shaders.ConquestFillShader;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.map.WorldMap;
 import ahf.gdx.collect.ArrayView;
 import ahf.gdx.action.BitGrid;
@@ -94,7 +94,7 @@ public final class ConquestSnapshot implements Disposable {
 			tileKeys.add(tile);
 			// Every tile read back is marked visited again, so a reloaded snapshot has no
 			// recorded-only tiles.
-			this.visitedTiles.set(WorldMap2.unpackX(tile), WorldMap2.unpackY(tile));
+			this.visitedTiles.set(MapView.unpackX(tile), MapView.unpackY(tile));
 		}
 
 		territoryShape = new ShapeList(reader);
@@ -114,8 +114,8 @@ public final class ConquestSnapshot implements Disposable {
 		IntSet.IntSetIterator tileIterator = this.tileKeys.iterator();
 		while (tileIterator.hasNext) {
 			int tile = tileIterator.next();
-			int x = WorldMap2.unpackX(tile);
-			int y = WorldMap2.unpackY(tile);
+			int x = MapView.unpackX(tile);
+			int y = MapView.unpackY(tile);
 			if (this.visitedTiles.isSet(x, y)) {
 				validTiles.add(tile);
 			}
@@ -167,8 +167,8 @@ public final class ConquestSnapshot implements Disposable {
 
 		// Owner indices become colour channels for renderTerritory: an index byte of -1 reads as
 		// unsigned 255 and gives 1.0, and index 3 gives 3/255, about 0.0118.
-		this.targetAlpha = WorldMap2.toIndex(target.getIndex()) / 255f;
-		this.sourceAlpha = WorldMap2.toIndex(source.getIndex()) / 255f;
+		this.targetAlpha = MapView.toIndex(target.getIndex()) / 255f;
+		this.sourceAlpha = MapView.toIndex(source.getIndex()) / 255f;
 		this.hashKey = UiUtil.pairHash(source.getProvinceCount(), target.getProvinceCount());
 
 		this.reset();
@@ -253,8 +253,8 @@ public final class ConquestSnapshot implements Disposable {
 		IntSet.IntSetIterator tileIterator = this.tileKeys.iterator();
 		while (tileIterator.hasNext) {
 			int key = tileIterator.next();
-			int nx = WorldMap2.unpackX(key);
-			int ny = WorldMap2.unpackY(key);
+			int nx = MapView.unpackX(key);
+			int ny = MapView.unpackY(key);
 			byte neighborOwner = localMap.getFlag(nx, ny);
 			Country neighbor = GameApp.assets.countryById(neighborOwner);
 			// Tiles the source owns are always kept.
@@ -264,7 +264,7 @@ public final class ConquestSnapshot implements Disposable {
 				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
 					int mx = nx + dir.getDx();
 					int my = ny + dir.getDy();
-					if (WorldMap2.isInsideMap(mx, my) && localMap.getFlag(mx, my) == ownerId) {
+					if (MapView.isInsideMap(mx, my) && localMap.getFlag(mx, my) == ownerId) {
 						hasOwnerNeighbor = true;
 						break;
 					}
@@ -315,8 +315,8 @@ public final class ConquestSnapshot implements Disposable {
 				IntSet.IntSetIterator removedIterator = this.removedTiles.iterator();
 				while (removedIterator.hasNext) {
 					int key = removedIterator.next();
-					int nx = WorldMap2.unpackX(key);
-					int ny = WorldMap2.unpackY(key);
+					int nx = MapView.unpackX(key);
+					int ny = MapView.unpackY(key);
 					// A tile claimed again after its removal keeps its visited bit and is not cut
 					// out.
 					if (!this.visitedTiles.isSet(nx, ny)) {
@@ -359,8 +359,8 @@ public final class ConquestSnapshot implements Disposable {
 					IntSet.IntSetIterator addedIterator = this.addedTiles.iterator();
 					while (addedIterator.hasNext) {
 						int key = addedIterator.next();
-						int nx = WorldMap2.unpackX(key);
-						int ny = WorldMap2.unpackY(key);
+						int nx = MapView.unpackX(key);
+						int ny = MapView.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
 							rects.add(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
 						}
@@ -375,8 +375,8 @@ public final class ConquestSnapshot implements Disposable {
 					IntSet.IntSetIterator addedIterator = this.addedTiles.iterator();
 					while (addedIterator.hasNext) {
 						int key = addedIterator.next();
-						int nx = WorldMap2.unpackX(key);
-						int ny = WorldMap2.unpackY(key);
+						int nx = MapView.unpackX(key);
+						int ny = MapView.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
 							clipper.addShape(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.SUBJECT);
 						}
@@ -409,8 +409,8 @@ public final class ConquestSnapshot implements Disposable {
 		if (!this.pendingTiles.isEmpty()) {
 			for (int i = 0; i < this.pendingTiles.size; ++i) {
 				int key = this.pendingTiles.get(i);
-				int cx = WorldMap2.unpackX(key);
-				int cy = WorldMap2.unpackY(key);
+				int cx = MapView.unpackX(key);
+				int cy = MapView.unpackY(key);
 
 				// A target tile next to a pending tile is taken at once when none of its eight
 				// neighbours belong to the target. conquerTile does not queue tiles, so this never
@@ -418,7 +418,7 @@ public final class ConquestSnapshot implements Disposable {
 				for (Direction4 dir : Direction4.VALUES) {
 					int nx = cx + dir.getDx();
 					int ny = cy + dir.getDy();
-					if (WorldMap2.isInsideMap(nx, ny)) {
+					if (MapView.isInsideMap(nx, ny)) {
 						WorldMap localMap = GameApp.assets.getMapData();
 						byte targetIndex = this.target.getIndex();
 						// a target tile with no other target tile around it
@@ -428,7 +428,7 @@ public final class ConquestSnapshot implements Disposable {
 							for (Direction8 around : Direction8.VALUES) {
 								int mx = nx + around.getDx();
 								int my = ny + around.getDy();
-								if (WorldMap2.isInsideMap(mx, my) && localMap.getFlag(mx, my) == targetIndex) {
+								if (MapView.isInsideMap(mx, my) && localMap.getFlag(mx, my) == targetIndex) {
 									isolated = false;
 									break;
 								}
@@ -485,7 +485,7 @@ public final class ConquestSnapshot implements Disposable {
 		int cy = cell.getY();
 		this.conquerTile(cx, cy, conquest);
 		// The tile is queued even when the transfer fails.
-		this.pendingTiles.add(WorldMap2.pack(cx, cy));
+		this.pendingTiles.add(MapView.pack(cx, cy));
 	}
 
 	public final strictfp void conquerTile(int cx, int cy, Conquest conquest) {
@@ -518,26 +518,26 @@ public final class ConquestSnapshot implements Disposable {
 			int ny = cy + dir8.getDy();
 			// Reach is two rings, up to a 5x5 block. Target tiles are never claimed, and contested
 			// foreign tiles go into tileKeys only, without being visited.
-			if (WorldMap2.isInsideMap(nx, ny) && !this.visitedTiles.isSet(nx, ny)) {
+			if (MapView.isInsideMap(nx, ny) && !this.visitedTiles.isSet(nx, ny)) {
 				byte neighborOwner = localMap.getFlag(nx, ny);
 				if (neighborOwner != targetIndex) {
 					Country neighbor = GameApp.assets.countryById(neighborOwner);
 					if (neighborOwner != sourceIndex && neighborOwner != -1 && (targetConquests.isContestedAt(neighbor, nx, ny)
 									|| neighbor.getReligion().getConquests().isContestedAt(this.target, nx, ny))) {
-						this.tileKeys.add(WorldMap2.pack(nx, ny));
+						this.tileKeys.add(MapView.pack(nx, ny));
 					} else {
 						this.claimTile(nx, ny, this, neighborOwner);
 
 						for (Direction8 dir : Direction8.VALUES) {
 							int mx = nx + dir.getDx();
 							int my = ny + dir.getDy();
-							if (WorldMap2.isInsideMap(mx, my) && !this.visitedTiles.isSet(mx, my)) {
+							if (MapView.isInsideMap(mx, my) && !this.visitedTiles.isSet(mx, my)) {
 								byte secondaryOwner = localMap.getFlag(mx, my);
 								if (secondaryOwner != targetIndex) {
 									Country secondary = GameApp.assets.countryById(secondaryOwner);
 									if (secondaryOwner != sourceIndex && secondaryOwner != -1 && (targetConquests.isContestedAt(secondary, mx, my)
 													|| secondary.getReligion().getConquests().isContestedAt(this.target, mx, my))) {
-										this.tileKeys.add(WorldMap2.pack(mx, my));
+										this.tileKeys.add(MapView.pack(mx, my));
 									} else {
 										this.claimTile(mx, my, this, secondaryOwner);
 									}
@@ -561,7 +561,7 @@ public final class ConquestSnapshot implements Disposable {
 
 	private strictfp void addTile(int x, int y) {
 		this.visitedTiles.set(x, y);
-		int key = WorldMap2.pack(x, y);
+		int key = MapView.pack(x, y);
 		this.addedTiles.add(key);
 		this.removedTiles.remove(key);
 		this.tileKeys.add(key);
@@ -734,8 +734,8 @@ public final class ConquestSnapshot implements Disposable {
 		for (Direction8 direction8 : Direction8.VALUES) {
 			int nx = cx + direction8.getDx();
 			int ny = cy + direction8.getDy();
-			if (WorldMap2.isInsideMap(nx, ny) && !visitedTiles.isSet(nx, ny)) {
-				this.tileKeys.add(WorldMap2.pack(nx, ny));
+			if (MapView.isInsideMap(nx, ny) && !visitedTiles.isSet(nx, ny)) {
+				this.tileKeys.add(MapView.pack(nx, ny));
 			}
 		}
 	}
@@ -772,7 +772,7 @@ public final class ConquestSnapshot implements Disposable {
 
 		// The key stays in tileKeys; only the visited bit and the pending sets change.
 		this.visitedTiles.clear(x, y);
-		int key = WorldMap2.pack(x, y);
+		int key = MapView.pack(x, y);
 		this.addedTiles.remove(key);
 		this.removedTiles.add(key);
 		if (!GameApp.isHeadless()) {

@@ -9,7 +9,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.diplomacy.EffectFilter;
 import ahf.lanvinia.diplomacy.Sign;
 import ahf.lanvinia.map.AreaOfEffect;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.army.ArmyRole;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitCollection;
@@ -148,11 +148,11 @@ public final strictfp class Engagement {
       int home1 = 0;
       int home2 = 0;
       if (!h1.isUnitedNations() &&
-           (h1.isSameAs(c1) || c1.isAllied(h1) || c2.getControl().ownership.get(WorldMap2.pack(u1.getPositionVector())) == c1.getIndex())) {
+           (h1.isSameAs(c1) || c1.isAllied(h1) || c2.getControl().ownership.get(MapView.pack(u1.getPositionVector())) == c1.getIndex())) {
          home1 = 1;
       }
       if (!h2.isUnitedNations() &&
-            (h2.isSameAs(c2) || c2.isAllied(h2) || c1.getControl().ownership.get(WorldMap2.pack(u2.getPositionVector())) == c2.getIndex())) {
+            (h2.isSameAs(c2) || c2.isAllied(h2) || c1.getControl().ownership.get(MapView.pack(u2.getPositionVector())) == c2.getIndex())) {
          home2 = 1;
       }
 

@@ -1,6 +1,6 @@
 package ahf.lanvinia.conquest;
 
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 /**
  * A grid cell with an amount to spread and the fractional carry left over from the last step.
@@ -93,7 +93,7 @@ public class FlowCell implements Comparable
     @Override
     public strictfp int hashCode()
     {
-        return WorldMap2.pack(this.x, this.y);
+        return MapView.pack(this.x, this.y);
     }
 
     @Override

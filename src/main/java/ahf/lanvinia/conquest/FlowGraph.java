@@ -2,7 +2,7 @@ package ahf.lanvinia.conquest;
 
 import ahf.gdx.action.BitGrid;
 import ahf.gdx.d.direction.Direction8;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import com.badlogic.gdx.utils.IntMap;
 
 import java.util.Collection;
@@ -23,7 +23,7 @@ final class FlowGraph
         // Each source gets a raw level that is a multiple of 1000. getLevel reads it as 0, while
         // link still sees it as higher than any plain neighbour.
         counter += 1000;
-        FlowNode node = nodes.get(WorldMap2.pack(x, y));
+        FlowNode node = nodes.get(MapView.pack(x, y));
         // A cell already in the graph, whether source or neighbour, is not added again, but the
         // counter has still advanced.
         if(node != null)
@@ -36,20 +36,20 @@ final class FlowGraph
             final int cx = x + facing.getDx();
             final int cy = y + facing.getDy();
 
-            FlowNode child = nodes.get(WorldMap2.pack(cx, cy));
+            FlowNode child = nodes.get(MapView.pack(cx, cy));
             if (child == null)
             {
                 // Neighbours outside the map or outside the region get no node.
-                if(!WorldMap2.isInsideMap(cx, cy) || !region.isSet(cx, cy))
+                if(!MapView.isInsideMap(cx, cy) || !region.isSet(cx, cy))
                     continue;
                 
                 child = new FlowNode(cx, cy, 0);
-                nodes.put(WorldMap2.pack(cx, cy), child);
+                nodes.put(MapView.pack(cx, cy), child);
             }
             node.link(facing, child);
         }
 
-        nodes.put(WorldMap2.pack(x, y), node);
+        nodes.put(MapView.pack(x, y), node);
     }
 
     public final strictfp void collectTiles(BitGrid fill, Collection<FlowTile> tiles)
@@ -72,7 +72,7 @@ final class FlowGraph
                 final int cx = node.x + facing.getDx();
                 final int cy = node.y + facing.getDy();
 
-                if (!WorldMap2.isInsideMap(cx, cy) || !fill.isSet(cx, cy))
+                if (!MapView.isInsideMap(cx, cy) || !fill.isSet(cx, cy))
                     continue;
                 
                 edges = facing.withBit(edges);

@@ -1,7 +1,7 @@
 package ahf.lanvinia.conquest;
 
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.action.BitGrid;
 import ahf.gdx.d.direction.ExtendedDirection;
 import app.lanvinia.GameApp;
@@ -97,7 +97,7 @@ public abstract class FlowSpreader
             {
                 this.probe.set(this.width + dir.getDx(), this.height + dir.getDy());
                 // Neighbour coordinates wrap at the map edges.
-                WorldMap2.wrapToMap(this.probe);
+                MapView.wrapToMap(this.probe);
                 this.enqueue(this.applyScale(this.createCell(this.probe.x, this.probe.y, weight)));
             }
         }
@@ -156,7 +156,7 @@ public abstract class FlowSpreader
         final int y = cell.getY() + dy;
 
         this.probe.set(x, y);
-        WorldMap2.wrapToMap(this.probe);
+        MapView.wrapToMap(this.probe);
         
         if(this.visited.isSet(this.probe.x, this.probe.y))
             return;

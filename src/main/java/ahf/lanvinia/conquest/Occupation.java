@@ -12,7 +12,7 @@ import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.NewsTicker;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.collect.ByteGrid;
 import ahf.gdx.core.UiUtil;
 import it.unimi.dsi.fastutil.ints.IntIterator;
@@ -89,7 +89,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    public final boolean conquer(final FlowCell cell, final int strength, final Conquest occupants) {
       final int x = cell.getX();
       final int y = cell.getY();
-      if (!WorldMap2.isInsideMap(x, y)) {
+      if (!MapView.isInsideMap(x, y)) {
          throw new IndexOutOfBoundsException();
       }
       // The grid byte is read unsigned (0..255), and state is its inverse. Example: stored 0,
@@ -169,8 +169,8 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
          for (int i1 = 0; i1 < tiles.size; i1++) {
             final int tile = tiles.get(i1);
-            final int x = WorldMap2.unpackX(tile);
-            final int y = WorldMap2.unpackY(tile);
+            final int x = MapView.unpackX(tile);
+            final int y = MapView.unpackY(tile);
             int minPressure = pressureAt(x, y);
             Occupation cadidate = this;
             if (minPressure > 0) {

@@ -4,7 +4,7 @@ import it.unimi.dsi.fastutil.ints.Int2ByteOpenHashMap;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.map.WorldMap;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.serial.DataWriter;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Polygon;
@@ -62,8 +62,8 @@ public final strictfp class ConquerAction extends ChanceAction {
 				// Cells whose map flag is another country's index are skipped, even inside the
 				// polygon. Any locate result other than 2 counts as a hit.
 				if (t == map.getFlag(x, y) && locator.classify(v.set(x, y)) != 2) {
-					// Claims are keyed by WorldMap2.pack(x, y).
-					conquered.add(px = WorldMap2.pack(x, y));
+					// Claims are keyed by MapView.pack(x, y).
+					conquered.add(px = MapView.pack(x, y));
 					ownership.put(px, a);
 				}
 			}

@@ -19,7 +19,7 @@ import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.NewsTicker;
 import ahf.lanvinia.map.CellLayers;
 import ahf.lanvinia.map.InfluenceList;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.stat.CachedValue;
 import ahf.lanvinia.tech.TechTree;
 import ahf.gdx.collect.OrderedSet;
@@ -180,7 +180,7 @@ public strictfp class Country {
 	}
 
 	public final int getProvinceCount() {
-		return WorldMap2.toIndex(index);
+		return MapView.toIndex(index);
 	}
 
 	public final String getName() {

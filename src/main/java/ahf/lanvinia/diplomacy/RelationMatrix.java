@@ -1,7 +1,7 @@
 package ahf.lanvinia.diplomacy;
 
-import static ahf.lanvinia.map.WorldMap2.toId;
-import static ahf.lanvinia.map.WorldMap2.toIndex;
+import static ahf.lanvinia.map.MapView.toId;
+import static ahf.lanvinia.map.MapView.toIndex;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameSetting;

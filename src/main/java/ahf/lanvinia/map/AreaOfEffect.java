@@ -214,7 +214,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 				for (int j = MathUtils.round(y - (range + 0.5F)); j <= MathUtils.round(y + (range + 0.5F)); j++) {
 					scratchPoint.set(i, j);
 					// Wrapping lets the area reach across map edges.
-					WorldMap2.wrapToMap(scratchPoint);
+					MapView.wrapToMap(scratchPoint);
 					final int u2 = scratchPoint.x;
 					final int v2 = scratchPoint.y;
 					// check

@@ -114,8 +114,8 @@ public final strictfp class CellLayers {
         IntSet.IntSetIterator it = selected.iterator();
         while (skip-- > 0) it.next();
         int selectedNode = it.next();
-        return new Vector2(WorldMap2.unpackX(selectedNode),
-                WorldMap2.unpackY(selectedNode));
+        return new Vector2(MapView.unpackX(selectedNode),
+                MapView.unpackY(selectedNode));
     }
     
     public final LabelPlacer getRenderer() {

@@ -200,7 +200,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
     public final strictfp double getValue(byte id) {
         // -1 means no owner. Any other byte is read unsigned, giving indexes 0..255.
         if (id == -1) return 0;
-        return this.values[WorldMap2.toIndex(id)];
+        return this.values[MapView.toIndex(id)];
     }
 
     /**

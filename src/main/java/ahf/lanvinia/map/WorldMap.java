@@ -305,7 +305,7 @@ public final strictfp class WorldMap implements Disposable {
         country.getProvinces().updateValue(number, BasicOperator.SUB);
         enemy.getProvinces().updateValue(number, BasicOperator.ADD);
         // The same packed key is used by both province sets and by ProvinceControl.
-        int coords = WorldMap2.pack(x, y);
+        int coords = MapView.pack(x, y);
         country.getProvinces().deselect(coords);
         enemy.getProvinces().select(coords);
 
@@ -337,8 +337,8 @@ public final strictfp class WorldMap implements Disposable {
             IntSet.IntSetIterator iterator = country.getProvinces().getSelected().iterator();
             while (iterator.hasNext) {
                 int prov = iterator.next();
-                int provX = WorldMap2.unpackX(prov);
-                int provY = WorldMap2.unpackY(prov);
+                int provX = MapView.unpackX(prov);
+                int provY = MapView.unpackY(prov);
                 // Tiles in the set whose owner byte names another country are ignored.
                 if (this.getFlag(provX, provY) == country.getIndex()) {
                     double value = layerData.getDataValue(provX, provY);

@@ -17,14 +17,14 @@ public final strictfp class ZoomController implements ViewportListener {
 	public static int maxZoomX = GameApp.isMobile() ? 0 : 1;
 
 	/** The target map */
-	private final WorldMap2 map;
+	private final MapView map;
 	/** The current zoom level in the x direction */
 	private int zoomX;
 	/** The current zoom level in the y direction */
 	private int zoomY;
 
 	/** @param map - the target */
-	public ZoomController(final WorldMap2 map) {
+	public ZoomController(final MapView map) {
 		this.map = map;
 		map.getCamera().addListener(this);
 		// Computes the first level at once, so the getters hold a value before any viewport

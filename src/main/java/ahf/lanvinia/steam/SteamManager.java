@@ -15,7 +15,7 @@ import lanvinia.graphics.ui.Dispatcher;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.GameStartOverlay;
 import lanvinia.graphics.ui.ReplayActionFactory;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.action.TransitionActions;
 import ahf.gdx.core.SocketWriter;
 import ahf.gdx.core.SyncExecutor;
@@ -673,7 +673,7 @@ public final strictfp class SteamManager implements GameSession {
 			if (bestWinOutdated[index]) {
 
 				final int i = index;
-				final byte countryIndex = WorldMap2.toId(i);
+				final byte countryIndex = MapView.toId(i);
 				final int turn = bestWinScores[i];
 
 				if (bestWinUploaded[i]) {

@@ -294,7 +294,7 @@ public final class WorldBuild {
 		return (n.y0() + n.y1()) / 2 + 0.5f;
 	}
 
-	/** WorldMap and WorldMap2: projection, terrain and slope (x-major bytes), the data map and both ledgers. */
+	/** WorldMap and MapView: projection, terrain and slope (x-major bytes), the data map and both ledgers. */
 	static void map(FileHandle data) throws IOException {
 		final float[] projection = new float[HEIGHT];
 		for (int y = 0; y < HEIGHT; y++)

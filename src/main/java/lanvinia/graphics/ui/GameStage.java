@@ -28,7 +28,7 @@ import lanvinia.dispatch.ConnectionMode;
 import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import ahf.lanvinia.graphics.input.keys.OtherShortcut;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.collect.LockableArray;
 import ahf.gdx.core.Profiler;
 import ahf.gdx.core.Renderable;
@@ -144,7 +144,7 @@ public final strictfp class GameStage extends Stage implements Executor {
         OtherShortcut.KEY_SCREENSHOT_MAP.bindTo(() -> {
             final FileHandle dir = GameAssets.saveDir.child("screenshots");
 
-            final WorldMap2 mapM = GameApp.assets;
+            final MapView mapM = GameApp.assets;
             // There is no map screenshot when no map is loaded.
             if (mapM == null) return;
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.army.SteerableUnit;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 /**
  * Picks the journal's hover window: none over UI, the unit tooltip while a unit is selected,
@@ -23,7 +23,7 @@ final class HudMouseListener extends InputAdapter {
 
     @Override
     public final boolean mouseMoved(int screenX, int screenY) {
-        final WorldMap2 map = GameApp.assets;
+        final MapView map = GameApp.assets;
         // Does nothing until the map exists.
         if ((map != null)) {
             final Actor uiOver = UiUtil.mouseOverActor(GameStage.getInstance());

@@ -17,7 +17,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.diplomacy.ActionKind;
 import ahf.lanvinia.diplomacy.DiplomaticAction;
 import ahf.lanvinia.map.WorldMap;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.lanvinia.GameApp;
 import app.lanvinia.Relations;
 
@@ -170,7 +170,7 @@ class WarTest {
 		IntArray taken = new IntSet.IntSetIterator(c.getProvinces().getSelected()).toArray();
 		for (int i = 0; i < taken.size; i++) {
 			assertTrue(c.isActive());
-			front.conquerTile(WorldMap2.unpackX(taken.get(i)), WorldMap2.unpackY(taken.get(i)), null);
+			front.conquerTile(MapView.unpackX(taken.get(i)), MapView.unpackY(taken.get(i)), null);
 		}
 		assertEquals(0, tiles(c));
 		assertFalse(c.isActive());

@@ -8,7 +8,7 @@ import ahf.lanvinia.OfflinePlatform;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -50,7 +50,7 @@ class WorldLoadTest {
 			assertEquals(nation.cells(), country.getProvinces().getValue(), nation.cells() * 0.01f);
 			for (IntSet.IntSetIterator cells = country.getProvinces().getSelected().iterator(); cells.hasNext;) {
 				final int cell = cells.next();
-				assertEquals(country.getIndex(), GameApp.assets.getTerritoryId(WorldMap2.unpackX(cell), WorldMap2.unpackY(cell)));
+				assertEquals(country.getIndex(), GameApp.assets.getTerritoryId(MapView.unpackX(cell), MapView.unpackY(cell)));
 			}
 			assertSame(country, GameApp.assets.countryAtCell((int) country.getCenter().x, (int) country.getCenter().y));
 			assertEquals(1, country.getNavy().getUnits().size());

@@ -1,7 +1,7 @@
 package ahf.lanvinia.ai.pathing;
 
 import ahf.lanvinia.map.ProbePoints;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Path;
@@ -60,7 +60,7 @@ public final class CatmullRomPath implements Path /* <Vector2> */ {
         }
 
         // The blended position is wrapped back onto the map before it is returned.
-        WorldMap2.wrapToMap(out);
+        MapView.wrapToMap(out);
         return out;
     }
 

@@ -4,7 +4,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectFunction;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.graph.Direction;
 import app.graph.GraphConnection;
 import app.graph.HeuristicGraph;
@@ -114,14 +114,14 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 			var dx = x + dir.dx();
 			var dy = y + dir.dy();
 
-			if(!WorldMap2.isInsideMap(dx, dy)) {
+			if(!MapView.isInsideMap(dx, dy)) {
 				// Rows run 0 to 1023 (64 cells of 16); crossing a pole reverses the direction, as
 				// on the coarse grid.
 				if(dy<0 || dy>=1024) {
 					dir = dir.opposite();
 				}
 				scratchPoint.set(dx, dy);
-				WorldMap2.wrapToMap(scratchPoint);
+				MapView.wrapToMap(scratchPoint);
 				dx = scratchPoint.x;
 				dy = scratchPoint.y;
 			}
@@ -179,12 +179,12 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 			var dx = x + dir.dx();
 			var dy = y + dir.dy();
 
-			if(!WorldMap2.isInsideMap(dx, dy)) {
+			if(!MapView.isInsideMap(dx, dy)) {
 				if(dy<0 || dy>=1024) {
 					dir = dir.opposite();
 				}
 				scratchPoint.set(dx, dy);
-				WorldMap2.wrapToMap(scratchPoint);
+				MapView.wrapToMap(scratchPoint);
 				dx = scratchPoint.x;
 				dy = scratchPoint.y;
 			}
@@ -241,7 +241,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 		var x2 = x1 - dir2.dx();
 		var y2 = y1 - dir2.dy();
 		scratchPoint.set(x2, y2);
-		WorldMap2.wrapToMap(scratchPoint);
+		MapView.wrapToMap(scratchPoint);
 		return toLocalIndex(scratchPoint.x, scratchPoint.y);
 	}
 

@@ -1,7 +1,7 @@
 package ahf.lanvinia.ai.pathing;
 
 import ahf.lanvinia.map.ProbePoints;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -82,8 +82,8 @@ public final strictfp class SmoothPath extends PathCursor {
 					if(d>maxSegment) {
 						var steps = MathUtils.ceil(d / maxSegment);
 						var stepSize = 1f / steps;
-						spaced.add(WorldMap2.wrapToMap(p0.cpy().lerp(p1, stepSize)));
-						spaced.add(WorldMap2.wrapToMap(p0.cpy().lerp(p1, stepSize * (steps - 1))));
+						spaced.add(MapView.wrapToMap(p0.cpy().lerp(p1, stepSize)));
+						spaced.add(MapView.wrapToMap(p0.cpy().lerp(p1, stepSize * (steps - 1))));
 					}
 				}
 				spaced.add(sp.last());
@@ -135,7 +135,7 @@ public final strictfp class SmoothPath extends PathCursor {
 			var t = (stepLength - swampLeft) / d;
 			swampLeft += d;
 			while(swampLeft>=stepLength && t<=1) {
-				var sp = WorldMap2.wrapToMap(p0.cpy().lerp(p1, t));
+				var sp = MapView.wrapToMap(p0.cpy().lerp(p1, t));
 				spaced.addFirst(sp);
 				t += step;
 				swampLeft -= stepLength;

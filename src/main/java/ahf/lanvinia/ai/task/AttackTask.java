@@ -5,7 +5,7 @@ import ahf.lanvinia.conquest.Occupation;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.map.WorldMap;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.lanvinia.GameApp;
 import ahf.gdx.collect.ThreadConcatIterable;
 import ahf.gdx.collect.SpiralIterator;
@@ -94,13 +94,13 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         final SpiralIterator spiral = new SpiralIterator(xTarget, yTarget, 80);
         for (final GridPoint2 tile : spiral) {
             // Wraps coordinates that fall past the map edge back onto valid tiles.
-            WorldMap2.wrapToMap(tile);
+            MapView.wrapToMap(tile);
             final int x = tile.x;
             final int y = tile.y;
 
             if (allowedRegions != null) {
                 // if this country is limited to particular regions...
-                final int region = WorldMap2.pack(x, y);
+                final int region = MapView.pack(x, y);
                 if (!allowedRegions.contains(region)) {
                     continue;
                 }
@@ -136,7 +136,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
                 final byte myTerrain = this.owner.getTerrain().getIndex();
                 for (final ExtendedDirection delta : ExtendedDirection.VALUES) {
                     this.tilePoint.set(x + delta.getDx(), y + delta.getDy());
-                    WorldMap2.wrapToMap(this.tilePoint);
+                    MapView.wrapToMap(this.tilePoint);
 
                     final byte flag = map.getFlag(this.tilePoint.x, this.tilePoint.y);
                     if (flag == this.ownerId) {

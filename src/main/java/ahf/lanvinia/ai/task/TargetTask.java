@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntSet;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.conquest.Occupation;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.map.CountryCell;
 import ahf.lanvinia.map.ProbePoints;
 import ahf.lanvinia.map.WorldMap;
@@ -72,8 +72,8 @@ class TargetTask extends LocationTask {
 			// pick the tile with the best economy against distance and occupation
 			while(cells.hasNext){
 				cell = cells.next();
-				x = WorldMap2.unpackX(cell);
-				y = WorldMap2.unpackY(cell);
+				x = MapView.unpackX(cell);
+				y = MapView.unpackY(cell);
 				dist = probe.minDistanceWith(x, y, HeuristicType.EUCLIDEAN2);
 				score = map.economyAt(x, y);
 				occ = opp == null

@@ -11,7 +11,7 @@ import ahf.lanvinia.ai.task.PursueTask;
 import ahf.lanvinia.ai.task.SequenceTask;
 import ahf.lanvinia.ai.task.TargetTask;
 import ahf.lanvinia.ai.task.UnitTask;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.d.direction.ExtendedDirection;
 import ahf.gdx.serial.DataReader;
@@ -131,7 +131,7 @@ final class AttackOrderController extends OrderTool {
                 final Vector2 vector = assets.getCamera()
                         .unproject(screenX, screenY)
                         .cpy();
-                WorldMap2.wrapToMap(vector);
+                MapView.wrapToMap(vector);
                 Country tuile;
                 if ((tuile = assets.countryAtVector(vector)) == country) {
                     targets.add(new TargetSupplier(country, vector));
@@ -142,7 +142,7 @@ final class AttackOrderController extends OrderTool {
                         // touchPoint is the inherited scratch vector, reused here for each probe.
                         touchPoint.set(vector)
                                 .add(d.getDx(), d.getDy());
-                        WorldMap2.wrapToMap(touchPoint);
+                        MapView.wrapToMap(touchPoint);
                         if ((tuile = assets.countryAtVector(touchPoint)) == country) {
                             vector.set(touchPoint);
                             targets.add(new TargetSupplier(country, vector));

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.CursorType;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 public class ClickMoveTool extends OrderInputHandler {
 	
@@ -26,7 +26,7 @@ public class ClickMoveTool extends OrderInputHandler {
 	@Override
 	protected final strictfp boolean handleTouchUp(int screenX, int screenY) {
 		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY).cpy();
-		WorldMap2.wrapToMap(position);
+		MapView.wrapToMap(position);
 		target.onTarget(position);
 		super.cancel();
 		return true;

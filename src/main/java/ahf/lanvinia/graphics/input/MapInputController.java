@@ -23,7 +23,7 @@ import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
 import lanvinia.graphics.ui.GameStage;
 import lanvinia.graphics.ui.SelectionPopup;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.action.DelayedAction;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.collect.SpiralIterator;
@@ -48,7 +48,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private boolean blocked;
 	
 	float zoomFactor = 20;
-	final WorldMap2 view;
+	final MapView view;
 	private final EdgeScrollAction zoomController;
 	private final ZoomTween panController;
 	private final PanAction edgeScroller;
@@ -59,7 +59,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private final CommandController inertia;
 	private final PlayerInput orders; 
 	
-	public MapInputController(WorldMap2 view) {
+	public MapInputController(MapView view) {
 		this.view = view;
 		inertia = new CommandController();
 		orders = new PlayerInput();
@@ -287,7 +287,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		var existing = GameApp.assets.countryAt(screenX, screenY);
 		boolean include = !checkIt.test(existing);
 		for (var tile : spiral) {
-			WorldMap2.wrapToMap(tile);
+			MapView.wrapToMap(tile);
 			var any = GameApp.assets.countryAtPoint(tile);
 			if (checkIt.test(any)) {
 				targets.add(new TargetSupplier(any, new Vector2(tile.x, tile.y)));

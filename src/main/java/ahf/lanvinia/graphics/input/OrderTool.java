@@ -8,7 +8,7 @@ import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Dispatcher;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.d.direction.ExtendedDirection;
 
 /**
@@ -48,7 +48,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 			GameApp.assets.getInput().getOrders().mouseMoved(screenX, screenY);
 		}
 		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY);
-		WorldMap2.wrapToMap(position);
+		MapView.wrapToMap(position);
 		return isEnabled();
 	}
 	
@@ -56,7 +56,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	protected boolean handleTouchUp(int screenX, int screenY) {
 		var order = new UnitOrder();
 		order.position = GameApp.assets.getCamera().unproject(screenX, screenY).cpy();
-		WorldMap2.wrapToMap(order.position);
+		MapView.wrapToMap(order.position);
 
 		// The territory comes from the screen point, while other comes from the wrapped world
 		// point. The two can disagree after wrapping.
@@ -69,7 +69,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 			fix: {
 				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
 					touchPoint.set(order.position).add(dir.getDx(), dir.getDy());
-					WorldMap2.wrapToMap(touchPoint);
+					MapView.wrapToMap(touchPoint);
 					if (GameApp.assets.countryAtVector(touchPoint) == order.territory) {
 						order.position.set(touchPoint);
 						break fix;

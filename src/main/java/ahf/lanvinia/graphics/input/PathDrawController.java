@@ -6,7 +6,7 @@ import ahf.lanvinia.graphics.weapon.TrailSource;
 import ahf.lanvinia.app.CursorType;
 import ahf.lanvinia.ai.task.PatrolTask;
 import ahf.lanvinia.ai.task.UnitTask;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.serial.DataWriter;
 
@@ -58,7 +58,7 @@ final class PathDrawController extends OrderTool {
     private void updateTouchPoint(final int screenX, final int screenY) {
         lastTouch.set(assets.getCamera()
                 .unproject(screenX, screenY));
-        WorldMap2.wrapToMap(lastTouch);
+        MapView.wrapToMap(lastTouch);
     }
 
     /**

@@ -8,7 +8,7 @@ import ahf.lanvinia.ai.task.UnitTask;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.graphics.weapon.TrailSource;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import lanvinia.dispatch.Channels;
 import lanvinia.dispatch.Dispatcher;
 import lanvinia.graphics.ui.GameStage;
@@ -88,7 +88,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	 * overlap; null if none.
 	 */
 	private static SteerableUnit unitAt(int screenX, int screenY) {
-		final Vector2 point = WorldMap2.wrapToMap(GameApp.assets.getCamera().unproject(screenX, screenY).cpy());
+		final Vector2 point = MapView.wrapToMap(GameApp.assets.getCamera().unproject(screenX, screenY).cpy());
 		SteerableUnit found = null;
 		for (final SteerableUnit unit : GameApp.gameData.queryAt(point.x, point.y, PICK_RADIUS)) {
 			if (unit.isActive() && unit.getFadeProgress() > 0
@@ -136,7 +136,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 			return true;
 		}
 		dragVector.set(GameApp.assets.getCamera().unproject(screenX, screenY));
-		WorldMap2.wrapToMap(dragVector);
+		MapView.wrapToMap(dragVector);
 		if (!dragging) {
 			dragging = true;
 			searchedTo.set(dragVector);

@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.overlay;
 
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.render.Drawable2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -53,6 +53,6 @@ public final strictfp class CountryValueDrawable implements Drawable2
 	/** Maps an index byte to its unsigned value in [0,1]. */
 	private static float toNormalized(byte index)
 	{
-		return WorldMap2.toIndex(index) / 255f;
+		return MapView.toIndex(index) / 255f;
 	}// toNormalized(byte)
 }// class CountryValueDrawable

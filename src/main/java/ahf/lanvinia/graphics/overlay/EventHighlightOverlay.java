@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.palette.UiColor;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.diplomacy.RelationListener;
 import lanvinia.dispatch.Channels;
 import ahf.gdx.core.HsbColor;
@@ -71,7 +71,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     public final void onRelationChanged(Country item1, Country item2, float oldValue,
             float newValue) {
         GameStage.runSafely(() -> {
-            WorldMap2 worldMap = GameApp.assets;
+            MapView worldMap = GameApp.assets;
             if (worldMap == null) {
                 return;
             }
@@ -122,7 +122,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
     @Override
     protected final void updateSprites() {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -147,7 +147,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private void refreshProvince(Country current) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -167,7 +167,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private void colorSprite(ProvinceSprite sprite, Country allied) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -238,7 +238,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     public final synchronized void flushDeltas() {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.shaders.MapShader;
 import ahf.lanvinia.map.LayerType;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.core.HsbColor;
 import ahf.gdx.render.PixelTexture;
 
@@ -69,7 +69,7 @@ public abstract class MapOverlay implements Disposable
 	/** @see #activate() */
 	protected void updateSprites()
 	{
-		final WorldMap2 map = GameApp.assets;
+		final MapView map = GameApp.assets;
 		if (map == null)
 			return;
 		
@@ -96,7 +96,7 @@ public abstract class MapOverlay implements Disposable
 	 */
 	public final void reload()
 	{
-		final WorldMap2 map = GameApp.assets;
+		final MapView map = GameApp.assets;
 		if (map == null)// no need for this overlay at all
 			return;
 

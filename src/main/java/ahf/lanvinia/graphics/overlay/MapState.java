@@ -4,7 +4,7 @@ import ahf.lanvinia.core.DisposableArray;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.map.LayerType;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.core.HsbColor;
 import ahf.gdx.render.FloatTexture;
 import ahf.gdx.render.PixelTexture;
@@ -49,7 +49,7 @@ public final class MapState implements Disposable
 	/** The {@link #sprites} that are currently shifting between a changing color. */
 	protected Array<ProvinceSprite> dirtySprites;
 	
-	private final WorldMap2 map;
+	private final MapView map;
 	
 	private final DisposableArray disposables = new DisposableArray();
 	
@@ -59,7 +59,7 @@ public final class MapState implements Disposable
 	static Color scratch = new Color();
 	
 	
-	public MapState(WorldMap2 map)
+	public MapState(MapView map)
 	{
 		this.map = map;
 		
@@ -84,13 +84,13 @@ public final class MapState implements Disposable
 			sprites[i] = new ProvinceSprite(this, countries[i]);
 		
 		/* apply specialized colors */
-		setUiColor(WorldMap2.toIndex((byte) -1), 0, UiColor.OCEAN_COLOR);
+		setUiColor(MapView.toIndex((byte) -1), 0, UiColor.OCEAN_COLOR);
 		// The indices of bytes -1, -2 and -3 hold ocean, lake and light colors. They must fit
 		// within colorTexture's width and stay clear of country indices.
-		setUiColor(WorldMap2.toIndex((byte) -1), 1, UiColor.OCEAN_OUTLINE_COLOR);
-		setUiColor(WorldMap2.toIndex((byte) -2), 0, UiColor.LAKE_COLOR);
-		setUiColor(WorldMap2.toIndex((byte) -2), 1, UiColor.LAKE_OUTLINE_COLOR);
-		setUiColor(WorldMap2.toIndex((byte) -3), 0, UiColor.LIGHT);
+		setUiColor(MapView.toIndex((byte) -1), 1, UiColor.OCEAN_OUTLINE_COLOR);
+		setUiColor(MapView.toIndex((byte) -2), 0, UiColor.LAKE_COLOR);
+		setUiColor(MapView.toIndex((byte) -2), 1, UiColor.LAKE_OUTLINE_COLOR);
+		setUiColor(MapView.toIndex((byte) -3), 0, UiColor.LIGHT);
 	}// init
 	
 	 /** Sets the color of the given pixel and keeps it updated on changes of {@code source}. */
@@ -131,13 +131,13 @@ public final class MapState implements Disposable
 	{
 		// sprites follow the order of map.getCountries(), so this requires each country's unsigned
 		// index to equal its position there.
-		return this.sprites[WorldMap2.toIndex(country.getIndex())];
+		return this.sprites[MapView.toIndex(country.getIndex())];
 	}// spriteFor(.)
 
-	/** See {@link WorldMap2#toIndex(byte)}. */
+	/** See {@link MapView#toIndex(byte)}. */
 	public static strictfp int indexOf( Country country)
 	{
-		return WorldMap2.toIndex(country.getIndex());
+		return MapView.toIndex(country.getIndex());
 	}// indexOf(Country)
 	
 	@Override

@@ -4,7 +4,7 @@ import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import ahf.lanvinia.graphics.shaders.MapShader;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.render.ByteTextureData;
 import ahf.gdx.render.ColorChannelBuffer;
 import ahf.gdx.render.ColorMask;
@@ -24,7 +24,7 @@ import com.badlogic.gdx.graphics.Texture;
 public final class OutlineChannelBuffer extends ColorChannelBuffer
 {
 	/** The map's active world map. */
-	final WorldMap2 map;
+	final MapView map;
 	
 	private final OutlineRenderer outline;	
 	
@@ -36,7 +36,7 @@ public final class OutlineChannelBuffer extends ColorChannelBuffer
 	protected LinesShaderFactory linesFactory;
 	
 	
-	public OutlineChannelBuffer(WorldMap2 map)
+	public OutlineChannelBuffer(MapView map)
 	{
 		// Sized to the current viewport screen size; resize keeps the outline renderer and buffer
 		// matched.

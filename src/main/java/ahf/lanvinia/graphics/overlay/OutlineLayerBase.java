@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.core.DisposableArray;
 import ahf.lanvinia.country.Country;
 import lanvinia.dispatch.Channels;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 class OutlineLayerBase extends MapOverlay {
 	/**
@@ -36,7 +36,7 @@ class OutlineLayerBase extends MapOverlay {
      * lock.
      */
     public synchronized void refreshPairBefore(final Country source, final Country target) {
-    	final WorldMap2 map = GameApp.assets;
+    	final MapView map = GameApp.assets;
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {
@@ -49,7 +49,7 @@ class OutlineLayerBase extends MapOverlay {
     }
 
     public synchronized void refreshPair(final Country source, final Country target) {
-    	final WorldMap2 map = GameApp.assets;
+    	final MapView map = GameApp.assets;
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {

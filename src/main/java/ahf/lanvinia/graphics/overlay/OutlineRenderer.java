@@ -11,7 +11,7 @@ import ahf.lanvinia.graphics.shaders.ConquestLinesShader;
 import ahf.lanvinia.graphics.shaders.ConquestShaderFactory;
 import ahf.lanvinia.graphics.shaders.LinesShader;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.render.ColorMask;
 import ahf.gdx.render.OffscreenRenderer;
 import ahf.gdx.render.StackedFrameBuffer;
@@ -60,7 +60,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         // with it.
         this.batch.disableBlending();
         this.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
-        this.clearColor.r = WorldMap2.toIndex((byte) -1) / 255.f;
+        this.clearColor.r = MapView.toIndex((byte) -1) / 255.f;
         this.hasTextureBarrier = Gdx.graphics.supportsExtension("GL_ARB_texture_barrier") || Gdx.graphics.supportsExtension("GL_NV_texture_barrier");
         if(!this.hasTextureBarrier) {
             // Nearest filtering keeps each sampled channel value exact instead of mixing it with
@@ -106,7 +106,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
 
     @Override
     protected final void renderBatch() {
-        final WorldMap2 map = GameApp.assets;
+        final MapView map = GameApp.assets;
 
         // Set up map outlines.
         Gdx.gl.glEnable(GL20.GL_BLEND);

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.ColorHelper;
 import ahf.lanvinia.graphics.palette.UiColor;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -176,7 +176,7 @@ public final class ProvinceSprite
 	 * as an OpenGL texture. */
 	final strictfp int index()
 	{
-		return WorldMap2.toIndex(country.getIndex());
+		return MapView.toIndex(country.getIndex());
 	}// index()
 	
 	private static strictfp boolean isTransparent(Color color)

@@ -3,7 +3,7 @@ package ahf.lanvinia.graphics.overlay;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.lanvinia.graphics.shaders.MapShader;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.math.FastMath;
 
 import com.badlogic.gdx.graphics.Color;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.math.Interpolation;
 abstract class ShaderValueOverlay extends ValueOverlay {
     @Override
     protected final void applyValues(float[] values) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -26,7 +26,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     protected final void setSpriteFill(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -43,7 +43,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     protected final void setSpriteOutline(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -57,7 +57,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     public final void bindShader(MapShader shader) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.UiColor;
 import lanvinia.graphics.ui.GameStage;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import lanvinia.dispatch.Channels;
 import ahf.gdx.lazy.ring.DoubleBufferFloatArray;
 import ahf.gdx.math.FastMath;
@@ -26,7 +26,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     public void activate() {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -54,7 +54,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void updateRange() {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -105,7 +105,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprites() {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -117,7 +117,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprite(ProvinceSprite sprite) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }
@@ -136,7 +136,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void setSpriteOutline(ProvinceSprite sprite, float value) {
-        WorldMap2 worldMap = GameApp.assets;
+        MapView worldMap = GameApp.assets;
         if (worldMap == null) {
             return;
         }

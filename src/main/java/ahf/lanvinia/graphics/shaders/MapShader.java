@@ -3,7 +3,7 @@ package ahf.lanvinia.graphics.shaders;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.graphics.palette.UiColor;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.math.FastMath;
 import ahf.gdx.render.PixelTexture;
@@ -37,9 +37,9 @@ public final strictfp class MapShader extends ShaderProgram {
         setUniformf("u_border_color", UiColor.BORDER_COLOR.getColor());
         setUniformf("u_world_width", 2048);
         setUniformf("u_world_height", 1024);
-        setUniformf("u_water_index", WorldMap2.toIndex((byte) -1) / 255f);
-        setUniformf("u_lake_index", WorldMap2.toIndex((byte) -2) / 255f);
-        setUniformf("u_sky_index", WorldMap2.toIndex((byte) -3) / 255f);
+        setUniformf("u_water_index", MapView.toIndex((byte) -1) / 255f);
+        setUniformf("u_lake_index", MapView.toIndex((byte) -2) / 255f);
+        setUniformf("u_sky_index", MapView.toIndex((byte) -3) / 255f);
         Bounds bounds = GameApp.assets.getCamera().getBounds();
         setUniformf("u_worldPosition", bounds.getMinX(), bounds.getMinY());
         setUniformf("u_viewport", bounds.getWidth(),
@@ -58,7 +58,7 @@ public final strictfp class MapShader extends ShaderProgram {
         textureUnit = 1;
         // Order matters: each bind uses the current unit and bindSampler then advances it, so the
         // palette gets 1, the data map 2 and the overlay starts at 3.
-        WorldMap2 assets = GameApp.assets;
+        MapView assets = GameApp.assets;
         assets.getLabelRenderer().colorTexture.bind(textureUnit);
         bindSampler("u_palette");
         assets.getMapData().bindTexture(textureUnit);

@@ -2,7 +2,7 @@ package ahf.lanvinia.graphics.weapon;
 
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.map.ProbePoints;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.lanvinia.GameApp;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -74,9 +74,9 @@ abstract class ProjectileEffect implements Effect {
 		z2 += Math.abs(offset.y) * h + Math.abs(offset.x) * w;
 
 		startPoint.set(x1, y1, z1);
-		WorldMap2.wrapToMap(startPoint);
+		MapView.wrapToMap(startPoint);
 		endPoint.set(x2, y2, z2);
-		WorldMap2.wrapToMap(endPoint);
+		MapView.wrapToMap(endPoint);
 
 		// Flight interpolates toward the point the projector returns for the start, not toward the
 		// raw end.
@@ -136,7 +136,7 @@ abstract class ProjectileEffect implements Effect {
 		} else {
 			// The clamp keeps progress within 0 to 1.
 			current.set(startPoint).lerp(rampPoint, MathUtils.clamp(elapsed / duration, 0f, 1f));
-			WorldMap2.wrapToMap(current);
+			MapView.wrapToMap(current);
 			launchEffect.update(timePassed);
 			flightEffect.setPosition(current.x - offset.x, current.y - offset.y);
 		}

@@ -40,7 +40,7 @@ class GoToOrderTest {
 	void selectedUnitsGetTheGoToTask() {
 		Country player = Country.player;
 		SteerableUnit first = spawn(player), second = spawn(player), idle = spawn(player);
-		// Headless, as WorldMap2 builds it: the tools register with the squad commands.
+		// Headless, as MapView builds it: the tools register with the squad commands.
 		CommandController commands = new CommandController();
 		// Stands in for SquadTable: the checked squads go into the order.
 		OrderRecorder selection = new OrderRecorder() {

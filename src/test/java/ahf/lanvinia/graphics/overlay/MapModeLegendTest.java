@@ -9,7 +9,7 @@ import ahf.lanvinia.app.HeadlessSkin;
 import ahf.lanvinia.core.DisplayScaling;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.engine.GameMode;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import app.lanvinia.GameApp;
 import lanvinia.graphics.ui.GameStage;
 
@@ -32,7 +32,7 @@ class MapModeLegendTest {
 		GameStage.currentMap = new DisplayScaling();
 		GameStage.getInstance();
 		// The country sprites are built on the GL thread, which a headless game never starts.
-		var field = WorldMap2.class.getDeclaredField("labelRenderer");
+		var field = MapView.class.getDeclaredField("labelRenderer");
 		field.setAccessible(true);
 		field.set(GameApp.assets, new MapState(GameApp.assets));
 	}
@@ -44,7 +44,7 @@ class MapModeLegendTest {
 
 	@Test
 	void gdpPerCapitaModeColoursCountriesAlongItsLegend() {
-		WorldMap2 map = GameApp.assets;
+		MapView map = GameApp.assets;
 		map.setSelectedId((byte) -1);
 		MapOverlay mode = MapLayer.MAP_GDP_PER_CAPITA.getOverlay();
 		map.setOverlay(mode);

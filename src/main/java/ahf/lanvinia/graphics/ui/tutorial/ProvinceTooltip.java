@@ -3,7 +3,7 @@ package ahf.lanvinia.graphics.ui.tutorial;
 import static app.lanvinia.GameApp.assets;
 
 import ahf.lanvinia.country.Country;
-import ahf.lanvinia.map.WorldMap2;
+import ahf.lanvinia.map.MapView;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
 import ahf.gdx.core.UiUtil;
@@ -133,9 +133,9 @@ public final strictfp class ProvinceTooltip extends Dialog {
             return;
         }
 
-        coordLabel.setText(NumericLabel.formatNumber(WorldMap2.toLongitude(tileX))
+        coordLabel.setText(NumericLabel.formatNumber(MapView.toLongitude(tileX))
                 + " | "
-                + NumericLabel.formatNumber(WorldMap2.toLatitude(tileY))
+                + NumericLabel.formatNumber(MapView.toLatitude(tileY))
         );
         flagIcon.setDrawable(region.getFlag());
         nameLabel.setText(region);

@@ -43,7 +43,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * World map
  */
-public final strictfp class WorldMap2 extends OffscreenRenderer implements Renderable {
+public final strictfp class MapView extends OffscreenRenderer implements Renderable {
 
 	/** The disposable assets */
 	private final DisposableArray assets = new DisposableArray();
@@ -89,7 +89,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	public ReentrantLock renderLock = new ReentrantLock();
 
 	/** Constructor */
-	public WorldMap2(final FileHandle saveDir) {
+	public MapView(final FileHandle saveDir) {
 		// Runs before the headless check, so headless builds also have map data, projection and
 		// countries. -1 means nothing is hovered or selected.
 		this.loadData(saveDir);
@@ -328,7 +328,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 		// through the cap. An even j shifts y, e.g. 2100 becomes 52. After five passes it falls
 		// back to plain remainder, which keeps the sign of negative inputs.
 		int iters = 0;
-		while (!WorldMap2.isInsideMap(vec.x, vec.y)) {
+		while (!MapView.isInsideMap(vec.x, vec.y)) {
 			if (iters++ > 4) {
 				vec.x %= 2048.0F;
 				vec.y %= 1024.0F;
@@ -358,7 +358,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	public static Vector3 wrapToMap(Vector3 vec) {
 		// Same folding as the Vector2 overload; z is not changed.
 		int iters = 0;
-		while (!WorldMap2.isInsideMap(vec.x, vec.y)) {
+		while (!MapView.isInsideMap(vec.x, vec.y)) {
 			if (iters++ > 4) {
 				vec.x %= 2048.0F;
 				vec.y %= 1024.0F;
@@ -388,7 +388,7 @@ public final strictfp class WorldMap2 extends OffscreenRenderer implements Rende
 	public static GridPoint2 wrapToMap(GridPoint2 p) {
 		// Integer version with pixel indices, so the mirrored x is 2047 - x, and for j 1, y 1024
 		// becomes 1023. It makes a single pass with no retry loop.
-		if (WorldMap2.isInsideMap(p.x, p.y)) {
+		if (MapView.isInsideMap(p.x, p.y)) {
 			return p;
 		}
 		p.x -= FastMath.floorDiv(p.x, 2048) << 11;
