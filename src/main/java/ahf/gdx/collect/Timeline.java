@@ -12,11 +12,11 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
- * {@link Timeline} contains {@link Event2}s.
+ * {@link Timeline} contains {@link Event}s.
  */
-public strictfp class Timeline<T> implements Iterable<Event2<T>> {
+public strictfp class Timeline<T> implements Iterable<Event<T>> {
 
-    private Queue<Event2<T>> events = new Queue<Event2<T>>();
+    private Queue<Event<T>> events = new Queue<Event<T>>();
 
     /**
      * lastDue is the due tick of the latest event; new events start no earlier than it.
@@ -37,7 +37,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
         for (int i = 0; i < count; ++i) {
             T value = readValue.apply(in);
             int dur = in.readVarInt(true);
-            Event2<T> event = new Event2<T>(this, value, dur);
+            Event<T> event = new Event<T>(this, value, dur);
             // Restored as stored, not recomputed; listeners still get onAdded.
             event.due = in.readVarInt(true); // Restore stored due time
 
@@ -50,7 +50,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
         out.writeVarint(this.time);
         out.writeVarint(this.lastDue);
         out.writeVarint(this.events.size);
-        for (Event2<T> evt : this.events) {
+        for (Event<T> evt : this.events) {
             writeValue.accept(out, evt.value);
             out.writeVarint(evt.duration);
             out.writeVarint(evt.due);
@@ -58,8 +58,8 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
 
     }
 
-    public final Event2<T> schedule(T value, int durationF) {
-        Event2<T> evt = new Event2<T>(this, value, durationF);
+    public final Event<T> schedule(T value, int durationF) {
+        Event<T> evt = new Event<T>(this, value, durationF);
         // Example: time 10, lastDue 12, duration 5 gives due 17; lastDue 4 gives 15.
         evt.due = Math.max(this.time, this.lastDue) + evt.duration;
         this.lastDue = evt.due;
@@ -69,7 +69,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
         return evt;
     }
 
-    private void enqueue(Event2<T> evt) {
+    private void enqueue(Event<T> evt) {
         this.events.addLast(evt);
 
         // begin and end defer listener removals made inside callbacks until the loop ends.
@@ -85,7 +85,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
         this.time += delta;
 
         while (this.events.size > 0) {
-            Event2<T> evt = this.events.first();
+            Event<T> evt = this.events.first();
 
             evt.getProgress();
 
@@ -131,7 +131,7 @@ public strictfp class Timeline<T> implements Iterable<Event2<T>> {
     }
 
     @Override
-    public Iterator<Event2<T>> iterator() {
+    public Iterator<Event<T>> iterator() {
         return this.events.iterator();
     }
 

@@ -18,9 +18,9 @@ public interface TimelineListener<T> {
      * Called each time the timeline is advanced
      *
      * @param evt
-     *            {@link Event2}
+     *            {@link Event}
      */
-    void onUpdate(Event2<T> evt);
+    void onUpdate(Event<T> evt);
 
     /**
      * Event removed from the timeline

@@ -4,7 +4,7 @@ import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.tech.Attribute;
 import ahf.gdx.action.Cost;
-import ahf.gdx.collect.Event2;
+import ahf.gdx.collect.Event;
 import ahf.gdx.collect.Timeline;
 import ahf.gdx.core.BitFlags;
 import ahf.gdx.core.BitMatch;
@@ -101,7 +101,7 @@ public final class RecruitManager
 		// prepare transaction
 		world.getPopulation().applyToMoney(stack.costFor(world), BasicOperator.SUB);
 		// -- schedule --
-		final Event2<Cost> interval = queue.schedule(
+		final Event<Cost> interval = queue.schedule(
 				stack, stack.ceilCostFor(world) + 1);
 		
 		// The lock is shared with RecruitCallback, which removes squads when they arrive.

@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import ahf.gdx.collect.Event2;
+import ahf.gdx.collect.Event;
 import ahf.gdx.collect.Timeline;
 import ahf.gdx.collect.TimelineListener;
 
@@ -20,7 +20,7 @@ abstract strictfp class ItemFlowGroup<T> extends HorizontalGroup {
 		wrap();
 		// Events already queued get views without the hooks, which subclasses may not be ready for
 		// while this constructor runs.
-		for (Event2<T> event : timeline)
+		for (Event<T> event : timeline)
 			addItem(event.getValue());
 		timeline.addListener(new TimelineListener<T>() {
 			@Override
@@ -29,7 +29,7 @@ abstract strictfp class ItemFlowGroup<T> extends HorizontalGroup {
 			}
 
 			@Override
-			public void onUpdate(Event2<T> event) {
+			public void onUpdate(Event<T> event) {
 				int index= values.indexOf(event.getValue(), true);
 				if (index >= 0) items.get(index).update(event);
 			}

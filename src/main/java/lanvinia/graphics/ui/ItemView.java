@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import ahf.gdx.collect.Event2;
+import ahf.gdx.collect.Event;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -10,5 +10,5 @@ interface ItemView<T> {
 	Actor getActor();
 
 	/** Called each time the timeline advances while the event is its first. */
-	void update(Event2<T> item);
+	void update(Event<T> item);
 }

@@ -17,7 +17,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.gdx.action.Cost;
 import ahf.gdx.action.FadeAction;
-import ahf.gdx.collect.Event2;
+import ahf.gdx.collect.Event;
 import app.gdx.ui.ActorHolder;
 import app.gdx.ui.FadingImage;
 import app.gdx.ui.NumericLabel;
@@ -69,7 +69,7 @@ final strictfp class RecruitQueueItem implements ItemView<Cost> {
 	}
 
 	@Override
-	public void update(Event2<Cost> item) {
+	public void update(Event<Cost> item) {
 		// Fill fraction is (duration - remaining + 1) / duration, clamped to 0..1. For duration
 		// 10, remaining 10 gives 0.1 and remaining 1 gives 1.0, so the icon is full during the
 		// last step.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 /**
  * Time events.
  */
-public final strictfp class Event2<T> {
+public final strictfp class Event<T> {
 
     /**
      * Source of the current tick for remaining and progress.
@@ -35,7 +35,7 @@ public final strictfp class Event2<T> {
      * @param duration
      *            duration
      */
-    public Event2(Timeline<T> timeline, T value, int duration) {
+    public Event(Timeline<T> timeline, T value, int duration) {
 
         this.timeline = timeline;
         this.value = value;
