@@ -5,17 +5,17 @@ import com.badlogic.gdx.utils.Queue;
 /**
  * Runs one child per execution, in order, and re-posts itself to the owner between steps.
  */
-strictfp class ChainTask implements Task2 {
-	private final Queue<Task2> rest;
-	private Task2 current;
+strictfp class ChainTask implements Task {
+	private final Queue<Task> rest;
+	private Task current;
 	private TaskQueue owner;
 
-	public ChainTask(TaskQueue queue, Task2... children) {
+	public ChainTask(TaskQueue queue, Task... children) {
 		this.owner = queue;
 		if (children.length == 0) {
 			throw new RuntimeException();
 		} else {
-			this.rest = new Queue<Task2>(children.length - 1);
+			this.rest = new Queue<Task>(children.length - 1);
 			this.current = children[0];
 
 			for (int i = 1; i < children.length; ++i) {

@@ -1,12 +1,12 @@
 package ahf.gdx.core;
 
 final strictfp class PrefixedChainTask extends ChainTask {
-	private final Task2 first;
+	private final Task first;
 
 	/**
 	 * b is run ahead of the children, which need at least one element or ChainTask throws.
 	 */
-	public PrefixedChainTask(TaskQueue queue, Task2 b, Task2... children) {
+	public PrefixedChainTask(TaskQueue queue, Task b, Task... children) {
 		super(queue, children);
 		this.first = b;
 	}

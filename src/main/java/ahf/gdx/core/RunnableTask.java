@@ -1,6 +1,6 @@
 package ahf.gdx.core;
 
-public strictfp interface RunnableTask extends Task2, Runnable {
+public strictfp interface RunnableTask extends Task, Runnable {
 
 	@Override
 	default boolean execute() {

@@ -10,7 +10,7 @@ import java.util.concurrent.RejectedExecutionException;
  * task.
  */
 public strictfp class TaskQueue implements Executor {
-	private final SynchronizedQueue<Task2> tasks = new SynchronizedQueue<>();
+	private final SynchronizedQueue<Task> tasks = new SynchronizedQueue<>();
 	private Thread.UncaughtExceptionHandler exceptionHandler;
 	private boolean disposed;
 
@@ -18,7 +18,7 @@ public strictfp class TaskQueue implements Executor {
 
 	}
 
-	public final void post(Task2 t) {
+	public final void post(Task t) {
 		if (disposed) throw new RejectedExecutionException();
 		tasks.addLast(t);
 	}
@@ -42,7 +42,7 @@ public strictfp class TaskQueue implements Executor {
 		this.notifyAll();
 	}
 
-	public final void postChain(Task2 first, Task2... rest) {
+	public final void postChain(Task first, Task... rest) {
 		if (disposed) throw new RejectedExecutionException();
 		tasks.addLast(new PrefixedChainTask(this, first, rest));
 	}
@@ -53,7 +53,7 @@ public strictfp class TaskQueue implements Executor {
 	public final synchronized void processUntil(long until) {
 		if (disposed) return;
 		try {
-			Task2 t = tasks.peek();
+			Task t = tasks.peek();
 			// an unfinished task is retried until it completes or time runs out
 			while (t != null && System.nanoTime() < until) {
 				if (t.execute()) {

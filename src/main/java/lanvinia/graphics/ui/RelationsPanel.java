@@ -16,7 +16,7 @@ import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.country.Country;
 import ahf.gdx.sorting.ToggleComparator;
-import ahf.gdx.core.Task2;
+import ahf.gdx.core.Task;
 import app.gdx.ui.HeaderLabel;
 
 /**
@@ -150,7 +150,7 @@ public final class RelationsPanel extends Table implements NationSelectionListen
 			}
 			// One size serves both lists because they hold the same countries in reverse order.
 			return false;
-		}, new Task2[] { new RelationRowsTask(this, allyNations.size, allyModel, allyNations, enemyModel, enemyNations), () ->
+		}, new Task[] { new RelationRowsTask(this, allyNations.size, allyModel, allyNations, enemyModel, enemyNations), () ->
 		{
 			allyGrid.pack();
 			enemyGrid.pack();

@@ -1,6 +1,6 @@
 package ahf.gdx.core;
 
-public interface Task2 {
+public interface Task {
 
 	/**
 	 * Return true when finished; false keeps the task at the head for another attempt.
