@@ -2,7 +2,7 @@ package ahf.gdx.gl.cache;
 
 public final strictfp class DepthStencilState extends GlStateNode {
 
-	public final DepthTest2 depth2;
+	public final StencilTest stencilTest;
 	public final StencilMask stencilMask;
 	public final StencilFunc stencilFunc;
 	public final StencilOp stencilOp;
@@ -10,7 +10,7 @@ public final strictfp class DepthStencilState extends GlStateNode {
 	protected DepthStencilState(GlStateNode parent) {
 		super(parent);
 		// Children are created in this order, which is also the order reset visits them.
-		depth2 = new DepthTest2(this);
+		stencilTest = new StencilTest(this);
 		stencilMask = new StencilMask(this);
 		stencilFunc = new StencilFunc(this);
 		stencilOp = new StencilOp(this);

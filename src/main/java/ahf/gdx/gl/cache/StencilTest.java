@@ -2,9 +2,9 @@ package ahf.gdx.gl.cache;
 
 import com.badlogic.gdx.graphics.GL20;
 
-public final strictfp class DepthTest2 extends ToggleState {
+public final strictfp class StencilTest extends ToggleState {
 
-	protected DepthTest2(GlStateNode parent) {
+	protected StencilTest(GlStateNode parent) {
 		super(parent, false);
 	}
 
