@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 /** Render node drawing a drawable together with the color mask for it. */
 public final strictfp class MaskedDrawable extends RenderNode{
 	private ColorMask mask;
-	private Drawable2 drawable;
-	public MaskedDrawable(final ColorMask mask,final Drawable2 drawable){
+	private Drawable drawable;
+	public MaskedDrawable(final ColorMask mask,final Drawable drawable){
 		super();
 		this.mask=mask;
 		this.drawable=drawable;

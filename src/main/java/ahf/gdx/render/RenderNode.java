@@ -3,7 +3,7 @@ package ahf.gdx.render;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 /** Drawable that can be enabled or disabled and carries a color mask. */
-public abstract strictfp class RenderNode implements Drawable2{
+public abstract strictfp class RenderNode implements Drawable{
 	/** Whether this node is enabled. */
 	private boolean enabled=true;
 	

@@ -4,7 +4,7 @@ import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.graphics.palette.RenderSetting;
 import ahf.lanvinia.graphics.shaders.LinesShader;
-import ahf.gdx.render.Drawable2;
+import ahf.gdx.render.Drawable;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * Blue. Outline width of country borders.
  *
  */
-public class BorderWidthDrawable implements Drawable2
+public class BorderWidthDrawable implements Drawable
 {
 	/** The {@link OutlineChannelBuffer} that originated this {@link BorderWidthDrawable}. */
 	private OutlineChannelBuffer owner;

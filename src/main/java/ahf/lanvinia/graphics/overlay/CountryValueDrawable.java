@@ -1,7 +1,7 @@
 package ahf.lanvinia.graphics.overlay;
 
 import ahf.lanvinia.map.MapView;
-import ahf.gdx.render.Drawable2;
+import ahf.gdx.render.Drawable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * Draws the provinces of each country in a gray level encoding the country's
  * index.
  */
-public final strictfp class CountryValueDrawable implements Drawable2
+public final strictfp class CountryValueDrawable implements Drawable
 {
 	/** The {@link OutlineChannelBuffer} that originated this {@link CountryValueDrawable}. */
 	private OutlineChannelBuffer owner;

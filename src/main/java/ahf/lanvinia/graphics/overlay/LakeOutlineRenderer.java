@@ -5,7 +5,7 @@ import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.graphics.palette.RenderSetting;
 import ahf.lanvinia.graphics.shaders.LinesShader;
 import lanvinia.graphics.ui.GameStage;
-import ahf.gdx.render.Drawable2;
+import ahf.gdx.render.Drawable;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * Generates a border around the lake areas for better visual clarity.
  *
  */
-public final strictfp class LakeOutlineRenderer implements Drawable2 {
+public final strictfp class LakeOutlineRenderer implements Drawable {
 
 	/** The parent renderer. */
 	private OutlineChannelBuffer r;

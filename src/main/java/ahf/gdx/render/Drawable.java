@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 /**
  * Something drawn with a batch that also reports an alpha value.
  */
-public interface Drawable2{
+public interface Drawable{
 	public abstract void render(final Batch batch);
 	public abstract float getAlpha();
 }
