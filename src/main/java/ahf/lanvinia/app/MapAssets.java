@@ -3,7 +3,7 @@ package ahf.lanvinia.app;
 import app.lanvinia.GameApp;
 import ahf.gdx.render.VertexMesh;
 import ahf.gdx.shape.Circle;
-import ahf.gdx.shape.Rectangle2;
+import ahf.gdx.shape.Square;
 
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -58,7 +58,7 @@ public class MapAssets implements Disposable {
 
 	public static strictfp VertexMesh getPin() {
 		if (instance.pin == null) {
-			instance.pin = new VertexMesh(new Rectangle2(0f, 0f, 0.5f));
+			instance.pin = new VertexMesh(new Square(0f, 0f, 0.5f));
 		}
 		return instance.pin;
 	}

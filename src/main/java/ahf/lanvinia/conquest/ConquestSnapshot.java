@@ -19,7 +19,7 @@ import ahf.gdx.serial.DataWriter;
 import ahf.gdx.shape.Batchable;
 import ahf.gdx.shape.Bounds;
 import ahf.gdx.shape.Figure;
-import ahf.gdx.shape.Rectangle2;
+import ahf.gdx.shape.Square;
 import ahf.gdx.shape.Shape;
 import ahf.gdx.shape.ShapeList;
 import ahf.gdx.d.direction.Direction4;
@@ -283,7 +283,7 @@ public final class ConquestSnapshot implements Disposable {
 			}
 
 			// The square for tile (3, 4) is centred on (3.5, 4.5).
-			rects.add(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
+			rects.add(new Square((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
 		}
 
 		Shape composite = new ShapeList(rects);
@@ -323,7 +323,7 @@ public final class ConquestSnapshot implements Disposable {
 						// Clip squares grow by edgeOffset, one unit at the clipper's scale (0.001
 						// if the scale were 1000), so neighbouring squares overlap instead of just
 						// touching.
-						clipper.addShape(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.CLIP);
+						clipper.addShape(new Square((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.CLIP);
 					}
 
 					// Entries are removed as they are used, so both tile sets are empty after this
@@ -362,7 +362,7 @@ public final class ConquestSnapshot implements Disposable {
 						int nx = MapView.unpackX(key);
 						int ny = MapView.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
-							rects.add(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
+							rects.add(new Square((float) nx + 0.5F, (float) ny + 0.5F, 0.5F));
 						}
 
 						addedIterator.remove();
@@ -378,7 +378,7 @@ public final class ConquestSnapshot implements Disposable {
 						int nx = MapView.unpackX(key);
 						int ny = MapView.unpackY(key);
 						if (this.visitedTiles.isSet(nx, ny)) {
-							clipper.addShape(new Rectangle2((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.SUBJECT);
+							clipper.addShape(new Square((float) nx + 0.5F, (float) ny + 0.5F, 0.5F + edgeOffset), ClipRole.SUBJECT);
 						}
 
 						addedIterator.remove();

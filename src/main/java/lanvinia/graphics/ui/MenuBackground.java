@@ -18,7 +18,7 @@ import ahf.gdx.gl.cache.GlState;
 import ahf.gdx.serial.DataReader;
 import ahf.gdx.shape.Batchable;
 import ahf.gdx.shape.Bounds;
-import ahf.gdx.shape.Rectangle2;
+import ahf.gdx.shape.Square;
 import ahf.gdx.geom.shape.PathBuilder;
 import app.gdx.ui.FixedLayoutActor;
 import com.badlogic.gdx.Gdx;
@@ -127,7 +127,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
         // Stage-sized quad, used only while fading to paint the background colour at partial
         // alpha.
-        fullscreenQuad = new VertexMesh(new Rectangle2(0.5f, 0.5f, 1f)).buildPoint(GameStage.getInstance().getWidth(), GameStage.getInstance().getHeight());
+        fullscreenQuad = new VertexMesh(new Square(0.5f, 0.5f, 1f)).buildPoint(GameStage.getInstance().getWidth(), GameStage.getInstance().getHeight());
 
         // The subscription is released through disposables in dispose().
         Channels.resizeSignal.subscribeDirect((BiConsumer<Integer, Integer>) this::resizeViewport).collectInto(disposables);

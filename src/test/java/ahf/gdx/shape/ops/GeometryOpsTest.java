@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ahf.gdx.geom.shape.Scale;
 import ahf.gdx.shape.Figure;
 import ahf.gdx.shape.Polygon;
-import ahf.gdx.shape.Rectangle2;
+import ahf.gdx.shape.Square;
 import ahf.gdx.shape.ops.clip.ClipOperation;
 import ahf.gdx.shape.ops.clip.ClipRole;
 import ahf.gdx.shape.ops.clip.Clipper;
@@ -23,8 +23,8 @@ class GeometryOpsTest {
 	@Test
 	void clipOperationsOnOverlappingSquares() {
 		Clipper clipper = new Clipper(new Scale(100));
-		clipper.addShape(new Rectangle2(1, 1, 1), ClipRole.SUBJECT);  // 0..2
-		clipper.addShape(new Rectangle2(2, 2, 1), ClipRole.CLIP);     // 1..3
+		clipper.addShape(new Square(1, 1, 1), ClipRole.SUBJECT);  // 0..2
+		clipper.addShape(new Square(2, 2, 1), ClipRole.CLIP);     // 1..3
 		assertEquals(7f, clipper.execute(ClipOperation.UNION).getArea(), 1e-4f);
 		assertEquals(3f, clipper.execute(ClipOperation.DIFFERENCE).getArea(), 1e-4f);
 		assertEquals(1f, clipper.execute(ClipOperation.INTERSECTION).getArea(), 1e-4f);

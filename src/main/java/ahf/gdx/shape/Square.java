@@ -2,9 +2,9 @@ package ahf.gdx.shape;
 
 import ahf.gdx.d.array.IndexList;
 
-public final strictfp class Rectangle2 extends Figure {
+public final strictfp class Square extends Figure {
 	
-	public Rectangle2(float centerX, float centerY, float size) {
+	public Square(float centerX, float centerY, float size) {
 		super(new Polygon(corners(centerX, centerY, size)));
 		// Set directly, so classify is not needed for this shape.
 		this.shapeType = IndexList.RECTANGLE;
