@@ -19,25 +19,22 @@ public final strictfp class Square extends Figure {
 		float[] vertices = new float[10];
 		// The box extends size on each side of the center. A size of 1 at (0,0) gives corners at
 		// ±1, a 2 by 2 square.
-		float hs = size;
-		float cy = centerY;
-		float cx = centerX;
-		vertices[0] = cx + hs; // right
-		vertices[1] = cy + hs; // top
+		vertices[0] = centerX + size; // right
+		vertices[1] = centerY + size; // top
 		
-		vertices[2] = cx - hs; // left
-		vertices[3] = cy + hs; // top
+		vertices[2] = centerX - size; // left
+		vertices[3] = centerY + size; // top
 		
-		vertices[4] = cx - hs; // left
-		vertices[5] = cy - hs; // bottom
+		vertices[4] = centerX - size; // left
+		vertices[5] = centerY - size; // bottom
 		
-		vertices[6] = cx + hs; // right
-		vertices[7] = cy - hs; // bottom
+		vertices[6] = centerX + size; // right
+		vertices[7] = centerY - size; // bottom
 		
 		// The fifth point repeats the first to close the polygon, which the five-point rectangle
 		// check expects.
-		vertices[8] = cx + hs; // right
-		vertices[9] = cy + hs; // top
+		vertices[8] = centerX + size; // right
+		vertices[9] = centerY + size; // top
 		return vertices;
 	}
 	
