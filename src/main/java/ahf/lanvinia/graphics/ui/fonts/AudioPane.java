@@ -8,7 +8,7 @@ import ahf.lanvinia.app.SoundEffect;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.app.UiSkinSettings;
 import ahf.gdx.core.UiUtil;
-import app.gdx.ui.LabeledSlider2;
+import app.gdx.ui.DecimalLabeledSlider;
 
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -25,7 +25,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 	 */
 	private final CheckBox muteCheckBox;
 	/** The volume sliders. */
-	private final LabeledSlider2 volumeSlider, musicVolumeSlider, effectsVolumeSlider;
+	private final DecimalLabeledSlider volumeSlider, musicVolumeSlider, effectsVolumeSlider;
 
 	public AudioPane() {
 		settings = GameAssets.getSkinManager().getSkinLoader();
@@ -46,7 +46,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 
 		box.add(new HeaderLabel(TextKey.volume, GameAssets.getSkin()).right());
 		// General volume slider
-		volumeSlider = new LabeledSlider2(
+		volumeSlider = new DecimalLabeledSlider(
 				GameAssets.getSkin(),
 				"glow-horizontal",
 				"default",
@@ -60,7 +60,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 		box.row();
 
 		box.add(new HeaderLabel(TextKey.musicVol, GameAssets.getSkin()).right());
-		musicVolumeSlider = new LabeledSlider2(
+		musicVolumeSlider = new DecimalLabeledSlider(
 				GameAssets.getSkin(),
 				"glow-horizontal",
 				"default",
@@ -73,7 +73,7 @@ public final strictfp class AudioPane extends OptionsPanel {
 		box.row();
 
 		box.add(new HeaderLabel(TextKey.effectsVol, GameAssets.getSkin()).right());
-		effectsVolumeSlider = new LabeledSlider2(
+		effectsVolumeSlider = new DecimalLabeledSlider(
 				GameAssets.getSkin(),
 				"glow-horizontal",
 				"default",

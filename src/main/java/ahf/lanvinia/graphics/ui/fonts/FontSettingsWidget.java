@@ -9,7 +9,7 @@ import ahf.lanvinia.app.Script;
 import ahf.lanvinia.app.TextKey;
 import ahf.lanvinia.app.UiSkinSettings;
 import ahf.gdx.core.UiUtil;
-import app.gdx.ui.LabeledSlider2;
+import app.gdx.ui.DecimalLabeledSlider;
 
 import app.gdx.ui.IconSelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -32,7 +32,7 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 	private final SelectBox<Language> typeBox;
 	private final SelectBox<FontFamily> fontBox, titleFontBox;
 	private final SelectBox<FontWeight> fontStyleBox, titleStyleBox;
-	private final LabeledSlider2 fontScaleSlider;
+	private final DecimalLabeledSlider fontScaleSlider;
 	private final ColorButton fontColorButton;
 
 	public FontSettingsWidget(ColorPicker picker, Consumer<Boolean> previewResult) {
@@ -147,7 +147,7 @@ public final strictfp class FontSettingsWidget extends OptionsPanel {
 		{ // Font-Size
 			options.add(new HeaderLabel(TextKey.fontScale, GameAssets.getSkin(), "bold").right());
 			// The scale is limited to 0.5 to 2.
-			fontScaleSlider = new LabeledSlider2(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings.getFontScale());
+			fontScaleSlider = new DecimalLabeledSlider(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings.getFontScale());
 			options.add(fontScaleSlider).fill(true, false);
 		}
 		options.row();

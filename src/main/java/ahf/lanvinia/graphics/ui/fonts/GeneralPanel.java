@@ -12,7 +12,7 @@ import lanvinia.graphics.ui.MenuBackground;
 import ahf.gdx.collect.OrderedSet;
 import ahf.gdx.sorting.CentroidCalculator;
 import ahf.gdx.core.UiUtil;
-import app.gdx.ui.LabeledSlider2;
+import app.gdx.ui.DecimalLabeledSlider;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics.DisplayMode;
@@ -36,7 +36,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 	private final ColorButton neutralColor;
 	private final ColorButton enemyColor;
 	private final CheckBox notificationsBox;
-	private final LabeledSlider2 uiScaleSlider;
+	private final DecimalLabeledSlider uiScaleSlider;
 	/**
 	 * These four fields are set only on desktop and stay null elsewhere, so every use checks
 	 * preferences first.
@@ -97,7 +97,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 
 		table.add(new HeaderLabel(TextKey.uiScale, GameAssets.getSkin(), "bold").right());
 		// The UI scale ranges from 0.5 to 2.
-		uiScaleSlider = new LabeledSlider2(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings
+		uiScaleSlider = new DecimalLabeledSlider(GameAssets.getSkin(), "glow-horizontal", "default", 0.5f, 2f, 1, settings
 			.getUiScale());
 		table.add(uiScaleSlider).fill(true, false);
 		table.row();

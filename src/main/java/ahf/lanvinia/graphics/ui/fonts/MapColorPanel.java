@@ -11,7 +11,7 @@ import ahf.lanvinia.graphics.palette.UiColor;
 import ahf.gdx.core.HsbColor;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.HeaderLabel;
-import app.gdx.ui.LabeledSlider2;
+import app.gdx.ui.DecimalLabeledSlider;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -84,7 +84,7 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 			final String name = setting.getDisplayName();
 			content.add(new HeaderLabel(name, GameAssets.getSkin(), "bold").center()).pad(UiUtil.dp(4f)).padTop(UiUtil.dp(12f));
 			content.row();
-			final LabeledSlider2 slider = new LabeledSlider2(GameAssets.getSkin(), setting.getMinValue(), setting.getMaxValue(), 2, setting
+			final DecimalLabeledSlider slider = new DecimalLabeledSlider(GameAssets.getSkin(), setting.getMinValue(), setting.getMaxValue(), 2, setting
 				.getDefaultValue());
 			UiUtil.onChange(slider.getSlider(), value -> {
 				setting.setValue(value);

@@ -5,7 +5,7 @@ import ahf.lanvinia.app.GameSetting;
 import ahf.lanvinia.app.UiSkinSettings;
 import ahf.gdx.core.UiUtil;
 import app.gdx.ui.HeaderLabel;
-import app.gdx.ui.LabeledSlider2;
+import app.gdx.ui.DecimalLabeledSlider;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
@@ -27,7 +27,7 @@ public final strictfp class SettingsTabPane extends OptionsPanel {
 			final Table labelBar = new Table(GameAssets.getSkin());
 			labelBar.add(new HeaderLabel(displayName, GameAssets.getSkin(), "title-plain", 5f).center()).grow().pad(UiUtil.dp(4f));
 			labelBar.row();
-			LabeledSlider2 slider = new LabeledSlider2(
+			DecimalLabeledSlider slider = new DecimalLabeledSlider(
 					GameAssets.getSkin(),
 					"glow-horizontal",
 					"bold",

@@ -8,24 +8,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import it.unimi.dsi.fastutil.floats.FloatConsumer;
 
-public final strictfp class LabeledSlider2 extends Table {
+public final strictfp class DecimalLabeledSlider extends Table {
 
 	private Slider slider;
 	private NumericLabel valueLabel;
 
-	public LabeledSlider2(Skin skin, float min, float max, int decimals, float defaultValue) {
+	public DecimalLabeledSlider(Skin skin, float min, float max, int decimals, float defaultValue) {
 		this(skin, "default-horizontal", "default", min, max, decimals);
 		setValue(defaultValue);
 	}
 
-	public LabeledSlider2(Skin skin,
+	public DecimalLabeledSlider(Skin skin,
 			String sliderStyle, String labelStyle,
 			float min, float max, int decimals, float defaultValue) {
 		this(skin, sliderStyle, labelStyle, min, max, decimals);
 		setValue(defaultValue);
 	}
 
-	private LabeledSlider2(Skin skin, String sliderStyle, String labelStyle, float min, float max, int decimals) {
+	private DecimalLabeledSlider(Skin skin, String sliderStyle, String labelStyle, float min, float max, int decimals) {
 		this.valueLabel = new NumericLabel(skin, labelStyle, null, "###,##@");
 		// The step is 10^-decimals; for example, 2 decimals gives 0.01.
 		this.slider = new Slider(min, max, (float) (1.0 / FastMath.pow(10.0, decimals)), false, skin, sliderStyle);
