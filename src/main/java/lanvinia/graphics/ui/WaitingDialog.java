@@ -92,7 +92,7 @@ public final class WaitingDialog extends Dialog implements Disposable {
                     .expand();
             countdownTable.row();
 
-            countdownTable.add(new CountdownLabel2(this))
+            countdownTable.add(new WaitingDialogCountdownLabel(this))
                     .expand();
             countdownTable.row();
 

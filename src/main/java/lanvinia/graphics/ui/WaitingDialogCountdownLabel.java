@@ -13,11 +13,11 @@ import java.util.function.Consumer;
  * Shows the time left until the owner's deadline and switches the owner's panels. Its subscription
  * is released with the owner's disposables.
  */
-final strictfp class CountdownLabel2 extends FormattedLabel {
+final strictfp class WaitingDialogCountdownLabel extends FormattedLabel {
 
     private WaitingDialog owner;
 
-    public CountdownLabel2(WaitingDialog owner) {
+    public WaitingDialogCountdownLabel(WaitingDialog owner) {
         super(GameAssets.getSkin(), "bold", "##:##");
 
         this.owner = owner;
