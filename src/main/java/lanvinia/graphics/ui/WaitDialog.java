@@ -58,7 +58,7 @@ final class WaitDialog extends Dialog {
     this.countdownTable.defaults().pad(ahf.gdx.core.UiUtil.dp(12));
     this.countdownTable.add(new HeaderLabel(ahf.lanvinia.app.TextKey.countdown, ahf.lanvinia.app.GameAssets.getSkin(), "medium")).expand();
     this.countdownTable.row();
-    this.countdownTable.add(new CountdownLabel3(this)).expand();
+    this.countdownTable.add(new WaitDialogCountdownLabel(this)).expand();
     this.countdownTable.row();
     this.countdownTable.add(liveCountdownLabel).expand();
 

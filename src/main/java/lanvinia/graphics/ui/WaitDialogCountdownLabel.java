@@ -12,11 +12,11 @@ import java.util.function.Consumer;
  * Shows time left until the countdown end sent by the server; while no end has arrived it shows
  * nothing of its own.
  */
-final strictfp class CountdownLabel3 extends FormattedLabel {
+final strictfp class WaitDialogCountdownLabel extends FormattedLabel {
   private Instant end;
   private WaitDialog dialog;
   
-  public CountdownLabel3 (final WaitDialog dialog) {
+  public WaitDialogCountdownLabel (final WaitDialog dialog) {
     super(ahf.lanvinia.app.GameAssets.getSkin(), "big", "##:##");
     this.dialog = dialog;
 
