@@ -71,10 +71,10 @@ public final strictfp class LoadDialog extends Window
                 saves.getSelectionManager().select(saves.get(0));
         });
 
-        LoadButton2 btnLoad = new LoadButton2(this, load, getStyle().button, saves);
+        LoadSelectedSaveButton btnLoad = new LoadSelectedSaveButton(this, load, getStyle().button, saves);
         UiUtil.onClick(btnLoad, () -> {
             // Does nothing without a selection or when the save already has a last region.
-            // LoadButton2 also disables the button in those cases.
+            // LoadSelectedSaveButton also disables the button in those cases.
             if (saves.getSelection().isEmpty())
                 return;
 

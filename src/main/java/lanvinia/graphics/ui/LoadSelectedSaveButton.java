@@ -3,12 +3,12 @@ package lanvinia.graphics.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import app.gdx.ui.TextLabelButton;
 
-final strictfp class LoadButton2 extends TextLabelButton
+final strictfp class LoadSelectedSaveButton extends TextLabelButton
 {
 
     private ItemSetAdapter saves;
 
-    LoadButton2(LoadDialog dialog, Object text, TextButtonStyle style, ItemSetAdapter saves)
+    LoadSelectedSaveButton(LoadDialog dialog, Object text, TextButtonStyle style, ItemSetAdapter saves)
     {
         super(text, style);
         this.saves = saves;
