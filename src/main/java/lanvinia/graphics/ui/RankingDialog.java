@@ -23,8 +23,8 @@ public final class RankingDialog extends Dialog {
         selectedEntry = GameApp.gameInfo.getBlackbox().getRelation(battle);
         maxValue = GameApp.gameInfo.getBlackbox().getPeak();
 
-        // This is the divisor that RankingRow2 uses to project values. It is 0 when there is no
-        // entry.
+        // This is the divisor that InfluenceShiftRow uses to project values. It is 0 when there is
+        // no entry.
         selectedOffset = selectedEntry == null ? 0 : selectedEntry.getValue() + selectedEntry.getLostShare();
 
         super.add(new ScrollPane(new RankingTable(this))).grow();

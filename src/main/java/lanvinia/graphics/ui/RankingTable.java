@@ -28,10 +28,10 @@ final class RankingTable extends Table {
 
         final Collection<Province> influences = GameApp.gameInfo.getBlackbox().getProvinces();
 
-        final Array<RankingRow2> rows = new Array<>(influences.size());
-        influences.forEach(e -> rows.add(new RankingRow2(this, e)));
+        final Array<InfluenceShiftRow> rows = new Array<>(influences.size());
+        influences.forEach(e -> rows.add(new InfluenceShiftRow(this, e)));
         // Rows are ordered by influence shift, largest gain first.
-        rows.sort(IndexedFloats.descendingByFloat(RankingRow2::getInfluenceShift));
+        rows.sort(IndexedFloats.descendingByFloat(InfluenceShiftRow::getInfluenceShift));
         for (int k = 0; k < rows.size; k++) {
             super.add(rows.get(k)).grow().pad(UiUtil.dp(8));
             super.row();

@@ -16,11 +16,11 @@ import app.gdx.ui.NumericLabel;
 import app.gdx.ui.SignedNumberLabel;
 import app.lanvinia.GameApp;
 
-final strictfp class RankingRow2 extends Table {
+final strictfp class InfluenceShiftRow extends Table {
 
     private final float influenceShift;
 
-    public RankingRow2(RankingTable parent, Province entry) {
+    public InfluenceShiftRow(RankingTable parent, Province entry) {
         final Country backing = GameApp.assets.countryById(entry.getId());
 
         final CultureFlag flag = new CultureFlag(backing.getName(), backing.getCulture());
