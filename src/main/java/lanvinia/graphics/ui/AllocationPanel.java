@@ -22,9 +22,9 @@ final strictfp class AllocationPanel extends AllocationGroup<SliderUnitCell> {
     public AllocationPanel(SquadTable game, ArmyRole role) {
         super(game, role);
         this.game = game;
-        // The range arguments are not used; ZeroWidthSlider2 always builds a 0-to-1 slider with
-        // 0.01 steps.
-        slider = new ZeroWidthSlider2(this, 0, 1, 0.01f, false, GameAssets.getSkin(), "glow-horizontal", game);
+        // The range arguments are not used; StyledZeroWidthSlider always builds a 0-to-1 slider
+        // with 0.01 steps.
+        slider = new StyledZeroWidthSlider(this, 0, 1, 0.01f, false, GameAssets.getSkin(), "glow-horizontal", game);
         UiUtil.onChange(slider, this::onSliderChanged);
         items = new Array<>(role.size());
         items.setSize(role.size());

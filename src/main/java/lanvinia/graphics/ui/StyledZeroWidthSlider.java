@@ -3,8 +3,8 @@ package lanvinia.graphics.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
-final strictfp class ZeroWidthSlider2 extends Slider {
-    ZeroWidthSlider2(
+final strictfp class StyledZeroWidthSlider extends Slider {
+    StyledZeroWidthSlider(
         AllocationPanel owner,
         float min, float max, float stepSize, boolean vertical, Skin skin, String styleName,
         SquadTable game)
