@@ -16,11 +16,11 @@ public final strictfp class StackedFrameBuffer extends FrameBuffer{
 	/** Cached copy of the buffer's pixels. */
 	private ByteTextureData snapshot;
 	
-	public StackedFrameBuffer(final Format arg0,int arg1,int arg2){
-		super(arg0,arg1,arg2,false);
+	public StackedFrameBuffer(final Format format,int width,int height){
+		super(format,width,height,false);
 	}
-	public StackedFrameBuffer(final Format arg0,int arg1,int arg2,final boolean arg3,final boolean arg4){
-		super(arg0,arg1,arg2,arg3,arg4);
+	public StackedFrameBuffer(final Format format,int width,int height,final boolean hasDepth,final boolean hasStencil){
+		super(format,width,height,hasDepth,hasStencil);
 	}
 	/** Suspends the buffer on top of the stack, then pushes this buffer and binds it. */
 	@Override
