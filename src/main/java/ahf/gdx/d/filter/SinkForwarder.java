@@ -13,8 +13,8 @@ final strictfp class SinkForwarder implements MutableShapeVisitor{
 		this.target=target;
 	}
 	@Override
-	public final void visit(final Polyline arg0){
+	public final void visit(final Polyline polyline){
 		// The target must be set before visiting; points are rounded in place.
-		this.target.roundPoints(arg0);
+		this.target.roundPoints(polyline);
 	}
 }
