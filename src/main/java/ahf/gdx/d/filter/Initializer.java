@@ -6,9 +6,9 @@ import ahf.gdx.shape.visitor.FigureVisitor;
 /** Classifies figures that do not have a valid type yet. */
 final strictfp class Initializer implements FigureVisitor{
 	@Override
-	public final void visit(final Figure arg0){
+	public final void visit(final Figure figure){
 		// Figures that already have a valid type are left as they are.
-		if(!arg0.hasValidType())
-			arg0.classify();
+		if(!figure.hasValidType())
+			figure.classify();
 	}
 }

@@ -4,10 +4,10 @@ import ahf.gdx.shape.Figure;
 
 final strictfp class InitializingPositiveCollector extends PositiveFilterCollector{
 	@Override
-	protected final void accept(final Figure arg0){
+	protected final void accept(final Figure figure){
 		// Classified before adding, so the output only receives typed figures.
-		if(!arg0.hasValidType())
-			arg0.classify();
-		super.accept(arg0);
+		if(!figure.hasValidType())
+			figure.classify();
+		super.accept(figure);
 	}
 }

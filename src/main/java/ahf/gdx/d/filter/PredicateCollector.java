@@ -22,16 +22,16 @@ strictfp class PredicateCollector implements FigureVisitor{
 	}
 	
 	@Override
-	public final void visit(final Figure arg0){
+	public final void visit(final Figure figure){
 		// Matches go through accept so subclasses can act before adding.
-		if(this.predicate.evaluate(arg0))
-			this.accept(arg0);
+		if(this.predicate.evaluate(figure))
+			this.accept(figure);
 		else if(this.rejected!=null)
-			this.rejected.add(arg0);
+			this.rejected.add(figure);
 	}
 	/** Invoked for every figure matching the predicate. */
-	protected void accept(final Figure arg0){
+	protected void accept(final Figure figure){
 		if(this.accepted!=null)
-			this.accepted.add(arg0);
+			this.accepted.add(figure);
 	}
 }

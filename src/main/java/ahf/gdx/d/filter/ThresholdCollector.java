@@ -15,15 +15,15 @@ strictfp class ThresholdCollector implements FigureVisitor{
 		this.threshold=threshold;
 	}
 	@Override
-	public final void visit(final Figure arg0){
+	public final void visit(final Figure figure){
 		// Figures of two points or fewer are dropped even when a negative threshold lets any area
 		// through.
-		if((this.threshold<0||arg0.getArea()>this.threshold)&&arg0.getPointCount()>2)
-			this.accept(arg0);
+		if((this.threshold<0||figure.getArea()>this.threshold)&&figure.getPointCount()>2)
+			this.accept(figure);
 	}
 	/** Invoked for every figure passing the filter. */
-	protected void accept(final Figure arg0){
+	protected void accept(final Figure figure){
 		// Output must be set by configure before the first visit.
-		this.output.add(arg0);
+		this.output.add(figure);
 	}
 }
