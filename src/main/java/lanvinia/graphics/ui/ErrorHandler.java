@@ -197,8 +197,8 @@ public final class ErrorHandler implements Disposable, Thread.UncaughtExceptionH
 	}
 
 	@Override
-	public final void accept(Throwable arg0)
+	public final void accept(Throwable e)
 	{
-		handle(arg0);
+		handle(e);
 	}
 }
