@@ -5,5 +5,5 @@ public interface FloatBinaryOp {
   /**
    * Combines two float inputs into one float result, in argument order.
    */
-  float apply(float param1, float param2);
+  float apply(float left, float right);
 }
