@@ -5,5 +5,5 @@ public interface QuadFloatOp {
 	/**
 	 * Combines four float inputs into one float result, in argument order.
 	 */
-	float apply(float param1, float param2, float param3, float param4);
+	float apply(float x1, float y1, float x2, float y2);
 }
