@@ -499,7 +499,7 @@ public final strictfp class SteamManager implements GameSession {
 		final FileHandle file = showcaseDir(player.getName());
 		file.emptyDirectory();
 		GameApp.eventBus.getBlackBox().persist(file);
-		final File tmp = file.file();
+		final File showcaseFolder = file.file();
 		final long createdTime = GameApp.gameInfo.getCreatedTime();
 
 		steamExecutor.submit(() -> {
@@ -512,7 +512,7 @@ public final strictfp class SteamManager implements GameSession {
 			// Without authentication the entry stays pending, and uploadPendingWins retries it
 			// once the session is authenticated.
 			if (GameApp.scheduler.isConnected()) {
-				uploadBestWin(i, region, turn, tmp);
+				uploadBestWin(i, region, turn, showcaseFolder);
 			}
 			GameApp.settings.save();
 		});
