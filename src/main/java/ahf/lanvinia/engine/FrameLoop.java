@@ -74,13 +74,13 @@ interface FrameLoop extends Runnable, Executor
 	{
 		// For example, a mark at 40 and a position of 65 give offset 40 and length 25. reset()
 		// moves back to the mark, so the position is then restored to 65.
-		final int p1 = stream.getBuffer().position();
+		final int end = stream.getBuffer().position();
 		stream.reset();
-		final int p0 = stream.getBuffer().position();
-		final int pp = p1 - p0;
-		stream.getBuffer().position(p1);
+		final int start = stream.getBuffer().position();
+		final int length = end - start;
+		stream.getBuffer().position(end);
 		
-		return new ReadOnlyByteStream(stream.getBytes(), p0, pp);
+		return new ReadOnlyByteStream(stream.getBytes(), start, length);
 	}
 	
 	/** Queue the received command on the current session. */
