@@ -123,7 +123,7 @@ public final strictfp class UiUtil {
     return res;
   }
 
-  public static Vector2 randomOffset(Vector2 v1, float jitter, Vector2 out) {
+  public static Vector2 randomOffset(Vector2 center, float jitter, Vector2 out) {
     // Both angle and radius are uniform, so offsets bunch toward the centre rather than spreading
     // evenly over the disc.
     float angle = Rng.nextFloatUpTo(MathUtils.PI2);
@@ -131,7 +131,7 @@ public final strictfp class UiUtil {
 
     float dx = MathUtils.cos(angle) * amount;
     float dy = MathUtils.sin(angle) * amount;
-    return out.set(v1.x + dx, v1.y + dy);
+    return out.set(center.x + dx, center.y + dy);
   }
 
   public static void tint(Pixmap map, Color color) {
