@@ -136,12 +136,12 @@ public final strictfp class UiUtil {
 
   public static void tint(Pixmap map, Color color) {
     // Color.mul scales all four channels, so alpha is tinted as well.
-    Color tmp = new Color();
+    Color pixel = new Color();
     for (int x = 0; x < map.getWidth(); x++) {
       for (int y = 0; y < map.getHeight(); y++) {
-        Color.rgba8888ToColor(tmp, map.getPixel(x, y));
-        tmp.mul(color);
-        map.drawPixel(x, y, Color.rgba8888(tmp));
+        Color.rgba8888ToColor(pixel, map.getPixel(x, y));
+        pixel.mul(color);
+        map.drawPixel(x, y, Color.rgba8888(pixel));
       }
     }
   }
