@@ -176,20 +176,20 @@ public class HsbColor extends Color {
   }
 
   public strictfp HsbColor lerpHSB(HsbColor target, float t) {
-    final float v1 = this.hue;
-    final float v2 = target.hue;
+    final float fromHue = this.hue;
+    final float toHue = target.hue;
     // Hue moves in a straight line rather than around the circle, so going from 0.9 to 0.1 passes
     // through 0.5.
-    this.hue = v1 + t * (v2 - v1);
-    final float v21 = this.saturation;
-    final float v22 = target.saturation;
-    this.saturation = v21 + t * (v22 - v21);
-    final float v31 = this.brightness;
-    final float v32 = target.brightness;
-    this.brightness = v31 + t * (v32 - v31);
-    final float v41 = this.a;
-    final float v42 = target.a;
-    this.a = v41 + t * (v42 - v41);
+    this.hue = fromHue + t * (toHue - fromHue);
+    final float fromSaturation = this.saturation;
+    final float toSaturation = target.saturation;
+    this.saturation = fromSaturation + t * (toSaturation - fromSaturation);
+    final float fromBrightness = this.brightness;
+    final float toBrightness = target.brightness;
+    this.brightness = fromBrightness + t * (toBrightness - fromBrightness);
+    final float fromAlpha = this.a;
+    final float toAlpha = target.a;
+    this.a = fromAlpha + t * (toAlpha - fromAlpha);
     return this;
   }
 
