@@ -224,9 +224,9 @@ public strictfp class AreaOfEffect implements Evaluable {
 							continue;
 						}
 					}
-					byte slope = GameApp.assets.getTerritoryId(u2, v2);
+					byte owner = GameApp.assets.getTerritoryId(u2, v2);
 					// Tiles where ownerAt gives -1 are skipped.
-					if (slope == -1) {
+					if (owner == -1) {
 						continue;
 					}
 					// apply
@@ -242,9 +242,9 @@ public strictfp class AreaOfEffect implements Evaluable {
 					}
 					for (int k = 0; k < level.length; k++) {
 						LayerType layer = affectedStats[k];
-						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), countryNr, slope, layer);
+						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), countryNr, owner, layer);
 					}
-					Country affected = GameApp.assets.countryById(slope);
+					Country affected = GameApp.assets.countryById(owner);
 					// This refreshes once per tile, so a country is refreshed as often as it has
 					// tiles in range.
 					affected.getDemographics().cachedView();
