@@ -232,11 +232,11 @@ public strictfp class AreaOfEffect implements Evaluable {
 					// apply
 					float distSq = Vector2.dst2(x, y, i, j);
 					// The squared-distance ratio is 0 at the centre and reaches 1 at the boundary.
-					float var = distSq / maxSq;
-					if (var >= 1) {
+					float ratio = distSq / maxSq;
+					if (ratio >= 1) {
 						continue;
 					}
-					float interpolated = interpolator.apply(effect.scaleFactor(var));
+					float interpolated = interpolator.apply(effect.scaleFactor(ratio));
 					if (interpolated >= 1F) {
 						continue;
 					}
