@@ -204,7 +204,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 		applyEffect(i, j, range, level, ArmyMoveType.PERCENT, null, Interpolation.fastSlow);
 	}
 
-	private static void applyEffect(int x, int y, float range, float[] level, ArmyMoveType effect, Country countryNr, Interpolation interpolator) {
+	private static void applyEffect(int x, int y, float range, float[] level, ArmyMoveType effect, Country country, Interpolation interpolator) {
 		WorldMap map = GameApp.assets.getMapData();
 		synchronized (map) {
 			// The extra half tile takes in tiles whose centres lie just past the range. Range 2
@@ -242,7 +242,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 					}
 					for (int k = 0; k < level.length; k++) {
 						LayerType layer = affectedStats[k];
-						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), countryNr, owner, layer);
+						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), country, owner, layer);
 					}
 					Country affected = GameApp.assets.countryById(owner);
 					// This refreshes once per tile, so a country is refreshed as often as it has
@@ -251,7 +251,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 				}
 			}
 			// Runs once after all tiles, still under the map lock.
-			effect.finish(x, y, level, countryNr);
+			effect.finish(x, y, level, country);
 			GameApp.assets.markDirty();
 		}
 	}
