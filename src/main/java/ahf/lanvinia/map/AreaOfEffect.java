@@ -180,22 +180,22 @@ public strictfp class AreaOfEffect implements Evaluable {
 		return true;
 	}
 
-	public final boolean apply(Country aNr, Vector2 tile, float radius) {
-		if (!isApplicable(aNr, radius)) {
+	public final boolean apply(Country country, Vector2 tile, float radius) {
+		if (!isApplicable(country, radius)) {
 			return false;
 		}
-		CountryEconomy pop = aNr.getPopulation();
+		CountryEconomy pop = country.getPopulation();
 		// Money and research are deducted before the effect runs. A false return leaves the
 		// country unchanged.
 		pop.applyToMoney(upkeepFor(radius), BasicOperator.SUB);
-		pop.applyToResearch(costFor(aNr, radius), BasicOperator.SUB);
+		pop.applyToResearch(costFor(country, radius), BasicOperator.SUB);
 		// The radius serves as the curve parameter for both level and values.
 		float level = levelAt(radius);
 		float[] values = new float[startValues.length];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = valueAt(i, radius);
 		}
-		applyEffect((int) tile.x, (int) tile.y, level, values, effect, aNr, effect.getInterpolation());
+		applyEffect((int) tile.x, (int) tile.y, level, values, effect, country, effect.getInterpolation());
 		return true;
 	}
 
