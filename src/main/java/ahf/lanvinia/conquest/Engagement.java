@@ -405,14 +405,14 @@ public final strictfp class Engagement {
     * @see #advantage(UnitCollection, UnitCollection)
     */
    public static float relativeAdvantage(final UnitCollection a1, final UnitCollection a2) {
-      final float damgeToA1 = computeAttack(a1, a2, 1, false);
-      final float damgeToA2 = computeAttack(a2, a1, 1, false);
-      if (damgeToA1 > damgeToA2) {
+      final float attack1 = computeAttack(a1, a2, 1, false);
+      final float attack2 = computeAttack(a2, a1, 1, false);
+      if (attack1 > attack2) {
          // Example: damages of 4 and 1 give 1 - sqrt(0.25) = 0.5. Swapped they give -0.5, and
          // equal damages give 0.
-         return 1 - (float) FastMath.fastPow(damgeToA2 / damgeToA1, 0.5);
+         return 1 - (float) FastMath.fastPow(attack2 / attack1, 0.5);
       }
-      return -1 + (float) FastMath.fastPow(damgeToA1 / damgeToA2, 0.5);
+      return -1 + (float) FastMath.fastPow(attack1 / attack2, 0.5);
    }
 
 
