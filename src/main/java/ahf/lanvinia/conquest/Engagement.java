@@ -377,10 +377,10 @@ public final strictfp class Engagement {
     * @return Value of range [0;1].
     */
    public static float advantage(final UnitCollection a1, final UnitCollection a2) {
-      final float damageToArmy1 = computeAttack(a1, a2, 1, false);
-      final float crito = computeAttack(a2, a1, 1, false);
-      final float damageToArmy2 = fractionOf(crito, a2.totalDefense());
-      return fractionOf(damageToArmy1, damageToArmy2);
+      final float attack1 = computeAttack(a1, a2, 1, false);
+      final float attack2 = computeAttack(a2, a1, 1, false);
+      final float scaledAttack2 = fractionOf(attack2, a2.totalDefense());
+      return fractionOf(attack1, scaledAttack2);
    }
 
 
