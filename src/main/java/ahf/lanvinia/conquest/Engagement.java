@@ -327,13 +327,13 @@ public final strictfp class Engagement {
 
 
    private static float computeAttack(final UnitCollection a1, final UnitCollection a2, final float s,
-         final boolean cola) {
+         final boolean randomized) {
       // The +1 terms keep the ratio defined when defense is 0. Quality is 0.4 at a ratio of 0 and
       // 1.0 at a ratio of 1, and grows above 1 after that.
       final float quality = 0.4f + 0.6f * computeQuality((s * a1.totalArpen() + 1) / (s * a2.totalDefense() + 1));
       final float factor = s * a1.totalAttack() * quality;
 
-      if (cola) {
+      if (randomized) {
          final float sigma = GameSetting.BATTLE_RNG.scale(0.5f);
          // Gaussian around factor, clamped to [factor/(1+sigma), factor*(1+sigma)]. With sigma 0.5
          // and factor 10, the result falls between 6.67 and 15.
