@@ -139,7 +139,7 @@ public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath
     public final strictfp Vector2 current() {
         // Yields null for any out-of-range index, including the -1 left by selectNearest on an
         // empty path.
-        return (this.index < this.size && this.index >= 0) ? (Vector2) this.get(this.index) : null;
+        return (this.index < this.size && this.index >= 0) ? this.get(this.index) : null;
     }
 
     /**
@@ -161,7 +161,7 @@ public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath
         // keeps the earlier node.
         int bi = -1;
         for (int i = 0; i < this.size; i++) {
-            final float d = ((Vector2) this.get(i)).dst2(vec);
+            final float d = this.get(i).dst2(vec);
             if (d < md) {
                 md = d;
                 bi = i;
@@ -174,13 +174,13 @@ public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath
     public Object[] toArray() {
         final Vector2[] arr = new Vector2[this.size];
         for (int i = 0; i < this.size; ++i) {
-            arr[i] = (Vector2) this.get(i);
+            arr[i] = this.get(i);
         }
         return arr;
     }
 
     public Object remove() {
-        final Vector2 obj = (Vector2) this.removeIndex(this.index);
+        final Vector2 obj = this.removeIndex(this.index);
         // Steps the cursor back so the next advance lands on the node that followed the removed
         // one.
         --this.index;
@@ -189,6 +189,6 @@ public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath
 
     @Override
     public Vector2 getNodePosition(final int index) {
-        return (Vector2) this.get(index);
+        return this.get(index);
     }
 }
