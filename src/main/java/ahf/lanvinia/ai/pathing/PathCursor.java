@@ -180,11 +180,11 @@ public class PathCursor extends NodePath<Vector2> implements SmoothableGraphPath
     }
 
     public Object remove() {
-        final Vector2 obj = this.removeIndex(this.index);
+        final Vector2 removed = this.removeIndex(this.index);
         // Steps the cursor back so the next advance lands on the node that followed the removed
         // one.
         --this.index;
-        return obj;
+        return removed;
     }
 
     @Override
