@@ -184,10 +184,10 @@ final class AttackOrderController extends OrderTool {
         return country != null && !country.isUnitedNations() && !country.isPlayer();
     }
 
-    protected final void attackTarget(TargetSupplier obj) {
+    protected final void attackTarget(TargetSupplier target) {
         final UnitOrder event = new UnitOrder();
-        event.territory = obj.getFirst();
-        event.position = obj.getSecond();
+        event.territory = target.getFirst();
+        event.position = target.getSecond();
         applyOrder(event);
     }
 }
