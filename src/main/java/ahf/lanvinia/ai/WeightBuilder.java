@@ -98,12 +98,12 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
     /**
      * Adds a consumer that should do an operation based on the current weight.
      *
-     * @param obj
+     * @param consumer
      *            the consumer of the resulting weight
      * @return this object
      */
-    public final WeightBuilder<T> addConsumer(final DoubleConsumer obj) {
-        this.tracker.addListener(obj);
+    public final WeightBuilder<T> addConsumer(final DoubleConsumer consumer) {
+        this.tracker.addListener(consumer);
         return this;
     }
 
