@@ -155,7 +155,7 @@ public strictfp class FadeAction extends FrameLimitedAction {
 	 *
 	 * @see #fadeIn(Actor, float)
 	 */
-	public static FadeAction fadeOut(final float duration) {
+	public static FadeAction fadeIn(final float duration) {
 		return fadeIn(null, duration);
 	}
 

@@ -58,7 +58,7 @@ public strictfp class TransitionActions {
 		// Scales x from 0 to 1 while y stays at 1, so the actor widens from its centre.
 		return Actions.parallel(origin(Align.center),
 				transform(true),
-				FadeAction.fadeOut(duration),
+				FadeAction.fadeIn(duration),
 				Actions.sequence(scale(0.f, 1.f, 1.f, 1.f, duration, interp),
 						transform(false)));
 	}
@@ -72,7 +72,7 @@ public strictfp class TransitionActions {
 		// Scales y from 0 to 1 while x stays at 1, so the actor grows taller from its centre.
 		return Actions.parallel(origin(Align.center),
 				transform(true),
-				FadeAction.fadeOut(duration),
+				FadeAction.fadeIn(duration),
 				Actions.sequence(scale(1.f, 0.f, 1.f, 1.f, duration, interp),
 						transform(false)));
 	}
