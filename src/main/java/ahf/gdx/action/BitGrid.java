@@ -82,7 +82,7 @@ public strictfp class BitGrid {
 		// Shrinks from full size to zero about the centre while fading.
 		return Actions.parallel(TransitionActions.origin(Align.center),
 				TransitionActions.transform(true),
-				FadeAction.fadeOut2(duration),
+				FadeAction.fadeOut(duration),
 				Actions.sequence(TransitionActions.scale(1.f, 1.f, 0.f, 0.f, duration, interp),
 						TransitionActions.transform(false)));
 	}

@@ -186,7 +186,7 @@ public strictfp class FadeAction extends FrameLimitedAction {
 	 * 
 	 * @see #fadeOut(Actor, float)
 	 */
-	public static FadeAction fadeOut2(final float duration) {
+	public static FadeAction fadeOut(final float duration) {
 		return fadeOut(null, duration);
 	}
 

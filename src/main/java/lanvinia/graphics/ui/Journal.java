@@ -226,7 +226,7 @@ public final class Journal extends Table {
                     Actions.parallel(
                             TransitionActions.origin(Align.center),
                             TransitionActions.transform(true),
-                            FadeAction.fadeOut2(duration),
+                            FadeAction.fadeOut(duration),
                             Actions.sequence(
                                     TransitionActions.scale(1f, 1f, 1f, 0f, duration, Interpolation.swingIn),
                                     TransitionActions.transform(false))),

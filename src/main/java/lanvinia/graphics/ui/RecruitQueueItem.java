@@ -55,7 +55,7 @@ final strictfp class RecruitQueueItem implements ItemView<Cost> {
 				.exitAction(() -> {
 					container.setOrigin(Align.center);
 					return Actions.parallel(
-							FadeAction.fadeOut2(0.7f),
+							FadeAction.fadeOut(0.7f),
 							TransitionActions.scale(1f, 1.2f, 0.5f, Interpolation.circleOut));
 				});
 		// Scale actions only show on a group when transform is enabled.
