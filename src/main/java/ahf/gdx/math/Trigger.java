@@ -37,7 +37,7 @@ public final class Trigger extends Accumulator {
    * @param value Default value.
    * @return Trigger.
    */
-  public final strictfp Trigger bindSource2(final Indexed source, final double value) {
+  public final strictfp Trigger bindSource(final Indexed source, final double value) {
     // This calls super directly because the overridden setOperand() routes here; calling it would
     // recurse.
     super.setOperand(source, value);
@@ -160,8 +160,8 @@ public final class Trigger extends Accumulator {
    */
   @Override
   public final Accumulator setOperand(final Indexed source, final double value) {
-    // This goes through bindSource2(), which calls the superclass.
-    return bindSource2(source, value);
+    // This goes through bindSource(), which calls the superclass.
+    return bindSource(source, value);
   }
 
   /**

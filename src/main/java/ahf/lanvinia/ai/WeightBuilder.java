@@ -55,7 +55,7 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
         // line for this step is then the one below, which shows the multiplier and the resulting
         // operand.
         this.tracker.listener = null;
-        this.tracker.bindSource2(input, input.evaluateScaled(this.ctx, multiplier));
+        this.tracker.bindSource(input, input.evaluateScaled(this.ctx, multiplier));
         if (logger != null) {
             logger.addChild(input + "(" + Accumulator.formatter.apply(multiplier) + ")=" + Accumulator.formatter.apply(this.tracker.getOperand(input)));
         }
@@ -81,7 +81,7 @@ public final strictfp class WeightBuilder<T extends Enum<?> & Evaluable> {
         // the raw value and the multiplier.
         this.tracker.listener = null;
         final double v = input.evaluate(this.ctx);
-        this.tracker.bindSource2(input, v * multiplier);
+        this.tracker.bindSource(input, v * multiplier);
         if (logger != null) {
             logger.addChild(input + "(" + Accumulator.formatter.apply(v) + "*" + Accumulator.formatter.apply(multiplier) + ")="
                     + Accumulator.formatter.apply(this.tracker.getOperand(input)));
