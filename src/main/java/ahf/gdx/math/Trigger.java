@@ -102,7 +102,7 @@ public final class Trigger extends Accumulator {
    * @return Trigger.
    */
   public final strictfp Trigger setPredicate(final DoubleComparison comp) {
-    // The current evaluation becomes a fixed reference. Later evaluate2() calls compare against
+    // The current evaluation becomes a fixed reference. Later evaluateLatch() calls compare against
     // this snapshot.
     this.value = evaluate();
     this.predicate = comp;
@@ -114,7 +114,7 @@ public final class Trigger extends Accumulator {
    * Evaluate the operation with logging suppressed, test the result against the stored value and log the outcome.
    * @return State of the latch.
    */
-  public final strictfp Latch evaluate2() {
+  public final strictfp Latch evaluateLatch() {
     final TextNode      tmp    = this.listener;
     final Latch         latch  = this.latch;
     // The listener is detached so that the evaluation itself logs nothing. It is put back before

@@ -208,7 +208,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				.setWeight(RecruitmentWeight.IS_INVADED, (country.getReligion().getMembers().notEmpty() ? 1f : 0f))
 				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().claimsByOwner.size)
 				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getPopulation().getIncomeRatio() + 1.0)
-				.tracker.evaluate2().getSet();
+				.tracker.evaluateLatch().getSet();
 	}
 
 }
