@@ -125,7 +125,7 @@ public final strictfp class Rng {
    * Returns a random boolean.
    * @return Random boolean.
    */
-  public static boolean nextBoolean2() {
+  public static boolean nextBoolean() {
     return getRandom().nextBoolean();
   }
 

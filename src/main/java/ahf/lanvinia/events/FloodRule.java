@@ -26,7 +26,7 @@ final class FloodRule extends ChanceRule {
         // In the 0.4 to 0.6 band a coin flip picks tsunami or floods, and the rest of 0.2 to 0.8
         // gets floods. For example, y = 100 gives about 0.098, so no disaster.
         if (climate > 0.4F && climate < 0.6F) {
-            if (Rng.nextBoolean2()) {
+            if (Rng.nextBoolean()) {
                 return Disaster.TSUNAMI;
             } else {
                 return Disaster.FLOODS;

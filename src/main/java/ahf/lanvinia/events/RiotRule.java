@@ -20,7 +20,7 @@ final class RiotRule extends ChanceRule {
     @Override
     public final DisasterKind pickDisaster(final int y) {
          // The position plays no part. A coin flip picks virus or riots.
-         return (Rng.nextBoolean2() ? Disaster.VIRUS : Disaster.RIOTS);
+         return (Rng.nextBoolean() ? Disaster.VIRUS : Disaster.RIOTS);
     }
 
 }

@@ -166,8 +166,8 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
             }
             if (currentScore > bestScore) {
                 // When the closest unit is within squared distance 1, a better tile is taken only
-                // if Rng.nextBoolean2() returns true.
-                if (minDistance > 1 || Rng.nextBoolean2()) {
+                // if Rng.nextBoolean() returns true.
+                if (minDistance > 1 || Rng.nextBoolean()) {
                     bestScore = currentScore;
                     xBest = x;
                     yBest = y;
