@@ -143,7 +143,7 @@ public final strictfp class Rng {
    * Returns a random float value.
    * @return Random float value.
    */
-  public static float nextFloat2() {
+  public static float nextFloat() {
     return getRandom().nextFloat();
   }
   

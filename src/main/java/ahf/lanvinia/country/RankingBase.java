@@ -83,7 +83,7 @@ public abstract class RankingBase implements Comparator<Country>
 	 */
 	public final synchronized strictfp Country pickRandomNation()
 	{
-		float x = Rng.nextFloat2();
+		float x = Rng.nextFloat();
 		x *= x;
 
 		final int i = MathUtils.round(x * (this.entries.size - 1));
