@@ -51,7 +51,7 @@ public strictfp class ClampedTweenAction extends ValueTweenAction {
 		final float newVal = MathUtils.clamp(val, minValue, maxValue);
 		// start from the source's current value
 		setCurrent(source.getZoom());
-		setTarget2(newVal);
+		setTargetValue(newVal);
 	}
 
 	public final void scaleBy(final float scalar) {

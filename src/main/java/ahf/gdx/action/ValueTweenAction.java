@@ -40,7 +40,7 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 	}
 
 	public final ValueTweenAction tweenTo(final float val, final float duration) {
-		setTarget2(val);
+		setTargetValue(val);
 		setDuration(duration);
 		return this;
 	}
@@ -52,7 +52,7 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 	 * @param val the target value
 	 * @return this
 	 */
-	public final ValueTweenAction setTarget2(final float val) {
+	public final ValueTweenAction setTargetValue(final float val) {
 		// Compares against the end of the current tween, so repeated calls with the same target
 		// don't restart it.
 		if (val == (start + delta)) {
@@ -97,7 +97,7 @@ public strictfp class ValueTweenAction extends FrameLimitedAction {
 	public final ValueTweenAction setCurrent(final float val) {
 		current = val;
 		start = val;
-		// With delta 0 the end equals start, so setTarget2 with this same value is ignored.
+		// With delta 0 the end equals start, so setTargetValue with this same value is ignored.
 		delta = 0f;
 		return this;
 	}

@@ -72,8 +72,8 @@ public final strictfp class AnimatedTransform {
      * current values instead.
      */
     private AnimatedTransform setScaleTo(float x, float y) {
-        tweens[0].setTarget2(x);
-        tweens[1].setTarget2(y);
+        tweens[0].setTargetValue(x);
+        tweens[1].setTargetValue(y);
         return this;
     }
 
@@ -93,8 +93,8 @@ public final strictfp class AnimatedTransform {
     }
 
     public final AnimatedTransform setOffsetTo(float x, float y) {
-        tweens[2].setTarget2(x);
-        tweens[3].setTarget2(y);
+        tweens[2].setTargetValue(x);
+        tweens[3].setTargetValue(y);
         return this;
     }
 

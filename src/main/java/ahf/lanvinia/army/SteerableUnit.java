@@ -403,7 +403,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     }
 
     public final void setSpeedScale(final float speedScale) {
-        this.speedLerp.setTarget2(speedScale);
+        this.speedLerp.setTargetValue(speedScale);
     }
 
     @Override

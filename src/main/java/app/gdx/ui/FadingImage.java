@@ -41,7 +41,7 @@ public final strictfp class FadingImage extends Image {
 	}
 
 	public final void setFade(float targetedFade) {
-		fade.setTarget2(targetedFade);
+		fade.setTargetValue(targetedFade);
 	}
 
 	public final void setFadeRange(float targetedFadeFrom, float targetedFadeTo) {

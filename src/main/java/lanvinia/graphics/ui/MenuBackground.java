@@ -188,7 +188,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
     public final void resetIntroAlpha() {
         // Restarts the intro fade at full opacity and tweens it toward 0.
-        introAlpha.setCurrent(1f).setTarget2(0);
+        introAlpha.setCurrent(1f).setTargetValue(0);
     }
 
     public final void updateViewport() {

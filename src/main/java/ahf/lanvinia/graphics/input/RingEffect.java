@@ -102,7 +102,7 @@ final strictfp class RingEffect extends AreaEffect {
                         ring.getOffsetX().getCurrent() < innerSize ? innerSize : outerSize;
                 ring.setOffsetTo(s, s * 0.3f * (0.9f + 0.1f * beta))
                         .getRotation()
-                        .setTarget2(ring.getRotation()
+                        .setTargetValue(ring.getRotation()
                                 .getCurrent() + (0.005f + (1 - beta) * 0.0075f) * MathUtils.PI);
             }
         }
