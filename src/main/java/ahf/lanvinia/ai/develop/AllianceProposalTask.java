@@ -38,11 +38,11 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 	}
 
 	@Override
-	protected final void fillPlans(final Array<WeightedPlan<GeometryUtils, Country>> array, final GeometryUtils infoAKA) {
+	protected final void fillPlans(final Array<WeightedPlan<GeometryUtils, Country>> array, final GeometryUtils blackboard) {
 		// A near-zero alliance bias turns proposals off entirely.
 		if (!GameSetting.AI_ALLIANCES_BIAS.isNearZero()) {
 
-			final Country c1 = infoAKA.context;
+			final Country c1 = blackboard.context;
 			// Income is total population. It must reach max(circleOut(value) * 10,000,000,
 			// 1,000,000) times the climate factor. For example, value 0 needs 1,000,000 and value
 			// 1 needs 10,000,000, both before the climate factor.

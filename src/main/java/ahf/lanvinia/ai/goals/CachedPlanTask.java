@@ -26,14 +26,14 @@ public abstract class CachedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 	}
 
 	@Override
-	public final void evaluate(final E infoAKA) {
+	public final void evaluate(final E blackboard) {
 		// clear cache of plans fetched during the last-last run.
 		cache.next().clear(16);
 		plans.clearAll(16);
 
 		// fill empty plans array
 		final Array<P> array = plans.next();
-		fillPlans(array, infoAKA);
+		fillPlans(array, blackboard);
 
 		// evaluate the plans in order and execute the first applicable one for each target.
 		array.sort();
@@ -42,7 +42,7 @@ public abstract class CachedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 			// then keep the current plan if it is unfinished and equal, else take the new one.
 			if (!cache.next().containsKey(plan.getTarget())) {
 				// An inapplicable plan claims nothing, so a later plan may still take its target.
-				if (plan.isApplicable(infoAKA)) {
+				if (plan.isApplicable(blackboard)) {
 					final P current = cache.current().get(plan.getTarget());
 					// Reuse the cached plan only while it is unfinished and equal (same class and
 					// target), so its running task is not restarted.
@@ -51,7 +51,7 @@ public abstract class CachedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 					cache.next().put(winner.getTarget(), winner);
 					// add plan for current run.
 					plans.add(winner);
-					winner.execute(infoAKA);
+					winner.execute(blackboard);
 				}
 			}
 		}
@@ -59,6 +59,6 @@ public abstract class CachedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 		cache.advance();
 	}
 
-	protected abstract void fillPlans(Array<P> array, E infoAKA);
+	protected abstract void fillPlans(Array<P> array, E blackboard);
 
 }

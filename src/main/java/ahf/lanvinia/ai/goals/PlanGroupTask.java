@@ -12,11 +12,11 @@ import com.badlogic.gdx.ai.btree.Task;
  */
 public strictfp class PlanGroupTask<E> extends SequenceTask<E> implements Visitor {
 
-	public void evaluate(final E infoAKA) {
+	public void evaluate(final E blackboard) {
 		for (final Task<E> child : children) {
 			if (child instanceof PlanningTask<?, ?, ?>) {
 				final PlanningTask<?, E, ?> task = (PlanningTask<?, E, ?>) child;
-				task.evaluate(infoAKA);
+				task.evaluate(blackboard);
 			}
 		}
 	}

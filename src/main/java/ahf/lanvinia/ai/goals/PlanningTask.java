@@ -99,7 +99,7 @@ public abstract class PlanningTask<P extends WeightedPlan<E, T>, E, T> extends T
 
 	protected abstract List<P> getPlans();
 
-	public abstract void evaluate(E infoAKA);
+	public abstract void evaluate(E blackboard);
 
 	@SuppressWarnings("unused")
 	protected boolean shouldStop(final Status status) {

@@ -18,12 +18,12 @@ public abstract class SortedPlanTask<P extends WeightedPlan<E, T>, E, T> extends
 	}
 
 	@Override
-	public final void evaluate(final E infoAKA) {
+	public final void evaluate(final E blackboard) {
 		plans.clear();
-		fillPlans(plans, infoAKA);
+		fillPlans(plans, blackboard);
 		plans.sort();
 	}
 
-	protected abstract void fillPlans(Array<P> array, E infoAKA);
+	protected abstract void fillPlans(Array<P> array, E blackboard);
 
 }

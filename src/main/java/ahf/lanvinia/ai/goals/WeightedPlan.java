@@ -47,7 +47,7 @@ public strictfp class WeightedPlan<E, T> implements DescendingWeighted {
 		this.weight = negVal;
 	}
 
-	public boolean isApplicable(final E infoAKA) {
+	public boolean isApplicable(final E blackboard) {
 		return true;
 	}
 
@@ -56,7 +56,7 @@ public strictfp class WeightedPlan<E, T> implements DescendingWeighted {
 		return ((task.getStatus() != Status.FRESH) && (task.getStatus() != Status.RUNNING));
 	}
 
-	public void execute(final E infoAKA) {
+	public void execute(final E blackboard) {
 
 	}
 
