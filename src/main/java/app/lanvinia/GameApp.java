@@ -262,7 +262,7 @@ public final strictfp class GameApp implements ApplicationListener {
         try {
             long startNanos = System.nanoTime();
             float elapsedSeconds = Gdx.graphics.getDeltaTime();
-            GameStage.update2(elapsedSeconds);
+            GameStage.update(elapsedSeconds);
 
             // Update UI
             if (pauseCount.get() <= 0) {
@@ -588,7 +588,7 @@ public final strictfp class GameApp implements ApplicationListener {
             Gdx.app.postRunnable(() ->
             {
                 // Remove HUD
-                GameStage.update2(0);
+                GameStage.update(0);
                 final Journal hud = Journal.getInstance();
                 // A HUD that was on stage is added back after the stage is cleared so it can
                 // animate out. Otherwise it is simply removed.

@@ -221,7 +221,7 @@ public final strictfp class GameStage extends Stage implements Executor {
      *
      * @param delta The frame duration, in seconds.
      */
-    public static void update2(float delta) {
+    public static void update(float delta) {
         // The order is fixed: frameSignal, then actor actions, then queued runnables, then
         // updateSignal. Runnables therefore see the state after act().
         Channels.frameSignal.publish(delta);
@@ -337,7 +337,7 @@ public final strictfp class GameStage extends Stage implements Executor {
 
     /**
      * In headless mode the task is posted to the application loop. On the main thread it runs at
-     * once. From any other thread it is queued and runs in update2() after act().
+     * once. From any other thread it is queued and runs in update() after act().
      */
     public static void runSafely(final Runnable r) {
         if (GameApp.isHeadless()) {
