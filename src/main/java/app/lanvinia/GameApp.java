@@ -266,7 +266,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             // Update UI
             if (pauseCount.get() <= 0) {
-                GameStage.render2();
+                GameStage.render();
             }
 
             // Time budget for queued tasks

@@ -162,7 +162,7 @@ public final strictfp class GameStage extends Stage implements Executor {
                 // Hide the stage's actors while rendering
                 final float a = color.a;
                 color.a = 0f;
-                render2();
+                render();
                 color.a = a;
             });
         });
@@ -241,7 +241,7 @@ public final strictfp class GameStage extends Stage implements Executor {
     /**
      * Renders the pre-renderables, the stage and then the post-renderables.
      */
-    public static void render2() {
+    public static void render() {
         Profiler.beginSampled("Render UI", 100);
 
         // On mobile the screen is cleared to transparent black before drawing.
