@@ -18,7 +18,7 @@ public strictfp class BaseLogger implements TimedLogger {
 	 * Each argument becomes its own line, and a null argument throws on toString. On mobile a
 	 * marker line comes first.
 	 */
-	public void log2(Object... args)
+	public void logLines(Object... args)
 	{
 		var str = new StringBuilder();
 
@@ -46,7 +46,7 @@ public strictfp class BaseLogger implements TimedLogger {
 	@Override
 	public void error(String tag, String message)
 	{
-		log2(Instant.now().toString(), "[" + tag + "] " + message);
+		logLines(Instant.now().toString(), "[" + tag + "] " + message);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public strictfp class BaseLogger implements TimedLogger {
 		// argument.
 		exception.printStackTrace(new PrintWriter(error));
 
-		log2(Instant.now().toString(), "[" + tag + "] " + message, error);
+		logLines(Instant.now().toString(), "[" + tag + "] " + message, error);
 	}
 
 	@Override

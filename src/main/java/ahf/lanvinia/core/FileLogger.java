@@ -15,7 +15,7 @@ public final strictfp class FileLogger extends BaseLogger {
 	private final PrintStream logStream = new PrintStream(GameAssets.saveDir.child("log.txt").write(false), false);
 
 	@Override
-	public final void log2(Object... args)
+	public final void logLines(Object... args)
 	{
 		// Writing and reporting run as one task on the LOG IO executor, not on the calling thread.
 		logExecutor.execute(() -> {
