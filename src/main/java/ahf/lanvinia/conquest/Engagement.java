@@ -185,8 +185,8 @@ public final strictfp class Engagement {
       final Country c4 = self.second.getTerrain();
       final Country h3 = self.first.getCurrentTile();
       final Country h4 = self.second.getCurrentTile();
-      final boolean h5 = c3.isHostile(h3);
-      final boolean h6 = c4.isHostile(h4);
+      final boolean firstInEnemyTerritory = c3.isHostile(h3);
+      final boolean secondInEnemyTerritory = c4.isHostile(h4);
       // Truncated to whole units: 150 units with losses of 0.01 give 1.
       final int numLosses1 = (int) (a1.size() * losses1);
       final int numLosses2 = (int) (a2.size() * losses2);
@@ -199,7 +199,7 @@ public final strictfp class Engagement {
       applyAoeDamage(self.first, self.second);
       applyAoeDamage(self.second, self.first);
 
-      if (h5) {
+      if (firstInEnemyTerritory) {
          /*
           * First unit is in enemy territory.
           */
@@ -208,7 +208,7 @@ public final strictfp class Engagement {
             self.effects.add(Sign.POSITIVE2);
          }
       }
-      if (h6) {
+      if (secondInEnemyTerritory) {
          /*
           * Second unit is in enemy territory.
           */
