@@ -156,10 +156,10 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
                 final float friendlinessMultiplier = 0.66F;
                 final float emptinessMultiplier = 0.33F;
                 final float enemyMultiplier = 0.2F;
-                final float baseScore2 = enemyFlagAdjacent * enemyMultiplier;
-                final float baseScore3 = emptyFlagAdjacent * emptinessMultiplier;
-                final float baseScore4 = friendlyFlagAdjacent * friendlinessMultiplier;
-                final float multiScore = baseScore4 + baseScore3 + baseScore2;
+                final float enemyScore = enemyFlagAdjacent * enemyMultiplier;
+                final float emptyScore = emptyFlagAdjacent * emptinessMultiplier;
+                final float friendlyScore = friendlyFlagAdjacent * friendlinessMultiplier;
+                final float multiScore = friendlyScore + emptyScore + enemyScore;
                 // Example: own 3, friendly 1, empty 2, enemy 1 gives (0.66 + 0.66 + 0.2) * 3 =
                 // 4.56 times baseScore.
                 currentScore = baseScore * (multiScore * ownFlagAdjacent);
