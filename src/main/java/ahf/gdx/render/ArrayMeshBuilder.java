@@ -62,12 +62,12 @@ final strictfp class ArrayMeshBuilder extends PrimitiveBuilder {
         
         // In this loop shift counts floats. Further down it counts vertices.
         int shift = 0;
-        for(int mesh2 = 0; mesh2 < vertexArrays.size; mesh2++) {
-            FloatArray raw = vertexArrays.get(mesh2);
+        for(int meshIndex = 0; meshIndex < vertexArrays.size; meshIndex++) {
+            FloatArray raw = vertexArrays.get(meshIndex);
             int count = raw.size;
             vertices.position(shift);
             BufferUtils.copy(raw.items, 0, count, vertices);
-            IndexList indexList = indexLists.get(mesh2);
+            IndexList indexList = indexLists.get(meshIndex);
             int n = indexList.size();
             // For example, after a first array of 12 floats with vertexFloats 4, the next array's
             // index 0 becomes 3.
