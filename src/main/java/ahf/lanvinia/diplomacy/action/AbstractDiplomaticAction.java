@@ -81,32 +81,32 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     /**
      * Computes the cost of intervening in foreign politics.
      *
-     * @param source1 the source1
-     * @param target1 the target1
+     * @param source the source
+     * @param target the target
      * @param amount the amount
      * @return the double
      */
     @Override
-    public double weight(final Country source1, final Country target1, final float amount)
+    public double weight(final Country source, final Country target, final float amount)
     {
-        final float distance = integrate(RelationMatrix.distance(source1, target1), amount);
+        final float distance = integrate(RelationMatrix.distance(source, target), amount);
 
         // This is the ratio of the target's score to the source's. The 0.6 power dampens it, and
         // the clamp keeps it within [0.5, 2].
-        final float power = (float) FastMath.fastPow(CountryMetrics.ratio(relationScore(target1, source1), relationScore(source1, target1)), 0.6d);
-        final float power1 = (float) FastMath.fastPow(CountryMetrics.ratio(target1.getNavy().getStack().totalStrength(), source1.getNavy().getStack().totalStrength()), 0.6d);
+        final float power = (float) FastMath.fastPow(CountryMetrics.ratio(relationScore(target, source), relationScore(source, target)), 0.6d);
+        final float power1 = (float) FastMath.fastPow(CountryMetrics.ratio(target.getNavy().getStack().totalStrength(), source.getNavy().getStack().totalStrength()), 0.6d);
         final float scale1 = 1200;
         final float scale2 = 1000;
         // The factor runs from 1101 to 4401. At parity, with both ratios 1, it is 1 + 1200 + 1000
         // = 2201.
-        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source1.getPopulation().getDominance())
-                * (1.0 + target1.getPopulation().getDominance());
+        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source.getPopulation().getDominance())
+                * (1.0 + target.getPopulation().getDominance());
         // The 0.8 power makes the cost grow more slowly than the score.
         final float result = (float) FastMath.fastPow(score, 0.8d) * 60;
 
         // The raw cost is negated here, so the result is negative when the multipliers are
         // positive.
-        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * GameApp.mapData.getPopRatio() * costFactor(), source1);
+        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * GameApp.mapData.getPopRatio() * costFactor(), source);
     }
 
     /**

@@ -44,14 +44,14 @@ public final strictfp class TradeWarAction extends AbstractDiplomaticAction
     }
 
     @Override
-    public final double weight(final Country source1, final Country target1, final float amount)
+    public final double weight(final Country source, final Country target, final float amount)
     {
-        final float distance = integrate(RelationMatrix.distance(source1, target1), amount);
+        final float distance = integrate(RelationMatrix.distance(source, target), amount);
         // 2201 matches the base factor at parity, so both costs grow with the same integrated
         // distance.
-        final double score = 2201.0 * (1.0 + source1.getPopulation().getDominance()) * (1.0 + target1.getPopulation().getDominance()) * costFactor() * distance;
-        final double delta = -Attribute.DIPLOMACY_ACTION_MONEY.evaluate(score, source1);
-        final double result = super.weight(source1, target1, amount);
+        final double score = 2201.0 * (1.0 + source.getPopulation().getDominance()) * (1.0 + target.getPopulation().getDominance()) * costFactor() * distance;
+        final double delta = -Attribute.DIPLOMACY_ACTION_MONEY.evaluate(score, source);
+        final double result = super.weight(source, target, amount);
 
         // Blends 33% of this score-based cost with 67% of the base cost, with 33% of the base cost
         // as the bound.
