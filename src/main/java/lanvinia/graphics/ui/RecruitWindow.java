@@ -333,11 +333,11 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		speedCost.setValue(selectedUnit.speedFor(player));
 
 		// Check liquidity
-		final int maxUnit1 = MathUtils.floor((float) (player.getPopulation().getMoney() / selectedUnit.getCost()));
-		final int maxUnit2 = MathUtils.floor(365f / selectedUnit.trainTimeFor(player));
+		final int affordableUnits = MathUtils.floor((float) (player.getPopulation().getMoney() / selectedUnit.getCost()));
+		final int trainableUnits = MathUtils.floor(365f / selectedUnit.trainTimeFor(player));
 
 		final int unitsPerThousand = selectedUnit.getUnitsPerThousand();
-		final int budgetCap = Math.min(maxUnit1, maxUnit2);
+		final int budgetCap = Math.min(affordableUnits, trainableUnits);
 		final int maxThousands = selectedUnit.toUnits(budgetCap);
 
 		boolean disable = maxThousands <= 0;
