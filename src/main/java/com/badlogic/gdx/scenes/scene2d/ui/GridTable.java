@@ -56,12 +56,12 @@ public strictfp class GridTable extends Table {
             this.bg = background;
             float topHeight = 0f;
             float bottomHeight = 0f;
-            float leftHeight = 0f;
-            float rightHeight = 0f;
+            float leftWidth = 0f;
+            float rightWidth = 0f;
             float oldTopHeight = 0f;
             float oldBottomHeight = 0f;
-            float oldLeftHeight = 0f;
-            float oldRightHeight = 0f;
+            float oldLeftWidth = 0f;
+            float oldRightWidth = 0f;
             float oldMinWidth = 0f;
             float oldMinHeight = 0f;
             float minWidth = 0f;
@@ -69,19 +69,19 @@ public strictfp class GridTable extends Table {
             if (background != null) {
                 topHeight = background.getTopHeight();
                 bottomHeight = background.getBottomHeight();
-                leftHeight = background.getLeftWidth();
-                rightHeight = background.getRightWidth();
+                leftWidth = background.getLeftWidth();
+                rightWidth = background.getRightWidth();
                 // The content minimum is the drawable's minimum minus its insets. A drawable 20
                 // wide with left and right insets of 4 gives 12.
-                minWidth = background.getMinWidth() - leftHeight - rightHeight;
+                minWidth = background.getMinWidth() - leftWidth - rightWidth;
                 minHeight = background.getMinHeight() - topHeight - bottomHeight;
             }
             if (oldBg != null) {
                 oldTopHeight = oldBg.getTopHeight();
                 oldBottomHeight = oldBg.getBottomHeight();
-                oldLeftHeight = oldBg.getLeftWidth();
-                oldRightHeight = oldBg.getRightWidth();
-                oldMinWidth = oldBg.getMinWidth() - oldLeftHeight - oldRightHeight;
+                oldLeftWidth = oldBg.getLeftWidth();
+                oldRightWidth = oldBg.getRightWidth();
+                oldMinWidth = oldBg.getMinWidth() - oldLeftWidth - oldRightWidth;
                 oldMinHeight = oldBg.getMinHeight() - oldTopHeight - oldBottomHeight;
             }
             // The stored pad still matching the cell's pad means nobody changed it since the last
@@ -93,10 +93,10 @@ public strictfp class GridTable extends Table {
             else top = cell.getPadTop() + topHeight;
             if (bottom == cell.getPadBottom()) bottom = cell.getPadBottom() - oldBottomHeight + bottomHeight;
             else bottom = cell.getPadBottom() + bottomHeight;
-            if (left == cell.getPadLeft()) left = cell.getPadLeft() - oldLeftHeight + leftHeight;
-            else left = cell.getPadLeft() + leftHeight;
-            if (right == cell.getPadRight()) right = cell.getPadRight() - oldRightHeight + rightHeight;
-            else right = cell.getPadRight() + rightHeight;
+            if (left == cell.getPadLeft()) left = cell.getPadLeft() - oldLeftWidth + leftWidth;
+            else left = cell.getPadLeft() + leftWidth;
+            if (right == cell.getPadRight()) right = cell.getPadRight() - oldRightWidth + rightWidth;
+            else right = cell.getPadRight() + rightWidth;
             cell.padTop(top).padBottom(bottom).padLeft(left).padRight(right);
             // The minimum is replaced only if it still equals the old background's derived value
             // or if the new one is larger, so a larger minimum set by the caller survives.
