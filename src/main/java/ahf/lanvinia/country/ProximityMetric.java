@@ -19,26 +19,26 @@ final class ProximityMetric extends Metric {
 	 */
 	@Override
 	protected final float compute() {
-		float f = 0, f1 = 0;
+		float rivals = 0, allies = 0;
 		{
 			OrderedSet<Country> set = metrics.country.getRivals();
 			Country c;
 			for (int i = 0, n = set.size(); i < n; i++)
-				f += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
+				rivals += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
 		}
 		{
 			OrderedSet<Country> set = metrics.country.getAllies();
 			Country c;
 			for (int i = 0, n = set.size(); i < n; i++)
-				f1 += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
+				allies += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
 		}
-		f1 += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().size(), 1f / 3));
-		if (f1 == 0) {
-			if (f == 0)
+		allies += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().size(), 1f / 3));
+		if (allies == 0) {
+			if (rivals == 0)
 				return 1;
 			return Float.POSITIVE_INFINITY;
 		}
-		return f / f1;
+		return rivals / allies;
 	}
 
 	/**
