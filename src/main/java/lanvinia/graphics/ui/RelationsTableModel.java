@@ -38,7 +38,7 @@ final class RelationsTableModel extends AsyncSortTableModel
 	@Override
 	protected RowModel createRow(Object object)
 	{
-		Country object2 = (Country) object;
-		return new RelationRow(this, object2);
+		Country country = (Country) object;
+		return new RelationRow(this, country);
 	}
 }
