@@ -552,9 +552,9 @@ public final strictfp class SavedScenario implements Comparable {
      */
     @Override
     public final int compareTo(Object that) {
-        final SavedScenario d1 = (SavedScenario) that;
-        return modified != null && d1.modified != null ? -1 * this.modified.compareTo(d1.modified)
-                : (modified == null ? (d1.modified == null ? 0 : -1) : 1);
+        final SavedScenario other = (SavedScenario) that;
+        return modified != null && other.modified != null ? -1 * this.modified.compareTo(other.modified)
+                : (modified == null ? (other.modified == null ? 0 : -1) : 1);
     }
 
 }
