@@ -399,16 +399,16 @@ public strictfp class NumericLabel extends Table {
 
 	private static char widestSuffixChar(BitmapFont font) {
 		float width = 0;
-		char c0 = '\0';
+		char widest = '\0';
 		for(char c : UNIT_SUFFIXES) {
 			BitmapFont.Glyph d = font.getData().getGlyph(c);
 			// The strict comparison keeps the first of equally wide glyphs.
 			if(d != null && d.width > width) {
-				c0 = c;
+				widest = c;
 				width = d.width;
 			}
 		}
-		return c0;
+		return widest;
 	}
 
 	/**
