@@ -110,6 +110,6 @@ public final strictfp class ProximitySearch
     }
 
     @Override
-    public final void setOwner(final Steerable<Vector2> Steerable) {
+    public final void setOwner(final Steerable<Vector2> owner) {
     }
 }
