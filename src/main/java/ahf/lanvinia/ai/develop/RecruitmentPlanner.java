@@ -56,7 +56,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		provinceWeights.setListener(context);
 		for (int i = 0; i < filter.getEntries().size; i++) {
 			// -- CONTEXT CONDITIONS --
-			UnitEnumEntry unit = (UnitEnumEntry) filter.getEntries().get(i);
+			UnitEnumEntry unit = filter.getEntries().get(i);
 			// -- DOMESTIC FACTOR --
 			domestic += stack.countOf(unit.getUnitType());
 			// -- STRENGTH VALUE --
@@ -139,7 +139,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 			int detached = available / filter.unitAt(i).getUnitsPerThousand() * filter.unitAt(i).getUnitsPerThousand();
 			if (detached > 0) {
 				// -- LOCAL WEIGHT --
-				float value = (float) (((float) detached) / (total));
+				float value = ((float) detached) / (total);
 				// The share of all recruits is combined with the type's current share, or 1 with
 				// no units. total is positive here because detached is.
 				value = (float) CountryMetrics.ratio(value, (domestic <= 0.0) ? (1f) : ((float) stack.countOf(filter.unitAt(i))) / ((float) domestic));
