@@ -233,7 +233,7 @@ public strictfp class GridTable extends Table {
          * throws.
          */
         public void lazyAddRow(int i) {
-            RowModel<T> row = (RowModel<T>) get(i);
+            RowModel<T> row = get(i);
             if (!row.added) {
                 row.added = true;
                 row.index = i;
