@@ -271,7 +271,7 @@ public final strictfp class GameStage extends Stage implements Executor {
             final Window w = (Window) a;
             // A Window uses its own show action. Other actors get a fade-in, with existing actions
             // cleared first so a pending fade-out or removal cannot undo the show.
-            final Action act = (Action) w.getShowAction().get();
+            final Action act = w.getShowAction().get();
             w.show(getInstance(), act);
             return act;
         } else {
