@@ -243,7 +243,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
         // camera.
         renderer.setProjection(stage.getCamera().combined);
 
-        ((LinesShader) renderer.linesShader).setCap(1.5f);
+        renderer.linesShader.setCap(1.5f);
 
         lines.begin();
         lines.setColor(lightColor.a(0.2f * alpha));
@@ -291,7 +291,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
         mesh.renderTransformed(logo.delegate);
         mesh.end();
 
-        ((LinesShader) renderer.linesShader).setCap(4f);
+        renderer.linesShader.setCap(4f);
 
         lines.begin();
         lines.setColor(BACKGROUND_COLOR.a(alpha * introAlpha));
