@@ -1,6 +1,5 @@
 package ahf.lanvinia.graphics.input;
 
-import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.render.AnimatedTransform;
@@ -72,21 +71,21 @@ final strictfp class RingEffect extends AreaEffect {
         final LinesShaderFactory shape = GameStage.getMapRenderer();
         shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
-        ((LinesShader) shape.linesShader).begin();
+        shape.linesShader.begin();
         // Line widths are divided by zoom to keep a constant thickness on screen. For example,
         // size 10 at zoom 2 gives div 5, so the inner line is 0.5 wide.
         final float div = size / vp.getZoom();
-        ((LinesShader) shape.linesShader).setLineWidth(div * 0.1f);
-        ((LinesShader) shape.linesShader).setColor(color);
-        ((LinesShader) shape.linesShader).renderTransformed(innerRing);
-        ((LinesShader) shape.linesShader).setLineWidth(div * 0.5f * (0.5f + beta * 0.5f));
-        ((LinesShader) shape.linesShader).setFuzziness(0.5f + beta * 0.25f);
-        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b, color.a * (1 - beta * 0.5f));
+        shape.linesShader.setLineWidth(div * 0.1f);
+        shape.linesShader.setColor(color);
+        shape.linesShader.renderTransformed(innerRing);
+        shape.linesShader.setLineWidth(div * 0.5f * (0.5f + beta * 0.5f));
+        shape.linesShader.setFuzziness(0.5f + beta * 0.25f);
+        shape.linesShader.setColorRgba(color.r, color.g, color.b, color.a * (1 - beta * 0.5f));
         for (final AnimatedTransform ring : rings) {
-            ((LinesShader) shape.linesShader).renderTransformed(ring);
+            shape.linesShader.renderTransformed(ring);
         }
 
-        ((LinesShader) shape.linesShader).end();
+        shape.linesShader.end();
         // Clears the transform so later users of the shared renderer are not shifted to the
         // cursor.
         shape.setTransform((Affine2) null);
