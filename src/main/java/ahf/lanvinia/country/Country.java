@@ -348,7 +348,7 @@ public strictfp class Country {
 				&& GameApp.audioBank.getRelation(this, other) <= 25;
 	}
 
-	public final Ideology getMap() {
+	public final Ideology getIdeology() {
 		return geography.getStance();
 	}
 	

@@ -57,7 +57,7 @@ class AiTurnsTest {
 	void aCountryAtWarSendsUnitsAgainstAWeakerNeighbour() {
 		Country attacker = null, weaker = null;
 		for (Country c : GameApp.assets.getCountries())
-			if (isAi(c) && c.getMap().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
+			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
 		for (Country c : GameApp.assets.getCountries())
 			if (c != attacker && c.isActive() && c.getCenter().dst(attacker.getCenter()) <= 64 && (weaker == null || strength(c) < strength(weaker))) weaker = c;
 		for (Country c : GameApp.assets.getCountries())
@@ -74,7 +74,7 @@ class AiTurnsTest {
 	void aCountryAtPeaceThatArmsAttacksAHostileWeakerNeighbourByItself() {
 		Country attacker = null, weaker = Country.player;
 		for (Country c : GameApp.assets.getCountries())
-			if (isAi(c) && c.getMap().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
+			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
 		GameApp.audioBank.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
 		Blackboard board = attacker.getGeography().getBlackboard();
 		// more than 100 AI turns with its army's upkeep under the peace line (3% of its production)

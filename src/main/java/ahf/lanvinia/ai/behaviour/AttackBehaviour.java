@@ -91,7 +91,7 @@ public class AttackBehaviour extends AllyDefenseBase {
      */
     protected strictfp Iterable<Country> findAttackTargets(Blackboard board) {
         Country nation;
-        if (((nation = board.nation).getMap() != Ideology.IMPERIALIST) && !board.siegeCondition.getAsBoolean()) {
+        if (((nation = board.nation).getIdeology() != Ideology.IMPERIALIST) && !board.siegeCondition.getAsBoolean()) {
             var warDegree = nation.getControl().claimsByOwner;
             final Array<Country> targets = new Array<>(256);
             for (int i = 0; i < GameApp.assets.getCountries().length; i++) {

@@ -99,7 +99,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 							.withComparison(GREATER);
 
 					for (final Country c2 : GameApp.assets.getCountries()) {
-						if (c2.isActive() && !c2.isAllied(c1) && c2.getMap().isOpen()) {
+						if (c2.isActive() && !c2.isAllied(c1) && c2.getIdeology().isOpen()) {
 							// Skip player-controlled countries
 							if (!c2.isPlayerOrControlled()) {
 								// Skip itself

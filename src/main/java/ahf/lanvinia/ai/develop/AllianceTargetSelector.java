@@ -47,7 +47,7 @@ public final strictfp class AllianceTargetSelector {
 		final Country current = blackboard.currentNation;
 		// The current nation is kept only for non-peaceful countries, and never when it is the
 		// united nations.
-		if (c1.getMap() != PEACEFUL && current != null && !current.isSameAs(Country.unitedNations)) {
+		if (c1.getIdeology() != PEACEFUL && current != null && !current.isSameAs(Country.unitedNations)) {
 			// Below a diplomacy level of 0.01 the target is dropped and the full search below runs
 			// instead.
 			if (current.getDiplomacy().getCachedValue() < 0.01f) {
@@ -103,7 +103,7 @@ public final strictfp class AllianceTargetSelector {
 
 					// Peaceful countries skip military areas but still consider economic and
 					// social ones.
-					if (c1.getMap() == PEACEFUL) {
+					if (c1.getIdeology() == PEACEFUL) {
 						continue;
 					}
 					final TextNode node = context == null ? null : context.addChild(aoe.toString());
