@@ -107,8 +107,8 @@ public strictfp class Conquest extends FlowSpreader {
     // Small moves keep this conquest: the same cell, or a squared distance below 9. From (10,10),
     // moving to (12,12) gives 8 and is ignored; moving to (13,10) gives 9 and replaces the
     // conquest.
-    if (newX == this.getWidth() && newY == this.getHeight() ||
-        Vector2.dst2(getWidth(), getHeight(), newX, newY) < 9) {
+    if (newX == this.getOriginX() && newY == this.getOriginY() ||
+        Vector2.dst2(getOriginX(), getOriginY(), newX, newY) < 9) {
       return;
     }
     final Country tile = getMap().getCurrentTile();

@@ -39,8 +39,8 @@ public abstract class FlowSpreader
      */
     private final BitGrid visited;
     
-    private final int width;
-    private final int height;
+    private final int originX;
+    private final int originY;
 
     /**
      * Spread weight of the origin, from {@link #computeWeight(float)} at the first update
@@ -61,8 +61,8 @@ public abstract class FlowSpreader
         this.settled = new ObjectSet<FlowCell>(256);
         this.visited = new BitGrid(2048, 1024);
         
-        this.width = (int)map.getPositionVector().x;
-        this.height = (int)map.getPositionVector().y;
+        this.originX = (int)map.getPositionVector().x;
+        this.originY = (int)map.getPositionVector().y;
     }
     
     public final SteerableUnit getMap()
@@ -91,11 +91,11 @@ public abstract class FlowSpreader
             this.weight = weight;
             
             // The origin keeps the full weight, while its neighbours are reduced by applyScale.
-            this.enqueue(this.createCell(this.width, this.height, weight));
+            this.enqueue(this.createCell(this.originX, this.originY, weight));
 
             for(final ExtendedDirection dir : ExtendedDirection.VALUES)
             {
-                this.probe.set(this.width + dir.getDx(), this.height + dir.getDy());
+                this.probe.set(this.originX + dir.getDx(), this.originY + dir.getDy());
                 // Neighbour coordinates wrap at the map edges.
                 MapView.wrapToMap(this.probe);
                 this.enqueue(this.applyScale(this.createCell(this.probe.x, this.probe.y, weight)));
@@ -223,14 +223,14 @@ public abstract class FlowSpreader
         return map;
     }
 
-    public final int getWidth()
+    public final int getOriginX()
     {
-        return width;
+        return originX;
     }
     
-    public final int getHeight()
+    public final int getOriginY()
     {
-        return height;
+        return originY;
     }
     
     protected abstract boolean shouldExpand(FlowCell cell, int amount);

@@ -27,9 +27,9 @@ public final strictfp class Resistance extends FlowSpreader {
    @Override
    public final void onCellChanged(final int newX, final int newY) {
       if (!isDone()) {
-         if (newX != getWidth() || newY != getHeight()) {
+         if (newX != getOriginX() || newY != getOriginY()) {
             // Moves of less than 3 tiles (squared distance under 9) are ignored.
-            if (Vector2.dst2(getWidth(), getHeight(), newX, newY) < 3 * 3) {
+            if (Vector2.dst2(getOriginX(), getOriginY(), newX, newY) < 3 * 3) {
                return;
             }
             // The new target is origin when the unit stands on land that is neither its own nor

@@ -66,7 +66,7 @@ class DeclareWarTask extends UnitTask {
 			p instanceof Conquest) {
 			// A positive pressure allows war. With no Conquest action, war is always allowed.
 			if (((Conquest) p).getOccupation().pressureAt(
-				p.getWidth(), p.getHeight()) > 0) return true;
+				p.getOriginX(), p.getOriginY()) > 0) return true;
 			else return false;
 		}
 		else return true;
