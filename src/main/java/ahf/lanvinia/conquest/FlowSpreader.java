@@ -29,7 +29,7 @@ public abstract class FlowSpreader
      */
     private final GridPoint2 probe = new GridPoint2();
     
-    private final SteerableUnit map;
+    private final SteerableUnit unit;
     
     private final PriorityQueue<SpreadStep> queue;
     private final Array<FlowCell> active;
@@ -52,27 +52,27 @@ public abstract class FlowSpreader
     private boolean finished;
     private int lastTick = -1;
 
-    public FlowSpreader(SteerableUnit map)
+    public FlowSpreader(SteerableUnit unit)
     {
-        this.map = map;
+        this.unit = unit;
         
         this.queue = new PriorityQueue<SpreadStep>(512);
         this.active = new Array<FlowCell>(false, 2048);
         this.settled = new ObjectSet<FlowCell>(256);
         this.visited = new BitGrid(2048, 1024);
         
-        this.originX = (int)map.getPositionVector().x;
-        this.originY = (int)map.getPositionVector().y;
+        this.originX = (int)unit.getPositionVector().x;
+        this.originY = (int)unit.getPositionVector().y;
     }
     
     public final SteerableUnit getMap()
     {
-        return map;
+        return unit;
         
     }
     
     /**
-     * Translates the map's input value to the current spread multiplier.
+     * Translates the unit's input value to the current spread multiplier.
      */
     protected abstract float computeWeight(float value);
     
@@ -87,7 +87,7 @@ public abstract class FlowSpreader
         
         if(!started)
         {
-            final float weight = this.computeWeight(this.map.getBody().totalStrength());
+            final float weight = this.computeWeight(this.unit.getBody().totalStrength());
             this.weight = weight;
             
             // The origin keeps the full weight, while its neighbours are reduced by applyScale.
@@ -220,7 +220,7 @@ public abstract class FlowSpreader
      */
     public final SteerableUnit getUnit()
     {
-        return map;
+        return unit;
     }
 
     public final int getOriginX()
@@ -282,8 +282,8 @@ public abstract class FlowSpreader
 
     public final boolean isDone()
     {
-        // Done once finished is marked or the map reports inactive.
-        if (!this.finished && this.map.isActive())
+        // Done once finished is marked or the unit reports inactive.
+        if (!this.finished && this.unit.isActive())
             return false;
         return true;
     }
