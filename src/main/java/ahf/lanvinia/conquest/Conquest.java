@@ -39,14 +39,14 @@ public strictfp class Conquest extends FlowSpreader {
    * Every new instance registers itself with the conquest manager and a sight link, so
    * constructing one (as onCellChanged does) always adds another active conquest.
    */
-  public Conquest(final SteerableUnit map, final Country target) {
-    super(map);
+  public Conquest(final SteerableUnit unit, final Country target) {
+    super(unit);
 
-    this.attacker = map.getTerrain();
+    this.attacker = unit.getTerrain();
     this.target = target;
 
     GameApp.gameData.getConquests().addConquest(this);
-    SightIndex.watch(new LinkSight(map, this));
+    SightIndex.watch(new LinkSight(unit, this));
   }
 
 
