@@ -195,7 +195,7 @@ public final strictfp class CellLayers {
      * Every slot from minZoom to maxZoomX must be filled, so a loaded instance needs setLayer for
      * each zoom first.
      */
-    public final void dispose2() {
+    public final void dispose() {
         for (int i = ZoomController.maxZoomX; i >= ZoomController.minZoom; i--) {
             layers[i].dispose();
         }

@@ -774,7 +774,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		}
 		if (this.countries != null) {
 			for (Country t : this.countries) {
-				t.getProvinces().dispose2();
+				t.getProvinces().dispose();
 			}
 		}
 		this.assets.dispose();
