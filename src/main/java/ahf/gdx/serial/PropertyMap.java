@@ -115,8 +115,8 @@ public class PropertyMap extends ObjectMap<String, String> {
     public final strictfp String replaceString(String key, String value) {
         // Every write goes through here, so storing null removes the key and returns the old value
         // rather than keeping a null entry.
-        if (value == null) return (String) remove(key);
-        else return (String) super.put(key, value);
+        if (value == null) return remove(key);
+        else return super.put(key, value);
     }
     
     /**
@@ -124,7 +124,7 @@ public class PropertyMap extends ObjectMap<String, String> {
      */
     public final strictfp float getFloat(String key, final float defaultValue) {
         String value;
-        if ((value = (String) get(key)) == null) {
+        if ((value = get(key)) == null) {
             return defaultValue;
         } else {
             // Stored text that is not a float throws NumberFormatException here instead of
@@ -138,7 +138,7 @@ public class PropertyMap extends ObjectMap<String, String> {
      */
     public final strictfp <T> T getJson(String key, Class<T> type, T defaultValue) {
         String value;
-        if ((value = (String) get(key)) == null) {
+        if ((value = get(key)) == null) {
             return defaultValue;
         } else {
             return new Json().fromJson(type, value);
@@ -149,7 +149,7 @@ public class PropertyMap extends ObjectMap<String, String> {
      * Passes the stored text to the consumer; a missing key calls nothing.
      */
     private void ifPresent(String key, Consumer<String> consumer) {
-        final String value = (String) get(key);
+        final String value = get(key);
         if (value != null) consumer.accept(value);
     }
 
