@@ -1,7 +1,6 @@
 package ahf.lanvinia.ai;
 
 import app.lanvinia.GameApp;
-import ahf.lanvinia.ai.behaviour.Blackboard;
 import ahf.lanvinia.ai.behaviour.Squad;
 import ahf.lanvinia.ai.behaviour.Stance;
 import ahf.lanvinia.country.Country;
@@ -88,7 +87,7 @@ public strictfp final class WarPlanner {
                 }
                 /* Assess attack. */
                 float power = sumPower(group.getUnits(), entry.target);
-                entry.owners.add(((Blackboard) group.getTask().getObject()).nation);
+                entry.owners.add(group.getTask().getObject().nation);
 
                 entry.threat = Math.max(entry.threat, power);
                 if (power > entry.threat) {

@@ -225,7 +225,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 					} else {
 						// Below 1 the setting acts as an exponent, pulling weights toward 1: a
 						// weight of 4 with 0.5 becomes 2, and 0.25 becomes 0.5.
-						ourGoodWeight = (double) FastMath.pow(ourGoodWeight, factor);
+						ourGoodWeight = FastMath.pow(ourGoodWeight, factor);
 					}
 				}
 

@@ -133,7 +133,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         Country nation = board.nation;
         TextNode enemyNode = debugNode == null ? null : debugNode.addChild(enemy.getName());
         if (nation.getMetrics().getDominanceAgainst(enemy) < 0.5D) {
-            for (Array<Yield> program : (Array<Array<Yield>>) combinations) {
+            for (Array<Yield> program : combinations) {
                 if (!program.isEmpty()) {
                     float totalYield = 0;
                     for (Yield e : program) {
@@ -172,7 +172,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         }
         // attackDelay measures each unit's delay from the enemy capital.
         seenKeys.setCenter(enemy.getCenter());
-        for (Array<Yield> program : (Array<Array<Yield>>) combinations) {
+        for (Array<Yield> program : combinations) {
             if (!program.isEmpty()) {
                 TextNode programNode = enemyNode == null ? null : enemyNode.addChild(program.toString());
                 float priority = 0;

@@ -50,7 +50,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                     // Centers the probe on the defendant, so attack delays are measured to its
                     // position.
                     defenseSquadPlanner.setCenter(defendant.getPosition());
-                    for (Array<Yield> program : (Array<Array<Yield>>) combinations) {
+                    for (Array<Yield> program : combinations) {
                         if (!program.isEmpty()) {
                             TextNode programNode = debugNode == null ? null : debugNode.addChild(program.toString() + " -> " + defendant);
                             UnitStack raiders = new UnitStack(nation);

@@ -125,7 +125,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
 
     @Override public void execute(Blackboard context)
     {
-        var mBoard = (Blackboard) context;
+        var mBoard = context;
 
         if (units.isEmpty())
         {
@@ -155,7 +155,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
 
     @Override public boolean isApplicable(Blackboard context)
     {
-        var mBoard = (Blackboard) context;
+        var mBoard = context;
         float cost = 0;
         
         if (!units.isEmpty()) for (var unit: units)

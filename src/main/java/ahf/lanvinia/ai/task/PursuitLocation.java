@@ -24,7 +24,7 @@ final class PursuitLocation extends PositionProxy {
         if (target.getCurrentTile() != owner.getCurrentTile()) {
             return super.getGridPosition();
         } else if (this.getDistance() <= this.threshold) {
-            return (Vector2) this.getTarget().getPosition();
+            return this.getTarget().getPosition();
         } else {
             return super.getGridPosition();
         }
