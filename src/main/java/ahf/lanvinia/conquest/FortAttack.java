@@ -25,7 +25,7 @@ public final strictfp class FortAttack extends FlowCell {
     final float slope = landscape.slopeAt(x, y) * S;
     // Each factor attenuates as 1/(1+k). E.g. a scaled population of 100000 halves importance, and
     // terrain and slope divide the result further.
-    final float importance = (float) (1 / (1 + (float) GameSetting.CONQUEST_POP_ATT.scale(pop * (1 / 100000.))));
+    final float importance = 1 / (1 + (float) GameSetting.CONQUEST_POP_ATT.scale(pop * (1 / 100000.)));
     final float terrain = (float) (importance / (1 + GameSetting.CONQUEST_TERRAIN_ATT.scale(2.5e-5 * nat)));
     final float result = (float) (terrain / (1 + GameSetting.CONQUEST_SLOPE_ATT.scale(0.01 * slope)));
     // The square root of the unscaled result is clamped before use as the cell scale.

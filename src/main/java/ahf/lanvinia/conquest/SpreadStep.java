@@ -21,6 +21,6 @@ abstract class SpreadStep implements Comparable<SpreadStep>
     public int compareTo(SpreadStep other)
     {
         // Arguments are reversed so a higher priority compares as smaller and is polled first.
-        return Float.compare(((SpreadStep) other).priority, this.priority);
+        return Float.compare(other.priority, this.priority);
     }
 }
