@@ -1,6 +1,5 @@
 package ahf.lanvinia.graphics.input;
 
-import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import lanvinia.graphics.ui.GameStage;
 import ahf.gdx.render.AnimatedTransform;
@@ -64,21 +63,21 @@ final strictfp class PulseEffect extends AreaEffect {
         final LinesShaderFactory shape = GameStage.getMapRenderer();
         shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
-        ((LinesShader) shape.linesShader).begin();
+        shape.linesShader.begin();
         final float div = size / vp.getZoom();
-        ((LinesShader) shape.linesShader).setLineWidth(div * 0.1f);
-        ((LinesShader) shape.linesShader).setColor(color);
-        ((LinesShader) shape.linesShader).renderTransformed(outerPulse);
-        ((LinesShader) shape.linesShader).setLineWidth(div * 0.5f);
-        ((LinesShader) shape.linesShader).setFuzziness(0.75f);
-        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b,
+        shape.linesShader.setLineWidth(div * 0.1f);
+        shape.linesShader.setColor(color);
+        shape.linesShader.renderTransformed(outerPulse);
+        shape.linesShader.setLineWidth(div * 0.5f);
+        shape.linesShader.setFuzziness(0.75f);
+        shape.linesShader.setColorRgba(color.r, color.g, color.b,
                 color.a * (1.f - midPulse.getOffsetX().getProgress()));
-        ((LinesShader) shape.linesShader).renderTransformed(midPulse);
-        ((LinesShader) shape.linesShader).setColorRgba(color.r, color.g, color.b,
+        shape.linesShader.renderTransformed(midPulse);
+        shape.linesShader.setColorRgba(color.r, color.g, color.b,
                 color.a * (1.f - innerPulse.getOffsetX().getProgress()));
-        ((LinesShader) shape.linesShader).renderTransformed(innerPulse);
+        shape.linesShader.renderTransformed(innerPulse);
 
-        ((LinesShader) shape.linesShader).end();
+        shape.linesShader.end();
         shape.setTransform((Affine2) null);
 
         // Restarts happen after drawing, so the finished frame shows the last state.

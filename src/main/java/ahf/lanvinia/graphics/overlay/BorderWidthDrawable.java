@@ -3,7 +3,6 @@ package ahf.lanvinia.graphics.overlay;
 import app.lanvinia.GameApp;
 import ahf.lanvinia.app.GameAssets;
 import ahf.lanvinia.graphics.palette.RenderSetting;
-import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.gdx.render.Drawable;
 
 import com.badlogic.gdx.Gdx;
@@ -52,19 +51,19 @@ public class BorderWidthDrawable implements Drawable
 		// restores FUNC_ADD for later drawing.
 		Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
 		
-		((LinesShader) owner.linesFactory.linesShader).begin();
+		owner.linesFactory.linesShader.begin();
 		// Example: a default width of 2 at camera zoom 4 sets 0.5. The width shrinks as zoom
 		// grows.
 		owner.linesFactory.setProjection(owner.map.getCamera().getCamera().combined);
-		((LinesShader) owner.linesFactory.linesShader).setWidth(setting.getDefaultValue().floatValue() / GameApp.assets.getCamera().getZoom());
+		owner.linesFactory.linesShader.setWidth(setting.getDefaultValue().floatValue() / GameApp.assets.getCamera().getZoom());
 		
 		/* country border width outline */
 		for (final var region : owner.map.getCountries())
 			region.getProvinces().dispatchAt(owner.linesFactory.linesShader, index);
 		
-		((LinesShader) owner.linesFactory.linesShader).setWidth(GameAssets.getMapData().getValueAt(index));
+		owner.linesFactory.linesShader.setWidth(GameAssets.getMapData().getValueAt(index));
 		
-		((LinesShader) owner.linesFactory.linesShader).end();
+		owner.linesFactory.linesShader.end();
 		// Must run after end() so MAX blending never leaks into other channels.
 		Gdx.gl.glBlendEquationSeparate(GL20.GL_FUNC_ADD, GL20.GL_FUNC_ADD);
 	}// render(Batch)

@@ -1,6 +1,5 @@
 package ahf.lanvinia.graphics.overlay;
 
-import ahf.lanvinia.graphics.shaders.LinesShader;
 import ahf.lanvinia.graphics.shaders.LinesShaderFactory;
 import ahf.lanvinia.graphics.shaders.MapShader;
 import lanvinia.graphics.ui.GameStage;
@@ -58,7 +57,7 @@ public final class OutlineChannelBuffer extends ColorChannelBuffer
 		
 		// The channel drawables reach linesFactory through this buffer when they render.
 		linesFactory = new MaskLinesFactory(this);
-		((LinesShader) linesFactory.linesShader).setCap(1.5f);
+		linesFactory.linesShader.setCap(1.5f);
 		
 		/* set color channels **************************************************************/
 		super.setChannel(new MaskedDrawable(ColorMask.RED, new CountryValueDrawable(this)));

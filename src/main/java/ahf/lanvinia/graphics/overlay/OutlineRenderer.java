@@ -6,8 +6,6 @@ import ahf.lanvinia.conquest.ConquestManager;
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.graphics.palette.RenderSetting;
 import ahf.lanvinia.graphics.shaders.ConquestBaseShader;
-import ahf.lanvinia.graphics.shaders.ConquestFillShader;
-import ahf.lanvinia.graphics.shaders.ConquestLinesShader;
 import ahf.lanvinia.graphics.shaders.ConquestShaderFactory;
 import ahf.lanvinia.graphics.shaders.LinesShader;
 import lanvinia.graphics.ui.GameStage;
@@ -53,7 +51,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         super(GameStage.getInstance().getViewport().getScreenWidth(), GameStage.getInstance().getViewport().getScreenHeight(), new SpriteBatch(1), Pixmap.Format.RGBA8888, false, false);
         this.host = host;
         this.borderPass = new ConquestShaderFactory();
-        ((ConquestLinesShader) this.borderPass.linesShader).setLineWidth(1.5f);
+        this.borderPass.linesShader.setLineWidth(1.5f);
         this.outlinePass = new ConquestBaseShader();
         this.outlinePass.setLineWidth(1.5f);
         // Blending off with ONE/ZERO makes the copy overwrite the destination instead of mixing
@@ -119,7 +117,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         // MAX blending keeps the brightest value where lines overlap, so crossings don't add up
         // past the line value.
         Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
-        final LinesShader lines = (LinesShader) this.host.linesFactory.linesShader;
+        final LinesShader lines = this.host.linesFactory.linesShader;
         lines.begin();
         lines.setProjection(map.getCamera().getCamera().combined);
         // Width is the default divided by the inverse zoom; e.g. 2 with an inverse zoom of 4 gives
@@ -168,10 +166,10 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             // ONE/ZERO lets the fill replace the red channel instead of blending into it.
             Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ZERO);
             Gdx.gl.glColorMask(true, false, false, false);
-            ((ConquestFillShader) this.borderPass.meshShader).bindCache(super.texture);
+            this.borderPass.meshShader.bindCache(super.texture);
             this.borderPass.setProjection(GameApp.assets.getCamera().getCamera().combined);
-            conquests.draw((ConquestFillShader) this.borderPass.meshShader);
-            ((ConquestFillShader) this.borderPass.meshShader).end();
+            conquests.draw(this.borderPass.meshShader);
+            this.borderPass.meshShader.end();
             this.host.getFrameBuffer().end();
 
             // Retrieve generated texture
@@ -217,14 +215,14 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             this.outlinePass.end();
 
             // Compute border / outline shapes
-            ((ConquestLinesShader) this.borderPass.linesShader).bindCache(conquestsTexture);
-            ((ConquestLinesShader) this.borderPass.linesShader).setWidth(borderWidth);
+            this.borderPass.linesShader.bindCache(conquestsTexture);
+            this.borderPass.linesShader.setWidth(borderWidth);
             Gdx.gl.glColorMask(false, false, true, false);
-            conquests.drawTileLayer((ConquestLinesShader) this.borderPass.linesShader, 1);
-            ((ConquestLinesShader) this.borderPass.linesShader).setWidth(outlineWidth);
+            conquests.drawTileLayer(this.borderPass.linesShader, 1);
+            this.borderPass.linesShader.setWidth(outlineWidth);
             Gdx.gl.glColorMask(false, true, false, false);
-            conquests.drawTileLayer((ConquestLinesShader) this.borderPass.linesShader, 0);
-            ((ConquestLinesShader) this.borderPass.linesShader).end();
+            conquests.drawTileLayer(this.borderPass.linesShader, 0);
+            this.borderPass.linesShader.end();
 
             // Restore the equation before unbinding; the full color mask is restored afterwards
             // for all later drawing.
