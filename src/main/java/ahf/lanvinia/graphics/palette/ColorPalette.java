@@ -104,7 +104,7 @@ public strictfp enum ColorPalette implements Configurable<HsbColor[]> {
 
 	@Override
 	public final void load(String key, PropertyMap config) {
-		int[] c = (int[]) config.getJson(key, int[].class, null);
+		int[] c = config.getJson(key, int[].class, null);
 		if (c != null) {
 			// When lengths differ, only the shared prefix is updated and the remaining colors keep
 			// their current values.

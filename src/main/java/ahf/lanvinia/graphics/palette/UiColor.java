@@ -163,7 +163,7 @@ public strictfp enum UiColor implements Configurable<HsbColor> {
 		// The stored text must be a decimal int in RGBA8888 layout. Values whose top byte is 0x80
 		// or more are negative ints and need a leading minus. Non-numeric text makes parseInt
 		// throw NumberFormatException.
-		String value = (String) config.get(key);
+		String value = config.get(key);
 		Color c;
 		// A missing key falls back to the built-in default.
 		if (value == null) {

@@ -78,7 +78,7 @@ public final class AoeParticleEffect implements Effect {
 		// On completion the instance goes back to its own pool. Returning true makes the manager
 		// drop it.
 		if (effect.isComplete()) {
-			pool.free((AoeParticleEffect)this);
+			pool.free(this);
 			return true;
 		} else {
 			return false;

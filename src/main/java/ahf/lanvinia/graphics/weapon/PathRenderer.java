@@ -47,11 +47,11 @@ public final strictfp class PathRenderer implements Disposable {
 		int node = 0;
 		// next starts equal to current, so the first iteration shifts the first point into
 		// current.
-		Vector2 prev, current = (Vector2) path.first(), next = current;
+		Vector2 prev, current = path.first(), next = current;
 		for (int i = 1; i < path.getCount(); i++) {
 			prev = current;
 			current = next;
-			next = (Vector2) path.get(i);
+			next = path.get(i);
 			final Vector2 backward = back.setCenter(current).nearestPoint(prev);
 			// When the probed previous point differs from current, two join segments are added at
 			// node values i - 0.6 and i - 0.4, with a quad between them.

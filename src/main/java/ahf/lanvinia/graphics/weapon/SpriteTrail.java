@@ -62,7 +62,7 @@ public strictfp class SpriteTrail {
 		sprite.setColor(color.r, color.g, color.b, color.a * alpha);
 
 		for (; iter < path.getCount(); iter++) {
-			Vector2 at = (Vector2)path.get(iter);
+			Vector2 at = path.get(iter);
 			sprite.setCenter(at.x, at.y);
 			sprite.draw(batch);
 		}

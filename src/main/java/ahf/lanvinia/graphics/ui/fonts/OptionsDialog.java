@@ -73,7 +73,7 @@ public final strictfp class OptionsDialog extends Window {
 
 		// Without a background the dialog saves and hides at once. With one, touch is disabled
 		// against a second click and saving waits until the dialog is removed.
-		final TextButton okButton = (TextButton)addButton(TextKey.ok.toString(), () -> {
+		final TextButton okButton = addButton(TextKey.ok.toString(), () -> {
 			if (background == null) {
 				saveSettings();
 				hide();
@@ -94,7 +94,7 @@ public final strictfp class OptionsDialog extends Window {
 		if (background != null) {
 			// Saves, then opens a fresh dialog so every panel is rebuilt from the applied
 			// settings.
-			final TextButton applyButton = (TextButton)addButton(TextKey.apply.toString(), () -> {
+			final TextButton applyButton = addButton(TextKey.apply.toString(), () -> {
 				setTouchable(Touchable.disabled);
 				GameStage.addActionAfterRemoval(this, Actions.run(() -> {
 					saveSettings().thenRunAsync(() -> {

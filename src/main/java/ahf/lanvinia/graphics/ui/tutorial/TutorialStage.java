@@ -40,8 +40,8 @@ public strictfp enum  TutorialStage implements TutorialPage {
             Array.with(Journal.getInstance().topBar.controls.spacer, Journal.getInstance().topBar.controls.pauseButton))),
     MAP(INTERFACE, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().topBar.mapButton)),
     COUNTRY_UI(INTERFACE, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar)),
-    ZOOM(INTERFACE, page -> new HighlightStep(page).highlight(() -> ((CompassPanel) CompassPanel.getInstance().getActor()).zoomSlider)),
-    PAN(INTERFACE, page -> new HighlightStep(page).highlight(() -> ((CompassPanel) CompassPanel.getInstance().getActor()).pad)),
+    ZOOM(INTERFACE, page -> new HighlightStep(page).highlight(() -> CompassPanel.getInstance().getActor().zoomSlider)),
+    PAN(INTERFACE, page -> new HighlightStep(page).highlight(() -> CompassPanel.getInstance().getActor().pad)),
 
     // Troops Handling
     SELECT(TROOPS_HANDLING, page -> new ConditionalStep(page)
