@@ -51,7 +51,7 @@ final strictfp class BidDialog extends Dialog {
 
         addButton(TextKey.cancel, this::close);
 
-        TextButton confirmButton = (TextButton) addButton(TextKey.confirm).getActor();
+        TextButton confirmButton = addButton(TextKey.confirm).getActor();
 
         UiUtil.onClick(confirmButton, () -> {
             // Ignores repeated clicks or the accept shortcut while the button is disabled.

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.kotcrab.vis.ui.widget.Separator;
 
 /**
@@ -249,7 +248,7 @@ public final class BudgetDialog extends DeferredWindow {
         // Empty spacer cell between the restore buttons and the apply buttons.
         getButtonBar().add().uniform(false, false);
 
-        final TextLabelButton applyButton = (TextLabelButton) addButton(new TextLabelButton(TextKey.apply, GameAssets.getSkin()))
+        final TextLabelButton applyButton = addButton(new TextLabelButton(TextKey.apply, GameAssets.getSkin()))
                 .getActor();
         GameStage.registerButton(applyButton);
         UiUtil.onClick(applyButton, button -> {
@@ -259,10 +258,10 @@ public final class BudgetDialog extends DeferredWindow {
                 });
 
         // Applies, then closes; the accept shortcut clicks this button, so it does the same.
-        Button confirmButton = ((TextButton) addButton(TextKey.ok, () -> {
+        Button confirmButton = addButton(TextKey.ok, () -> {
             Dispatcher.budget.send(presenter);
             hide();
-        }).getActor());
+        }).getActor();
         GameStage.registerButton(confirmButton);
 
         addButton(TextKey.cancel, this::hide);

@@ -44,7 +44,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		this.addButton(TextKey.restore, countryPanel::reset);
 		this.addButton(TextKey.cancel, this::close);
 
-		final TextButton confirmButton = (TextButton) this.addButton(TextKey.confirm).getActor();
+		final TextButton confirmButton = this.addButton(TextKey.confirm).getActor();
 		UiUtil.onClick(confirmButton, () -> {
 			// Without a selection nothing happens; the button is disabled so a second click or key
 			// press cannot submit twice.

@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Predicate;
 import com.kotcrab.vis.ui.FocusManager;
@@ -113,7 +112,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         countryList.getSelectionManager().select(countryList.get(0));
 
         addButton(TextKey.cancel, this::close);
-        var confirmButton = (TextButton) addButton(TextKey.confirm).getActor();
+        var confirmButton = addButton(TextKey.confirm).getActor();
         UiUtil.onClick(confirmButton, () -> {
             // Does nothing when the selection is empty.
             if (countryList.getSelection().isEmpty())

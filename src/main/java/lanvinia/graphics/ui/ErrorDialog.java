@@ -40,14 +40,14 @@ final class ErrorDialog extends Dialog
 		add(textLabel = new Label("", GameAssets.getSkin())).grow();
 
 		// This button steps back one error; prevButton below steps forward.
-		nextButton = (TextButton) addButton("<", () -> showError(index - 1)).getActor();
+		nextButton = addButton("<", () -> showError(index - 1)).getActor();
 		counterLabel = new FormattedLabel(GameAssets.getSkin(), "medium", "##/##");
 		counterLabel.setAlignment(Align.center);
 
 		var counterWrapper = new Container<>(counterLabel);
 		counterWrapper.center();
 		getButtonBar().add(counterWrapper);
-		prevButton = (TextButton) addButton(">", () -> showError(index + 1)).getActor();
+		prevButton = addButton(">", () -> showError(index + 1)).getActor();
 
 		getButtonBar().add().grow();
 

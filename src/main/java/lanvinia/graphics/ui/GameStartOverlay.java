@@ -13,7 +13,6 @@ import ahf.lanvinia.engine.GameMode;
 import ahf.lanvinia.graphics.overlay.MapLayer;
 import ahf.lanvinia.army.Army;
 import ahf.lanvinia.army.ArmyRole;
-import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.army.UnitStack;
 import ahf.gdx.action.DelayedAction;
 import ahf.gdx.action.TransitionActions;
@@ -339,11 +338,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 																		new Army(fleet),
 																		otherNation.getCenter());
 															} else {
-																((SteerableUnit)
-																				otherNation
-																						.getNavy()
-																						.getUnits()
-																						.first())
+																otherNation
+																		.getNavy()
+																		.getUnits()
+																		.first()
 																		.getBody()
 																		.addFrom(fleet);
 															}

@@ -54,7 +54,7 @@ public final strictfp class LoadGameDialog extends Dialog {
             }
             adapter.getSelectionManager().select(adapter.get(0));
         });
-        final TextButton loadButton = (TextButton) this.addButton(TextKey.load, () -> {
+        final TextButton loadButton = this.addButton(TextKey.load, () -> {
             final SaveFileList saveList;
             final FileHandle handle;
             // A press with nothing selected is ignored.

@@ -37,7 +37,7 @@ public final strictfp class RankingUI extends DeferredWindow {
         table.addHeader("");
         table.addHeader("");
         table.addSortableColumn(TextKey.name, "small-bold", Comparator.comparing(Country::getDisplayName));
-        SortButton button = (SortButton) table.addSortableColumn(TextKey.progress, "small-bold",
+        SortButton button = table.addSortableColumn(TextKey.progress, "small-bold",
                 GameApp.mapData.regionRank).getActor();
         button.resetState(false);
         table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.populationRank);

@@ -43,7 +43,7 @@ public final strictfp class SaveDialog extends Dialog
             row();
             add(txtInput).minWidth(DynamicValue.widthPercent(0.25f)).grow();
             addButton(cancel, this::close);
-            final TextButton btnApply = (TextButton) addButton(save).getActor();
+            final TextButton btnApply = addButton(save).getActor();
             UiUtil.onClick(btnApply, () -> {
                 // Saving with an empty name is ignored.
                 if (txtInput.getText().isEmpty())

@@ -133,9 +133,9 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         tabButton = this.tabPanel.getButton(actionsTab);
         // Cells are kept so select() can empty them for the player and put the actions tab back
         // for other countries.
-        tabButtonCell = (Cell<Button>) this.tabPanel.getContentTable().getCell(tabButton);
+        tabButtonCell = this.tabPanel.getContentTable().getCell(tabButton);
         tabActor = (Actor) tabButton.getUserObject();
-        tabActorCell = (Cell<Actor>) this.tabPanel.getContentTable().getCell(tabActor);
+        tabActorCell = this.tabPanel.getContentTable().getCell(tabActor);
 
         this.add(this.tabPanel).grow();
 
