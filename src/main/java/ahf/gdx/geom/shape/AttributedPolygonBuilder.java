@@ -16,7 +16,7 @@ public final class AttributedPolygonBuilder extends AttributedPathBuilder
         // Fewer than three vertices gives the shared empty polygon.
         if (this.points.size < 6)
         {
-            return Shapes.getEmptyPolyline();
+            return Shapes.getEmptyPolygon();
         }
         
         // Closing comes before trimming the channels, so the repeated first vertex is in both the

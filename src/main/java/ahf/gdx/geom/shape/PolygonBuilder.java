@@ -24,7 +24,7 @@ public class PolygonBuilder extends PathBuilder
         // Fewer than three vertices (six floats) gives the shared empty polygon.
         if (this.points.size < 6)
         {
-            return Shapes.getEmptyPolyline();
+            return Shapes.getEmptyPolygon();
         }
         
         // Closing changes the builder's own points, not just the result.

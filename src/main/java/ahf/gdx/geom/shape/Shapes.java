@@ -30,9 +30,9 @@ public final strictfp class Shapes
 	public static Polyline getEmptyCurve() { return emptyCurve; }
 	
 	/** An empty polygon. */
-	private static Polygon emptyPolyline = new Polygon(new float[0]);
+	private static Polygon emptyPolygon = new Polygon(new float[0]);
 	
-	public static Polygon getEmptyPolyline() { return emptyPolyline; }
+	public static Polygon getEmptyPolygon() { return emptyPolygon; }
 	
 	/** An empty region. */
 	private static PolylineList emptyRegion = new PolylineList();
@@ -40,7 +40,7 @@ public final strictfp class Shapes
 	public static PolylineList getEmptyRegion() { return emptyRegion; }
 	
 	/** An empty group. */
-	private static Figure emptyGroup = new Figure(emptyPolyline);
+	private static Figure emptyGroup = new Figure(emptyPolygon);
 	
 	public static Figure getEmptyGroup() { return emptyGroup; }
 	
