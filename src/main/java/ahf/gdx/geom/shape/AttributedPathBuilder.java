@@ -98,7 +98,7 @@ public strictfp class AttributedPathBuilder extends PathBuilder
         // Fewer than two vertices gives the shared empty curve, without attributes.
         if (this.points.size < 4)
         {
-            return Shapes.getEmptyCurve();
+            return Shapes.getEmptyPolyline();
         }
         
         final float[][] atts = new float[this.attributes.length][];

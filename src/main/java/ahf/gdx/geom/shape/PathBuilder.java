@@ -46,7 +46,7 @@ public strictfp class PathBuilder
         // Fewer than two vertices (four floats) gives the shared empty curve.
         if (this.points.size < 4)
         {
-            return Shapes.getEmptyCurve();
+            return Shapes.getEmptyPolyline();
         }
         
         // toArray copies the coordinates, so the builder can keep changing afterwards.

@@ -25,9 +25,9 @@ public final strictfp class Shapes
 	public static Scale getDefaultScale() { return defaultScale; }
 	
 	/** An empty polyline. */
-	private static Polyline emptyCurve = new Polyline(new float[0]);
+	private static Polyline emptyPolyline = new Polyline(new float[0]);
 	
-	public static Polyline getEmptyCurve() { return emptyCurve; }
+	public static Polyline getEmptyPolyline() { return emptyPolyline; }
 	
 	/** An empty polygon. */
 	private static Polygon emptyPolygon = new Polygon(new float[0]);
