@@ -93,7 +93,7 @@ public class Figure extends Shape implements Composite {
 	@Override
 	public final strictfp Shape flatten() {
 		// An empty outline yields the empty region whatever holes are present.
-		if (outline.isEmpty()) return Shapes.getEmptyRegion();
+		if (outline.isEmpty()) return Shapes.getEmptyPolylineList();
 		// What we do here is create a set of shape parts.
 		// These consist of this figure's outline and its holes.
 		Polygon[] parts = new Polygon[holes.length+1];

@@ -49,7 +49,7 @@ public class ShapeList extends ShapeCollection<Figure> implements Composite {
 	@Override
 	public final strictfp Shape flatten() {
 		// An empty list flattens to the empty region, not to an empty PolylineList.
-		if (isEmpty()) return Shapes.getEmptyRegion();
+		if (isEmpty()) return Shapes.getEmptyPolylineList();
 		Array<Polyline> parts = new Array<Polyline>();
 		Figure fig; Shape shape;
 		for (int figIndex=0; figIndex<items.size; figIndex++) {

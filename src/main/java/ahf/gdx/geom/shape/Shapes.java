@@ -34,10 +34,10 @@ public final strictfp class Shapes
 	
 	public static Polygon getEmptyPolygon() { return emptyPolygon; }
 	
-	/** An empty region. */
-	private static PolylineList emptyRegion = new PolylineList();
+	/** An empty polyline list. */
+	private static PolylineList emptyPolylineList = new PolylineList();
 	
-	public static PolylineList getEmptyRegion() { return emptyRegion; }
+	public static PolylineList getEmptyPolylineList() { return emptyPolylineList; }
 	
 	/** An empty group. */
 	private static Figure emptyGroup = new Figure(emptyPolygon);
