@@ -181,7 +181,7 @@ public final class ConquestSnapshot implements Disposable {
 		this.visitedTiles = new BitGrid(2048, 1024);
 		this.tileKeys = new IntSet();
 		this.pendingTiles = new IntArray();
-		this.territoryShape = Shapes.getEmptyGroup();
+		this.territoryShape = Shapes.getEmptyFigure();
 		this.territoryCache = this.territoryShape.getBounds();
 		if (this.territoryMesh != null) {
 			// The old mesh is handed to GameStage for later disposal instead of being freed here;
@@ -288,7 +288,7 @@ public final class ConquestSnapshot implements Disposable {
 
 		Shape composite = new ShapeList(rects);
 		if (composite == null || composite.isEmpty()) {
-			return Shapes.getEmptyGroup();
+			return Shapes.getEmptyFigure();
 		} else {
 			CollectorFactory.attachSink(composite);
 			ArrayView<Figure> figures = new ArrayView<>(new Array<>(composite.getFigureCount()));

@@ -39,10 +39,10 @@ public final strictfp class Shapes
 	
 	public static PolylineList getEmptyPolylineList() { return emptyPolylineList; }
 	
-	/** An empty group. */
-	private static Figure emptyGroup = new Figure(emptyPolygon);
+	/** An empty figure. */
+	private static Figure emptyFigure = new Figure(emptyPolygon);
 	
-	public static Figure getEmptyGroup() { return emptyGroup; }
+	public static Figure getEmptyFigure() { return emptyFigure; }
 	
 	static
 	{
