@@ -210,7 +210,7 @@ public final class SquadVision {
 		for (SteerableUnit other : GameApp.gameData.queryNear(unit, sightDistance())) {
 			markSeen(other);
 			other.getPerception().markSeen(unit);
-			GameApp.gameData.getCollisionIndex().add(unit, other);
+			GameApp.gameData.getEngagementManager().add(unit, other);
 		}
 		for (Iterator<Entry<SteerableUnit, EnemySight>> it = enemies.iterator(); it.hasNext();) {
 			final EnemySight sight = it.next().value;

@@ -39,7 +39,7 @@ public final class UnitWorld implements Executor {
      * means no active unit there.
      */
     final UnitBucket[][] cells = new UnitBucket[256][128];
-    private final EngagementManager collisionIndex = new EngagementManager();
+    private final EngagementManager engagementManager = new EngagementManager();
     private final CountryConquestManager unitsByQuery = new CountryConquestManager();
     private final ConquestExecutor routes = new ConquestExecutor();
     private UnitList unitList;
@@ -170,8 +170,8 @@ public final class UnitWorld implements Executor {
      * 
      * @return The engagement manager for the military layer
      */
-    public final strictfp EngagementManager getCollisionIndex() {
-        return collisionIndex;
+    public final strictfp EngagementManager getEngagementManager() {
+        return engagementManager;
     }
     
     public final strictfp CountryConquestManager getQueryUnits() {
@@ -400,7 +400,7 @@ public final class UnitWorld implements Executor {
                         queryNear(u1, SteerableUnit.getCombatDistance());
                         // This iterates the shared query that queryNear just configured for u1.
                         for (SteerableUnit u2 : nearbyIterable) {
-                            GameApp.gameData.collisionIndex.add(u1, u2);
+                            GameApp.gameData.engagementManager.add(u1, u2);
                         }
                     }
                 } else {
@@ -413,7 +413,7 @@ public final class UnitWorld implements Executor {
             }
             stepLock.unlock();
             // determine collisions between units
-            collisionIndex.update();
+            engagementManager.update();
             unitList.cachedView();
         } finally {
             updateLock.unlock();
