@@ -486,7 +486,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
                         // Load unit positions
                         if (info.isCustomized()) {
-                            gameData.getQueryUnits().getManager().load(configLocation);
+                            gameData.getConquestManager().getManager().load(configLocation);
                         }
                     }
             ).join();

@@ -277,7 +277,7 @@ public final strictfp class SavedScenario implements Comparable {
                         () -> GameApp.audioBank.save(ScenarioList.tmpDir),
                         () -> GameApp.mapData.save(ScenarioList.tmpDir),
                         () -> GameApp.gameData.save(ScenarioList.tmpDir),
-                        () -> GameApp.gameData.getQueryUnits().getManager().save(ScenarioList.tmpDir),
+                        () -> GameApp.gameData.getConquestManager().getManager().save(ScenarioList.tmpDir),
                         () -> GameApp.assets.saveSnapshot(ScenarioList.tmpDir)
                 };
                 // Mobile runs the exports one after another; other platforms run them in parallel

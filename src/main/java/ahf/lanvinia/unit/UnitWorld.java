@@ -40,7 +40,7 @@ public final class UnitWorld implements Executor {
      */
     final UnitBucket[][] cells = new UnitBucket[256][128];
     private final EngagementManager engagementManager = new EngagementManager();
-    private final CountryConquestManager unitsByQuery = new CountryConquestManager();
+    private final CountryConquestManager conquestManager = new CountryConquestManager();
     private final ConquestExecutor routes = new ConquestExecutor();
     private UnitList unitList;
     private final Array<SteerableUnit> unitsById = new Array<>(200);
@@ -174,18 +174,18 @@ public final class UnitWorld implements Executor {
         return engagementManager;
     }
     
-    public final strictfp CountryConquestManager getQueryUnits() {
-        return unitsByQuery;
+    public final strictfp CountryConquestManager getConquestManager() {
+        return conquestManager;
     }
     
-    /** Same as {@link #getQueryUnits()}, the name the conquest classes use. */
+    /** Same as {@link #getConquestManager()}, the name the conquest classes use. */
     public final strictfp CountryConquestManager getConquests() {
-        return unitsByQuery;
+        return conquestManager;
     }
     
-    /** Same as {@link #getQueryUnits()}. */
+    /** Same as {@link #getConquestManager()}. */
     public final strictfp CountryConquestManager getManager() {
-        return unitsByQuery;
+        return conquestManager;
     }
     
     public final strictfp ConquestExecutor getRoutes() {
@@ -365,7 +365,7 @@ public final class UnitWorld implements Executor {
             }
             // Conquests advance once per step, after every unit has resolved its own, and before
             // units are re-bucketed.
-            unitsByQuery.update();
+            conquestManager.update();
             stepLock.lock();
             for (Object o : unitList) {
                 SteerableUnit u = (SteerableUnit) o;

@@ -166,7 +166,7 @@ class WarTest {
 	@Test
 	@Order(7)
 	void aCountryWithNoTileLeftIsDefeated() {
-		ConquestSnapshot front = GameApp.gameData.getQueryUnits().getManager().createConquest(a, c);
+		ConquestSnapshot front = GameApp.gameData.getConquestManager().getManager().createConquest(a, c);
 		IntArray taken = new IntSet.IntSetIterator(c.getProvinces().getSelected()).toArray();
 		for (int i = 0; i < taken.size; i++) {
 			assertTrue(c.isActive());
@@ -179,7 +179,7 @@ class WarTest {
 	@Test
 	@Order(8)
 	void conquestStateIsSavedAndLoadedBack() {
-		ConquestManager manager = GameApp.gameData.getQueryUnits().getManager();
+		ConquestManager manager = GameApp.gameData.getConquestManager().getManager();
 		ConquestSnapshot first = manager.createConquest(b, a);
 		manager.createConquest(c, a, first);
 		FileHandle saved = Gdx.files.external(".lanvinia-test/conquest-1"), again = Gdx.files.external(".lanvinia-test/conquest-2");
