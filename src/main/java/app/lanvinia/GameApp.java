@@ -570,7 +570,7 @@ public final strictfp class GameApp implements ApplicationListener {
         restartRequested = false;
         if (loaded) {
             eventBus.suspend();
-            gameData.getRoutes().shutdown();
+            gameData.getConquestExecutor().shutdown();
             eventBus.pauseAndResume();
             workerPool.getQueue().clear();
             gameInfo.closeInBackground();

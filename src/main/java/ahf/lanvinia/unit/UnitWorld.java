@@ -41,7 +41,7 @@ public final class UnitWorld implements Executor {
     final UnitBucket[][] cells = new UnitBucket[256][128];
     private final EngagementManager engagementManager = new EngagementManager();
     private final CountryConquestManager conquestManager = new CountryConquestManager();
-    private final ConquestExecutor routes = new ConquestExecutor();
+    private final ConquestExecutor conquestExecutor = new ConquestExecutor();
     private UnitList unitList;
     private final Array<SteerableUnit> unitsById = new Array<>(200);
     private final CellIterable visibleIterable = new CellIterable(this);
@@ -188,8 +188,8 @@ public final class UnitWorld implements Executor {
         return conquestManager;
     }
     
-    public final strictfp ConquestExecutor getRoutes() {
-        return routes;
+    public final strictfp ConquestExecutor getConquestExecutor() {
+        return conquestExecutor;
     }
     
     public final strictfp SteerableUnit spawnAt(Army army, Vector2 position) {
