@@ -260,7 +260,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 	/** @return the unit order tools (held by the input interface) */
 	public final CommandController getCommands() {
-		return this.input.getInertia();
+		return this.input.getCommands();
 	}
 
 	/** @return the color scheme */

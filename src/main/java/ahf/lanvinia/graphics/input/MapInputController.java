@@ -56,12 +56,12 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private final Vector2 lastTouch = new Vector2();
 	boolean enabled = true;
 	private GestureDetector gestureDetector;
-	private final CommandController inertia;
+	private final CommandController commands;
 	private final PlayerInput orders; 
 	
 	public MapInputController(MapView view) {
 		this.view = view;
-		inertia = new CommandController();
+		commands = new CommandController();
 		orders = new PlayerInput();
 		
 		GameStage.getUiManager().addProcessor(this, 0f);
@@ -152,8 +152,8 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		return isInputEnabled() || moving;
 	}
 	
-	public CommandController getInertia() {
-		return inertia;
+	public CommandController getCommands() {
+		return commands;
 	}
 	
 	public PlayerInput getOrders() {
@@ -430,7 +430,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	public void dispose() {
 		GameStage.getUiManager().removeProcessor(gestureDetector);
 		GameStage.getUiManager().removeProcessor(this);
-		inertia.dispose();
+		commands.dispose();
 		orders.dispose();
 		cache.dispose();
 	}
