@@ -57,12 +57,12 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	boolean enabled = true;
 	private GestureDetector gestureDetector;
 	private final CommandController commands;
-	private final PlayerInput orders; 
+	private final PlayerInput playerInput; 
 	
 	public MapInputController(MapView view) {
 		this.view = view;
 		commands = new CommandController();
-		orders = new PlayerInput();
+		playerInput = new PlayerInput();
 		
 		GameStage.getUiManager().addProcessor(this, 0f);
 		GameStage.getUiManager().addProcessor(gestureDetector = new GestureDetector(this), 0f);
@@ -156,13 +156,13 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		return commands;
 	}
 	
-	public PlayerInput getOrders() {
-		return orders;
+	public PlayerInput getPlayerInput() {
+		return playerInput;
 	}
 	
-	/** The unit selection (the unit under the pointer), for the HUD: same as getOrders. */
+	/** The unit selection (the unit under the pointer), for the HUD: same as getPlayerInput. */
 	public PlayerInput getSelection() {
-		return orders;
+		return playerInput;
 	}
 	
 	/**
@@ -431,7 +431,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		GameStage.getUiManager().removeProcessor(gestureDetector);
 		GameStage.getUiManager().removeProcessor(this);
 		commands.dispose();
-		orders.dispose();
+		playerInput.dispose();
 		cache.dispose();
 	}
 	

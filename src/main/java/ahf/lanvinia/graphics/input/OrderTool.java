@@ -32,7 +32,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	protected void activate() {
 		super.activate();
 		if (shouldClearSelection()) {
-			GameApp.assets.getInput().getOrders().setHovered((SteerableUnit) null);
+			GameApp.assets.getInput().getPlayerInput().setHovered((SteerableUnit) null);
 		}
 	}
 	
@@ -45,7 +45,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 		GameApp.assets.getInput().mouseMoved(screenX, screenY);
 		// Tools that keep the selection also forward hover tracking to the order input.
 		if (!shouldClearSelection()) {
-			GameApp.assets.getInput().getOrders().mouseMoved(screenX, screenY);
+			GameApp.assets.getInput().getPlayerInput().mouseMoved(screenX, screenY);
 		}
 		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY);
 		MapView.wrapToMap(position);
