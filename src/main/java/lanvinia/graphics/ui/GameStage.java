@@ -56,7 +56,7 @@ public final strictfp class GameStage extends Stage implements Executor {
      */
     private static PriorityInputMultiplexer uiManager;
 
-    private static LinesShaderFactory mapRenderer;
+    private static LinesShaderFactory linesFactory;
 
     public static DisplayScaling currentMap;
 
@@ -408,12 +408,12 @@ public final strictfp class GameStage extends Stage implements Executor {
         return getInstance().getBatch();
     }
 
-    public static LinesShaderFactory getMapRenderer() {
-        if (mapRenderer == null) {
-            mapRenderer = new LinesShaderFactory();
+    public static LinesShaderFactory getLinesFactory() {
+        if (linesFactory == null) {
+            linesFactory = new LinesShaderFactory();
         }
 
-        return mapRenderer;
+        return linesFactory;
     }
 
     /**
@@ -558,10 +558,10 @@ public final strictfp class GameStage extends Stage implements Executor {
         // input.
         uiManager.addProcessor(this, Layers.STAGE);
 
-        // getMapRenderer() creates a fresh renderer on the next call.
-        if (mapRenderer != null) {
-            mapRenderer.dispose();
-            mapRenderer = null;
+        // getLinesFactory() creates a fresh factory on the next call.
+        if (linesFactory != null) {
+            linesFactory.dispose();
+            linesFactory = null;
         }
     }
 

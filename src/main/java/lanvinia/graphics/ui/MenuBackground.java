@@ -202,7 +202,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
     @Override
     public final void render() {
-        LinesShaderFactory renderer = GameStage.getMapRenderer();
+        LinesShaderFactory renderer = GameStage.getLinesFactory();
 
         // Delta is capped at 1/60 s, so a long frame cannot jump the animations ahead.
         float delta = Math.min(1.0f / 60, Gdx.graphics.getDeltaTime());

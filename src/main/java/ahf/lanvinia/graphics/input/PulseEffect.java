@@ -60,7 +60,7 @@ final strictfp class PulseEffect extends AreaEffect {
 
         GlState.reset();
 
-        final LinesShaderFactory shape = GameStage.getMapRenderer();
+        final LinesShaderFactory shape = GameStage.getLinesFactory();
         shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
         shape.linesShader.begin();

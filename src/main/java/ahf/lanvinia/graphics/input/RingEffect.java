@@ -68,7 +68,7 @@ final strictfp class RingEffect extends AreaEffect {
         }
         GlState.reset();
 
-        final LinesShaderFactory shape = GameStage.getMapRenderer();
+        final LinesShaderFactory shape = GameStage.getLinesFactory();
         shape.setProjection(vp.getCamera().combined);
         shape.setTransform(transform);
         shape.linesShader.begin();

@@ -52,7 +52,7 @@ public final strictfp class LakeOutlineRenderer implements Drawable {
 		// GL_MAX keeps the larger of source and destination in each channel, so overlapping line
 		// segments do not build up brighter where they cross.
 		Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
-		LinesShader l = GameStage.getMapRenderer().linesShader;
+		LinesShader l = GameStage.getLinesFactory().linesShader;
 		l.begin();
 		l.setProjection(r.map.getCamera().getCamera().combined);
 		// The width is divided by the zoom: at the default of 0.25 and a zoom of 2 the line width
