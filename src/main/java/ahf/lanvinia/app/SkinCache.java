@@ -39,7 +39,7 @@ public final strictfp class SkinCache implements Disposable {
     FreeTypeFontGenerator fontGenerator;
     PixmapPacker packer;
     TextSkin skin;
-    private SquadRenderer uiStyle;
+    private SquadRenderer squadRenderer;
     private FontFamily[] fontMetadata;
     final Array<FreeTypeBitmapFontData> fontDataList = new Array<>();
     /** Generators of the chosen font files by path, shared by the fonts made from them. */
@@ -91,7 +91,7 @@ public final strictfp class SkinCache implements Disposable {
      * skin.
      */
     private strictfp void initUi() {
-        this.uiStyle = new SquadRenderer();
+        this.squadRenderer = new SquadRenderer();
         VisUI.load(skin);
         // glyphs made later go straight into the page textures
         this.packer.setPackToTexture(true);
@@ -102,8 +102,8 @@ public final strictfp class SkinCache implements Disposable {
         return skin;
     }
 
-    public final strictfp SquadRenderer getUiStyle() {
-        return uiStyle;
+    public final strictfp SquadRenderer getSquadRenderer() {
+        return squadRenderer;
     }
 
     public final strictfp UiSkinSettings getSkinLoader() {

@@ -441,7 +441,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     @Override
     public final void draw(final Batch batch, final float parentAlpha) {
         if (this.isOnScreen()) {
-            GameAssets.getSkinManager().getUiStyle().drawSquad(batch, this, this.getFadeProgress() * parentAlpha);
+            GameAssets.getSkinManager().getSquadRenderer().drawSquad(batch, this, this.getFadeProgress() * parentAlpha);
         }
     }
 
@@ -450,11 +450,11 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
      * setSpeedScale.
      */
     public final float getWidth() {
-        return GameAssets.getSkinManager().getUiStyle().getIconSize() * this.speedLerp.getCurrent();
+        return GameAssets.getSkinManager().getSquadRenderer().getIconSize() * this.speedLerp.getCurrent();
     }
 
     public final float getHeight() {
-        return GameAssets.getSkinManager().getUiStyle().getSquadSize() * this.speedLerp.getCurrent();
+        return GameAssets.getSkinManager().getSquadRenderer().getSquadSize() * this.speedLerp.getCurrent();
     }
 
     public final float getStackedHeight() {

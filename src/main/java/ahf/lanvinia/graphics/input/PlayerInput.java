@@ -92,7 +92,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 		SteerableUnit found = null;
 		for (final SteerableUnit unit : GameApp.gameData.queryAt(point.x, point.y, PICK_RADIUS)) {
 			if (unit.isActive() && unit.getFadeProgress() > 0
-					&& GameAssets.getSkinManager().getUiStyle().isHit(unit, point.x, point.y)
+					&& GameAssets.getSkinManager().getSquadRenderer().isHit(unit, point.x, point.y)
 					&& (found == null || unit.getDepth() < found.getDepth())) {
 				found = unit;
 			}
