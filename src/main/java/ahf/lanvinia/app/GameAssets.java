@@ -47,7 +47,7 @@ public final strictfp class GameAssets {
     private final AssetManager assetManager;
     private final SkinCache skinManager;
     private final CompletableFuture<ScenarioList> scenariosFuture = new CompletableFuture<>();
-    private LandAndLakeMeshes mapData;
+    private LandAndLakeMeshes landAndLakeMeshes;
     private MipmapPyramid tileSet;
     private CompletableFuture<Void> mapFuture;
     private final CompletableFuture<String[]> countryCodesFuture = new CompletableFuture<>();
@@ -283,8 +283,8 @@ public final strictfp class GameAssets {
         return getSkinManager().getSkin();
     }
 
-    public static LandAndLakeMeshes getMapData() {
-        return getInstance().mapData;
+    public static LandAndLakeMeshes getLandAndLakeMeshes() {
+        return getInstance().landAndLakeMeshes;
     }
     
     public static MipmapPyramid getTileSet() {
@@ -384,7 +384,7 @@ public final strictfp class GameAssets {
             return mapFuture;
         }
         try {
-            mapFuture = CompletableFuture.allOf(LandAndLakeMeshes.loadAsync().thenAccept(map -> mapData = map)
+            mapFuture = CompletableFuture.allOf(LandAndLakeMeshes.loadAsync().thenAccept(map -> landAndLakeMeshes = map)
             .exceptionally(GameApp.crashHandler::handle),
             MipmapPyramid.create(
             new DataReader(graphicsDir.child("World map/metadata")),
@@ -421,7 +421,7 @@ public final strictfp class GameAssets {
             if (!GameApp.isHeadless()) {
                 GeometryUtils.runQuietly(AudioController::disposeAll);
             }
-            GeometryUtils.disposeQuietly(instance.mapData);
+            GeometryUtils.disposeQuietly(instance.landAndLakeMeshes);
             GeometryUtils.disposeQuietly(instance.tileSet);
             // A list that never started loading (disposed before loadAll) has no IO to wait for.
             io = isScenariosReady() ? getScenarios().produce() : null;

@@ -61,7 +61,7 @@ public class BorderWidthDrawable implements Drawable
 		for (final var region : owner.map.getCountries())
 			region.getProvinces().dispatchAt(owner.linesFactory.linesShader, index);
 		
-		owner.linesFactory.linesShader.setWidth(GameAssets.getMapData().getValueAt(index));
+		owner.linesFactory.linesShader.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(index));
 		
 		owner.linesFactory.linesShader.end();
 		// Must run after end() so MAX blending never leaks into other channels.

@@ -60,7 +60,7 @@ public final strictfp class LakeOutlineRenderer implements Drawable {
 		l.setLineWidth(RenderSetting.LAKES_OUTLINE_WIDTH.getDefaultValue() / GameApp.assets
 				.getCamera().getZoom());
 		l.setColor(blendColor);
-		l.renderSource(GameAssets.getMapData().getLakes().getMesh());
+		l.renderSource(GameAssets.getLandAndLakeMeshes().getLakes().getMesh());
 		l.end();
 		// The first pass left GL_MAX active, so the additive equation must be restored before the
 		// fill pass. GL_ONE, GL_ONE then adds fadeColor onto the lines.
@@ -69,7 +69,7 @@ public final strictfp class LakeOutlineRenderer implements Drawable {
 		r.linesFactory.meshShader.begin();
 		r.linesFactory.setProjection(r.map.getCamera().getCamera().combined);
 		r.linesFactory.meshShader.setColor(fadeColor);
-		r.linesFactory.meshShader.renderSource(GameAssets.getMapData().getLakes().getMesh());
+		r.linesFactory.meshShader.renderSource(GameAssets.getLandAndLakeMeshes().getLakes().getMesh());
 		r.linesFactory.meshShader.end();
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); // Reset default
 	}

@@ -132,7 +132,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             }
             country.getProvinces().dispatchAt(lines, 1);
         }
-        lines.setWidth(GameAssets.getMapData().getValueAt(1));
+        lines.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(1));
         lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
         Gdx.gl.glColorMask(false, true, false, false);
         for(final Country country : map.getCountries()) {
@@ -141,7 +141,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             }
             country.getProvinces().dispatchAt(lines, 0);
         }
-        lines.setWidth(GameAssets.getMapData().getValueAt(0));
+        lines.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(0));
         lines.end();
 
         // Revert back normal blend function
