@@ -42,7 +42,7 @@ public final strictfp class SavedScenario implements Comparable {
     private boolean flagged, custom;
     private boolean archived;
     private byte region;
-    MatchState blackbox;
+    MatchState matchState;
     private byte lastRegion;
     private ScenarioList container;
 
@@ -106,13 +106,13 @@ public final strictfp class SavedScenario implements Comparable {
             }
 
             // The match state is optional trailing data; a failure while reading it is logged and
-            // leaves blackbox null, so the metadata still loads.
+            // leaves matchState null, so the metadata still loads.
             if (reader.hasRemaining()) {
                 try {
-                    this.blackbox = new MatchState(this, reader);
+                    this.matchState = new MatchState(this, reader);
                 } catch (Throwable e) {
                     Gdx.app.error("SCENARIO", "Data overflow", e);
-                    this.blackbox = null;
+                    this.matchState = null;
                 }
             }
         }
@@ -144,7 +144,7 @@ public final strictfp class SavedScenario implements Comparable {
         this.dir = ScenarioList.createView().child(this.folderName);
         this.flagged = true;
         initFiles();
-        this.blackbox = new MatchState(this, reader);
+        this.matchState = new MatchState(this, reader);
         return;
     }
 
@@ -155,7 +155,7 @@ public final strictfp class SavedScenario implements Comparable {
 
     /**
      * Copy used by saveAs. It shares dir, the file handles and the rules object with the source,
-     * but takes no blackbox, reader or writer, so writing the copy stores metadata only.
+     * but takes no match state, reader or writer, so writing the copy stores metadata only.
      */
     private SavedScenario(final ScenarioList container, final SavedScenario scenario) {
         this.container = container;
@@ -210,8 +210,8 @@ public final strictfp class SavedScenario implements Comparable {
         writer.writeBoolean(archived);
         // Nothing marks whether match state follows; the reader relies on bytes remaining after
         // the flags.
-        if (blackbox != null) {
-            blackbox.send(writer);
+        if (matchState != null) {
+            matchState.send(writer);
         }
         writer.flush();
         return;
@@ -375,12 +375,12 @@ public final strictfp class SavedScenario implements Comparable {
         return stateId;
     }
 
-    public final strictfp MatchState getBlackbox() {
-        return blackbox;
+    public final strictfp MatchState getMatchState() {
+        return matchState;
     }
 
     public final strictfp boolean hasBlackbox() {
-        return blackbox != null;
+        return matchState != null;
     }
 
     public final strictfp Metric getRules() {

@@ -102,7 +102,7 @@ public final strictfp class ScenarioList extends SynchronizedIndexedList<SavedSc
 
     public final SavedScenario createScenario(final boolean custom) {
         final SavedScenario created = new SavedScenario(this);
-        created.blackbox = new MatchState(created);
+        created.matchState = new MatchState(created);
         return created;
     }
 

@@ -25,7 +25,7 @@ public final strictfp class BroadcastReceiver extends Module {
             case SYNC_CHECK:
                 final SavedScenario scenario = GameApp.gameInfo;
                 // The broadcast is ignored when no scenario or blackbox is loaded.
-                if (scenario != null && scenario.getBlackbox() != null) scenario.getBlackbox().receiveCheck(sr);
+                if (scenario != null && scenario.getMatchState() != null) scenario.getMatchState().receiveCheck(sr);
                 break;
             }
         } catch (final Throwable exc) { Gdx.app.error("BROADCAST", "Error while receiving broadcast data", exc); }

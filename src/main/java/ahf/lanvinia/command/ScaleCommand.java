@@ -44,7 +44,7 @@ public final strictfp class ScaleCommand extends ValueModule<BiConsumer<Byte, Fl
         Country enemy = GameApp.assets.countryById(priority);
 
         if(GameApp.gameInfo.hasBlackbox())
-            GameApp.gameInfo.getBlackbox().transfer(target, enemy, scale);
+            GameApp.gameInfo.getMatchState().transfer(target, enemy, scale);
 
         changes.publish(new MutableEntry<>(target, enemy), scale);
     }

@@ -314,7 +314,7 @@ public strictfp class Country {
 		if ((scenario = GameApp.gameInfo) == null)
 			return false;
 		MatchState matchState;
-		if ((matchState = scenario.getBlackbox()) == null)
+		if ((matchState = scenario.getMatchState()) == null)
 			return false;
 		return matchState.getRelation(this) != null;
 	}

@@ -27,7 +27,7 @@ public final strictfp class CloudDriver implements SyncHandler
 	@Override
 	public final void run()
 	{
-		engine.speed = engine.match.getBlackbox().getMultiplier();
+		engine.speed = engine.match.getMatchState().getMultiplier();
 		Channels.speedSignal.publish(1f);
 		engine.paused = engine.stopped = false;
 		engine.resumed = true;

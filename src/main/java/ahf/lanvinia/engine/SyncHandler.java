@@ -31,7 +31,7 @@ public interface SyncHandler extends FrameLoop {
         // continue parsing the turn
         processFrame(stream);
 
-        if(GameApp.gameInfo.getBlackbox().checkDesync()) {
+        if(GameApp.gameInfo.getMatchState().checkDesync()) {
             GameApp.exitWithError(ServerErrorCode.UNEXPECTED_ERROR);
         }
     }

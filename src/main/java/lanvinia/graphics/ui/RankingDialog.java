@@ -20,8 +20,8 @@ public final class RankingDialog extends Dialog {
         this.battle = battle;
 
         // selectedEntry is null when the ranking has no entry for this country.
-        selectedEntry = GameApp.gameInfo.getBlackbox().getRelation(battle);
-        maxValue = GameApp.gameInfo.getBlackbox().getPeak();
+        selectedEntry = GameApp.gameInfo.getMatchState().getRelation(battle);
+        maxValue = GameApp.gameInfo.getMatchState().getPeak();
 
         // This is the divisor that InfluenceShiftRow uses to project values. It is 0 when there is
         // no entry.

@@ -26,7 +26,7 @@ final class RankingTable extends Table {
         colorFilter.saturation = 0.63f;
         colorFilter.a = 0.80f;
 
-        final Collection<Province> influences = GameApp.gameInfo.getBlackbox().getProvinces();
+        final Collection<Province> influences = GameApp.gameInfo.getMatchState().getProvinces();
 
         final Array<InfluenceShiftRow> rows = new Array<>(influences.size());
         influences.forEach(e -> rows.add(new InfluenceShiftRow(this, e)));

@@ -91,7 +91,7 @@ final strictfp class ShareExchangeTable extends Table {
 	 * than the company has left unsold, and no more than the player has left to buy with.
 	 */
 	final void refreshAvailability() {
-		final Province own = GameApp.gameInfo.getBlackbox().getRelation(Country.player);
+		final Province own = GameApp.gameInfo.getMatchState().getRelation(Country.player);
 		// Nobody buys shares of their own company.
 		exchangeTable.setVisible(selected != own);
 		if (selected == own) {

@@ -36,7 +36,7 @@ final class ShareRowButton extends SelectableButton {
 		Table progressTable = new Table();
 		// Uniform cells give the three bars equal widths.
 		progressTable.defaults().growX().uniform();
-		final float maxShare = GameApp.gameInfo.getBlackbox().getPeak();
+		final float maxShare = GameApp.gameInfo.getMatchState().getPeak();
 		ProgressBar shareBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
 		// Tied to the game animation duration so later setValue calls slide instead of jumping.
 		shareBar.setAnimateDuration(GameApp.eventBus.getProgress());

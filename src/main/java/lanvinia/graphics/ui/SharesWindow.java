@@ -36,7 +36,7 @@ public final class SharesWindow extends Window {
 	private void build() {
 		// Sorted copy with the highest value first; the market's own collection keeps its order.
 		final Array<Province> companies = new Array<>();
-		for (final Province company : GameApp.gameInfo.getBlackbox().getProvinces()) companies.add(company);
+		for (final Province company : GameApp.gameInfo.getMatchState().getProvinces()) companies.add(company);
 		companies.sort(IndexedFloats.descendingByFloat(Province::getValue));
 
 		adapter = new SharesAdapter(SharesWindow.this, companies);
@@ -79,8 +79,8 @@ public final class SharesWindow extends Window {
 	 * refreshed.
 	 */
 	private void onShareChanged(MutableEntry<Country, Country> key, float newValue) {
-		Province beingBought = GameApp.gameInfo.getBlackbox().getRelation(key.getKey());
-		Province boughtWith = GameApp.gameInfo.getBlackbox().getRelation(key.getValue());
+		Province beingBought = GameApp.gameInfo.getMatchState().getRelation(key.getKey());
+		Province boughtWith = GameApp.gameInfo.getMatchState().getRelation(key.getValue());
 		ShareRowButton tableOfBeingBought = adapter.getView(beingBought);
 		ShareRowButton tableOfBoughtWith = adapter.getView(boughtWith);
 		tableOfBeingBought.defenseBar.setValue(beingBought.getOwnedShare());

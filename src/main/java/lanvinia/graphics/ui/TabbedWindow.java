@@ -184,7 +184,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // Update Title
         final Country shown = phase;
         if (GameApp.gameInfo.hasBlackbox()) {
-            super.setTitle(GameApp.gameInfo.getBlackbox().describe(shown));
+            super.setTitle(GameApp.gameInfo.getMatchState().describe(shown));
         } else {
             super.setTitle(shown.getName());
         }

@@ -156,7 +156,7 @@ public final strictfp class ToolbarPanel extends Table {
 		// The same progress as the ranking's progress column.
 		rankingButton.setPercent(Country.player.getDiplomacy().getCachedValue() * 100f);
 		if (sharesButton != null && GameApp.gameInfo.hasBlackbox()) {
-			sharesButton.setAmount(GameApp.gameInfo.getBlackbox().getRelation(Country.player).getOwnedShare());
+			sharesButton.setAmount(GameApp.gameInfo.getMatchState().getRelation(Country.player).getOwnedShare());
 		}
 
 		dateContainer.getActor().setText(dateFormat.format(GameApp.eventBus.getCalendar().getTime()));
