@@ -59,7 +59,7 @@ public final strictfp class SavedScenario implements Comparable {
         this.lastRegion = (byte) -1;
         this.created = new Date();
         this.folderName = this.created.getTime() + "";
-        // -1 means no region; getRegionName and getRegionEnum map it to "UN" and Culture.WESTERN.
+        // -1 means no region; getRegionName and getRegionCulture map it to "UN" and Culture.WESTERN.
         this.region = -1;
         this.dir = ScenarioList.scenariosDir.child(this.folderName);
         initFiles();
@@ -503,7 +503,7 @@ public final strictfp class SavedScenario implements Comparable {
         return region == -1 ? "UN" : GameAssets.getCountryNameById(region);
     }
 
-    public final strictfp Culture getRegionEnum() {
+    public final strictfp Culture getRegionCulture() {
         return region == -1 ? Culture.WESTERN : GameAssets.getCountry(region);
     }
 

@@ -37,7 +37,7 @@ public final class DetailsTable extends Table {
 	 * When isList is true, the decoded folder-name row is left out for customized scenarios.
 	 */
 	public DetailsTable(SavedScenario scenario, boolean isList) {
-		final CultureFlag flag = new CultureFlag(scenario.getRegionName(), scenario.getRegionEnum(), GameAssets.getSkin().getColor("glow"));
+		final CultureFlag flag = new CultureFlag(scenario.getRegionName(), scenario.getRegionCulture(), GameAssets.getSkin().getColor("glow"));
 		region = scenario.getRegion();
 
 		Table info = new Table();
