@@ -171,7 +171,7 @@ public final strictfp class AiController {
         return evaluator;
     }
 
-    public final Ideology getStance() {
+    public final Ideology getIdeology() {
         return strategy;
     }
 

@@ -349,7 +349,7 @@ public strictfp class Country {
 	}
 
 	public final Ideology getIdeology() {
-		return geography.getStance();
+		return geography.getIdeology();
 	}
 	
 	public final AiController getGeography() {
