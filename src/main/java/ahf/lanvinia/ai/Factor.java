@@ -49,7 +49,7 @@ strictfp enum Factor implements Indexed {
         if (Double.isNaN(value)) {
             value = 1d;
         }
-        final NeuralNet m = state.getStance();
+        final NeuralNet m = state.getNetwork();
         final int outputIndex = state.index, inputIndex = this.ordinal();
         // Rows are factor states and columns are Factor ordinals. Reordering these constants
         // changes which weight each input receives.

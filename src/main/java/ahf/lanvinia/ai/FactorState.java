@@ -27,7 +27,7 @@ public final class FactorState extends DoubleMetric {
      * The network is read through the owner on each call, so randomizeStance takes effect at the
      * next compute without rebuilding states.
      */
-    public final strictfp NeuralNet getStance() {
+    public final strictfp NeuralNet getNetwork() {
         return owner.stance;
     }
 
