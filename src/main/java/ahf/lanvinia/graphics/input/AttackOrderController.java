@@ -168,7 +168,7 @@ final class AttackOrderController extends OrderTool {
 
         // A single hostile target is attacked at once. Otherwise the player chooses from a popup,
         // even when there is only one target that is not yet hostile.
-        if (targets.size() == 1 && Country.player.isHostile(targets.first().getFirst())) {
+        if (targets.size() == 1 && Country.player.isHostile(targets.first().getCountry())) {
             attackTarget(targets.first());
             return true;
         }
@@ -186,7 +186,7 @@ final class AttackOrderController extends OrderTool {
 
     protected final void attackTarget(TargetSupplier target) {
         final UnitOrder event = new UnitOrder();
-        event.territory = target.getFirst();
+        event.territory = target.getCountry();
         event.position = target.getSecond();
         applyOrder(event);
     }

@@ -25,7 +25,7 @@ public final strictfp class TargetSupplier implements Supplier<Country> {
 		return country;
 	}
 
-	public Country getFirst() {
+	public Country getCountry() {
 		return country;
 	}
 
