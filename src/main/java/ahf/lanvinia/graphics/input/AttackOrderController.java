@@ -187,7 +187,7 @@ final class AttackOrderController extends OrderTool {
     protected final void attackTarget(TargetSupplier target) {
         final UnitOrder event = new UnitOrder();
         event.territory = target.getCountry();
-        event.position = target.getSecond();
+        event.position = target.getPoint();
         applyOrder(event);
     }
 }

@@ -29,7 +29,7 @@ public final strictfp class TargetSupplier implements Supplier<Country> {
 		return country;
 	}
 
-	public Vector2 getSecond() {
+	public Vector2 getPoint() {
 		return point;
 	}
 
