@@ -74,7 +74,7 @@ public strictfp class Conquest extends FlowSpreader {
     super.markFinished();
     // The sight link registered in the constructor is removed only after the base class has marked
     // this finished.
-    SightIndex.unwatch(LinkSight.obtain(getMap(), this));
+    SightIndex.unwatch(LinkSight.obtain(getUnit(), this));
   }
 
 
@@ -111,12 +111,12 @@ public strictfp class Conquest extends FlowSpreader {
         Vector2.dst2(getOriginX(), getOriginY(), newX, newY) < 9) {
       return;
     }
-    final Country tile = getMap().getCurrentTile();
+    final Country tile = getUnit().getCurrentTile();
     // The replacement attacks the country under the unit if it can stand there, otherwise the
     // original target.
-    getMap().setAction(new Conquest(getMap(),
-                                    getMap().canStandOn(tile) ? tile
-                                                              : target));
+    getUnit().setAction(new Conquest(getUnit(),
+                                     getUnit().canStandOn(tile) ? tile
+                                                               : target));
   }
 
 

@@ -139,7 +139,7 @@ public final strictfp class CountryConquestState {
         // Each conquering unit's tracker is refreshed every update; trackers that stop being
         // refreshed go stale.
         for (Conquest unit : ocu) {
-          SteerableUnit key = unit.getMap();
+          SteerableUnit key = unit.getUnit();
           ConquestTracker val = trackers.get(key);
           if (val == null) {
             val = new ConquestTracker(key, owner);
