@@ -17,7 +17,7 @@ public final class ProvinceUpdate extends RefreshingValueModule {
         // Wire order is the country byte, then the tech index as an unsigned varint, then the
         // progress float.
         final Country ctr = GameApp.assets.countryById(sr.readByte());
-        final Research tech = ctr.getBudget().getNode(sr.readVarInt(true));
+        final Research tech = ctr.getTechTree().getNode(sr.readVarInt(true));
         setProgress(tech, sr.readFloat());
     }
     

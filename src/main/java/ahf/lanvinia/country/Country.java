@@ -60,7 +60,7 @@ public strictfp class Country {
 	
 	private CachedValue diplomacy = new CachedValue(this);
 	
-	private TechTree budget;
+	private TechTree techTree;
 	private CountryEconomy population = new CountryEconomy(this);
 	private RecruitManager armies = new RecruitManager(this);
 	private CountryConquestState trade = new CountryConquestState(this);
@@ -87,7 +87,7 @@ public strictfp class Country {
 		this.index = -1;
 		this.name = name;
 		this.culture = Culture.WESTERN;
-		this.budget = new TechTree(this);
+		this.techTree = new TechTree(this);
 		this.center = new Vector2();
 		this.active = false;
 		try {
@@ -110,7 +110,7 @@ public strictfp class Country {
 		} catch (Exception e) {
 		}
 		provinces = new CellLayers(this);
-		budget = new TechTree(this);
+		techTree = new TechTree(this);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public strictfp class Country {
 		center = new Vector2(reader.readFloat(), reader.readFloat());
 		population.readState(reader);
 		geography = new AiController(reader, this);
-		budget = new TechTree(this);
+		techTree = new TechTree(this);
 		if (GameApp.isHeadless())
 			return;
 		try {
@@ -215,8 +215,8 @@ public strictfp class Country {
 		return armies;
 	}
 
-	public final TechTree getBudget() {
-		return budget;
+	public final TechTree getTechTree() {
+		return techTree;
 	}
 	
 	public final UnitRegistry getNavy() {

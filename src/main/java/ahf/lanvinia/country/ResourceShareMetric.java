@@ -19,7 +19,7 @@ final class ResourceShareMetric extends Metric {
 	protected final float compute() {
 		float total = 0;
 		for (Branch b : Branch.VALUES)
-			total += metrics.country.getBudget().getSpent(b);
+			total += metrics.country.getTechTree().getSpent(b);
 		return total / Tech.getBonusTotal(metrics.country.getCulture());
 	}
 

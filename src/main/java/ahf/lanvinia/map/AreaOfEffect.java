@@ -150,7 +150,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 
 	public final float shortage(Country country) {
 		// The stock still missing; never negative.
-		return Math.max((float) (requiredStock - country.getBudget().getSpent(researchArea)), 0);
+		return Math.max((float) (requiredStock - country.getTechTree().getSpent(researchArea)), 0);
 	}
 
 	public final boolean canAfford(Country country, float radius) {
@@ -164,7 +164,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	public final boolean hasEnoughStock(Country country) {
-		if (country.getBudget().getSpent(researchArea) >= requiredStock) {
+		if (country.getTechTree().getSpent(researchArea) >= requiredStock) {
 			return true;
 		}
 		return false;

@@ -210,7 +210,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		try (DataReader in = new DataReader(file)) {
 			for (Country country : this.countries) {
 				country.getGeography().load(in);
-				country.getBudget().readFrom(in);
+				country.getTechTree().readFrom(in);
 				country.getArmies().read(in);
 			}
 		} catch (Throwable e) {
@@ -225,7 +225,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 			// passed in. A failure is logged, and the file may be left partly written.
 			for (Country country : GameApp.assets.countries) {
 				country.getGeography().writeState(out);
-				country.getBudget().writeTo(out);
+				country.getTechTree().writeTo(out);
 				country.getArmies().write(out);
 			}
 		} catch (Throwable e) {

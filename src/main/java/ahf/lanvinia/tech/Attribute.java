@@ -105,7 +105,7 @@ public strictfp enum Attribute {
 	 * @return the factor
 	 */
 	public final float valueFor (Country country) {
-		return country.getBudget().getStatValue(this);
+		return country.getTechTree().getStatValue(this);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public strictfp enum Attribute {
 	 * @return the factor
 	 */
 	public final float valueFor (Country country, int flags) {
-		return country.getBudget().getStatValue(this, flags);
+		return country.getTechTree().getStatValue(this, flags);
 	}
 	
 	/**

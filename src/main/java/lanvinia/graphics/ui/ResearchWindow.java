@@ -62,7 +62,7 @@ public final strictfp class ResearchWindow extends Window {
 				branchEffects.put(b, new Array<>());
 			}
 
-			for (Research r : player.getBudget().getNodes()) {
+			for (Research r : player.getTechTree().getNodes()) {
 				branchResearch.get(r.getTech().getBranch())
 						.add(r);
 			}

@@ -105,7 +105,7 @@ class AiTurnsTest {
 		for (Country c : all)
 			if (isAi(c)) {
 				assertNotEquals(0, c.getPopulation().getGrowthRate(), 1e-6, c.getName());
-				assertTrue(c.getBudget().getSpent(Branch.MILITARY) > 0, c.getName());
+				assertTrue(c.getTechTree().getSpent(Branch.MILITARY) > 0, c.getName());
 				assertTrue(c.getNavy().getStack().totalStrength() > army[c.getIndex()], c.getName());
 			}
 	}

@@ -81,7 +81,7 @@ class ArmyOrdersTest {
 		for (UnitType t : ArmyRole.CONTROLLABLE.units())
 			if (t.getAttributes().isFlagSet(UnitCategory.AIRCRAFT)) aircraft = t;
 		assertEquals(TextKey.unit_not_available.toString(), country.getArmies().checkResearch(aircraft).asString());
-		for (Research r : country.getBudget().getNodes()) {
+		for (Research r : country.getTechTree().getNodes()) {
 			if (r.getTech().getBranch() != Branch.MILITARY) continue;
 			country.getPopulation().applyToResearch(r.costTo(1), BasicOperator.SET);
 			assertTrue(r.advanceTo(0.25f).isFlag());

@@ -35,7 +35,7 @@ class ResearchPolicyTest {
 		Country player = Country.player;
 		CountryEconomy economy = player.getPopulation();
 		Research training = null;
-		for (Research r : player.getBudget().getNodes())
+		for (Research r : player.getTechTree().getNodes())
 			if (r.getTech().getBranch() == Branch.MILITARY) training = r;
 		AreaOfEffect strike = null;
 		for (AreaOfEffect a : AreaOfEffect.forCategory(player.getCulture()))

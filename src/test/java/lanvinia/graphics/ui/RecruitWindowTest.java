@@ -61,7 +61,7 @@ class RecruitWindowTest {
 		assertNotSame(window.exchangeTable, content.getCurrent());
 
 		Research training = null;
-		for (Research r : Country.player.getBudget().getNodes())
+		for (Research r : Country.player.getTechTree().getNodes())
 			if (r.getTech().getBranch() == Branch.MILITARY) training = r;
 		Country.player.getPopulation().applyToResearch(training.costTo(1), BasicOperator.SET);
 		Dispatcher.researchTool.apply(training, 1);

@@ -36,7 +36,7 @@ class ResearchCardTest {
 		for (AreaOfEffect a : AreaOfEffect.forCategory(player.getCulture()))
 			if (a.getEffect() == ArmyMoveType.NUCLEAR) strike = a;
 		Research training = null;
-		for (Research r : player.getBudget().getNodes())
+		for (Research r : player.getTechTree().getNodes())
 			if (r.getTech().getBranch() == strike.getResearchArea()) training = r;
 		TechIconButton card = new TechIconButton(strike);
 		// the refusal text of the policy's row reads this amount

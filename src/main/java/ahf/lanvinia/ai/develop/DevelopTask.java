@@ -30,7 +30,7 @@ public final class DevelopTask extends SortedPlanTask
         var bestSpending = 0.;
         Research bestResearch = null;
         
-        for (var elem: nation.getBudget().getNodes())
+        for (var elem: nation.getTechTree().getNodes())
         {
             var details = debug == null ? null : debug.addChild(elem.toString());
             
