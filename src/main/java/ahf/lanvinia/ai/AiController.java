@@ -147,7 +147,7 @@ public final strictfp class AiController {
             // branch alone makes the result imperialist.
             Ideology strategy = strategyWeights.pickStrategy();
             /* A non-peaceful pick with high military funding, or a top-three military power passing a roll on its military share, turns imperialist. */
-            if (!strategy.isPeaceful() && country.getPopulation().getIncomeRatio() > .5d
+            if (!strategy.isPeaceful() && country.getEconomy().getIncomeRatio() > .5d
                     || (country.getStats().getProductionRank() < 4 && Rng.nextChance((float) GameApp.mapData.wealthRank.normalizedValue(country)))) {
                 strategy = Ideology.IMPERIALIST;
             }

@@ -35,8 +35,8 @@ public final class FactorState extends DoubleMetric {
     protected final strictfp double compute() {
         // Every Factor is applied on each compute so that every operand slot holds a value from
         // this pass.
-        Factor.WEALTH.applyTo(this, owner.country.getPopulation().getMoney());
-        Factor.POPULATION.applyTo(this, owner.country.getPopulation().getPopulation());
+        Factor.WEALTH.applyTo(this, owner.country.getEconomy().getMoney());
+        Factor.POPULATION.applyTo(this, owner.country.getEconomy().getPopulation());
         // This is the share of the map's area: 50 of 1,000 enters as 0.05.
         Factor.AREA.applyTo(this, owner.country.getProvinces().getValue() / GameApp.mapData.scoreRank.getTotal());
         Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().rivalRatio.getValue()));
@@ -44,18 +44,18 @@ public final class FactorState extends DoubleMetric {
         // This is the country's share of the map-wide military total.
         Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.wealthRank.getTotal());
         Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().proximity.getValue()));
-        Factor.DOMINANCE.applyTo(this, owner.country.getPopulation().getDominance());
-        Factor.EXCHANGE_RATE.applyTo(this, owner.country.getPopulation().getExchangeFactor());
-        Factor.SOCIAL_FUNDING.applyTo(this, owner.country.getPopulation().getGrowthRate());
-        Factor.RESEARCH_FUNDING.applyTo(this, owner.country.getPopulation().getTrend());
-        Factor.MILITARY_FUNDING.applyTo(this, owner.country.getPopulation().getIncomeRatio());
-        Factor.SAVINGS_FUNDING.applyTo(this, owner.country.getPopulation().getVolatility());
-        Factor.EXPENDITURE.applyTo(this, owner.country.getPopulation().getFlowRatio());
+        Factor.DOMINANCE.applyTo(this, owner.country.getEconomy().getDominance());
+        Factor.EXCHANGE_RATE.applyTo(this, owner.country.getEconomy().getExchangeFactor());
+        Factor.SOCIAL_FUNDING.applyTo(this, owner.country.getEconomy().getGrowthRate());
+        Factor.RESEARCH_FUNDING.applyTo(this, owner.country.getEconomy().getTrend());
+        Factor.MILITARY_FUNDING.applyTo(this, owner.country.getEconomy().getIncomeRatio());
+        Factor.SAVINGS_FUNDING.applyTo(this, owner.country.getEconomy().getVolatility());
+        Factor.EXPENDITURE.applyTo(this, owner.country.getEconomy().getFlowRatio());
         // Growth is divided by 10 before squashing, so a growth of 5 enters as 0.5.
-        Factor.ECONOMIC_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getGdpGrowthPercent() / 10.));
-        Factor.POPULATION_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getPopulation().getPopGrowthPercent() / 10.));
+        Factor.ECONOMIC_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getEconomy().getGdpGrowthPercent() / 10.));
+        Factor.POPULATION_GROWTH.applyTo(this, Evaluable.smoothTanh(owner.country.getEconomy().getPopGrowthPercent() / 10.));
         Factor.RESEARCH_PROGRESS.applyTo(this, owner.country.getMetrics().resourceShare.getValue());
-        Factor.WEALTH_RATE.applyTo(this, owner.country.getPopulation().getMoneyGrowth());
+        Factor.WEALTH_RATE.applyTo(this, owner.country.getEconomy().getMoneyGrowth());
         // Invasion and conquest are passed as 0 or 1 rather than graded amounts.
         Factor.INVADED.applyTo(this, owner.country.getReligion().isInvaded() ? 1d : 0d);
         Factor.CRUSADE.applyTo(this, owner.country.getControl().claimsByOwner.isEmpty() ? 0d : 1d);

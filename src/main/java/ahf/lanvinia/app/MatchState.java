@@ -133,7 +133,7 @@ public final strictfp class MatchState implements MessageWriter {
 			for (Country country: GameApp.assets.getCountries()) {
 				double population = 0d;
 				if (country.isActive()) {
-					population = country.getPopulation().getPopulation();
+					population = country.getEconomy().getPopulation();
 				}
 				writer.writeDouble(population);
 			}

@@ -99,7 +99,7 @@ public final class RecruitManager
 			return cancel;
 		
 		// prepare transaction
-		world.getPopulation().applyToMoney(stack.costFor(world), BasicOperator.SUB);
+		world.getEconomy().applyToMoney(stack.costFor(world), BasicOperator.SUB);
 		// -- schedule --
 		final Event<Cost> interval = queue.schedule(
 				stack, stack.ceilCostFor(world) + 1);
@@ -129,7 +129,7 @@ public final class RecruitManager
 		if (!stack.isAffordable()) return Flag.FALSE;
 		
 		// Enough money
-		if (!world.getPopulation().canAfford(stack.costFor(world))) 
+		if (!world.getEconomy().canAfford(stack.costFor(world))) 
 			return notEnoughLiquidityResult;
 		
 		return Flag.TRUE;

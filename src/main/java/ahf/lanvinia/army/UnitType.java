@@ -136,7 +136,7 @@ public strictfp class UnitType implements Indexed {
 	}
 
 	public final double consumptionFor(final Country management) {
-		final CountryEconomy economy = management.getPopulation();
+		final CountryEconomy economy = management.getEconomy();
 		// Expects a nonzero population; the double division would give infinity or NaN rather than
 		// throw.
 		final double ratio = economy.getTotalProduction() / economy.getPopulation();

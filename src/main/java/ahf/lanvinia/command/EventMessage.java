@@ -16,11 +16,11 @@ public final class EventMessage extends RefreshingValueModule {
     @Override protected final void receive(final DataReader sr) {
         final Country nat = GameApp.assets.countryById(sr.readByte());
         // The country byte comes first, and then the population reads its own trend data.
-        nat.getPopulation().readTrends(sr);
+        nat.getEconomy().readTrends(sr);
     }
     
     protected final void apply(final CountryEconomy sub) {
-        sub.getNation().getPopulation().copyTrends(sub);
+        sub.getNation().getEconomy().copyTrends(sub);
     }
     
     

@@ -192,9 +192,9 @@ public final strictfp class Engagement {
       final int numLosses2 = (int) (a2.size() * losses2);
       // fractionOfDouble never leaves less than half: a total of 1000 with 600 losses gives 500,
       // and with 200 losses gives 800.
-      c3.getPopulation().applyToPopulation(numLosses1, Engagement::fractionOfDouble);
+      c3.getEconomy().applyToPopulation(numLosses1, Engagement::fractionOfDouble);
 
-      c4.getPopulation().applyToPopulation(numLosses2, Engagement::fractionOfDouble);
+      c4.getEconomy().applyToPopulation(numLosses2, Engagement::fractionOfDouble);
 
       applyAoeDamage(self.first, self.second);
       applyAoeDamage(self.second, self.first);

@@ -160,7 +160,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       for (int i = 0; i < tiles.size; i++) {
          total += tiles.get(i).weight;
       }
-      if (total / target.getPopulation().getPopulation() > GameSetting.SURRENDER.unscale(2.0)) {
+      if (total / target.getEconomy().getPopulation() > GameSetting.SURRENDER.unscale(2.0)) {
          final IntArray tiles = new IntArray();
          final IntIterator it = IntIterators.wrap(new IntSet.IntSetIterator(set).toArray().toArray());
          while (it.hasNext()) {

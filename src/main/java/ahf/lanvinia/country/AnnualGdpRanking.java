@@ -14,7 +14,7 @@ public final strictfp class AnnualGdpRanking extends RankingBase
 	 */
 	@Override protected final double metric(Country nation)
 	{
-		return nation.getPopulation().getAnnualGdp();
+		return nation.getEconomy().getAnnualGdp();
 	}
 	@Override protected final void assignRank(int rank, Country nation)
 	{

@@ -61,7 +61,7 @@ public strictfp class Country {
 	private CachedValue diplomacy = new CachedValue(this);
 	
 	private TechTree techTree;
-	private CountryEconomy population = new CountryEconomy(this);
+	private CountryEconomy economy = new CountryEconomy(this);
 	private RecruitManager armies = new RecruitManager(this);
 	private CountryConquestState trade = new CountryConquestState(this);
 	private UnitRegistry navy = new UnitRegistry(this);
@@ -115,7 +115,7 @@ public strictfp class Country {
 
 	/**
 	 * Reads in the order write() emits: name, culture ordinal, provinces, center x and y,
-	 * population, AI weights. Change both together.
+	 * economy, AI weights. Change both together.
 	 */
 	public Country(byte index, DataReader reader) {
 		this.index = index;
@@ -132,7 +132,7 @@ public strictfp class Country {
 		// it.
 		active = provinces.getSelected().notEmpty();
 		center = new Vector2(reader.readFloat(), reader.readFloat());
-		population.readState(reader);
+		economy.readState(reader);
 		geography = new AiController(reader, this);
 		techTree = new TechTree(this);
 		if (GameApp.isHeadless())
@@ -157,7 +157,7 @@ public strictfp class Country {
 		provinces.writeSelected(writer);
 		writer.writeFloat(center.x);
 		writer.writeFloat(center.y);
-		population.writeState(writer);
+		economy.writeState(writer);
 		geography.writeWeights(writer);
 	}
 
@@ -168,7 +168,7 @@ public strictfp class Country {
 		if (!isActive())
 			return;
 		armies.getQueue().advance(1);
-		population.update();
+		economy.update();
 	}
 
 	public final CellLayers getProvinces() {
@@ -200,7 +200,7 @@ public strictfp class Country {
 	}
 	
 	public final double getPrestige() {
-		return population.getPopulation();
+		return economy.getPopulation();
 	}
 	
 	public final Vector2 getCenter() {
@@ -231,8 +231,8 @@ public strictfp class Country {
 		return trade;
 	}
 
-	public final CountryEconomy getPopulation() {
-		return population;
+	public final CountryEconomy getEconomy() {
+		return economy;
 	}
 	
 	public final RankIndices getStats() {

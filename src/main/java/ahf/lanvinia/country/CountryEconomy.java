@@ -152,7 +152,7 @@ public strictfp class CountryEconomy
 				else
 					fraction = Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MIN_DST, MAX_DST, proximity), 0f, 1f));
 
-				dominance += fraction * nation.getPopulation().getResearchRatio();
+				dominance += fraction * nation.getEconomy().getResearchRatio();
 			}
 
 			this.dominance = dominance;

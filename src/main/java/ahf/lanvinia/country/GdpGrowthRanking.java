@@ -16,7 +16,7 @@ public final class GdpGrowthRanking extends WeightedRanking
 	 */
 	@Override protected final strictfp double metric(Country nation)
 	{
-		return nation.getPopulation().getGdpGrowthPercent();
+		return nation.getEconomy().getGdpGrowthPercent();
 	}
 	@Override protected final strictfp void assignRank(int rank, Country nation)
 	{

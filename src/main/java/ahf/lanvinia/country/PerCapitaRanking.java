@@ -13,7 +13,7 @@ public final strictfp class PerCapitaRanking extends RankingBase
 
 	@Override protected final double metric(Country nation)
 	{
-		return nation.getPopulation().getGdpPerCapita();
+		return nation.getEconomy().getGdpPerCapita();
 	}
 	@Override protected final void assignRank(int rank, Country nation)
 	{

@@ -13,7 +13,7 @@ public final class PopGrowthRanking extends WeightedRanking
 
 	@Override protected final strictfp double metric(Country nation)
 	{
-		return nation.getPopulation().getPopGrowthPercent();
+		return nation.getEconomy().getPopGrowthPercent();
 	}
 	@Override protected final strictfp void assignRank(int rank, Country nation)
 	{

@@ -21,7 +21,7 @@ final class PopulationMetric extends Metric {
 		double total = 0;
 		OrderedSet<Country> set = metrics.country.getRivals();
 		for (int i = 0, n = set.size(); i < n; i++)
-			total += set.get(i).getPopulation().getTotalProduction();
+			total += set.get(i).getEconomy().getTotalProduction();
 		return (float) (total / GameApp.mapData.wealthRank.getTotal());
 	}
 

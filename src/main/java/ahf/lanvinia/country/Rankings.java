@@ -43,7 +43,7 @@ public final strictfp class Rankings {
         GameApp.mapData = this;
         
         for (Country country : GameApp.assets.getCountries()) {
-            country.getPopulation().recalculate();
+            country.getEconomy().recalculate();
             country.getDiplomacy().refresh();
         }
         

@@ -226,12 +226,12 @@ public final strictfp class Engine implements Executor {
             Country player = Country.player;
             boolean bankrupt;
             if(!mode.isLoading() && !player.isUnitedNations()) {
-                if(player.getPopulation().getMoney() < 1.0) {
+                if(player.getEconomy().getMoney() < 1.0) {
                     bankrupt = true;
                 }
                 else {
-                    float threshold = 1e-08f * Math.min(1000f, (float) player.getPopulation().getPopulation());
-                    bankrupt = player.getPopulation().getMoneyGrowth() < threshold;
+                    float threshold = 1e-08f * Math.min(1000f, (float) player.getEconomy().getPopulation());
+                    bankrupt = player.getEconomy().getMoneyGrowth() < threshold;
                 }
             }
             else {

@@ -118,7 +118,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 
 	/** The radius the country's research pays for; 1 or more means a radius of 1 is affordable. */
 	public final float levelFor(Country country) {
-		return (float) (country.getPopulation().getResearch() / costFor(country, 1));
+		return (float) (country.getEconomy().getResearch() / costFor(country, 1));
 	}
 
 	public final float upkeepFor(float radius) {
@@ -154,10 +154,10 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	public final boolean canAfford(Country country, float radius) {
-		if (!country.getPopulation().isResearchSufficient(costFor(country, radius))) {
+		if (!country.getEconomy().isResearchSufficient(costFor(country, radius))) {
 			return false;
 		}
-		if (!country.getPopulation().canAfford(upkeepFor(radius))) {
+		if (!country.getEconomy().canAfford(upkeepFor(radius))) {
 			return false;
 		}
 		return true;
@@ -184,7 +184,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 		if (!isApplicable(country, radius)) {
 			return false;
 		}
-		CountryEconomy pop = country.getPopulation();
+		CountryEconomy pop = country.getEconomy();
 		// Money and research are deducted before the effect runs. A false return leaves the
 		// country unchanged.
 		pop.applyToMoney(upkeepFor(radius), BasicOperator.SUB);

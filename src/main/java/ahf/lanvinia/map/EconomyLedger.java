@@ -19,7 +19,7 @@ public final strictfp class EconomyLedger extends ResourceLedger {
      @return The economic amount of the specified country.
      */
     @Override
-    protected final double getAmount(Country country) { return country.getPopulation().getGdp(); }
+    protected final double getAmount(Country country) { return country.getEconomy().getGdp(); }
 
     /**
      Adds the specified amount to the economy of the given country.
@@ -28,7 +28,7 @@ public final strictfp class EconomyLedger extends ResourceLedger {
      @param amount  the amount to be added to the economy
      */
     @Override
-    protected final void applyAmount(Country country, double amount) { country.getPopulation().applyToGdp(amount, BasicOperator.ADD); }
+    protected final void applyAmount(Country country, double amount) { country.getEconomy().applyToGdp(amount, BasicOperator.ADD); }
 
     /**
      Applies a scale factor to the economy of all active countries.
@@ -41,6 +41,6 @@ public final strictfp class EconomyLedger extends ResourceLedger {
         // limitStep. Inactive countries are left unchanged.
         for (Country country : GameApp.assets.getCountries())
             if (country.isActive())
-                country.getPopulation().applyToGdp(country.getPopulation().getResearchRatio() * scale, EconomyLedger::limitStep);
+                country.getEconomy().applyToGdp(country.getEconomy().getResearchRatio() * scale, EconomyLedger::limitStep);
     }
 }

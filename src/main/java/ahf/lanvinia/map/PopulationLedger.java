@@ -29,7 +29,7 @@ public final strictfp class PopulationLedger extends ResourceLedger {
      @param amount  the amount to be applied to the population
      */
     @Override
-    protected final void applyAmount(Country country, double amount) { country.getPopulation().applyToPopulation(amount, BasicOperator.ADD); }
+    protected final void applyAmount(Country country, double amount) { country.getEconomy().applyToPopulation(amount, BasicOperator.ADD); }
 
     /**
      Apply a scale to all active countries.
@@ -42,6 +42,6 @@ public final strictfp class PopulationLedger extends ResourceLedger {
         // through limitStep. Inactive countries are left unchanged.
         for (Country country : GameApp.assets.getCountries())
             if (country.isActive())
-                country.getPopulation().applyToPopulation(country.getPopulation().getPopulationRatio() * scale, PopulationLedger::limitStep);
+                country.getEconomy().applyToPopulation(country.getEconomy().getPopulationRatio() * scale, PopulationLedger::limitStep);
     }
 }

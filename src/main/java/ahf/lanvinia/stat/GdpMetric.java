@@ -22,7 +22,7 @@ public final strictfp class GdpMetric extends AbstractMetric {
 	public final float evaluate(Country t) {
 		// Research ratio in [0, weight] is mapped to [0, 1] and clamped. With weight 0.6, a ratio
 		// of 0.3 gives 0.5.
-		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) t.getPopulation().getResearchRatio()), 0f, 1f);
+		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) t.getEconomy().getResearchRatio()), 0f, 1f);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final strictfp class PopulationMetric extends AbstractMetric {
 	public final float evaluate(Country t) {
 		// Population ratio in [0, weight] is mapped to [0, 1] and clamped. With weight 0.5, a
 		// ratio of 0.25 gives 0.5.
-		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) t.getPopulation().getPopulationRatio()), 0f, 1f);
+		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) t.getEconomy().getPopulationRatio()), 0f, 1f);
 	}
 
 	@Override

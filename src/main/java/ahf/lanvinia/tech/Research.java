@@ -117,7 +117,7 @@ public final strictfp class Research {
 		// progress.
 		float cost = costTo(tarProgress);
 		Country game = this.tree.game;
-		game.getPopulation().applyToResearch(cost, BasicOperator.SUB);
+		game.getEconomy().applyToResearch(cost, BasicOperator.SUB);
 		setProgress(tarProgress);
 		// The branch total grows by the amount paid, which counts toward hasSpentEnough for other
 		// techs in the same branch.
@@ -213,7 +213,7 @@ public final strictfp class Research {
 	 * @return Flag.TRUE or the not enough research flag
 	 */
 	private Flag checkAffordable (float tarProgress) {
-		return this.tree.game.getPopulation().isResearchSufficient(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
+		return this.tree.game.getEconomy().isResearchSufficient(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
 	}
 
 	/**

@@ -39,15 +39,15 @@ final strictfp class BudgetPresenter extends CountryEconomy {
     private void updateGdpDrift() {
         // The rate getters below read these sliders, so this makes the presenter's rates equal the
         // country's.
-        dialog.socialSlider.setValue((float) getNation().getPopulation().getGrowthRate());
-        dialog.researchSlider.setValue((float) getNation().getPopulation().getTrend());
-        dialog.liquiditySlider.setValue((float) getNation().getPopulation().getVolatility());
+        dialog.socialSlider.setValue((float) getNation().getEconomy().getGrowthRate());
+        dialog.researchSlider.setValue((float) getNation().getEconomy().getTrend());
+        dialog.liquiditySlider.setValue((float) getNation().getEconomy().getVolatility());
     }
 
     @Override
     public final void resetTrends() {
         // Changes the country at once, not on apply.
-        getNation().getPopulation().resetTrends();
+        getNation().getEconomy().resetTrends();
         computeConsumption();
     }
 
@@ -102,7 +102,7 @@ final strictfp class BudgetPresenter extends CountryEconomy {
 
     @Override
     public final double getExchangeFactor() {
-        return getNation().getPopulation().getExchangeFactor();
+        return getNation().getEconomy().getExchangeFactor();
     }
 
     @Override
@@ -126,41 +126,41 @@ final strictfp class BudgetPresenter extends CountryEconomy {
      */
     @Override
     public final double getTotalProduction() {
-        return getNation().getPopulation().getTotalProduction();
+        return getNation().getEconomy().getTotalProduction();
     }
 
     @Override
     public final double getAnnualGdp() {
-        return getNation().getPopulation().getAnnualGdp();
+        return getNation().getEconomy().getAnnualGdp();
     }
 
     @Override
     public final double getGdp() {
-        return getNation().getPopulation().getGdp();
+        return getNation().getEconomy().getGdp();
     }
 
     @Override
     public final double getPopulation() {
-        return getNation().getPopulation().getPopulation();
+        return getNation().getEconomy().getPopulation();
     }
 
     @Override
     public final double getIncome() {
-        return getNation().getPopulation().getIncome();
+        return getNation().getEconomy().getIncome();
     }
 
     @Override
     public final double getIncomeRatio() {
-        return getNation().getPopulation().getIncomeRatio();
+        return getNation().getEconomy().getIncomeRatio();
     }
 
     @Override
     public final double getPopDrift() {
-        return getNation().getPopulation().getPopDrift();
+        return getNation().getEconomy().getPopDrift();
     }
 
     @Override
     public final double getGdpDrift() {
-        return getNation().getPopulation().getGdpDrift();
+        return getNation().getEconomy().getGdpDrift();
     }
 }

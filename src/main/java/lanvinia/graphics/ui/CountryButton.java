@@ -35,7 +35,7 @@ final strictfp class CountryButton extends SelectableButton {
         scoreLabel.setValue(GameApp.settings.getShare(country));
         scoreLabel.alignRight();
 
-        gdpLabel.setValue(country.getPopulation().getAnnualGdp());
+        gdpLabel.setValue(country.getEconomy().getAnnualGdp());
         // The population-icon label shows prestige, truncated to a whole number.
         populationLabel.setValue((long) country.getPrestige());
         militaryLabel.setValue(country.getMetrics().stability.getValue());

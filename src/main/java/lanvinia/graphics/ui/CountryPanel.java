@@ -74,7 +74,7 @@ final class CountryPanel extends Table {
     this.add(infoTable);
     this.add(this.influenceField).padRight(ahf.gdx.core.UiUtil.dp(6));
     
-    this.gdpField.setValue(this.country.getPopulation().getAnnualGdp());
+    this.gdpField.setValue(this.country.getEconomy().getAnnualGdp());
     this.populationField.setValue((long) this.country.getPrestige());
     this.militaryField.setValue(this.country.getMetrics().stability.getValue());
     this.areaField.setValue(this.country.getProvinces().getValue());

@@ -149,8 +149,8 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
    */
   @Override
   public final void refresh () {
-    this.gdpField.setValue(this.country.getPopulation().getAnnualGdp());
-    this.moneyField.setValue(this.country.getPopulation().getGdpPerCapita());
+    this.gdpField.setValue(this.country.getEconomy().getAnnualGdp());
+    this.moneyField.setValue(this.country.getEconomy().getGdpPerCapita());
     this.populationField.setValue((long) this.country.getPrestige());
     this.militaryField.setValue(this.country.getMetrics().stability.getValue());
     // Relation is shown only toward another country when the player is not the United Nations;
@@ -159,8 +159,8 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
       this.diplomacyField.setValue(GameApp.audioBank.getRelationValue(this.country, Country.player));
     }
     this.areaField.setValue(this.country.getProvinces().getValue());
-    this.growthField.setGrowth(this.country.getPopulation().getGdpGrowthPercent());
-    this.populationGrowthField.setGrowth(this.country.getPopulation().getPopGrowthPercent());
+    this.growthField.setGrowth(this.country.getEconomy().getGdpGrowthPercent());
+    this.populationGrowthField.setGrowth(this.country.getEconomy().getPopGrowthPercent());
     this.gdpRank.setValue(this.country.getStats().getTrendRank());
     this.gdpPerCapitaRank.setValue(this.country.getStats().getPerCapitaRank());
     this.populationRank.setValue(this.country.getStats().getPopulationRank());

@@ -60,16 +60,16 @@ final strictfp class NationButton extends SelectableButton {
         if (! nation.isUnitedNations()) {
             this.gdpSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E7F,
                                                new NumericLabel(GameAssets.getSkin(), StatType.GDP.getDrawable()),
-                                               (float) nation.getPopulation().getAnnualGdp());
+                                               (float) nation.getEconomy().getAnnualGdp());
             this.populationSlider = new LabeledSlider(GameAssets.getSkin(), 1.0F, 5.0E9F,
                                                       new NumericLabel(GameAssets.getSkin(), StatType.POPULATION.getDrawable()),
-                                                      (float) nation.getPopulation().getPopulation());
+                                                      (float) nation.getEconomy().getPopulation());
             this.moneySlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E8F,
                                                  new NumericLabel(GameAssets.getSkin(), StatType.MONEY.getDrawable()),
-                                                 (float) nation.getPopulation().getMoney());
+                                                 (float) nation.getEconomy().getMoney());
             this.researchSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, 1.0E6F,
                                                     new NumericLabel(GameAssets.getSkin(), StatType.RESEARCH.getDrawable()),
-                                                    (float) nation.getPopulation().getResearch());
+                                                    (float) nation.getEconomy().getResearch());
             // Diplomacy is a change to apply, not a stored stat. It starts at 0, and refresh()
             // resets it to 0.
             this.diplomacySlider = new LabeledSlider(GameAssets.getSkin(), -100.0F, 100.0F,
@@ -136,10 +136,10 @@ final strictfp class NationButton extends SelectableButton {
             return;
         }
 
-        gdpSlider.setValue((float) nation.getPopulation().getAnnualGdp());
-        populationSlider.setValue((float) nation.getPopulation().getPopulation());
-        moneySlider.setValue((float) nation.getPopulation().getMoney());
-        researchSlider.setValue((float) nation.getPopulation().getResearch());
+        gdpSlider.setValue((float) nation.getEconomy().getAnnualGdp());
+        populationSlider.setValue((float) nation.getEconomy().getPopulation());
+        moneySlider.setValue((float) nation.getEconomy().getMoney());
+        researchSlider.setValue((float) nation.getEconomy().getResearch());
         diplomacySlider.setValue(0);
 
         final UnitStack navy = nation.getNavy().getStack();
@@ -154,10 +154,10 @@ final strictfp class NationButton extends SelectableButton {
             return;
         }
 
-        nation.getPopulation().applyToGdp(gdpSlider.getValue() / 365.0F, BasicOperator.SET);
-        nation.getPopulation().applyToPopulation(populationSlider.getValue(), BasicOperator.SET);
-        nation.getPopulation().applyToMoney(moneySlider.getValue(), BasicOperator.SET);
-        nation.getPopulation().applyToResearch(researchSlider.getValue(), BasicOperator.SET);
+        nation.getEconomy().applyToGdp(gdpSlider.getValue() / 365.0F, BasicOperator.SET);
+        nation.getEconomy().applyToPopulation(populationSlider.getValue(), BasicOperator.SET);
+        nation.getEconomy().applyToMoney(moneySlider.getValue(), BasicOperator.SET);
+        nation.getEconomy().applyToResearch(researchSlider.getValue(), BasicOperator.SET);
 
         final float diplomaticValue;
         // Zero means the slider was left alone, so relations are only adjusted after it was moved.

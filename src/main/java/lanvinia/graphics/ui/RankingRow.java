@@ -64,13 +64,13 @@ final class RankingRow extends GridTable.RowModel {
   public final strictfp void update () {
     // Share is the diplomacy value times 100, rounded to 2 places, e.g. 0.1234 gives 12.34%.
     this.shareLabel.setText(UiUtil.roundTo(((Country) this.getObject()).getDiplomacy().getCachedValue()*100, 2) + "%");
-    this.gdpField.setValue(((Country) this.getObject()).getPopulation().getAnnualGdp());
-    this.moneyField.setValue(((Country) this.getObject()).getPopulation().getGdpPerCapita());
+    this.gdpField.setValue(((Country) this.getObject()).getEconomy().getAnnualGdp());
+    this.moneyField.setValue(((Country) this.getObject()).getEconomy().getGdpPerCapita());
     this.populationField.setValue((long) ((Country) this.getObject()).getPrestige());
     this.militaryField.setValue(((Country) this.getObject()).getMetrics().stability.getValue());
     this.areaField.setValue(((Country) this.getObject()).getProvinces().getValue());
-    this.growthField.setGrowth(((Country) this.getObject()).getPopulation().getGdpGrowthPercent());
-    this.populationGrowthField.setGrowth(((Country) this.getObject()).getPopulation().getPopGrowthPercent());
+    this.growthField.setGrowth(((Country) this.getObject()).getEconomy().getGdpGrowthPercent());
+    this.populationGrowthField.setGrowth(((Country) this.getObject()).getEconomy().getPopGrowthPercent());
     if (Country.player != null && !Country.player.isUnitedNations() && !((Country) this.getObject()).isPlayer()) {
       final float relation = GameApp.audioBank.getRelationValue((Country) this.getObject(), Country.player);
       this.diplomacyField.setValue(relation);

@@ -333,7 +333,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		speedCost.setValue(selectedUnit.speedFor(player));
 
 		// Check liquidity
-		final int affordableUnits = MathUtils.floor((float) (player.getPopulation().getMoney() / selectedUnit.getCost()));
+		final int affordableUnits = MathUtils.floor((float) (player.getEconomy().getMoney() / selectedUnit.getCost()));
 		final int trainableUnits = MathUtils.floor(365f / selectedUnit.trainTimeFor(player));
 
 		final int unitsPerThousand = selectedUnit.getUnitsPerThousand();

@@ -145,7 +145,7 @@ public final strictfp class ToolbarPanel extends Table {
 	}
 
 	private void refresh() {
-		final CountryEconomy economy = Country.player.getPopulation();
+		final CountryEconomy economy = Country.player.getEconomy();
 
 		// The gains are shown per year, as the budget dialog shows them.
 		budgetButton.setDeltaAndValue(economy.getMoneyGrowth() * 365, economy.getMoney());

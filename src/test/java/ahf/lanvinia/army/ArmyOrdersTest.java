@@ -51,16 +51,16 @@ class ArmyOrdersTest {
 	void recruitingIsRefusedWithoutMoneyOrPastTheCapAndDeliversAtTheCentre() {
 		RecruitManager armies = country.getArmies();
 		Cost order = new Cost(type, type.getUnitsPerThousand());
-		country.getPopulation().applyToMoney(0, BasicOperator.SET);
+		country.getEconomy().applyToMoney(0, BasicOperator.SET);
 		Flag refused = armies.recruit(order);
 		assertFalse(refused.isFlag());
 		assertEquals(TextKey.not_enough_liquidity.toString(), refused.asString());
 		assertEquals(0, armies.getQueue().size());
 
-		country.getPopulation().applyToMoney(order.costFor(country) * 40, BasicOperator.SET);
+		country.getEconomy().applyToMoney(order.costFor(country) * 40, BasicOperator.SET);
 		int ledger = country.getNavy().getStack().countOf(type);
 		assertTrue(armies.recruit(order).isFlag());
-		assertEquals(order.costFor(country) * 39, country.getPopulation().getMoney(), order.costFor(country) * 1e-3);
+		assertEquals(order.costFor(country) * 39, country.getEconomy().getMoney(), order.costFor(country) * 1e-3);
 		for (int i = 0; i <= order.ceilCostFor(country); i++) armies.getQueue().advance(1);
 		GameApp.gameData.update();
 		assertEquals(ledger + order.getAmount(), country.getNavy().getStack().countOf(type));
@@ -83,7 +83,7 @@ class ArmyOrdersTest {
 		assertEquals(TextKey.unit_not_available.toString(), country.getArmies().checkResearch(aircraft).asString());
 		for (Research r : country.getTechTree().getNodes()) {
 			if (r.getTech().getBranch() != Branch.MILITARY) continue;
-			country.getPopulation().applyToResearch(r.costTo(1), BasicOperator.SET);
+			country.getEconomy().applyToResearch(r.costTo(1), BasicOperator.SET);
 			assertTrue(r.advanceTo(0.25f).isFlag());
 		}
 		assertTrue(country.getArmies().checkResearch(aircraft).isFlag());

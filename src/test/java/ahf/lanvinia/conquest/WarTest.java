@@ -97,12 +97,12 @@ class WarTest {
 		setRelation(a, b, 50);
 		assertSame(DiplomaticAction.NOT_AT_WAR, ActionKind.PEACE_TREATY.resolve(a, b, 10));
 		setRelation(a, b, 10);
-		a.getPopulation().applyToMoney(1e12, BasicOperator.SET);
-		double payer = a.getPopulation().getMoney(), payee = b.getPopulation().getMoney();
+		a.getEconomy().applyToMoney(1e12, BasicOperator.SET);
+		double payer = a.getEconomy().getMoney(), payee = b.getEconomy().getMoney();
 		assertTrue(ActionKind.PEACE_TREATY.resolveWithDelta(a, b).isFlag());
-		double paid = payer - a.getPopulation().getMoney();
+		double paid = payer - a.getEconomy().getMoney();
 		assertTrue(paid > 0);
-		assertEquals(paid, b.getPopulation().getMoney() - payee, paid * 1e-6);
+		assertEquals(paid, b.getEconomy().getMoney() - payee, paid * 1e-6);
 		assertFalse(a.isHostile(b));
 		assertTrue(Relations.isExempt(a, b));
 	}
@@ -199,14 +199,14 @@ class WarTest {
 	@Order(9)
 	void anAllianceTreatyIsPricedAsPreviewedAndMakesThePairAllies() {
 		setRelation(a, b, 50);
-		a.getPopulation().applyToMoney(1e12, BasicOperator.SET);
+		a.getEconomy().applyToMoney(1e12, BasicOperator.SET);
 		ActionKind treaty = ActionKind.ALLIANCE_TREATY;
 		// the panel's preview: the relation gain and its price
 		float gain = treaty.computeDelta(a, b);
-		double price = -treaty.weight(a, b, gain), money = a.getPopulation().getMoney();
+		double price = -treaty.weight(a, b, gain), money = a.getEconomy().getMoney();
 		assertTrue(gain > 0 && price > 0 && treaty.resolve(a, b, gain).isFlag());
 		assertTrue(treaty.resolveWithDelta(a, b).isFlag());
-		assertEquals(money - price, a.getPopulation().getMoney(), price * 1e-6);
+		assertEquals(money - price, a.getEconomy().getMoney(), price * 1e-6);
 		assertTrue(a.isAllied(b) && Relations.hasAlliance(a, b) && GameApp.audioBank.getRelation(a, b) > 50);
 		assertSame(DiplomaticAction.ALREADY_ALLIED, treaty.resolve(a, b, gain));
 	}

@@ -36,7 +36,7 @@ class GameEndTest {
 		Country rich = GameApp.assets.countryById((byte) 1);
 		Frames.step();
 		assertNull(GameApp.eventBus.getBlackBox().getTarget());
-		rich.getPopulation().applyToGdp(100, BasicOperator.MUL);
+		rich.getEconomy().applyToGdp(100, BasicOperator.MUL);
 		Frames.step();
 		assertSame(rich, GameApp.eventBus.getBlackBox().getTarget());
 	}
@@ -53,7 +53,7 @@ class GameEndTest {
 
 	@Test
 	void aPlayerWhoseTreasuryRunsEmptyIsBankrupt() {
-		CountryEconomy treasury = Country.player.getPopulation();
+		CountryEconomy treasury = Country.player.getEconomy();
 		Country bankruptcy = Country.unitedNations;
 		// nothing left and nothing saved
 		treasury.applyToMoney(0, BasicOperator.SET);

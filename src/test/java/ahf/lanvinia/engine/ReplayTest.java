@@ -23,7 +23,7 @@ class ReplayTest {
 	private static double[] money() {
 		Country[] countries = GameApp.assets.getCountries();
 		double[] money = new double[countries.length];
-		for (int i = 0; i < money.length; i++) money[i] = countries[i].getPopulation().getMoney();
+		for (int i = 0; i < money.length; i++) money[i] = countries[i].getEconomy().getMoney();
 		return money;
 	}
 

@@ -33,7 +33,7 @@ class ResearchPolicyTest {
 	@Test
 	void researchBuysLevelsThatOpenANuclearStrikeOnItsRadiusOnly() {
 		Country player = Country.player;
-		CountryEconomy economy = player.getPopulation();
+		CountryEconomy economy = player.getEconomy();
 		Research training = null;
 		for (Research r : player.getTechTree().getNodes())
 			if (r.getTech().getBranch() == Branch.MILITARY) training = r;
@@ -67,11 +67,11 @@ class ResearchPolicyTest {
 		assertTrue(stat.valueFor(player) > factor);
 
 		research = economy.getResearch();
-		double money = economy.getMoney(), population = target.getPopulation().getPopulation(),
-				farPopulation = far.getPopulation().getPopulation();
+		double money = economy.getMoney(), population = target.getEconomy().getPopulation(),
+				farPopulation = far.getEconomy().getPopulation();
 		assertTrue(strike.apply(player, at, 0.25f));
-		assertTrue(target.getPopulation().getPopulation() < population);
-		assertEquals(farPopulation, far.getPopulation().getPopulation(), 0);
+		assertTrue(target.getEconomy().getPopulation() < population);
+		assertEquals(farPopulation, far.getEconomy().getPopulation(), 0);
 		assertEquals(money - strike.upkeepFor(0.25f), economy.getMoney(), 1e-3);
 		assertEquals(research - strike.costFor(player, 0.25f), economy.getResearch(), 1e-3);
 	}

@@ -31,7 +31,7 @@ class BudgetDialogTest {
 
 	@Test
 	void applyingTheBudgetSendsTheNewSplitToTheCountry() {
-		CountryEconomy economy = Country.player.getPopulation();
+		CountryEconomy economy = Country.player.getEconomy();
 		BudgetDialog dialog = new BudgetDialog();
 		dialog.presenter.computeConsumption();
 		float social = economy.getGrowthRate() > 0.2 ? 0.1f : 0.3f;
@@ -65,7 +65,7 @@ class BudgetDialogTest {
 	@Test
 	void eachTickTheSpendingDrivesPopulationResearchAndMoney() {
 		Country country = Country.player;
-		CountryEconomy economy = country.getPopulation();
+		CountryEconomy economy = country.getEconomy();
 		economy.setGrowthRate(0);
 		economy.setTrend(0);
 		economy.setVolatility(0);

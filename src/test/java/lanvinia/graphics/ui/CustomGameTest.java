@@ -68,7 +68,7 @@ class CustomGameTest {
 		sliders.get(0).setValue(1_000_000); // yearly GDP, as the other windows show it
 		Country[] all = GameApp.assets.getCountries();
 		double[] gdp = new double[all.length];
-		for (int i = 0; i < all.length; i++) gdp[i] = all[i].getPopulation().getGdp();
+		for (int i = 0; i < all.length; i++) gdp[i] = all[i].getEconomy().getGdp();
 		@SuppressWarnings("unchecked")
 		SelectBox<Region> rule = first(panel, SelectBox.class);
 		rule.setSelected(Region.AREA);
@@ -77,14 +77,14 @@ class CustomGameTest {
 		// ChooseCountryDialog.submit, short of the camera flight the headless map has no camera for
 		panel.applyTo(scenario);
 		for (int i = 0; i < all.length; i++)
-			if (all[i] != chosen) assertEquals(gdp[i], all[i].getPopulation().getGdp(), gdp[i] * 1e-4); // untouched cards
+			if (all[i] != chosen) assertEquals(gdp[i], all[i].getEconomy().getGdp(), gdp[i] * 1e-4); // untouched cards
 		assertEquals(chosen.getIndex(), scenario.getRegion());
 		assertEquals(AreaMetric.class, scenario.getRules().getClass());
 		assertEquals(0.8f, scenario.getRules().getWeight(), 1e-6);
 		GameApp.enterGame(scenario, GameMode.HOST);
 		assertSame(chosen, Country.player);
-		assertEquals(4_000_000, Country.player.getPopulation().getMoney(), 40_000); // the game runs on
-		assertEquals(1_000_000, Country.player.getPopulation().getAnnualGdp(), 10_000);
+		assertEquals(4_000_000, Country.player.getEconomy().getMoney(), 40_000); // the game runs on
+		assertEquals(1_000_000, Country.player.getEconomy().getAnnualGdp(), 10_000);
 	}
 
 	@AfterAll

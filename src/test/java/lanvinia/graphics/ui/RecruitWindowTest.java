@@ -63,7 +63,7 @@ class RecruitWindowTest {
 		Research training = null;
 		for (Research r : Country.player.getTechTree().getNodes())
 			if (r.getTech().getBranch() == Branch.MILITARY) training = r;
-		Country.player.getPopulation().applyToResearch(training.costTo(1), BasicOperator.SET);
+		Country.player.getEconomy().applyToResearch(training.costTo(1), BasicOperator.SET);
 		Dispatcher.researchTool.apply(training, 1);
 		// the window refreshes on the render thread
 		for (long end = System.currentTimeMillis() + 5_000; content.getCurrent() != window.exchangeTable && System.currentTimeMillis() < end;) Thread.sleep(10);

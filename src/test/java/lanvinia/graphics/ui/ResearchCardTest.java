@@ -45,7 +45,7 @@ class ResearchCardTest {
 		assertTrue(missing > 0);
 		assertFalse(card.active);
 
-		player.getPopulation().applyToResearch(training.costTo(1), BasicOperator.SET);
+		player.getEconomy().applyToResearch(training.costTo(1), BasicOperator.SET);
 		Dispatcher.researchTool.apply(training, 1);
 		assertEquals(0, card.updateProgress());
 		assertTrue(card.active);

@@ -52,7 +52,7 @@ class SaveLoadTest {
 	@Test
 	void aSavedCustomGameLoadsBackAsItWasAndDeleteRemovesIt() {
 		FileHandle saves = GameAssets.saveDir.child("custom");
-		Country.player.getPopulation().applyToMoney(123456, BasicOperator.SET);
+		Country.player.getEconomy().applyToMoney(123456, BasicOperator.SET);
 		SaveDialog save = new SaveDialog();
 		VisTextField name = find(save, VisTextField.class, null);
 		TextButton saveButton = find(save, TextButton.class, "Save");
@@ -86,7 +86,7 @@ class SaveLoadTest {
 		GameApp.loadGame(loaded, GameMode.HOST).orTimeout(60, TimeUnit.SECONDS).join();
 		GameApp.enterGame(loaded, GameMode.HOST);
 		assertEquals(1, Country.player.getIndex());
-		assertEquals(123456, Country.player.getPopulation().getMoney(), 2_000); // the loop's first day runs at once
+		assertEquals(123456, Country.player.getEconomy().getMoney(), 2_000); // the loop's first day runs at once
 
 		UiUtil.click(find(load, TextButton.class, "Delete"));
 		assertFalse(saved.exists());

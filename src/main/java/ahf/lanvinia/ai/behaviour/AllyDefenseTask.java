@@ -202,7 +202,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				double ourGoodWeight = allyWeights.withLog(headNode)
 						/* The population ratio of the ally to the attacker */
 						.setWeight(AllyDefenseWeight.MARKET_RATE,
-								Evaluable.skewCurve(ally.getPopulation().getPopulation() / enemyCountry.getPopulation().getPopulation()))
+								Evaluable.skewCurve(ally.getEconomy().getPopulation() / enemyCountry.getEconomy().getPopulation()))
 						/* Our rivalry ratio against the attacker */
 						.setWeight(AllyDefenseWeight.ATTACKER_DIPLOMATIC_OVERWHELM,
 								Evaluable.skewCurve(countryMetrics.getRivalRatioAgainst(enemyCountry)))

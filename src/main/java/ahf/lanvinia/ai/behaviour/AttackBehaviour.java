@@ -154,7 +154,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
         float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPrestige() / GameApp.mapData.landRank.getMean())
-                * (1.0 + enemy.getPopulation().getResearchRatio()) * 2.2F * 0.006F
+                * (1.0 + enemy.getEconomy().getResearchRatio()) * 2.2F * 0.006F
                 * Attribute.MILITIA_SPAWN.valueFor(enemy) * GameSetting.MILITIA_SPAWN.getValue() * 0.3F, 0.25)
                 * GameSetting.MILITIA_STRENGTH.scale(4000.0F)) << 1;
         // If the enemy has no war claims, the blend weight is 1.0. Otherwise the weight is the
@@ -262,7 +262,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     .set(AGGRESSIVENESS, Personality.AGGRESIVENESS.of(nation))
                     .set(COWARDICE, Personality.COWARDICE.of(nation))
                     .set(PUBLIC_RELATIONS, Personality.PUBLIC_RELATIONS.of(nation))
-                    .set(FUNDING, 1.0 + nation.getPopulation().getIncomeRatio() * 9.0);
+                    .set(FUNDING, 1.0 + nation.getEconomy().getIncomeRatio() * 9.0);
             for (Country enemy : findAttackTargets(board)) {
                 // Needed because findAttackTargets may return every country, this one included.
                 if (enemy != nation && !enemy.isAllied(nation) && enemy.isActive() && !Relations.isExempt(enemy, nation)) {
@@ -293,8 +293,8 @@ public class AttackBehaviour extends AllyDefenseBase {
                             .set(DEFENSE_RATIO, enemy.getMetrics().getDefenseRatio(nation))
                             .set(DIPLOMATIC_BALANCE, CountryMetrics.ratio(enemy.getMetrics().alliedStrength.getValue(),
                                     nation.getMetrics().stability.getValue()))
-                            .set(WEALTH, 1.0 + enemy.getPopulation().getResearchRatio() * 9.0)
-                            .set(POPULATION, 1.0 + enemy.getPopulation().getPopulationRatio() * 9.0)
+                            .set(WEALTH, 1.0 + enemy.getEconomy().getResearchRatio() * 9.0)
+                            .set(POPULATION, 1.0 + enemy.getEconomy().getPopulationRatio() * 9.0)
                             .set(DIPLOMACY, 1.0 + (nation.isHostile(enemy) ? 0.0 : metrics.getDiplomacy(enemy)) * 9.0)
                             .set(DIPLOMACY_OVERLAP, 1.0 + metrics.getDiplomaticOverlap(enemy) * 9.0)
                             .set(INVADERS, 1 + deploySeen)

@@ -29,9 +29,9 @@ public final class Blackboard
         
         // Each condition becomes active only after more than 100 consecutive reset() calls in
         // which its pressure test held.
-        this.peaceCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() < 0.03 ? true : false);
-        this.threatCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() > 0.1 ? true : false);
-        this.siegeCondition = new StableCondition(this, 100, () -> nation.getPopulation().getIncomeRatio() > 0.5 ? true : false);
+        this.peaceCondition = new StableCondition(this, 100, () -> nation.getEconomy().getIncomeRatio() < 0.03 ? true : false);
+        this.threatCondition = new StableCondition(this, 100, () -> nation.getEconomy().getIncomeRatio() > 0.1 ? true : false);
+        this.siegeCondition = new StableCondition(this, 100, () -> nation.getEconomy().getIncomeRatio() > 0.5 ? true : false);
         
         this.retryDelay = Rng.getRandom().nextInt(1000);
     }

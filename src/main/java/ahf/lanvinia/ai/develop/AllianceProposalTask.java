@@ -46,10 +46,10 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 			// Income is total population. It must reach max(circleOut(value) * 10,000,000,
 			// 1,000,000) times the climate factor. For example, value 0 needs 1,000,000 and value
 			// 1 needs 10,000,000, both before the climate factor.
-			final double income = c1.getPopulation().getPopulation();
+			final double income = c1.getEconomy().getPopulation();
 
 			// Only for available countries with enough income
-			if (c1.getGeography().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getPopulation().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getPopRatio())) {
+			if (c1.getGeography().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getEconomy().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getPopRatio())) {
 
 				// Reset goals to their default weights
 				final CountryMetrics metrics = c1.getMetrics();
@@ -129,7 +129,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 									// Factor product divided by value, then by distance. For
 									// example, 6 / 4 / 2 gives 0.75.
 									final double weight = factorWeights.addListener(context) //
-											.setWeight(AllianceFactor.WEALTH, 1 + c2.getPopulation().getResearchRatio()) //
+											.setWeight(AllianceFactor.WEALTH, 1 + c2.getEconomy().getResearchRatio()) //
 											.setWeight(AllianceFactor.MILITARY_POWER, military) //
 											.setWeight(AllianceFactor.DIPLOMATIC_POWER, diplomatic) //
 											.tracker.evaluate() / value / distance;

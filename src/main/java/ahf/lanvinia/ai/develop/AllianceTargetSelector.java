@@ -147,7 +147,7 @@ public final strictfp class AllianceTargetSelector {
 										.setWeight(MILITARY_OVERWHELM, overwhelm_power) //
 										.setWeight(DIPLOMATIC_OVERWHELM, myMetrics.getRivalRatioAgainst(c2)) //
 										.setWeight(DIPLOMATIC_BALANCE, c2.getMetrics().getRivalRatio()) //
-										.setWeight(WEALTH, 1 + c2.getPopulation().getResearchRatio() * 9) //
+										.setWeight(WEALTH, 1 + c2.getEconomy().getResearchRatio() * 9) //
 										.setWeight(DIPLOMACY, 1 + (c1.isHostile(c2) ? 0 : myMetrics.getThreatFrom(c2)) * 9) //
 										.setWeight(DIPLOMACY_OVERLAP, 1 + myMetrics.getControlShareAgainst(c2) * 9) //
 										.setWeight(INVADERS, invaders + 1) //

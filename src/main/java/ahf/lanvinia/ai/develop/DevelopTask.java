@@ -23,7 +23,7 @@ public final class DevelopTask extends SortedPlanTask
     {
         var developer = (GeometryUtils) context;
         var nation = developer.context;
-        var available = nation.getPopulation().getResearch();
+        var available = nation.getEconomy().getResearch();
         // Starts at negative infinity so the first project with a real weight always wins the
         // comparison.
         var target = NEGATIVE_INFINITY;

@@ -42,8 +42,8 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// -- BUDGET --
 		Country country = info.context;
 		// Money in units of 1E06 times density, with a floor of 1, e.g. 5E06 at density 1 gives 5.
-		float godGiven = Math.max(1f, (float) (country.getPopulation().getMoney() / (1E06 * GameApp.mapData.getPopRatio())));
-		double budget = country.getPopulation().getMoney() * 0.9f;
+		float godGiven = Math.max(1f, (float) (country.getEconomy().getMoney() / (1E06 * GameApp.mapData.getPopRatio())));
+		double budget = country.getEconomy().getMoney() * 0.9f;
 		// -- GATHER WEIGHTS --
 		double domestic = 0.0;
 		// diplomatic counts unit types with a positive value and strength sums those values.
@@ -179,9 +179,9 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// At density 1, 600000 in money leaves 540000 to spend, which clears the 500000 floor.
 		Country country = info.context;
 		// -- BUDGET GUARDS --
-		if (country.getPopulation().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getQueue().size() > 4)
+		if (country.getEconomy().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getQueue().size() > 4)
 			return false;
-		if (country.getPopulation().getMoney() > 2.5E06 * GameApp.mapData.getPopRatio())
+		if (country.getEconomy().getMoney() > 2.5E06 * GameApp.mapData.getPopRatio())
 			return true;
 		// -- WEIGHTS --
 		weights.addListener((TextNode) null).addFilter(country)
@@ -207,7 +207,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				.setWeight(RecruitmentWeight.DIPLOMATIC_BALANCE, country.getMetrics().getRivalRatio())
 				.setWeight(RecruitmentWeight.IS_INVADED, (country.getReligion().getMembers().notEmpty() ? 1f : 0f))
 				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().claimsByOwner.size)
-				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getPopulation().getIncomeRatio() + 1.0)
+				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getEconomy().getIncomeRatio() + 1.0)
 				.tracker.evaluateLatch().getSet();
 	}
 

@@ -47,7 +47,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     protected void applyResourceChange(final Country source, final Country target, final double cost)
     {
         // Adding the cost charges the source, because weight negates its positive result.
-        source.getPopulation().applyToMoney(cost, BasicOperator.ADD);
+        source.getEconomy().applyToMoney(cost, BasicOperator.ADD);
     }
 
     @Override
@@ -66,7 +66,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     private static Flag checkFunds(final Country source, final double delta)
     {
         // Negating turns the cost into the positive amount that hasFunds tests.
-        if (!source.getPopulation().canAfford(-delta))
+        if (!source.getEconomy().canAfford(-delta))
             return NOT_ENOUGH_LIQUIDITY;
         else
             return Flag.TRUE;
@@ -99,8 +99,8 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
         final float scale2 = 1000;
         // The factor runs from 1101 to 4401. At parity, with both ratios 1, it is 1 + 1200 + 1000
         // = 2201.
-        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source.getPopulation().getDominance())
-                * (1.0 + target.getPopulation().getDominance());
+        final double score = (1 + scale1 * MathUtils.clamp(power, 0.5f, 2.0f) + scale2 * MathUtils.clamp(power1, 0.5f, 2.0f)) * distance * (1.0 + source.getEconomy().getDominance())
+                * (1.0 + target.getEconomy().getDominance());
         // The 0.8 power makes the cost grow more slowly than the score.
         final float result = (float) FastMath.fastPow(score, 0.8d) * 60;
 

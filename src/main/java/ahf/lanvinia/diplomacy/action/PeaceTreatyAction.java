@@ -60,8 +60,8 @@ public final strictfp class PeaceTreatyAction extends AbstractDiplomaticAction
     @Override
     protected final void applyResourceChange(final Country source, final Country target, final double cost)
     {
-        source.getPopulation().applyToMoney(cost, BasicOperator.ADD);
+        source.getEconomy().applyToMoney(cost, BasicOperator.ADD);
         // The target receives the full cost that the source pays.
-        target.getPopulation().applyToMoney(cost, BasicOperator.SUB);
+        target.getEconomy().applyToMoney(cost, BasicOperator.SUB);
     }
 }

@@ -30,7 +30,7 @@ public final strictfp class SubsidyAction extends AbstractDiplomaticAction
     {
         // Replaces the base change. The source pays the cost, and subtracting a third of it from
         // the target passes that third on to it.
-        source.getPopulation().applyToMoney(cost, BasicOperator.ADD);
-        target.getPopulation().applyToMoney(cost * .33f, BasicOperator.SUB);
+        source.getEconomy().applyToMoney(cost, BasicOperator.ADD);
+        target.getEconomy().applyToMoney(cost * .33f, BasicOperator.SUB);
     }
 }

@@ -49,7 +49,7 @@ public final strictfp class TradeWarAction extends AbstractDiplomaticAction
         final float distance = integrate(RelationMatrix.distance(source, target), amount);
         // 2201 matches the base factor at parity, so both costs grow with the same integrated
         // distance.
-        final double score = 2201.0 * (1.0 + source.getPopulation().getDominance()) * (1.0 + target.getPopulation().getDominance()) * costFactor() * distance;
+        final double score = 2201.0 * (1.0 + source.getEconomy().getDominance()) * (1.0 + target.getEconomy().getDominance()) * costFactor() * distance;
         final double delta = -Attribute.DIPLOMACY_ACTION_MONEY.evaluate(score, source);
         final double result = super.weight(source, target, amount);
 

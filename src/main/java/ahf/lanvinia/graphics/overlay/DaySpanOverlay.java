@@ -7,7 +7,7 @@ import ahf.gdx.core.HsbColor;
 final class DaySpanOverlay extends ValueOverlay {
     @Override
     public final float valueOf(Country country) {
-        return (float) country.getPopulation().getAnnualGdp();
+        return (float) country.getEconomy().getAnnualGdp();
     }
 
     @Override

@@ -5,6 +5,6 @@ import ahf.lanvinia.country.Country;
 final class LinearStatOverlay extends LinearOverlay {
     @Override
     public final float valueOf(Country country) {
-        return (float) country.getPopulation().getGdpGrowthPercent();
+        return (float) country.getEconomy().getGdpGrowthPercent();
     }
 }

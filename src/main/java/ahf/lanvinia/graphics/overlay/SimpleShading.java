@@ -6,5 +6,5 @@ final class SimpleShading extends LinearOverlay {
     /**
      * Linear shading by each country's population growth, in percent a year.
      */
-    @Override public final float valueOf(final Country element) { return (float) element.getPopulation().getPopGrowthPercent(); }
+    @Override public final float valueOf(final Country element) { return (float) element.getEconomy().getPopGrowthPercent(); }
 }

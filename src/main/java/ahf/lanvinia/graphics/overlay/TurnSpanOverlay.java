@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 final class TurnSpanOverlay extends ValueOverlay {
     @Override
     public final float valueOf(Country country) {
-        return (float) country.getPopulation().getGdpPerCapita();
+        return (float) country.getEconomy().getGdpPerCapita();
     }
 
     @Override

@@ -50,9 +50,9 @@ class MapModeLegendTest {
 		map.setOverlay(mode);
 
 		Country[] byValue = Arrays.stream(map.getCountries()).filter(Country::isActive)
-				.sorted(Comparator.comparingDouble(c -> c.getPopulation().getGdpPerCapita())).toArray(Country[]::new);
+				.sorted(Comparator.comparingDouble(c -> c.getEconomy().getGdpPerCapita())).toArray(Country[]::new);
 		Country poorest = byValue[0], middle = byValue[1], richest = byValue[byValue.length - 1];
-		double low = poorest.getPopulation().getGdpPerCapita(), high = richest.getPopulation().getGdpPerCapita();
+		double low = poorest.getEconomy().getGdpPerCapita(), high = richest.getEconomy().getGdpPerCapita();
 
 		// The legend's left and right labels.
 		assertEquals(low, mode.getValueAt(0f), low * 1e-3);
@@ -64,7 +64,7 @@ class MapModeLegendTest {
 		assertColor(new HsbColor().setHSB(strip[strip.length - 1]).HSBtoRGB(), fillOf(richest));
 		// A country in between takes the colour its own value has on the strip.
 		Color between = fillOf(middle);
-		assertColor(mode.fillColorFor((float) middle.getPopulation().getGdpPerCapita()), between);
+		assertColor(mode.fillColorFor((float) middle.getEconomy().getGdpPerCapita()), between);
 		assertNotEquals(fillOf(poorest).toIntBits(), between.toIntBits());
 		assertNotEquals(fillOf(richest).toIntBits(), between.toIntBits());
 	}
@@ -75,12 +75,12 @@ class MapModeLegendTest {
 		GameApp.assets.setOverlay(mode);
 
 		Country[] byGrowth = Arrays.stream(GameApp.assets.getCountries()).filter(Country::isActive)
-				.sorted(Comparator.comparingDouble(c -> c.getPopulation().getPopGrowthPercent())).toArray(Country[]::new);
+				.sorted(Comparator.comparingDouble(c -> c.getEconomy().getPopGrowthPercent())).toArray(Country[]::new);
 		Country slowest = byGrowth[0], fastest = byGrowth[byGrowth.length - 1];
 
 		// The legend reads percent a year, from the slowest growing country to the fastest.
-		assertEquals(slowest.getPopulation().getPopGrowthPercent(), mode.getValueAt(0f), 1e-4);
-		assertEquals(fastest.getPopulation().getPopGrowthPercent(), mode.getValueAt(1f), 1e-4);
+		assertEquals(slowest.getEconomy().getPopGrowthPercent(), mode.getValueAt(0f), 1e-4);
+		assertEquals(fastest.getEconomy().getPopGrowthPercent(), mode.getValueAt(1f), 1e-4);
 	}
 
 	private static Color fillOf(Country country) {

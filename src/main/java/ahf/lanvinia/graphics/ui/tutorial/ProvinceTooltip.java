@@ -142,13 +142,13 @@ public final strictfp class ProvinceTooltip extends Dialog {
 
         populationLabel.setText(NumericLabel.formatNumber(assets.getMapData().populationAt(tileX, tileY))
                 + "/"
-                + NumericLabel.formatNumber(region.getPopulation().getPopulation())
+                + NumericLabel.formatNumber(region.getEconomy().getPopulation())
         );
         // Only the cell value is multiplied by 365; the country total is shown unscaled. For
         // example, 2.0 on a cell shows as 730.
         gdpLabel.setText(NumericLabel.formatNumber(assets.getMapData().economyAt(tileX, tileY) * 365.0)
                 + "/"
-                + NumericLabel.formatNumber(region.getPopulation().getAnnualGdp())
+                + NumericLabel.formatNumber(region.getEconomy().getAnnualGdp())
         );
         militaryLabel.setText(NumericLabel.formatNumber(region.getMetrics().stability.getValue()));
         // Loyalty and slope are divided by 255, so 255 gives 1.0 and 128 gives about 0.502 before
