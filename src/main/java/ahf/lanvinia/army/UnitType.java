@@ -119,10 +119,10 @@ public strictfp class UnitType implements Indexed {
 
 	public final float trainTimeFor(final Country management) {
 		float base = GameSetting.TROOP_TRAIN_TIME.scale(this.trainTime);
-		// Prestige per climate scale is floored at 10000, so the factor is at most 0.025 *
-		// 10000^-0.1, about 0.01; higher prestige shrinks it and speeds training.
+		// Population per climate scale is floored at 10000, so the factor is at most 0.025 *
+		// 10000^-0.1, about 0.01; higher population shrinks it and speeds training.
 		final float climate = (float) (0.025f * FastMath.fastPow(Math.max(10_000.0,
-				management.getPrestige() / Climate.getScale()), -0.1f));
+				management.getPopulation() / Climate.getScale()), -0.1f));
 		base *= climate;
 		return base / Attribute.UNIT_TIME.valueFor(management, this.attributes.getBits());
 	}

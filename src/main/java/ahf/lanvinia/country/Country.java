@@ -199,7 +199,7 @@ public strictfp class Country {
 		return culture;
 	}
 	
-	public final double getPrestige() {
+	public final double getPopulation() {
 		return economy.getPopulation();
 	}
 	

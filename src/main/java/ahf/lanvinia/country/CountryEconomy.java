@@ -492,7 +492,7 @@ public strictfp class CountryEconomy
 		double popDrift = this.getPopDrift();
 		double drive =
 			Interpolation.pow2.apply(Interpolation.sineOut.apply(MathUtils.clamp((float) this.getGrowthRate() / 0.4f, 0f, 1f))) *
-			FastMath.log1p(this.getTotalProduction() / this.nation.getPrestige() * 1e10) *
+			FastMath.log1p(this.getTotalProduction() / this.nation.getPopulation() * 1e10) *
 			POP_GAIN * Attribute.SOCIAL_EFFECT.valueFor(this.nation);
 
 		// softSign keeps the sign and compresses the magnitude logarithmically.

@@ -11,8 +11,8 @@ public final strictfp class PopulationRanking extends RankingBase
 
 	@Override protected final double metric(Country nation)
 	{
-		// Ranks by prestige, and other rankings use this total as the population total.
-		return nation.getPrestige();
+		// Ranks by population, and other rankings use this total as the population total.
+		return nation.getPopulation();
 	}
 	@Override protected final void assignRank(int rank, Country nation)
 	{

@@ -20,7 +20,7 @@ public final strictfp class PopulationLedger extends ResourceLedger {
      @return The amount of population for the given country.
      */
     @Override
-    protected final double getAmount(Country country) { return country.getPrestige(); }
+    protected final double getAmount(Country country) { return country.getPopulation(); }
 
     /**
      Applies the specified amount to the population of a country.

@@ -36,8 +36,8 @@ final strictfp class CountryButton extends SelectableButton {
         scoreLabel.alignRight();
 
         gdpLabel.setValue(country.getEconomy().getAnnualGdp());
-        // The population-icon label shows prestige, truncated to a whole number.
-        populationLabel.setValue((long) country.getPrestige());
+        // The population-icon label shows population, truncated to a whole number.
+        populationLabel.setValue((long) country.getPopulation());
         militaryLabel.setValue(country.getMetrics().stability.getValue());
         areaLabel.setValue(country.getProvinces().getValue());
 

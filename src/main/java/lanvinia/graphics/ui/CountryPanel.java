@@ -75,7 +75,7 @@ final class CountryPanel extends Table {
     this.add(this.influenceField).padRight(ahf.gdx.core.UiUtil.dp(6));
     
     this.gdpField.setValue(this.country.getEconomy().getAnnualGdp());
-    this.populationField.setValue((long) this.country.getPrestige());
+    this.populationField.setValue((long) this.country.getPopulation());
     this.militaryField.setValue(this.country.getMetrics().stability.getValue());
     this.areaField.setValue(this.country.getProvinces().getValue());
     

@@ -151,7 +151,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
   public final void refresh () {
     this.gdpField.setValue(this.country.getEconomy().getAnnualGdp());
     this.moneyField.setValue(this.country.getEconomy().getGdpPerCapita());
-    this.populationField.setValue((long) this.country.getPrestige());
+    this.populationField.setValue((long) this.country.getPopulation());
     this.militaryField.setValue(this.country.getMetrics().stability.getValue());
     // Relation is shown only toward another country when the player is not the United Nations;
     // otherwise the field keeps its last value.

@@ -66,7 +66,7 @@ final class RankingRow extends GridTable.RowModel {
     this.shareLabel.setText(UiUtil.roundTo(((Country) this.getObject()).getDiplomacy().getCachedValue()*100, 2) + "%");
     this.gdpField.setValue(((Country) this.getObject()).getEconomy().getAnnualGdp());
     this.moneyField.setValue(((Country) this.getObject()).getEconomy().getGdpPerCapita());
-    this.populationField.setValue((long) ((Country) this.getObject()).getPrestige());
+    this.populationField.setValue((long) ((Country) this.getObject()).getPopulation());
     this.militaryField.setValue(((Country) this.getObject()).getMetrics().stability.getValue());
     this.areaField.setValue(((Country) this.getObject()).getProvinces().getValue());
     this.growthField.setGrowth(((Country) this.getObject()).getEconomy().getGdpGrowthPercent());

@@ -7,7 +7,7 @@ import ahf.gdx.core.HsbColor;
 final class PopulationOverlay extends ValueOverlay {
     @Override
     public final float valueOf(Country country) {
-        return (float) country.getPrestige();
+        return (float) country.getPopulation();
     }
 
     @Override
