@@ -57,7 +57,7 @@ public final class FactorState extends DoubleMetric {
         Factor.RESEARCH_PROGRESS.applyTo(this, owner.country.getMetrics().resourceShare.getValue());
         Factor.WEALTH_RATE.applyTo(this, owner.country.getEconomy().getMoneyGrowth());
         // Invasion and conquest are passed as 0 or 1 rather than graded amounts.
-        Factor.INVADED.applyTo(this, owner.country.getReligion().isInvaded() ? 1d : 0d);
+        Factor.INVADED.applyTo(this, owner.country.getConquestState().isInvaded() ? 1d : 0d);
         Factor.CRUSADE.applyTo(this, owner.country.getControl().claimsByOwner.isEmpty() ? 0d : 1d);
 
         /* Squash the network bias plus the weighted sum, then skew the result. */

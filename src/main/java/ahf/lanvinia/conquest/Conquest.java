@@ -286,7 +286,7 @@ public strictfp class Conquest extends FlowSpreader {
       }
       final int profit = GameApp.assets.getMapData().addToLevel(x, y, amount);
       if (profit == 255) {
-        attacker.getReligion().unmarkTile(x, y);
+        attacker.getConquestState().unmarkTile(x, y);
         ++gains;
         return false;
       } else {

@@ -178,9 +178,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                     return true;
                                 if ( flag == targetIndex )
                                     return false;
-                                if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( sourceCountry, x, y ) )
+                                if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, x, y ) )
                                     return true;
-                                if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( targetCountry, x, y ) )
+                                if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, x, y ) )
                                     return false;
                             }
 
@@ -200,9 +200,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                             sourceRegion++;
                                         else if ( flag == targetIndex )
                                             ++targetRegion;
-                                        else if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( sourceCountry, px, py ) )
+                                        else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, px, py ) )
                                             sourceContest++;
-                                        else if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( targetCountry, px, py ) )
+                                        else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, px, py ) )
                                             targetContest++;
                                     }
                                 }
@@ -233,9 +233,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                         sourceTotal++;
                                     else if ( flag == targetIndex )
                                         ++targetTotal;
-                                    else if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( sourceCountry, pixelX, pixelY ) )
+                                    else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, pixelX, pixelY ) )
                                         sourceContest++;
-                                    else if ( assets.countryById( flag ).getReligion().getConquests().isContestedAt( targetCountry, pixelX, pixelY ) )
+                                    else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, pixelX, pixelY ) )
                                         targetContest++;
                                 }
                             }

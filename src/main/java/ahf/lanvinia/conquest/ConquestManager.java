@@ -38,7 +38,7 @@ public final strictfp class ConquestManager implements Disposable {
 
     public final synchronized ConquestSnapshot createConquest( Country source, Country target, ConquestSnapshot dependency ) {
         // Returns the existing snapshot when the source already has one against this target.
-        final ConquestSnapshot c = source.getReligion().getConquests().getOrCreate( target, dependency );
+        final ConquestSnapshot c = source.getConquestState().getConquests().getOrCreate( target, dependency );
         countries.add( c.getSource() );
         countries.add( c.getTarget() );
         if ( !GameApp.isHeadless() )
@@ -55,7 +55,7 @@ public final strictfp class ConquestManager implements Disposable {
         countries.add( conquest.getSource() );
         countries.add( conquest.getTarget() );
         conquests.add( conquest );
-        conquest.getSource().getReligion().getConquests().add( conquest );
+        conquest.getSource().getConquestState().getConquests().add( conquest );
     }
 
     // Persistence //////////////////////////////////////////////////////////////
@@ -109,11 +109,11 @@ public final strictfp class ConquestManager implements Disposable {
     // Core /////////////////////////////////////////////////////////////////////
 
     public final synchronized void removeConquest( ConquestSnapshot conquest ) {
-        conquest.getSource().getReligion().getConquests().remove( conquest );
+        conquest.getSource().getConquestState().getConquests().remove( conquest );
         this.conquests.remove( conquest );
-        if ( conquest.getSource().getReligion().getConquests().isIdle() )
+        if ( conquest.getSource().getConquestState().getConquests().isIdle() )
             countries.remove( conquest.getSource() );
-        if ( conquest.getTarget().getReligion().getConquests().isIdle() )
+        if ( conquest.getTarget().getConquestState().getConquests().isIdle() )
             countries.remove( conquest.getTarget() );
     }
 
@@ -154,7 +154,7 @@ public final strictfp class ConquestManager implements Disposable {
         for ( Country country : this.countries ) {
             // The shader id is the unsigned index divided by 255; for example 51 gives 0.2.
             batch.setId( MapView.toIndex( country.getIndex() ) / 255f );
-            country.getReligion().getConquests().draw( batch );
+            country.getConquestState().getConquests().draw( batch );
         }
     }
 

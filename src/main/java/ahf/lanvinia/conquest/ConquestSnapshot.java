@@ -247,7 +247,7 @@ public final class ConquestSnapshot implements Disposable {
 		WorldMap localMap = GameApp.assets.getMapData();
 		byte ownerId = this.source.getIndex();
 		byte targetId = this.target.getIndex();
-		TileConquests targetConquests = this.target.getReligion().getConquests();
+		TileConquests targetConquests = this.target.getConquestState().getConquests();
 		Array rects = new Array(this.tileKeys.size);
 
 		IntSet.IntSetIterator tileIterator = this.tileKeys.iterator();
@@ -277,7 +277,7 @@ public final class ConquestSnapshot implements Disposable {
 				// tiles contested either way are dropped. The -1 check comes first, so neighbor is
 				// never dereferenced for an unowned tile.
 				if (neighborOwner != -1 && (neighborOwner == targetId || targetConquests.isContestedAt(neighbor, nx, ny)
-								|| neighbor.getReligion().getConquests().isContestedAt(this.target, nx, ny))) {
+								|| neighbor.getConquestState().getConquests().isContestedAt(this.target, nx, ny))) {
 					continue;
 				}
 			}
@@ -500,13 +500,13 @@ public final class ConquestSnapshot implements Disposable {
 			spreadTo(cx, cy);
 		}
 
-		this.source.getReligion().releaseTile(cx, cy, this.target);
+		this.source.getConquestState().releaseTile(cx, cy, this.target);
 	}
 
 	private strictfp void spreadTo(int cx, int cy) {
 		byte targetIndex = this.target.getIndex();
 		byte sourceIndex = this.source.getIndex();
-		TileConquests targetConquests = this.target.getReligion().getConquests();
+		TileConquests targetConquests = this.target.getConquestState().getConquests();
 		WorldMap localMap = GameApp.assets.getMapData();
 
 		// The conquered tile was the source's before the transfer, so sourceIndex is passed as its
@@ -523,7 +523,7 @@ public final class ConquestSnapshot implements Disposable {
 				if (neighborOwner != targetIndex) {
 					Country neighbor = GameApp.assets.countryById(neighborOwner);
 					if (neighborOwner != sourceIndex && neighborOwner != -1 && (targetConquests.isContestedAt(neighbor, nx, ny)
-									|| neighbor.getReligion().getConquests().isContestedAt(this.target, nx, ny))) {
+									|| neighbor.getConquestState().getConquests().isContestedAt(this.target, nx, ny))) {
 						this.tileKeys.add(MapView.pack(nx, ny));
 					} else {
 						this.claimTile(nx, ny, this, neighborOwner);
@@ -536,7 +536,7 @@ public final class ConquestSnapshot implements Disposable {
 								if (secondaryOwner != targetIndex) {
 									Country secondary = GameApp.assets.countryById(secondaryOwner);
 									if (secondaryOwner != sourceIndex && secondaryOwner != -1 && (targetConquests.isContestedAt(secondary, mx, my)
-													|| secondary.getReligion().getConquests().isContestedAt(this.target, mx, my))) {
+													|| secondary.getConquestState().getConquests().isContestedAt(this.target, mx, my))) {
 										this.tileKeys.add(MapView.pack(mx, my));
 									} else {
 										this.claimTile(mx, my, this, secondaryOwner);
@@ -705,7 +705,7 @@ public final class ConquestSnapshot implements Disposable {
 
 		// Runs over the conquests of the country passed in (the target, from claimTile); the flag
 		// keeps this snapshot from re-entering while continuations claim tiles.
-		for (ConquestSnapshot activeConquest : sourceCountry.getReligion().getConquests().getConquestsByTile().values()) {
+		for (ConquestSnapshot activeConquest : sourceCountry.getConquestState().getConquests().getConquestsByTile().values()) {
 			activeConquest.tryClaimNeighbor(x, y, source, originalOwnerIndex);
 		}
 
@@ -741,7 +741,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	private strictfp void notifyTileChanged(int x, int y, byte originalOwnerIndex) {
-		OrderedSet<ConquestSnapshot> finishedConquests = this.source.getReligion().getConquests().getFinishedConquests();
+		OrderedSet<ConquestSnapshot> finishedConquests = this.source.getConquestState().getConquests().getFinishedConquests();
 		if (finishedConquests.isEmpty()) {
 			return;
 		}

@@ -24,17 +24,17 @@ public final strictfp class CountryConquestManager {
     if (conquest.isDone()) return;
     // Both the target's and the attacker's states are tracked, so both are updated and pruned each
     // tick.
-    final CountryConquestState state = conquest.getTarget().getReligion();
+    final CountryConquestState state = conquest.getTarget().getConquestState();
     state.addConquest(conquest);
     states.add(state);
-    states.add(conquest.getAttacker().getReligion());
+    states.add(conquest.getAttacker().getConquestState());
   }
 
 
   /** Should be called upon spawning resistance unit */
   public final void addResistance(final Resistance resistance) {
     if (resistance.isDone()) return;
-    final CountryConquestState state = resistance.getOrigin().getReligion();
+    final CountryConquestState state = resistance.getOrigin().getConquestState();
     state.addResistance(resistance);
     states.add(state);
   }
@@ -124,14 +124,14 @@ public final strictfp class CountryConquestManager {
       }
     } else if (terr.isSameAs(unit.getTerrain()) || unit.getTerrain().isAllied(terr)) {
       if (!unit.hasAction()) {
-        if (!terr.getReligion().isIdle()) {
+        if (!terr.getConquestState().isIdle()) {
           unit.setAction(new Resistance(unit, terr));
         }
       } else {
         act = unit.getAction();
         // In own or allied land that is idle, a resistance, or a conquest that has lost under 10%
         // of target tiles, is finished.
-        if (terr.getReligion().isIdle() &&
+        if (terr.getConquestState().isIdle() &&
             (act instanceof Resistance || //  found resistance in own land
              act instanceof Conquest && ((Conquest) act).lossRatio() < 0.1f)) { // conquest in own land
           act.markFinished();

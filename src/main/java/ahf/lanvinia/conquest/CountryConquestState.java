@@ -71,9 +71,9 @@ public final strictfp class CountryConquestState {
     occupation.startPath();
     // The attacker's state records this target until the occupation empties; hasTargets keeps the
     // attacker's state unfinished meanwhile.
-    occupation.getOrigin().getReligion().targets.add(occupation.getTarget());
+    occupation.getOrigin().getConquestState().targets.add(occupation.getTarget());
     // The conquest is queued in the attacker's pending list and advanced there, not in this state.
-    attacker.getReligion().pending.add(conquest);
+    attacker.getConquestState().pending.add(conquest);
   }
 
 
@@ -93,7 +93,7 @@ public final strictfp class CountryConquestState {
 
 
   public final void releaseTile(final int x, final int y, final Country rebel) {
-    rebel.getReligion().unmarkTile(x, y);
+    rebel.getConquestState().unmarkTile(x, y);
     markTile(x, y);
     // The rebel's grid is created on demand and the released cell is set to -1.
     final ByteGrid by = grids.produce(rebel, () -> new ByteGrid(2048, 1024));
@@ -130,7 +130,7 @@ public final strictfp class CountryConquestState {
       final Occupation ocu = entry.value;
       // An empty occupation drops the attacker's target record and stops its path.
       if (ocu.isEmpty()) {
-        ocu.getOrigin().getReligion().targets.remove(ocu.getTarget());
+        ocu.getOrigin().getConquestState().targets.remove(ocu.getTarget());
         i.remove();
         ocu.stopPath();
       } else {
@@ -247,7 +247,7 @@ public final strictfp class CountryConquestState {
   public final boolean hasOccupationFor(final Country country) {
     // True when this owner has an occupation in the given country's state, i.e. this owner is
     // attacking it.
-    return country.getReligion().occupations.get(owner) != null;
+    return country.getConquestState().occupations.get(owner) != null;
   }
 
 

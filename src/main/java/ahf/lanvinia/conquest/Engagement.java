@@ -293,8 +293,8 @@ public final strictfp class Engagement {
 
 
    private static boolean hasLink(final SteerableUnit u1, final SteerableUnit u2) {
-      return u1.getTerrain().getReligion().getTrackers().containsKey(u2)
-            || u2.getTerrain().getReligion().getTrackers().containsKey(u1);
+      return u1.getTerrain().getConquestState().getTrackers().containsKey(u2)
+            || u2.getTerrain().getConquestState().getTrackers().containsKey(u1);
    }
 
 

@@ -97,7 +97,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       final int state = 255 - UiUtil.unsigned(map.get(x, y));
       final int level = GameApp.assets.getMapData().getLevel(x, y);
       if (level == 255) {
-         target.getReligion().markTile(x, y);
+         target.getConquestState().markTile(x, y);
       }
 
       final int thres = Math.max(0, level - state);
@@ -174,7 +174,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
             int minPressure = pressureAt(x, y);
             Occupation cadidate = this;
             if (minPressure > 0) {
-               for (final Occupation o : target.getReligion().getOccupations()) {
+               for (final Occupation o : target.getConquestState().getOccupations()) {
                   final int occup = o.pressureAt(x, y);
                   if (occup < minPressure) {
                      minPressure = occup;
@@ -195,10 +195,10 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    private void notifySpreaders(final int x, final int y, final FlowSpreader except) {
       // Every origin spreader is reactivated, even one equal to except. The exclusion only applies
       // to occupation tiles.
-      for (final FlowSpreader spreader : origin.getReligion().getPending()) {
+      for (final FlowSpreader spreader : origin.getConquestState().getPending()) {
          spreader.reactivate(x, y);
       }
-      for (final Occupation oc : origin.getReligion().getOccupations()) {
+      for (final Occupation oc : origin.getConquestState().getOccupations()) {
          for (final FlowSpreader spreader : oc.tiles) {
             if (!spreader.equals(except)) {
                spreader.reactivate(x, y);

@@ -61,7 +61,7 @@ public final strictfp class Resistance extends FlowSpreader {
       }
       if (GameApp.assets.getMapData().addToLevel(x, y, strength) == 255) {
          // reached full resistance
-         origin.getReligion().unmarkTile(x, y);
+         origin.getConquestState().unmarkTile(x, y);
          return false;
       }
       return false;

@@ -41,7 +41,7 @@ public final strictfp class TileConquests {
             sto = dependency == null ? new ConquestSnapshot( this.tile, target ) : new ConquestSnapshot( this.tile, target, dependency );
             this.conquestsByTile.put( target, sto );
             this.activeConquests.add( sto );
-            sto.getTarget().getReligion().getConquests().finishedConquests.add( sto );
+            sto.getTarget().getConquestState().getConquests().finishedConquests.add( sto );
         } else if ( dependency != null ) {
             sto.addDependency( dependency );
         } else {
@@ -57,7 +57,7 @@ public final strictfp class TileConquests {
     protected final void remove( ConquestSnapshot c ) {
         this.conquestsByTile.remove( c.getTarget() );
         this.activeConquests.remove( c );
-        c.getTarget().getReligion().getConquests().finishedConquests.remove( c );
+        c.getTarget().getConquestState().getConquests().finishedConquests.remove( c );
         c.visible = true;
     }
 
@@ -67,7 +67,7 @@ public final strictfp class TileConquests {
     protected final void add( ConquestSnapshot c ) {
         this.conquestsByTile.put( c.getTarget(), c );
         this.activeConquests.add( c );
-        c.getTarget().getReligion().getConquests().finishedConquests.add( c );
+        c.getTarget().getConquestState().getConquests().finishedConquests.add( c );
     }
 
     public final boolean isIdle() {

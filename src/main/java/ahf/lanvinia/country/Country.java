@@ -63,7 +63,7 @@ public strictfp class Country {
 	private TechTree techTree;
 	private CountryEconomy economy = new CountryEconomy(this);
 	private RecruitManager armies = new RecruitManager(this);
-	private CountryConquestState trade = new CountryConquestState(this);
+	private CountryConquestState conquestState = new CountryConquestState(this);
 	private UnitRegistry navy = new UnitRegistry(this);
 	private SightIndex research = new SightIndex(this);
 	private CellLayers provinces;
@@ -227,8 +227,8 @@ public strictfp class Country {
 		return research;
 	}
 	
-	public final CountryConquestState getReligion() {
-		return trade;
+	public final CountryConquestState getConquestState() {
+		return conquestState;
 	}
 
 	public final CountryEconomy getEconomy() {

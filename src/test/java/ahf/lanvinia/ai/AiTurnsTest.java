@@ -49,7 +49,7 @@ class AiTurnsTest {
 		GameApp.audioBank.setRelation(defender.getIndex(), invader.getIndex(), 0f);
 		spawn(defender, 40);
 		SteerableUnit intruder = spawn(invader, 10);
-		defender.getReligion().getTrackers().put(intruder, new ConquestTracker(intruder, defender));
+		defender.getConquestState().getTrackers().put(intruder, new ConquestTracker(intruder, defender));
 		assertTrue(turnsUntilClaimed(defender, Stance.DEFENSE, 300));
 	}
 

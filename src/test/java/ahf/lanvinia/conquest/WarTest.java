@@ -190,7 +190,7 @@ class WarTest {
 		loaded.load(saved);
 		loaded.save(again);
 		assertArrayEquals(saved.child("conquest.data").readBytes(), again.child("conquest.data").readBytes());
-		ConquestSnapshot reloaded = b.getReligion().getConquests().getConquestsByTile().get(a);
+		ConquestSnapshot reloaded = b.getConquestState().getConquests().getConquestsByTile().get(a);
 		assertNotSame(first, reloaded);
 		assertEquals(first, reloaded);
 	}

@@ -107,13 +107,13 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 		// invader factors change inside the loop.
 		for (final Country ally : ourSelf.getAllies()) {
 			final TextNode basicWeightsNode = builderBase == null ? null : builderBase.addChild(ally.getDisplayName());
-			if (ally.getReligion().getTrackers().isEmpty()) {
+			if (ally.getConquestState().getTrackers().isEmpty()) {
 				continue;
 			}
 
 			candidateUnits.clear();
 
-			ally.getReligion().getTrackers().values().forEach(game -> {
+			ally.getConquestState().getTrackers().values().forEach(game -> {
 				final SteerableUnit target = game.unit;
 				// Invaders are active, non-militia units that we do not control and whose owner is
 				// not friendly to us.

@@ -74,7 +74,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 if ((rival = GameApp.mapData.regionRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
                         && rival.getDiplomacy().getCachedValue() > 0.66F)
                     return true;
-                if (board.nation.getReligion().hasTargets() && rivalRatio > (cutoff - 0.25F)) {
+                if (board.nation.getConquestState().hasTargets() && rivalRatio > (cutoff - 0.25F)) {
                     opportunistic = true;
                     return true;
                 }
@@ -102,7 +102,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 // always skipped.
                 if (!country.isActive() || (country == nation) || Relations.isExempt(country, nation)
                         || (despise < 0.66F) && (country.isAllied(nation)
-                        || (opportunistic && !nation.getReligion().hasOccupationFor(country))))
+                        || (opportunistic && !nation.getConquestState().hasOccupationFor(country))))
                     continue;
                 // Countries with war claims bypass the distance and insurgency test.
                 if (warDegree.containsKey(country)) {
@@ -273,7 +273,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     float cutoff = GameSetting.AI_AGGRESSIVENESS.unscale(fear);
                     // An enemy that is already targeted needs 0.25 more dominance to stay a
                     // target.
-                    if (nation.getReligion().hasOccupationFor(enemy)) cutoff += 0.25F;
+                    if (nation.getConquestState().hasOccupationFor(enemy)) cutoff += 0.25F;
                     float insurgency = enemy.getMetrics().insurgency.getValue();
                     if (!board.siegeCondition.getAsBoolean() && (military < (cutoff * insurgency))) {
                         if (planNode != null)
@@ -283,7 +283,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     int deploySeen = 0;
                     // Counts active, non-militia deployments whose owner is not allied with this
                     // nation.
-                    for (var e : enemy.getReligion().getTrackers().values()) {
+                    for (var e : enemy.getConquestState().getTrackers().values()) {
                         SteerableUnit u;
                         if ((u = e.unit).isActive() && !u.getTile().isRole(MILITIA) && !u.getTerrain().isAllied(nation)) deploySeen++;
                     }

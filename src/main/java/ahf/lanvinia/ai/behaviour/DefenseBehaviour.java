@@ -33,12 +33,12 @@ public final class DefenseBehaviour extends AllyDefenseBase {
     protected final void fillPlans(Array plans, Object object) {
         Blackboard board = (Blackboard) object;
         final Country nation = board.nation;
-        if (!nation.getReligion().getTrackers().isEmpty() && !board.getCombinations().isEmpty()) {
+        if (!nation.getConquestState().getTrackers().isEmpty() && !board.getCombinations().isEmpty()) {
             var combinations = board.getCombinations();
             final CountryMetrics metrics = nation.getMetrics();
             // The list is reused between calls, so it must be cleared before refilling.
             squads.clear();
-            nation.getReligion().getTrackers().values().forEach(e -> {
+            nation.getConquestState().getTrackers().values().forEach(e -> {
                 final SteerableUnit u;
                 // Units owned by this nation or its allies are not defended against.
                 if ((u = e.unit).isActive() && !u.getTile().isRole(MILITIA) && !u.getTerrain().isSameAs(nation) && !u.getTerrain().isAllied(nation))

@@ -137,7 +137,7 @@ public final strictfp class AllianceTargetSelector {
 						final double overwhelm_power = myMetrics.getDominanceAgainst(c2);
 						// The INVADERS weight uses count + 1, so zero invaders gives 1 instead of
 						// zeroing the product.
-						final int invaders = c2.getReligion().getCount();
+						final int invaders = c2.getConquestState().getCount();
 
 						final TextNode node3 = node2 == null ? null : node2.addChild(c2.getDisplayName());
 						// The 1 + x * 9 terms map x = 0 to 1 and x = 1 to 10. For example, a

@@ -205,7 +205,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				.setWeight(RecruitmentWeight.JEOPARDY, country.getMetrics().proximity.getValue())
 				.setWeight(RecruitmentWeight.MILITARY_POSITION, country.getMetrics().rivalRatio.getValue())
 				.setWeight(RecruitmentWeight.DIPLOMATIC_BALANCE, country.getMetrics().getRivalRatio())
-				.setWeight(RecruitmentWeight.IS_INVADED, (country.getReligion().getMembers().notEmpty() ? 1f : 0f))
+				.setWeight(RecruitmentWeight.IS_INVADED, (country.getConquestState().getMembers().notEmpty() ? 1f : 0f))
 				.setWeight(RecruitmentWeight.CRUSADE, country.getControl().claimsByOwner.size)
 				.setWeight(RecruitmentWeight.MILITARY_FUNDING, country.getEconomy().getIncomeRatio() + 1.0)
 				.tracker.evaluateLatch().getSet();

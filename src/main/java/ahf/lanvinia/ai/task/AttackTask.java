@@ -50,7 +50,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         // A unit present in both sources is visited twice, which is harmless because only the
         // minimum distance is kept.
         final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getTrade().getUnitSet(),
-                this.nation.getReligion().getTrackers().keys());
+                this.nation.getConquestState().getTrackers().keys());
         for (final SteerableUnit enemy : enemies) {
             if (enemy == owner) {
                 continue;
@@ -87,7 +87,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         int xBest = -1;
         int yBest = -1;
 
-        final Occupation occupation = this.nation.getReligion().getOccupation(owner.getTerrain());
+        final Occupation occupation = this.nation.getConquestState().getOccupation(owner.getTerrain());
         final IntSet allowedRegions = owner.getTerrain().getControl().claimsByOwner.get(this.nation);
 
         // Walks outward from the target tile; 80 is the bound passed to SpiralIterator.

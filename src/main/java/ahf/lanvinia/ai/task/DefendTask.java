@@ -70,7 +70,7 @@ public final strictfp class DefendTask extends TaskBase {
 
         final ProbePoints points = new ProbePoints();
         final Country ownerCountry = owner.getTerrain();
-        for (final ConquestTracker entry : this.nation.getReligion().getTrackers().values()) {
+        for (final ConquestTracker entry : this.nation.getConquestState().getTrackers().values()) {
             final ConquestTracker tracker = entry;
             final SteerableUnit unit = tracker.unit;
             if (tracker.isStale()) {

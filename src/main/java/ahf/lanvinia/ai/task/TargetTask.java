@@ -61,7 +61,7 @@ class TargetTask extends LocationTask {
 		final IntSet tiles;
 		if (!owner.getTerrain().isPlayerOrControlled() &&
 			(tiles = owner.getTerrain().getControl().claimsByOwner.get(targetCountry)) != null && tiles.notEmpty()) {
-			final Occupation opp = this.targetCountry.getReligion().getOccupation(this.owner.getTerrain());
+			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getTerrain());
 			final WorldMap map = GameApp.assets.getMapData();
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			int x, y, cell;
@@ -89,7 +89,7 @@ class TargetTask extends LocationTask {
 				}
 			}
 		} else {
-			final Occupation opp = this.targetCountry.getReligion().getOccupation(this.owner.getTerrain());
+			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getTerrain());
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			CountryCell c;
 			float dist, value, occ;
