@@ -56,7 +56,7 @@ public final strictfp class CountryConquestState {
       Occupation o = new Occupation(attacker, owner, grids.produce(attacker, () -> new ByteGrid(2048, 1024)));
       GameApp.gameData.getConquests();
       // create resistance units
-      for (SteerableUnit u : owner.getTrade().getUnitSet()) {
+      for (SteerableUnit u : owner.getSight().getUnitSet()) {
         if (!u.getTile().isRole(ArmyRole.MILITIA) &&
             (u.getTerrain().isSameAs(owner) ||
              u.getTerrain().isAllied(owner)) &&

@@ -65,7 +65,7 @@ public strictfp class Country {
 	private RecruitManager armies = new RecruitManager(this);
 	private CountryConquestState conquestState = new CountryConquestState(this);
 	private UnitRegistry navy = new UnitRegistry(this);
-	private SightIndex research = new SightIndex(this);
+	private SightIndex sight = new SightIndex(this);
 	private CellLayers provinces;
 	
 	private AiController geography;
@@ -223,8 +223,8 @@ public strictfp class Country {
 		return navy;
 	}
 	
-	public final SightIndex getTrade() {
-		return research;
+	public final SightIndex getSight() {
+		return sight;
 	}
 	
 	public final CountryConquestState getConquestState() {

@@ -350,8 +350,8 @@ public final strictfp class RelationMatrix {
 		if (priorThreshold == 75) {
 			a.getAllies().remove(b);
 			b.getAllies().remove(a);
-			a.getTrade().onTileChange(b, priorThreshold, newThreshold);
-			b.getTrade().onTileChange(a, priorThreshold, newThreshold);
+			a.getSight().onTileChange(b, priorThreshold, newThreshold);
+			b.getSight().onTileChange(a, priorThreshold, newThreshold);
 		} else if (priorThreshold == 25) {
 			a.getRivals().remove(b);
 			b.getRivals().remove(a);
@@ -360,8 +360,8 @@ public final strictfp class RelationMatrix {
 		if (newThreshold == 75) {
 			a.getAllies().add(b);
 			b.getAllies().add(a);
-			a.getTrade().onTileChange(b, priorThreshold, newThreshold);
-			b.getTrade().onTileChange(a, priorThreshold, newThreshold);
+			a.getSight().onTileChange(b, priorThreshold, newThreshold);
+			b.getSight().onTileChange(a, priorThreshold, newThreshold);
 		} else if (newThreshold == 25) {
 			a.getRivals().add(b);
 			b.getRivals().add(a);

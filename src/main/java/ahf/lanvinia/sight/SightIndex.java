@@ -161,7 +161,7 @@ public final strictfp class SightIndex {
 		if (set.size == 0) {
 			watchers.remove(unit);
 			Country player = Country.player;
-			if (!player.getTrade().byUnit.containsKey(unit)) {
+			if (!player.getSight().byUnit.containsKey(unit)) {
 				unit.cancelMovement();
 			}
 		}
@@ -217,12 +217,12 @@ public final strictfp class SightIndex {
 		} else if (to == 75) {
 			GameApp.gameData.execute(() -> {
 				// Reads the keys that the tile's own index holds under the tile itself.
-				ObjectSet<SightKey> trade = tile.getTrade().byTile.get(tile);
-				if (trade == null) {
+				ObjectSet<SightKey> tileKeys = tile.getSight().byTile.get(tile);
+				if (tileKeys == null) {
 					return;
 				}
 				scratch.size = 0;
-				for (SightKey key : trade) scratch.add(key);
+				for (SightKey key : tileKeys) scratch.add(key);
 				for (SightKey sight : scratch) {
 					add(sight);
 				}
@@ -233,7 +233,7 @@ public final strictfp class SightIndex {
 	public static void moveUnit(SteerableUnit unit, Country from, Country to) {
 		// Removal comes before insertion, so when from and to are the same country the unit stays
 		// in the set.
-		from.getTrade().unitSet.remove(unit);
-		to.getTrade().unitSet.add(unit);
+		from.getSight().unitSet.remove(unit);
+		to.getSight().unitSet.add(unit);
 	}
 }

@@ -145,17 +145,17 @@ public final class SquadVision {
 		// unregister recomputes kind() and the allies, so if either changed since register, the
 		// earlier indexes keep the key.
 		final Country country = key.kind();
-		country.getTrade().add(key);
+		country.getSight().add(key);
 		for (Country other : country.getAllies()) {
-			other.getTrade().add(key);
+			other.getSight().add(key);
 		}
 	}
 	
 	private static strictfp void unregister(SightKey key) {
 		final Country country = key.kind();
-		country.getTrade().remove(key);
+		country.getSight().remove(key);
 		for (Country other : country.getAllies()) {
-			other.getTrade().remove(key);
+			other.getSight().remove(key);
 		}
 	}
 	

@@ -113,11 +113,11 @@ class WarTest {
 		setRelation(a, b, 50);
 		SteerableUnit unit = spawn(b, b.getCenter(), 1000);
 		tick();
-		assertTrue(b.getTrade().contains(unit));
-		assertFalse(a.getTrade().contains(unit));
+		assertTrue(b.getSight().contains(unit));
+		assertFalse(a.getSight().contains(unit));
 		setRelation(a, b, 80);
 		tick();
-		assertTrue(a.getTrade().contains(unit));
+		assertTrue(a.getSight().contains(unit));
 	}
 
 	@Test
@@ -129,8 +129,8 @@ class WarTest {
 		SteerableUnit far = spawn(b, b.getCenter(), 1000);
 		tick();
 		tick();
-		assertTrue(a.getTrade().contains(near));
-		assertFalse(a.getTrade().contains(far));
+		assertTrue(a.getSight().contains(near));
+		assertFalse(a.getSight().contains(far));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 			final CountryMetrics allyMetric = ally.getMetrics();
 			/* Count the ally's own units, militia does not count */
 			int allyArmies = 0;
-			for (final SteerableUnit u : ally.getTrade().getUnits()) {
+			for (final SteerableUnit u : ally.getSight().getUnits()) {
 				// Militia is left out, and a unit counts if its owner is friendly to the ally or
 				// the ally controls it.
 				if (!u.getTile().isRole(ArmyRole.MILITIA) && (u.getTerrain().isFriendly(ally) || u.getTerrain().isSameAs(ally))) {

@@ -49,7 +49,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         final float ownStrength = owner.getBody().totalStrength();
         // A unit present in both sources is visited twice, which is harmless because only the
         // minimum distance is kept.
-        final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getTrade().getUnitSet(),
+        final Iterable<SteerableUnit> enemies = new ThreadConcatIterable<>(this.nation.getSight().getUnitSet(),
                 this.nation.getConquestState().getTrackers().keys());
         for (final SteerableUnit enemy : enemies) {
             if (enemy == owner) {

@@ -53,7 +53,7 @@ public final class DefendTargetTask extends TaskBase {
             // is in the owner country's trade list.
             if (this.reachCheck.minDistanceTo(this.owner.getPositionVector()) > 1000.0F) {
                 return new InterceptTask(this, pos, unit);
-            } else if (this.owner.getTerrain().getTrade().contains(unit)) {
+            } else if (this.owner.getTerrain().getSight().contains(unit)) {
                 return new ChaseTask(this, unit, unit);
             } else {
                 return new InterceptTask(this, pos, unit);

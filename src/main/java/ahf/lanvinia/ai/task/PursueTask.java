@@ -51,7 +51,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         }
 
         // Ends when the target is inactive or gone from the trade list.
-        if (!target.isActive() || !this.owner.getTerrain().getTrade().contains(target)) {
+        if (!target.isActive() || !this.owner.getTerrain().getSight().contains(target)) {
             this.returnToParent();
         }
     }
