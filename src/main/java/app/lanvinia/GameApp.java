@@ -522,7 +522,7 @@ public final strictfp class GameApp implements ApplicationListener {
             // The navy is retargeted only when the player country is not the United Nations
             // country.
             if (!Country.player.isSameAs(Country.unitedNations)) {
-                Country.player.getNavy().getUnits().forEach(SteerableUnit::updateTarget);
+                Country.player.getUnitRegistry().getUnits().forEach(SteerableUnit::updateTarget);
             }
 
             // Resetting the seed makes play start from the same sequence however much randomness

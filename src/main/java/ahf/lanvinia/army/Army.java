@@ -64,7 +64,7 @@ public final strictfp class Army implements UnitCollection {
 	private void syncLedger() {
 		// Every count held by an army is mirrored in its context's navy ledger; each mutator below
 		// applies the same delta to both.
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		for (int i = 0; i < this.counts.length; i++)
 			ledger.add(this.roster.unitAt(i), this.counts[i]);
 	}
@@ -89,7 +89,7 @@ public final strictfp class Army implements UnitCollection {
 		for (int i = 0; i < this.counts.length; i++)
 			this.counts[i] += army.countOf(this.roster.unitAt(i));
 
-		final UnitStack ledger = army.context.getNavy().getStack();
+		final UnitStack ledger = army.context.getUnitRegistry().getStack();
 		for (int i = 0; i < army.counts.length; i++) {
 			final UnitType unit = army.roster.unitAt(i);
 			if (this.roster.indexOf(unit) < 0) ledger.remove(unit, army.counts[i]);
@@ -99,7 +99,7 @@ public final strictfp class Army implements UnitCollection {
 	}
 
 	public final void addFrom(final UnitCollection collection) {
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		for (int i = 0; i < this.counts.length; i++) {
 			final UnitType unit = this.roster.unitAt(i);
 			final int delta = collection.countOf(unit);
@@ -112,7 +112,7 @@ public final strictfp class Army implements UnitCollection {
 	public final boolean add(final UnitType unit, final int amount) {
 		final int index = this.roster.indexOf(unit);
 		if (index < 0) return false;
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		this.counts[index] += amount;
 		ledger.add(unit, amount);
 		return true;
@@ -129,7 +129,7 @@ public final strictfp class Army implements UnitCollection {
 		final int amount = cost.getAmount();
 		final int index = this.roster.indexOf(unit);
 		if (index < 0) return false;
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		// No negative counts
 		final int delta = Math.min(amount, this.counts[index]);
 		// The ledger is reduced by the clamped amount too, so it stays in step. Returns true even
@@ -140,7 +140,7 @@ public final strictfp class Army implements UnitCollection {
 	}
 
 	public final void clear() {
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		// The ledger must be reduced before the counts are zeroed, since it reads them.
 		for (int i = 0; i < this.counts.length; i++)
 			ledger.remove(this.roster.unitAt(i), this.counts[i]);
@@ -295,7 +295,7 @@ public final strictfp class Army implements UnitCollection {
 
 	@Override
 	public final void attrition(final float mult) {
-		final UnitStack ledger = this.context.getNavy().getStack();
+		final UnitStack ledger = this.context.getUnitRegistry().getStack();
 		for (int i = 0; i < this.counts.length; i++) {
 			final int count = this.counts[i];
 			final float fcount = count * mult;

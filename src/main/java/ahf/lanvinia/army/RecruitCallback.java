@@ -29,7 +29,7 @@ final class RecruitCallback extends Timeline
 		newSquads.add(stack);
 		
 		final Vector2 populationCenter = manager.world.getCenter();
-		for (final SteerableUnit unit : manager.world.getNavy().getControllableUnits())
+		for (final SteerableUnit unit : manager.world.getUnitRegistry().getControllableUnits())
 		{
 			// A squared distance under 1 is within 1 unit of the center. The first such unit takes
 			// the squad, and nothing is spawned.

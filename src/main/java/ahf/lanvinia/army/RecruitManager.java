@@ -119,7 +119,7 @@ public final class RecruitManager
 	public final Flag checkAvailability(final Cost stack)
 	{
 		// Timer queue size + enabled units should not exceed playable units
-		if (world.getNavy().getControllableCount() + queue.size() >= 32)
+		if (world.getUnitRegistry().getControllableCount() + queue.size() >= 32)
 			return tooManySquadsResult;
 		
 		final Flag researchCheck;

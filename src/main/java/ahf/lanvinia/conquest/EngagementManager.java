@@ -58,7 +58,7 @@ public final strictfp class EngagementManager {
       /*
        * Loop through all units of country #1, and end the ones that have country #2 as other side.
        */
-      final Iterable<SteerableUnit> units1 = country1.getNavy().getUnits();
+      final Iterable<SteerableUnit> units1 = country1.getUnitRegistry().getUnits();
       // Each navy's unit collection is locked while it is scanned. Units are matched through their
       // neighbor maps by the neighbor's terrain, so both directions are checked.
       synchronized (units1) {
@@ -73,7 +73,7 @@ public final strictfp class EngagementManager {
       /*
        * Loop through all units of country #2, and end the ones that have country#1 as other side.
        */
-      final Iterable<SteerableUnit> units2 = country2.getNavy().getUnits();
+      final Iterable<SteerableUnit> units2 = country2.getUnitRegistry().getUnits();
       synchronized (units2) {
          for (final SteerableUnit n : units2) {
             for (final ObjectMap.Entry<SteerableUnit, Engagement> entry : n.getNeighbors()) {

@@ -64,7 +64,7 @@ public strictfp class Country {
 	private CountryEconomy economy = new CountryEconomy(this);
 	private RecruitManager armies = new RecruitManager(this);
 	private CountryConquestState conquestState = new CountryConquestState(this);
-	private UnitRegistry navy = new UnitRegistry(this);
+	private UnitRegistry unitRegistry = new UnitRegistry(this);
 	private SightIndex sight = new SightIndex(this);
 	private CellLayers provinces;
 	
@@ -219,8 +219,8 @@ public strictfp class Country {
 		return techTree;
 	}
 	
-	public final UnitRegistry getNavy() {
-		return navy;
+	public final UnitRegistry getUnitRegistry() {
+		return unitRegistry;
 	}
 	
 	public final SightIndex getSight() {
@@ -263,7 +263,7 @@ public strictfp class Country {
 		if (!isActive())
 			return;
 		active = false;
-		for (SteerableUnit unit : navy.getUnits())
+		for (SteerableUnit unit : unitRegistry.getUnits())
 			unit.deactivate();
 		Channels.countryRemoved.publish(this);
 		NewsTicker.showNews(TextKey.COUNTRY_DEFEATED.format(this));

@@ -219,7 +219,7 @@ public strictfp class CountryEconomy
 		double consumption = 0;
 		WorldMap map = GameApp.assets.getMapData();
 
-		for (SteerableUnit unit : nation.getNavy().getUnits())
+		for (SteerableUnit unit : nation.getUnitRegistry().getUnits())
 		{
 			double baseOutput = unit.getBody().consumption();
 

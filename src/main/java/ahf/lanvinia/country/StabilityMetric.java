@@ -14,7 +14,7 @@ final class StabilityMetric extends Metric {
 	 */
 	@Override
 	protected final float compute() {
-		return metrics.country.getNavy().getStack().totalStrength();
+		return metrics.country.getUnitRegistry().getStack().totalStrength();
 	}
 
 }

@@ -365,14 +365,14 @@ public final strictfp class RelationMatrix {
 		} else if (newThreshold == 25) {
 			a.getRivals().add(b);
 			b.getRivals().add(a);
-			final Iterable<SteerableUnit> unitsA = a.getNavy().getUnits();
+			final Iterable<SteerableUnit> unitsA = a.getUnitRegistry().getUnits();
 			// Each unit collection is iterated while holding its own monitor.
 			synchronized (unitsA) {
 				for (SteerableUnit unit : unitsA) {
 					unit.getPerception().blind();
 				}
 			}
-			final Iterable<SteerableUnit> unitsB = b.getNavy().getUnits();
+			final Iterable<SteerableUnit> unitsB = b.getUnitRegistry().getUnits();
 			synchronized (unitsB) {
 				for (SteerableUnit unit : unitsB) {
 					unit.getPerception().blind();

@@ -226,7 +226,7 @@ public final class UnitWorld implements Executor {
         int y = (int) u.getPerception().getPosition().y
                 / 8;
         addToCell(u, x, y);
-        u.getTerrain().getNavy().addUnit(u);
+        u.getTerrain().getUnitRegistry().addUnit(u);
         // add unit to units map
         if (u.getUnitId() >= unitsById.size) unitsById.setSize(u.getUnitId() + 1);
         unitsById.set(u.getUnitId(), u);

@@ -312,10 +312,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 														playerCountry = otherNation;
 
 														// a weak nation gets part of the default nation's fleet
-														if (otherNation.getNavy()
+														if (otherNation.getUnitRegistry()
 																		.getStack()
 																		.totalStrength()
-																< defaultCountry.getNavy()
+																< defaultCountry.getUnitRegistry()
 																				.getStack()
 																				.totalStrength()
 																				/ 10f) {
@@ -325,13 +325,13 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 																					.CONTROLLABLE,
 																			otherNation);
 															fleet.addFrom(
-																	defaultCountry.getNavy()
+																	defaultCountry.getUnitRegistry()
 																			.getStack());
 															fleet.scale(0.1f);
 															// With no naval units, the fleet is placed as a new
 															// army at the nation's centre. Otherwise it joins
 															// the body of the first unit.
-															if (otherNation.getNavy()
+															if (otherNation.getUnitRegistry()
 																	.getUnits()
 																	.isEmpty()) {
 																GameApp.gameData.spawnAt(
@@ -339,7 +339,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 																		otherNation.getCenter());
 															} else {
 																otherNation
-																		.getNavy()
+																		.getUnitRegistry()
 																		.getUnits()
 																		.first()
 																		.getBody()

@@ -86,7 +86,7 @@ final strictfp class NationButton extends SelectableButton {
                                            .add(this.researchSlider)
                                            .add(this.diplomacySlider);
 
-            final UnitStack navy = nation.getNavy().getStack();
+            final UnitStack navy = nation.getUnitRegistry().getStack();
             for (final UnitType unitType : ArmyRole.CONTROLLABLE.units()) {
                 final LabeledSlider unitSlider;
                 (unitSlider = new LabeledSlider(GameAssets.getSkin(), 0.0F, unitType.getUnitsPerThousand() * 10_000.0F,
@@ -142,7 +142,7 @@ final strictfp class NationButton extends SelectableButton {
         researchSlider.setValue((float) nation.getEconomy().getResearch());
         diplomacySlider.setValue(0);
 
-        final UnitStack navy = nation.getNavy().getStack();
+        final UnitStack navy = nation.getUnitRegistry().getStack();
         // Unit types missing from the navy are set to its count for that type, as with any other.
         for (final ObjectMap.Entry<UnitType, LabeledSlider> entry : sliders) {
             entry.value.setValue(navy.countOf(entry.key));
@@ -173,13 +173,13 @@ final strictfp class NationButton extends SelectableButton {
         }
 
         // With no navy yet, a new army is deployed at the country's center instead of editing one.
-        if (nation.getNavy().getUnits().isEmpty()) {
+        if (nation.getUnitRegistry().getUnits().isEmpty()) {
             GameApp.gameData.spawnAt(new Army(desired), nation.getCenter());
             return;
         }
 
         final Army finalNavy;
-        (finalNavy = nation.getNavy().getUnits().first().getBody()).clear();
+        (finalNavy = nation.getUnitRegistry().getUnits().first().getBody()).clear();
         finalNavy.addFrom(desired);
     }
 

@@ -270,7 +270,7 @@ public final class SquadTable extends Table //
 		selectedType = null;
 		updating = true;
 
-		for (final SteerableUnit squad : player.getNavy().getUnits()) {
+		for (final SteerableUnit squad : player.getUnitRegistry().getUnits()) {
 			addSquadButton(squad);
 		}
 
@@ -529,7 +529,7 @@ public final class SquadTable extends Table //
 		}
 
 		// A partial allocation is refused with a dialog while the player's navy is at its limit.
-		if (complete && Country.player.getNavy().isFull()) {
+		if (complete && Country.player.getUnitRegistry().isFull()) {
 			GameStage.showDialog(TextKey.error, TextKey.too_many_squads);
 			return;
 		}

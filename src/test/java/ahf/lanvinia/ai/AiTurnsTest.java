@@ -99,14 +99,14 @@ class AiTurnsTest {
 		for (Country c : all) {
 			// the loop's first frame may already have set a budget: start from a rate that no budget sets
 			c.getEconomy().setGrowthRate(0);
-			army[c.getIndex()] = c.getNavy().getStack().totalStrength();
+			army[c.getIndex()] = c.getUnitRegistry().getStack().totalStrength();
 		}
 		for (int i = 0; i < 300; i++) Frames.step();
 		for (Country c : all)
 			if (isAi(c)) {
 				assertNotEquals(0, c.getEconomy().getGrowthRate(), 1e-6, c.getName());
 				assertTrue(c.getTechTree().getSpent(Branch.MILITARY) > 0, c.getName());
-				assertTrue(c.getNavy().getStack().totalStrength() > army[c.getIndex()], c.getName());
+				assertTrue(c.getUnitRegistry().getStack().totalStrength() > army[c.getIndex()], c.getName());
 			}
 	}
 

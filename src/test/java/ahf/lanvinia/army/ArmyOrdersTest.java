@@ -58,18 +58,18 @@ class ArmyOrdersTest {
 		assertEquals(0, armies.getQueue().size());
 
 		country.getEconomy().applyToMoney(order.costFor(country) * 40, BasicOperator.SET);
-		int ledger = country.getNavy().getStack().countOf(type);
+		int ledger = country.getUnitRegistry().getStack().countOf(type);
 		assertTrue(armies.recruit(order).isFlag());
 		assertEquals(order.costFor(country) * 39, country.getEconomy().getMoney(), order.costFor(country) * 1e-3);
 		for (int i = 0; i <= order.ceilCostFor(country); i++) armies.getQueue().advance(1);
 		GameApp.gameData.update();
-		assertEquals(ledger + order.getAmount(), country.getNavy().getStack().countOf(type));
+		assertEquals(ledger + order.getAmount(), country.getUnitRegistry().getStack().countOf(type));
 		boolean atCentre = false;
-		for (SteerableUnit u : country.getNavy().getUnits())
+		for (SteerableUnit u : country.getUnitRegistry().getUnits())
 			atCentre |= u.getPositionVector().dst2(country.getCenter()) < 1 && u.getBody().countOf(type) >= order.getAmount();
 		assertTrue(atCentre);
 
-		while (country.getNavy().getControllableCount() + armies.getQueue().size() < 32)
+		while (country.getUnitRegistry().getControllableCount() + armies.getQueue().size() < 32)
 			assertTrue(armies.recruit(order).isFlag());
 		refused = armies.recruit(order);
 		assertEquals(TextKey.too_many_squads.toString(), refused.asString());
@@ -92,7 +92,7 @@ class ArmyOrdersTest {
 	@Test
 	void splittingAndMergingKeepTheCounts() {
 		SteerableUnit whole = spawn(4, country.getCenter());
-		int ledger = country.getNavy().getStack().countOf(type);
+		int ledger = country.getUnitRegistry().getStack().countOf(type);
 		float[] half = new float[ArmyRole.CONTROLLABLE.size()];
 		half[ArmyRole.CONTROLLABLE.indexOf(type)] = 0.5f;
 		SteerableUnit part = whole.moveTo(half);
@@ -102,7 +102,7 @@ class ArmyOrdersTest {
 		whole.copyFrom(part);
 		assertEquals(4 * type.getUnitsPerThousand(), whole.getBody().countOf(type));
 		assertTrue(part.getBody().isEmpty());
-		assertEquals(ledger, country.getNavy().getStack().countOf(type));
+		assertEquals(ledger, country.getUnitRegistry().getStack().countOf(type));
 	}
 
 	@Test
@@ -110,10 +110,10 @@ class ArmyOrdersTest {
 		UnitType militia = ArmyRole.MILITIA.unitAt(0);
 		UnitStack stack = new UnitStack(ArmyRole.MILITIA, country);
 		stack.add(militia, 1000);
-		int ledger = country.getNavy().getStack().countOf(militia);
+		int ledger = country.getUnitRegistry().getStack().countOf(militia);
 		SteerableUnit raised = GameApp.gameData.spawnAt(new Army(stack), country.getCenter());
 		spawn(4, country.getCenter()).copyFrom(raised);
-		assertEquals(ledger, country.getNavy().getStack().countOf(militia));
+		assertEquals(ledger, country.getUnitRegistry().getStack().countOf(militia));
 	}
 
 	@Test

@@ -151,7 +151,7 @@ class WarTest {
 	@Order(6)
 	void aUnitOnHostileLandTakesTilesWithTheirPopulationAndGdp() {
 		setRelation(a, b, 0);
-		for (SteerableUnit unit : b.getNavy().getUnits()) unit.deactivate();
+		for (SteerableUnit unit : b.getUnitRegistry().getUnits()) unit.deactivate();
 		WorldMap map = GameApp.assets.getMapData();
 		int tilesA = tiles(a), tilesB = tiles(b);
 		double popA = map.getPopulation().getValue(a), popB = map.getPopulation().getValue(b);

@@ -44,10 +44,10 @@ class GameEndTest {
 	@Test
 	void aPlayerWhoLosesItsLastArmyIsNotBankruptWhileItsTreasuryGrows() {
 		Country player = Country.player;
-		for (SteerableUnit unit : player.getNavy().getUnits())
+		for (SteerableUnit unit : player.getUnitRegistry().getUnits())
 			unit.deactivate();
 		Frames.step();
-		assertTrue(player.getNavy().getUnits().isEmpty());
+		assertTrue(player.getUnitRegistry().getUnits().isEmpty());
 		assertNull(GameApp.eventBus.getBlackBox().getTarget());
 	}
 

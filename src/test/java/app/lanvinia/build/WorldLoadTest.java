@@ -53,7 +53,7 @@ class WorldLoadTest {
 				assertEquals(country.getIndex(), GameApp.assets.getTerritoryId(MapView.unpackX(cell), MapView.unpackY(cell)));
 			}
 			assertSame(country, GameApp.assets.countryAtCell((int) country.getCenter().x, (int) country.getCenter().y));
-			assertEquals(1, country.getNavy().getUnits().size());
+			assertEquals(1, country.getUnitRegistry().getUnits().size());
 		}
 	}
 

@@ -154,7 +154,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				}
 			}
 			/* Here we compare the invaders with the ally's navy */
-			final float combatFactor = Engagement.relativeAdvantage(checkTarget, ally.getNavy().getStack());
+			final float combatFactor = Engagement.relativeAdvantage(checkTarget, ally.getUnitRegistry().getStack());
 			/*
 			 * Can the ally handle the siege itself? The threshold depends on our
 			 * defensiveness.

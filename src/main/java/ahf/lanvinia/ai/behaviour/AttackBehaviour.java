@@ -150,7 +150,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         var warDegree = nation.getControl().claimsByOwner.get(enemy);
         float cowardice = -Personality.COWARDICE.scaled(nation, 0.5F);
         UnitStack defenders = new UnitStack(ALL, enemy);
-        defenders.addFrom(enemy.getNavy().getStack());
+        defenders.addFrom(enemy.getUnitRegistry().getStack());
         ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
         float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPopulation() / GameApp.mapData.landRank.getMean())
@@ -168,7 +168,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         // allied with this nation, or bound to it by treaty.
         for (Country ally : enemy.getAllies()) {
             if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !GameApp.stats.hasPact(ally, nation))
-                defenders.addHalfFrom(ally.getNavy().getStack(), 0.5F);
+                defenders.addHalfFrom(ally.getUnitRegistry().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.
         seenKeys.setCenter(enemy.getCenter());

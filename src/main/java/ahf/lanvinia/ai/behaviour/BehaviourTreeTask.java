@@ -23,7 +23,7 @@ public final strictfp class BehaviourTreeTask extends ContextLeafTask<Blackboard
         activeSquads.advance();
         tasks.current().clear(16);
         activeSquads.current().clear();
-        for (var u : board.nation.getNavy().getUnits()) {
+        for (var u : board.nation.getUnitRegistry().getUnits()) {
             // Squads that pass the check lose their assignment, so retreat tasks take over.
             if (board.getClaim(u).checkStatus(u)) {
                 activeSquads.add(u);

@@ -101,9 +101,9 @@ public final class Blackboard
         if (cachedCombinations == null)
         {
             // Initialize array
-            var allClaims = new Array<Yield>(nation.getNavy().getUnits().size());
+            var allClaims = new Array<Yield>(nation.getUnitRegistry().getUnits().size());
     
-            for (var unit: nation.getNavy().getControllableUnits())
+            for (var unit: nation.getUnitRegistry().getControllableUnits())
             {
                 var freeSpace = getClaim(unit).complement();
                 

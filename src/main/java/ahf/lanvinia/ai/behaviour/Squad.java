@@ -167,7 +167,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         else for (var claim: claims)
         {
             // With fragmented units, only whole-unit claims are accepted.
-            if (mBoard.canClaim(claim) && (!mBoard.nation.getNavy().isFull() || claim.proportions.isWhole(claim.unit))) cost += claim.weight();
+            if (mBoard.canClaim(claim) && (!mBoard.nation.getUnitRegistry().isFull() || claim.proportions.isWhole(claim.unit))) cost += claim.weight();
             else return false;
         }
         

@@ -50,7 +50,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		int diplomatic = 0;
 		double strength = 0f;
 		UnitStack stack = new UnitStack(country);
-		stack.fill(country.getNavy().getUnits());
+		stack.fill(country.getUnitRegistry().getUnits());
 		stack.addFrom(country.getArmies().getSquads());
 		ArmyRole filter = ArmyRole.CONTROLLABLE;
 		provinceWeights.setListener(context);

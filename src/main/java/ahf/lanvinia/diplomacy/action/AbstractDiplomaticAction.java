@@ -94,7 +94,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
         // This is the ratio of the target's score to the source's. The 0.6 power dampens it, and
         // the clamp keeps it within [0.5, 2].
         final float power = (float) FastMath.fastPow(CountryMetrics.ratio(relationScore(target, source), relationScore(source, target)), 0.6d);
-        final float power1 = (float) FastMath.fastPow(CountryMetrics.ratio(target.getNavy().getStack().totalStrength(), source.getNavy().getStack().totalStrength()), 0.6d);
+        final float power1 = (float) FastMath.fastPow(CountryMetrics.ratio(target.getUnitRegistry().getStack().totalStrength(), source.getUnitRegistry().getStack().totalStrength()), 0.6d);
         final float scale1 = 1200;
         final float scale2 = 1000;
         // The factor runs from 1101 to 4401. At parity, with both ratios 1, it is 1 + 1200 + 1000
@@ -164,7 +164,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
 
         // The score is the country's own fleet, plus allies not also allied to the target, minus
         // rivals not hostile to the target.
-        score += country.getNavy().getStack().totalStrength();
+        score += country.getUnitRegistry().getStack().totalStrength();
 
         final OrderedSet alliedCountries = country.getAllies();
 
@@ -173,7 +173,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
             final Country countryC;
 
             if (!(countryC = (Country) alliedCountries.get(index)).isAllied(target))
-                score += countryC.getNavy().getStack().totalStrength();
+                score += countryC.getUnitRegistry().getStack().totalStrength();
         }
 
         final OrderedSet rivals = country.getRivals();
@@ -183,7 +183,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
             final Country countryC;
 
             if (!(countryC = (Country) rivals.get(index)).isHostile(target))
-                score -= countryC.getNavy().getStack().totalStrength();
+                score -= countryC.getUnitRegistry().getStack().totalStrength();
         }
 
         return score;

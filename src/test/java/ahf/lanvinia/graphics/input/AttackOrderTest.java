@@ -30,7 +30,7 @@ class AttackOrderTest {
 
 	@Test
 	void aUnitMarchingOnAnAttackedCountryReportsAnAttack() {
-		SteerableUnit unit = Country.player.getNavy().getUnits().first();
+		SteerableUnit unit = Country.player.getUnitRegistry().getUnits().first();
 		Country enemy = GameApp.assets.getCountries()[3];
 		UnitOrder order = new UnitOrder(unit);
 		order.territory = enemy;
@@ -44,7 +44,7 @@ class AttackOrderTest {
 
 	@Test
 	void theUnitUnderThePointerIsFoundAfterTheEngagementQueryLeftItOut() {
-		SteerableUnit unit = Country.player.getNavy().getUnits().first();
+		SteerableUnit unit = Country.player.getUnitRegistry().getUnits().first();
 		Vector2 at = unit.getPositionVector().cpy();
 		GameApp.gameData.queryNear(unit, SteerableUnit.getCombatDistance());
 		boolean found = false;

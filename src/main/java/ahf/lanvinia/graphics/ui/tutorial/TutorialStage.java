@@ -47,14 +47,14 @@ public strictfp enum  TutorialStage implements TutorialPage {
     SELECT(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> assets.getHovered().isPlayer() && Journal.getInstance().bottomBar.tabPanel.getSelected().getClass() == SquadTable.class)
             .highlight(() -> Journal.getInstance().bottomBar.tabPanel.getButton(Journal.getInstance().bottomBar.session))
-            .withUnits(() -> player.getNavy().getSelected())
+            .withUnits(() -> player.getUnitRegistry().getSelected())
     ),
     /**
      * True once any selected unit has a GOTO behavior; an empty selection never satisfies it.
      */
     MOVE(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (unit.getBehavior().getType() == TaskType.GOTO) {
                         return true;
                     }
@@ -85,7 +85,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
      */
     MERGE(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (containsMove(unit.getBehavior())) {
                         return true;
                     }
@@ -93,7 +93,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 return false;
             })
             .highlight(() -> Journal.getInstance().bottomBar.session.goToButton)
-            .withUnits( () -> player.getNavy().getSelected())
+            .withUnits( () -> player.getUnitRegistry().getSelected())
     ),
     OTHER_COMMANDS(TROOPS_HANDLING, page -> new HighlightStep(page)
             .highlight(() -> Journal.getInstance().bottomBar.session.taskButtonTable)
@@ -104,7 +104,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
      */
     DEFEND_COMMAND(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (unit.getBehavior().getType() == TaskType.DEFEND) {
                         return true;
                     }
@@ -115,7 +115,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     ),
     PATROL_COMMAND(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (unit.getBehavior().getType() == TaskType.PATROL) {
                         return true;
                     }
@@ -126,7 +126,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     ),
     RETREAT_COMMAND(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (unit.getBehavior().getType() == TaskType.RETREAT) {
                         return true;
                     }
@@ -139,7 +139,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     // Attacking and Diplomacy
     CONQUESTS1(ATTACKING, page -> new ConditionalStep(page)
             .when(() -> {
-                for (SteerableUnit unit : player.getNavy().getSelected()) {
+                for (SteerableUnit unit : player.getUnitRegistry().getSelected()) {
                     if (unit.getBehavior().getType() == TaskType.ATTACK) {
                         return true;
                     }
@@ -165,7 +165,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
      * Met by any player unit, including units that existed before this step.
      */
     RECRUIT(RECRUITMENT, page -> new ConditionalStep(page)
-            .when(() -> !player.getNavy().getUnits().isEmpty())
+            .when(() -> !player.getUnitRegistry().getUnits().isEmpty())
             .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.recruitButton)
     ),
     QUEUE(RECRUITMENT, page -> new HighlightStep(page)
