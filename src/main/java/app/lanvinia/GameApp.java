@@ -536,11 +536,11 @@ public final strictfp class GameApp implements ApplicationListener {
             }
 
             for (Country country : assets.getCountries()) {
-                country.getGeography().init();
+                country.getAi().init();
             }
 
             if (info.isCustomized()) {
-                // The snapshot is applied after every country's geography has been updated.
+                // The snapshot is applied after every country's AI has been updated.
                 assets.loadSnapshot(info.getThumbnail());
             }
 

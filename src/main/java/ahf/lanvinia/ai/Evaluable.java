@@ -28,7 +28,7 @@ public interface Evaluable extends Named, Indexed {
     public default double evaluate(final Country ctx) {
         // The global index is the layer offset plus this constant's ordinal, so the items must
         // keep the same order as in their layer.
-        return ctx.getGeography().getAdvisor().getFactor(this.getGroup().getOffset() + this.ordinal()).getValue();
+        return ctx.getAi().getAdvisor().getFactor(this.getGroup().getOffset() + this.ordinal()).getValue();
     }
 
     /** Same as {@link #evaluate(Country)}, under the names its callers use. */

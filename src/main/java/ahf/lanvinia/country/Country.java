@@ -68,7 +68,7 @@ public strictfp class Country {
 	private SightIndex sight = new SightIndex(this);
 	private CellLayers provinces;
 	
-	private AiController geography;
+	private AiController ai;
 	private ProvinceControl control = new ProvinceControl();
 
 	private CountryMetrics metrics = new CountryMetrics(this);
@@ -133,7 +133,7 @@ public strictfp class Country {
 		active = provinces.getSelected().notEmpty();
 		center = new Vector2(reader.readFloat(), reader.readFloat());
 		economy.readState(reader);
-		geography = new AiController(reader, this);
+		ai = new AiController(reader, this);
 		techTree = new TechTree(this);
 		if (GameApp.isHeadless())
 			return;
@@ -158,7 +158,7 @@ public strictfp class Country {
 		writer.writeFloat(center.x);
 		writer.writeFloat(center.y);
 		economy.writeState(writer);
-		geography.writeWeights(writer);
+		ai.writeWeights(writer);
 	}
 
 	/**
@@ -349,11 +349,11 @@ public strictfp class Country {
 	}
 
 	public final Ideology getIdeology() {
-		return geography.getIdeology();
+		return ai.getIdeology();
 	}
 	
-	public final AiController getGeography() {
-		return geography;
+	public final AiController getAi() {
+		return ai;
 	}
 	
 	public final OrderedSet<Country> getAllies() {

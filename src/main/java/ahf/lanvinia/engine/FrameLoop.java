@@ -129,7 +129,7 @@ interface FrameLoop extends Runnable, Executor
 		
 		for (Country c : GameApp.assets.getCountries())
 		{
-			c.getGeography().scheduleUpdate();
+			c.getAi().scheduleUpdate();
 		}
 		// All geographies update and the worker pool is flushed before any AI decision. AI runs
 		// only for active countries that are not player or controlled.
@@ -138,7 +138,7 @@ interface FrameLoop extends Runnable, Executor
 		for (Country c : GameApp.assets.getCountries())
 		{
 			if (c.isActive() && !c.isPlayerOrControlled())
-				c.getGeography().step();
+				c.getAi().step();
 		}
 	}
 	

@@ -205,11 +205,11 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		if (!file.exists()) {
 			return;
 		}
-		// Each country is read as geography, budget, then armies, matching saveSnapshot. A failure
+		// Each country is read as AI, budget, then armies, matching saveSnapshot. A failure
 		// is only logged, so countries before the failing one keep their snapshot state.
 		try (DataReader in = new DataReader(file)) {
 			for (Country country : this.countries) {
-				country.getGeography().load(in);
+				country.getAi().load(in);
 				country.getTechTree().readFrom(in);
 				country.getArmies().read(in);
 			}
@@ -224,7 +224,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 			// Static, so it saves the countries of the map held by GameApp.assets, not a map
 			// passed in. A failure is logged, and the file may be left partly written.
 			for (Country country : GameApp.assets.countries) {
-				country.getGeography().writeState(out);
+				country.getAi().writeState(out);
 				country.getTechTree().writeTo(out);
 				country.getArmies().write(out);
 			}

@@ -352,7 +352,7 @@ public final strictfp class WorldMap implements Disposable {
 
             // The + 0.5 puts the center in the middle of the cell, matching the check above.
             country.getCenter().set(biggestX + 0.5F, biggestY + 0.5F);
-            country.getGeography().getBlackboard().currentNation = enemy;
+            country.getAi().getBlackboard().currentNation = enemy;
         }
 
         // Runs only after ownership, ledgers, area and center are all updated.

@@ -64,7 +64,7 @@ class AiTurnsTest {
 			if (c != attacker) GameApp.audioBank.setRelation(attacker.getIndex(), c.getIndex(), c == weaker ? 0f : 50f);
 		spawn(attacker, 1000);
 		// no random start delay (up to 1000 turns) before its first attack
-		attacker.getGeography().getBlackboard().retryDelay = 0;
+		attacker.getAi().getBlackboard().retryDelay = 0;
 		int land = tiles(attacker), weakerLand = tiles(weaker);
 		for (int i = 0; i < 1000 && tiles(weaker) == weakerLand; i++) Frames.step();
 		assertTrue(tiles(weaker) < weakerLand && tiles(attacker) > land);
@@ -76,7 +76,7 @@ class AiTurnsTest {
 		for (Country c : GameApp.assets.getCountries())
 			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
 		GameApp.audioBank.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
-		Blackboard board = attacker.getGeography().getBlackboard();
+		Blackboard board = attacker.getAi().getBlackboard();
 		// more than 100 AI turns with its army's upkeep under the peace line (3% of its production)
 		for (int i = 0; i <= 100; i++) board.reset();
 		assertTrue(board.peaceCondition.getAsBoolean());
@@ -143,12 +143,12 @@ class AiTurnsTest {
 			GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
 			GameApp.stats.updateTargets();
 			for (Country c : GameApp.assets.getCountries())
-				c.getGeography().scheduleUpdate();
+				c.getAi().scheduleUpdate();
 			GameApp.workerPool.awaitIdle();
 			for (Country c : GameApp.assets.getCountries())
 				if (isAi(c))
-					c.getGeography().step();
-			for (ObjectMap.Entry<SteerableUnit, Squad<?>> e : country.getGeography().getBlackboard().claims)
+					c.getAi().step();
+			for (ObjectMap.Entry<SteerableUnit, Squad<?>> e : country.getAi().getBlackboard().claims)
 				if (e.key.getTerrain() == country && e.value.getStance() == stance)
 					return true;
 		}

@@ -53,7 +53,7 @@ public class AttackBehaviour extends AllyDefenseBase {
      */
     protected strictfp boolean canAttack(Blackboard board) {
         // Written as a negation, so a plan time equal to now already counts as due.
-        if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getGeography().isExpired()
+        if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getAi().isExpired()
                 && !(board.retryDelay > GameApp.eventBus.getTurn()) && !board.peaceCondition.getAsBoolean()
                 && !board.getCombinations().isEmpty()) {
             opportunistic = false;

@@ -44,7 +44,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
     /**
      * True once the tree has run and the squad was applied after the last diplomacy change.
      */
-    public final strictfp boolean isCurrent() { return task.getStatus() != Task.Status.FRESH && lastTick >= task.getObject().nation.getGeography().getLastTick(); }
+    public final strictfp boolean isCurrent() { return task.getStatus() != Task.Status.FRESH && lastTick >= task.getObject().nation.getAi().getLastTick(); }
 
     @Override public final strictfp boolean equals(Object obj)
     {

@@ -49,7 +49,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 			final double income = c1.getEconomy().getPopulation();
 
 			// Only for available countries with enough income
-			if (c1.getGeography().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getEconomy().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getPopRatio())) {
+			if (c1.getAi().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getEconomy().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getPopRatio())) {
 
 				// Reset goals to their default weights
 				final CountryMetrics metrics = c1.getMetrics();
@@ -118,7 +118,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 									final CountryMetrics c2metrics = c2.getMetrics();
 									final double military = c2metrics.getDominanceAgainst(c1);
 									final double diplomatic = c2metrics.getRivalRatioAgainst(c1);
-									final float distance = c1.getGeography().getBlackboard().heuristicValue(c2);
+									final float distance = c1.getAi().getBlackboard().heuristicValue(c2);
 
 									// Per-candidate debug node, null when no debug context is set.
 									final TextNode context = this.context == null ? null : this.context.addChild(c2.getDisplayName());

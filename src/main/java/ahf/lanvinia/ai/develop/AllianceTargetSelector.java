@@ -41,7 +41,7 @@ public final strictfp class AllianceTargetSelector {
 	private WeightBuilder<TargetingWeight> goalScores = new WeightBuilder<>(TargetingWeight.class).withOperator(MUL);
 
 	public final ProvinceTargetEvaluator selectTarget(final Country c1, final TextNode context) {
-		final Blackboard blackboard = c1.getGeography().getBlackboard();
+		final Blackboard blackboard = c1.getAi().getBlackboard();
 
 		// Evaluate the current target nation
 		final Country current = blackboard.currentNation;
