@@ -20,7 +20,7 @@ public final strictfp class ArmyCommand extends RefreshingValueModule<Consumer<C
 
     /** Sets the army cost of the target country. */
     private static void sendTo(Country target, Cost cost) {
-        target.getArmies().recruit(cost);
+        target.getRecruitment().recruit(cost);
     }
 
 

@@ -62,7 +62,7 @@ public strictfp class Country {
 	
 	private TechTree techTree;
 	private CountryEconomy economy = new CountryEconomy(this);
-	private RecruitManager armies = new RecruitManager(this);
+	private RecruitManager recruitment = new RecruitManager(this);
 	private CountryConquestState conquestState = new CountryConquestState(this);
 	private UnitRegistry unitRegistry = new UnitRegistry(this);
 	private SightIndex sight = new SightIndex(this);
@@ -167,7 +167,7 @@ public strictfp class Country {
 	public final void tick() {
 		if (!isActive())
 			return;
-		armies.getQueue().advance(1);
+		recruitment.getQueue().advance(1);
 		economy.update();
 	}
 
@@ -211,8 +211,8 @@ public strictfp class Country {
 		return diplomacy;
 	}
 	
-	public final RecruitManager getArmies() {
-		return armies;
+	public final RecruitManager getRecruitment() {
+		return recruitment;
 	}
 
 	public final TechTree getTechTree() {

@@ -205,13 +205,13 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		if (!file.exists()) {
 			return;
 		}
-		// Each country is read as AI, budget, then armies, matching saveSnapshot. A failure
+		// Each country is read as AI, tech tree, then recruitment, matching saveSnapshot. A failure
 		// is only logged, so countries before the failing one keep their snapshot state.
 		try (DataReader in = new DataReader(file)) {
 			for (Country country : this.countries) {
 				country.getAi().load(in);
 				country.getTechTree().readFrom(in);
-				country.getArmies().read(in);
+				country.getRecruitment().read(in);
 			}
 		} catch (Throwable e) {
 			Gdx.app.error("LOAD SNAPSHOT", "Unable to load snapshot data", e);
@@ -226,7 +226,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 			for (Country country : GameApp.assets.countries) {
 				country.getAi().writeState(out);
 				country.getTechTree().writeTo(out);
-				country.getArmies().write(out);
+				country.getRecruitment().write(out);
 			}
 		} catch (Throwable e) {
 			Gdx.app.error("WRITE SNAPSHOT", "Unable to write snapshot data", e);

@@ -268,7 +268,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			FadeAction fadeAction = new FadeAction(unitList);
 
 			// Queue List
-			queueList = new RecruitQueueList(this, player.getArmies().getQueue(), fadeAction);
+			queueList = new RecruitQueueList(this, player.getRecruitment().getQueue(), fadeAction);
 			queueList.setSpacing(dp(5));
 			unitList.add(new ScrollPane(queueList)).grow().center();
 
@@ -297,7 +297,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		final Cost recruitment = new Cost(selectedUnit, amount);
 
 		// validate
-		final var request = player.getArmies().checkAvailability(recruitment);
+		final var request = player.getRecruitment().checkAvailability(recruitment);
 		// On a failed validation the error text is shown and nothing is dispatched.
 		if (!request.isFlag()) {
 			GameStage.showDialog(TextKey.error, request.asString());
@@ -394,7 +394,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 			// a set bit marks a unit that cannot be recruited
 			int flag = 1 << unit.getIndex();
-			if (!player.getArmies().checkResearch(unit).isFlag()) {
+			if (!player.getRecruitment().checkResearch(unit).isFlag()) {
 				availableMask.add(flag);
 			} else {
 				availableMask.remove(flag);

@@ -151,7 +151,7 @@ public final strictfp class ToolbarPanel extends Table {
 		budgetButton.setDeltaAndValue(economy.getMoneyGrowth() * 365, economy.getMoney());
 		researchButton.setDeltaAndValue(economy.getResearchGrowth() * 365, economy.getResearch());
 		// Military power, with the recruitments still in the queue as the gain to come.
-		recruitButton.setDeltaAndValue(Country.player.getArmies().getQueue().size(),
+		recruitButton.setDeltaAndValue(Country.player.getRecruitment().getQueue().size(),
 				Country.player.getMetrics().stability.getValue());
 		// The same progress as the ranking's progress column.
 		rankingButton.setPercent(Country.player.getDiplomacy().getCachedValue() * 100f);

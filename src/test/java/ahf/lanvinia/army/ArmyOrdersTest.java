@@ -49,19 +49,19 @@ class ArmyOrdersTest {
 
 	@Test
 	void recruitingIsRefusedWithoutMoneyOrPastTheCapAndDeliversAtTheCentre() {
-		RecruitManager armies = country.getArmies();
+		RecruitManager recruitment = country.getRecruitment();
 		Cost order = new Cost(type, type.getUnitsPerThousand());
 		country.getEconomy().applyToMoney(0, BasicOperator.SET);
-		Flag refused = armies.recruit(order);
+		Flag refused = recruitment.recruit(order);
 		assertFalse(refused.isFlag());
 		assertEquals(TextKey.not_enough_liquidity.toString(), refused.asString());
-		assertEquals(0, armies.getQueue().size());
+		assertEquals(0, recruitment.getQueue().size());
 
 		country.getEconomy().applyToMoney(order.costFor(country) * 40, BasicOperator.SET);
 		int ledger = country.getUnitRegistry().getStack().countOf(type);
-		assertTrue(armies.recruit(order).isFlag());
+		assertTrue(recruitment.recruit(order).isFlag());
 		assertEquals(order.costFor(country) * 39, country.getEconomy().getMoney(), order.costFor(country) * 1e-3);
-		for (int i = 0; i <= order.ceilCostFor(country); i++) armies.getQueue().advance(1);
+		for (int i = 0; i <= order.ceilCostFor(country); i++) recruitment.getQueue().advance(1);
 		GameApp.gameData.update();
 		assertEquals(ledger + order.getAmount(), country.getUnitRegistry().getStack().countOf(type));
 		boolean atCentre = false;
@@ -69,9 +69,9 @@ class ArmyOrdersTest {
 			atCentre |= u.getPositionVector().dst2(country.getCenter()) < 1 && u.getBody().countOf(type) >= order.getAmount();
 		assertTrue(atCentre);
 
-		while (country.getUnitRegistry().getControllableCount() + armies.getQueue().size() < 32)
-			assertTrue(armies.recruit(order).isFlag());
-		refused = armies.recruit(order);
+		while (country.getUnitRegistry().getControllableCount() + recruitment.getQueue().size() < 32)
+			assertTrue(recruitment.recruit(order).isFlag());
+		refused = recruitment.recruit(order);
 		assertEquals(TextKey.too_many_squads.toString(), refused.asString());
 	}
 
@@ -80,13 +80,13 @@ class ArmyOrdersTest {
 		UnitType aircraft = null;
 		for (UnitType t : ArmyRole.CONTROLLABLE.units())
 			if (t.getAttributes().isFlagSet(UnitCategory.AIRCRAFT)) aircraft = t;
-		assertEquals(TextKey.unit_not_available.toString(), country.getArmies().checkResearch(aircraft).asString());
+		assertEquals(TextKey.unit_not_available.toString(), country.getRecruitment().checkResearch(aircraft).asString());
 		for (Research r : country.getTechTree().getNodes()) {
 			if (r.getTech().getBranch() != Branch.MILITARY) continue;
 			country.getEconomy().applyToResearch(r.costTo(1), BasicOperator.SET);
 			assertTrue(r.advanceTo(0.25f).isFlag());
 		}
-		assertTrue(country.getArmies().checkResearch(aircraft).isFlag());
+		assertTrue(country.getRecruitment().checkResearch(aircraft).isFlag());
 	}
 
 	@Test

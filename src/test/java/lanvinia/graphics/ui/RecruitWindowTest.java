@@ -41,9 +41,9 @@ class RecruitWindowTest {
 	void recruitQueuesTheBattalionAndTheButtonStaysInTheWindow() {
 		RecruitWindow window = new RecruitWindow();
 		window.runDeferred();
-		int queued = Country.player.getArmies().getQueue().size();
+		int queued = Country.player.getRecruitment().getQueue().size();
 		UiUtil.click(window.recruitButton);
-		assertEquals(queued + 1, Country.player.getArmies().getQueue().size());
+		assertEquals(queued + 1, Country.player.getRecruitment().getQueue().size());
 		assertTrue(window.recruitButton.isDescendantOf(window));
 	}
 

@@ -51,7 +51,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		double strength = 0f;
 		UnitStack stack = new UnitStack(country);
 		stack.fill(country.getUnitRegistry().getUnits());
-		stack.addFrom(country.getArmies().getSquads());
+		stack.addFrom(country.getRecruitment().getSquads());
 		ArmyRole filter = ArmyRole.CONTROLLABLE;
 		provinceWeights.setListener(context);
 		for (int i = 0; i < filter.getEntries().size; i++) {
@@ -150,7 +150,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 				final Cost order = new Cost(filter.unitAt(i), detached);
 				// The lambda captures this order; the cost is added only when the plan runs.
 				Task<GeometryUtils> task = new SupplierLeafTask<>(() -> {
-					country.getArmies().recruit(order);
+					country.getRecruitment().recruit(order);
 					if (context != null)
 						context.log("+" + NumericLabel.formatNumber(order.getAmount()) + " " + order.getKind());
 					return Status.SUCCEEDED;
@@ -179,7 +179,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// At density 1, 600000 in money leaves 540000 to spend, which clears the 500000 floor.
 		Country country = info.context;
 		// -- BUDGET GUARDS --
-		if (country.getEconomy().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getArmies().getQueue().size() > 4)
+		if (country.getEconomy().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getPopRatio() || country.getRecruitment().getQueue().size() > 4)
 			return false;
 		if (country.getEconomy().getMoney() > 2.5E06 * GameApp.mapData.getPopRatio())
 			return true;
