@@ -73,7 +73,7 @@ public strictfp class Country {
 
 	private CountryMetrics metrics = new CountryMetrics(this);
 	private RankIndices stats = new RankIndices();
-	private InfluenceList demographics = new InfluenceList();
+	private InfluenceList cells = new InfluenceList();
 	
 	private boolean active;
 
@@ -239,8 +239,8 @@ public strictfp class Country {
 		return stats;
 	}
 	
-	public final InfluenceList getDemographics() {
-		return demographics;
+	public final InfluenceList getCells() {
+		return cells;
 	}
 	
 	public final CountryMetrics getMetrics() {

@@ -247,7 +247,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 					Country affected = GameApp.assets.countryById(owner);
 					// This refreshes once per tile, so a country is refreshed as often as it has
 					// tiles in range.
-					affected.getDemographics().cachedView();
+					affected.getCells().cachedView();
 				}
 			}
 			// Runs once after all tiles, still under the map lock.

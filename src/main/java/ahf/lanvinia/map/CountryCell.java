@@ -29,7 +29,7 @@ public class CountryCell {
     private final Vector2 centre = new Vector2();
     
     /**
-     * The cell registers with its owner's demographics and starts dirty, so the first getter
+     * The cell registers with its owner's cell list and starts dirty, so the first getter
      * computes real values.
      */
     CountryCell(int x, int y, byte owner) {
@@ -37,17 +37,17 @@ public class CountryCell {
         this.y = y;
         this.owner = owner;
         this.weight = 1;
-        GameApp.assets.countryById(owner).getDemographics().add(this);
+        GameApp.assets.countryById(owner).getCells().add(this);
         markDirty();
     }
 
     /**
-     * The owning country's demographics are flagged as well, so that aggregates built from this
+     * The owning country's cell list is flagged as well, so that aggregates built from this
      * cell are rebuilt too.
      */
     final strictfp void markDirty() {
         dirty = true;
-        GameApp.assets.countryById(owner).getDemographics().produce();
+        GameApp.assets.countryById(owner).getCells().produce();
     }
     
     public final strictfp float getAverageValue() {

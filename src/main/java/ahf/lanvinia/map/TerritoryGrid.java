@@ -173,12 +173,12 @@ public final strictfp class TerritoryGrid {
 		final CountryCell cur = cell.get(index);
 		cur.weight--;
 		cur.markDirty();
-		// At zero weight the entry leaves both the cell and the owner's demographics. The array is
+		// At zero weight the entry leaves both the cell and the owner's cell list. The array is
 		// unordered, so removal may reorder owners; cellScore does not depend on order.
 		if (cur.weight <= 0) {
 			cell.removeIndex(index);
 			final Country country = GameApp.assets.countryById(owner);
-			country.getDemographics().remove(cur);
+			country.getCells().remove(cur);
 			if (cell.isEmpty()) {
 				this.cells[cellX][cellY] = null;
 			}

@@ -24,7 +24,7 @@ public final strictfp class DistanceHeuristic extends Metric
         // Probes are placed around the owner's center.
         probes.setCenter(owner.getCenter());
 
-        for (var cell: target.getDemographics())
+        for (var cell: target.getCells())
         {
             float cellDistance;
 

@@ -52,8 +52,8 @@ public abstract class ProvinceTargetEvaluator
 		// The province pass always scores at full ratio 1 and without the blocking check, so it
 		// only ranks where to aim, not whether the strike is allowed.
 		float level = curve.levelAt(1f);
-		for (int i = 0; i < target2.getDemographics().size(); i++) {
-			CountryCell cell = target2.getDemographics().get(i);
+		for (int i = 0; i < target2.getCells().size(); i++) {
+			CountryCell cell = target2.getCells().get(i);
 			float score = scoreArea(cell.getPixelX(), cell.getPixelY(), level, false);
 			// The best score starts at zero and must be beaten strictly, so a province is chosen
 			// only if some province scores above zero.
@@ -211,7 +211,7 @@ public abstract class ProvinceTargetEvaluator
 	}
 
 	public final strictfp boolean canAdvance() {
-		return limit < target2.getDemographics().size() ;
+		return limit < target2.getCells().size() ;
 	}
 
 	// ##################################

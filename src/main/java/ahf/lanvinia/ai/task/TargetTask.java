@@ -96,8 +96,8 @@ class TargetTask extends LocationTask {
 			// Starting at negative infinity lets any cell win, so the centre stays only when there
 			// are no demographic cells.
 			double score, maxScore=Double.NEGATIVE_INFINITY;
-			for (int i = 0; i < targetCountry.getDemographics().size(); i++) {
-				c = targetCountry.getDemographics().get(i);
+			for (int i = 0; i < targetCountry.getCells().size(); i++) {
+				c = targetCountry.getCells().get(i);
 				final Vector2 centre = c.getCentre();
 				dist = probe.minDistanceWith(centre, HeuristicType.EUCLIDEAN2);
 				value = c.getAverageValue();
