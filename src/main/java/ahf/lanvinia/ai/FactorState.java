@@ -38,7 +38,7 @@ public final class FactorState extends DoubleMetric {
         Factor.WEALTH.applyTo(this, owner.country.getEconomy().getMoney());
         Factor.POPULATION.applyTo(this, owner.country.getEconomy().getPopulation());
         // This is the share of the map's area: 50 of 1,000 enters as 0.05.
-        Factor.AREA.applyTo(this, owner.country.getProvinces().getValue() / GameApp.mapData.scoreRank.getTotal());
+        Factor.AREA.applyTo(this, owner.country.getLayers().getValue() / GameApp.mapData.scoreRank.getTotal());
         Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().rivalRatio.getValue()));
         Factor.DIPLOMATIC_BALANCE.applyTo(this, Evaluable.clampMultiplier(owner.country.getMetrics().getDiplomaticBalance()));
         // This is the country's share of the map-wide military total.

@@ -116,8 +116,8 @@ public final strictfp class ConquestExecutor implements Runnable {
                     Array<Figure>[][] results = new Array[ZoomController.maxZoomX - ZoomController.minZoom + 1][2];
                     for ( int i = ZoomController.minZoom; i <= ZoomController.maxZoomX; i++ ) {
                         final int index = i;
-                        final Batchable sourceLayer = current.getSource().getProvinces().getLayer( index );
-                        final Batchable targetLayer = current.getTarget().getProvinces().getLayer( index );
+                        final Batchable sourceLayer = current.getSource().getLayers().getLayer( index );
+                        final Batchable targetLayer = current.getTarget().getLayers().getLayer( index );
                         final Array<Figure>[] resultEntry = results[index];
 
                         // Inside this loop continue skips only the current zoom level. Levels are
@@ -370,8 +370,8 @@ public final strictfp class ConquestExecutor implements Runnable {
     private static void applyResults( ConquestSnapshot snapshot, Array<Figure>[][] results ) {
         if ( results == null )
             return;
-        final CellLayers targetLayers = snapshot.getTarget().getProvinces();
-        final CellLayers sourceLayers = snapshot.getSource().getProvinces();
+        final CellLayers targetLayers = snapshot.getTarget().getLayers();
+        final CellLayers sourceLayers = snapshot.getSource().getLayers();
         LabelPlacer rendererTarget = null, rendererSource = null;
         {
             Array<Figure> labelsTarget = results[ZoomController.minZoom][0], labelsSource = results[ZoomController.minZoom][1];

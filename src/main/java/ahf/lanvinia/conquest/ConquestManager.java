@@ -160,7 +160,7 @@ public final strictfp class ConquestManager implements Disposable {
 
     public final synchronized void drawTileLayer( ConquestBaseShader batch, int zoom ) {
         for ( Country country : this.countries )
-            country.getProvinces().dispatchAt( batch, zoom );
+            country.getLayers().dispatchAt( batch, zoom );
     }
 
     @Override

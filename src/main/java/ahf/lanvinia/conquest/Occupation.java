@@ -152,7 +152,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
     * occupation with the lowest pressure; a strictly lower one is needed to replace this one.
     */
    public final void surrender() {
-      final IntSet set = target.getProvinces().getSelected();
+      final IntSet set = target.getLayers().getSelected();
       if (set.size > GameSetting.SURRENDER.scale(2000f)) {
          return;
       }

@@ -66,7 +66,7 @@ public strictfp class Country {
 	private CountryConquestState conquestState = new CountryConquestState(this);
 	private UnitRegistry unitRegistry = new UnitRegistry(this);
 	private SightIndex sight = new SightIndex(this);
-	private CellLayers provinces;
+	private CellLayers layers;
 	
 	private AiController ai;
 	private ProvinceControl control = new ProvinceControl();
@@ -109,12 +109,12 @@ public strictfp class Country {
 			}
 		} catch (Exception e) {
 		}
-		provinces = new CellLayers(this);
+		layers = new CellLayers(this);
 		techTree = new TechTree(this);
 	}
 
 	/**
-	 * Reads in the order write() emits: name, culture ordinal, provinces, center x and y,
+	 * Reads in the order write() emits: name, culture ordinal, layers, center x and y,
 	 * economy, AI weights. Change both together.
 	 */
 	public Country(byte index, DataReader reader) {
@@ -127,10 +127,10 @@ public strictfp class Country {
 		}
 		// An ordinal outside Culture's range throws here.
 		culture = Culture.fromIndex(reader.readVarInt(true));
-		provinces = new CellLayers(reader, this);
+		layers = new CellLayers(reader, this);
 		// A country with no selected cells loads as inactive, so tick and defeat do nothing for
 		// it.
-		active = provinces.getSelected().notEmpty();
+		active = layers.getSelected().notEmpty();
 		center = new Vector2(reader.readFloat(), reader.readFloat());
 		economy.readState(reader);
 		ai = new AiController(reader, this);
@@ -154,7 +154,7 @@ public strictfp class Country {
 	public final void write(DataWriter writer) throws IOException {
 		writer.writeString(name);
 		writer.writeVarint(culture.ordinal());
-		provinces.writeSelected(writer);
+		layers.writeSelected(writer);
 		writer.writeFloat(center.x);
 		writer.writeFloat(center.y);
 		economy.writeState(writer);
@@ -171,8 +171,8 @@ public strictfp class Country {
 		economy.update();
 	}
 
-	public final CellLayers getProvinces() {
-		return provinces;
+	public final CellLayers getLayers() {
+		return layers;
 	}
 	
 	public final byte getIndex() {

@@ -448,7 +448,7 @@ public strictfp class CountryEconomy
 
 		if (GameApp.mapData.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getProvinces().size() / GameApp.mapData.scoreRank.getTotal();
+			double occupation = this.nation.getLayers().size() / GameApp.mapData.scoreRank.getTotal();
 			final double populationShare = this.getPopulationRatio();
 
 			// Example: population share 0.2 with no provinces gives 1.2³ = 1.728.
@@ -475,7 +475,7 @@ public strictfp class CountryEconomy
 
 		if (GameApp.mapData.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getProvinces().size() / GameApp.mapData.scoreRank.getTotal();
+			double occupation = this.nation.getLayers().size() / GameApp.mapData.scoreRank.getTotal();
 			final double researchShare = this.getResearchRatio();
 
 			driftGain = FastMath.cube((1.0 + researchShare) / (occupation + 1.0));

@@ -42,7 +42,7 @@ public final strictfp class OccupyAction extends ChanceAction {
 		}
 		Int2ByteOpenHashMap ownership = target.getControl().ownership;
 		byte index = attacker.getIndex();
-		for (final IntSet.IntSetIterator iterator = target.getProvinces().getSelected().iterator(); iterator.hasNext;) {
+		for (final IntSet.IntSetIterator iterator = target.getLayers().getSelected().iterator(); iterator.hasNext;) {
 			int p;
 			conquered.add(p = iterator.next());
 			ownership.put(p, index);

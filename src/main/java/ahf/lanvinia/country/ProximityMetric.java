@@ -32,7 +32,7 @@ final class ProximityMetric extends Metric {
 			for (int i = 0, n = set.size(); i < n; i++)
 				allies += (c = set.get(i)).getMetrics().stability.getValue() / distanceWeight(c);
 		}
-		allies += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getProvinces().size(), 1f / 3));
+		allies += metrics.stability.getValue() / (float) Math.max(1, FastMath.fastPow(metrics.country.getLayers().size(), 1f / 3));
 		if (allies == 0) {
 			if (rivals == 0)
 				return 1;

@@ -10,7 +10,7 @@ public final strictfp class ScoreRanking extends RankingBase {
 
     @Override
     protected final double metric(final Country country) {
-        return country.getProvinces().getValue();
+        return country.getLayers().getValue();
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class RegionEvent extends EventType {
             return null;
         }
 
-        final Vector2 position = country.getProvinces().pickRandomCell();
+        final Vector2 position = country.getLayers().pickRandomCell();
 
         // A country with no province position gives no event.
         if (position == null) {

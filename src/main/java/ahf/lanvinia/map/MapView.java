@@ -157,11 +157,11 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 		// Territory maps
 		for (int level = ZoomController.maxZoomX; level >= ZoomController.minZoom; level--) {
-			// Each file holds every country's provinces back to back in array order. Load and save
+			// Each file holds every country's layer back to back in array order. Load and save
 			// must walk the countries identically.
 			try (DataReader in = new DataReader(saveDir.child("territory-" + level + ".data"))) {
 				for (Country country : this.countries) {
-					country.getProvinces().setLayer(level, in);
+					country.getLayers().setLayer(level, in);
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -190,7 +190,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		for (int level = ZoomController.maxZoomX; level >= ZoomController.minZoom; level--) {
 			try (DataWriter out = new DataWriter(saveDir.child("territory-" + level + ".data"))) {
 				for (Country country : this.countries) {
-					country.getProvinces().writeLayer(level, out);
+					country.getLayers().writeLayer(level, out);
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -758,7 +758,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 			for (int i = 0; i < this.countries.length; ++i) {
 				final Country t = this.countries[i];
 				if (t.isActive()) {
-					t.getProvinces().draw(batch);
+					t.getLayers().draw(batch);
 				}
 			}
 		} finally {
@@ -774,7 +774,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		}
 		if (this.countries != null) {
 			for (Country t : this.countries) {
-				t.getProvinces().dispose();
+				t.getLayers().dispose();
 			}
 		}
 		this.assets.dispose();

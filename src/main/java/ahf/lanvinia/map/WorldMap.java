@@ -302,19 +302,19 @@ public final strictfp class WorldMap implements Disposable {
         // from one country and given to the other, so the total area is conserved.
         byte pixel = dataMap.getPixelByte(x, y, 1);
         float number = UiUtil.unsignedFraction(pixel);
-        country.getProvinces().updateValue(number, BasicOperator.SUB);
-        enemy.getProvinces().updateValue(number, BasicOperator.ADD);
+        country.getLayers().updateValue(number, BasicOperator.SUB);
+        enemy.getLayers().updateValue(number, BasicOperator.ADD);
         // The same packed key is used by both province sets and by ProvinceControl.
         int coords = MapView.pack(x, y);
-        country.getProvinces().deselect(coords);
-        enemy.getProvinces().select(coords);
+        country.getLayers().deselect(coords);
+        enemy.getLayers().select(coords);
 
         GameApp.profile.removeInfluence(x, y, country.getIndex());
         GameApp.profile.addInfluence(x, y, enemy.getIndex());
 
         ProvinceControl.transferProvince(enemy, country, coords);
 
-        var labelPlacer = country.getProvinces().getRenderer();
+        var labelPlacer = country.getLayers().getRenderer();
         if (labelPlacer != null) {
             labelPlacer.resize(x, y);
         }
@@ -322,7 +322,7 @@ public final strictfp class WorldMap implements Disposable {
         // Losing the last tile defeats the country and skips the center check. Otherwise the
         // center is moved only when it sat in this tile. Centers are stored at cell + 0.5, so tile
         // (10, 20) matches a center of (10.5, 20.5).
-        if (country.getProvinces().size() <= 0) {
+        if (country.getLayers().size() <= 0) {
             country.defeat();
         } else if (country.getCenter().epsilonEquals(x + 0.5F, y + 0.5F, 0.5F)) {
             // The lost tile held the center: move it to the country's most populated remaining tile
@@ -334,7 +334,7 @@ public final strictfp class WorldMap implements Disposable {
             // is 0. On ties the earlier tile in iteration order is kept.
             double biggestPop = Double.NEGATIVE_INFINITY;
             PopulationLedger layerData = this.population;
-            IntSet.IntSetIterator iterator = country.getProvinces().getSelected().iterator();
+            IntSet.IntSetIterator iterator = country.getLayers().getSelected().iterator();
             while (iterator.hasNext) {
                 int prov = iterator.next();
                 int provX = MapView.unpackX(prov);

@@ -39,7 +39,7 @@ final strictfp class CountryButton extends SelectableButton {
         // The population-icon label shows population, truncated to a whole number.
         populationLabel.setValue((long) country.getPopulation());
         militaryLabel.setValue(country.getMetrics().stability.getValue());
-        areaLabel.setValue(country.getProvinces().getValue());
+        areaLabel.setValue(country.getLayers().getValue());
 
         this.defaults().space(UiUtil.dp(6f));
         this.add(new AspectImage(GameAssets.getSkin(), country.getFlag())).growY();

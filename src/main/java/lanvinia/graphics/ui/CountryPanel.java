@@ -77,7 +77,7 @@ final class CountryPanel extends Table {
     this.gdpField.setValue(this.country.getEconomy().getAnnualGdp());
     this.populationField.setValue((long) this.country.getPopulation());
     this.militaryField.setValue(this.country.getMetrics().stability.getValue());
-    this.areaField.setValue(this.country.getProvinces().getValue());
+    this.areaField.setValue(this.country.getLayers().getValue());
     
     // Packed last so the preferred size includes the filled-in stat values.
     this.pack();

@@ -158,7 +158,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
     if (Country.player != null && !Country.player.isUnitedNations() && !this.country.isPlayer()) {
       this.diplomacyField.setValue(GameApp.audioBank.getRelationValue(this.country, Country.player));
     }
-    this.areaField.setValue(this.country.getProvinces().getValue());
+    this.areaField.setValue(this.country.getLayers().getValue());
     this.growthField.setGrowth(this.country.getEconomy().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(this.country.getEconomy().getPopGrowthPercent());
     this.gdpRank.setValue(this.country.getStats().getTrendRank());

@@ -68,7 +68,7 @@ final class RankingRow extends GridTable.RowModel {
     this.moneyField.setValue(((Country) this.getObject()).getEconomy().getGdpPerCapita());
     this.populationField.setValue((long) ((Country) this.getObject()).getPopulation());
     this.militaryField.setValue(((Country) this.getObject()).getMetrics().stability.getValue());
-    this.areaField.setValue(((Country) this.getObject()).getProvinces().getValue());
+    this.areaField.setValue(((Country) this.getObject()).getLayers().getValue());
     this.growthField.setGrowth(((Country) this.getObject()).getEconomy().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(((Country) this.getObject()).getEconomy().getPopGrowthPercent());
     if (Country.player != null && !Country.player.isUnitedNations() && !((Country) this.getObject()).isPlayer()) {

@@ -115,7 +115,7 @@ class AiTurnsTest {
 	}
 
 	private static int tiles(Country c) {
-		return c.getProvinces().getSelected().size;
+		return c.getLayers().getSelected().size;
 	}
 
 	/** Two neighbouring AI countries that are not allies. */

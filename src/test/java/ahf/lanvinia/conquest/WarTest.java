@@ -62,7 +62,7 @@ class WarTest {
 	}
 
 	private static int tiles(Country country) {
-		return country.getProvinces().getSelected().size;
+		return country.getLayers().getSelected().size;
 	}
 
 	private static void setRelation(Country x, Country y, float value) {
@@ -167,7 +167,7 @@ class WarTest {
 	@Order(7)
 	void aCountryWithNoTileLeftIsDefeated() {
 		ConquestSnapshot front = GameApp.gameData.getConquestManager().getManager().createConquest(a, c);
-		IntArray taken = new IntSet.IntSetIterator(c.getProvinces().getSelected()).toArray();
+		IntArray taken = new IntSet.IntSetIterator(c.getLayers().getSelected()).toArray();
 		for (int i = 0; i < taken.size; i++) {
 			assertTrue(c.isActive());
 			front.conquerTile(MapView.unpackX(taken.get(i)), MapView.unpackY(taken.get(i)), null);

@@ -45,10 +45,10 @@ class WorldLoadTest {
 			final Country country = countries[i];
 			assertEquals(nation.name(), country.getName());
 			assertTrue(country.isActive());
-			assertEquals(nation.cells(), country.getProvinces().size());
+			assertEquals(nation.cells(), country.getLayers().size());
 			// a cell near the equator has an area of almost 1
-			assertEquals(nation.cells(), country.getProvinces().getValue(), nation.cells() * 0.01f);
-			for (IntSet.IntSetIterator cells = country.getProvinces().getSelected().iterator(); cells.hasNext;) {
+			assertEquals(nation.cells(), country.getLayers().getValue(), nation.cells() * 0.01f);
+			for (IntSet.IntSetIterator cells = country.getLayers().getSelected().iterator(); cells.hasNext;) {
 				final int cell = cells.next();
 				assertEquals(country.getIndex(), GameApp.assets.getTerritoryId(MapView.unpackX(cell), MapView.unpackY(cell)));
 			}

@@ -159,7 +159,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 * GameSetting.MILITIA_STRENGTH.scale(4000.0F)) << 1;
         // If the enemy has no war claims, the blend weight is 1.0. Otherwise the weight is the
         // share of claims per unit of area.
-        float area = enemy.getProvinces().getValue();
+        float area = enemy.getLayers().getValue();
         // Area is capped at 100000, so the 10000/area term never drops below 0.1.
         defenders.addUnits(militia, (int) (militiaCount
                 * MathUtils.lerp(1.0F, 10000.0F / Math.min(area, 100000.0F), warDegree == null ? 1.0F : warDegree.size / area)

@@ -40,7 +40,7 @@ public final strictfp class DistanceHeuristic extends Metric
         if (best == null) return distance;
 
         // The farthest probe distance to that cell, relative to the owner's territory size.
-        distance = (maxDistance = probes.maxDistanceTo(best.getPixelX(), best.getPixelY()) / owner.getProvinces().size());
+        distance = (maxDistance = probes.maxDistanceTo(best.getPixelX(), best.getPixelY()) / owner.getLayers().size());
         return (float) skewCurve(distance);
     }
     

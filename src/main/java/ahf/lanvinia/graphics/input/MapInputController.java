@@ -87,8 +87,8 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 */
 	public Action createFocusAction(Country play) {
 		var window = view.getCamera().getBounds();
-		var geoBounds = play.getProvinces().getTopRegion().getBounds();
-		var cultBounds = play.getProvinces().getTopBounds();
+		var geoBounds = play.getLayers().getTopRegion().getBounds();
+		var cultBounds = play.getLayers().getTopBounds();
 		var squareCount = cultBounds.isEmpty() ? 0f
 				: (cultBounds.getWidth() > cultBounds.getHeight() ? cultBounds.getWidth() : cultBounds.getHeight());
 		var isLarge = geoBounds.isEmpty() ? 0f

@@ -59,7 +59,7 @@ public class BorderWidthDrawable implements Drawable
 		
 		/* country border width outline */
 		for (final var region : owner.map.getCountries())
-			region.getProvinces().dispatchAt(owner.linesFactory.linesShader, index);
+			region.getLayers().dispatchAt(owner.linesFactory.linesShader, index);
 		
 		owner.linesFactory.linesShader.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(index));
 		

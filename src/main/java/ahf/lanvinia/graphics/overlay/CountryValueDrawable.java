@@ -37,7 +37,7 @@ public final strictfp class CountryValueDrawable implements Drawable
 			final float value = toNormalized(country.getIndex());
 			owner.linesFactory.meshShader.setColorRgba(value, value, value, 1);
 			
-			country.getProvinces().dispatchToActive(owner.linesFactory.meshShader);
+			country.getLayers().dispatchToActive(owner.linesFactory.meshShader);
 		}// for
 		
 		this.owner.linesFactory.meshShader.end();

@@ -130,7 +130,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             if(!country.isActive()) {
                 continue;
             }
-            country.getProvinces().dispatchAt(lines, 1);
+            country.getLayers().dispatchAt(lines, 1);
         }
         lines.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(1));
         lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
@@ -139,7 +139,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             if(!country.isActive()) {
                 continue;
             }
-            country.getProvinces().dispatchAt(lines, 0);
+            country.getLayers().dispatchAt(lines, 0);
         }
         lines.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(0));
         lines.end();

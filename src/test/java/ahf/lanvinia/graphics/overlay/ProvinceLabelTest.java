@@ -33,12 +33,12 @@ class ProvinceLabelTest {
 	void aLabelOverConqueredTilesIsDropped() {
 		Country owner = null, enemy = null;
 		for (Country country : GameApp.assets.getCountryIterable()) {
-			if (owner == null || country.getProvinces().getSelected().size > owner.getProvinces().getSelected().size) owner = country;
+			if (owner == null || country.getLayers().getSelected().size > owner.getLayers().getSelected().size) owner = country;
 		}
 		for (Country country : GameApp.assets.getCountryIterable()) {
 			if (country != owner && enemy == null) enemy = country;
 		}
-		ProvinceLabel label = new LabelPlacer(owner, owner.getProvinces().getLayer(ZoomController.minZoom).getCells(), null)
+		ProvinceLabel label = new LabelPlacer(owner, owner.getLayers().getLayer(ZoomController.minZoom).getCells(), null)
 				.getLabelsByShape().values().next();
 		WorldMap map = GameApp.assets.getMapData();
 		ConquestSnapshot front = GameApp.gameData.getConquestManager().getManager().createConquest(enemy, owner);
