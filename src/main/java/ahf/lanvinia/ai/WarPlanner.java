@@ -170,10 +170,10 @@ public strictfp final class WarPlanner {
         if (c1.isSameAs(Country.unitedNations) || c2.isSameAs(Country.unitedNations) || c1.isSameAs(c2)) {
             return;
         }
-        // The slot depends only on the two province counts, so the argument order does not matter.
-        // Counts of 3 and 7 map to pactTimes[7][3].
-        int size1 = c1.getProvinceCount(), size2 = c2.getProvinceCount();
-        int low = Math.min(size1, size2), high = Math.max(size1, size2);
+        // The slot depends only on the two array indices, so the argument order does not matter.
+        // Indices of 3 and 7 map to pactTimes[7][3].
+        int index1 = c1.getArrayIndex(), index2 = c2.getArrayIndex();
+        int low = Math.min(index1, index2), high = Math.max(index1, index2);
         pactTimes[high][low] = time;
     }
 
@@ -183,8 +183,8 @@ public strictfp final class WarPlanner {
             // Pairs involving unitedNations, or a country with itself, never report a pact.
             return false;
         }
-        int size1 = c1.getProvinceCount(), size2 = c2.getProvinceCount();
-        int low = Math.min(size1, size2), high = Math.max(size1, size2);
+        int index1 = c1.getArrayIndex(), index2 = c2.getArrayIndex();
+        int low = Math.min(index1, index2), high = Math.max(index1, index2);
         int endTime = pactTimes[high][low];
         return GameApp.eventBus.getTurn() < endTime ? true : false;
     }

@@ -31,8 +31,8 @@ public enum Difficulty implements Predicate<Country> {
         // EASY accepts ranks 4 to 19, and LEGEND has no upper bound.
         int i = ordinal() + 1;
         int maxScore = i >= VALUES.length ? Integer.MAX_VALUE : VALUES[i].minScore - 1;
-        // The rank comes from the province count, not from the raw count itself.
-        i = GameAssets.getRankValue(country.getProvinceCount());
+        // The rank comes from the array index.
+        i = GameAssets.getRankValue(country.getArrayIndex());
         if (i >= minScore && i <= maxScore) return true;
         return false;
     }

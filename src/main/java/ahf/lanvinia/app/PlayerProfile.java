@@ -48,8 +48,8 @@ public final strictfp class PlayerProfile {
                 Gdx.app.error("PROFILE", "Error loading best wins data", ex);
             }
             if (bestWins == null) {
-                // bestWins is sized by country count but indexed by province count, so a province
-                // count must stay below that length.
+                // bestWins is sized by country count but indexed by array index, so an array
+                // index must stay below that length.
                 bestWins = new int[GameAssets.countCountries()];
             }
             GameApp.platform.register(prefs);
@@ -87,11 +87,11 @@ public final strictfp class PlayerProfile {
      * the day is positive and beats the earlier best; otherwise it is the gain in win score.
      */
     public final int recordWin(final Country country) {
-        final int provinces = country.getProvinceCount();
-        final int best = bestWins[provinces];
+        final int index = country.getArrayIndex();
+        final int best = bestWins[index];
         final int raw;
         // This branch only logs a report; the win is still recorded.
-        if ((raw = GameApp.eventBus.getTurn()) < 10_000 && GameAssets.getRankValue(provinces) > 50) {
+        if ((raw = GameApp.eventBus.getTurn()) < 10_000 && GameAssets.getRankValue(index) > 50) {
             final String header = country + " won in " + raw + " days\n";
             final StringWriter report = new StringWriter();
             GameApp.mapData.nationRank.writeReport(report);
@@ -100,14 +100,14 @@ public final strictfp class PlayerProfile {
         if (raw <= 0 || (best > 0 && raw >= best)) {
             return -1;
         }
-        bestWins[provinces] = raw;
+        bestWins[index] = raw;
         score = computeTotalValue();
         GameApp.platform.dispatch(country);
-        return computeWinScore(provinces, raw) - computeWinScore(provinces, best);
+        return computeWinScore(index, raw) - computeWinScore(index, best);
     }
 
     public final int getShare(final Country country) {
-        return (int) (territoryValue(country.getProvinceCount()) * 100.0F);
+        return (int) (territoryValue(country.getArrayIndex()) * 100.0F);
     }
     
     private float territoryValue(final int provinces) {

@@ -310,8 +310,8 @@ public strictfp class Conquest extends FlowSpreader {
 
   @Override
   public int hashCode() {
-    // The hash follows both province counts, so it changes whenever either count changes.
-    return UiUtil.pairHash(attacker.getProvinceCount(), target.getProvinceCount());
+    // The hash follows both array indices, so it changes whenever either index changes.
+    return UiUtil.pairHash(attacker.getArrayIndex(), target.getArrayIndex());
   }
 
 

@@ -151,7 +151,7 @@ public final class ConquestSnapshot implements Disposable {
 		for (int i = 0; i < count; i++) {
 			Country src = GameApp.assets.countryById(reader.readByte());
 			Country tgt = GameApp.assets.countryById(reader.readByte());
-			ConquestSnapshot dep = conquestMap.get(UiUtil.pairHash(src.getProvinceCount(), tgt.getProvinceCount()));
+			ConquestSnapshot dep = conquestMap.get(UiUtil.pairHash(src.getArrayIndex(), tgt.getArrayIndex()));
 			if (dep == null) {
 				Gdx.app.error("CONQUEST SNAPSHOT", "Unable to find dependency for " + this + " to [" + src + "->" + tgt + "]");
 				continue;
@@ -169,7 +169,7 @@ public final class ConquestSnapshot implements Disposable {
 		// unsigned 255 and gives 1.0, and index 3 gives 3/255, about 0.0118.
 		this.targetAlpha = MapView.toIndex(target.getIndex()) / 255f;
 		this.sourceAlpha = MapView.toIndex(source.getIndex()) / 255f;
-		this.hashKey = UiUtil.pairHash(source.getProvinceCount(), target.getProvinceCount());
+		this.hashKey = UiUtil.pairHash(source.getArrayIndex(), target.getArrayIndex());
 
 		this.reset();
 	}

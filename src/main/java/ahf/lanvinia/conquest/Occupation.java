@@ -226,6 +226,6 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
    @Override
    public final int hashCode() {
-      return UiUtil.pairHash(origin.getProvinceCount(), target.getProvinceCount());
+      return UiUtil.pairHash(origin.getArrayIndex(), target.getArrayIndex());
    }
 }

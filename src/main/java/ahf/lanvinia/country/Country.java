@@ -179,7 +179,7 @@ public strictfp class Country {
 		return index;
 	}
 
-	public final int getProvinceCount() {
+	public final int getArrayIndex() {
 		return MapView.toIndex(index);
 	}
 

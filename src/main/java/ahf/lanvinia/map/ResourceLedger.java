@@ -127,7 +127,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
         if (newValue < 0.001f || FastMath.isNotFinite(newValue)) return oldValue;
         dataStore.setFloat(index, newValue);
         Country country = GameApp.assets.countryAtCell(x, y);
-        int countryIndex = country.getProvinceCount();
+        int countryIndex = country.getArrayIndex();
         // The cell change is converted into the country's amount in proportion to its total. With
         // a total of 200, an amount of 1000 and a change of +2, the result is 2 / 200 * 1000 = 10.
         // A total of 0 yields infinity or NaN, which the next line rejects.
@@ -164,8 +164,8 @@ public abstract strictfp class ResourceLedger implements Disposable {
         if (priceGain < 0.001f || FastMath.isNotFinite(priceGain)) return 0;
         float gain = (float) (priceGain / getPrice(enemy));
         if (gain < 0.001f || FastMath.isNotFinite(gain)) return 0;
-        int enemyIndex = enemy.getProvinceCount();
-        int countryIndex = country.getProvinceCount();
+        int enemyIndex = enemy.getArrayIndex();
+        int countryIndex = country.getArrayIndex();
         this.values[countryIndex] -= oldValue;
         this.values[enemyIndex] += gain;
         this.applyAmount(country, -priceGain);
@@ -186,7 +186,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
     public final strictfp double getValue(Country country) {
         // The United Nations always reports 0.
         if (country.isUnitedNations()) return 0;
-        return this.values[country.getProvinceCount()];
+        return this.values[country.getArrayIndex()];
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
 
      @return The maximum value for the given country.
      */
-    public final strictfp float getMaximum(Country country) { return maxima[country.getProvinceCount()]; }
+    public final strictfp float getMaximum(Country country) { return maxima[country.getArrayIndex()]; }
 
     /**
      Retrieves the amount for a specific country.

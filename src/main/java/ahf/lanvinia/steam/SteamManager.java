@@ -486,7 +486,7 @@ public final strictfp class SteamManager implements GameSession {
 
 		final byte region = player.getIndex();
 		final int turn = GameApp.gameInfo.getTurn();
-		final int i = player.getProvinceCount();
+		final int i = player.getArrayIndex();
 
 		// A pending win for this slot with an equal or lower turn count is kept. Only a pending
 		// entry with a higher turn count is replaced.

@@ -20,9 +20,9 @@ final strictfp class CountryButton extends SelectableButton {
     public final String lowerName;
 
     public CountryButton(Country country) {
-        // The green style marks a recorded best win, looked up by this country's province count;
-        // that count must be a valid index into bestWins.
-        super(GameAssets.getSkin(), GameApp.settings.bestWins[country.getProvinceCount()] > 0 ? "round-green" : "glow");
+        // The green style marks a recorded best win, looked up by this country's array index;
+        // that index must be valid in bestWins.
+        super(GameAssets.getSkin(), GameApp.settings.bestWins[country.getArrayIndex()] > 0 ? "round-green" : "glow");
         this.country = country;
         // Locale.ROOT keeps the lowercase form independent of the device language.
         this.lowerName = country.getDisplayName().toLowerCase(Locale.ROOT);

@@ -57,7 +57,7 @@ final class RankingRow extends GridTable.RowModel {
     this.color = this.hsbColor = new HsbColor();
     this.hsbColor.a = 1;
     // A later row for the same index replaces this one in the model's array.
-    model.rows[country.getProvinceCount()] = this;
+    model.rows[country.getArrayIndex()] = this;
   }
 
   @Override

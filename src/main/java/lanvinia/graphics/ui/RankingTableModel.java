@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.GridTable;
 final class RankingTableModel extends GridTable.AsyncSortTableModel {
   private RankingUI owner;
   /**
-   * Indexed by getProvinceCount(); each RankingRow stores itself at that index, and a null slot
+   * Indexed by getArrayIndex(); each RankingRow stores itself at that index, and a null slot
    * means no row.
    */
   final RankingRow[] rows;
@@ -26,7 +26,7 @@ final class RankingTableModel extends GridTable.AsyncSortTableModel {
     // When a country is defeated, its row is removed and the grid is readjusted and packed so the
     // remaining rows close the gap.
     Channels.countryRemoved.subscribeDirect(country -> {
-      final var row = this.rows[country.getProvinceCount()];
+      final var row = this.rows[country.getArrayIndex()];
       if (row == null) return;
       this.removeRow(row.getIndex());
       this.owner.table.getDataGrid().readjust();

@@ -40,7 +40,7 @@ class HeadlessGameTest {
 	@Test
 	void theProfileKeepsTheBestWin() {
 		Country winner = Country.player;
-		int slot = winner.getProvinceCount();
+		int slot = winner.getArrayIndex();
 		scenario.setCustomized(true);
 		scenario.setTurn(300);
 		GameApp.eventBus.setMatch(scenario);

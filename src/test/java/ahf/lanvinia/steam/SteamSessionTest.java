@@ -77,7 +77,7 @@ class SteamSessionTest {
 	@Test
 	void aWinNotYetUploadedIsKeptInTheProfileWithItsReplay() throws Exception {
 		Country winner = Country.player = GameApp.assets.countryById(REGION);
-		int slot = winner.getProvinceCount();
+		int slot = winner.getArrayIndex();
 		scenario.setCustomized(true);
 		scenario.setTurn(300);
 		GameApp.eventBus.setMatch(scenario);
