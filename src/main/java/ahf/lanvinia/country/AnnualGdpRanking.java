@@ -10,7 +10,7 @@ public final strictfp class AnnualGdpRanking extends RankingBase
 	}
 
 	/**
-	 * Ranks annual GDP into gdpRank, which RankIndices returns from getTrendRank().
+	 * Ranks annual GDP into gdpRank, which RankIndices returns from getGdpRank().
 	 */
 	@Override protected final double metric(Country nation)
 	{

@@ -20,7 +20,7 @@ public final class RankIndices
 	/**
 	 * Returns gdpRank.
 	 */
-	public final strictfp int getTrendRank()
+	public final strictfp int getGdpRank()
 	{
 		return this.gdpRank;
 	}

@@ -161,7 +161,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
     this.areaField.setValue(this.country.getLayers().getValue());
     this.growthField.setGrowth(this.country.getEconomy().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(this.country.getEconomy().getPopGrowthPercent());
-    this.gdpRank.setValue(this.country.getStats().getTrendRank());
+    this.gdpRank.setValue(this.country.getStats().getGdpRank());
     this.gdpPerCapitaRank.setValue(this.country.getStats().getPerCapitaRank());
     this.populationRank.setValue(this.country.getStats().getPopulationRank());
     this.areaRank.setValue(this.country.getStats().getResearchRank());
