@@ -11,7 +11,7 @@ public final class RankIndices
 	int populationRank;
 	int popGrowthRank;
 	int perCapitaRank;
-	int researchRank;
+	int areaRank;
 	int productionRank;
 	int proximityRank;
 	int compositeRank;
@@ -32,9 +32,9 @@ public final class RankIndices
 	{
 		return this.perCapitaRank;
 	}
-	public final strictfp int getResearchRank()
+	public final strictfp int getAreaRank()
 	{
-		return this.researchRank;
+		return this.areaRank;
 	}
 	public final strictfp int getProductionRank()
 	{

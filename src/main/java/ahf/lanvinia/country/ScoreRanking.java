@@ -15,7 +15,7 @@ public final strictfp class ScoreRanking extends RankingBase {
 
     @Override
     protected final void assignRank(final int rank, final Country country) {
-        // The rank is stored in the foreignInvestment stat.
-        country.getStats().researchRank = rank;
+        // The rank is stored in the areaRank stat.
+        country.getStats().areaRank = rank;
     }
 }

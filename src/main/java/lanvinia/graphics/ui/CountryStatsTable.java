@@ -164,7 +164,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
     this.gdpRank.setValue(this.country.getStats().getGdpRank());
     this.gdpPerCapitaRank.setValue(this.country.getStats().getPerCapitaRank());
     this.populationRank.setValue(this.country.getStats().getPopulationRank());
-    this.areaRank.setValue(this.country.getStats().getResearchRank());
+    this.areaRank.setValue(this.country.getStats().getAreaRank());
     this.militaryRank.setValue(this.country.getStats().getProductionRank());
     this.diplomacyRank.setValue(this.country.getStats().getDiplomacyRank());
     this.growthRank.setValue(this.country.getStats().getGdpGrowthRank());
