@@ -27,8 +27,8 @@ public final strictfp class CompositeRanking extends RankingBase
 		// The population share is scaled by trade share, which counts as 1 until market standing
 		// is computed.
 		return
-			ratio(context.populationRank.metric(nation) * nation.getEconomy().getTradeShareOrOne(), context.populationRank.getTotal()) * WEIGHT_POPULATION +
-			ratio(context.landRank.metric(nation), context.landRank.getTotal()) * WEIGHT_LAND +
+			ratio(context.gdpRank.metric(nation) * nation.getEconomy().getTradeShareOrOne(), context.gdpRank.getTotal()) * WEIGHT_POPULATION +
+			ratio(context.populationRank.metric(nation), context.populationRank.getTotal()) * WEIGHT_LAND +
 			ratio(context.wealthRank.metric(nation), context.wealthRank.getTotal()) * WEIGHT_WEALTH;
 	}
 

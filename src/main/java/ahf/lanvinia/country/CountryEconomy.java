@@ -383,14 +383,14 @@ public strictfp class CountryEconomy
 
 	public final double getPopulationRatio()
 	{
-		double total = GameApp.mapData.landRank.getTotal();
+		double total = GameApp.mapData.populationRank.getTotal();
 
 		// An empty world total yields 0 rather than a division by zero.
 		return (total == 0) ? 0 : this.getPopulation() / total;
 	}
 	public final double getResearchRatio()
 	{
-		final double total = GameApp.mapData.populationRank.getTotal();
+		final double total = GameApp.mapData.gdpRank.getTotal();
 
 		// This is the share of world annual GDP.
 		return (total == 0) ? 0 : this.getAnnualGdp() / total;

@@ -26,6 +26,6 @@ public final class GdpGrowthRanking extends WeightedRanking
 	{
 		// Weighted by share of the population ranking's total, so that ranking must be recomputed
 		// first.
-		return context.populationRank.metric(nation) / context.populationRank.getTotal();
+		return context.gdpRank.metric(nation) / context.gdpRank.getTotal();
 	}
 }

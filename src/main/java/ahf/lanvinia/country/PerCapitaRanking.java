@@ -27,6 +27,6 @@ public final strictfp class PerCapitaRanking extends RankingBase
 		// The total is replaced after ranking, while the mean still averages per-capita values.
 		// This reads the population and land totals, so those rankings must be recomputed first.
 		this.total =
-			(context.populationRank.getTotal() / context.landRank.getTotal()) * 1e6;
+			(context.gdpRank.getTotal() / context.populationRank.getTotal()) * 1e6;
 	}
 }

@@ -22,6 +22,6 @@ public final class PopGrowthRanking extends WeightedRanking
 	@Override protected final strictfp double weight(Country nation)
 	{
 		// Weighted by the country's share of the land ranking's total.
-		return context.landRank.metric(nation) / context.landRank.getTotal();
+		return context.populationRank.metric(nation) / context.populationRank.getTotal();
 	}
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.CompletableFuture;
  */
 public final strictfp class Rankings {
     /**
-     * baseLand holds populationRank's total and basePop holds landRank's total, either as first
+     * baseLand holds gdpRank's total and basePop holds populationRank's total, either as first
      * measured or as read back from rankings.data.
      */
     private final double baseLand, basePop;
@@ -24,8 +24,8 @@ public final strictfp class Rankings {
     private final Array<RankingBase> rankings = new Array<>();
     private final Array<RankingBase> provinceRankings = new Array<>();
     
-    public final AnnualGdpRanking populationRank = new AnnualGdpRanking(rankings);
-    public final PopulationRanking landRank = new PopulationRanking(rankings);
+    public final AnnualGdpRanking gdpRank = new AnnualGdpRanking(rankings);
+    public final PopulationRanking populationRank = new PopulationRanking(rankings);
     public final ScoreRanking scoreRank = new ScoreRanking(rankings);
     public final ProductionRanking wealthRank = new ProductionRanking(rankings);
     public final ProximityRanking influenceRank = new ProximityRanking(this, rankings);
@@ -65,8 +65,8 @@ public final strictfp class Rankings {
             }
         } else {
             // Record the current totals as the base and reset the ratios to 1.
-            baseLand = populationRank.getTotal();
-            basePop = landRank.getTotal();
+            baseLand = gdpRank.getTotal();
+            basePop = populationRank.getTotal();
             popRatio = landRatio = 1;
         }
     }
@@ -102,8 +102,8 @@ public final strictfp class Rankings {
         }
         provinceRanks.forEach(CompletableFuture::join);
         // Normalize pop and land.
-        popRatio = populationRank.getTotal() / baseLand;
-        landRatio = landRank.getTotal() / basePop;
+        popRatio = gdpRank.getTotal() / baseLand;
+        landRatio = populationRank.getTotal() / basePop;
         // Each country's progress to victory (the scenario's rule reads these rankings), which
         // Engine.checkDefeat and the ranking's progress column show.
         for (final Country country : GameApp.assets.getCountries()) {
@@ -119,12 +119,12 @@ public final strictfp class Rankings {
         return landRatio;
     }
 
-    /** landRank's total when first measured: the reference world population. */
+    /** populationRank's total when first measured: the reference world population. */
     public final double referencePopulation() {
         return basePop;
     }
 
-    /** populationRank's total when first measured: the reference world economy. */
+    /** gdpRank's total when first measured: the reference world economy. */
     public final double referenceEconomy() {
         return baseLand;
     }

@@ -40,10 +40,10 @@ public final strictfp class RankingUI extends DeferredWindow {
         SortButton button = table.addSortableColumn(TextKey.progress, "small-bold",
                 GameApp.mapData.regionRank).getActor();
         button.resetState(false);
-        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.populationRank);
+        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.gdpRank);
         table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.mapData.provinceRank);
         table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.mapData.profileRank);
-        table.addSortableColumn(TextKey.population, "small-bold", GameApp.mapData.landRank);
+        table.addSortableColumn(TextKey.population, "small-bold", GameApp.mapData.populationRank);
         table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.mapData.cityRank);
         table.addSortableColumn(TextKey.area, "small-bold", GameApp.mapData.scoreRank);
         table.addSortableColumn(TextKey.military, "small-bold", GameApp.mapData.wealthRank);
@@ -149,11 +149,11 @@ public final strictfp class RankingUI extends DeferredWindow {
     public final void runDeferred() {
         table.getModel()
              .update();
-        gdpLabel.setValue(GameApp.mapData.populationRank.getTotal());
+        gdpLabel.setValue(GameApp.mapData.gdpRank.getTotal());
         gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
         gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
         moneyLabel.setValue(GameApp.mapData.profileRank.getTotal());
-        populationLabel.setValue(GameApp.mapData.landRank.getTotal());
+        populationLabel.setValue(GameApp.mapData.populationRank.getTotal());
         populationGrowthLabel.setValue(GameApp.mapData.cityRank.getTotal());
         areaLabel.setValue(GameApp.mapData.scoreRank.getTotal());
         militaryLabel.setValue(GameApp.mapData.wealthRank.getTotal());

@@ -153,7 +153,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         defenders.addFrom(enemy.getUnitRegistry().getStack());
         ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
-        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPopulation() / GameApp.mapData.landRank.getMean())
+        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPopulation() / GameApp.mapData.populationRank.getMean())
                 * (1.0 + enemy.getEconomy().getResearchRatio()) * 2.2F * 0.006F
                 * Attribute.MILITIA_SPAWN.valueFor(enemy) * GameSetting.MILITIA_SPAWN.getValue() * 0.3F, 0.25)
                 * GameSetting.MILITIA_STRENGTH.scale(4000.0F)) << 1;
