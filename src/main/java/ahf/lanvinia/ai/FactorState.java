@@ -42,7 +42,7 @@ public final class FactorState extends DoubleMetric {
         Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().rivalRatio.getValue()));
         Factor.DIPLOMATIC_BALANCE.applyTo(this, Evaluable.clampMultiplier(owner.country.getMetrics().getDiplomaticBalance()));
         // This is the country's share of the map-wide military total.
-        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.wealthRank.getTotal());
+        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.productionRank.getTotal());
         Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().proximity.getValue()));
         Factor.DOMINANCE.applyTo(this, owner.country.getEconomy().getDominance());
         Factor.EXCHANGE_RATE.applyTo(this, owner.country.getEconomy().getExchangeFactor());

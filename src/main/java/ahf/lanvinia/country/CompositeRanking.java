@@ -29,7 +29,7 @@ public final strictfp class CompositeRanking extends RankingBase
 		return
 			ratio(context.gdpRank.metric(nation) * nation.getEconomy().getTradeShareOrOne(), context.gdpRank.getTotal()) * WEIGHT_POPULATION +
 			ratio(context.populationRank.metric(nation), context.populationRank.getTotal()) * WEIGHT_LAND +
-			ratio(context.wealthRank.metric(nation), context.wealthRank.getTotal()) * WEIGHT_WEALTH;
+			ratio(context.productionRank.metric(nation), context.productionRank.getTotal()) * WEIGHT_WEALTH;
 	}
 
 	// A non-positive total counts as a full share

@@ -27,13 +27,13 @@ public final strictfp class Rankings {
     public final AnnualGdpRanking gdpRank = new AnnualGdpRanking(rankings);
     public final PopulationRanking populationRank = new PopulationRanking(rankings);
     public final ScoreRanking scoreRank = new ScoreRanking(rankings);
-    public final ProductionRanking wealthRank = new ProductionRanking(rankings);
-    public final ProximityRanking influenceRank = new ProximityRanking(this, rankings);
-    public final GdpGrowthRanking provinceRank = new GdpGrowthRanking(this, provinceRankings);
-    public final PopGrowthRanking cityRank = new PopGrowthRanking(this, provinceRankings);
-    public final PerCapitaRanking profileRank = new PerCapitaRanking(this, provinceRankings);
-    public final CompositeRanking regionRank = new CompositeRanking(this, provinceRankings);
-    public final ScaleRanking nationRank = new ScaleRanking(provinceRankings);
+    public final ProductionRanking productionRank = new ProductionRanking(rankings);
+    public final ProximityRanking proximityRank = new ProximityRanking(this, rankings);
+    public final GdpGrowthRanking gdpGrowthRank = new GdpGrowthRanking(this, provinceRankings);
+    public final PopGrowthRanking popGrowthRank = new PopGrowthRanking(this, provinceRankings);
+    public final PerCapitaRanking perCapitaRank = new PerCapitaRanking(this, provinceRankings);
+    public final CompositeRanking compositeRank = new CompositeRanking(this, provinceRankings);
+    public final ScaleRanking scaleRank = new ScaleRanking(provinceRankings);
 
     /**
      * Publishes this object as GameApp.mapData before any ranking runs. Every country ticks its

@@ -56,13 +56,13 @@ public final class DiplomaticEvent extends EventType {
 
     @Override
     protected final EventEffect createEffect() {
-        final Country source  = GameApp.mapData.regionRank.pickRandomNation();
+        final Country source  = GameApp.mapData.compositeRank.pickRandomNation();
         Country       target  = source.getAllies().random();
 
         // If the drawn ally cannot form a valid pair, a second target is drawn from the fallback
         // pool.
         if (!isValidPair(source, target)) {
-            target = GameApp.mapData.regionRank.pickRandomNation();
+            target = GameApp.mapData.compositeRank.pickRandomNation();
         }
 
         // The fallback draw can fail as well. Returning null makes trigger skip both the effect

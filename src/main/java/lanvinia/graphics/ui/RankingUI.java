@@ -38,16 +38,16 @@ public final strictfp class RankingUI extends DeferredWindow {
         table.addHeader("");
         table.addSortableColumn(TextKey.name, "small-bold", Comparator.comparing(Country::getDisplayName));
         SortButton button = table.addSortableColumn(TextKey.progress, "small-bold",
-                GameApp.mapData.regionRank).getActor();
+                GameApp.mapData.compositeRank).getActor();
         button.resetState(false);
         table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.gdpRank);
-        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.mapData.provinceRank);
-        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.mapData.profileRank);
+        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.mapData.gdpGrowthRank);
+        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.mapData.perCapitaRank);
         table.addSortableColumn(TextKey.population, "small-bold", GameApp.mapData.populationRank);
-        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.mapData.cityRank);
+        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.mapData.popGrowthRank);
         table.addSortableColumn(TextKey.area, "small-bold", GameApp.mapData.scoreRank);
-        table.addSortableColumn(TextKey.military, "small-bold", GameApp.mapData.wealthRank);
-        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.mapData.nationRank);
+        table.addSortableColumn(TextKey.military, "small-bold", GameApp.mapData.productionRank);
+        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.mapData.scaleRank);
 
         // Footer cells must line up with the header columns: two blanks, the world label under
         // name, a blank under progress, then one total per stat column.
@@ -150,14 +150,14 @@ public final strictfp class RankingUI extends DeferredWindow {
         table.getModel()
              .update();
         gdpLabel.setValue(GameApp.mapData.gdpRank.getTotal());
-        gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
-        gdpGrowthLabel.setValue(GameApp.mapData.provinceRank.getTotal());
-        moneyLabel.setValue(GameApp.mapData.profileRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.mapData.gdpGrowthRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.mapData.gdpGrowthRank.getTotal());
+        moneyLabel.setValue(GameApp.mapData.perCapitaRank.getTotal());
         populationLabel.setValue(GameApp.mapData.populationRank.getTotal());
-        populationGrowthLabel.setValue(GameApp.mapData.cityRank.getTotal());
+        populationGrowthLabel.setValue(GameApp.mapData.popGrowthRank.getTotal());
         areaLabel.setValue(GameApp.mapData.scoreRank.getTotal());
-        militaryLabel.setValue(GameApp.mapData.wealthRank.getTotal());
+        militaryLabel.setValue(GameApp.mapData.productionRank.getTotal());
         // Diplomacy shows its display value, while the other totals use the raw value.
-        diplomacyLabel.setValue(GameApp.mapData.nationRank.getMean());
+        diplomacyLabel.setValue(GameApp.mapData.scaleRank.getMean());
     }
 }

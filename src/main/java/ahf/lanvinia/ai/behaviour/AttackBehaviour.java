@@ -71,7 +71,7 @@ public class AttackBehaviour extends AllyDefenseBase {
             // 0.75.
             if (rivalRatio < cutoff) {
                 Country rival;
-                if ((rival = GameApp.mapData.regionRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
+                if ((rival = GameApp.mapData.compositeRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
                         && rival.getDiplomacy().getCachedValue() > 0.66F)
                     return true;
                 if (board.nation.getConquestState().hasTargets() && rivalRatio > (cutoff - 0.25F)) {

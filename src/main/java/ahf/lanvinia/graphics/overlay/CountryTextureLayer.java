@@ -69,10 +69,10 @@ class CountryTextureLayer extends OutlineLayerBase {
         int index = -1;
         Country country = Country.unitedNations;
 
-        RankingBase climate = GameApp.mapData.regionRank;
+        RankingBase climate = GameApp.mapData.compositeRank;
         // Falls back when the primary ranking has no positive total.
         if (climate.getTotal() <= 0f) {
-            climate = GameApp.mapData.regionRank;
+            climate = GameApp.mapData.compositeRank;
         }
 
         for (int i = 0;
