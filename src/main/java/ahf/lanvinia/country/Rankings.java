@@ -14,10 +14,10 @@ import java.util.concurrent.CompletableFuture;
  */
 public final strictfp class Rankings {
     /**
-     * baseLand holds gdpRank's total and basePop holds populationRank's total, either as first
+     * baseGdp holds gdpRank's total and basePop holds populationRank's total, either as first
      * measured or as read back from rankings.data.
      */
-    private final double baseLand, basePop;
+    private final double baseGdp, basePop;
     private double popRatio = 1;
     private double landRatio = 1;
     
@@ -47,7 +47,7 @@ public final strictfp class Rankings {
             country.getDiplomacy().refresh();
         }
         
-        // baseLand and basePop are still 0.0 here, so the ratios this pass computes are always
+        // baseGdp and basePop are still 0.0 here, so the ratios this pass computes are always
         // replaced below, either from the file or by the reset to 1.
         updateRankings();
                 
@@ -56,7 +56,7 @@ public final strictfp class Rankings {
         // existing save files.
         if (normalizationData.exists()) {
             try (final DataReader reading = new DataReader(normalizationData)) {
-                baseLand = reading.readDouble();
+                baseGdp = reading.readDouble();
                 basePop = reading.readDouble();
                 popRatio = reading.readDouble();
                 landRatio = reading.readDouble();
@@ -65,7 +65,7 @@ public final strictfp class Rankings {
             }
         } else {
             // Record the current totals as the base and reset the ratios to 1.
-            baseLand = gdpRank.getTotal();
+            baseGdp = gdpRank.getTotal();
             basePop = populationRank.getTotal();
             popRatio = landRatio = 1;
         }
@@ -76,7 +76,7 @@ public final strictfp class Rankings {
      */
     public final void save(final FileHandle save) {
         try (final DataWriter writing = new DataWriter(save.child("rankings.data"))) {
-            writing.writeDouble(baseLand);
+            writing.writeDouble(baseGdp);
             writing.writeDouble(basePop);
             writing.writeDouble(popRatio);
             writing.writeDouble(landRatio);            
@@ -102,7 +102,7 @@ public final strictfp class Rankings {
         }
         provinceRanks.forEach(CompletableFuture::join);
         // Normalize pop and land.
-        popRatio = gdpRank.getTotal() / baseLand;
+        popRatio = gdpRank.getTotal() / baseGdp;
         landRatio = populationRank.getTotal() / basePop;
         // Each country's progress to victory (the scenario's rule reads these rankings), which
         // Engine.checkDefeat and the ranking's progress column show.
@@ -126,6 +126,6 @@ public final strictfp class Rankings {
 
     /** gdpRank's total when first measured: the reference world economy. */
     public final double referenceEconomy() {
-        return baseLand;
+        return baseGdp;
     }
 }
