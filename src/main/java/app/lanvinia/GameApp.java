@@ -756,7 +756,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         /** World economy now over the reference economy. */
         public static double getCostScale() {
-            return mapData.getPopRatio();
+            return mapData.getGdpRatio();
         }
     }
 }

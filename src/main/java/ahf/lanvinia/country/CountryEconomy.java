@@ -482,7 +482,7 @@ public strictfp class CountryEconomy
 		}
 
 		// Bell curve around the reference ratio
-		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.mapData.getPopRatio() * driftGain) + R
+		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.mapData.getGdpRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.66, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 
@@ -522,7 +522,7 @@ public strictfp class CountryEconomy
 		final double TREND_SURGE_AMP = 2;
 		final float TREND_WAVE_AMP = 0.2f;
 		final double trendGain = Interpolation.circleOut.apply(Interpolation.sine.apply(MathUtils.clamp((float) this.getTrend() / TREND_WAVE_AMP, 0f, 1f)));
-		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.mapData.getPopRatio() * this.getPopulation() / 1e7);
+		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.mapData.getGdpRatio() * this.getPopulation() / 1e7);
 
 		raw = trendGain * funding * TREND_SURGE_AMP;
 		this.researchGrowth = Attribute.RESEARCH_GROWTH.evaluate(raw, this.nation);

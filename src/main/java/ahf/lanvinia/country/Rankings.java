@@ -18,7 +18,7 @@ public final strictfp class Rankings {
      * measured or as read back from rankings.data.
      */
     private final double baseGdp, basePop;
-    private double popRatio = 1;
+    private double gdpRatio = 1;
     private double landRatio = 1;
     
     private final Array<RankingBase> rankings = new Array<>();
@@ -58,7 +58,7 @@ public final strictfp class Rankings {
             try (final DataReader reading = new DataReader(normalizationData)) {
                 baseGdp = reading.readDouble();
                 basePop = reading.readDouble();
-                popRatio = reading.readDouble();
+                gdpRatio = reading.readDouble();
                 landRatio = reading.readDouble();
             } catch (final IOException ex) {
                 throw new RuntimeException(ex);
@@ -67,7 +67,7 @@ public final strictfp class Rankings {
             // Record the current totals as the base and reset the ratios to 1.
             baseGdp = gdpRank.getTotal();
             basePop = populationRank.getTotal();
-            popRatio = landRatio = 1;
+            gdpRatio = landRatio = 1;
         }
     }
     
@@ -78,7 +78,7 @@ public final strictfp class Rankings {
         try (final DataWriter writing = new DataWriter(save.child("rankings.data"))) {
             writing.writeDouble(baseGdp);
             writing.writeDouble(basePop);
-            writing.writeDouble(popRatio);
+            writing.writeDouble(gdpRatio);
             writing.writeDouble(landRatio);            
         } catch (final IOException ex) {
             throw new RuntimeException(ex);
@@ -102,7 +102,7 @@ public final strictfp class Rankings {
         }
         provinceRanks.forEach(CompletableFuture::join);
         // Normalize pop and land.
-        popRatio = gdpRank.getTotal() / baseGdp;
+        gdpRatio = gdpRank.getTotal() / baseGdp;
         landRatio = populationRank.getTotal() / basePop;
         // Each country's progress to victory (the scenario's rule reads these rankings), which
         // Engine.checkDefeat and the ranking's progress column show.
@@ -111,8 +111,8 @@ public final strictfp class Rankings {
         }
     }
     
-    public final double getPopRatio() {
-        return popRatio;
+    public final double getGdpRatio() {
+        return gdpRatio;
     }
 
     public final double getLandRatio() {
