@@ -751,7 +751,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         /** World population now over the reference population. */
         public static double getScale() {
-            return mapData.getLandRatio();
+            return mapData.getPopulationRatio();
         }
 
         /** World economy now over the reference economy. */

@@ -456,7 +456,7 @@ public strictfp class CountryEconomy
 		}
 
 		// Bell curve around the reference ratio
-		this.popDrift = 0.000_01 * (1.0 - GameApp.mapData.getLandRatio() * driftGain) + R
+		this.popDrift = 0.000_01 * (1.0 - GameApp.mapData.getPopulationRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.5, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 	private void updateGdpDrift()

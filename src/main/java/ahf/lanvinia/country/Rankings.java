@@ -19,7 +19,7 @@ public final strictfp class Rankings {
      */
     private final double baseGdp, basePop;
     private double gdpRatio = 1;
-    private double landRatio = 1;
+    private double populationRatio = 1;
     
     private final Array<RankingBase> rankings = new Array<>();
     private final Array<RankingBase> provinceRankings = new Array<>();
@@ -59,7 +59,7 @@ public final strictfp class Rankings {
                 baseGdp = reading.readDouble();
                 basePop = reading.readDouble();
                 gdpRatio = reading.readDouble();
-                landRatio = reading.readDouble();
+                populationRatio = reading.readDouble();
             } catch (final IOException ex) {
                 throw new RuntimeException(ex);
             }
@@ -67,7 +67,7 @@ public final strictfp class Rankings {
             // Record the current totals as the base and reset the ratios to 1.
             baseGdp = gdpRank.getTotal();
             basePop = populationRank.getTotal();
-            gdpRatio = landRatio = 1;
+            gdpRatio = populationRatio = 1;
         }
     }
     
@@ -79,7 +79,7 @@ public final strictfp class Rankings {
             writing.writeDouble(baseGdp);
             writing.writeDouble(basePop);
             writing.writeDouble(gdpRatio);
-            writing.writeDouble(landRatio);            
+            writing.writeDouble(populationRatio);            
         } catch (final IOException ex) {
             throw new RuntimeException(ex);
         }
@@ -101,9 +101,9 @@ public final strictfp class Rankings {
             provinceRanks.add(GameApp.eventBus.runLater(ranking::recompute));
         }
         provinceRanks.forEach(CompletableFuture::join);
-        // Normalize pop and land.
+        // Normalize GDP and population.
         gdpRatio = gdpRank.getTotal() / baseGdp;
-        landRatio = populationRank.getTotal() / basePop;
+        populationRatio = populationRank.getTotal() / basePop;
         // Each country's progress to victory (the scenario's rule reads these rankings), which
         // Engine.checkDefeat and the ranking's progress column show.
         for (final Country country : GameApp.assets.getCountries()) {
@@ -115,8 +115,8 @@ public final strictfp class Rankings {
         return gdpRatio;
     }
 
-    public final double getLandRatio() {
-        return landRatio;
+    public final double getPopulationRatio() {
+        return populationRatio;
     }
 
     /** populationRank's total when first measured: the reference world population. */
