@@ -11,8 +11,8 @@ public final strictfp class CompositeRanking extends RankingBase
 	 * The weights sum to 1, so the score is a share between 0 and 1 when every metric is
 	 * non-negative.
 	 */
-	private static final double WEIGHT_POPULATION = 0.50;
-	private static final double WEIGHT_LAND = 0.15f;
+	private static final double WEIGHT_GDP = 0.50;
+	private static final double WEIGHT_POPULATION = 0.15f;
 	private static final double WEIGHT_WEALTH = 0.35f;
 
 	private Rankings context;
@@ -24,11 +24,11 @@ public final strictfp class CompositeRanking extends RankingBase
 
 	@Override protected final double metric(Country nation)
 	{
-		// The population share is scaled by trade share, which counts as 1 until market standing
+		// The GDP share is scaled by trade share, which counts as 1 until market standing
 		// is computed.
 		return
-			ratio(context.gdpRank.metric(nation) * nation.getEconomy().getTradeShareOrOne(), context.gdpRank.getTotal()) * WEIGHT_POPULATION +
-			ratio(context.populationRank.metric(nation), context.populationRank.getTotal()) * WEIGHT_LAND +
+			ratio(context.gdpRank.metric(nation) * nation.getEconomy().getTradeShareOrOne(), context.gdpRank.getTotal()) * WEIGHT_GDP +
+			ratio(context.populationRank.metric(nation), context.populationRank.getTotal()) * WEIGHT_POPULATION +
 			ratio(context.productionRank.metric(nation), context.productionRank.getTotal()) * WEIGHT_WEALTH;
 	}
 
