@@ -186,7 +186,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         return GameSetting.COMBAT_DISTANCE.scale(16.0f);
     }
 
-    public final ArmyRole getTile() {
+    public final ArmyRole getRole() {
         return this.steerState.getRoster();
     }
 

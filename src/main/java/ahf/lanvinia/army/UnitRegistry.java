@@ -13,7 +13,7 @@ public final class UnitRegistry
 	private final UnitStack stack;
 	private final OrderedSet<SteerableUnit> units = new OrderedSet<>();
 	/**
-	 * Counted from the tile role at add and remove time, so that role must be the same at both
+	 * Counted from the unit's role at add and remove time, so that role must be the same at both
 	 * calls.
 	 */
 	private int controllableCount;
@@ -26,14 +26,14 @@ public final class UnitRegistry
 	public final void addUnit(final SteerableUnit unit)
 	{
 		units.add(unit);
-		if (unit.getTile().isRole(ArmyRole.CONTROLLABLE))
+		if (unit.getRole().isRole(ArmyRole.CONTROLLABLE))
 			controllableCount++;
 	}
 	
 	public final void removeUnit(final SteerableUnit unit)
 	{
 		units.remove(unit);
-		if (unit.getTile().isRole(ArmyRole.CONTROLLABLE)) controllableCount--;
+		if (unit.getRole().isRole(ArmyRole.CONTROLLABLE)) controllableCount--;
 	}
 	
 	public final OrderedSet<SteerableUnit> getUnits()
@@ -43,7 +43,7 @@ public final class UnitRegistry
 	
 	public final Iterable<SteerableUnit> getControllableUnits()
 	{
-		return units.filter(u -> u.getTile().isRole(ArmyRole.CONTROLLABLE));
+		return units.filter(u -> u.getRole().isRole(ArmyRole.CONTROLLABLE));
 	}
 	
 	/** The units selected in the squad table, in registry order. */

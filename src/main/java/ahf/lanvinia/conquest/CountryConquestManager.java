@@ -95,7 +95,7 @@ public final strictfp class CountryConquestManager {
 
   public static void updateConquest(final SteerableUnit unit) {
     // Militia never start or change conquests here.
-    if (unit.getTile().isRole(ArmyRole.MILITIA)) {
+    if (unit.getRole().isRole(ArmyRole.MILITIA)) {
       return;
     }
     final Country terr = unit.getCurrentTile();

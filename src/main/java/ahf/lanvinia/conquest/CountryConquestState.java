@@ -57,7 +57,7 @@ public final strictfp class CountryConquestState {
       GameApp.gameData.getConquests();
       // create resistance units
       for (SteerableUnit u : owner.getSight().getUnitSet()) {
-        if (!u.getTile().isRole(ArmyRole.MILITIA) &&
+        if (!u.getRole().isRole(ArmyRole.MILITIA) &&
             (u.getTerrain().isSameAs(owner) ||
              u.getTerrain().isAllied(owner)) &&
             !u.hasAction()) {

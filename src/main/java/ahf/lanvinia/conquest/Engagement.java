@@ -223,7 +223,7 @@ public final strictfp class Engagement {
 
       float severity = (totalLosses) / 10_000F;
       // If militia are involved, penalty is larger.
-      if (ArmyRole.MILITIA.equals(self.second.getTile()) || ArmyRole.MILITIA.equals(self.first.getTile())) {
+      if (ArmyRole.MILITIA.equals(self.second.getRole()) || ArmyRole.MILITIA.equals(self.first.getRole())) {
          severity *= 3;
       }
 
@@ -302,7 +302,7 @@ public final strictfp class Engagement {
       /*
        * Only militia skirmishes are worthy of area of effect damage.
        */
-      if (!unit.getTile().isRole(ArmyRole.MILITIA)) {
+      if (!unit.getRole().isRole(ArmyRole.MILITIA)) {
          return;
       }
       // the chance of area damage grows with the enemy's armour penetration

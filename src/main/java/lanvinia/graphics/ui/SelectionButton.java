@@ -21,7 +21,7 @@ final class SelectionButton extends LayoutItem {
         button.getColor().a = 0.6f;
         this.source = source;
         // applyStyle casts every child to ItemCell, so only ItemCell children may be added.
-        for (UnitType type: source.getTile().units()) {
+        for (UnitType type: source.getRole().units()) {
             source.getTerrain();
             addChild(new ItemCell(this, type));
         }

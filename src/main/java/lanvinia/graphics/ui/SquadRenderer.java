@@ -61,7 +61,7 @@ public final class SquadRenderer {
 		float squadX = unit.getMover().getPosition().x - squadOffsetX;
 		float squadY = drawY - squadOffsetY;
 
-		final SquadDrawables drawable = drawables.get(unit.getTile());
+		final SquadDrawables drawable = drawables.get(unit.getRole());
 
 		unit.getTerrain().getFlag().draw(batch, drawX + flagSizeX - flagScaleX / 2, drawY + flagSizeY - flagScaleY / 2, flagScaleX, flagScaleY);
 

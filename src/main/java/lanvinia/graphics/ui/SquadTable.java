@@ -280,7 +280,7 @@ public final class SquadTable extends Table //
 
 		} else {
 			// check all required
-			setSelectedType(((SteerableUnit) squadGroup.getButtons().first().getUserObject()).getTile());
+			setSelectedType(((SteerableUnit) squadGroup.getButtons().first().getUserObject()).getRole());
 			checkSquadsOfType();
 		}
 
@@ -370,7 +370,7 @@ public final class SquadTable extends Table //
 			// they are.
 			if (multipleToggle.isChecked()) {
 				if (button.isChecked()) {
-					setSelectedType(squad.getTile());
+					setSelectedType(squad.getRole());
 
 					// deselect the other checked squads of a different type
 					final Array<Button> buttons = squadGroup.getButtons();
@@ -386,7 +386,7 @@ public final class SquadTable extends Table //
 							final SteerableUnit check = (SteerableUnit) other.getUserObject();
 
 							// do not allow multiple selection of different types
-							if (squad.getTile().equals(check.getTile())
+							if (squad.getRole().equals(check.getRole())
 									&& multipleToggle.isChecked()) {
 								continue;
 							}
@@ -397,7 +397,7 @@ public final class SquadTable extends Table //
 			} else {
 				// uncheckAll also unchecks this button, so it is checked again afterwards.
 				squadGroup.uncheckAll();
-				setSelectedType(squad.getTile());
+				setSelectedType(squad.getRole());
 				button.setChecked(true);
 			}
 
@@ -488,7 +488,7 @@ public final class SquadTable extends Table //
 			if (!button.isChecked()) {
 				final SteerableUnit s = (SteerableUnit) button.getUserObject();
 
-				if (s.getTile().equals(selectedType)) {
+				if (s.getRole().equals(selectedType)) {
 					button.setChecked(true);
 				}
 			}

@@ -59,7 +59,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		// Stays true when the role offers no type this yield can produce.
 		boolean emptySet = true;
 
-		final ArmyRole role = unitYield.province.getTile();
+		final ArmyRole role = unitYield.province.getRole();
 		final Country owner = unitYield.province.getTerrain();
 
 		for (final UnitType type : role.units()) {

@@ -117,7 +117,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				final SteerableUnit target = game.unit;
 				// Invaders are active, non-militia units that we do not control and whose owner is
 				// not friendly to us.
-				if (target.isActive() && !target.getTile().isRole(ArmyRole.MILITIA)
+				if (target.isActive() && !target.getRole().isRole(ArmyRole.MILITIA)
 						&& !target.getTerrain().isSameAs(ourSelf) && !target.getTerrain().isFriendly(ourSelf)) {
 					candidateUnits.add(game);
 				}
@@ -149,7 +149,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 			for (final SteerableUnit u : ally.getSight().getUnits()) {
 				// Militia is left out, and a unit counts if its owner is friendly to the ally or
 				// the ally controls it.
-				if (!u.getTile().isRole(ArmyRole.MILITIA) && (u.getTerrain().isFriendly(ally) || u.getTerrain().isSameAs(ally))) {
+				if (!u.getRole().isRole(ArmyRole.MILITIA) && (u.getTerrain().isFriendly(ally) || u.getTerrain().isSameAs(ally))) {
 					allyArmies++;
 				}
 			}

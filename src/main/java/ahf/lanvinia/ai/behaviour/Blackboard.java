@@ -154,7 +154,7 @@ public final class Blackboard
                         }
     
                         // Sub-unit claims
-                        var type = unit.getTile();
+                        var type = unit.getRole();
     
                         for (int j = 0; j < type.size(); j++)
                         {

@@ -52,7 +52,7 @@ public final strictfp class Yield {
 	 */
 	public final boolean isProducible (UnitType unit) {
 		Army army = province.getBody();
-		ArmyRole role = province.getTile();
+		ArmyRole role = province.getRole();
 		// The index comes from the province's role, so shares must follow that role's index order.
 		// A share of zero or less rejects the unit type before the army is checked.
 		return proportions.shares[role.indexOf(unit)] > 0 && army.contains(unit);
@@ -66,7 +66,7 @@ public final strictfp class Yield {
 	public final float totalYield() {
 		float total = 0;
 		Army army = province.getBody();
-		ArmyRole role = province.getTile();
+		ArmyRole role = province.getRole();
 		Country country = province.getTerrain();
 		for (UnitType unit : role.units()) {
 			float claim = proportions.shares[role.indexOf(unit)];
@@ -107,7 +107,7 @@ public final strictfp class Yield {
 	 */
 	public final void applyYield (UnitCollection target) {
 		Army ecosystem = this.province.getBody();
-		ArmyRole role = this.province.getTile();
+		ArmyRole role = this.province.getRole();
 		for (UnitType unit : role.units()) {
 			float controlled = proportions.shares[role.indexOf(unit)];
 			if (controlled <= 0)

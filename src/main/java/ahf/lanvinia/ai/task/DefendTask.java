@@ -75,7 +75,7 @@ public final strictfp class DefendTask extends TaskBase {
             final SteerableUnit unit = tracker.unit;
             if (tracker.isStale()) {
                 continue;
-            } else if (!unit.isActive() || unit.getTile().isRole(ArmyRole.MILITIA)) {
+            } else if (!unit.isActive() || unit.getRole().isRole(ArmyRole.MILITIA)) {
                 continue;
             } else if (!unit.canStandOn(this.nation)) {
                 continue;

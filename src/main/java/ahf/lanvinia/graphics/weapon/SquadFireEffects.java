@@ -45,7 +45,7 @@ public final strictfp class SquadFireEffects {
 		final float
 			hitPoints = shooter.getBody().totalStrength() / receiver.getBody().totalStrength(),
 			piercePoints = hitPoints >= 1F ? 1F : (float)FastMath.fastPow(hitPoints, 0.2),
-			hitResult = (shooter.getTile().isRole(ArmyRole.MILITIA) ? 1F : 2F) *
+			hitResult = (shooter.getRole().isRole(ArmyRole.MILITIA) ? 1F : 2F) *
 				piercePoints * timePassed * Math.max(1F, GameApp.eventBus.getProgress());
 
 		if (hitResult > 1F || Rng.nextChance(hitResult)) {
@@ -82,7 +82,7 @@ public final strictfp class SquadFireEffects {
 
 			final ProjectileEffect e;
 
-			if (shooter.getTile() == ArmyRole.MILITIA) {
+			if (shooter.getRole() == ArmyRole.MILITIA) {
 				e = ShotgunShot.obtain();
 			} else {
 				// A heavier body relative to its strength fires the PooledProjectile type more
