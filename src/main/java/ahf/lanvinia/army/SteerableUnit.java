@@ -198,7 +198,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         this.pendingBehavior = behavior;
     }
 
-    public final Country getTerrain() {
+    public final Country getCountry() {
         return this.steerState.getContext();
     }
 

@@ -86,7 +86,7 @@ public final strictfp class UnitMover {
     public final void updateMovement() {
         // buildPath always runs. Player units only skip the fade handling below.
         this.buildPath();
-        if (this.owner.getTerrain().isPlayer()) {
+        if (this.owner.getCountry().isPlayer()) {
             return;
         }
         // Locks on the owner so this does not interleave with its synchronized update methods that
@@ -200,7 +200,7 @@ public final strictfp class UnitMover {
             this.owner.terrainType = GameApp.assets.getTerritoryId((int)this.target.x, (int)this.target.y);
             final TerrainCost travelProfile = this.owner.steerState.isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS : TerrainCost.PROFILE_BALANCED;
             // Cost depends on moving from the previous territory into the current one; engaged units move at half speed.
-            final float velocityScale = terrainCost / (travelProfile.costAt((int)this.target.x, (int)this.target.y, previousTerrain, this.owner.terrainType, this.owner.getTerrain().getIndex()) * (this.owner.hasNeighbors() ? 2 : 1));
+            final float velocityScale = terrainCost / (travelProfile.costAt((int)this.target.x, (int)this.target.y, previousTerrain, this.owner.terrainType, this.owner.getCountry().getIndex()) * (this.owner.hasNeighbors() ? 2 : 1));
             final float units = velocityScale * diagonalWeight;
             final float previous = progress;
             final Location<Vector2> ask = this.owner.behavior.getLocation();

@@ -109,7 +109,7 @@ public final strictfp class SquadCommand extends RefreshingValueModule<BiConsume
             // player squads must be under the player's control
             for(SteerableUnit u : command.getUnits()) {
                 boolean showGrid = UiFlags.showGrid;
-                if(!u.getTerrain().isPlayer()) {
+                if(!u.getCountry().isPlayer()) {
                     Gdx.app.error("SQUAD COMMANDS", "Invalid squad for a player command: " + u);
                     return;
                 }

@@ -42,7 +42,7 @@ public strictfp class Conquest extends FlowSpreader {
   public Conquest(final SteerableUnit unit, final Country target) {
     super(unit);
 
-    this.attacker = unit.getTerrain();
+    this.attacker = unit.getCountry();
     this.target = target;
 
     GameApp.gameData.getConquests().addConquest(this);
@@ -245,7 +245,7 @@ public strictfp class Conquest extends FlowSpreader {
               // militia anywhere. Only if none exists is a new army placed, resisting the
               // attacker.
               for (SteerableUnit unit : GameApp.gameData.queryAt(x, y, 21)) {
-                if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
+                if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getCountry().isSameAs(target)) {
                   unit.getBody().addFrom(body);
                   placed = true;
                   break;
@@ -253,7 +253,7 @@ public strictfp class Conquest extends FlowSpreader {
               }
               if (!placed)
                 for (SteerableUnit unit : (Iterable<SteerableUnit>) GameApp.gameData.getUnits()) {
-                  if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getTerrain().isSameAs(target)) {
+                  if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getCountry().isSameAs(target)) {
                     unit.getBody().addFrom(body);
                     placed = true;
                     break;

@@ -113,7 +113,7 @@ public final strictfp class CountryConquestManager {
       if (unit.hasAction()) {
         unit.getAction().pause();
       }
-    } else if (unit.getTerrain().isHostile(terr)) {
+    } else if (unit.getCountry().isHostile(terr)) {
       if (!unit.hasAction()) {
         unit.setAction(new Conquest(unit, terr));
       } else if ((act = unit.getAction()) instanceof Conquest) {
@@ -122,7 +122,7 @@ public final strictfp class CountryConquestManager {
       } else {
         unit.setAction(new Conquest(unit, terr));
       }
-    } else if (terr.isSameAs(unit.getTerrain()) || unit.getTerrain().isAllied(terr)) {
+    } else if (terr.isSameAs(unit.getCountry()) || unit.getCountry().isAllied(terr)) {
       if (!unit.hasAction()) {
         if (!terr.getConquestState().isIdle()) {
           unit.setAction(new Resistance(unit, terr));

@@ -58,8 +58,8 @@ public final strictfp class CountryConquestState {
       // create resistance units
       for (SteerableUnit u : owner.getSight().getUnitSet()) {
         if (!u.getRole().isRole(ArmyRole.MILITIA) &&
-            (u.getTerrain().isSameAs(owner) ||
-             u.getTerrain().isAllied(owner)) &&
+            (u.getCountry().isSameAs(owner) ||
+             u.getCountry().isAllied(owner)) &&
             !u.hasAction()) {
           u.setAction(new Resistance(u, owner));
         }

@@ -114,7 +114,7 @@ public final strictfp class Engagement {
       // These checks run every round: the pair must still be in range, both units active, and the
       // first unit able to stand on the second's terrain. Otherwise the engagement ends and this
       // round applies nothing.
-      if (!canFight(second, first) || !first.isActive() || !second.isActive() || !first.canStandOn(second.getTerrain())) {
+      if (!canFight(second, first) || !first.isActive() || !second.isActive() || !first.canStandOn(second.getCountry())) {
          end();
          return;
       }
@@ -143,8 +143,8 @@ public final strictfp class Engagement {
        */
       final Country h1 = u1.getCurrentTile();
       final Country h2 = u2.getCurrentTile();
-      final Country c1 = u1.getTerrain();
-      final Country c2 = u2.getTerrain();
+      final Country c1 = u1.getCountry();
+      final Country c2 = u2.getCountry();
       int home1 = 0;
       int home2 = 0;
       if (!h1.isUnitedNations() &&
@@ -161,9 +161,9 @@ public final strictfp class Engagement {
                    :                          2; // no home versus home advantage
 
       if (homeCase == 1) {
-         attack1 = applyHomeAdvantage(attack1, self.first.getTerrain());
+         attack1 = applyHomeAdvantage(attack1, self.first.getCountry());
       } else if (homeCase == 2) {
-         attack2 = applyHomeAdvantage(attack2, self.second.getTerrain());
+         attack2 = applyHomeAdvantage(attack2, self.second.getCountry());
       }
 
       // fractionOf returns 1 when own <= other, so the weaker or equal side loses the full
@@ -181,8 +181,8 @@ public final strictfp class Engagement {
       // 0.9 ≈ 0.222. Capping efficiencies at 1 keeps the denominator at 1 - s or above.
       self.strength = MathUtils.clamp(self.strength / (1 - self.strength * efficiencies), 0f, 1f);
       self.effects.clear();
-      final Country c3 = self.first.getTerrain();
-      final Country c4 = self.second.getTerrain();
+      final Country c3 = self.first.getCountry();
+      final Country c4 = self.second.getCountry();
       final Country h3 = self.first.getCurrentTile();
       final Country h4 = self.second.getCurrentTile();
       final boolean firstInEnemyTerritory = c3.isHostile(h3);
@@ -227,7 +227,7 @@ public final strictfp class Engagement {
          severity *= 3;
       }
 
-      GameApp.audioBank.addRelationWithSpread(self.first.getTerrain(), self.second.getTerrain(),
+      GameApp.audioBank.addRelationWithSpread(self.first.getCountry(), self.second.getCountry(),
                                       -1F * severity, self.effects, true, false);
       // At most one side is deactivated per round. If neither unit is on the ground, the check on
       // the first unit wins.
@@ -293,8 +293,8 @@ public final strictfp class Engagement {
 
 
    private static boolean hasLink(final SteerableUnit u1, final SteerableUnit u2) {
-      return u1.getTerrain().getConquestState().getTrackers().containsKey(u2)
-            || u2.getTerrain().getConquestState().getTrackers().containsKey(u1);
+      return u1.getCountry().getConquestState().getTrackers().containsKey(u2)
+            || u2.getCountry().getConquestState().getTrackers().containsKey(u1);
    }
 
 

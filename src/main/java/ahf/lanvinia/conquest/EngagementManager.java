@@ -45,7 +45,7 @@ public final strictfp class EngagementManager {
    public final synchronized void add(final SteerableUnit u1, final SteerableUnit u2) {
       // Neighbor links are set by every new Engagement, so isNeighbor stops a second engagement
       // between the same pair.
-      if (u2.getTerrain().isHostile(u1.getTerrain()) && !u1.isNeighbor(u2) && Engagement.canFight(u1, u2)) {
+      if (u2.getCountry().isHostile(u1.getCountry()) && !u1.isNeighbor(u2) && Engagement.canFight(u1, u2)) {
          engagements.add(new Engagement(u1, u2));
       }
    }
@@ -64,7 +64,7 @@ public final strictfp class EngagementManager {
       synchronized (units1) {
          for (final SteerableUnit n : units1) {
             for (final ObjectMap.Entry<SteerableUnit, Engagement> entry : n.getNeighbors()) {
-               if (entry.key != null && entry.key.getTerrain().isSameAs(country2)) {
+               if (entry.key != null && entry.key.getCountry().isSameAs(country2)) {
                   entry.value.end();
                }
             }
@@ -77,7 +77,7 @@ public final strictfp class EngagementManager {
       synchronized (units2) {
          for (final SteerableUnit n : units2) {
             for (final ObjectMap.Entry<SteerableUnit, Engagement> entry : n.getNeighbors()) {
-               if (entry.key.getTerrain().isSameAs(country1)) {
+               if (entry.key.getCountry().isSameAs(country1)) {
                   entry.value.end();
                }
             }

@@ -30,7 +30,7 @@ public final strictfp class EnemySight extends SightKey {
 	
 	@Override
 	public final Country kind() {
-		return enemy.getTerrain();
+		return enemy.getCountry();
 	}
 
 	@Override

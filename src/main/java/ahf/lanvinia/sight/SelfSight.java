@@ -4,7 +4,7 @@ import ahf.lanvinia.army.SteerableUnit;
 import ahf.lanvinia.country.Country;
 
 /**
- * Sight key of a unit, indexed under {@link SteerableUnit#getTerrain()} of that unit.
+ * Sight key of a unit, indexed under {@link SteerableUnit#getCountry()} of that unit.
  */
 public final strictfp class SelfSight extends SightKey {
 
@@ -16,7 +16,7 @@ public final strictfp class SelfSight extends SightKey {
 	public final Country kind() {
 		// Read on each call, so remove looks under the unit's terrain at that moment, not the
 		// terrain it had at add.
-		return getUnit().getTerrain();
+		return getUnit().getCountry();
 	}
 	
 	@Override

@@ -177,7 +177,7 @@ public final class SquadVision {
 		register(new SelfSight(unit));
 		tile = GameApp.assets.countryAtVector(position);
 		// Skipped on the unit's own terrain, which SelfSight already covers, and on unitedNations.
-		if (!tile.isSameAs(unit.getTerrain()) && !tile.isSameAs(Country.unitedNations)) {
+		if (!tile.isSameAs(unit.getCountry()) && !tile.isSameAs(Country.unitedNations)) {
 			register(new TileSight(unit, tile));
 		}
 	}
@@ -193,7 +193,7 @@ public final class SquadVision {
 				// index and unit id.
 				unregister(TileSight.obtain(unit, tile));
 			}
-			if (!current.isSameAs(unit.getTerrain()) && !current.isSameAs(Country.unitedNations)) {
+			if (!current.isSameAs(unit.getCountry()) && !current.isSameAs(Country.unitedNations)) {
 				register(new TileSight(unit, current));
 			}
 			// Must run before tile is reassigned, so the unit leaves the old country.

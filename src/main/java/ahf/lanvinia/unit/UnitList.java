@@ -78,7 +78,7 @@ public final class UnitList extends OrderedSet {
         int y = (int) unit.getPerception().getPosition().y
                 / 8;
         world.removeFromCell(unit, x, y);
-        unit.getTerrain().getUnitRegistry().removeUnit(unit);
+        unit.getCountry().getUnitRegistry().removeUnit(unit);
         Channels.unitRemoved.publish(unit);
         return super.remove(unit);
     }

@@ -226,7 +226,7 @@ public final class UnitWorld implements Executor {
         int y = (int) u.getPerception().getPosition().y
                 / 8;
         addToCell(u, x, y);
-        u.getTerrain().getUnitRegistry().addUnit(u);
+        u.getCountry().getUnitRegistry().addUnit(u);
         // add unit to units map
         if (u.getUnitId() >= unitsById.size) unitsById.setSize(u.getUnitId() + 1);
         unitsById.set(u.getUnitId(), u);
@@ -340,7 +340,7 @@ public final class UnitWorld implements Executor {
             // clear the behaviours of active units
             for (Object o : unitList) {
                 SteerableUnit x = (SteerableUnit) o;
-                if (!x.getTerrain().isActive()) {
+                if (!x.getCountry().isActive()) {
                     x.deactivate();
                 }
                 if (x.isActive()) {

@@ -16,6 +16,6 @@ final strictfp class IconUpdater extends CyclicAlphaAction {
         this.source = unit;
     }
     @Override protected final void onCycle() {
-        owner.icon.setDrawable(source.getBehavior().getType().getDrawable(source.getTerrain()));
+        owner.icon.setDrawable(source.getBehavior().getType().getDrawable(source.getCountry()));
     }
 }

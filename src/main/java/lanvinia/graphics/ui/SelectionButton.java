@@ -22,7 +22,7 @@ final class SelectionButton extends LayoutItem {
         this.source = source;
         // applyStyle casts every child to ItemCell, so only ItemCell children may be added.
         for (UnitType type: source.getRole().units()) {
-            source.getTerrain();
+            source.getCountry();
             addChild(new ItemCell(this, type));
         }
         icon = new Image();
@@ -39,7 +39,7 @@ final class SelectionButton extends LayoutItem {
     }
     public final strictfp void applyStyle(Country player) {
         button.setStyle(GameAssets.getStyle("icon", player, Button.ButtonStyle.class));
-        setBackground(GameAssets.getStyle("selectionBar-inner", source.getTerrain(), Drawable.class));
+        setBackground(GameAssets.getStyle("selectionBar-inner", source.getCountry(), Drawable.class));
         for (int i = 0; i < childCount(); ++i)
             ((ItemCell) childAt(i)).tint(player);
     }

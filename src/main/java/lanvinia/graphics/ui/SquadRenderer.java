@@ -63,9 +63,9 @@ public final class SquadRenderer {
 
 		final SquadDrawables drawable = drawables.get(unit.getRole());
 
-		unit.getTerrain().getFlag().draw(batch, drawX + flagSizeX - flagScaleX / 2, drawY + flagSizeY - flagScaleY / 2, flagScaleX, flagScaleY);
+		unit.getCountry().getFlag().draw(batch, drawX + flagSizeX - flagScaleX / 2, drawY + flagSizeY - flagScaleY / 2, flagScaleX, flagScaleY);
 
-		SpriteDrawable sprite = drawable.getSprite(unit.getTerrain());
+		SpriteDrawable sprite = drawable.getSprite(unit.getCountry());
 		sprite.draw(batch, squadX, squadY, squadScaleX, squadScaleY);
 		// Hover alpha follows the shake progress and selection alpha the jump progress. drawLayer
 		// skips a layer at 0.

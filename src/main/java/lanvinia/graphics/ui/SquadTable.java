@@ -167,12 +167,12 @@ public final class SquadTable extends Table //
 		add(selectionBar).grow();
 		// Only units of the listed country get or lose buttons; others are ignored.
 		Channels.unitAdded.subscribeDirect(unit -> {
-			if (unit.getTerrain().isSameAs(player)) {
+			if (unit.getCountry().isSameAs(player)) {
 				addSquadButton(unit);
 			}
 		}, GameStage.getInstance());
 		Channels.unitRemoved.subscribeDirect(unit -> {
-			if (unit.getTerrain().isSameAs(player)) {
+			if (unit.getCountry().isSameAs(player)) {
 				removeSquadButton(unit);
 			}
 		}, GameStage.getInstance());
@@ -181,13 +181,13 @@ public final class SquadTable extends Table //
 			final TabbedWindow window = Journal.instance.bottomBar;
 
 			// switch to the unit's country first
-			if (!unit.getTerrain().isSameAs(player)) {
-				window.animateTransition(player, unit.getTerrain(), () -> {
+			if (!unit.getCountry().isSameAs(player)) {
+				window.animateTransition(player, unit.getCountry(), () -> {
 					window.tabPanel.select(this);
 					squadGroup.uncheckAll();
 					toggleSquad(unit);
 				});
-				GameApp.assets.setSelectedId(unit.getTerrain().getIndex());
+				GameApp.assets.setSelectedId(unit.getCountry().getIndex());
 				return;
 			}
 

@@ -149,7 +149,7 @@ class AiTurnsTest {
 				if (isAi(c))
 					c.getAi().step();
 			for (ObjectMap.Entry<SteerableUnit, Squad<?>> e : country.getAi().getBlackboard().claims)
-				if (e.key.getTerrain() == country && e.value.getStance() == stance)
+				if (e.key.getCountry() == country && e.value.getStance() == stance)
 					return true;
 		}
 		return false;

@@ -60,7 +60,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		boolean emptySet = true;
 
 		final ArmyRole role = unitYield.province.getRole();
-		final Country owner = unitYield.province.getTerrain();
+		final Country owner = unitYield.province.getCountry();
 
 		for (final UnitType type : role.units()) {
 			if (unitYield.isProducible(type)) {

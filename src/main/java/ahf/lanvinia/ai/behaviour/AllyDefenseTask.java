@@ -118,7 +118,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 				// Invaders are active, non-militia units that we do not control and whose owner is
 				// not friendly to us.
 				if (target.isActive() && !target.getRole().isRole(ArmyRole.MILITIA)
-						&& !target.getTerrain().isSameAs(ourSelf) && !target.getTerrain().isFriendly(ourSelf)) {
+						&& !target.getCountry().isSameAs(ourSelf) && !target.getCountry().isFriendly(ourSelf)) {
 					candidateUnits.add(game);
 				}
 			});
@@ -149,7 +149,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 			for (final SteerableUnit u : ally.getSight().getUnits()) {
 				// Militia is left out, and a unit counts if its owner is friendly to the ally or
 				// the ally controls it.
-				if (!u.getRole().isRole(ArmyRole.MILITIA) && (u.getTerrain().isFriendly(ally) || u.getTerrain().isSameAs(ally))) {
+				if (!u.getRole().isRole(ArmyRole.MILITIA) && (u.getCountry().isFriendly(ally) || u.getCountry().isSameAs(ally))) {
 					allyArmies++;
 				}
 			}
@@ -187,7 +187,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 
 			for (final ConquestTracker game : candidateUnits) {
 				final SteerableUnit enemy = game.unit;
-				final Country enemyCountry = enemy.getTerrain();
+				final Country enemyCountry = enemy.getCountry();
 				final TextNode headNode = basicWeightsNode == null ? null
 						: basicWeightsNode.addChild(enemy.toString());
 				/* Skip invaders allied with us. */

@@ -27,7 +27,7 @@ public final strictfp class ApproachTask extends LeafTask<Blackboard>
         // allied. In every other case it sends units home.
         unit.setPendingBehavior(plan.createTask(() ->
         {
-            if (plan.getTarget().isActive() && !plan.getTarget().getLayers().getSelected().isEmpty() && !unit.getTerrain().isAllied(plan.getTarget()))
+            if (plan.getTarget().isActive() && !plan.getTarget().getLayers().getSelected().isEmpty() && !unit.getCountry().isAllied(plan.getTarget()))
                 return new AttackEnemyTask(plan.getTarget());
             else return new ReturnHomeTask();
         }));

@@ -285,7 +285,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     // nation.
                     for (var e : enemy.getConquestState().getTrackers().values()) {
                         SteerableUnit u;
-                        if ((u = e.unit).isActive() && !u.getRole().isRole(MILITIA) && !u.getTerrain().isAllied(nation)) deploySeen++;
+                        if ((u = e.unit).isActive() && !u.getRole().isRole(MILITIA) && !u.getCountry().isAllied(nation)) deploySeen++;
                     }
                     double worth = enemy.getMetrics().deterrence.getValue();
                     double planEval = countryPlanner.trace(planNode)

@@ -41,7 +41,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
             nation.getConquestState().getTrackers().values().forEach(e -> {
                 final SteerableUnit u;
                 // Units owned by this nation or its allies are not defended against.
-                if ((u = e.unit).isActive() && !u.getRole().isRole(MILITIA) && !u.getTerrain().isSameAs(nation) && !u.getTerrain().isAllied(nation))
+                if ((u = e.unit).isActive() && !u.getRole().isRole(MILITIA) && !u.getCountry().isSameAs(nation) && !u.getCountry().isAllied(nation))
                     squads.add(e);
             });
             if (!squads.isEmpty())

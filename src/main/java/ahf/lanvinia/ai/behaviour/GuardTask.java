@@ -36,7 +36,7 @@ public final strictfp class GuardTask extends LeafTask<Blackboard>
     {
         // The success conditions come first, so a resolved or allied target wins over this unit's
         // death.
-        if ((guard != null && guard.isDone()) || !source.getTarget().unit.isActive() || source.getTarget().isStale() || source.getTarget().unit.getTerrain().isAllied(owner)) return SUCCEEDED;
+        if ((guard != null && guard.isDone()) || !source.getTarget().unit.isActive() || source.getTarget().isStale() || source.getTarget().unit.getCountry().isAllied(owner)) return SUCCEEDED;
         
         return !unit.isActive() || !owner.isActive() ? FAILED : RUNNING;
     }

@@ -45,7 +45,7 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
     @Override public void start()
     {
         // Close to the owner's center the units go straight there; further away they retreat as a group.
-        var t = !(unit.getPosition().dst2(unit.getTerrain().getCenter()) > 1) ? new ProtectTask(units, new GotoTask<>(new SteerablePoint(null, unit.getTerrain().getCenter())), 0.2F + COWARDICE.scaleFor(unit.getTerrain(), 0.3f))
+        var t = !(unit.getPosition().dst2(unit.getCountry().getCenter()) > 1) ? new ProtectTask(units, new GotoTask<>(new SteerablePoint(null, unit.getCountry().getCenter())), 0.2F + COWARDICE.scaleFor(unit.getCountry(), 0.3f))
             : new GuardTask(units, () ->
             {
                 // Keep following the last retreat path while the unit is still close to its end.
@@ -55,7 +55,7 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
                 // Every supplied task is tagged as a retreat, not only the first one.
                 activeTask.setType(TaskType.RETREAT);
                 return activeTask;
-            }, 0.2F+COWARDICE.scaleFor(unit.getTerrain(), 0.3f));
+            }, 0.2F+COWARDICE.scaleFor(unit.getCountry(), 0.3f));
         
         // Also tags the outer task, in both branches.
         t.setType(TaskType.RETREAT);

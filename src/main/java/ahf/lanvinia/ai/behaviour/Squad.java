@@ -113,7 +113,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         // nothing.
         if (target instanceof ConquestTracker) return unit.isSameId(((ConquestTracker) target).unit);
         else if (target instanceof SteerableUnit) return unit.equals(target);
-        else if (target instanceof Country) return unit.getTerrain().equals(target);
+        else if (target instanceof Country) return unit.getCountry().equals(target);
         
         return false;
     }

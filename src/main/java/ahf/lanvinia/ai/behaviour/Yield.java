@@ -67,7 +67,7 @@ public final strictfp class Yield {
 		float total = 0;
 		Army army = province.getBody();
 		ArmyRole role = province.getRole();
-		Country country = province.getTerrain();
+		Country country = province.getCountry();
 		for (UnitType unit : role.units()) {
 			float claim = proportions.shares[role.indexOf(unit)];
 			if (claim <= 0)

@@ -23,7 +23,7 @@ public final strictfp class AttackEnemyTask extends TaskBase {
         // A null result makes TaskBase return to its parent.
         if (!this.nation.isActive() || this.nation.getLayers().getSelected().isEmpty()) {
             return null;
-        } else if (this.owner.getTerrain().isHostile(this.nation) && this.getOwner2().isReachable(this.nation)) {
+        } else if (this.owner.getCountry().isHostile(this.nation) && this.getOwner2().isReachable(this.nation)) {
             // At war, a unit on the nation's land stays there and takes it; one outside still moves in.
             return null;
         } else if (this.getOwner2().isReachable(this.nation)) {

@@ -87,8 +87,8 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
         int xBest = -1;
         int yBest = -1;
 
-        final Occupation occupation = this.nation.getConquestState().getOccupation(owner.getTerrain());
-        final IntSet allowedRegions = owner.getTerrain().getControl().claimsByOwner.get(this.nation);
+        final Occupation occupation = this.nation.getConquestState().getOccupation(owner.getCountry());
+        final IntSet allowedRegions = owner.getCountry().getControl().claimsByOwner.get(this.nation);
 
         // Walks outward from the target tile; 80 is the bound passed to SpiralIterator.
         final SpiralIterator spiral = new SpiralIterator(xTarget, yTarget, 80);
@@ -133,7 +133,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
 
             {
                 final WorldMap map = GameApp.assets.getMapData();
-                final byte myTerrain = this.owner.getTerrain().getIndex();
+                final byte myTerrain = this.owner.getCountry().getIndex();
                 for (final ExtendedDirection delta : ExtendedDirection.VALUES) {
                     this.tilePoint.set(x + delta.getDx(), y + delta.getDy());
                     MapView.wrapToMap(this.tilePoint);

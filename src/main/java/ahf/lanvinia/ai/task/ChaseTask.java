@@ -15,7 +15,7 @@ final strictfp class ChaseTask extends PursueTask {
     public final void run() {
         // Stops once the enemy leaves the owner country's trade list, letting the parent
         // re-decide.
-        if (!this.owner.getTerrain().getSight().contains(this.enemy)) {
+        if (!this.owner.getCountry().getSight().contains(this.enemy)) {
             this.returnToParent();
         } else {
             super.run();

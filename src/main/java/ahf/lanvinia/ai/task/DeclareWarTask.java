@@ -34,7 +34,7 @@ class DeclareWarTask extends UnitTask {
 	public final
 	void run() {
 		// Finished when the target country is gone or the two are already at war.
-		if (!target.isActive() || owner.getTerrain().isHostile(target)) {
+		if (!target.isActive() || owner.getCountry().isHostile(target)) {
 			returnToParent();
 		} else if (!allowWar && !canDeclareWar(owner)) {
 			// The AttackTask becomes the parent and this task is marked done, so a SequenceTask
@@ -42,8 +42,8 @@ class DeclareWarTask extends UnitTask {
 			setParent(new AttackTask(target));
 		} else {
 			// The declaration is handed to gameData.execute instead of running inline.
-			if (!owner.getTerrain().isHostile(target)) GameApp.gameData.execute(
-				() -> ActionKind.DECLARE_WAR.resolveWithDelta(owner.getTerrain(), target));
+			if (!owner.getCountry().isHostile(target)) GameApp.gameData.execute(
+				() -> ActionKind.DECLARE_WAR.resolveWithDelta(owner.getCountry(), target));
 			if (owner.isReachable(target)) return;
 			final FlowSpreader p;
 			if ((p = owner.getAction()) != null &&

@@ -43,7 +43,7 @@ public final class DefendTargetTask extends TaskBase {
         // Ends once the unit is inactive, the tracker is done or the countries are at war.
         if (!unit.isActive() || this.target.isStale()) {
             return null;
-        } else if (this.owner.getTerrain().isHostile(unit.getTerrain())) {
+        } else if (this.owner.getCountry().isHostile(unit.getCountry())) {
             return null;
         } else {
             // Copied so that later changes to target.position do not move the reach centre.
@@ -53,7 +53,7 @@ public final class DefendTargetTask extends TaskBase {
             // is in the owner country's trade list.
             if (this.reachCheck.minDistanceTo(this.owner.getPositionVector()) > 1000.0F) {
                 return new InterceptTask(this, pos, unit);
-            } else if (this.owner.getTerrain().getSight().contains(unit)) {
+            } else if (this.owner.getCountry().getSight().contains(unit)) {
                 return new ChaseTask(this, unit, unit);
             } else {
                 return new InterceptTask(this, pos, unit);

@@ -69,7 +69,7 @@ public final strictfp class DefendTask extends TaskBase {
         float score = Float.POSITIVE_INFINITY;
 
         final ProbePoints points = new ProbePoints();
-        final Country ownerCountry = owner.getTerrain();
+        final Country ownerCountry = owner.getCountry();
         for (final ConquestTracker entry : this.nation.getConquestState().getTrackers().values()) {
             final ConquestTracker tracker = entry;
             final SteerableUnit unit = tracker.unit;
@@ -83,7 +83,7 @@ public final strictfp class DefendTask extends TaskBase {
                 continue;
             }
 
-            final Country targetCountry = unit.getTerrain();
+            final Country targetCountry = unit.getCountry();
             if (targetCountry.isSameAs(ownerCountry)) {
                 continue;
             }

@@ -114,7 +114,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 	{
 		// The overlay is registered, and super.onUpdate runs, only while the terrain is visible
 		// and not headless.
-		if (!owner.getTerrain().isPlayer() || GameApp.isHeadless()) return;
+		if (!owner.getCountry().isPlayer() || GameApp.isHeadless()) return;
 		
 		super.onUpdate();
 		

@@ -19,7 +19,7 @@ final strictfp class InterceptTask extends LocationTask {
     public final void run() {
         // Hands back when close and the enemy is in the trade list, so DefendTargetTask can switch
         // to a chase.
-        if (this.owner3.reachCheck.minDistanceTo(this.owner.getPositionVector()) < 1000.0F && this.owner.getTerrain().getSight().contains(this.enemy)) {
+        if (this.owner3.reachCheck.minDistanceTo(this.owner.getPositionVector()) < 1000.0F && this.owner.getCountry().getSight().contains(this.enemy)) {
             this.returnToParent();
         } else if (this.owner3.reachCheck.minDistanceTo(this.owner3.target.position) > this.owner3.range) {
             this.returnToParent();

@@ -62,7 +62,7 @@ public class LocationTask extends UnitTask
 				return GameApp.profile.localFlood()
 						.findPath(source,
 							destination, 
-							owner.getTerrain(), 
+							owner.getCountry(), 
 							owner.getBody().isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS 
 								: TerrainCost.PROFILE_BALANCED);
 			};

@@ -61,7 +61,7 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	@Override
 	public final
 	void onUpdate() {
-		if (owner.getTerrain().isPlayer() && !GameApp.isHeadless()) {
+		if (owner.getCountry().isPlayer() && !GameApp.isHeadless()) {
 			super.onUpdate();
 			GameApp.assets.getColorScheme().addLine(this);
 		}

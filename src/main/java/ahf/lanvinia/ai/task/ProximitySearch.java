@@ -66,7 +66,7 @@ public final strictfp class ProximitySearch
         this.neighbors.size = 0;
         GameApp.gameData.forEachWithin(this.owner, search, (candidate) -> {
             // Units matching the filter are excluded.
-            if (!this.owner.getPerception().canSee(candidate) || !candidate.canStandOn(this.owner.getTerrain()) || this.filter.test(candidate)) {
+            if (!this.owner.getPerception().canSee(candidate) || !candidate.canStandOn(this.owner.getCountry()) || this.filter.test(candidate)) {
                 return;
             } else if (!this.owner.isReachable(candidate.getCurrentTile())) {
                 if (candidate.isNearTarget() || this.owner.isNearTarget()) {

@@ -33,10 +33,10 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         final SteerableUnit target = this.target3;
 
         // Already at war means this pursuit is finished.
-        if (this.owner.getTerrain().isHostile(target.getTerrain())) {
+        if (this.owner.getCountry().isHostile(target.getCountry())) {
             this.returnToParent();
             return;
-        } else if (target.getTerrain().isHostile(this.getOwner2().getTerrain())) {
+        } else if (target.getCountry().isHostile(this.getOwner2().getCountry())) {
             // no action
         } else if (!Engagement.canFight(this.getOwner2(), target)) {
             // no action
@@ -44,14 +44,14 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
             // Deferred through gameData.execute; war is rechecked inside because it may have been
             // declared before the action runs.
             GameApp.gameData.execute(() -> {
-                if (!this.owner.getTerrain().isHostile(target.getTerrain())) {
-                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwner2().getTerrain(), this.target3.getTerrain());
+                if (!this.owner.getCountry().isHostile(target.getCountry())) {
+                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwner2().getCountry(), this.target3.getCountry());
                 }
             });
         }
 
         // Ends when the target is inactive or gone from the trade list.
-        if (!target.isActive() || !this.owner.getTerrain().getSight().contains(target)) {
+        if (!target.isActive() || !this.owner.getCountry().getSight().contains(target)) {
             this.returnToParent();
         }
     }

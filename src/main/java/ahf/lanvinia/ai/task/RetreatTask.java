@@ -21,7 +21,7 @@ class RetreatTask extends LocationTask {
 	void setOwner2(SteerableUnit owner) {
 		// The destination is filled before super.setOwner2, so that call sees the terrain centre
 		// and not the zero vector.
-		getDestination().set(owner.getTerrain().getCenter());
+		getDestination().set(owner.getCountry().getCenter());
 		super.setOwner2(owner);
 	}
 

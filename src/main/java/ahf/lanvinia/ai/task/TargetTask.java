@@ -59,9 +59,9 @@ class TargetTask extends LocationTask {
 		final Vector2 point = this.destination = targetCountry.getCenter().cpy();
 		if (!targetCountry.isActive()) return;
 		final IntSet tiles;
-		if (!owner.getTerrain().isPlayerOrControlled() &&
-			(tiles = owner.getTerrain().getControl().claimsByOwner.get(targetCountry)) != null && tiles.notEmpty()) {
-			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getTerrain());
+		if (!owner.getCountry().isPlayerOrControlled() &&
+			(tiles = owner.getCountry().getControl().claimsByOwner.get(targetCountry)) != null && tiles.notEmpty()) {
+			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getCountry());
 			final WorldMap map = GameApp.assets.getMapData();
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			int x, y, cell;
@@ -89,7 +89,7 @@ class TargetTask extends LocationTask {
 				}
 			}
 		} else {
-			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getTerrain());
+			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getCountry());
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			CountryCell c;
 			float dist, value, occ;

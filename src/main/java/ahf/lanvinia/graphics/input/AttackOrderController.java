@@ -65,7 +65,7 @@ final class AttackOrderController extends OrderTool {
         final SteerableUnit unit;
         // Executable when the cached unit's owner differs from the ordering country, or when the
         // target territory is neither the United Nations nor the ordering country itself.
-        if ((unit = this.owner.unitCache.get()) != null && unit.getTerrain().getIndex() != event.owner) {
+        if ((unit = this.owner.unitCache.get()) != null && unit.getCountry().getIndex() != event.owner) {
             return true;
         }
         if (event.territory != Country.unitedNations && event.territory.getIndex() != event.owner) {
@@ -95,7 +95,7 @@ final class AttackOrderController extends OrderTool {
     @Override
     public final UnitTask createAction(final UnitOrder event) {
         final SteerableUnit unit;
-        if ((unit = this.owner.unitCache.get()) != null && unit.getTerrain()
+        if ((unit = this.owner.unitCache.get()) != null && unit.getCountry()
                 .getIndex() != event.owner) {
             return new PursueTask(unit);
         }
@@ -116,7 +116,7 @@ final class AttackOrderController extends OrderTool {
         // handling.
         if ((selectedUnit = assets.getInput()
                 .getSelection()
-                .getSelectedUnit()) != null && !selectedUnit.getTerrain()
+                .getSelectedUnit()) != null && !selectedUnit.getCountry()
                 .isPlayer()) {
             return super.handleTouchUp(screenX, screenY);
         }

@@ -132,7 +132,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 		if (pressed == null) {
 			return false;
 		}
-		if (!pressed.getTerrain().isPlayer() || !pressed.isActive()) {
+		if (!pressed.getCountry().isPlayer() || !pressed.isActive()) {
 			return true;
 		}
 		dragVector.set(GameApp.assets.getCamera().unproject(screenX, screenY));
@@ -150,7 +150,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	}
 
 	private static PathCursor findRoute(SteerableUnit unit, Vector2 target) {
-		return GameApp.profile.localFlood().findPath(unit.getPositionVector().cpy(), target.cpy(), unit.getTerrain(),
+		return GameApp.profile.localFlood().findPath(unit.getPositionVector().cpy(), target.cpy(), unit.getCountry(),
 				unit.getBody().isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS : TerrainCost.PROFILE_BALANCED);
 	}
 

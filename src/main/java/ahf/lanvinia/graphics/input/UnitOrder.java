@@ -29,7 +29,7 @@ public final strictfp class UnitOrder {
 	
 	public UnitOrder(SteerableUnit unit) {
 		units = Array.with(unit);
-		owner = unit.getTerrain().getIndex();
+		owner = unit.getCountry().getIndex();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final strictfp class UnitOrder {
 			if (unit == null) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unitId + " doesn't exist");
 				continue;
-			} else if (unit.getTerrain().getIndex() != owner) {
+			} else if (unit.getCountry().getIndex() != owner) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unit
 						+ " doesn't belong to " + GameApp.assets.countryById(owner));
 				continue;

@@ -67,7 +67,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     PATH2(TROOPS_HANDLING, HighlightStep::new),
     SPLIT(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(runnable -> Channels.selectionSignal.subscribeDirect(unit -> {
-                if (unit.getTerrain().isPlayer()) {
+                if (unit.getCountry().isPlayer()) {
                     runnable.run();
                 }
             }))

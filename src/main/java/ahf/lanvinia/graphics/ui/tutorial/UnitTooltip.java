@@ -74,7 +74,7 @@ public final strictfp class UnitTooltip extends Dialog {
         lastUnitId = unit.getUnitId();
 
         // The unit's terrain country supplies the flag, the name and the styling.
-        Country region = unit.getTerrain();
+        Country region = unit.getCountry();
 
         abilitiesTable.clear();
         ColumnLinkageLayout alignment = new ColumnLinkageLayout();
