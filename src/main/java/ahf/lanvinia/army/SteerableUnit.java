@@ -249,7 +249,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         return this.active;
     }
 
-    public final Country getCurrentTile() {
+    public final Country getCurrentCountry() {
         return GameApp.assets.countryAtVector(this.mover.getPosition());
     }
 
@@ -257,7 +257,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
      * A null tile is never reachable.
      */
     public final boolean isReachable(final Country tile) {
-        return tile != null && this.getCurrentTile().isSameAs(tile);
+        return tile != null && this.getCurrentCountry().isSameAs(tile);
     }
 
     /**

@@ -111,7 +111,7 @@ public strictfp class Conquest extends FlowSpreader {
         Vector2.dst2(getOriginX(), getOriginY(), newX, newY) < 9) {
       return;
     }
-    final Country tile = getUnit().getCurrentTile();
+    final Country tile = getUnit().getCurrentCountry();
     // The replacement attacks the country under the unit if it can stand there, otherwise the
     // original target.
     getUnit().setAction(new Conquest(getUnit(),

@@ -98,7 +98,7 @@ public final strictfp class CountryConquestManager {
     if (unit.getRole().isRole(ArmyRole.MILITIA)) {
       return;
     }
-    final Country terr = unit.getCurrentTile();
+    final Country terr = unit.getCurrentCountry();
     final int x = (int) unit.getPositionVector().x;
     final int y = (int) unit.getPositionVector().y;
     // Inactive, moving or unplaced units, and units on UN land, drop their action.

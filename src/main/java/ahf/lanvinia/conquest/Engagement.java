@@ -141,8 +141,8 @@ public final strictfp class Engagement {
        * 2) It is fighting inside an allied country,
        * 3) The opponent's control map assigns its position to it.
        */
-      final Country h1 = u1.getCurrentTile();
-      final Country h2 = u2.getCurrentTile();
+      final Country h1 = u1.getCurrentCountry();
+      final Country h2 = u2.getCurrentCountry();
       final Country c1 = u1.getCountry();
       final Country c2 = u2.getCountry();
       int home1 = 0;
@@ -183,8 +183,8 @@ public final strictfp class Engagement {
       self.effects.clear();
       final Country c3 = self.first.getCountry();
       final Country c4 = self.second.getCountry();
-      final Country h3 = self.first.getCurrentTile();
-      final Country h4 = self.second.getCurrentTile();
+      final Country h3 = self.first.getCurrentCountry();
+      final Country h4 = self.second.getCurrentCountry();
       final boolean firstInEnemyTerritory = c3.isHostile(h3);
       final boolean secondInEnemyTerritory = c4.isHostile(h4);
       // Truncated to whole units: 150 units with losses of 0.01 give 1.
@@ -280,7 +280,7 @@ public final strictfp class Engagement {
        */
       if (hasLink(u1, u2)) {
          distance2 *= 0.75f;
-      } else if (!u1.getCurrentTile().isSameAs(u2.getCurrentTile())) {
+      } else if (!u1.getCurrentCountry().isSameAs(u2.getCurrentCountry())) {
          // Across different tiles, a unit near its target never starts or keeps a fight.
          if (u1.isNearTarget() || u2.isNearTarget()) {
             return false;

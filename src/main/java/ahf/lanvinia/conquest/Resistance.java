@@ -34,7 +34,7 @@ public final strictfp class Resistance extends FlowSpreader {
             }
             // The new target is origin when the unit stands on land that is neither its own nor
             // allied. Otherwise it is the current tile's country.
-            getUnit().setAction(new Resistance(getUnit(), !getUnit().getCountry().isSameAs(getUnit().getCurrentTile()) && !getUnit().getCountry().isAllied(getUnit().getCurrentTile()) ? origin : getUnit().getCurrentTile()));
+            getUnit().setAction(new Resistance(getUnit(), !getUnit().getCountry().isSameAs(getUnit().getCurrentCountry()) && !getUnit().getCountry().isAllied(getUnit().getCurrentCountry()) ? origin : getUnit().getCurrentCountry()));
          }
       }
    }

@@ -238,7 +238,7 @@ public strictfp class CountryEconomy
 			double baseConsumption = baseOutput * (1.f + DST_FACTOR_LIMIT * GameSetting.SQUAD_DST_CONSUMPTION_SCALE.scale(Interpolation.fastSlow.apply(MathUtils.clamp(distance, 0f, 1f))));
 
 			final float DIPLOMACY_FACTOR_LIMIT = 0.35f;
-			Country destination = unit.getCurrentTile();
+			Country destination = unit.getCurrentCountry();
 
 			// Tiles of this country or of unitedNations add no diplomacy cost.
 			if (!destination.isSameAs(Country.unitedNations) && !destination.isSameAs(this.nation))

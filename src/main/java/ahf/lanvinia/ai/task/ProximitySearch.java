@@ -68,7 +68,7 @@ public final strictfp class ProximitySearch
             // Units matching the filter are excluded.
             if (!this.owner.getPerception().canSee(candidate) || !candidate.canStandOn(this.owner.getCountry()) || this.filter.test(candidate)) {
                 return;
-            } else if (!this.owner.isReachable(candidate.getCurrentTile())) {
+            } else if (!this.owner.isReachable(candidate.getCurrentCountry())) {
                 if (candidate.isNearTarget() || this.owner.isNearTarget()) {
                     return;
                 }

@@ -21,7 +21,7 @@ final class PursuitLocation extends PositionProxy {
         final SteerableUnit owner = (SteerableUnit) this.getOwner();
         // Returns the target's exact position only when both units share a tile and are within the
         // threshold; otherwise it falls back to the proxy position.
-        if (target.getCurrentTile() != owner.getCurrentTile()) {
+        if (target.getCurrentCountry() != owner.getCurrentCountry()) {
             return super.getGridPosition();
         } else if (this.getDistance() <= this.threshold) {
             return this.getTarget().getPosition();
