@@ -302,7 +302,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         return this.mover.getTarget();
     }
 
-    public final Vector2 getVelocityVector() {
+    public final Vector2 getRenderPositionVector() {
         return this.mover.getRenderPosition();
     }
 
