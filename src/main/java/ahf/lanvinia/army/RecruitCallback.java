@@ -25,11 +25,11 @@ final class RecruitCallback extends Timeline
 		// The value is the Cost scheduled by RecruitManager.recruit.
 		final Cost stack = (Cost) value;
 		// Send new units to the center of the country
-		final UnitStack newSquads = new UnitStack(manager.world);
+		final UnitStack newSquads = new UnitStack(manager.country);
 		newSquads.add(stack);
 		
-		final Vector2 populationCenter = manager.world.getCenter();
-		for (final SteerableUnit unit : manager.world.getUnitRegistry().getControllableUnits())
+		final Vector2 populationCenter = manager.country.getCenter();
+		for (final SteerableUnit unit : manager.country.getUnitRegistry().getControllableUnits())
 		{
 			// A squared distance under 1 is within 1 unit of the center. The first such unit takes
 			// the squad, and nothing is spawned.

@@ -37,12 +37,12 @@ public final class RecruitManager
 	UnitCollection squads;
 	
 	/** Linked country */
-	Country world;
+	Country country;
 	
-	public RecruitManager(final Country world)
+	public RecruitManager(final Country country)
 	{
-		this.world = world;
-		squads = new UnitStack(world);
+		this.country = country;
+		squads = new UnitStack(country);
 		queue = new RecruitCallback(this);
 	}
 	
@@ -50,7 +50,7 @@ public final class RecruitManager
 	{
 		// Must read in the same order as write: queue first, then squads.
 		queue.read(reader, Cost::new);
-		squads = new UnitStack(reader, world);
+		squads = new UnitStack(reader, country);
 	}
 	
 	public final void write(final DataWriter writer) throws IOException
@@ -92,17 +92,17 @@ public final class RecruitManager
 	public final Flag recruit(final Cost stack)
 	{
 		// Checks run first. Then the cost is taken from the population, and the squad is scheduled
-		// with a delay of ceilCostFor(world) + 1, so it is never zero. For example, 4 gives 5.
+		// with a delay of ceilCostFor(country) + 1, so it is never zero. For example, 4 gives 5.
 		final Flag cancel;
 		
 		if (!(cancel = checkAvailability(stack)).isFlag())
 			return cancel;
 		
 		// prepare transaction
-		world.getEconomy().applyToMoney(stack.costFor(world), BasicOperator.SUB);
+		country.getEconomy().applyToMoney(stack.costFor(country), BasicOperator.SUB);
 		// -- schedule --
 		final Event<Cost> interval = queue.schedule(
-				stack, stack.ceilCostFor(world) + 1);
+				stack, stack.ceilCostFor(country) + 1);
 		
 		// The lock is shared with RecruitCallback, which removes squads when they arrive.
 		synchronized(squads)
@@ -119,7 +119,7 @@ public final class RecruitManager
 	public final Flag checkAvailability(final Cost stack)
 	{
 		// Timer queue size + enabled units should not exceed playable units
-		if (world.getUnitRegistry().getControllableCount() + queue.size() >= 32)
+		if (country.getUnitRegistry().getControllableCount() + queue.size() >= 32)
 			return tooManySquadsResult;
 		
 		final Flag researchCheck;
@@ -129,7 +129,7 @@ public final class RecruitManager
 		if (!stack.isAffordable()) return Flag.FALSE;
 		
 		// Enough money
-		if (!world.getEconomy().canAfford(stack.costFor(world))) 
+		if (!country.getEconomy().canAfford(stack.costFor(country))) 
 			return notEnoughLiquidityResult;
 		
 		return Flag.TRUE;
@@ -141,7 +141,7 @@ public final class RecruitManager
 		if (type.getAttributes().check(aircraftMask.getBits(), BitMatch.OR))
 		{
 			// The research level must be above 1.
-			if (Attribute.UNIT_ATTACK.valueFor(world, type.getAttributes().getBits()) <= 1f) return unitUnavailableResult;
+			if (Attribute.UNIT_ATTACK.valueFor(country, type.getAttributes().getBits()) <= 1f) return unitUnavailableResult;
 		}
 		return Flag.TRUE;
 	}
