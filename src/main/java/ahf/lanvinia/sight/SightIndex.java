@@ -27,7 +27,7 @@ public final strictfp class SightIndex {
 	 * Only the index of a player country updates or cancels movement of units when they gain or
 	 * lose their keys.
 	 */
-	private final Country world;
+	private final Country country;
 
 	/**
 	 * Sight keys by unit
@@ -65,10 +65,10 @@ public final strictfp class SightIndex {
 	private final Array<SightKey> scratch = new Array<SightKey>();
 
 	/**
-	 * @param world country this index belongs to
+	 * @param country country this index belongs to
 	 */
-	public SightIndex(Country world) {
-		this.world = world;
+	public SightIndex(Country country) {
+		this.country = country;
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public final strictfp class SightIndex {
 		if (set == null) {
 			set = new ObjectSet<>(4);
 			byUnit.put(unit, set);
-			if (world.isPlayer()) {
+			if (country.isPlayer()) {
 				unit.update();
 			}
 		}
@@ -110,7 +110,7 @@ public final strictfp class SightIndex {
 		// holds the unit.
 		if (set.size == 0) {
 			byUnit.remove(unit);
-			if (world.isPlayer() && !watchers.containsKey(unit)) {
+			if (country.isPlayer() && !watchers.containsKey(unit)) {
 				unit.cancelMovement();
 			}
 		}
