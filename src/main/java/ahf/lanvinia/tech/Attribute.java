@@ -95,7 +95,7 @@ public strictfp enum Attribute {
 	 * @param stack the stack
 	 */
 	final void stackChanged (ModifierStack stack) {
-		Channels.countryChanged.publish(stack.tree.game);
+		Channels.countryChanged.publish(stack.tree.country);
 	}
 	
 	/**

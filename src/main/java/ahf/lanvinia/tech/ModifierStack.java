@@ -35,7 +35,7 @@ public final strictfp class ModifierStack {
 		this.cachedFactor = 1f;
 		this.stat = stat;
 		// Unordered array sized to the number of bonuses this stat has for the country's culture.
-		this.modifiers = new Array<Modifier>(false, stat.bonusesFor(tree.game.getCulture()).length);
+		this.modifiers = new Array<Modifier>(false, stat.bonusesFor(tree.country.getCulture()).length);
 	}
 	
 	/**

@@ -116,8 +116,8 @@ public final strictfp class Research {
 		// Must be computed before setProgress, because costTo subtracts the cost at the old
 		// progress.
 		float cost = costTo(tarProgress);
-		Country game = this.tree.game;
-		game.getEconomy().applyToResearch(cost, BasicOperator.SUB);
+		Country country = this.tree.country;
+		country.getEconomy().applyToResearch(cost, BasicOperator.SUB);
 		setProgress(tarProgress);
 		// The branch total grows by the amount paid, which counts toward hasSpentEnough for other
 		// techs in the same branch.
@@ -175,7 +175,7 @@ public final strictfp class Research {
 		// The mask selects the branch bit: MILITARY 1, ECONOMIC 2, SOCIAL 4. For example,
 		// costGrowth 100 at ratio 0.5 with multiplier 1.2 gives 50 * (2 - 1.2) = 40. Unavailable
 		// techs skip this scaling.
-		return cost * (2f - Attribute.RESEARCH_COST.valueFor(tree.game, 1 << branch.ordinal()));
+		return cost * (2f - Attribute.RESEARCH_COST.valueFor(tree.country, 1 << branch.ordinal()));
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public final strictfp class Research {
 	 * @return Flag.TRUE or the not enough research flag
 	 */
 	private Flag checkAffordable (float tarProgress) {
-		return this.tree.game.getEconomy().isResearchSufficient(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
+		return this.tree.country.getEconomy().isResearchSufficient(costTo(tarProgress)) ? Flag.TRUE : TechTree.NOT_RESEARCHED;
 	}
 
 	/**
@@ -242,7 +242,7 @@ public final strictfp class Research {
 	 * @return the game
 	 */
 	public final Country getGame () {
-		return this.tree.game;
+		return this.tree.country;
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public final strictfp class TechTree {
 	public static final Flag NOT_RESEARCHED = new Flag(TextKey.not_enough_research, false);
 
 	/** The country this research data belongs to. */
-	final Country game;
+	final Country country;
 	
 	/** Research nodes for the Tech purchases. */
 	private final Research[] nodes;
@@ -32,13 +32,13 @@ public final strictfp class TechTree {
 	/**
 	 * Creates a new tech tree for given player country.
 	 *
-	 * @param game the country
+	 * @param country the country
 	 */
-	public TechTree (Country game) {
-		// Order matters here. game must be set before the stacks, because ModifierStack reads
-		// tree.game. statValues must be filled before the nodes, because each Research registers
+	public TechTree (Country country) {
+		// Order matters here. country must be set before the stacks, because ModifierStack reads
+		// tree.country. statValues must be filled before the nodes, because each Research registers
 		// modifiers into tree.statValues.
-		this.game = game;
+		this.country = country;
 		this.statValues = new EnumMap<>(Attribute.class);
 		for (Attribute stat : Attribute.VALUES) {
 			this.statValues.put(stat, new ModifierStack(this, stat));
@@ -46,7 +46,7 @@ public final strictfp class TechTree {
 		for (Branch branch : Branch.VALUES) {
 			// Every branch starts at 0, so lookups of spent never unbox null.
 			this.spent.put(branch, 0d);
-		} Tech[] categ = Tech.getTechsIn(game.getCulture());
+		} Tech[] categ = Tech.getTechsIn(country.getCulture());
 		this.nodes = new Research[categ.length];
 		for (int i = 0 ; i < this.nodes.length ; i++) {
 			this.nodes[i] = new Research(this, i, categ[i]);
