@@ -51,7 +51,7 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		 * The distance to the farthest probe point.
 		 */
 		final float maxDistance = (float) FastMath
-				.sqrt(probingPoints.maxDistanceTo(unitYield.province.getPositionVector()));
+				.sqrt(probingPoints.maxDistanceTo(unitYield.agent.getPositionVector()));
 		/*
 		 * The minimum speed the unit can attain.
 		 */
@@ -59,8 +59,8 @@ public abstract class AllyDefenseBase<P extends WeightedPlan<E, T>, E, T>
 		// Stays true when the role offers no type this yield can produce.
 		boolean emptySet = true;
 
-		final ArmyRole role = unitYield.province.getRole();
-		final Country owner = unitYield.province.getCountry();
+		final ArmyRole role = unitYield.agent.getRole();
+		final Country owner = unitYield.agent.getCountry();
 
 		for (final UnitType type : role.units()) {
 			if (unitYield.isProducible(type)) {

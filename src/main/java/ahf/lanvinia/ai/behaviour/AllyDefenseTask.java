@@ -248,7 +248,7 @@ public final strictfp class AllyDefenseTask extends AllyDefenseBase {
 						/* We use our own stack as the attacker. */
 						for (final Yield member : subset) {
 							member.applyYield(stackTarget);
-							deployedFactor += datum.checkStatus(member.province, Stance.ALLY_DEFENSE, game)
+							deployedFactor += datum.checkStatus(member.agent, Stance.ALLY_DEFENSE, game)
 									* member.normalizedYield() * chunk;
 						}
 

@@ -15,7 +15,7 @@ import com.badlogic.gdx.math.MathUtils;
 public final strictfp class Yield {
 	
 	/** The agent. */
-	public final SteerableUnit province;
+	public final SteerableUnit agent;
 	
 	/** The agent, under the name the planners read it by. */
 	public final SteerableUnit unit;
@@ -29,12 +29,12 @@ public final strictfp class Yield {
 	/**
 	 * Instantiates a new yield.
 	 *
-	 * @param province the province
+	 * @param agent the agent
 	 * @param proportions the proportions
 	 */
-	public Yield (SteerableUnit province, Proportions proportions) {
-		this.province = province;
-		this.unit = province;
+	public Yield (SteerableUnit agent, Proportions proportions) {
+		this.agent = agent;
+		this.unit = agent;
 		this.proportions = proportions;
 	}
 	
@@ -45,29 +45,29 @@ public final strictfp class Yield {
 	 */
 
 	/**
-	 * Tells if this Yield claims a share of given unit type and the province's army contains it.
+	 * Tells if this Yield claims a share of given unit type and the agent's army contains it.
 	 *
 	 * @param unit the unit
 	 * @return true if the unit type is claimed and present
 	 */
 	public final boolean isProducible (UnitType unit) {
-		Army army = province.getBody();
-		ArmyRole role = province.getRole();
-		// The index comes from the province's role, so shares must follow that role's index order.
+		Army army = agent.getBody();
+		ArmyRole role = agent.getRole();
+		// The index comes from the agent's role, so shares must follow that role's index order.
 		// A share of zero or less rejects the unit type before the army is checked.
 		return proportions.shares[role.indexOf(unit)] > 0 && army.contains(unit);
 	}
 
 	/**
-	 * The total output you'd get if you were to apply this Yield to the province.
+	 * The total output you'd get if you were to apply this Yield to the agent.
 	 *
 	 * @return total yield
 	 */
 	public final float totalYield() {
 		float total = 0;
-		Army army = province.getBody();
-		ArmyRole role = province.getRole();
-		Country country = province.getCountry();
+		Army army = agent.getBody();
+		ArmyRole role = agent.getRole();
+		Country country = agent.getCountry();
 		for (UnitType unit : role.units()) {
 			float claim = proportions.shares[role.indexOf(unit)];
 			if (claim <= 0)
@@ -87,7 +87,7 @@ public final strictfp class Yield {
 	}
 
 	/**
-	 * Total yield divided by the province's stacked height, computed once and cached.
+	 * Total yield divided by the agent's stacked height, computed once and cached.
 	 *
 	 * @return the normalized yield
 	 */
@@ -96,7 +96,7 @@ public final strictfp class Yield {
 		// later army changes are not reflected. A stacked height of 0 gives an infinite or NaN
 		// float rather than an exception.
 		if (cachedYield < 0) 
-			cachedYield = totalYield() / province.getStackedHeight();
+			cachedYield = totalYield() / agent.getStackedHeight();
 		return cachedYield;
 	}
 	
@@ -106,8 +106,8 @@ public final strictfp class Yield {
 	 * @param target the target collection
 	 */
 	public final void applyYield (UnitCollection target) {
-		Army ecosystem = this.province.getBody();
-		ArmyRole role = this.province.getRole();
+		Army ecosystem = this.agent.getBody();
+		ArmyRole role = this.agent.getRole();
 		for (UnitType unit : role.units()) {
 			float controlled = proportions.shares[role.indexOf(unit)];
 			if (controlled <= 0)
@@ -160,7 +160,7 @@ public final strictfp class Yield {
 	 */
 	@Override
 	public final String toString() {
-		return province + proportions.toString();
+		return agent + proportions.toString();
 	}
 	
 }
