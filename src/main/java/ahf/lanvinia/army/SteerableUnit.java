@@ -330,7 +330,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         this.walkFade.forward().seekProgress(Math.max(this.walkFade.getCurrentValue(), 0.01f));
         if (!this.scheduled && this.stopFade.isShown() && !GameApp.isHeadless()) {
             this.scheduled = true;
-            GameApp.assets.getColorScheme().addEffect(this);
+            GameApp.assets.getEffectManager().addEffect(this);
         }
         this.behavior.onUpdate();
     }

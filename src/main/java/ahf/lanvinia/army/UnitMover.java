@@ -103,7 +103,7 @@ public final strictfp class UnitMover {
                 }
                 if (!this.owner.scheduled && this.owner.walkFade.isShown() && !GameApp.isHeadless()) {
                     this.owner.scheduled = true;
-                    GameApp.assets.getColorScheme().addEffect(this.owner);
+                    GameApp.assets.getEffectManager().addEffect(this.owner);
                 }
             }
         }

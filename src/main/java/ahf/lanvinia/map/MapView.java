@@ -70,7 +70,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	/** The map input interface */
 	private MapInputController input;
 	/** The color scheme */
-	private EffectManager colorScheme;
+	private EffectManager effectManager;
 	/** The hovered country index */
 	private byte hoveredId;
 	/** The selected country index */
@@ -107,7 +107,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		// construction time.
 		final int screenWidth = GameStage.getInstance().getViewport().getScreenWidth();
 		final int screenHeight = GameStage.getInstance().getViewport().getScreenHeight();
-		this.colorScheme = new EffectManager();
+		this.effectManager = new EffectManager();
 		// Runs once the render loop exists; until then the graphics fields are null. camera2 must
 		// be set before ZoomController, because its constructor registers on getCamera() and reads
 		// it at once.
@@ -263,9 +263,9 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		return this.input.getCommands();
 	}
 
-	/** @return the color scheme */
-	public final EffectManager getColorScheme() {
-		return this.colorScheme;
+	/** @return the effect manager */
+	public final EffectManager getEffectManager() {
+		return this.effectManager;
 	}
 
 	/** @return the current zoom level on the x */
@@ -281,7 +281,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	/** Binds input */
 	public final void bindInput() {
 		GameStage.addPreRenderable(this);
-		GameStage.addPreRenderable(this.colorScheme);
+		GameStage.addPreRenderable(this.effectManager);
 	}
 
 	/** {@inheritDoc} */
@@ -789,6 +789,6 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		this.mapRenderer.dispose();
 		this.labelRenderer.dispose();
 		this.mapData.dispose();
-		this.colorScheme.dispose();
+		this.effectManager.dispose();
 	}
 }

@@ -118,13 +118,13 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 		
 		super.onUpdate();
 		
-		GameApp.assets.getColorScheme().addLine(this);
+		GameApp.assets.getEffectManager().addLine(this);
 	}
 	
 	@Override
 	public final void dispose()
 	{
-		GameApp.assets.getColorScheme().removeLine(this);
+		GameApp.assets.getEffectManager().removeLine(this);
 	}
 	
 	

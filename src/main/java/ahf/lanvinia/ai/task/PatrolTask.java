@@ -63,14 +63,14 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	void onUpdate() {
 		if (owner.getCountry().isPlayer() && !GameApp.isHeadless()) {
 			super.onUpdate();
-			GameApp.assets.getColorScheme().addLine(this);
+			GameApp.assets.getEffectManager().addLine(this);
 		}
 	}
 
 	@Override
 	public final
 	void dispose() {
-		GameApp.assets.getColorScheme().removeLine(this);
+		GameApp.assets.getEffectManager().removeLine(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
         // The overlay and shapes are set up only on desktop, so render is never scheduled
         // elsewhere.
         if (isDesktop()) {
-            assets.getColorScheme()
+            assets.getEffectManager()
                     .addRenderable(this);
             initShapes();
         }
@@ -52,7 +52,7 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
     protected final void deactivate() {
         super.deactivate();
         if (isDesktop()) {
-            assets.getColorScheme()
+            assets.getEffectManager()
                     .removeRenderable(this);
         }
     }

@@ -40,7 +40,7 @@ final class PathDrawController extends OrderTool {
     @Override
     protected final void deactivate() {
         super.deactivate();
-        assets.getColorScheme()
+        assets.getEffectManager()
                 .removeLine(listener);
     }
 
@@ -69,12 +69,12 @@ final class PathDrawController extends OrderTool {
     private void appendPoint() {
         final PathCursor path;
         if ((path = this.owner.orderCache.get()).isEmpty() || lastTouch.dst2(path.first()) > 1.f) {
-            assets.getColorScheme()
+            assets.getEffectManager()
                     .removeLine(listener);
             // Stores a copy because lastTouch is reused on every event.
             path.addFirst(lastTouch.cpy());
             path.addFirst(path.last());
-            assets.getColorScheme()
+            assets.getEffectManager()
                     .addLine(listener);
             if (path.size > 1) {
                 path.removeFirst();

@@ -141,7 +141,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 			dragging = true;
 			searchedTo.set(dragVector);
 			pathCache.set(findRoute(pressed, dragVector));
-			GameApp.assets.getColorScheme().addLine(preview);
+			GameApp.assets.getEffectManager().addLine(preview);
 		} else if (searchedTo.dst2(dragVector) > RESEARCH_DISTANCE2) {
 			searchedTo.set(dragVector);
 			pathCache.set(findRoute(pressed, dragVector));
@@ -167,7 +167,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 		}
 		if (dragging) {
 			dragging = false;
-			GameApp.assets.getColorScheme().removeLine(preview);
+			GameApp.assets.getEffectManager().removeLine(preview);
 			pathCache.set(new PathCursor());
 			final UnitOrder order = new UnitOrder(unit);
 			order.position = dragVector.cpy();
@@ -189,7 +189,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	public void dispose() {
 		setHovered(null);
 		if (dragging) {
-			GameApp.assets.getColorScheme().removeLine(preview);
+			GameApp.assets.getEffectManager().removeLine(preview);
 			dragging = false;
 		}
 		if (GameStage.getUiManager() != null) {
