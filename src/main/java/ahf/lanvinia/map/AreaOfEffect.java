@@ -184,11 +184,11 @@ public strictfp class AreaOfEffect implements Evaluable {
 		if (!isApplicable(country, radius)) {
 			return false;
 		}
-		CountryEconomy pop = country.getEconomy();
+		CountryEconomy economy = country.getEconomy();
 		// Money and research are deducted before the effect runs. A false return leaves the
 		// country unchanged.
-		pop.applyToMoney(upkeepFor(radius), BasicOperator.SUB);
-		pop.applyToResearch(costFor(country, radius), BasicOperator.SUB);
+		economy.applyToMoney(upkeepFor(radius), BasicOperator.SUB);
+		economy.applyToResearch(costFor(country, radius), BasicOperator.SUB);
 		// The radius serves as the curve parameter for both level and values.
 		float level = levelAt(radius);
 		float[] values = new float[startValues.length];

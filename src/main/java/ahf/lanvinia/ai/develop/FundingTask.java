@@ -17,9 +17,9 @@ public final strictfp class FundingTask extends ContextLeafTask<GeometryUtils> {
 	@Override
 	public final Status execute() {
 		Country country = getObject().context;
-		CountryEconomy pop = country.getEconomy();
+		CountryEconomy economy = country.getEconomy();
 		// -- SANITIZED OUTCOME --
-		double balance = 0.7f - pop.getIncomeRatio();
+		double balance = 0.7f - economy.getIncomeRatio();
 		balance = MathUtils.clamp(balance, 0.0, 0.7f);
 		// -- FUNDING PERSONALITY --
 		float economicFocus = Personality.ECONOMIC_DEVELOPMENT.getScaleFactor(country);
@@ -43,14 +43,14 @@ public final strictfp class FundingTask extends ContextLeafTask<GeometryUtils> {
 			balance -= pad;
 		}
 		// -- NORMALIZED FUNDING --
-		pop.setGrowthRate(0.1 + 0.2 * socialFunding * balance);
-		pop.setTrend(0.1 + 0.1 * researchFunding * balance);
-		pop.setVolatility(0.1 + 0.15 * savingFunding * balance);
+		economy.setGrowthRate(0.1 + 0.2 * socialFunding * balance);
+		economy.setTrend(0.1 + 0.1 * researchFunding * balance);
+		economy.setVolatility(0.1 + 0.15 * savingFunding * balance);
 		// -- OPTIONAL LOG --
 		if (context != null) {
-			context.log("Social funding: " + NumericLabel.formatPercent(pop.getGrowthRate()));
-			context.log("Research funding: " + NumericLabel.formatPercent(pop.getTrend()));
-			context.log("Savings funding: " + NumericLabel.formatPercent(pop.getVolatility()));
+			context.log("Social funding: " + NumericLabel.formatPercent(economy.getGrowthRate()));
+			context.log("Research funding: " + NumericLabel.formatPercent(economy.getTrend()));
+			context.log("Savings funding: " + NumericLabel.formatPercent(economy.getVolatility()));
 		}
 		return Status.SUCCEEDED;
 	}
