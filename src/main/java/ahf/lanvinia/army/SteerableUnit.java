@@ -283,7 +283,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         if (current != null) {
             current.onStop();
         }
-        next.setOwner2(this);
+        next.setOwnerUnit(this);
         // The new behavior is shown as the old one was (its route drawn for the player's units).
         next.onUpdate();
         return this.behavior = next;

@@ -23,10 +23,10 @@ public final strictfp class AttackEnemyTask extends TaskBase {
         // A null result makes TaskBase return to its parent.
         if (!this.nation.isActive() || this.nation.getLayers().getSelected().isEmpty()) {
             return null;
-        } else if (this.owner.getCountry().isHostile(this.nation) && this.getOwner2().isReachable(this.nation)) {
+        } else if (this.owner.getCountry().isHostile(this.nation) && this.getOwnerUnit().isReachable(this.nation)) {
             // At war, a unit on the nation's land stays there and takes it; one outside still moves in.
             return null;
-        } else if (this.getOwner2().isReachable(this.nation)) {
+        } else if (this.getOwnerUnit().isReachable(this.nation)) {
             return new DeclareWarTask(this.nation, false);
         } else {
             return new AttackTask(this.nation);

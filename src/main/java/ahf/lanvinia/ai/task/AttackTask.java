@@ -38,8 +38,8 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
     }
 
     @Override
-    public final void setOwner2(final SteerableUnit owner) {
-        super.setOwner2(owner);
+    public final void setOwnerUnit(final SteerableUnit owner) {
+        super.setOwnerUnit(owner);
 
         final int xTarget = (int) owner.getTargetVector().x;
         final int yTarget = (int) owner.getTargetVector().y;

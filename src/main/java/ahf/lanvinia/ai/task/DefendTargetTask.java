@@ -32,9 +32,9 @@ public final class DefendTargetTask extends TaskBase {
     }
 
     @Override
-    public final strictfp void setOwner2(final SteerableUnit owner) {
+    public final strictfp void setOwnerUnit(final SteerableUnit owner) {
         this.moveBehavior.setTarget(owner);
-        super.setOwner2(owner);
+        super.setOwnerUnit(owner);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final strictfp class DefendTask extends TaskBase {
             // The watch task comes first so it keeps looking for a target. The move is added only
             // when the owner is more than 1 (squared) away from the point.
             group.addTask(new DefendWatchTask(this, group));
-            if (this.getOwner2().getPositionVector().dst2(this.defendPoint) > 1.0F) {
+            if (this.getOwnerUnit().getPositionVector().dst2(this.defendPoint) > 1.0F) {
                 group.addTask(new LocationTask(this.defendPoint, NO_OP, UiColor.TASK_DEFEND.getColor(), "defend"));
             }
             return group;
@@ -88,7 +88,7 @@ public final strictfp class DefendTask extends TaskBase {
                 continue;
             }
 
-            final float distance = points.setCenter(unit.getPositionVector()).minDistanceTo(this.getOwner2().getPositionVector());
+            final float distance = points.setCenter(unit.getPositionVector()).minDistanceTo(this.getOwnerUnit().getPositionVector());
             final float rate = Relations.distance(ownerCountry, targetCountry);
             // Example: distance 10 and rate 2 give 80. Lower wins, so a rate of 0 scores 0
             // whatever the distance.

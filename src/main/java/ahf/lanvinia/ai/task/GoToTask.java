@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Array;
 public final class GoToTask extends FadeOverlay implements TrailSource 
 {
 	/**
-	 * The owner is null until setOwner2; the target is the point this seek steers toward.
+	 * The owner is null until setOwnerUnit; the target is the point this seek steers toward.
 	 */
 	private final Seek<Vector2> seek;
 	
@@ -79,7 +79,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 	}
 	
 	@Override
-	public final void setOwner2(final SteerableUnit owner)
+	public final void setOwnerUnit(final SteerableUnit owner)
 	{
 		// Order matters: the path must select its nearest point for the owner before the target
 		// and lookahead read its start and cursor.
@@ -106,7 +106,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 		}
 		
 		// The base owner is set last, after all three points are initialized.
-		super.setOwner2(owner);
+		super.setOwnerUnit(owner);
 	}
 	
 	@Override

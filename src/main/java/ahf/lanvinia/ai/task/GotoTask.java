@@ -23,14 +23,14 @@ class GotoTask<T extends OwnedSteerable> extends UnitTask {
 	GotoTask(T target, UnitTask parent) {
 		super(parent);
 		this.target = target;
-		// The Seek owner stays null until setOwner2. createBehavior must not be used before that.
+		// The Seek owner stays null until setOwnerUnit. createBehavior must not be used before that.
 		this.seekBehavior = new Seek<>(null, target);
 	}
 
 	@Override
 	public strictfp
-	void setOwner2(SteerableUnit owner) {
-		super.setOwner2(owner);
+	void setOwnerUnit(SteerableUnit owner) {
+		super.setOwnerUnit(owner);
 		// For a PositionProxy this makes the snapped point the one nearest the unit.
 		this.target.setTarget(owner);
 		this.seekBehavior.setOwner(owner);

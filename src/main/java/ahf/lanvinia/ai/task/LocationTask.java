@@ -50,9 +50,9 @@ public class LocationTask extends UnitTask
 	}
 	
 	@Override
-	public void setOwner2(final SteerableUnit owner)
+	public void setOwnerUnit(final SteerableUnit owner)
 	{
-		super.setOwner2(owner);
+		super.setOwnerUnit(owner);
 		// Find route
 		final Vector2 source = owner.getPositionVector().cpy();
 		// onReady runs just before the route search.
@@ -124,7 +124,7 @@ public class LocationTask extends UnitTask
 		if (goTo == null)
 		{
 			goTo = new GoToTask(getRoute(), NO_OP, color, label);
-			goTo.setOwner2(owner);
+			goTo.setOwnerUnit(owner);
 			goTo.run();
 			// Made after this task was shown, so it is shown now (GoToTask draws for the player's units).
 			goTo.onUpdate();
@@ -148,7 +148,7 @@ public class LocationTask extends UnitTask
 	
 	public final SmoothPath getRoute()
 	{
-		// Needs setOwner2 first; before that routeFuture is null.
+		// Needs setOwnerUnit first; before that routeFuture is null.
 		return routeFuture.join();
 	}
 }

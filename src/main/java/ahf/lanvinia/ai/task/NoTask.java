@@ -14,7 +14,7 @@ class NoTask extends UnitTask {
 
 	@Override
 	public final
-	void setOwner2(SteerableUnit owner) { }
+	void setOwnerUnit(SteerableUnit owner) { }
 
 	@Override
 	public final

@@ -32,7 +32,7 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 		super(parent);
 		this.path = path;
 		this.steerable = new SteerablePoint();
-		// The Seek has no owner until setOwner2. Its target is the waypoint point, which moves
+		// The Seek has no owner until setOwnerUnit. Its target is the waypoint point, which moves
 		// along the path.
 		this.seekBehavior = new Seek<>(null, this.steerable);
 		setTint(UiColor.TASK_PATROL.getColor());
@@ -45,8 +45,8 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 
 	@Override
 	public final
-	void setOwner2(SteerableUnit owner) {
-		super.setOwner2(owner);
+	void setOwnerUnit(SteerableUnit owner) {
+		super.setOwnerUnit(owner);
 		this.seekBehavior.setOwner(owner);
 		// The nearest waypoint must be selected before init, so the point starts on it and not on
 		// the path's earlier current one.

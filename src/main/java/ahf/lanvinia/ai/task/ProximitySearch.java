@@ -40,14 +40,14 @@ public final strictfp class ProximitySearch
     }
 
     @Override
-    public final void setOwner2(final SteerableUnit owner) {
+    public final void setOwnerUnit(final SteerableUnit owner) {
         this.proximityBehavior = new NearestNeighborBehavior(owner, this);
-        super.setOwner2(owner);
+        super.setOwnerUnit(owner);
     }
 
     @Override
     public final void onStart() {
-        // createBehavior returns null until setOwner2 builds a new behavior.
+        // createBehavior returns null until setOwnerUnit builds a new behavior.
         this.proximityBehavior = null;
         super.onStart();
     }

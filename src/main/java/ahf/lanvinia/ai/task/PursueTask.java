@@ -36,16 +36,16 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         if (this.owner.getCountry().isHostile(target.getCountry())) {
             this.returnToParent();
             return;
-        } else if (target.getCountry().isHostile(this.getOwner2().getCountry())) {
+        } else if (target.getCountry().isHostile(this.getOwnerUnit().getCountry())) {
             // no action
-        } else if (!Engagement.canFight(this.getOwner2(), target)) {
+        } else if (!Engagement.canFight(this.getOwnerUnit(), target)) {
             // no action
         } else {
             // Deferred through gameData.execute; war is rechecked inside because it may have been
             // declared before the action runs.
             GameApp.gameData.execute(() -> {
                 if (!this.owner.getCountry().isHostile(target.getCountry())) {
-                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwner2().getCountry(), this.target3.getCountry());
+                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwnerUnit().getCountry(), this.target3.getCountry());
                 }
             });
         }

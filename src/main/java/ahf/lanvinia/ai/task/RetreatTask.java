@@ -18,11 +18,11 @@ class RetreatTask extends LocationTask {
 
 	@Override
 	public final
-	void setOwner2(SteerableUnit owner) {
-		// The destination is filled before super.setOwner2, so that call sees the terrain centre
+	void setOwnerUnit(SteerableUnit owner) {
+		// The destination is filled before super.setOwnerUnit, so that call sees the terrain centre
 		// and not the zero vector.
 		getDestination().set(owner.getCountry().getCenter());
-		super.setOwner2(owner);
+		super.setOwnerUnit(owner);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class SequenceTask extends UnitTask {
 		// the next tick.
 		while (current != null || queue.size > 0) {
 			if (current == null) { // just started a new task
-				(current = queue.removeFirst()).setOwner2(owner);
+				(current = queue.removeFirst()).setOwnerUnit(owner);
 			}
 			if (!current.isDone()) current.run();
 			if (!current.isDone()) return;

@@ -57,7 +57,7 @@ public abstract class TaskBase extends UnitTask {
                     return;
                 }
                 // The owner is set before the subtask's first run.
-                this.currentTask.setOwner2(this.owner);
+                this.currentTask.setOwnerUnit(this.owner);
             }
 
             // Finished subtasks unwind up their parent chain, each reset with onStart. A missing,
@@ -73,7 +73,7 @@ public abstract class TaskBase extends UnitTask {
                         return;
                     }
                 }
-                this.currentTask.setOwner2(this.owner);
+                this.currentTask.setOwnerUnit(this.owner);
             }
 
             this.currentTask.run();

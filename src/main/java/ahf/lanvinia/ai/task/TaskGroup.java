@@ -21,7 +21,7 @@ public class TaskGroup extends UnitTask implements BehaviorList
 	
 	private TaskMode mode = TaskMode.ALL;
 	/**
-	 * attached is set by setOwner2 and cleared by onStart. paused is set by onUpdate and cleared
+	 * attached is set by setOwnerUnit and cleared by onStart. paused is set by onUpdate and cleared
 	 * by onStop, so children get each of these calls once per change.
 	 */
 	boolean attached, paused;
@@ -50,7 +50,7 @@ public class TaskGroup extends UnitTask implements BehaviorList
 	{
 		tasks.add(task);
 		// A task added late is brought to the same state as its siblings.
-		if (attached) task.setOwner2(owner);
+		if (attached) task.setOwnerUnit(owner);
 		if (paused) task.onUpdate();
 		return this;
 	}
@@ -67,16 +67,16 @@ public class TaskGroup extends UnitTask implements BehaviorList
 	}
 	
 	@Override
-	public final void setOwner2(final SteerableUnit owner)
+	public final void setOwnerUnit(final SteerableUnit owner)
 	{
-		super.setOwner2(owner);
+		super.setOwnerUnit(owner);
 		selector.setOwner(owner);
 		
 		attached = true;
 		
 		for (int i = 0; i < tasks.size; i++)
 		{
-			tasks.get(i).setOwner2(owner);
+			tasks.get(i).setOwnerUnit(owner);
 		}
 	}
 	

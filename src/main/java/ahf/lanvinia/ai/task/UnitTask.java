@@ -31,12 +31,12 @@ class UnitTask implements SteeringSource, Named {
 	}
 
 	public final
-	SteerableUnit getOwner2() {
+	SteerableUnit getOwnerUnit() {
 		return owner;
 	}
 
 	public
-	void setOwner2(SteerableUnit owner) {
+	void setOwnerUnit(SteerableUnit owner) {
 		this.owner = owner;
 	}
 
