@@ -43,7 +43,7 @@ public strictfp class GlState extends GlStateNode {
 	public final BlendState blend = new BlendState(this);
 	public final ColorMask colorMask = new ColorMask(this);
 	public final DepthStencilState depthStencil = new DepthStencilState(this);
-	public final DepthState scissor = new DepthState(this);
+	public final DepthState depthState = new DepthState(this);
 
 	@Override
 	protected final void onActiveChanged(boolean active) {
