@@ -196,7 +196,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             // Set up user interface
             UiUtil.scaler = GameStage.currentMap = new DisplayScaling();
-            Channels.signalBus.pruneDisposed();
+            Channels.createdSignal.pruneDisposed();
             created = true;
 
             // Load persisted player data
@@ -720,7 +720,7 @@ public final strictfp class GameApp implements ApplicationListener {
             runnable.run();
             return;
         }
-        Channels.signalBus.subscribe(runnable);
+        Channels.createdSignal.subscribe(runnable);
     }
 
     public static void runWhenLoaded(Runnable runnable) {

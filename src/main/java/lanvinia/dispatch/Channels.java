@@ -24,7 +24,7 @@ public final class Channels {
 	/* APPLICATION */
 
 	/** The application has been created. */
-	public static final BooleanRegistry signalBus = new BooleanRegistry();
+	public static final BooleanRegistry createdSignal = new BooleanRegistry();
 	/** The application shuts down. */
 	public static final BooleanRegistry shutdownSignal = new BooleanRegistry();
 	/** Passed to registry constructors: the registry is disposed when the application shuts down. */
