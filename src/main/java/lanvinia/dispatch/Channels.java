@@ -114,7 +114,7 @@ public final class Channels {
 	/** A unit should be shown in the squad table. */
 	public static final PredicateRegistry<SteerableUnit> unitFocused = new PredicateRegistry<>();
 	/** A unit has been split and keeps troops. */
-	public static final PredicateRegistry<SteerableUnit> selectionSignal = new PredicateRegistry<>();
+	public static final PredicateRegistry<SteerableUnit> unitSplit = new PredicateRegistry<>();
 	/** Squads should be selected in the squad table. */
 	public static final PredicateRegistry<Array<SteerableUnit>> squadsSelected = new PredicateRegistry<>();
 	/** The unit types changed. */

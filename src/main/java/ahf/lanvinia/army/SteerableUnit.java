@@ -129,12 +129,12 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
             return null;
         }
         // An emptied unit is deactivated, and a unit that still has troops is published on
-        // Channels.selectionSignal.
+        // Channels.unitSplit.
         if (this.steerState.isEmpty()) {
             this.active = false;
         }
         else {
-            Channels.selectionSignal.publish(this);
+            Channels.unitSplit.publish(this);
         }
         return GameApp.gameData.spawn(subset, this.mover.getPosition().x, this.mover.getPosition().y);
     }

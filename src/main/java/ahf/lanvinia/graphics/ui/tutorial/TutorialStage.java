@@ -66,7 +66,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     PATH1(TROOPS_HANDLING, HighlightStep::new),
     PATH2(TROOPS_HANDLING, HighlightStep::new),
     SPLIT(TROOPS_HANDLING, page -> new ConditionalStep(page)
-            .when(runnable -> Channels.selectionSignal.subscribeDirect(unit -> {
+            .when(runnable -> Channels.unitSplit.subscribeDirect(unit -> {
                 if (unit.getCountry().isPlayer()) {
                     runnable.run();
                 }
