@@ -74,7 +74,7 @@ public final class Dispatcher {
 	/** The end of the lobby countdown, in epoch milliseconds. */
 	public static final ListenCommand countdown = new ListenCommand();
 	/** The player's influence. */
-	public static final SpeedSync timeEvents = new SpeedSync();
+	public static final SpeedSync influenceSync = new SpeedSync();
 	/** The server ends the session. */
 	public static final StopCommand leaveRequested = new StopCommand();
 	/** The online game starts: the player's country and the scenario (the lobby enters it). */
@@ -105,7 +105,7 @@ public final class Dispatcher {
 	private static final Module[] modules = {
 		reporter, logReporter,
 		frameListeners, loader, cloud, server, leaveService, cloudService, bestWins, bids, broadcast,
-		calendar, playerCount, countdown, timeEvents, leaveRequested,
+		calendar, playerCount, countdown, influenceSync, leaveRequested,
 		shares, speedRequest, policyTool, researchTool, budget, shared, trade, defeats, squads,
 		new ConnectionErrorMessage(), gameStart, new ReplayCheckMessage(), new ShutdownMessage(),
 		new ResetMessage(), new NoopMessage(), new EmptyRequest(), new IdleRequest(), new StartupRequest(),

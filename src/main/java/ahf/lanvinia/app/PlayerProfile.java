@@ -20,7 +20,7 @@ public final strictfp class PlayerProfile {
 
     public PlayerProfile() {
         Dispatcher.leaveRequested.timer.subscribeDirect((Runnable) this::register);
-        Dispatcher.timeEvents.influence.subscribeDirect((Consumer<Float>) this::addInfluence);
+        Dispatcher.influenceSync.influence.subscribeDirect((Consumer<Float>) this::addInfluence);
     }
 
     /**
