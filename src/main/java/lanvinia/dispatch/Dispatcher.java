@@ -87,7 +87,7 @@ public final class Dispatcher {
 	public static final ArmyMoveMessage policyTool = new ArmyMoveMessage();
 	public static final ProvinceUpdate researchTool = new ProvinceUpdate();
 	public static final EventMessage budget = new EventMessage();
-	public static final ArmyCommand shared = new ArmyCommand();
+	public static final ArmyCommand recruitment = new ArmyCommand();
 	public static final DiplomaticActionMessage trade = new DiplomaticActionMessage();
 	public static final ActionSyncMessage defeats = new ActionSyncMessage();
 	public static final SquadCommand squads = new SquadCommand();
@@ -106,7 +106,7 @@ public final class Dispatcher {
 		reporter, logReporter,
 		frameListeners, loader, cloud, server, leaveService, cloudService, bestWins, bids, broadcast,
 		calendar, playerCount, countdown, influenceSync, leaveRequested,
-		shares, speedRequest, policyTool, researchTool, budget, shared, trade, defeats, squads,
+		shares, speedRequest, policyTool, researchTool, budget, recruitment, trade, defeats, squads,
 		new ConnectionErrorMessage(), gameStart, new ReplayCheckMessage(), new ShutdownMessage(),
 		new ResetMessage(), new NoopMessage(), new EmptyRequest(), new IdleRequest(), new StartupRequest(),
 	};

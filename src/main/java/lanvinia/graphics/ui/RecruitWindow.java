@@ -305,7 +305,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		}
 		recruitButton.addAction(FadeAction.fadeIn());
 
-		Dispatcher.shared.accept(recruitment);
+		Dispatcher.recruitment.accept(recruitment);
 	}
 
 	private int getRecruitAmount() {
