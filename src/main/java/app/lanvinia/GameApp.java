@@ -101,7 +101,7 @@ public final strictfp class GameApp implements ApplicationListener {
     // General game data
     public static MapView assets;
     public static UnitWorld gameData;
-    public static TerritoryGrid profile;
+    public static TerritoryGrid territoryGrid;
     public static RelationMatrix audioBank;
     public static Rankings mapData;
     public static SavedScenario gameInfo;
@@ -477,7 +477,7 @@ public final strictfp class GameApp implements ApplicationListener {
             // Initialize more data
             workerPool.runAll(
                     () -> ProvinceControl.load(configLocation),
-                    () -> profile = new TerritoryGrid(),
+                    () -> territoryGrid = new TerritoryGrid(),
                     () -> NeuralNet.load(configLocation),
                     () -> audioBank = new RelationMatrix(configLocation),
                     () ->
@@ -636,7 +636,7 @@ public final strictfp class GameApp implements ApplicationListener {
         // Workers must be idle before the references they may read are nulled.
         workerPool.awaitIdle();
         assets = null;
-        profile = null;
+        territoryGrid = null;
         gameInfo = null;
 
         // Release game data

@@ -309,8 +309,8 @@ public final strictfp class WorldMap implements Disposable {
         country.getLayers().deselect(coords);
         enemy.getLayers().select(coords);
 
-        GameApp.profile.removeInfluence(x, y, country.getIndex());
-        GameApp.profile.addInfluence(x, y, enemy.getIndex());
+        GameApp.territoryGrid.removeInfluence(x, y, country.getIndex());
+        GameApp.territoryGrid.addInfluence(x, y, enemy.getIndex());
 
         ProvinceControl.transferProvince(enemy, country, coords);
 

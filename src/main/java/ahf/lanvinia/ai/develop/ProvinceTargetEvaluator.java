@@ -168,7 +168,7 @@ public abstract class ProvinceTargetEvaluator
 					cellY = MathUtils.clamp(cellY, 0, 64 - 1);
 				}
 				// -- GET CELLS --
-				Array<CountryCell> list = GameApp.profile.getCell(cellX, cellY);
+				Array<CountryCell> list = GameApp.territoryGrid.getCell(cellX, cellY);
 				// A null list means the cell holds nothing. When blocking is checked, one blocked
 				// province makes the whole area score negative infinity.
 				if (list != null)

@@ -64,7 +64,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>
 		// Same cell: no coarse search; a null goal cell makes the local search aim at the exact
 		// goal point.
 		if(startIndex==goalIndex) {
-			var cursor = GameApp.profile.localQueue().search(new GridPoint2(getX(startIndex), getY(startIndex)), start, null, goal, country, filter);
+			var cursor = GameApp.territoryGrid.localQueue().search(new GridPoint2(getX(startIndex), getY(startIndex)), start, null, goal, country, filter);
 			cursor.addFirst(start);
 			return new SmoothPath(cursor);
 		}
@@ -123,7 +123,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>
 						if(idx.get()+1>=path.size) {
 							newGoalPoint.set(goal);
 							idx.incrementAndGet();
-							var partialPath = GameApp.profile.localQueue().search(p, newEndPoint, p2, newGoalPoint, country, filter);
+							var partialPath = GameApp.territoryGrid.localQueue().search(p, newEndPoint, p2, newGoalPoint, country, filter);
 							newEndPoint.set(partialPath.last());
 							return partialPath;
 						}
@@ -133,7 +133,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>
 					}
 				}
 
-				var partialPath = GameApp.profile.localQueue().search(p, newEndPoint, p2, newGoalPoint, country, filter);
+				var partialPath = GameApp.territoryGrid.localQueue().search(p, newEndPoint, p2, newGoalPoint, country, filter);
 				newEndPoint.set(partialPath.last());
 				return partialPath;
 			};
@@ -242,7 +242,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>
 
 	@Override
 	public final float edgeCost(int index) {
-		return GameApp.profile.cellScore(getX(index), getY(index), filter, filterFlags);
+		return GameApp.territoryGrid.cellScore(getX(index), getY(index), filter, filterFlags);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class LocationTask extends UnitTask
 		final Supplier<SmoothPath> finder = () -> 
 			{
 				onReady();
-				return GameApp.profile.localFlood()
+				return GameApp.territoryGrid.localFlood()
 						.findPath(source,
 							destination, 
 							owner.getCountry(), 

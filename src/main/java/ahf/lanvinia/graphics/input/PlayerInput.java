@@ -150,7 +150,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	}
 
 	private static PathCursor findRoute(SteerableUnit unit, Vector2 target) {
-		return GameApp.profile.localFlood().findPath(unit.getPositionVector().cpy(), target.cpy(), unit.getCountry(),
+		return GameApp.territoryGrid.localFlood().findPath(unit.getPositionVector().cpy(), target.cpy(), unit.getCountry(),
 				unit.getBody().isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS : TerrainCost.PROFILE_BALANCED);
 	}
 
