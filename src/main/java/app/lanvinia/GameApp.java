@@ -105,7 +105,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static RelationMatrix audioBank;
     public static Rankings mapData;
     public static SavedScenario gameInfo;
-    public static WarPlanner stats;
+    public static WarPlanner warPlanner;
 
     public static final Engine eventBus = new Engine();
 
@@ -491,7 +491,7 @@ public final strictfp class GameApp implements ApplicationListener {
                     }
             ).join();
 
-            stats = new WarPlanner();
+            warPlanner = new WarPlanner();
             mapData = new Rankings(configLocation);
 
             // Signal game data load
@@ -643,7 +643,7 @@ public final strictfp class GameApp implements ApplicationListener {
         gameData = null;
         audioBank = null;
         mapData = null;
-        stats = null;
+        warPlanner = null;
 
         // Remove player
         Country.player = Country.unitedNations = null;

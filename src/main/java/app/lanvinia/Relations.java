@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 
 /**
  * Static entry to the relations between two countries, for the diplomatic actions and the AI:
- * the pacts kept by {@link GameApp#stats} and the scores kept by {@link GameApp#audioBank}.
+ * the pacts kept by {@link GameApp#warPlanner} and the scores kept by {@link GameApp#audioBank}.
  * An alliance and a peace treaty are both pacts, long and short.
  */
 public final strictfp class Relations {
@@ -14,34 +14,34 @@ public final strictfp class Relations {
 	}
 
 	public static void formAlliance(Country a, Country b) {
-		GameApp.stats.setLongPact(a, b);
+		GameApp.warPlanner.setLongPact(a, b);
 	}
 
 	public static void makePeace(Country a, Country b) {
-		GameApp.stats.setShortPact(a, b);
+		GameApp.warPlanner.setShortPact(a, b);
 	}
 
 	public static boolean hasAlliance(Country a, Country b) {
-		return GameApp.stats.hasPact(a, b);
+		return GameApp.warPlanner.hasPact(a, b);
 	}
 
 	public static void breakAlliance(Country a, Country b) {
-		GameApp.stats.clearPact(a, b);
+		GameApp.warPlanner.clearPact(a, b);
 	}
 
 	/**
 	 * Whether a pact (alliance or peace) keeps the AI from attacking
 	 */
 	public static boolean isExempt(Country a, Country b) {
-		return GameApp.stats.hasPact(a, b);
+		return GameApp.warPlanner.hasPact(a, b);
 	}
 
 	public static float getCompetition(Country country, Country target) {
-		return GameApp.stats.getAttitude(country, target);
+		return GameApp.warPlanner.getAttitude(country, target);
 	}
 
 	public static float getSquadCompetition(Country country, Iterable<SteerableUnit> units, Country target) {
-		return GameApp.stats.getPowerRatio(country, units, target);
+		return GameApp.warPlanner.getPowerRatio(country, units, target);
 	}
 
 	public static float distance(Country a, Country b) {

@@ -125,7 +125,7 @@ interface FrameLoop extends Runnable, Executor
 		// skip for tutorials or when the AI reactivity setting is near zero:
 		if (GameApp.eventBus.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
 		
-		GameApp.stats.updateTargets();
+		GameApp.warPlanner.updateTargets();
 		
 		for (Country c : GameApp.assets.getCountries())
 		{

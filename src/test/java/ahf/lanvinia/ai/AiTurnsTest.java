@@ -141,7 +141,7 @@ class AiTurnsTest {
 	private static boolean turnsUntilClaimed(Country country, Stance stance, int turns) {
 		for (int i = 0; i < turns; i++) {
 			GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
-			GameApp.stats.updateTargets();
+			GameApp.warPlanner.updateTargets();
 			for (Country c : GameApp.assets.getCountries())
 				c.getAi().scheduleUpdate();
 			GameApp.workerPool.awaitIdle();

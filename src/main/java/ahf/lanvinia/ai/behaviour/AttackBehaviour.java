@@ -167,7 +167,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         // The enemy's other allies count at half strength unless they are allied with NEUTRAL,
         // allied with this nation, or bound to it by treaty.
         for (Country ally : enemy.getAllies()) {
-            if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !GameApp.stats.hasPact(ally, nation))
+            if (ally != null && !ally.isAllied(Country.unitedNations) && !ally.isAllied(nation) && !GameApp.warPlanner.hasPact(ally, nation))
                 defenders.addHalfFrom(ally.getUnitRegistry().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.

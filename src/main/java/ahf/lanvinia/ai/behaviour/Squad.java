@@ -147,7 +147,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         }
 
         // Recorded once until resetApplied() is called.
-        if (!applied) { GameApp.stats.addAttack(this); applied = true; }
+        if (!applied) { GameApp.warPlanner.addAttack(this); applied = true; }
         
         // Used by isCurrent().
         lastTick = GameApp.eventBus.getTurn();

@@ -23,7 +23,7 @@ import java.io.IOException;
 
 import static app.lanvinia.GameApp.assets;
 import static app.lanvinia.GameApp.gameData;
-import static app.lanvinia.GameApp.stats;
+import static app.lanvinia.GameApp.warPlanner;
 import static ahf.lanvinia.graphics.palette.UiColor.TASK_ATTACK;
 import static ahf.lanvinia.app.TextKey.attack;
 
