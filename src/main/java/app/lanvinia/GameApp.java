@@ -102,7 +102,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static MapView assets;
     public static UnitWorld gameData;
     public static TerritoryGrid territoryGrid;
-    public static RelationMatrix audioBank;
+    public static RelationMatrix relations;
     public static Rankings mapData;
     public static SavedScenario gameInfo;
     public static WarPlanner warPlanner;
@@ -479,7 +479,7 @@ public final strictfp class GameApp implements ApplicationListener {
                     () -> ProvinceControl.load(configLocation),
                     () -> territoryGrid = new TerritoryGrid(),
                     () -> NeuralNet.load(configLocation),
-                    () -> audioBank = new RelationMatrix(configLocation),
+                    () -> relations = new RelationMatrix(configLocation),
                     () ->
                     {
                         gameData = new UnitWorld(configLocation);
@@ -531,7 +531,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
             // New or unplayed game
             if (!info.isCustomized() || info.getTurn() == 0) {
-                audioBank.updateLinks();
+                relations.updateLinks();
                 ProvinceControl.executeActions();
             }
 
@@ -641,7 +641,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         // Release game data
         gameData = null;
-        audioBank = null;
+        relations = null;
         mapData = null;
         warPlanner = null;
 

@@ -5,7 +5,7 @@ import ahf.lanvinia.country.Country;
 
 /**
  * Static entry to the relations between two countries, for the diplomatic actions and the AI:
- * the pacts kept by {@link GameApp#warPlanner} and the scores kept by {@link GameApp#audioBank}.
+ * the pacts kept by {@link GameApp#warPlanner} and the scores kept by {@link GameApp#relations}.
  * An alliance and a peace treaty are both pacts, long and short.
  */
 public final strictfp class Relations {
@@ -45,6 +45,6 @@ public final strictfp class Relations {
 	}
 
 	public static float distance(Country a, Country b) {
-		return GameApp.audioBank.getRelation(a, b);
+		return GameApp.relations.getRelation(a, b);
 	}
 }

@@ -274,7 +274,7 @@ public final strictfp class SavedScenario implements Comparable {
                 ScenarioList.tmpDir.deleteDirectory();
                 final Runnable[] tasks = new Runnable[] {
                         () -> GameApp.assets.saveData(ScenarioList.tmpDir),
-                        () -> GameApp.audioBank.save(ScenarioList.tmpDir),
+                        () -> GameApp.relations.save(ScenarioList.tmpDir),
                         () -> GameApp.mapData.save(ScenarioList.tmpDir),
                         () -> GameApp.gameData.save(ScenarioList.tmpDir),
                         () -> GameApp.gameData.getConquestManager().getManager().save(ScenarioList.tmpDir),

@@ -227,7 +227,7 @@ public final strictfp class Engagement {
          severity *= 3;
       }
 
-      GameApp.audioBank.addRelationWithSpread(self.first.getCountry(), self.second.getCountry(),
+      GameApp.relations.addRelationWithSpread(self.first.getCountry(), self.second.getCountry(),
                                       -1F * severity, self.effects, true, false);
       // At most one side is deactivated per round. If neither unit is on the ground, the check on
       // the first unit wins.

@@ -326,26 +326,26 @@ public strictfp class Country {
 	 */
 	public final boolean isAllied(Country other) {
 		return other != null && !other.isUnitedNations() && !other.isSameAs(this)
-				&& GameApp.audioBank.getRelation(this, other) >= 75;
+				&& GameApp.relations.getRelation(this, other) >= 75;
 	}
 
 	public final boolean isFriendly(Country other) {
 		if (other == null || other.isUnitedNations() || other.isSameAs(this))
 			return false;
-		float opinion = GameApp.audioBank.getRelation(this, other);
+		float opinion = GameApp.relations.getRelation(this, other);
 		return opinion > 50 && opinion < 75;
 	}
 
 	public final boolean isWary(Country other) {
 		if (other == null || other.isUnitedNations() || other.isSameAs(this))
 			return false;
-		float opinion = GameApp.audioBank.getRelation(this, other);
+		float opinion = GameApp.relations.getRelation(this, other);
 		return opinion > 25 && opinion <= 50;
 	}
 
 	public final boolean isHostile(Country other) {
 		return other != null && !other.isUnitedNations() && !other.isSameAs(this)
-				&& GameApp.audioBank.getRelation(this, other) <= 25;
+				&& GameApp.relations.getRelation(this, other) <= 25;
 	}
 
 	public final Ideology getIdeology() {

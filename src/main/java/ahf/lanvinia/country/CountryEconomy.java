@@ -136,7 +136,7 @@ public strictfp class CountryEconomy
 
 				// The country itself gets 100, which is past MAX_DST, so it always counts with
 				// full weight.
-				final float proximity = (nation != this.nation) ? GameApp.audioBank.getRelation(nation, this.nation) : 100;
+				final float proximity = (nation != this.nation) ? GameApp.relations.getRelation(nation, this.nation) : 100;
 				final float MIN_DST = 25;
 
 				// Countries within 25 add nothing. Between 25 and 75 the weight follows slowFast,
@@ -245,7 +245,7 @@ public strictfp class CountryEconomy
 			{
 				final float MAX_DST = 75, MIN_DST = 25;
 
-				float proximity = GameApp.audioBank.getRelation(this.nation, destination);
+				float proximity = GameApp.relations.getRelation(this.nation, destination);
 				// The arguments are reversed, so nearer countries cost more: 25 or less gives the
 				// full factor and 75 or more gives none.
 				baseConsumption *= (1.f + DIPLOMACY_FACTOR_LIMIT * GameSetting.SQUAD_DIPLOMACY_CONSUMPTION_SCALE.scale(Interpolation.slowFast.apply(MathUtils.clamp(MathUtils.norm(MAX_DST, MIN_DST, proximity), 0f, 1f))));

@@ -74,7 +74,7 @@ public final strictfp class CountryMetrics {
 	 * Maps opinion 25..75 onto 0..1, clamped: an opinion of 50 gives 0.5, and 90 gives 1.
 	 */
 	public final float getThreatFrom(Country c) {
-		return MathUtils.clamp((GameApp.audioBank.getRelation(country, c) - 25) / 50, 0f, 1f);
+		return MathUtils.clamp((GameApp.relations.getRelation(country, c) - 25) / 50, 0f, 1f);
 	}
 	
 	public final Metric balance = new BalanceMetric(this);

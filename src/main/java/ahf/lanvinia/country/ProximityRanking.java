@@ -17,7 +17,7 @@ public final strictfp class ProximityRanking extends RankingBase
 		// Nations.
 		return
 			(Country.player != null && !Country.player.isUnitedNations() && !nation.isPlayer()) ?
-			GameApp.audioBank.getRelation(nation, Country.player) : 0;
+			GameApp.relations.getRelation(nation, Country.player) : 0;
 	}
 	@Override protected final void assignRank(int rank, Country nation)
 	{

@@ -96,7 +96,7 @@ public interface DiplomaticAction {
 	}
 
 	public default float computeDelta(Country A, Country B) {
-		final float relation = GameApp.audioBank.getRelation(A, B);
+		final float relation = GameApp.relations.getRelation(A, B);
 		final float min = this.minRelation(A, B);
 		final float max = this.maxRelation(A, B);
 		// Outside [min, max] there is no room at all. Inside, the result is the signed distance to

@@ -138,7 +138,7 @@ public final strictfp class RelationMatrix {
 	 * The relation of the game's matrix, for callers without an instance at hand.
 	 */
 	public static float distance(final Country a, final Country b) {
-		return GameApp.audioBank.getRelation(a, b);
+		return GameApp.relations.getRelation(a, b);
 	}
 
 	public final float getRelationValue(final Country a, final Country b) {

@@ -41,7 +41,7 @@ public final strictfp class RelationChange implements EventEffect {
 
     @Override
     public final void apply() {
-        GameApp.audioBank.addRelation(first, second, magnitude, true, true, false);
+        GameApp.relations.addRelation(first, second, magnitude, true, true, false);
     }
 
     @Override

@@ -156,7 +156,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
     // Relation is shown only toward another country when the player is not the United Nations;
     // otherwise the field keeps its last value.
     if (Country.player != null && !Country.player.isUnitedNations() && !this.country.isPlayer()) {
-      this.diplomacyField.setValue(GameApp.audioBank.getRelationValue(this.country, Country.player));
+      this.diplomacyField.setValue(GameApp.relations.getRelationValue(this.country, Country.player));
     }
     this.areaField.setValue(this.country.getLayers().getValue());
     this.growthField.setGrowth(this.country.getEconomy().getGdpGrowthPercent());

@@ -162,7 +162,7 @@ final strictfp class NationButton extends SelectableButton {
         final float diplomaticValue;
         // Zero means the slider was left alone, so relations are only adjusted after it was moved.
         if ((diplomaticValue = diplomacySlider.getValue()) != 0) {
-            final RelationMatrix relations = GameApp.audioBank;
+            final RelationMatrix relations = GameApp.relations;
             relations.applyToAll(nation, diplomaticValue, BasicOperator.ADD);
         }
 

@@ -72,7 +72,7 @@ final class RankingRow extends GridTable.RowModel {
     this.growthField.setGrowth(((Country) this.getObject()).getEconomy().getGdpGrowthPercent());
     this.populationGrowthField.setGrowth(((Country) this.getObject()).getEconomy().getPopGrowthPercent());
     if (Country.player != null && !Country.player.isUnitedNations() && !((Country) this.getObject()).isPlayer()) {
-      final float relation = GameApp.audioBank.getRelationValue((Country) this.getObject(), Country.player);
+      final float relation = GameApp.relations.getRelationValue((Country) this.getObject(), Country.player);
       this.diplomacyField.setValue(relation);
       // Relation is mapped onto hue: 25 or less gives 0, 61 gives about 0.197, 100 gives 0.41.
       this.hsbColor.hue = MathUtils.clamp((relation - 25f)/75f*.41f, 0, 1);

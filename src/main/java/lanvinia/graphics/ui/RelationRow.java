@@ -66,7 +66,7 @@ final class RelationRow extends RowModel
 	@Override
 	public strictfp void update()
 	{
-		float relations = GameApp.audioBank.relation(model.owner.selected, (Country) getObject());
+		float relations = GameApp.relations.relation(model.owner.selected, (Country) getObject());
 		diplomacyLabel.setValue(relations);
 		// Hue runs from red at 25 towards green at 100
 		colorTint.hue = MathUtils.clamp((relations - 25f) / 75f * .41f, 0f, 1f);

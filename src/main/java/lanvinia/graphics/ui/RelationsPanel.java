@@ -108,7 +108,7 @@ public final class RelationsPanel extends Table implements NationSelectionListen
 		Comparator<Country> comparator = (a, b) ->
 		{
 			// Ties are broken by display name so the order does not depend on the input order.
-			int c = Double.compare(GameApp.audioBank.relation(country, a), GameApp.audioBank.relation(country, b));
+			int c = Double.compare(GameApp.relations.relation(country, a), GameApp.relations.relation(country, b));
 			if (c != 0)
 			{
 				return c;

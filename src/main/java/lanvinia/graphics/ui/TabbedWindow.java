@@ -150,7 +150,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // loaded content.
         GameApp.runWhenLoaded(() -> {
             Channels.selectionChanged.subscribeDirect(TabbedWindow.this);
-            GameApp.audioBank.addListener(Country.player, TabbedWindow.this);
+            GameApp.relations.addListener(Country.player, TabbedWindow.this);
             pack();
         });
 

@@ -46,7 +46,7 @@ class AiTurnsTest {
 	void aCountryUnderAttackAssignsUnitsToDefence() {
 		Country[] pair = neighbours();
 		Country defender = pair[0], invader = pair[1];
-		GameApp.audioBank.setRelation(defender.getIndex(), invader.getIndex(), 0f);
+		GameApp.relations.setRelation(defender.getIndex(), invader.getIndex(), 0f);
 		spawn(defender, 40);
 		SteerableUnit intruder = spawn(invader, 10);
 		defender.getConquestState().getTrackers().put(intruder, new ConquestTracker(intruder, defender));
@@ -61,7 +61,7 @@ class AiTurnsTest {
 		for (Country c : GameApp.assets.getCountries())
 			if (c != attacker && c.isActive() && c.getCenter().dst(attacker.getCenter()) <= 64 && (weaker == null || strength(c) < strength(weaker))) weaker = c;
 		for (Country c : GameApp.assets.getCountries())
-			if (c != attacker) GameApp.audioBank.setRelation(attacker.getIndex(), c.getIndex(), c == weaker ? 0f : 50f);
+			if (c != attacker) GameApp.relations.setRelation(attacker.getIndex(), c.getIndex(), c == weaker ? 0f : 50f);
 		spawn(attacker, 1000);
 		// no random start delay (up to 1000 turns) before its first attack
 		attacker.getAi().getBlackboard().retryDelay = 0;
@@ -75,7 +75,7 @@ class AiTurnsTest {
 		Country attacker = null, weaker = Country.player;
 		for (Country c : GameApp.assets.getCountries())
 			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
-		GameApp.audioBank.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
+		GameApp.relations.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
 		Blackboard board = attacker.getAi().getBlackboard();
 		// more than 100 AI turns with its army's upkeep under the peace line (3% of its production)
 		for (int i = 0; i <= 100; i++) board.reset();

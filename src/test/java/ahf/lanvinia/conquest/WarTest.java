@@ -66,7 +66,7 @@ class WarTest {
 	}
 
 	private static void setRelation(Country x, Country y, float value) {
-		GameApp.audioBank.setRelation(x.getIndex(), y.getIndex(), value);
+		GameApp.relations.setRelation(x.getIndex(), y.getIndex(), value);
 	}
 
 	private static void tick() {
@@ -207,7 +207,7 @@ class WarTest {
 		assertTrue(gain > 0 && price > 0 && treaty.resolve(a, b, gain).isFlag());
 		assertTrue(treaty.resolveWithDelta(a, b).isFlag());
 		assertEquals(money - price, a.getEconomy().getMoney(), price * 1e-6);
-		assertTrue(a.isAllied(b) && Relations.hasAlliance(a, b) && GameApp.audioBank.getRelation(a, b) > 50);
+		assertTrue(a.isAllied(b) && Relations.hasAlliance(a, b) && GameApp.relations.getRelation(a, b) > 50);
 		assertSame(DiplomaticAction.ALREADY_ALLIED, treaty.resolve(a, b, gain));
 	}
 

@@ -50,8 +50,8 @@ class RandomEventTest {
 		float[][] before = new float[all.length][all.length];
 		for (Country a : all) for (Country b : all) if (a != b) {
 			// entering puts noise on the relations (RelationMatrix.updateLinks): a rival pair may sit at the floor, where nothing lowers it
-			if (GameApp.audioBank.getRelation(a, b) == 0) GameApp.audioBank.setRelation(a.getIndex(), b.getIndex(), 5);
-			before[a.getIndex()][b.getIndex()] = GameApp.audioBank.getRelation(a, b);
+			if (GameApp.relations.getRelation(a, b) == 0) GameApp.relations.setRelation(a.getIndex(), b.getIndex(), 5);
+			before[a.getIndex()][b.getIndex()] = GameApp.relations.getRelation(a, b);
 		}
 		EventEffect effect = null;
 		for (int i = 0; i < 1000 && effect == null; i++) effect = damage.createEffect();
@@ -61,7 +61,7 @@ class RandomEventTest {
 		for (Country a : all)
 			for (Country b : all)
 				if (a.getDisplayName().equals(pair[0]) && b.getDisplayName().equals(pair[1]))
-					lowered = GameApp.audioBank.getRelation(a, b) < before[a.getIndex()][b.getIndex()];
+					lowered = GameApp.relations.getRelation(a, b) < before[a.getIndex()][b.getIndex()];
 		assertTrue(lowered);
 		assertTrue(damage.formatMessage("EVENT_DIPLOMATIC_DAMAGE", effect).matches(pair[0] + " and " + pair[1] + " fell out\\."));
 	}

@@ -61,9 +61,9 @@ class WorldLoadTest {
 	void relationsMakeAlliesAndRivals() {
 		for (int i = 1; i < countries.length; i++)
 			for (int j = 0; j < i; j++)
-				assertEquals(WorldBuild.relation(i, j), GameApp.audioBank.getRelation(countries[i], countries[j]));
+				assertEquals(WorldBuild.relation(i, j), GameApp.relations.getRelation(countries[i], countries[j]));
 		// what enterGame does for a new game
-		GameApp.audioBank.updateLinks();
+		GameApp.relations.updateLinks();
 		for (String entry : WorldBuild.RELATIONS) {
 			final String[] pair = entry.split(" ");
 			final Country a = country(pair[0]), b = country(pair[1]);

@@ -128,7 +128,7 @@ public final strictfp class TerrainCost {
         }
         // The bands use strict comparisons, so a distance of exactly 75 is in the high band and
         // exactly 25 is in the low band.
-        final float t = GameApp.audioBank.getRelation(to, from);
+        final float t = GameApp.relations.getRelation(to, from);
         if (t > 75) {
             return this.extremeCost;
         }

@@ -40,7 +40,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
     {
         applyResourceChange(source, target, cost);
         // The relation changes only after the resources have moved.
-        GameApp.audioBank.addRelation(source, target, amount, true, false, true);
+        GameApp.relations.addRelation(source, target, amount, true, false, true);
 
     }
 

@@ -49,7 +49,7 @@ public final strictfp class DeclareWarAction implements DiplomaticAction
     {
         // There is no cost or funds check, because this class implements DiplomaticAction
         // directly.
-        GameApp.audioBank.addRelation(source, target, amount, true, false, true);
+        GameApp.relations.addRelation(source, target, amount, true, false, true);
         NewsTicker.showUrgent(TextKey.declare_war_bn.format(source.getDisplayName(), target.getDisplayName()));
 
         // Relations are scaled down only when the two countries were allied.
@@ -66,7 +66,7 @@ public final strictfp class DeclareWarAction implements DiplomaticAction
     {
         // The factor is Gaussian with mean 0.9 and sd 0.2, clamped to [0.5, 0.99]. Every relation
         // of the source shrinks by 1% to 50%.
-        GameApp.audioBank.applyToAll(source, MathUtils.clamp(Rng.nextGaussianFloat(0.9f, .2f), .5f, .99f), BasicOperator.MUL);
+        GameApp.relations.applyToAll(source, MathUtils.clamp(Rng.nextGaussianFloat(0.9f, .2f), .5f, .99f), BasicOperator.MUL);
     }
 
     @Override

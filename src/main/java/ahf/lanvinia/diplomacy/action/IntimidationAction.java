@@ -38,7 +38,7 @@ public final strictfp class IntimidationAction implements DiplomaticAction
     {
         // There is no cost or funds check, because this class implements DiplomaticAction
         // directly.
-        GameApp.audioBank.addRelation(source, target, delta, true, false, true);
+        GameApp.relations.addRelation(source, target, delta, true, false, true);
         return Flag.TRUE;
     }
 }

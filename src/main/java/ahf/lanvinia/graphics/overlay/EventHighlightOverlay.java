@@ -34,7 +34,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
         super.activate();
 
         // Registered after super.activate and removed in deactivate.
-        GameApp.audioBank.addRelationListener(this);
+        GameApp.relations.addRelationListener(this);
         Channels.updateSignal.subscribeDirect(this::flushDeltas, GameStage.getInstance())
                 .collectInto(subscriptions);
     }
@@ -43,7 +43,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     public final void deactivate() {
         super.deactivate();
 
-        GameApp.audioBank.removeRelationListener(this);
+        GameApp.relations.removeRelationListener(this);
     }
 
     /**
@@ -192,7 +192,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
     private void colorByRelation(ProvinceSprite sprite, Country allied) {
         // Fill uses the relation on the fixed 0..100 range from getMin/getMax.
-        sprite.setFill((fillColorFor(GameApp.audioBank.relationBetween(sprite.country, allied))));
+        sprite.setFill((fillColorFor(GameApp.relations.relationBetween(sprite.country, allied))));
 
         // Checks run allied, friendly, wary; the first match wins and anything else is hostile.
         if (allied.isAllied(sprite.country)) {

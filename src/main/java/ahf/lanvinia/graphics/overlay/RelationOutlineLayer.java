@@ -15,14 +15,14 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
     @Override
     public final void activate() {
         super.activate();
-        // Relation callbacks come through audioBank; the listener is removed in deactivate.
-        GameApp.audioBank.addListener(this);
+        // Relation callbacks come through relations; the listener is removed in deactivate.
+        GameApp.relations.addListener(this);
     }
 
     @Override
     public final void deactivate() {
         super.deactivate();
-        GameApp.audioBank.removeListener(this);
+        GameApp.relations.removeListener(this);
     }
 
     @Override
