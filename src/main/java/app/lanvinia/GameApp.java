@@ -103,7 +103,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static UnitWorld gameData;
     public static TerritoryGrid territoryGrid;
     public static RelationMatrix relations;
-    public static Rankings mapData;
+    public static Rankings rankings;
     public static SavedScenario gameInfo;
     public static WarPlanner warPlanner;
 
@@ -492,7 +492,7 @@ public final strictfp class GameApp implements ApplicationListener {
             ).join();
 
             warPlanner = new WarPlanner();
-            mapData = new Rankings(configLocation);
+            rankings = new Rankings(configLocation);
 
             // Signal game data load
             Channels.gameLoadSignal.pruneDisposed();
@@ -642,7 +642,7 @@ public final strictfp class GameApp implements ApplicationListener {
         // Release game data
         gameData = null;
         relations = null;
-        mapData = null;
+        rankings = null;
         warPlanner = null;
 
         // Remove player
@@ -743,7 +743,7 @@ public final strictfp class GameApp implements ApplicationListener {
     }
 
     /**
-     * The world's growth since the first ranking, from {@link #mapData}: costs follow the economy
+     * The world's growth since the first ranking, from {@link #rankings}: costs follow the economy
      * ratio, population-based figures the population ratio. Both are 1 in a new world.
      */
     public static final class Climate {
@@ -751,12 +751,12 @@ public final strictfp class GameApp implements ApplicationListener {
 
         /** World population now over the reference population. */
         public static double getScale() {
-            return mapData.getPopulationRatio();
+            return rankings.getPopulationRatio();
         }
 
         /** World economy now over the reference economy. */
         public static double getCostScale() {
-            return mapData.getGdpRatio();
+            return rankings.getGdpRatio();
         }
     }
 }

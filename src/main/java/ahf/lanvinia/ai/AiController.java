@@ -148,7 +148,7 @@ public final strictfp class AiController {
             Ideology strategy = strategyWeights.pickStrategy();
             /* A non-peaceful pick with high military funding, or a top-three military power passing a roll on its military share, turns imperialist. */
             if (!strategy.isPeaceful() && country.getEconomy().getIncomeRatio() > .5d
-                    || (country.getStats().getProductionRank() < 4 && Rng.nextChance((float) GameApp.mapData.productionRank.normalizedValue(country)))) {
+                    || (country.getStats().getProductionRank() < 4 && Rng.nextChance((float) GameApp.rankings.productionRank.normalizedValue(country)))) {
                 strategy = Ideology.IMPERIALIST;
             }
             // The stance task is reconfigured only on an actual change of strategy.

@@ -38,11 +38,11 @@ public final class FactorState extends DoubleMetric {
         Factor.WEALTH.applyTo(this, owner.country.getEconomy().getMoney());
         Factor.POPULATION.applyTo(this, owner.country.getEconomy().getPopulation());
         // This is the share of the map's area: 50 of 1,000 enters as 0.05.
-        Factor.AREA.applyTo(this, owner.country.getLayers().getValue() / GameApp.mapData.scoreRank.getTotal());
+        Factor.AREA.applyTo(this, owner.country.getLayers().getValue() / GameApp.rankings.scoreRank.getTotal());
         Factor.DIPLOMATIC_POSITION.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().rivalRatio.getValue()));
         Factor.DIPLOMATIC_BALANCE.applyTo(this, Evaluable.clampMultiplier(owner.country.getMetrics().getDiplomaticBalance()));
         // This is the country's share of the map-wide military total.
-        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.mapData.productionRank.getTotal());
+        Factor.MILITARY_POWER.applyTo(this, owner.country.getMetrics().stability.getValue() / GameApp.rankings.productionRank.getTotal());
         Factor.JEOPARDY.applyTo(this, Evaluable.smoothTanh(owner.country.getMetrics().proximity.getValue()));
         Factor.DOMINANCE.applyTo(this, owner.country.getEconomy().getDominance());
         Factor.EXCHANGE_RATE.applyTo(this, owner.country.getEconomy().getExchangeFactor());

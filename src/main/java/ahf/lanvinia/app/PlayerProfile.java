@@ -94,7 +94,7 @@ public final strictfp class PlayerProfile {
         if ((raw = GameApp.eventBus.getTurn()) < 10_000 && GameAssets.getRankValue(index) > 50) {
             final String header = country + " won in " + raw + " days\n";
             final StringWriter report = new StringWriter();
-            GameApp.mapData.scaleRank.writeReport(report);
+            GameApp.rankings.scaleRank.writeReport(report);
             Gdx.app.error("CHEAT", header + report.toString());
         }
         if (raw <= 0 || (best > 0 && raw >= best)) {

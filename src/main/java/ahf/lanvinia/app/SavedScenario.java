@@ -275,7 +275,7 @@ public final strictfp class SavedScenario implements Comparable {
                 final Runnable[] tasks = new Runnable[] {
                         () -> GameApp.assets.saveData(ScenarioList.tmpDir),
                         () -> GameApp.relations.save(ScenarioList.tmpDir),
-                        () -> GameApp.mapData.save(ScenarioList.tmpDir),
+                        () -> GameApp.rankings.save(ScenarioList.tmpDir),
                         () -> GameApp.gameData.save(ScenarioList.tmpDir),
                         () -> GameApp.gameData.getConquestManager().getManager().save(ScenarioList.tmpDir),
                         () -> GameApp.assets.saveSnapshot(ScenarioList.tmpDir)

@@ -211,10 +211,10 @@ public strictfp class Conquest extends FlowSpreader {
         final int militia = MathUtils.clamp(GameApp.assets.getMapData().getLevel(x, y) - resistance, 0, 255);
         if (militia < 200) {
           double popFactor = 1. + GameApp.assets.getMapData().populationAt(x, y)
-                             / GameApp.mapData.referencePopulation();
+                             / GameApp.rankings.referencePopulation();
           double econFactor = (1. -
               1. /
-              (1. + GameApp.assets.getMapData().economyAt(x, y) / GameApp.mapData.referenceEconomy()))
+              (1. + GameApp.assets.getMapData().economyAt(x, y) / GameApp.rankings.referenceEconomy()))
                               * 0.006f;
           // Invalid factors fall back to 1, so the spawn chance and strength stay finite.
           if (FastMath.isNotFinite(popFactor)) {

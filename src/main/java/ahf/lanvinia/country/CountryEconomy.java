@@ -383,14 +383,14 @@ public strictfp class CountryEconomy
 
 	public final double getPopulationRatio()
 	{
-		double total = GameApp.mapData.populationRank.getTotal();
+		double total = GameApp.rankings.populationRank.getTotal();
 
 		// An empty world total yields 0 rather than a division by zero.
 		return (total == 0) ? 0 : this.getPopulation() / total;
 	}
 	public final double getResearchRatio()
 	{
-		final double total = GameApp.mapData.gdpRank.getTotal();
+		final double total = GameApp.rankings.gdpRank.getTotal();
 
 		// This is the share of world annual GDP.
 		return (total == 0) ? 0 : this.getAnnualGdp() / total;
@@ -446,9 +446,9 @@ public strictfp class CountryEconomy
 
 		double driftGain = 1;
 
-		if (GameApp.mapData.scoreRank.getTotal() > 0)
+		if (GameApp.rankings.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getLayers().size() / GameApp.mapData.scoreRank.getTotal();
+			double occupation = this.nation.getLayers().size() / GameApp.rankings.scoreRank.getTotal();
 			final double populationShare = this.getPopulationRatio();
 
 			// Example: population share 0.2 with no provinces gives 1.2³ = 1.728.
@@ -456,7 +456,7 @@ public strictfp class CountryEconomy
 		}
 
 		// Bell curve around the reference ratio
-		this.popDrift = 0.000_01 * (1.0 - GameApp.mapData.getPopulationRatio() * driftGain) + R
+		this.popDrift = 0.000_01 * (1.0 - GameApp.rankings.getPopulationRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.5, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 	private void updateGdpDrift()
@@ -473,16 +473,16 @@ public strictfp class CountryEconomy
 
 		double driftGain = 1;
 
-		if (GameApp.mapData.scoreRank.getTotal() > 0)
+		if (GameApp.rankings.scoreRank.getTotal() > 0)
 		{
-			double occupation = this.nation.getLayers().size() / GameApp.mapData.scoreRank.getTotal();
+			double occupation = this.nation.getLayers().size() / GameApp.rankings.scoreRank.getTotal();
 			final double researchShare = this.getResearchRatio();
 
 			driftGain = FastMath.cube((1.0 + researchShare) / (occupation + 1.0));
 		}
 
 		// Bell curve around the reference ratio
-		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.mapData.getGdpRatio() * driftGain) + R
+		this.gdpDrift = 0.000_000_1 * (1.0 - GameApp.rankings.getGdpRatio() * driftGain) + R
 			+ (SCALE_HIGH - R) * FastMath.pow(2.71, -FastMath.pow(ratioOfRatios - 0.66, 2.0) / FastMath.pow(SD * 2.0, 2.0));
 	}
 
@@ -522,7 +522,7 @@ public strictfp class CountryEconomy
 		final double TREND_SURGE_AMP = 2;
 		final float TREND_WAVE_AMP = 0.2f;
 		final double trendGain = Interpolation.circleOut.apply(Interpolation.sine.apply(MathUtils.clamp((float) this.getTrend() / TREND_WAVE_AMP, 0f, 1f)));
-		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.mapData.getGdpRatio() * this.getPopulation() / 1e7);
+		final double funding = FastMath.log1p(this.getTotalProduction() / GameApp.rankings.getGdpRatio() * this.getPopulation() / 1e7);
 
 		raw = trendGain * funding * TREND_SURGE_AMP;
 		this.researchGrowth = Attribute.RESEARCH_GROWTH.evaluate(raw, this.nation);

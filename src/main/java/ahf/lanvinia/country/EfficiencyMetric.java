@@ -16,7 +16,7 @@ final class EfficiencyMetric extends Metric {
 	 */
 	@Override
 	protected final float compute() {
-		return (float) (metrics.stability.getValue() / GameApp.mapData.productionRank.getTotal() / metrics.country.getEconomy().getResearchRatio());
+		return (float) (metrics.stability.getValue() / GameApp.rankings.productionRank.getTotal() / metrics.country.getEconomy().getResearchRatio());
 	}
 
 }

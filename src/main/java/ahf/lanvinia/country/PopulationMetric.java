@@ -22,7 +22,7 @@ final class PopulationMetric extends Metric {
 		OrderedSet<Country> set = metrics.country.getRivals();
 		for (int i = 0, n = set.size(); i < n; i++)
 			total += set.get(i).getEconomy().getTotalProduction();
-		return (float) (total / GameApp.mapData.productionRank.getTotal());
+		return (float) (total / GameApp.rankings.productionRank.getTotal());
 	}
 
 }

@@ -18,6 +18,6 @@ final class PowerRatioMetric extends Metric {
 	@Override
 	protected final float compute() {
 		int rank = metrics.country.getStats().getCompositeRank();
-		return (float) (GameApp.mapData.compositeRank.getValueAt(rank - 1) / GameApp.mapData.compositeRank.getValueAt(rank == 2 ? 2 : 1));
+		return (float) (GameApp.rankings.compositeRank.getValueAt(rank - 1) / GameApp.rankings.compositeRank.getValueAt(rank == 2 ? 2 : 1));
 	}
 }

@@ -36,11 +36,11 @@ public final strictfp class Rankings {
     public final ScaleRanking scaleRank = new ScaleRanking(provinceRankings);
 
     /**
-     * Publishes this object as GameApp.mapData before any ranking runs. Every country ticks its
+     * Publishes this object as GameApp.rankings before any ranking runs. Every country ticks its
      * population and diplomacy once before the first ranking pass.
      */
     public Rankings(FileHandle data) {
-        GameApp.mapData = this;
+        GameApp.rankings = this;
         
         for (Country country : GameApp.assets.getCountries()) {
             country.getEconomy().recalculate();

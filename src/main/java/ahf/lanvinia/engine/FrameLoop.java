@@ -151,7 +151,7 @@ interface FrameLoop extends Runnable, Executor
 	/** Step the climate forward, after the command of this frame was executed. */
 	default void updateEffects()
 	{
-		GameApp.mapData.updateRankings();
+		GameApp.rankings.updateRankings();
 	}
 	
 	/**

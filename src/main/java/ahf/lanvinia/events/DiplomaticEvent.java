@@ -56,13 +56,13 @@ public final class DiplomaticEvent extends EventType {
 
     @Override
     protected final EventEffect createEffect() {
-        final Country source  = GameApp.mapData.compositeRank.pickRandomNation();
+        final Country source  = GameApp.rankings.compositeRank.pickRandomNation();
         Country       target  = source.getAllies().random();
 
         // If the drawn ally cannot form a valid pair, a second target is drawn from the fallback
         // pool.
         if (!isValidPair(source, target)) {
-            target = GameApp.mapData.compositeRank.pickRandomNation();
+            target = GameApp.rankings.compositeRank.pickRandomNation();
         }
 
         // The fallback draw can fail as well. Returning null makes trigger skip both the effect

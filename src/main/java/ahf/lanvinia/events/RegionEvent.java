@@ -26,7 +26,7 @@ public abstract class RegionEvent extends EventType {
      */
     protected final DisasterEffect createRegionEffect() {
         // An inactive country gives no event.
-        final Country country = GameApp.mapData.compositeRank.pickRandomNation();
+        final Country country = GameApp.rankings.compositeRank.pickRandomNation();
 
         if (!country.isActive()) {
             return null;

@@ -122,7 +122,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	public final float upkeepFor(float radius) {
-		return (float) (radius * upkeep * GameApp.mapData.getGdpRatio());
+		return (float) (radius * upkeep * GameApp.rankings.getGdpRatio());
 	}
 
 	public final int getPriority() {

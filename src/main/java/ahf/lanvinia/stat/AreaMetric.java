@@ -23,7 +23,7 @@ public final strictfp class AreaMetric extends AbstractMetric {
 	public final float evaluate(Country t) {
 		// Area strength in [0, weight] is mapped to [0, 1] and clamped. With weight 4, a strength
 		// of 2 gives 0.5 and anything above 4 gives 1.
-		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) GameApp.mapData.scoreRank.normalizedValue(t)), 0f, 1f);
+		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) GameApp.rankings.scoreRank.normalizedValue(t)), 0f, 1f);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final strictfp class MilitaryMetric extends AbstractMetric {
 	public final float evaluate(Country t) {
 		// Military strength in [0, weight] is mapped to [0, 1] and clamped. With weight 2, a
 		// strength of 1 gives 0.5 and anything above 2 gives 1.
-		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) GameApp.mapData.productionRank.normalizedValue(t)), 0f, 1f);
+		return MathUtils.clamp(MathUtils.map(0f, weight, 0f, 1f, (float) GameApp.rankings.productionRank.normalizedValue(t)), 0f, 1f);
 	}
 
 	@Override

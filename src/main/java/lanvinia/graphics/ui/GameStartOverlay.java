@@ -289,7 +289,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 												GameApp.assets.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
 												Country defaultCountry =
-														GameApp.mapData.compositeRank.getNationAt(0);
+														GameApp.rankings.compositeRank.getNationAt(0);
 												Country playerCountry = defaultCountry;
 												Locale locale = Language.getSystemLocale();
 												if (locale != null) {

@@ -18,7 +18,7 @@ final class RankingTableModel extends GridTable.AsyncSortTableModel {
     this.rows = new RankingRow[GameApp.assets.getCountries().length];
     this.owner = owner;
 
-    for (final var country : GameApp.mapData.compositeRank.getNations()) {
+    for (final var country : GameApp.rankings.compositeRank.getNations()) {
       // At start, rows are created only for active countries.
       if (country.isActive()) this.row(country);
     }

@@ -38,16 +38,16 @@ public final strictfp class RankingUI extends DeferredWindow {
         table.addHeader("");
         table.addSortableColumn(TextKey.name, "small-bold", Comparator.comparing(Country::getDisplayName));
         SortButton button = table.addSortableColumn(TextKey.progress, "small-bold",
-                GameApp.mapData.compositeRank).getActor();
+                GameApp.rankings.compositeRank).getActor();
         button.resetState(false);
-        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.mapData.gdpRank);
-        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.mapData.gdpGrowthRank);
-        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.mapData.perCapitaRank);
-        table.addSortableColumn(TextKey.population, "small-bold", GameApp.mapData.populationRank);
-        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.mapData.popGrowthRank);
-        table.addSortableColumn(TextKey.area, "small-bold", GameApp.mapData.scoreRank);
-        table.addSortableColumn(TextKey.military, "small-bold", GameApp.mapData.productionRank);
-        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.mapData.scaleRank);
+        table.addSortableColumn(TextKey.gdp, "small-bold", GameApp.rankings.gdpRank);
+        table.addSortableColumn(TextKey.gdp_growth, "small-bold", GameApp.rankings.gdpGrowthRank);
+        table.addSortableColumn(TextKey.GDP_per_capita, "small-bold", GameApp.rankings.perCapitaRank);
+        table.addSortableColumn(TextKey.population, "small-bold", GameApp.rankings.populationRank);
+        table.addSortableColumn(TextKey.population_growth, "small-bold", GameApp.rankings.popGrowthRank);
+        table.addSortableColumn(TextKey.area, "small-bold", GameApp.rankings.scoreRank);
+        table.addSortableColumn(TextKey.military, "small-bold", GameApp.rankings.productionRank);
+        table.addSortableColumn(TextKey.diplomacy, "small-bold", GameApp.rankings.scaleRank);
 
         // Footer cells must line up with the header columns: two blanks, the world label under
         // name, a blank under progress, then one total per stat column.
@@ -149,15 +149,15 @@ public final strictfp class RankingUI extends DeferredWindow {
     public final void runDeferred() {
         table.getModel()
              .update();
-        gdpLabel.setValue(GameApp.mapData.gdpRank.getTotal());
-        gdpGrowthLabel.setValue(GameApp.mapData.gdpGrowthRank.getTotal());
-        gdpGrowthLabel.setValue(GameApp.mapData.gdpGrowthRank.getTotal());
-        moneyLabel.setValue(GameApp.mapData.perCapitaRank.getTotal());
-        populationLabel.setValue(GameApp.mapData.populationRank.getTotal());
-        populationGrowthLabel.setValue(GameApp.mapData.popGrowthRank.getTotal());
-        areaLabel.setValue(GameApp.mapData.scoreRank.getTotal());
-        militaryLabel.setValue(GameApp.mapData.productionRank.getTotal());
+        gdpLabel.setValue(GameApp.rankings.gdpRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.rankings.gdpGrowthRank.getTotal());
+        gdpGrowthLabel.setValue(GameApp.rankings.gdpGrowthRank.getTotal());
+        moneyLabel.setValue(GameApp.rankings.perCapitaRank.getTotal());
+        populationLabel.setValue(GameApp.rankings.populationRank.getTotal());
+        populationGrowthLabel.setValue(GameApp.rankings.popGrowthRank.getTotal());
+        areaLabel.setValue(GameApp.rankings.scoreRank.getTotal());
+        militaryLabel.setValue(GameApp.rankings.productionRank.getTotal());
         // Diplomacy shows its display value, while the other totals use the raw value.
-        diplomacyLabel.setValue(GameApp.mapData.scaleRank.getMean());
+        diplomacyLabel.setValue(GameApp.rankings.scaleRank.getMean());
     }
 }

@@ -71,7 +71,7 @@ public class AttackBehaviour extends AllyDefenseBase {
             // 0.75.
             if (rivalRatio < cutoff) {
                 Country rival;
-                if ((rival = GameApp.mapData.compositeRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
+                if ((rival = GameApp.rankings.compositeRank.getNationAt(0)) != null && !rival.isAllied(board.nation)
                         && rival.getDiplomacy().getCachedValue() > 0.66F)
                     return true;
                 if (board.nation.getConquestState().hasTargets() && rivalRatio > (cutoff - 0.25F)) {
@@ -153,7 +153,7 @@ public class AttackBehaviour extends AllyDefenseBase {
         defenders.addFrom(enemy.getUnitRegistry().getStack());
         ArmyRole militia = MILITIA;
         // Militia the enemy is expected to raise, scaled by its size, wealth and settings.
-        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPopulation() / GameApp.mapData.populationRank.getMean())
+        float militiaCount = (int) (FastMath.fastPow((1.0 + enemy.getPopulation() / GameApp.rankings.populationRank.getMean())
                 * (1.0 + enemy.getEconomy().getResearchRatio()) * 2.2F * 0.006F
                 * Attribute.MILITIA_SPAWN.valueFor(enemy) * GameSetting.MILITIA_SPAWN.getValue() * 0.3F, 0.25)
                 * GameSetting.MILITIA_STRENGTH.scale(4000.0F)) << 1;

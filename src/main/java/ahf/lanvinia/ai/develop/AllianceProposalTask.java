@@ -49,7 +49,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 			final double income = c1.getEconomy().getPopulation();
 
 			// Only for available countries with enough income
-			if (c1.getAi().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getEconomy().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.mapData.getGdpRatio())) {
+			if (c1.getAi().isExpired() && !(income < Math.max(Interpolation.circleOut.apply((float) c1.getEconomy().getResearchRatio()) * 10_000_000.0, 1_000_000.0) * GameApp.rankings.getGdpRatio())) {
 
 				// Reset goals to their default weights
 				final CountryMetrics metrics = c1.getMetrics();

@@ -63,7 +63,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 				/ FastMath.cube(1.0
 						+ map.getEconomy().getTotalAt(x, y)
 						* AreaOfEffect.defaultRange
-						/ GameApp.mapData.referenceEconomy())
+						/ GameApp.rankings.referenceEconomy())
 				/ AreaOfEffect.scoreAt(x, y)
 				* GameApp.assets.getProjectionY(y));
 	}

@@ -35,7 +35,7 @@ public final strictfp class FundingTask extends ContextLeafTask<GeometryUtils> {
 		float thrifty = Personality.THRIFTY.getScaleFactor(country);
 		float savingFunding = thrifty * (1f - economicFocus);
 		// -- MINIMUM MONEY BUFFER --
-		if (country.getEconomy().getMoney() < (1E07 * GameApp.mapData.getGdpRatio())) {
+		if (country.getEconomy().getMoney() < (1E07 * GameApp.rankings.getGdpRatio())) {
 			// Below the buffer, pad moves from balance to savings, e.g. thrifty 1 gives 0.05.
 			// Balance can go negative here, pushing rates below 0.1.
 			float pad = 0.15f - 0.1f * thrifty;

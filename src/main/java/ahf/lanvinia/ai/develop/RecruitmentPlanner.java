@@ -42,7 +42,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// -- BUDGET --
 		Country country = info.context;
 		// Money in units of 1E06 times density, with a floor of 1, e.g. 5E06 at density 1 gives 5.
-		float godGiven = Math.max(1f, (float) (country.getEconomy().getMoney() / (1E06 * GameApp.mapData.getGdpRatio())));
+		float godGiven = Math.max(1f, (float) (country.getEconomy().getMoney() / (1E06 * GameApp.rankings.getGdpRatio())));
 		double budget = country.getEconomy().getMoney() * 0.9f;
 		// -- GATHER WEIGHTS --
 		double domestic = 0.0;
@@ -179,9 +179,9 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		// At density 1, 600000 in money leaves 540000 to spend, which clears the 500000 floor.
 		Country country = info.context;
 		// -- BUDGET GUARDS --
-		if (country.getEconomy().getMoney() * 0.9f < 500000.0 * GameApp.mapData.getGdpRatio() || country.getRecruitment().getQueue().size() > 4)
+		if (country.getEconomy().getMoney() * 0.9f < 500000.0 * GameApp.rankings.getGdpRatio() || country.getRecruitment().getQueue().size() > 4)
 			return false;
-		if (country.getEconomy().getMoney() > 2.5E06 * GameApp.mapData.getGdpRatio())
+		if (country.getEconomy().getMoney() > 2.5E06 * GameApp.rankings.getGdpRatio())
 			return true;
 		// -- WEIGHTS --
 		weights.addListener((TextNode) null).addFilter(country)

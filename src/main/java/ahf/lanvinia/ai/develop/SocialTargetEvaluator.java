@@ -59,7 +59,7 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 				/ FastMath.cube(1.0
 						+ map.getPopulation().getTotalAt(x, y)
 						* AreaOfEffect.defaultRange
-						/ GameApp.mapData.referencePopulation())
+						/ GameApp.rankings.referencePopulation())
 				/ AreaOfEffect.scoreAt(x, y)
 				* GameApp.assets.getProjectionY(y));
 	}

@@ -106,7 +106,7 @@ abstract class AbstractDiplomaticAction implements DiplomaticAction
 
         // The raw cost is negated here, so the result is negative when the multipliers are
         // positive.
-        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * GameApp.mapData.getGdpRatio() * costFactor(), source);
+        return GameSetting.DIPLOMATIC_ACTION_COST.getMultiplier() * Attribute.DIPLOMACY_ACTION_MONEY.evaluate(-result * GameApp.rankings.getGdpRatio() * costFactor(), source);
     }
 
     /**

@@ -69,10 +69,10 @@ class CountryTextureLayer extends OutlineLayerBase {
         int index = -1;
         Country country = Country.unitedNations;
 
-        RankingBase climate = GameApp.mapData.compositeRank;
+        RankingBase climate = GameApp.rankings.compositeRank;
         // Falls back when the primary ranking has no positive total.
         if (climate.getTotal() <= 0f) {
-            climate = GameApp.mapData.compositeRank;
+            climate = GameApp.rankings.compositeRank;
         }
 
         for (int i = 0;
