@@ -100,7 +100,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
     // General game data
     public static MapView assets;
-    public static UnitWorld gameData;
+    public static UnitWorld unitWorld;
     public static TerritoryGrid territoryGrid;
     public static RelationMatrix relations;
     public static Rankings rankings;
@@ -482,11 +482,11 @@ public final strictfp class GameApp implements ApplicationListener {
                     () -> relations = new RelationMatrix(configLocation),
                     () ->
                     {
-                        gameData = new UnitWorld(configLocation);
+                        unitWorld = new UnitWorld(configLocation);
 
                         // Load unit positions
                         if (info.isCustomized()) {
-                            gameData.getConquestManager().getManager().load(configLocation);
+                            unitWorld.getConquestManager().getManager().load(configLocation);
                         }
                     }
             ).join();
@@ -570,7 +570,7 @@ public final strictfp class GameApp implements ApplicationListener {
         restartRequested = false;
         if (loaded) {
             eventBus.suspend();
-            gameData.getConquestExecutor().shutdown();
+            unitWorld.getConquestExecutor().shutdown();
             eventBus.pauseAndResume();
             workerPool.getQueue().clear();
             gameInfo.closeInBackground();
@@ -640,7 +640,7 @@ public final strictfp class GameApp implements ApplicationListener {
         gameInfo = null;
 
         // Release game data
-        gameData = null;
+        unitWorld = null;
         relations = null;
         rankings = null;
         warPlanner = null;

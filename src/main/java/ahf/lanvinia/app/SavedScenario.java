@@ -276,8 +276,8 @@ public final strictfp class SavedScenario implements Comparable {
                         () -> GameApp.assets.saveData(ScenarioList.tmpDir),
                         () -> GameApp.relations.save(ScenarioList.tmpDir),
                         () -> GameApp.rankings.save(ScenarioList.tmpDir),
-                        () -> GameApp.gameData.save(ScenarioList.tmpDir),
-                        () -> GameApp.gameData.getConquestManager().getManager().save(ScenarioList.tmpDir),
+                        () -> GameApp.unitWorld.save(ScenarioList.tmpDir),
+                        () -> GameApp.unitWorld.getConquestManager().getManager().save(ScenarioList.tmpDir),
                         () -> GameApp.assets.saveSnapshot(ScenarioList.tmpDir)
                 };
                 // Mobile runs the exports one after another; other platforms run them in parallel

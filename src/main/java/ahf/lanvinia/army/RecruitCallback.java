@@ -45,7 +45,7 @@ final class RecruitCallback extends Timeline
 			}
 		}
 		
-		GameApp.gameData.spawnAt(new Army(newSquads), populationCenter);
+		GameApp.unitWorld.spawnAt(new Army(newSquads), populationCenter);
 		
 		// Both paths remove the squad from the manager under the same lock recruit uses.
 		synchronized(manager.squads)

@@ -136,7 +136,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         else {
             Channels.unitSplit.publish(this);
         }
-        return GameApp.gameData.spawn(subset, this.mover.getPosition().x, this.mover.getPosition().y);
+        return GameApp.unitWorld.spawn(subset, this.mover.getPosition().x, this.mover.getPosition().y);
     }
 
     /**

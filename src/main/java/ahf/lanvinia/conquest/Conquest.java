@@ -45,7 +45,7 @@ public strictfp class Conquest extends FlowSpreader {
     this.attacker = unit.getCountry();
     this.target = target;
 
-    GameApp.gameData.getConquests().addConquest(this);
+    GameApp.unitWorld.getConquests().addConquest(this);
     SightIndex.watch(new LinkSight(unit, this));
   }
 
@@ -244,7 +244,7 @@ public strictfp class Conquest extends FlowSpreader {
               // New militia merge first into a target militia within 21, then into any target
               // militia anywhere. Only if none exists is a new army placed, resisting the
               // attacker.
-              for (SteerableUnit unit : GameApp.gameData.queryAt(x, y, 21)) {
+              for (SteerableUnit unit : GameApp.unitWorld.queryAt(x, y, 21)) {
                 if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getCountry().isSameAs(target)) {
                   unit.getBody().addFrom(body);
                   placed = true;
@@ -252,7 +252,7 @@ public strictfp class Conquest extends FlowSpreader {
                 }
               }
               if (!placed)
-                for (SteerableUnit unit : (Iterable<SteerableUnit>) GameApp.gameData.getUnits()) {
+                for (SteerableUnit unit : (Iterable<SteerableUnit>) GameApp.unitWorld.getUnits()) {
                   if (unit.getRole().isRole(ArmyRole.MILITIA) && unit.getCountry().isSameAs(target)) {
                     unit.getBody().addFrom(body);
                     placed = true;
@@ -260,7 +260,7 @@ public strictfp class Conquest extends FlowSpreader {
                   }
                 }
               if (!placed) {
-                final SteerableUnit unit = GameApp.gameData.spawn(new Army(body), x, y);
+                final SteerableUnit unit = GameApp.unitWorld.spawn(new Army(body), x, y);
                 if (unit != null) {
                   unit.setAction(new MilitiaResistance(unit, attacker));
                 }

@@ -85,7 +85,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                 final int p = priority;
                 final ConquestSnapshot current = task;
                 final ConquestExecutor executor = this;
-                final ReentrantLock lock = GameApp.gameData.updateLock;
+                final ReentrantLock lock = GameApp.unitWorld.updateLock;
 
                 // Resolve Current Conquest //////////////////////////////////////
                 {

@@ -90,7 +90,7 @@ public final strictfp class ConquestManager implements Disposable {
      * load.
      */
     public final void save( FileHandle handle ) {
-        final ReentrantLock lock = GameApp.gameData.updateLock;
+        final ReentrantLock lock = GameApp.unitWorld.updateLock;
         lock.lock();
         try ( final DataWriter dos = new DataWriter( handle.child( "conquest.data" ) ) ) {
             dos.writeVarint( this.conquests.size() );

@@ -692,7 +692,7 @@ public final class ConquestSnapshot implements Disposable {
 			for (ConquestSnapshot dep : this.dependencies) {
 				dep.dependents.remove(this);
 			}
-			GameApp.gameData.getConquests().getManager().removeConquest(this);
+			GameApp.unitWorld.getConquests().getManager().removeConquest(this);
 			reset();
 		}
 	}
@@ -722,7 +722,7 @@ public final class ConquestSnapshot implements Disposable {
 		// Unless the owners match, the tile moves to a continuation conquest; this snapshot drops
 		// it either way.
 		if (!source.source.isSameAs(this.target)) {
-			ConquestSnapshot continuation = GameApp.gameData.getConquests().getManager().createConquest(source.source, this.target, source);
+			ConquestSnapshot continuation = GameApp.unitWorld.getConquests().getManager().createConquest(source.source, this.target, source);
 			continuation.addNeighborTiles(x, y);
 			continuation.claimTile(x, y, source, originalOwnerIndex);
 		}

@@ -39,7 +39,7 @@ enum ConquestState implements State<ConquestSnapshot> {
 				// The state changes first: a headless game detaches the snapshot at once, and
 				// detach only acts on an executing snapshot.
 				snapshot.stateMachine.changeState(EXECUTING);
-				GameApp.gameData.getConquestExecutor().submit(snapshot);
+				GameApp.unitWorld.getConquestExecutor().submit(snapshot);
 			}
 		}
 	},

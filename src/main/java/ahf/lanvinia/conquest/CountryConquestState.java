@@ -54,7 +54,7 @@ public final strictfp class CountryConquestState {
     // also gives a Resistance action to every idle non-militia unit of the owner or its allies.
     final Occupation occupation = occupations.produce(attacker, () -> {
       Occupation o = new Occupation(attacker, owner, grids.produce(attacker, () -> new ByteGrid(2048, 1024)));
-      GameApp.gameData.getConquests();
+      GameApp.unitWorld.getConquests();
       // create resistance units
       for (SteerableUnit u : owner.getSight().getUnitSet()) {
         if (!u.getRole().isRole(ArmyRole.MILITIA) &&

@@ -73,10 +73,10 @@ public final strictfp class Engagement {
       SightIndex.unwatch(UnitSight.obtain(first, this));
       SightIndex.unwatch(UnitSight.obtain(second, this));
       if (first.isActive()) {
-         GameApp.gameData.getManager().goOnGround(first);
+         GameApp.unitWorld.getManager().goOnGround(first);
       }
       if (second.isActive()) {
-         GameApp.gameData.getManager().goOnGround(second);
+         GameApp.unitWorld.getManager().goOnGround(second);
       }
    }
 
@@ -101,7 +101,7 @@ public final strictfp class Engagement {
       SightIndex.unwatch(UnitSight.obtain(first, this));
       SightIndex.unwatch(UnitSight.obtain(second, this));
       if (a1.isActive()) {
-         GameApp.gameData.getManager().goOnGround(a1);
+         GameApp.unitWorld.getManager().goOnGround(a1);
       }
    }
 

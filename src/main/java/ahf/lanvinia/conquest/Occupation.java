@@ -37,7 +37,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       origin = originCountry;
       target = targetCountry;
       map = ByteGrid;
-      pathFinder = GameApp.gameData.getManager().conquests().createConquest(originCountry, targetCountry);
+      pathFinder = GameApp.unitWorld.getManager().conquests().createConquest(originCountry, targetCountry);
    }
 
 
@@ -114,7 +114,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
             // A visible snapshot is replaced by a fresh one before conquering.
             if (pathFinder.visible) {
-               pathFinder = GameApp.gameData.getManager().conquests().createConquest(origin, target);
+               pathFinder = GameApp.unitWorld.getManager().conquests().createConquest(origin, target);
             }
             pathFinder.conquerAt(cell, occupants);
             cell.negate();

@@ -20,7 +20,7 @@ public final strictfp class Resistance extends FlowSpreader {
       super(unit);
       this.origin = origin;
       // Each new Resistance registers itself, including the ones created in onCellChanged.
-      GameApp.gameData.getManager().register(this);
+      GameApp.unitWorld.getManager().register(this);
    }
 
 

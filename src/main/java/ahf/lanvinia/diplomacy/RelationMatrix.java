@@ -355,7 +355,7 @@ public final strictfp class RelationMatrix {
 		} else if (priorThreshold == 25) {
 			a.getRivals().remove(b);
 			b.getRivals().remove(a);
-			GameApp.gameData.getEngagementManager().invalidateBetween(a, b);
+			GameApp.unitWorld.getEngagementManager().invalidateBetween(a, b);
 		}
 		if (newThreshold == 75) {
 			a.getAllies().add(b);

@@ -98,7 +98,7 @@ interface FrameLoop extends Runnable, Executor
 	/** Step the units forward. */
 	default void updateWorld()
 	{
-		GameApp.gameData.update();
+		GameApp.unitWorld.update();
 	}
 	
 	/** Tick every country. */

@@ -203,7 +203,7 @@ public final strictfp class SightIndex {
 	public final void onTileChange(Country tile, int from, int to) {
 		// The from test comes first, so a change from 75 to 75 only removes.
 		if (from == 75) {
-			GameApp.gameData.execute(() -> {
+			GameApp.unitWorld.execute(() -> {
 				ObjectSet<SightKey> set = byTile.get(tile);
 				if (set == null) {
 					return;
@@ -215,7 +215,7 @@ public final strictfp class SightIndex {
 				}
 			});
 		} else if (to == 75) {
-			GameApp.gameData.execute(() -> {
+			GameApp.unitWorld.execute(() -> {
 				// Reads the keys that the tile's own index holds under the tile itself.
 				ObjectSet<SightKey> tileKeys = tile.getSight().byTile.get(tile);
 				if (tileKeys == null) {

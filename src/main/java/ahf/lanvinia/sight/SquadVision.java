@@ -207,10 +207,10 @@ public final class SquadVision {
 	 */
 	strictfp void scan() {
 		// Each pair is marked both ways; each side still checks its own canSee.
-		for (SteerableUnit other : GameApp.gameData.queryNear(unit, sightDistance())) {
+		for (SteerableUnit other : GameApp.unitWorld.queryNear(unit, sightDistance())) {
 			markSeen(other);
 			other.getPerception().markSeen(unit);
-			GameApp.gameData.getEngagementManager().add(unit, other);
+			GameApp.unitWorld.getEngagementManager().add(unit, other);
 		}
 		for (Iterator<Entry<SteerableUnit, EnemySight>> it = enemies.iterator(); it.hasNext();) {
 			final EnemySight sight = it.next().value;
@@ -259,6 +259,6 @@ public final class SquadVision {
 		SightIndex.removeGlobal(unit);
 		SightIndex.moveUnit(unit, tile, Country.unitedNations);
 		// Until this runs, the keys of the units this one sees stay registered.
-		GameApp.gameData.addAction(DelayedAction.after(3, () -> clearEnemies()));
+		GameApp.unitWorld.addAction(DelayedAction.after(3, () -> clearEnemies()));
 	}
 }

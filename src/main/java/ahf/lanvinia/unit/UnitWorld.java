@@ -400,7 +400,7 @@ public final class UnitWorld implements Executor {
                         queryNear(u1, SteerableUnit.getCombatDistance());
                         // This iterates the shared query that queryNear just configured for u1.
                         for (SteerableUnit u2 : nearbyIterable) {
-                            GameApp.gameData.engagementManager.add(u1, u2);
+                            GameApp.unitWorld.engagementManager.add(u1, u2);
                         }
                     }
                 } else {

@@ -334,7 +334,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 															if (otherNation.getUnitRegistry()
 																	.getUnits()
 																	.isEmpty()) {
-																GameApp.gameData.spawnAt(
+																GameApp.unitWorld.spawnAt(
 																		new Army(fleet),
 																		otherNation.getCenter());
 															} else {

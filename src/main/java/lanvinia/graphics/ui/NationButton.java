@@ -174,7 +174,7 @@ final strictfp class NationButton extends SelectableButton {
 
         // With no navy yet, a new army is deployed at the country's center instead of editing one.
         if (nation.getUnitRegistry().getUnits().isEmpty()) {
-            GameApp.gameData.spawnAt(new Army(desired), nation.getCenter());
+            GameApp.unitWorld.spawnAt(new Army(desired), nation.getCenter());
             return;
         }
 

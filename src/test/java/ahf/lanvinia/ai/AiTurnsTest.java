@@ -134,7 +134,7 @@ class AiTurnsTest {
 	private static SteerableUnit spawn(Country owner, int count) {
 		UnitStack stack = new UnitStack(ArmyRole.CONTROLLABLE, owner);
 		stack.addUnits(ArmyRole.CONTROLLABLE, count * ArmyRole.CONTROLLABLE.size());
-		return GameApp.gameData.spawnAt(new Army(stack), owner.getCenter());
+		return GameApp.unitWorld.spawnAt(new Army(stack), owner.getCenter());
 	}
 
 	/** Runs AI turns until a unit of the country is claimed by a squad of this stance. */

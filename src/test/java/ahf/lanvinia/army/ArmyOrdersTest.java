@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Orders on the bundled scenario, entered as a guest: the loop steps one frame and waits, so the
- * test thread drives gameData.update() itself.
+ * test thread drives unitWorld.update() itself.
  */
 class ArmyOrdersTest {
 	private static Country country;
@@ -42,8 +42,8 @@ class ArmyOrdersTest {
 	private static SteerableUnit spawn(int battalions, Vector2 at) {
 		UnitStack stack = new UnitStack(country);
 		stack.add(type, battalions * type.getUnitsPerThousand());
-		SteerableUnit unit = GameApp.gameData.spawnAt(new Army(stack), at);
-		GameApp.gameData.update();
+		SteerableUnit unit = GameApp.unitWorld.spawnAt(new Army(stack), at);
+		GameApp.unitWorld.update();
 		return unit;
 	}
 
@@ -62,7 +62,7 @@ class ArmyOrdersTest {
 		assertTrue(recruitment.recruit(order).isFlag());
 		assertEquals(order.costFor(country) * 39, country.getEconomy().getMoney(), order.costFor(country) * 1e-3);
 		for (int i = 0; i <= order.ceilCostFor(country); i++) recruitment.getQueue().advance(1);
-		GameApp.gameData.update();
+		GameApp.unitWorld.update();
 		assertEquals(ledger + order.getAmount(), country.getUnitRegistry().getStack().countOf(type));
 		boolean atCentre = false;
 		for (SteerableUnit u : country.getUnitRegistry().getUnits())
@@ -111,7 +111,7 @@ class ArmyOrdersTest {
 		UnitStack stack = new UnitStack(ArmyRole.MILITIA, country);
 		stack.add(militia, 1000);
 		int ledger = country.getUnitRegistry().getStack().countOf(militia);
-		SteerableUnit raised = GameApp.gameData.spawnAt(new Army(stack), country.getCenter());
+		SteerableUnit raised = GameApp.unitWorld.spawnAt(new Army(stack), country.getCenter());
 		spawn(4, country.getCenter()).copyFrom(raised);
 		assertEquals(ledger, country.getUnitRegistry().getStack().countOf(militia));
 	}
@@ -124,7 +124,7 @@ class ArmyOrdersTest {
 		float last = unit.getPositionVector().dst(goal);
 		int ticks = 0;
 		while (unit.getPositionVector().dst(goal) > 1 && ticks++ < 100) {
-			GameApp.gameData.update();
+			GameApp.unitWorld.update();
 			assertTrue(unit.getPositionVector().dst(goal) < last || unit.getPositionVector().dst(goal) <= 1);
 			last = unit.getPositionVector().dst(goal);
 		}
@@ -136,7 +136,7 @@ class ArmyOrdersTest {
 		SteerableUnit unit = spawn(1, country.getCenter().cpy().add(6, 0));
 		unit.setPendingBehavior(new RetreatTask());
 		float start = unit.getPositionVector().dst(country.getCenter());
-		for (int i = 0; i < 3; i++) GameApp.gameData.update();
+		for (int i = 0; i < 3; i++) GameApp.unitWorld.update();
 		assertTrue(unit.getPositionVector().dst(country.getCenter()) < start);
 	}
 

@@ -71,13 +71,13 @@ class WarTest {
 
 	private static void tick() {
 		GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
-		GameApp.gameData.update();
+		GameApp.unitWorld.update();
 	}
 
 	private static SteerableUnit spawn(Country owner, Vector2 at, int count) {
 		UnitStack stack = new UnitStack(ArmyRole.CONTROLLABLE, owner);
 		stack.add(ArmyRole.CONTROLLABLE.unitAt(0), count);
-		return GameApp.gameData.spawn(new Army(stack), at.x, at.y);
+		return GameApp.unitWorld.spawn(new Army(stack), at.x, at.y);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ class WarTest {
 	@Test
 	@Order(7)
 	void aCountryWithNoTileLeftIsDefeated() {
-		ConquestSnapshot front = GameApp.gameData.getConquestManager().getManager().createConquest(a, c);
+		ConquestSnapshot front = GameApp.unitWorld.getConquestManager().getManager().createConquest(a, c);
 		IntArray taken = new IntSet.IntSetIterator(c.getLayers().getSelected()).toArray();
 		for (int i = 0; i < taken.size; i++) {
 			assertTrue(c.isActive());
@@ -179,7 +179,7 @@ class WarTest {
 	@Test
 	@Order(8)
 	void conquestStateIsSavedAndLoadedBack() {
-		ConquestManager manager = GameApp.gameData.getConquestManager().getManager();
+		ConquestManager manager = GameApp.unitWorld.getConquestManager().getManager();
 		ConquestSnapshot first = manager.createConquest(b, a);
 		manager.createConquest(c, a, first);
 		FileHandle saved = Gdx.files.external(".lanvinia-test/conquest-1"), again = Gdx.files.external(".lanvinia-test/conquest-2");

@@ -76,7 +76,7 @@ class EngineTest {
 			Subscription begin = Channels.prepareSignal.subscribe(() -> hold(held, !inFrame));
 			Subscription frame = Channels.tickSignal.subscribe(() -> {
 				hold(held, inFrame);
-				cleared[0] = GameApp.gameData == null;
+				cleared[0] = GameApp.unitWorld == null;
 				frameOrEnd.countDown();
 			});
 			Subscription end = Channels.stopSignal.subscribe(frameOrEnd::countDown);

@@ -41,8 +41,8 @@ class DeclareWarTask extends UnitTask {
 			// runs the attack next.
 			setParent(new AttackTask(target));
 		} else {
-			// The declaration is handed to gameData.execute instead of running inline.
-			if (!owner.getCountry().isHostile(target)) GameApp.gameData.execute(
+			// The declaration is handed to unitWorld.execute instead of running inline.
+			if (!owner.getCountry().isHostile(target)) GameApp.unitWorld.execute(
 				() -> ActionKind.DECLARE_WAR.resolveWithDelta(owner.getCountry(), target));
 			if (owner.isReachable(target)) return;
 			final FlowSpreader p;

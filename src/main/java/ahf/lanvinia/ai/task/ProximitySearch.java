@@ -64,7 +64,7 @@ public final strictfp class ProximitySearch
         final float squared = search * search;
         // Cleared and refilled on every run.
         this.neighbors.size = 0;
-        GameApp.gameData.forEachWithin(this.owner, search, (candidate) -> {
+        GameApp.unitWorld.forEachWithin(this.owner, search, (candidate) -> {
             // Units matching the filter are excluded.
             if (!this.owner.getPerception().canSee(candidate) || !candidate.canStandOn(this.owner.getCountry()) || this.filter.test(candidate)) {
                 return;

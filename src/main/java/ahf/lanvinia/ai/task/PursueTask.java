@@ -41,9 +41,9 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
         } else if (!Engagement.canFight(this.getOwnerUnit(), target)) {
             // no action
         } else {
-            // Deferred through gameData.execute; war is rechecked inside because it may have been
+            // Deferred through unitWorld.execute; war is rechecked inside because it may have been
             // declared before the action runs.
-            GameApp.gameData.execute(() -> {
+            GameApp.unitWorld.execute(() -> {
                 if (!this.owner.getCountry().isHostile(target.getCountry())) {
                     ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwnerUnit().getCountry(), this.target3.getCountry());
                 }

@@ -22,7 +22,7 @@ import com.badlogic.gdx.math.Vector2;
 import java.io.IOException;
 
 import static app.lanvinia.GameApp.assets;
-import static app.lanvinia.GameApp.gameData;
+import static app.lanvinia.GameApp.unitWorld;
 import static app.lanvinia.GameApp.warPlanner;
 import static ahf.lanvinia.graphics.palette.UiColor.TASK_ATTACK;
 import static ahf.lanvinia.app.TextKey.attack;
@@ -44,7 +44,7 @@ final class AttackOrderController extends OrderTool {
         // Stored as id + 1 so that 0 means no unit. For example, unit id 4 is written as 5 and
         // read back as 5 - 1 = 4.
         if ((index = d.readVarInt(true)) > 0) {
-            this.owner.unitCache.set(gameData.getUnit(index - 1));
+            this.owner.unitCache.set(unitWorld.getUnit(index - 1));
         } else {
             this.owner.unitCache.set(null);
         }

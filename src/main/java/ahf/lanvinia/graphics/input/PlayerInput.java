@@ -90,7 +90,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	private static SteerableUnit unitAt(int screenX, int screenY) {
 		final Vector2 point = MapView.wrapToMap(GameApp.assets.getCamera().unproject(screenX, screenY).cpy());
 		SteerableUnit found = null;
-		for (final SteerableUnit unit : GameApp.gameData.queryAt(point.x, point.y, PICK_RADIUS)) {
+		for (final SteerableUnit unit : GameApp.unitWorld.queryAt(point.x, point.y, PICK_RADIUS)) {
 			if (unit.isActive() && unit.getFadeProgress() > 0
 					&& GameAssets.getSkinManager().getSquadRenderer().isHit(unit, point.x, point.y)
 					&& (found == null || unit.getDepth() < found.getDepth())) {

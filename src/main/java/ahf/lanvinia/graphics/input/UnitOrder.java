@@ -43,7 +43,7 @@ public final strictfp class UnitOrder {
 		units = new Array<SteerableUnit>();
 		for (int i=0; i<size; i++) {
 			int unitId = input.readVarInt(true);
-			var unit = GameApp.gameData.getUnit(unitId);
+			var unit = GameApp.unitWorld.getUnit(unitId);
 			if (unit == null) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unitId + " doesn't exist");
 				continue;

@@ -81,7 +81,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
     @Override
     protected final void renderIfDirty() {
         // With no conquests, clear and reset the host channels once, then skip rendering entirely.
-        if(GameApp.gameData.getConquestManager().getManager().isEmpty()) {
+        if(GameApp.unitWorld.getConquestManager().getManager().isEmpty()) {
             if(this.active) {
                 this.host.clearChannel(ColorMask.RED);
                 this.host.clearChannel(ColorMask.GREEN);
@@ -152,7 +152,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
     @Override
     protected final void drawBuffer() {
         if(this.active) {
-            final ConquestManager conquests = GameApp.gameData.getConquestManager().getManager();
+            final ConquestManager conquests = GameApp.unitWorld.getConquestManager().getManager();
 
             // Push world to the color channels
             this.host.getFrameBuffer().begin();
@@ -242,7 +242,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      */
     public final boolean needsOutline(final float delta) {
         if(!this.active || !GameApp.eventBus.isRunning()) { return false; }
-        return GameApp.gameData.getConquestManager().getManager().update(delta);
+        return GameApp.unitWorld.getConquestManager().getManager().update(delta);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final strictfp class SquadFireEffects {
 
 	public static void update(float timePassed) {
 		if (!GameApp.eventBus.isLoading() && GameApp.eventBus.isRunning()) {
-			GameApp.gameData.getEngagementManager().getEngagements().forEach((c) -> {
+			GameApp.unitWorld.getEngagementManager().getEngagements().forEach((c) -> {
 				// Pairs with neither unit on screen produce no effects.
 				if (c.getFirst().isOnScreen() || c.getSecond().isOnScreen()) {
 					fireBetween(timePassed, c.getFirst(), c.getSecond());

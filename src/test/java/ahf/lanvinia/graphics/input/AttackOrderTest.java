@@ -36,7 +36,7 @@ class AttackOrderTest {
 		order.territory = enemy;
 		order.position = enemy.getCenter().cpy();
 		unit.setPendingBehavior(new CommandController().attack.createAction(order));
-		for (int i = 0; i < 3; i++) GameApp.gameData.update();
+		for (int i = 0; i < 3; i++) GameApp.unitWorld.update();
 
 		assertTrue(unit.getPositionVector().dst(enemy.getCenter()) > 10, "still on its way");
 		assertEquals(TaskType.ATTACK, unit.getBehavior().getType());
@@ -46,9 +46,9 @@ class AttackOrderTest {
 	void theUnitUnderThePointerIsFoundAfterTheEngagementQueryLeftItOut() {
 		SteerableUnit unit = Country.player.getUnitRegistry().getUnits().first();
 		Vector2 at = unit.getPositionVector().cpy();
-		GameApp.gameData.queryNear(unit, SteerableUnit.getCombatDistance());
+		GameApp.unitWorld.queryNear(unit, SteerableUnit.getCombatDistance());
 		boolean found = false;
-		for (SteerableUnit near : GameApp.gameData.queryAt(at.x, at.y, 0)) found |= near == unit;
+		for (SteerableUnit near : GameApp.unitWorld.queryAt(at.x, at.y, 0)) found |= near == unit;
 		assertTrue(found);
 	}
 }

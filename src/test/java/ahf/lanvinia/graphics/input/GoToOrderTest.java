@@ -72,6 +72,6 @@ class GoToOrderTest {
 	private static SteerableUnit spawn(Country owner) {
 		UnitStack stack = new UnitStack(ArmyRole.CONTROLLABLE, owner);
 		stack.addUnits(ArmyRole.CONTROLLABLE, ArmyRole.CONTROLLABLE.size());
-		return GameApp.gameData.spawnAt(new Army(stack), owner.getCenter());
+		return GameApp.unitWorld.spawnAt(new Army(stack), owner.getCenter());
 	}
 }

@@ -41,7 +41,7 @@ class ProvinceLabelTest {
 		ProvinceLabel label = new LabelPlacer(owner, owner.getLayers().getLayer(ZoomController.minZoom).getCells(), null)
 				.getLabelsByShape().values().next();
 		WorldMap map = GameApp.assets.getMapData();
-		ConquestSnapshot front = GameApp.gameData.getConquestManager().getManager().createConquest(enemy, owner);
+		ConquestSnapshot front = GameApp.unitWorld.getConquestManager().getManager().createConquest(enemy, owner);
 		for (int x = (int) label.bounds.getMinX(); x <= label.bounds.getMaxX(); x++) {
 			for (int y = (int) label.bounds.getMinY(); y <= label.bounds.getMaxY(); y++) {
 				if (map.getFlag(x, y) == owner.getIndex()) front.conquerTile(x, y, null);
