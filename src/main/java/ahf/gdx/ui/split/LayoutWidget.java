@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
  * Add items with {@link #addItem(LayoutItem)}. */
 public final strictfp class LayoutWidget extends Widget {
 	private LayoutItem layoutItem = null;
-	private LayoutItem items = null;
+	private LayoutItem root = null;
 	private SplitLayout layoutStrategy = null;
 
 	public LayoutWidget() {
@@ -16,9 +16,9 @@ public final strictfp class LayoutWidget extends Widget {
 	}
 
 	private LayoutWidget(LayoutItem root, SplitLayout strategy) {
-		this.items        = root;
+		this.root         = root;
 		// The root is both the layout target and the container that addItem fills.
-		this.layoutItem   = items;
+		this.layoutItem   = root;
 		invalidate();
 
 		invalidate();
@@ -26,7 +26,7 @@ public final strictfp class LayoutWidget extends Widget {
 	}
 
 	public final void addItem(LayoutItem item) {
-		items.addChild(item);
+		root.addChild(item);
 		invalidate();
 	}
 
@@ -79,18 +79,18 @@ public final strictfp class LayoutWidget extends Widget {
 	public final void clear() {
 		super.clear();
 		// The root object itself is kept, so addItem keeps working after clear.
-		items.setActor(null);
-		items.clearChildren();
+		root.setActor(null);
+		root.clearChildren();
 		invalidate();
 	}
 
 	public final void removeItem(LayoutItem item) {
-		if(item.equals(items)) {
-			items.setActor(null);
-			items.clearChildren();
+		if(item.equals(root)) {
+			root.setActor(null);
+			root.clearChildren();
 			invalidate();
 		} else {
-			items.removeChild(item);
+			root.removeChild(item);
 		}
 	}
 }
