@@ -97,7 +97,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 	 * indices must stay below 32: an int shift only uses the low five bits, so index 32 would
 	 * reuse bit 0.
 	 */
-	private final BitFlags			availableMask	= new BitFlags();
+	private final BitFlags			unavailableMask	= new BitFlags();
 
 	private ButtonGroup<UnitButton>	unitButtons;
 
@@ -380,7 +380,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		if (selectedUnit == null) return;
 
 		// Until refreshUnitButtons has run, every bit is clear and the exchange table is shown.
-		if (availableMask.isSet(1 << selectedUnit.getIndex())) {
+		if (unavailableMask.isSet(1 << selectedUnit.getIndex())) {
 			contentSwitch.switchTo(unitUnavailableLabel);
 		} else {
 			contentSwitch.switchTo(exchangeTable);
@@ -395,14 +395,14 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 			// a set bit marks a unit that cannot be recruited
 			int flag = 1 << unit.getIndex();
 			if (!player.getRecruitment().checkResearch(unit).isFlag()) {
-				availableMask.add(flag);
+				unavailableMask.add(flag);
 			} else {
-				availableMask.remove(flag);
+				unavailableMask.remove(flag);
 			}
 		}
 
 		for (UnitButton unitButton : unitButtons.getButtons()) {
-			unitButton.setSelected(availableMask.isSet(1 << unitButton.getUnit().getIndex()));
+			unitButton.setSelected(unavailableMask.isSet(1 << unitButton.getUnit().getIndex()));
 		}
 
 		updateContentSwitch();
