@@ -68,7 +68,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 	private Slider					amountSlider;
 
-	public PanelTable				unitList;
+	public PanelTable				queuePanel;
 
 	public ExecuteButton			recruitButton;
 
@@ -114,7 +114,7 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 
 		rowWindow();
 
-		addWindow(unitList = new PanelTable(getSkin())).grow();
+		addWindow(queuePanel = new PanelTable(getSkin())).grow();
 
 		contentTable = new Table();
 
@@ -265,12 +265,12 @@ public final strictfp class RecruitWindow extends DeferredWindow {
 		// The queue and the initial selection need the player, which only exists after loading;
 		// selectUnit returns early while the player is null.
 		GameApp.runWhenLoaded(() -> {
-			FadeAction fadeAction = new FadeAction(unitList);
+			FadeAction fadeAction = new FadeAction(queuePanel);
 
 			// Queue List
 			queueList = new RecruitQueueList(this, player.getRecruitment().getQueue(), fadeAction);
 			queueList.setSpacing(dp(5));
-			unitList.add(new ScrollPane(queueList)).grow().center();
+			queuePanel.add(new ScrollPane(queueList)).grow().center();
 
 			// Assumes at least one controllable unit exists.
 			selectUnit(ArmyRole.CONTROLLABLE.unitAt(0));

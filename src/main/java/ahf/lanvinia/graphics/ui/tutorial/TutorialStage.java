@@ -169,7 +169,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
             .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.recruitButton)
     ),
     QUEUE(RECRUITMENT, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.unitList)
+            .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.queuePanel)
     ),
     UNIT_STATS(RECRUITMENT, page -> new HighlightStep(page)
             .highlight(() -> Journal.getInstance().topBar.recruitWindow.panel.exchangeTable)
