@@ -5,12 +5,12 @@ import app.gdx.ui.TextLabelButton;
 
 final strictfp class LoadButton extends TextLabelButton
 {
-	private LoadGameDialog saveList;
+	private LoadGameDialog loadDialog;
 
 	LoadButton(MainMenuDialog menuDialog, Object title, TextButtonStyle style, MainMenu menu, LoadGameDialog loadDialog)
 	{
 		super(title, style);
-		this.saveList = loadDialog;
+		this.loadDialog = loadDialog;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ final strictfp class LoadButton extends TextLabelButton
 	{
 		super.act(delta);
 		// Checked every frame, so the button enables itself as soon as the save list has entries.
-		setDisabled(saveList == null || saveList.saveList.adapter.size() == 0);
+		setDisabled(loadDialog == null || loadDialog.saveList.adapter.size() == 0);
 	}
 }
