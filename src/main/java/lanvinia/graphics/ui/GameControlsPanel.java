@@ -30,7 +30,7 @@ public final strictfp class GameControlsPanel extends Table {
 
 	public final DrawableButton pauseButton;
 	public final DrawableButton shutdownButton;
-	public final SpeedSlider spacer = new SpeedSlider();
+	public final SpeedSlider speedSlider = new SpeedSlider();
 
 	public GameControlsPanel(final ToolbarPanel toolbar) {
 		{
@@ -60,9 +60,9 @@ public final strictfp class GameControlsPanel extends Table {
 			image.fill();
 			// Width is 100% of the slider's height, so the speed icon sits in a square cell as
 			// tall as the slider.
-			final var pad = DynamicValue.percentHeight(1f, spacer);
+			final var pad = DynamicValue.percentHeight(1f, speedSlider);
 			controls.add(image).width(pad).growY();
-			controls.add(spacer).grow();
+			controls.add(speedSlider).grow();
 		}
 
 		{
@@ -111,6 +111,6 @@ public final strictfp class GameControlsPanel extends Table {
 
 		// Checked every frame, so the controls re-enable as soon as the bus becomes active.
 		pauseButton.setDisabled(!eventBus.isRunning());
-		spacer.setDisabled(!eventBus.isRunning());
+		speedSlider.setDisabled(!eventBus.isRunning());
 	}
 }

@@ -37,7 +37,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     // Interface (HUD)
     LEAVING(INTERFACE, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().topBar.controls.shutdownButton)),
     SPEED(INTERFACE, page -> new HighlightStep(page).highlightAll(() ->
-            Array.with(Journal.getInstance().topBar.controls.spacer, Journal.getInstance().topBar.controls.pauseButton))),
+            Array.with(Journal.getInstance().topBar.controls.speedSlider, Journal.getInstance().topBar.controls.pauseButton))),
     MAP(INTERFACE, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().topBar.mapButton)),
     COUNTRY_UI(INTERFACE, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar)),
     ZOOM(INTERFACE, page -> new HighlightStep(page).highlight(() -> CompassPanel.getInstance().getActor().zoomSlider)),
