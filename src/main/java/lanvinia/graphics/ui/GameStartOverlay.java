@@ -43,7 +43,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 	private Dispatcher dispatcher;
 
-	protected final MenuBackground tasks;
+	protected final MenuBackground menuBackground;
 
 	/** Disposed once a game session has been entered or the overlay is disposed. */
 	public final DisposableArray hud = new DisposableArray();
@@ -56,7 +56,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 */
 	private GameStartOverlay(Runnable introAction) {
 		this(new MenuBackground());
-		tasks.fadeIn(introAction);
+		menuBackground.fadeIn(introAction);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 * @param tasks
 	 */
 	public GameStartOverlay(MenuBackground tasks) {
-		this.tasks = tasks;
+		this.menuBackground = tasks;
 		this.setZIndex(Layers.OVERLAY);
 		this.setFillParent(true);
 		this.fill();
@@ -78,7 +78,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 */
 	public final GameStartOverlay recreate() {
 		dispose();
-		return new GameStartOverlay(tasks).showDelayed();
+		return new GameStartOverlay(menuBackground).showDelayed();
 	}
 
 	/** Set once the overlay is disposed or a launch is under way. */
@@ -96,7 +96,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	 */
 	public final void replaceContent(Actor content) {
 		dispose();
-		tasks.updateViewport();
+		menuBackground.updateViewport();
 		GameStage.addPendingRunnable(() -> GameStage.showAfterHide(this, content));
 	}
 
@@ -236,7 +236,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 			Channels.clearSignal.subscribe(errorTask::dispose);
 		}
 
-		tasks.resetIntroAlpha();
+		menuBackground.resetIntroAlpha();
 		HTabPanel progressPanel = new HTabPanel(TextKey.loading);
 		GameStage.removeActorAnimated(from);
 		GameStage.addToStage(progressPanel);
@@ -260,7 +260,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 								// The map draws from now on, under the stage (unloadGame removes it again).
 								GameApp.assets.bindInput();
 
-								tasks.fadeOut(() -> {
+								menuBackground.fadeOut(() -> {
 								});
 								// The scene switch runs only after the progress panel has been
 								// removed from the stage.

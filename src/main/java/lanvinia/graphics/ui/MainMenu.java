@@ -88,7 +88,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         final TextLabelButton options;
         UiUtil.onClick(options = new TextLabelButton(TextKey.options, menuStyle), () -> {
-            game.replaceContent(new OptionsDialog(game.tasks));
+            game.replaceContent(new OptionsDialog(game.menuBackground));
         });
 
         final TextLabelButton hof;
@@ -114,7 +114,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         this.add().grow();
         this.row();
-        this.add(game.tasks.vignette).grow()
+        this.add(game.menuBackground.vignette).grow()
             .minHeight(DynamicValue.fractionOfHeight(0.2F))
             .pad(UiUtil.dp(8))
             .padRight(DynamicValue.widthPercent(0.05F))
