@@ -21,7 +21,7 @@ final class CountdownLabel extends FormattedLabel
 		// Takes up a countdown that is already running; later deadlines arrive through the
 		// listener bound to the hud.
 		panel.deadline = Instant.ofEpochMilli(Dispatcher.countdown.lastId);
-		Dispatcher.countdown.subscribe((Long timeMillis) -> panel.deadline = Instant.ofEpochMilli(timeMillis)).collectInto(panel.screen.game.hud);
+		Dispatcher.countdown.subscribe((Long timeMillis) -> panel.deadline = Instant.ofEpochMilli(timeMillis)).collectInto(panel.screen.game.disposables);
 		setAlignment(Align.center);
 	}
 

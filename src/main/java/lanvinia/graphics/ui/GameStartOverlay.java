@@ -46,7 +46,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	protected final MenuBackground menuBackground;
 
 	/** Disposed once a game session has been entered or the overlay is disposed. */
-	public final DisposableArray hud = new DisposableArray();
+	public final DisposableArray disposables = new DisposableArray();
 
 	/**
 	 * Create a new GameStartOverlay on a fresh background that runs the given
@@ -88,7 +88,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	public final void dispose() {
 		disposed = true;
 		this.setTouchable(Touchable.disabled);
-		this.hud.dispose();
+		this.disposables.dispose();
 	}
 
 	/**
@@ -385,7 +385,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 
 											// Runs after every branch, so overlay resources are
 											// released only once the next screen has been created.
-											hud.dispose();
+											disposables.dispose();
 											GameApp.restartRequested = true;
 											Channels.reloadSignal.pruneDisposed();
 										}));

@@ -13,10 +13,10 @@ final class InfluenceBar extends LeaderboardPanel
 		super(menu.localize("INFLUENCE"), StatType.INFLUENCE);
 
 		var profile = GameApp.settings;
-		Dispatcher.influenceSync.influence.subscribeDirect((Consumer<Float>) header::setValue).collectInto(menu.game.hud);
+		Dispatcher.influenceSync.influence.subscribeDirect((Consumer<Float>) header::setValue).collectInto(menu.game.disposables);
 		// Seeds the header from the stored setting so a value shows before any influence event.
 		header.setValue(profile.influence.get());
 		// Adds itself to the hud.
-		menu.game.hud.add(this);
+		menu.game.disposables.add(this);
 	}
 }

@@ -19,6 +19,6 @@ final class ScoreBar extends LeaderboardPanel
 		super(menu.localize("SCORE"), StatType.SCORE);
 		var profile = GameApp.settings;
 		header.setValue(profile.score);
-		menu.game.hud.add(this);
+		menu.game.disposables.add(this);
 	}
 }

@@ -30,7 +30,7 @@ final class TurnClockPanel extends SwitchStack
 			// %02d pads to two digits: year 3, day 7 shows as 03/07.
 			String s = String.format("%02d/%02d", year, day);
 			dateLabel.setText(s);
-		}).collectInto(menu.game.hud);
+		}).collectInto(menu.game.disposables);
 
 		// Shows the current date at once if the calendar has started, instead of waiting for its
 		// next event.
