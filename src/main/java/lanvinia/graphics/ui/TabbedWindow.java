@@ -36,7 +36,7 @@ import java.util.function.Consumer;
 public final strictfp class TabbedWindow extends Window implements RelationListener, NationSelectionListener, BiConsumer<Country, Country> {
 
     public VTabPanel tabPanel;
-    public SquadTable session;
+    public SquadTable troopsTab;
     public RelationsPanel diplomacyPanel;
     public CountrySelectionPane actionsTab;
     private NationSelectionListener activeTab;
@@ -102,7 +102,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
             }
         }).pad(UiUtil.dp(4));
 
-        this.tabPanel.addTab(TextKey.troops_tab, this.tabs.append(this.session = new SquadTable()), (Callback<NationSelectionListener>) tab -> {
+        this.tabPanel.addTab(TextKey.troops_tab, this.tabs.append(this.troopsTab = new SquadTable()), (Callback<NationSelectionListener>) tab -> {
             activeTab = tab;
             if (phase == Country.unitedNations) {
                 return;

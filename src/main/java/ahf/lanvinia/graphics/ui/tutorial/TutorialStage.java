@@ -46,7 +46,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
     // Troops Handling
     SELECT(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> assets.getHovered().isPlayer() && Journal.getInstance().bottomBar.tabPanel.getSelected().getClass() == SquadTable.class)
-            .highlight(() -> Journal.getInstance().bottomBar.tabPanel.getButton(Journal.getInstance().bottomBar.session))
+            .highlight(() -> Journal.getInstance().bottomBar.tabPanel.getButton(Journal.getInstance().bottomBar.troopsTab))
             .withUnits(() -> player.getUnitRegistry().getSelected())
     ),
     /**
@@ -61,7 +61,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.goToButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.goToButton)
     ),
     PATH1(TROOPS_HANDLING, HighlightStep::new),
     PATH2(TROOPS_HANDLING, HighlightStep::new),
@@ -72,12 +72,12 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
             }))
             .highlightAll(() -> Array.with(
-                    Journal.getInstance().bottomBar.session.goToButton,
-                    Journal.getInstance().bottomBar.session.unitPanel))
+                    Journal.getInstance().bottomBar.troopsTab.goToButton,
+                    Journal.getInstance().bottomBar.troopsTab.unitPanel))
     ),
-    MULTIPLE_SELECTION1(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.session.squadCells)),
-    MULTIPLE_SELECTION2(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.session.multipleToggle)),
-    MULTIPLE_SELECTION3(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.session.selectAllButton)),
+    MULTIPLE_SELECTION1(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.troopsTab.squadCells)),
+    MULTIPLE_SELECTION2(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.troopsTab.multipleToggle)),
+    MULTIPLE_SELECTION3(TROOPS_HANDLING, page -> new HighlightStep(page).highlight(() -> Journal.getInstance().bottomBar.troopsTab.selectAllButton)),
     MULTIPLE_SELECTION4(TROOPS_HANDLING, HighlightStep::new),
     /**
      * Checks nested task groups through containsMove, since a ProximityMergeTask may sit inside a
@@ -92,11 +92,11 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.goToButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.goToButton)
             .withUnits( () -> player.getUnitRegistry().getSelected())
     ),
     OTHER_COMMANDS(TROOPS_HANDLING, page -> new HighlightStep(page)
-            .highlight(() -> Journal.getInstance().bottomBar.session.taskButtonTable)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.taskButtonTable)
     ),
     /**
      * Like MOVE, the command stages below pass when any selected unit's behavior has the matching
@@ -111,7 +111,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.defendButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.defendButton)
     ),
     PATROL_COMMAND(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
@@ -122,7 +122,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.patrolButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.patrolButton)
     ),
     RETREAT_COMMAND(TROOPS_HANDLING, page -> new ConditionalStep(page)
             .when(() -> {
@@ -133,7 +133,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.retreatButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.retreatButton)
     ),
 
     // Attacking and Diplomacy
@@ -146,7 +146,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
                 }
                 return false;
             })
-            .highlight(() -> Journal.getInstance().bottomBar.session.attackButton)
+            .highlight(() -> Journal.getInstance().bottomBar.troopsTab.attackButton)
     ),
     CONQUESTS2(ATTACKING, HighlightStep::new),
     CONQUESTS3(ATTACKING, HighlightStep::new),
