@@ -195,7 +195,7 @@ public final strictfp class GameApp implements ApplicationListener {
             mainThread.setPriority(Thread.MAX_PRIORITY);
 
             // Set up user interface
-            UiUtil.scaler = GameStage.currentMap = new DisplayScaling();
+            UiUtil.scaler = GameStage.displayScaling = new DisplayScaling();
             Channels.createdSignal.pruneDisposed();
             created = true;
 

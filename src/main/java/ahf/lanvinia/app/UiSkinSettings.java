@@ -89,7 +89,7 @@ public final strictfp class UiSkinSettings extends PropertyMap {
 
     /** Applies the settings that need no skin: interface scale, sound and game rules. */
     final void applyDefaults() {
-        GameStage.currentMap.setUserScale(getUiScale());
+        GameStage.displayScaling.setUserScale(getUiScale());
         AudioController.setMusicEnabled(!isMuted());
         AudioController.setMusicLevel(getVolume());
         MusicTrack.setMasterVolume(getMusicVolume());

@@ -58,7 +58,7 @@ public final strictfp class GameStage extends Stage implements Executor {
 
     private static LinesShaderFactory linesFactory;
 
-    public static DisplayScaling currentMap;
+    public static DisplayScaling displayScaling;
 
     private static ButtonSounds buttonSounds;
 
@@ -86,9 +86,9 @@ public final strictfp class GameStage extends Stage implements Executor {
      */
     private GameStage() {
         // The minimum viewport size scales with screen density relative to 160 ppi. For example,
-        // at 320 ppi the width is 1950 * 320 / 160 = 3900. currentMap must be set before the first
+        // at 320 ppi the width is 1950 * 320 / 160 = 3900. displayScaling must be set before the first
         // getInstance() call.
-        super(new MinSizeViewport((int) (1950f * currentMap.getPpiX() / 160f), (int) (1450f * currentMap.getPpiY() / 160f)));
+        super(new MinSizeViewport((int) (1950f * displayScaling.getPpiX() / 160f), (int) (1450f * displayScaling.getPpiY() / 160f)));
 
         // The instance is assigned here, before the constructor returns, because the
         // instance::resizeWindows reference below is bound to this field.

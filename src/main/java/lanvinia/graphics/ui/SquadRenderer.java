@@ -148,7 +148,7 @@ public final class SquadRenderer {
 	}
 
 	private static float getBaseScale() {
-		final float zoom = GameStage.currentMap.getZoom();
+		final float zoom = GameStage.displayScaling.getZoom();
 
 		// Zoom above 0.8 scales 30 linearly, so zoom 2 gives 60. Any other zoom, including NaN or
 		// infinity, uses 30.

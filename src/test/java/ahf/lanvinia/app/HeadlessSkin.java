@@ -35,7 +35,7 @@ public final class HeadlessSkin {
 	/** The skin, then the game's stage on a default display, as the HUD's windows need them. */
 	public static void loadWithStage() {
 		load();
-		GameStage.currentMap = new DisplayScaling();
+		GameStage.displayScaling = new DisplayScaling();
 		GameStage.getInstance();
 	}
 }

@@ -29,7 +29,7 @@ class MapModeLegendTest {
 	static void load() throws ReflectiveOperationException {
 		HeadlessGame.load((byte) 0, GameMode.HOST);
 		HeadlessSkin.load();
-		GameStage.currentMap = new DisplayScaling();
+		GameStage.displayScaling = new DisplayScaling();
 		GameStage.getInstance();
 		// The country sprites are built on the GL thread, which a headless game never starts.
 		var field = MapView.class.getDeclaredField("labelRenderer");

@@ -199,7 +199,7 @@ public final strictfp class GeneralPanel extends OptionsPanel {
 				final DisplayModeItem mode = windowSizeBox.getSelected();
 				Gdx.graphics.setWindowedMode(mode.firstInt(), mode.secondInt());
 			}
-			GameStage.currentMap.refresh();
+			GameStage.displayScaling.refresh();
 			background.updateViewport();
 		});
 	}
