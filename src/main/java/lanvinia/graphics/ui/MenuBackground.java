@@ -49,7 +49,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
     private static HsbColor midColor = new HsbColor(0.58f, 0.76f, 0.77f, 1.0f);
     private static HsbColor lightColor = new HsbColor(0xB2C3D9FF);
 
-    private final ViewportManager stage;
+    private final ViewportManager viewport;
 
     private Batchable backgroundMesh, overlayMesh;
     private final AnimatedTransform fullscreenQuad;
@@ -66,7 +66,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
     private final CyclicAlphaAction sway = new CyclicAlphaAction(11.0f, Interpolation.swing).setProgress(0.5f).loop();
 
     public MenuBackground() {
-        stage = new ViewportManager(2048, 1024, new OrthographicCamera());
+        viewport = new ViewportManager(2048, 1024, new OrthographicCamera());
 
         // The reads must stay in file order: background mesh, overlay mesh, vignette, then logo.
         try (DataReader reader = new DataReader(GameAssets.graphicsDir.child("background.data"))) {
@@ -134,7 +134,7 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
     }
 
     public final void resizeViewport(int width, int height) {
-        stage.setScreenSize(width, height);
+        viewport.setScreenSize(width, height);
 
         // Keeps the fade quad matching the stage after a resize.
         fullscreenQuad.setOffset(GameStage.getInstance().getWidth(), GameStage.getInstance().getHeight()).computeTransform();
@@ -241,13 +241,13 @@ public final strictfp class MenuBackground implements Renderable, Disposable {
 
         // The grid and meshes use the fixed 2048x1024 camera. Line 434 switches back to the game
         // camera.
-        renderer.setProjection(stage.getCamera().combined);
+        renderer.setProjection(viewport.getCamera().combined);
 
         renderer.linesShader.setCap(1.5f);
 
         lines.begin();
         lines.setColor(lightColor.a(0.2f * alpha));
-        lines.updateFromViewport(1, stage);
+        lines.updateFromViewport(1, viewport);
         lines.renderSource(gridMesh);
         lines.end();
 
