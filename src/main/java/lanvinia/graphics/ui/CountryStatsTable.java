@@ -13,11 +13,11 @@ import app.gdx.ui.ColumnLinkageLayout;
 import app.gdx.ui.HeaderLabel;
 
 /**
- * Stat grid for the selected country, with a chart next to it. Each row has three columns: rank,
+ * Stat grid for the selected country, with its flag next to it. Each row has three columns: rank,
  * name and value.
  */
 public final strictfp class CountryStatsTable extends Table implements NationSelectionListener {
-  private CultureFlag chart;
+  private CultureFlag flag;
   private final GridTable grid;
   private NumericLabel gdpField;
   private NumericLabel populationField;
@@ -103,13 +103,13 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
     linkageLayout.add(this.militaryField);
     linkageLayout.add(this.diplomacyField);
     
-    this.add(this.chart = new CultureFlag()).expand().minWidth(ahf.gdx.core.UiUtil.dp(100)).growY();
+    this.add(this.flag = new CultureFlag()).expand().minWidth(ahf.gdx.core.UiUtil.dp(100)).growY();
   }
   
   @Override
   public final void layout () {
-    // The chart frame is invalidated first so it is measured again in this same layout pass.
-    this.chart.getFrame().invalidateHierarchy();
+    // The flag frame is invalidated first so it is measured again in this same layout pass.
+    this.flag.getFrame().invalidateHierarchy();
     super.layout();
   }
   
@@ -120,7 +120,7 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
       return;
     }
     this.country = country;
-    this.chart.select(country);
+    this.flag.select(country);
     
     // The diplomacy row appears only when there is a player and the selected country is another
     // one. Clearing keeps the actors in their fields so they can be put back later.
@@ -137,9 +137,9 @@ public final strictfp class CountryStatsTable extends Table implements NationSel
   
   @Override
   public final void deselect (final Country country) {
-    // Grid style, chart and area icon all follow the country passed in.
+    // Grid style, flag and area icon all follow the country passed in.
     this.grid.setStyle(GameAssets.getStyle(country, GridTable.HorizontalSeparatorStyle.class));
-    this.chart.deselect(country);
+    this.flag.deselect(country);
     this.areaField.setIconNow(StatType.AREA.getDrawableFor(country));
   }
 
