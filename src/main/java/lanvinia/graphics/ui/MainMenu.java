@@ -32,8 +32,8 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
     private Table modeTable;
 
-    private DialogFrame   singlePlayerButton;
-    private DialogFrame   multiplayerButton;
+    private DialogFrame   singlePlayerFrame;
+    private DialogFrame   multiplayerFrame;
     private TextLabelButton loadOrPlayButton;
 
     protected boolean connecting;
@@ -45,10 +45,10 @@ public abstract class MainMenu extends Table implements Dispatcher {
 
         // SINGLE PLAYER CONFIGURATION
         modeTable.add().grow();
-        modeTable.add(singlePlayerButton = new DialogFrame(this, TextKey.singlePlayer, new ScoreBar(this))).grow();
+        modeTable.add(singlePlayerFrame = new DialogFrame(this, TextKey.singlePlayer, new ScoreBar(this))).grow();
         modeTable.add().grow();
-        modeTable.add(multiplayerButton = new DialogFrame(this, TextKey.multiplayer, new InfluenceBar(this))).grow();
-        multiplayerButton.titleCell.setActor(new TurnClockPanel(this));
+        modeTable.add(multiplayerFrame = new DialogFrame(this, TextKey.multiplayer, new InfluenceBar(this))).grow();
+        multiplayerFrame.titleCell.setActor(new TurnClockPanel(this));
         modeTable.add().grow();
         // SINGLE PLAYER BUTTONS
 
@@ -58,7 +58,7 @@ public abstract class MainMenu extends Table implements Dispatcher {
             game.replaceContent(new LoadDialog(game));
         });
 
-        singlePlayerButton.buttonTable.add(continueButton);
+        singlePlayerFrame.buttonTable.add(continueButton);
         final TextLabelButton playButton;
         UiUtil.onClick(playButton = new TextLabelButton(TextKey.playGame, style), () -> {
             final SavedScenario scenario = GameAssets.getScenarios().cachedView();
@@ -69,14 +69,14 @@ public abstract class MainMenu extends Table implements Dispatcher {
             game.launch(scenario, GameMode.HOST);
         });
 
-        singlePlayerButton.buttonTable.add(playButton);
+        singlePlayerFrame.buttonTable.add(playButton);
         // The accept key starts a new single-player game.
         OtherShortcut.KEY_ACCEPT.bindTo(this, () -> UiUtil.click(playButton));
 
         // MULTIPLAYER BUTTONS
         this.loadOrPlayButton = new MultiplayerButton(this, TextKey.load + " / " + TextKey.playGame, style);
         UiUtil.onClick(this.loadOrPlayButton, this::checkCloudAndLoad);
-        multiplayerButton.buttonTable.add(this.loadOrPlayButton);
+        multiplayerFrame.buttonTable.add(this.loadOrPlayButton);
 
         // BOTTOM MENU
         final TextButton.TextButtonStyle menuStyle = GameAssets.getSkin().get("menuBar", TextButton.TextButtonStyle.class);
