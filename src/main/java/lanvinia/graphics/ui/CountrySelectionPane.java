@@ -15,7 +15,7 @@ public final class CountrySelectionPane extends SelectableScrollPane {
         super.setScrollingDisabled(true, false);
     }
 
-    private final PlayerButtonTable emptyView = new PlayerButtonTable(this);
+    private final PlayerButtonTable playerView = new PlayerButtonTable(this);
     private final NationListTable countryView = new NationListTable(this);
     Country selected;
 
@@ -30,7 +30,7 @@ public final class CountrySelectionPane extends SelectableScrollPane {
         if (Country.player != null && Country.player.isUnitedNations()) {
             setActor(null);
         } else if (country.isPlayer()) {
-            setActor(emptyView);
+            setActor(playerView);
         } else {
             setActor(countryView);
         }
