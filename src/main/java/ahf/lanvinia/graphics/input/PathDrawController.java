@@ -23,7 +23,7 @@ import static app.lanvinia.GameApp.assets;
 final class PathDrawController extends OrderTool {
     final Vector2 lastTouch = new Vector2();
     final CommandController owner;
-    private final TrailSource listener = new PathTargetInfo(this);
+    private final TrailSource trail = new PathTargetInfo(this);
 
     PathDrawController(final CommandController owner, final CursorType callback) {
         super(owner, callback);
@@ -41,7 +41,7 @@ final class PathDrawController extends OrderTool {
     protected final void deactivate() {
         super.deactivate();
         assets.getEffectManager()
-                .removeLine(listener);
+                .removeLine(trail);
     }
 
     @Override
@@ -70,12 +70,12 @@ final class PathDrawController extends OrderTool {
         final PathCursor path;
         if ((path = this.owner.orderCache.get()).isEmpty() || lastTouch.dst2(path.first()) > 1.f) {
             assets.getEffectManager()
-                    .removeLine(listener);
+                    .removeLine(trail);
             // Stores a copy because lastTouch is reused on every event.
             path.addFirst(lastTouch.cpy());
             path.addFirst(path.last());
             assets.getEffectManager()
-                    .addLine(listener);
+                    .addLine(trail);
             if (path.size > 1) {
                 path.removeFirst();
             }
