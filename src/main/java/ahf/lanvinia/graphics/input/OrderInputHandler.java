@@ -12,13 +12,13 @@ import com.badlogic.gdx.math.Vector2;
  */
 public abstract strictfp class OrderInputHandler extends InputAdapter {
     protected boolean dragging;
-    protected CursorType callback;
+    protected CursorType cursor;
     protected Vector2        touchPoint = new Vector2();
     private CommandController owner;
 
     protected OrderInputHandler(final CommandController owner, final CursorType callback) {
         this.owner = owner;
-        this.callback = callback;
+        this.cursor = callback;
     }
 
     public void cancel() {
@@ -30,14 +30,14 @@ public abstract strictfp class OrderInputHandler extends InputAdapter {
     protected void activate() {
         dragging = false;
         this.owner.select(this);
-        if (callback != null) {
-            callback.apply();
+        if (cursor != null) {
+            cursor.apply();
         }
     }
 
     protected void deactivate() {
         // Only handlers that set a cursor reset it.
-        if (callback != null) {
+        if (cursor != null) {
             CursorType.applyArrow();
         }
     }

@@ -106,6 +106,6 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	
 	@Override
 	public String toString() {
-		return callback.name();
+		return cursor.name();
 	}
 }
