@@ -19,9 +19,9 @@ import com.badlogic.gdx.math.Interpolation;
  * Colours each province by its country's rank and keeps a 100x1 strip texture of ranked shares.
  */
 class CountryTextureLayer extends OutlineLayerBase {
-    private final DisposableArray textureCache;
+    private final DisposableArray fillSubscriptions;
     {
-        textureCache = new DisposableArray();
+        fillSubscriptions = new DisposableArray();
     }
 
     @Override
@@ -34,16 +34,16 @@ class CountryTextureLayer extends OutlineLayerBase {
     @Override
     public void deactivate() {
         super.deactivate();
-        // Disposes what was tracked in textureCache, including the scheduled fill.
+        // Disposes what was tracked in fillSubscriptions, including the scheduled fill.
         disposeTexture();
     }
 
     protected void rebuildTexture() {
-        Channels.updateSignal.subscribe(this::fillTexture, GameStage.getInstance()).collectInto(textureCache);
+        Channels.updateSignal.subscribe(this::fillTexture, GameStage.getInstance()).collectInto(fillSubscriptions);
     }
 
     protected void disposeTexture() {
-        textureCache.dispose();
+        fillSubscriptions.dispose();
     }
 
     protected final PixelTexture getBaseTexture() {
