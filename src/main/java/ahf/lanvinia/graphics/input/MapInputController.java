@@ -43,7 +43,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	private static final int tapRadius = GameApp.isDesktop() ? 1 : 8;
 	private static final int farTapRadius = GameApp.isDesktop() ? 6 : 16;
 	
-	private final DisposableArray cache = new DisposableArray();
+	private final DisposableArray subscriptions = new DisposableArray();
 	boolean scrolling, moving;
 	private boolean blocked;
 	
@@ -75,9 +75,9 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		
 		onResize(GameStage.getInstance().getViewport().getScreenWidth(),
 				GameStage.getInstance().getViewport().getScreenHeight());
-		// enabled follows Channels.inputEnabled. The subscription sits in cache and ends with
+		// enabled follows Channels.inputEnabled. The subscription sits in subscriptions and ends with
 		// dispose.
-		Channels.inputEnabled.subscribeDirect(value -> this.enabled = value).collectInto(cache);
+		Channels.inputEnabled.subscribeDirect(value -> this.enabled = value).collectInto(subscriptions);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		GameStage.getUiManager().removeProcessor(this);
 		commands.dispose();
 		playerInput.dispose();
-		cache.dispose();
+		subscriptions.dispose();
 	}
 	
 }
