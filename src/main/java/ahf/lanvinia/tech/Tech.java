@@ -58,7 +58,7 @@ public strictfp class Tech implements Evaluable {
 	private final Branch branch;
 	
 	/** The cultures that can get this Tech. */
-	private final BitFlags cost;
+	private final BitFlags cultures;
 	
 	/** Research that must be spent in this Tech's branch before it can be bought. */
 	private final float baseCost;
@@ -82,7 +82,7 @@ public strictfp class Tech implements Evaluable {
 		for (int i = 0 ; i < this.effects.length ; i++) {
 			this.effects[i] = new TechBonus(this, buf);
 		} this.branch = Branch.fromIndex(buf.readVarInt(true));
-		this.cost = new BitFlags(buf);
+		this.cultures = new BitFlags(buf);
 		this.baseCost = buf.readFloat();
 		this.costGrowth = buf.readFloat();
 		this.levels = buf.readVarInt(true);
@@ -178,7 +178,7 @@ public strictfp class Tech implements Evaluable {
 	 */
 	@SuppressWarnings("boxing")
 	public final boolean isApplicableTo (Culture culture) {
-		return this.cost.isFlagSet(culture);
+		return this.cultures.isFlagSet(culture);
 	}
 	
 	/**
