@@ -16,7 +16,7 @@ public class TechBonus {
 	private final float value;
 	
 	/** Flags checked against the key in appliesTo. */
-	private final BitFlags scaling;
+	private final BitFlags flags;
 	
 	/** Mask used when checking the flags. */
 	private final BitMatch key;
@@ -38,7 +38,7 @@ public class TechBonus {
 		// Read order must match tech.data: stat index, value, flags, key index, curve index.
 		this.stat = Attribute.fromIndex(buf.readVarInt(true));
 		this.value = buf.readFloat();
-		this.scaling = new BitFlags(buf);
+		this.flags = new BitFlags(buf);
 		this.key = BitMatch.fromIndex(buf.readVarInt(true));
 		this.curve = Curve.fromIndex(buf.readVarInt(true));
 	}
@@ -92,7 +92,7 @@ public class TechBonus {
 	 */
 	public final strictfp boolean appliesTo (int index) {
 		// The index is checked against this bonus's flags using its key mask.
-		return this.scaling.check(index, this.key);
+		return this.flags.check(index, this.key);
 	}
 	
 	/**
