@@ -26,7 +26,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
 
     private WeightBuilder<DefenseSquadWeight> defenseCountryPlanner = new WeightBuilder<>(DefenseSquadWeight.class).withAggregation(MUL);
 
-    private final ProbePoints defenseSquadPlanner = new ProbePoints();
+    private final ProbePoints probe = new ProbePoints();
     private final Array<ConquestTracker> squads = new Array<>();
 
     @Override
@@ -49,7 +49,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                     SteerableUnit defendant = e.unit;
                     // Centers the probe on the defendant, so attack delays are measured to its
                     // position.
-                    defenseSquadPlanner.setCenter(defendant.getPosition());
+                    probe.setCenter(defendant.getPosition());
                     for (Array<Yield> program : combinations) {
                         if (!program.isEmpty()) {
                             TextNode programNode = debugNode == null ? null : debugNode.addChild(program.toString() + " -> " + defendant);
@@ -60,7 +60,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                             for (Yield yield : program) {
                                 yield.addTo(raiders);
                                 defense += board.getReadiness(yield.unit, DEFENSE, e) * yield.getWeight() * distFactor;
-                                priority = Math.max(priority, attackDelay(yield, defenseSquadPlanner));
+                                priority = Math.max(priority, attackDelay(yield, probe));
                             }
                             // Readiness above 1 is amplified elevenfold: 1.2 becomes 2.2, while
                             // 0.8 stays 0.8.
