@@ -24,7 +24,7 @@ import static ahf.gdx.math.op.BasicOperator.MUL;
  */
 public final class DefenseBehaviour extends AllyDefenseBase {
 
-    private WeightBuilder<DefenseSquadWeight> defenseCountryPlanner = new WeightBuilder<>(DefenseSquadWeight.class).withAggregation(MUL);
+    private WeightBuilder<DefenseSquadWeight> defenseSquadPlanner = new WeightBuilder<>(DefenseSquadWeight.class).withAggregation(MUL);
 
     private final ProbePoints probe = new ProbePoints();
     private final Array<ConquestTracker> squads = new Array<>();
@@ -66,7 +66,7 @@ public final class DefenseBehaviour extends AllyDefenseBase {
                             // 0.8 stays 0.8.
                             float morale = Math.max(defense - 1.0F + (defense - 1.0F) * 10.0F, defense);
                             float ratio = Engagement.relativeAdvantage(defendant.getBody(), raiders);
-                            double plan = defenseCountryPlanner.forCountry(nation)
+                            double plan = defenseSquadPlanner.forCountry(nation)
                                     .trace(programNode)
                                     .set(COMBAT, Evaluable.curve(ratio))
                                     .set(HINDER, Engagement.resistanceRatio(raiders, defendant.getBody()))
