@@ -44,7 +44,7 @@ public class AttackBehaviour extends AllyDefenseBase {
     private WeightBuilder<AttackCountryWeight> countryPlanner = new WeightBuilder<>(AttackCountryWeight.class).withAggregation(MUL);
     private WeightBuilder<AttackSquadWeight> squadPlanner = new WeightBuilder<>(AttackSquadWeight.class).withAggregation(MUL);
 
-    private final ProbePoints seenKeys = new ProbePoints();
+    private final ProbePoints probe = new ProbePoints();
     private boolean opportunistic;
 
     /**
@@ -171,7 +171,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                 defenders.addHalfFrom(ally.getUnitRegistry().getStack(), 0.5F);
         }
         // attackDelay measures each unit's delay from the enemy capital.
-        seenKeys.setCenter(enemy.getCenter());
+        probe.setCenter(enemy.getCenter());
         for (Array<Yield> program : combinations) {
             if (!program.isEmpty()) {
                 TextNode programNode = enemyNode == null ? null : enemyNode.addChild(program.toString());
@@ -185,7 +185,7 @@ public class AttackBehaviour extends AllyDefenseBase {
                     SteerableUnit unit = e.unit;
                     e.addTo(raiders);
                     // Priority is the slowest unit's delay; units already at the enemy add none.
-                    priority = Math.max(priority, unit.isReachable(enemy) ? 0 : attackDelay(e, seenKeys));
+                    priority = Math.max(priority, unit.isReachable(enemy) ? 0 : attackDelay(e, probe));
                     totalMobility += board.getReadiness(unit, ATTACK, enemy) * e.getWeight() * distFactor;
                 }
                 float ratio = Engagement.casualtyRatio(raiders, defenders);
