@@ -49,7 +49,7 @@ public final class SquadVision {
 	/**
 	 * Probe reused for distance checks
 	 */
-	private final ProbePoints memory = new ProbePoints();
+	private final ProbePoints probe = new ProbePoints();
 	
 	/**
 	 * Set by {@link #blind()}, cleared on each {@link #update()}
@@ -99,7 +99,7 @@ public final class SquadVision {
 		if (!target.isActive() || !unit.isActive()) {
 			return false;
 		}
-		final float dist = memory.setCenter(unit.getPositionVector()).minDistanceTo(target.getPositionVector());
+		final float dist = probe.setCenter(unit.getPositionVector()).minDistanceTo(target.getPositionVector());
 		// Strictly less, so a target exactly at the limit is not seen; a sight distance of 64
 		// gives a bound of 4096.
 		return dist < FastMath.square(sightDistance());  
