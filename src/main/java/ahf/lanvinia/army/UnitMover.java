@@ -25,7 +25,7 @@ public final strictfp class UnitMover {
     private Array<PathNode> readyPath;
     private Array<PathNode> pendingPath;
     private PathNode currentNode;
-    private final ProbePoints worldBounds;
+    private final ProbePoints probe;
     private final Vector2 position;
     private final Vector2 target;
     private final Vector2 startPosition;
@@ -44,7 +44,7 @@ public final strictfp class UnitMover {
         this.readyPath = this.pathBuffer.current();
         this.pendingPath = this.pathBuffer.next();
         this.currentNode = new PathNode();
-        this.worldBounds = new ProbePoints(2048.0f, 1024.0f);
+        this.probe = new ProbePoints(2048.0f, 1024.0f);
         this.position = new Vector2();
         this.target = new Vector2();
         this.startPosition = new Vector2();
@@ -160,9 +160,9 @@ public final strictfp class UnitMover {
                     this.renderPosition.set(prev.posX, prev.posY);
                 }
                 // Interpolates from the previous node, or the start, toward the goal as placed by
-                // worldBounds around the render position. For example, with durations 0.5 and 0.5
+                // probe around the render position. For example, with durations 0.5 and 0.5
                 // and an elapsed 0.75, the second node is halfway done.
-                this.renderPosition.interpolate(this.worldBounds.setCenter(goal.posX, goal.posY).nearestPoint(this.renderPosition), this.progress / goal.duration, Interpolation.linear);
+                this.renderPosition.interpolate(this.probe.setCenter(goal.posX, goal.posY).nearestPoint(this.renderPosition), this.progress / goal.duration, Interpolation.linear);
                 return;
             }
             this.progress -= goal.duration;
