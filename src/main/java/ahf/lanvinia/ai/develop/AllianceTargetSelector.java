@@ -37,7 +37,7 @@ import ahf.gdx.core.TextNode;
  */
 public final strictfp class AllianceTargetSelector {
 
-	private final ProbePoints              scorer     = new ProbePoints();
+	private final ProbePoints              probe      = new ProbePoints();
 	private WeightBuilder<TargetingWeight> goalScores = new WeightBuilder<>(TargetingWeight.class).withOperator(MUL);
 
 	public final ProvinceTargetEvaluator selectTarget(final Country c1, final TextNode context) {
@@ -153,7 +153,7 @@ public final strictfp class AllianceTargetSelector {
 										.setWeight(INVADERS, invaders + 1) //
 										.setWeight(DISTANCE, allyProximityWeight(
 												// Measure the distance between the centers
-												scorer.setCenter(c1.getCenter()).minDistanceTo(c2.getCenter()))) //
+												probe.setCenter(c1.getCenter()).minDistanceTo(c2.getCenter()))) //
 										.tracker.evaluate() * temperature //
 						;
 						// A rival must pass the threshold and strictly beat the best so far, so
