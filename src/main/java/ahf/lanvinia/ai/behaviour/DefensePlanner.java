@@ -25,7 +25,7 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 	/**
 	 * For debugging.
 	 */
-	private TextNode personality;
+	private TextNode context;
 	/**
 	 * The weight builder for the initial diff approach.
 	 */
@@ -82,7 +82,7 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 		countryWeights.forCountry(datum.nation);
 		// Logging happens only after visit has supplied a node; otherwise every log target below
 		// is null.
-		final TextNode personalityNode = personality == null ? null : personality.addChild("#Personality#");
+		final TextNode personalityNode = context == null ? null : context.addChild("#Personality#");
 
 		/* ===== Setup global weights ===== */
 		countryWeights.withLog(personalityNode == null ? null : personalityNode.addChild("Defense"))
@@ -115,6 +115,6 @@ public final strictfp class DefensePlanner extends PlanGroupTask<Blackboard> {
 	@Override
 	public final strictfp void visit(final TextNode nd) {
 		// Only stores the node; logging starts on the next computeWeights.
-		this.personality = nd;
+		this.context = nd;
 	}
 }
