@@ -27,7 +27,7 @@ import java.util.Iterator;
 public final strictfp class Occupation implements Iterable<Conquest> {
 
    private final Array<Conquest>         tiles = new Array<>(false, 4);
-   private ConquestSnapshot      pathFinder;
+   private ConquestSnapshot      snapshot;
    private final Country         origin;
    private final Country         target;
    private final ByteGrid         map;
@@ -37,7 +37,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       origin = originCountry;
       target = targetCountry;
       map = ByteGrid;
-      pathFinder = GameApp.unitWorld.getManager().conquests().createConquest(originCountry, targetCountry);
+      snapshot = GameApp.unitWorld.getManager().conquests().createConquest(originCountry, targetCountry);
    }
 
 
@@ -75,13 +75,13 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       if (tiles.isEmpty()) {
          return true;
       }
-      pathFinder.clearPendingTiles();
+      snapshot.clearPendingTiles();
       for (int i = self.tiles.size - 1; i >= 0; i--) {
          if (tiles.get(i).isDone()) {
             tiles.removeIndex(i);
          }
       }
-      pathFinder.expandPendingTiles();
+      snapshot.expandPendingTiles();
       return tiles.isEmpty();
    }
 
@@ -113,10 +113,10 @@ public final strictfp class Occupation implements Iterable<Conquest> {
             GameApp.assets.getMapData().setDataValue(x, y, (byte) (strength - (level - ls) + 25));
 
             // A visible snapshot is replaced by a fresh one before conquering.
-            if (pathFinder.visible) {
-               pathFinder = GameApp.unitWorld.getManager().conquests().createConquest(origin, target);
+            if (snapshot.visible) {
+               snapshot = GameApp.unitWorld.getManager().conquests().createConquest(origin, target);
             }
-            pathFinder.conquerAt(cell, occupants);
+            snapshot.conquerAt(cell, occupants);
             cell.negate();
             notifySpreaders(x, y, occupants);
             // The warning fires once per occupation and never for militia resistance. It is shown
@@ -182,7 +182,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
                   }
                }
             }
-            cadidate.pathFinder.conquerTile(x, y, null);
+            cadidate.snapshot.conquerTile(x, y, null);
          }
       }
    }
@@ -209,12 +209,12 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
 
    public final void startPath() {
-      pathFinder.activate();
+      snapshot.activate();
    }
 
 
    public final void stopPath() {
-      pathFinder.deactivate();
+      snapshot.deactivate();
    }
 
 
