@@ -64,7 +64,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	@Override
 	protected final float costOf(float s) {
 		// Public relations divides the score while aggressiveness and cowardice multiply it.
-		AreaOfEffect area = curve;
+		AreaOfEffect area = this.area;
 		// ## SCALED COST - RISK ASSESMENT ##
 		return (float) (s
 				* area.scaleFor(actor)

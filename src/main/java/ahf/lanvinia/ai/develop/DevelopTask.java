@@ -74,7 +74,7 @@ public final class DevelopTask extends SortedPlanTask
             {
                 // The pending target's cost is reserved even if it is not launched this call, so
                 // research can be turned down as too expensive.
-                available -= pending.curve.costFor(nation, pending.bestRatio);
+                available -= pending.area.costFor(nation, pending.bestRatio);
 
                 // Launched once the tick of its limit is reached. Otherwise the search waits 1000
                 // ticks of the event bus clock.

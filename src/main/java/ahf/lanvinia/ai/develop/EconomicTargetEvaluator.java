@@ -74,7 +74,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 	 */
 	@Override
 	protected final float costOf(float s) {
-		AreaOfEffect area = curve;
+		AreaOfEffect area = this.area;
 		// ## SCALED COST ##
 		return (float) (s * area.scaleFor(actor) * Personality.ECONOMIC_DEVELOPMENT.evaluate(actor));
 	}
@@ -85,7 +85,7 @@ public final strictfp class EconomicTargetEvaluator extends ProvinceTargetEvalua
 
 	@Override
 	protected final int priority() {
-		// Selects shape index 1 in curve.valueAt instead of the default 0.
+		// Selects shape index 1 in area.valueAt instead of the default 0.
 		return 1;
 	}
 }

@@ -23,7 +23,7 @@ public abstract class ProvinceTargetEvaluator
 		extends
 			WeightedPlan {
 	// === FIELDS: POLICIES ===
-	protected AreaOfEffect curve;
+	protected AreaOfEffect area;
 	// === FIELDS: ACTOR ===
 	protected Country actor;
 	protected Country target2;
@@ -43,7 +43,7 @@ public abstract class ProvinceTargetEvaluator
 	/** Wraps the {@link AreaOfEffect} into a {@link WeightedPlan} */
 	protected ProvinceTargetEvaluator(AreaOfEffect area, Country actor, Country target) {
 		// -- SETTINGS --
-		this.curve = area;
+		this.area = area;
 		this.actor = actor;
 		this.target2 = target;
 		this.limit = GameApp.eventBus.getTurn();
@@ -51,7 +51,7 @@ public abstract class ProvinceTargetEvaluator
 		float bestFound = 0f;
 		// The province pass always scores at full ratio 1 and without the blocking check, so it
 		// only ranks where to aim, not whether the strike is allowed.
-		float level = curve.levelAt(1f);
+		float level = area.levelAt(1f);
 		for (int i = 0; i < target2.getCells().size(); i++) {
 			CountryCell cell = target2.getCells().get(i);
 			float score = scoreArea(cell.getPixelX(), cell.getPixelY(), level, false);
@@ -88,21 +88,21 @@ public abstract class ProvinceTargetEvaluator
 			focusPoint.set(bestProvince.getPixelX() + .5f, bestProvince.getPixelY() + .5f);
 		// -- AOE POWER --
 		bestScore = Float.NEGATIVE_INFINITY;
-		int steps = curve.getPriority();
+		int steps = area.getPriority();
 		// A float divisor keeps steps / divisor from being an integer division, e.g. priority 4
 		// gives ratios 1, .75, .5, .25.
-		float divisor = curve.getPriority();
+		float divisor = area.getPriority();
 		do {
 			// -- SCORE --
 			float ratio = steps / divisor;
-			float value = scoreArea(focusPoint.x, focusPoint.y, curve.levelAt(ratio), true);
+			float value = scoreArea(focusPoint.x, focusPoint.y, area.levelAt(ratio), true);
 			// The best score starts at negative infinity, so the first positive value is always
 			// kept. Later non-positive values end the search only once a positive best exists.
 			if (value > 0f) {
 				// -- SHAPE SCORE --
-				float shape = curve.valueAt(priority(), ratio);
+				float shape = area.valueAt(priority(), ratio);
 				// -- TRACK BEST POWER --
-				float score = value * ((curve.getEffect() == ArmyMoveType.ADD) ? shape : 1f - shape) / curve.costFor(actor, ratio);
+				float score = value * ((area.getEffect() == ArmyMoveType.ADD) ? shape : 1f - shape) / area.costFor(actor, ratio);
 				// Ratios shrink each step, and the search stops at the first score that drops
 				// below the best, so only the leading run of non-decreasing scores is explored.
 				if (score < bestScore)
@@ -116,7 +116,7 @@ public abstract class ProvinceTargetEvaluator
 		this.weight = isWorthwhile() ? costOf(bestScore) : Double.NEGATIVE_INFINITY;
 		// -- TASK --
 		this.task = new SupplierLeafTask<>(() -> {
-			// Readiness is checked again when the task runs, because curve.isApplicable is
+			// Readiness is checked again when the task runs, because area.isApplicable is
 			// evaluated against the actor at that moment.
 			if (!isReady())
 				return Status.FAILED;
@@ -239,7 +239,7 @@ public abstract class ProvinceTargetEvaluator
 	public final strictfp boolean isReady() {
 		return bestProvince != null
 				&& bestRatio > 0f
-				&& curve.isApplicable(actor, bestRatio);
+				&& area.isApplicable(actor, bestRatio);
 	}
 
 	// ##################################
@@ -262,7 +262,7 @@ public abstract class ProvinceTargetEvaluator
 	// ##################################
 
 	protected strictfp int priority() {
-		// Passed to curve.valueAt as the shape index.
+		// Passed to area.valueAt as the shape index.
 		return 0;
 	}
 
@@ -283,7 +283,7 @@ public abstract class ProvinceTargetEvaluator
 				.append("(")
 				.append(NumericLabel.formatNumber(weight))
 				.append(") - ")
-				.append(curve)
+				.append(area)
 				.append(" ")
 				.append(NumericLabel.formatPercent(bestRatio))
 				.append(" ")

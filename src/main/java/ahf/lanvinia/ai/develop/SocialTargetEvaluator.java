@@ -70,7 +70,7 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 	 */
 	@Override
 	protected final float costOf(float s) {
-		AreaOfEffect area = curve;
+		AreaOfEffect area = this.area;
 		// ## SCALED COST ##
 		return (float) (s * area.scaleFor(actor) * Personality.SOCIAL_DEVELOPMENT.evaluate(actor));
 	}
