@@ -19,7 +19,7 @@ public final strictfp class PlayerProfile {
     public int[] bestWins;
 
     public PlayerProfile() {
-        Dispatcher.leaveRequested.timer.subscribeDirect((Runnable) this::register);
+        Dispatcher.leaveRequested.listeners.subscribeDirect((Runnable) this::register);
         Dispatcher.influenceSync.influence.subscribeDirect((Consumer<Float>) this::addInfluence);
     }
 

@@ -11,7 +11,7 @@ import ahf.gdx.serial.DataReader;
 public final strictfp class StopCommand extends Module {
 
     /** Registry of listeners called when the stop command is received */
-    public final BooleanRegistry timer = new BooleanRegistry(Channels.disposeSignal);
+    public final BooleanRegistry listeners = new BooleanRegistry(Channels.disposeSignal);
 
 
     /* RECEIVE */
@@ -19,6 +19,6 @@ public final strictfp class StopCommand extends Module {
     @Override @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     protected void receive(DataReader stream) {
 
-        timer.pruneDisposed();
+        listeners.pruneDisposed();
     }
 }

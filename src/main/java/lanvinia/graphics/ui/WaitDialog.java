@@ -79,7 +79,7 @@ final class WaitDialog extends Dialog {
     // Closing the window and the cancel button both use the same leave request; the countdown
     // later swaps this for a confirmation.
     this.setCloseAction(this::tryLeave);
-    lanvinia.dispatch.Dispatcher.leaveRequested.timer.subscribeDirect(this::tryLeave).collectInto(controller.disposables);
+    lanvinia.dispatch.Dispatcher.leaveRequested.listeners.subscribeDirect(this::tryLeave).collectInto(controller.disposables);
     // The server's start message enters the game with the player's country and the scenario.
     lanvinia.dispatch.Dispatcher.gameStart.addListener(this::startScenario).collectInto(controller.disposables);
 
