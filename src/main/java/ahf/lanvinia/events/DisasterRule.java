@@ -78,7 +78,7 @@ public interface DisasterRule {
     public static DisasterRule REGION_HAZARD_RULE = (c, x, y) -> {
         // The result is whatever the region's configured rule returns. That rule may be a Disaster
         // constant, which always returns itself.
-        return GameApp.assets.getMapData().landCoverAt(x, y).getGroup().getType(c, x, y);
+        return GameApp.assets.getMapData().landCoverAt(x, y).getDisasterRule().getType(c, x, y);
     };
 
     /**

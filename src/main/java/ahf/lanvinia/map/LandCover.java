@@ -55,15 +55,15 @@ public strictfp enum LandCover {
     }
     private float roughness;
     private float coefficient;
-    private DisasterRule group;
+    private DisasterRule disasterRule;
 
     /**
      * Creates a land cover type with the given roughness, coefficient and disaster rule.
      */
-    LandCover(float roughness, float coefficient, DisasterRule group) {
+    LandCover(float roughness, float coefficient, DisasterRule disasterRule) {
         this.roughness = roughness;
         this.coefficient = coefficient;
-        this.group = group;
+        this.disasterRule = disasterRule;
     }
 
     /**
@@ -81,11 +81,11 @@ public strictfp enum LandCover {
     public final float getCoefficient() { return coefficient; }
 
     /**
-     * The getGroup method returns the DisasterRule value of the LandCover enum.
+     * The getDisasterRule method returns the DisasterRule value of the LandCover enum.
      *
      * @return the DisasterRule value of the LandCover
      */
-    public final DisasterRule getGroup() { return group; }
+    public final DisasterRule getDisasterRule() { return disasterRule; }
 
     /**
      * The toString method returns the localized name of the LandCover enum.
