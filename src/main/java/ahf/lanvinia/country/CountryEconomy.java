@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public strictfp class CountryEconomy
 {
-	private static final ProbePoints mapLookup = new ProbePoints();
+	private static final ProbePoints probe = new ProbePoints();
 	private final Country nation;
 
 	/**
@@ -233,7 +233,7 @@ public strictfp class CountryEconomy
 
 			// The distance is divided by 524288 and clamped to [0, 1], so the distance multiplier
 			// never exceeds 1 + 0.6 × the setting's scale.
-			final float distance = mapLookup.setCenter(unit.getPositionVector()).minDistanceTo(this.nation.getCenter()) / 524288.0f;
+			final float distance = probe.setCenter(unit.getPositionVector()).minDistanceTo(this.nation.getCenter()) / 524288.0f;
 
 			double baseConsumption = baseOutput * (1.f + DST_FACTOR_LIMIT * GameSetting.SQUAD_DST_CONSUMPTION_SCALE.scale(Interpolation.fastSlow.apply(MathUtils.clamp(distance, 0f, 1f))));
 
