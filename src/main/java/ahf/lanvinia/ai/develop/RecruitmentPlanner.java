@@ -53,7 +53,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		stack.fill(country.getUnitRegistry().getUnits());
 		stack.addFrom(country.getRecruitment().getSquads());
 		ArmyRole filter = ArmyRole.CONTROLLABLE;
-		provinceWeights.setListener(context);
+		unitWeights.setListener(context);
 		for (int i = 0; i < filter.getEntries().size; i++) {
 			// -- CONTEXT CONDITIONS --
 			UnitEnumEntry unit = filter.getEntries().get(i);
@@ -82,7 +82,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 			}
 			// Every entry is written, zeros included, so values from a previous call never carry
 			// over.
-			provinceWeights.setOperand(unit.getUnitType(), value);
+			unitWeights.setOperand(unit.getUnitType(), value);
 			// -- POPULATING BIAS --
 			if (value > 0.0) {
 				diplomatic++;
@@ -105,7 +105,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 			// -- ALLOCATION WEIGHT --
 			float pow = (diplomatic == 1) ? (0f) : (domestic <= 0.0) ? (0f) : ((float) stack.countOf(unit)) / ((float) domestic);
 			// -- REFINED WEIGHT --
-			double value = Math.max(MIN_LIMITS, provinceWeights.getOperand(unit));
+			double value = Math.max(MIN_LIMITS, unitWeights.getOperand(unit));
 			// Types already common in the stack get less, e.g. 30 of 100 existing units keeps 0.7.
 			// With one positive type or no units, nothing is reduced.
 			value *= 1f - pow;
@@ -125,7 +125,7 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 		for (int i = 0; i < filter.size(); i++) {
 			UnitType unit = filter.unitAt(i);
 			// -- COMPANY COUNT --
-			double portion = provinceWeights.getOperand(unit);
+			double portion = unitWeights.getOperand(unit);
 			// One is subtracted after rounding and the result is floored at 0, e.g. 3.6 gives 3.
 			int availability = Math.max(0, (MathUtils.round((float) (portion * budget)) - 1));
 			recruits.setCount(unit, availability);
@@ -163,11 +163,11 @@ public final class RecruitmentPlanner extends SortedPlanTask {
 	}
 
 	/**
-	 * Weights combine by multiplication; provinceWeights holds one slot per unit type and is
+	 * Weights combine by multiplication; unitWeights holds one slot per unit type and is
 	 * reused across calls.
 	 */
 	private final WeightBuilder<RecruitmentWeight> weights = new WeightBuilder<RecruitmentWeight>(RecruitmentWeight.class).setOperator(BasicOperator.MUL);
-	private final Accumulator provinceWeights = new Accumulator(UnitType.count());
+	private final Accumulator unitWeights = new Accumulator(UnitType.count());
 
 	/**
 	 * Fails below the spend floor or with more than 4 rosters, and passes outright above 2.5E06
