@@ -24,7 +24,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 
 	private static final int DIRECTION_COUNT = Direction.count();
 
-	private final PathFinder<Vector2> nodeMap = new PathFinder<>(this, false);
+	private final PathFinder<Vector2> pathFinder = new PathFinder<>(this, false);
 
 	private final PathHeuristic heuristic;
 
@@ -89,7 +89,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 		this.costFlags = country.getIndex();
 		this.filter = filter;
 
-		nodeMap.search(startNode, heuristic.setMetricForPoint(HeuristicType.EUCLIDEAN, to), path);
+		pathFinder.search(startNode, heuristic.setMetricForPoint(HeuristicType.EUCLIDEAN, to), path);
 
 		return path;
 	}
