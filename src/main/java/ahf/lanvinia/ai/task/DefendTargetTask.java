@@ -16,7 +16,7 @@ public final class DefendTargetTask extends TaskBase {
     protected final ConquestTracker target;
     final ProbePoints reachCheck = new ProbePoints();
     final float range;
-    private final PositionProxy moveBehavior;
+    private final PositionProxy proxy;
 
     public DefendTargetTask(final ConquestTracker target) {
         this(target, NO_OP);
@@ -25,15 +25,15 @@ public final class DefendTargetTask extends TaskBase {
     public DefendTargetTask(final ConquestTracker target, final UnitTask parent) {
         super(parent);
         this.target = target;
-        this.moveBehavior = new PositionProxy(null, target.unit);
+        this.proxy = new PositionProxy(null, target.unit);
         // Square of a quarter of the proxy's bounding radius. Example: radius 8 gives 2 squared,
         // which is 4.
-        this.range = FastMath.square(this.moveBehavior.getBoundingRadius() / 4.0F);
+        this.range = FastMath.square(this.proxy.getBoundingRadius() / 4.0F);
     }
 
     @Override
     public final strictfp void setOwnerUnit(final SteerableUnit owner) {
-        this.moveBehavior.setTarget(owner);
+        this.proxy.setTarget(owner);
         super.setOwnerUnit(owner);
     }
 
