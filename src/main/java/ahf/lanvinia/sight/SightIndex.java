@@ -47,7 +47,7 @@ public final strictfp class SightIndex {
 	/**
 	 * Filter reused to compute {@link #keys}
 	 */
-	private final PredicateFilter<SteerableUnit> pool = new PredicateFilter<SteerableUnit>();
+	private final PredicateFilter<SteerableUnit> filter = new PredicateFilter<SteerableUnit>();
 	
 	/**
 	 * Watched units, followed by the units of this index that are not watched
@@ -55,7 +55,7 @@ public final strictfp class SightIndex {
 	private final Iterable<SteerableUnit> keys = new ThreadConcatIterable<SteerableUnit>(() -> { return watchers.keys().iterator(); }, () -> { 
 		// Watched units are skipped here because the first part already yields them, so each unit
 		// comes once; null keys are skipped too.
-		return pool.filter(byUnit.keys(), unit -> { return unit != null && !watchers.containsKey(unit); }).iterator();
+		return filter.filter(byUnit.keys(), unit -> { return unit != null && !watchers.containsKey(unit); }).iterator();
 	});
 	
 	/**
