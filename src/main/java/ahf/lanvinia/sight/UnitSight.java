@@ -12,11 +12,11 @@ public final strictfp class UnitSight extends SightKey {
 	 * Compared by identity in equals, so two engagements with equal content still give different
 	 * keys.
 	 */
-	private Engagement owner;
+	private Engagement engagement;
 	
 	public UnitSight(SteerableUnit unit, Engagement engagement) {
 		super(unit);
-		this.owner = engagement;
+		this.engagement = engagement;
 	}
 	
 	@Override
@@ -30,14 +30,14 @@ public final strictfp class UnitSight extends SightKey {
 			UnitSight copy = (UnitSight) o;
 			// Units match by id, so a pooled key from obtain finds the stored key for the same
 			// unit and engagement.
-			return owner == copy.owner && getUnit().getUnitId() == copy.getUnit().getUnitId();
+			return engagement == copy.engagement && getUnit().getUnitId() == copy.getUnit().getUnitId();
 		}
 		return false;
 	}
 
 	@Override
 	public final int hashCode() {
-		return owner.hashCode() * 31 + getUnit().hashCode();
+		return engagement.hashCode() * 31 + getUnit().hashCode();
 	}
 	
 	private static UnitSight cached = new UnitSight(null, null);
@@ -48,7 +48,7 @@ public final strictfp class UnitSight extends SightKey {
 	 */
 	public static UnitSight obtain(SteerableUnit unit, Engagement engagement) {
 		cached.setUnit(unit);
-		cached.owner = engagement;
+		cached.engagement = engagement;
 		return cached;
 	}
 }
