@@ -49,8 +49,8 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
             : new GuardTask(units, () ->
             {
                 // Keep following the last retreat path while the unit is still close to its end.
-                if (lastTarget == null || unit.getPosition().dst2(lastTarget.endPoint) > 3) { var r = new ReturnHomeTask(); activeTask = r; var current = r.getCurrentTask(); lastTarget = current instanceof LocationTask ? ((LocationTask)current).getRoute() : null; }
-                else activeTask = new GoToTask(lastTarget);
+                if (lastPath == null || unit.getPosition().dst2(lastPath.endPoint) > 3) { var r = new ReturnHomeTask(); activeTask = r; var current = r.getCurrentTask(); lastPath = current instanceof LocationTask ? ((LocationTask)current).getRoute() : null; }
+                else activeTask = new GoToTask(lastPath);
 
                 // Every supplied task is tagged as a retreat, not only the first one.
                 activeTask.setType(TaskType.RETREAT);
@@ -70,7 +70,7 @@ public final strictfp class RetreatTask extends LeafTask<Blackboard>
     @Override public String toString() { return unit+"->RETREAT"; }
     @Override protected Task<Blackboard> copyTo(Task<Blackboard> task) { return task; }
 
-    private SmoothPath lastTarget;
+    private SmoothPath lastPath;
     private UnitTask activeTask;
     private Collection<SteerableUnit> units;
     private final SteerableUnit unit;
