@@ -7,11 +7,11 @@ import com.badlogic.gdx.math.Vector2;
 final strictfp class InterceptTask extends LocationTask {
 
     private SteerableUnit enemy;
-    private DefendTargetTask owner3;
+    private DefendTargetTask defendTask;
 
     InterceptTask(final DefendTargetTask owner, final Vector2 target, final SteerableUnit enemy) {
         super(target);
-        this.owner3 = owner;
+        this.defendTask = owner;
         this.enemy = enemy;
     }
 
@@ -19,9 +19,9 @@ final strictfp class InterceptTask extends LocationTask {
     public final void run() {
         // Hands back when close and the enemy is in the trade list, so DefendTargetTask can switch
         // to a chase.
-        if (this.owner3.reachCheck.minDistanceTo(this.owner.getPositionVector()) < 1000.0F && this.owner.getCountry().getSight().contains(this.enemy)) {
+        if (this.defendTask.reachCheck.minDistanceTo(this.owner.getPositionVector()) < 1000.0F && this.owner.getCountry().getSight().contains(this.enemy)) {
             this.returnToParent();
-        } else if (this.owner3.reachCheck.minDistanceTo(this.owner3.target.position) > this.owner3.range) {
+        } else if (this.defendTask.reachCheck.minDistanceTo(this.defendTask.target.position) > this.defendTask.range) {
             this.returnToParent();
         } else {
             super.run();
