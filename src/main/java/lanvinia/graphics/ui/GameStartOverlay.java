@@ -62,10 +62,10 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 	/**
 	 * Create a new GameStartOverlay.
 	 *
-	 * @param tasks
+	 * @param menuBackground
 	 */
-	public GameStartOverlay(MenuBackground tasks) {
-		this.menuBackground = tasks;
+	public GameStartOverlay(MenuBackground menuBackground) {
+		this.menuBackground = menuBackground;
 		this.setZIndex(Layers.OVERLAY);
 		this.setFillParent(true);
 		this.fill();

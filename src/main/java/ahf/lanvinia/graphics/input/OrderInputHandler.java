@@ -16,9 +16,9 @@ public abstract strictfp class OrderInputHandler extends InputAdapter {
     protected Vector2        touchPoint = new Vector2();
     private CommandController owner;
 
-    protected OrderInputHandler(final CommandController owner, final CursorType callback) {
+    protected OrderInputHandler(final CommandController owner, final CursorType cursor) {
         this.owner = owner;
-        this.cursor = callback;
+        this.cursor = cursor;
     }
 
     public void cancel() {
