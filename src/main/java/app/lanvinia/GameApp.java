@@ -99,7 +99,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static PlayerProfile settings;
 
     // General game data
-    public static MapView assets;
+    public static MapView mapView;
     public static UnitWorld unitWorld;
     public static TerritoryGrid territoryGrid;
     public static RelationMatrix relations;
@@ -471,8 +471,8 @@ public final strictfp class GameApp implements ApplicationListener {
             Country.initUnitedNations();
 
             // Load world map and geometry
-            GeometryUtils.disposeQuietly(assets);
-            assets = new MapView(configLocation);
+            GeometryUtils.disposeQuietly(mapView);
+            mapView = new MapView(configLocation);
 
             // Initialize more data
             workerPool.runAll(
@@ -516,8 +516,8 @@ public final strictfp class GameApp implements ApplicationListener {
             eventBus.setMatch(info);
 
             // Select the player country
-            Country.player = assets.countryById(info.getRegion());
-            assets.onCountryChanged(Country.player);
+            Country.player = mapView.countryById(info.getRegion());
+            mapView.onCountryChanged(Country.player);
 
             // The navy is retargeted only when the player country is not the United Nations
             // country.
@@ -535,13 +535,13 @@ public final strictfp class GameApp implements ApplicationListener {
                 ProvinceControl.executeActions();
             }
 
-            for (Country country : assets.getCountries()) {
+            for (Country country : mapView.getCountries()) {
                 country.getAi().init();
             }
 
             if (info.isCustomized()) {
                 // The snapshot is applied after every country's AI has been updated.
-                assets.loadSnapshot(info.getThumbnail());
+                mapView.loadSnapshot(info.getThumbnail());
             }
 
             eventBus.startMode(mode);
@@ -553,7 +553,7 @@ public final strictfp class GameApp implements ApplicationListener {
                 GameStage.runSafely(() ->
                 {
                     MapLayer.reset();
-                    assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
+                    mapView.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
                 });
             }
 
@@ -628,14 +628,14 @@ public final strictfp class GameApp implements ApplicationListener {
         instance.uiDisposables.endDirect();
 
         // Release map resources
-        if (assets != null) {
-            GeometryUtils.disposeQuietly(assets);
-            GameStage.removePreRenderable(assets);
+        if (mapView != null) {
+            GeometryUtils.disposeQuietly(mapView);
+            GameStage.removePreRenderable(mapView);
         }
 
         // Workers must be idle before the references they may read are nulled.
         workerPool.awaitIdle();
-        assets = null;
+        mapView = null;
         territoryGrid = null;
         gameInfo = null;
 

@@ -27,7 +27,7 @@ public strictfp final class WarPlanner {
 
     public WarPlanner() {
         /* Similar structure as triangular correlation matrix. */
-        int size = GameApp.assets.getCountries().length;
+        int size = GameApp.mapView.getCountries().length;
         // Row i holds i slots, so a slot exists only where the column is below the row, and row 0
         // stays null. With 4 countries the rows have 0, 1, 2 and 3 slots, 6 in all.
         pactTimes = new int[size][];

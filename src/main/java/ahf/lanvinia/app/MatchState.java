@@ -130,7 +130,7 @@ public final strictfp class MatchState implements MessageWriter {
 		}
 		int year = GameApp.eventBus.getTurn() / 365;
 		ExposedByteStream stateStream = NodeRoot.visit(writer -> {
-			for (Country country: GameApp.assets.getCountries()) {
+			for (Country country: GameApp.mapView.getCountries()) {
 				double population = 0d;
 				if (country.isActive()) {
 					population = country.getEconomy().getPopulation();

@@ -273,12 +273,12 @@ public final strictfp class SavedScenario implements Comparable {
                 // save.
                 ScenarioList.tmpDir.deleteDirectory();
                 final Runnable[] tasks = new Runnable[] {
-                        () -> GameApp.assets.saveData(ScenarioList.tmpDir),
+                        () -> GameApp.mapView.saveData(ScenarioList.tmpDir),
                         () -> GameApp.relations.save(ScenarioList.tmpDir),
                         () -> GameApp.rankings.save(ScenarioList.tmpDir),
                         () -> GameApp.unitWorld.save(ScenarioList.tmpDir),
                         () -> GameApp.unitWorld.getConquestManager().getManager().save(ScenarioList.tmpDir),
-                        () -> GameApp.assets.saveSnapshot(ScenarioList.tmpDir)
+                        () -> GameApp.mapView.saveSnapshot(ScenarioList.tmpDir)
                 };
                 // Mobile runs the exports one after another; other platforms run them in parallel
                 // and wait for all.

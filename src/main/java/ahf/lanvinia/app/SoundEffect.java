@@ -75,7 +75,7 @@ public enum SoundEffect implements Sound {
     }
 
     public final long playAt(float baseVolume, float x, float y) {
-        ViewportManager viewport = GameApp.assets.getCamera();
+        ViewportManager viewport = GameApp.mapView.getCamera();
         Bounds bounds = viewport.getBounds();
         Vector2 pos = viewport.getPosition();
         // Chebyshev distance from the camera, normalised to half the viewport. It is 0 at the
@@ -84,7 +84,7 @@ public enum SoundEffect implements Sound {
 
         // circleOut keeps sounds loud near the centre and drops them off sharply towards the edge.
         float volume = baseVolume * Interpolation.circleOut.apply(MathUtils.clamp(1f - dst, 0f, 1f));
-        viewport = GameApp.assets.getCamera();
+        viewport = GameApp.mapView.getCamera();
         bounds = viewport.getBounds();
 
         // Dividing by 5 keeps panning subtle: a sound at the right edge pans to 0.2.

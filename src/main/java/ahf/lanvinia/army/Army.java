@@ -48,7 +48,7 @@ public final strictfp class Army implements UnitCollection {
 	 * Read order (context byte, roster, counts) must match write.
 	 */
 	public Army(final DataReader reader) {
-		this.context = GameApp.assets.countryById(reader.readByte());
+		this.context = GameApp.mapView.countryById(reader.readByte());
 		this.roster = ArmyRole.fromIndex(reader.readVarInt(true));
 
 		final int[] counts = new int[this.roster.size()];

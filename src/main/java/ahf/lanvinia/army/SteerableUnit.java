@@ -250,7 +250,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
     }
 
     public final Country getCurrentCountry() {
-        return GameApp.assets.countryAtVector(this.mover.getPosition());
+        return GameApp.mapView.countryAtVector(this.mover.getPosition());
     }
 
     /**
@@ -330,7 +330,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         this.walkFade.forward().seekProgress(Math.max(this.walkFade.getCurrentValue(), 0.01f));
         if (!this.scheduled && this.stopFade.isShown() && !GameApp.isHeadless()) {
             this.scheduled = true;
-            GameApp.assets.getEffectManager().addEffect(this);
+            GameApp.mapView.getEffectManager().addEffect(this);
         }
         this.behavior.onUpdate();
     }
@@ -435,7 +435,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
         final float halfWidth = this.getWidth() / 2.0f;
         final float posY = this.mover.getRenderPosition().y;
         final float height = this.getHeight();
-        return GameApp.assets.getCamera().getBounds().overlaps(posX - halfWidth, posY, posX + halfWidth, posY + height);
+        return GameApp.mapView.getCamera().getBounds().overlaps(posX - halfWidth, posY, posX + halfWidth, posY + height);
     }
 
     @Override

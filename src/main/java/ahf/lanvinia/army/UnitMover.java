@@ -103,7 +103,7 @@ public final strictfp class UnitMover {
                 }
                 if (!this.owner.scheduled && this.owner.walkFade.isShown() && !GameApp.isHeadless()) {
                     this.owner.scheduled = true;
-                    GameApp.assets.getEffectManager().addEffect(this.owner);
+                    GameApp.mapView.getEffectManager().addEffect(this.owner);
                 }
             }
         }
@@ -193,11 +193,11 @@ public final strictfp class UnitMover {
             }
             // The horizontal part is divided by the projection factor for the row, and the sum is
             // capped at 4.
-            final float magnitude = Math.abs(linear.x) / GameApp.assets.getSafeProjectionY((int)this.target.y) + Math.abs(linear.y);
+            final float magnitude = Math.abs(linear.x) / GameApp.mapView.getSafeProjectionY((int)this.target.y) + Math.abs(linear.y);
             final float diagonalWeight = Math.min(4.0f, magnitude);
             final float terrainCost = this.owner.steerState.slowestSpeed();
             final byte previousTerrain = this.owner.terrainType;
-            this.owner.terrainType = GameApp.assets.getTerritoryId((int)this.target.x, (int)this.target.y);
+            this.owner.terrainType = GameApp.mapView.getTerritoryId((int)this.target.x, (int)this.target.y);
             final TerrainCost travelProfile = this.owner.steerState.isAirOnly() ? TerrainCost.PROFILE_CAUTIOUS : TerrainCost.PROFILE_BALANCED;
             // Cost depends on moving from the previous territory into the current one; engaged units move at half speed.
             final float velocityScale = terrainCost / (travelProfile.costAt((int)this.target.x, (int)this.target.y, previousTerrain, this.owner.terrainType, this.owner.getCountry().getIndex()) * (this.owner.hasNeighbors() ? 2 : 1));

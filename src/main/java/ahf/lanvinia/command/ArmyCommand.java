@@ -28,7 +28,7 @@ public final strictfp class ArmyCommand extends RefreshingValueModule<Consumer<C
 
     @Override @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public void receive(DataReader stream) {
-        sendTo(GameApp.assets.countryById(stream.readByte()),
+        sendTo(GameApp.mapView.countryById(stream.readByte()),
                new Cost(stream));
     }
 

@@ -24,7 +24,7 @@ public final class ArmyMoveMessage extends RefreshingValueModule {
     @Override public final void receive(final DataReader sr) {
         // Wire order is the country byte, the area-of-effect index varint, the target vector, then
         // the contribution float, as loadCloud writes them.
-        final Country sub = GameApp.assets.countryById(sr.readByte());
+        final Country sub = GameApp.mapView.countryById(sr.readByte());
         final AreaOfEffect aoe = AreaOfEffect.byIndex(sr.readVarInt(true));
         final Vector2 target = sr.readVector2();
         final float contrib = sr.readFloat();

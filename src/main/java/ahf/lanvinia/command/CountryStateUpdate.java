@@ -21,7 +21,7 @@ public final strictfp class CountryStateUpdate extends Module {
         final SavedScenario scenario = GameAssets.getScenarios().readScenario(sr);
         // Country.player is set before the sync trigger and the publish, so anything they run sees
         // the new player.
-        final Country player = Country.player = GameApp.assets.countryById(scenario.getRegion());
+        final Country player = Country.player = GameApp.mapView.countryById(scenario.getRegion());
         Dispatcher.syncTrigger.pruneDisposed();
         countryStates.publish(player, scenario);
     }

@@ -17,8 +17,8 @@ public final class DiplomaticActionMessage extends RefreshingValueModule {
     @Override public final void receive(final DataReader sr) {
         // Wire order is the subject byte, the object byte, the action index varint, then the float
         // amount, as loadCloud writes them.
-        final Country sub = GameApp.assets.countryById(sr.readByte());
-        final Country obj = GameApp.assets.countryById(sr.readByte());
+        final Country sub = GameApp.mapView.countryById(sr.readByte());
+        final Country obj = GameApp.mapView.countryById(sr.readByte());
         final int type = sr.readVarInt(true);
         // An out-of-range index is logged and the rest of the message is skipped, leaving its
         // float unread.

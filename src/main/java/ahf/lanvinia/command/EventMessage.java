@@ -14,7 +14,7 @@ public final class EventMessage extends RefreshingValueModule {
     }
     
     @Override protected final void receive(final DataReader sr) {
-        final Country nat = GameApp.assets.countryById(sr.readByte());
+        final Country nat = GameApp.mapView.countryById(sr.readByte());
         // The country byte comes first, and then the population reads its own trend data.
         nat.getEconomy().readTrends(sr);
     }

@@ -16,7 +16,7 @@ public final class ProvinceUpdate extends RefreshingValueModule {
     @Override public final void receive(final DataReader sr) {
         // Wire order is the country byte, then the tech index as an unsigned varint, then the
         // progress float.
-        final Country ctr = GameApp.assets.countryById(sr.readByte());
+        final Country ctr = GameApp.mapView.countryById(sr.readByte());
         final Research tech = ctr.getTechTree().getNode(sr.readVarInt(true));
         setProgress(tech, sr.readFloat());
     }

@@ -40,8 +40,8 @@ public final strictfp class ScaleCommand extends ValueModule<BiConsumer<Byte, Fl
         float scale = stream.readFloat();
 
         // publish the updated scale to the listeners
-        Country target = GameApp.assets.countryById(id);
-        Country enemy = GameApp.assets.countryById(priority);
+        Country target = GameApp.mapView.countryById(id);
+        Country enemy = GameApp.mapView.countryById(priority);
 
         if(GameApp.gameInfo.hasBlackbox())
             GameApp.gameInfo.getMatchState().transfer(target, enemy, scale);

@@ -54,7 +54,7 @@ public final strictfp class SquadCommand extends RefreshingValueModule<BiConsume
 
         // search for the issuing player
         byte id = stream.readByte();
-        Country target = GameApp.assets.countryById(id);
+        Country target = GameApp.mapView.countryById(id);
 
         // the issuing country must be a player
         if(!target.isPlayerOrControlled()) {

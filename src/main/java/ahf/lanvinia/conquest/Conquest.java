@@ -179,7 +179,7 @@ public strictfp class Conquest extends FlowSpreader {
   protected final FlowCell createCell(final int x, final int y, final float amount) {
     // Cells are counted by owner here. FortAttack stores the negated amount, so target tiles start
     // negative.
-    final Country owner = GameApp.assets.countryAtCell(x, y);
+    final Country owner = GameApp.mapView.countryAtCell(x, y);
     if (owner.isSameAs(target)) {
       targetTiles++ ;
       return new FortAttack(x, y, amount);
@@ -196,7 +196,7 @@ public strictfp class Conquest extends FlowSpreader {
   protected final boolean shouldExpand(final FlowCell c, int amount) {
     final int x = c.getX();
     final int y = c.getY();
-    final byte tileOwner = GameApp.assets.getMapData().getFlag(x, y);
+    final byte tileOwner = GameApp.mapView.getMapData().getFlag(x, y);
     // Target tiles are forced negative, so amount is also negative from here on.
     if (tileOwner == target.getIndex()) {
       if (c.getAmount() > 0) {
@@ -208,13 +208,13 @@ public strictfp class Conquest extends FlowSpreader {
       if (target.isActive()) {
         // Militia can only spawn while the tile level minus resistance, clamped to 0..255, stays
         // below 200.
-        final int militia = MathUtils.clamp(GameApp.assets.getMapData().getLevel(x, y) - resistance, 0, 255);
+        final int militia = MathUtils.clamp(GameApp.mapView.getMapData().getLevel(x, y) - resistance, 0, 255);
         if (militia < 200) {
-          double popFactor = 1. + GameApp.assets.getMapData().populationAt(x, y)
+          double popFactor = 1. + GameApp.mapView.getMapData().populationAt(x, y)
                              / GameApp.rankings.referencePopulation();
           double econFactor = (1. -
               1. /
-              (1. + GameApp.assets.getMapData().economyAt(x, y) / GameApp.rankings.referenceEconomy()))
+              (1. + GameApp.mapView.getMapData().economyAt(x, y) / GameApp.rankings.referenceEconomy()))
                               * 0.006f;
           // Invalid factors fall back to 1, so the spawn chance and strength stay finite.
           if (FastMath.isNotFinite(popFactor)) {
@@ -284,7 +284,7 @@ public strictfp class Conquest extends FlowSpreader {
         c.negate();
         amount = -amount;
       }
-      final int profit = GameApp.assets.getMapData().addToLevel(x, y, amount);
+      final int profit = GameApp.mapView.getMapData().addToLevel(x, y, amount);
       if (profit == 255) {
         attacker.getConquestState().unmarkTile(x, y);
         ++gains;

@@ -167,8 +167,8 @@ public final strictfp class ConquestExecutor implements Runnable {
                             final Vector2 center = q.getCenter();
                             final int x = (int) center.x, y = (int) center.y;
 
-                            final MapView assets = GameApp.assets;
-                            final WorldMap worldMap = assets.getMapData();
+                            final MapView mapView = GameApp.mapView;
+                            final WorldMap worldMap = mapView.getMapData();
                             final Bounds bounds = q.getBounds();
 
                             final Bounds pixelBounds = new Bounds().setCenter( ( x + 0.5f ), ( y + 0.5f ) ).expand( 0.6f );
@@ -178,9 +178,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                     return true;
                                 if ( flag == targetIndex )
                                     return false;
-                                if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, x, y ) )
+                                if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, x, y ) )
                                     return true;
-                                if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, x, y ) )
+                                if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, x, y ) )
                                     return false;
                             }
 
@@ -200,9 +200,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                             sourceRegion++;
                                         else if ( flag == targetIndex )
                                             ++targetRegion;
-                                        else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, px, py ) )
+                                        else if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, px, py ) )
                                             sourceContest++;
-                                        else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, px, py ) )
+                                        else if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, px, py ) )
                                             targetContest++;
                                     }
                                 }
@@ -233,9 +233,9 @@ public final strictfp class ConquestExecutor implements Runnable {
                                         sourceTotal++;
                                     else if ( flag == targetIndex )
                                         ++targetTotal;
-                                    else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, pixelX, pixelY ) )
+                                    else if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( sourceCountry, pixelX, pixelY ) )
                                         sourceContest++;
-                                    else if ( assets.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, pixelX, pixelY ) )
+                                    else if ( mapView.countryById( flag ).getConquestState().getConquests().isContestedAt( targetCountry, pixelX, pixelY ) )
                                         targetContest++;
                                 }
                             }
@@ -384,7 +384,7 @@ public final strictfp class ConquestExecutor implements Runnable {
                 rendererSource = new LabelPlacer( snapshot.getSource(), labelsSource, old == null ? null : old.getLabelsByShape() );
             }
         }
-        GameApp.assets.renderLock.lock();
+        GameApp.mapView.renderLock.lock();
         try {
             for ( int j = ZoomController.minZoom; j <= ZoomController.maxZoomX; j++ ) {
                 Array<Figure> targetShapes = results[j][0], sourceShapes = results[j][1];
@@ -399,10 +399,10 @@ public final strictfp class ConquestExecutor implements Runnable {
                         sourceLayers.setRenderer( rendererSource );
                 }
             }
-            GameApp.assets.markDirty();
+            GameApp.mapView.markDirty();
         }
         finally {
-            GameApp.assets.renderLock.unlock();
+            GameApp.mapView.renderLock.unlock();
         }
     }
 }

@@ -42,7 +42,7 @@ public final strictfp class ConquestManager implements Disposable {
         countries.add( c.getSource() );
         countries.add( c.getTarget() );
         if ( !GameApp.isHeadless() )
-            GameApp.assets.getMapRenderer().invalidate();
+            GameApp.mapView.getMapRenderer().invalidate();
         conquests.add( c );
         return c;
     }
@@ -132,8 +132,8 @@ public final strictfp class ConquestManager implements Disposable {
             conquest.syncTick();
         this.conquests.endDirect();
         if ( !GameApp.isHeadless() ) {
-            if ( GameApp.assets != null )
-                GameApp.assets.markDirty();
+            if ( GameApp.mapView != null )
+                GameApp.mapView.markDirty();
         }
     }
 

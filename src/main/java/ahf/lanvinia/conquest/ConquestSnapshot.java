@@ -84,7 +84,7 @@ public final class ConquestSnapshot implements Disposable {
 	 * setOwners runs first because reset() replaces every container with an empty one.
 	 */
 	public ConquestSnapshot(DataReader reader) {
-		setOwners(GameApp.assets.countryById(reader.readByte()), GameApp.assets.countryById(reader.readByte()));
+		setOwners(GameApp.mapView.countryById(reader.readByte()), GameApp.mapView.countryById(reader.readByte()));
 
 		int tiles = reader.readVarInt(true);
 		tileKeys.ensureCapacity(tiles);
@@ -149,8 +149,8 @@ public final class ConquestSnapshot implements Disposable {
 	public final strictfp void linkDependencies(DataReader reader, BitSetIntMap<ConquestSnapshot> conquestMap) {
 		int count = reader.readVarInt(true);
 		for (int i = 0; i < count; i++) {
-			Country src = GameApp.assets.countryById(reader.readByte());
-			Country tgt = GameApp.assets.countryById(reader.readByte());
+			Country src = GameApp.mapView.countryById(reader.readByte());
+			Country tgt = GameApp.mapView.countryById(reader.readByte());
 			ConquestSnapshot dep = conquestMap.get(UiUtil.pairHash(src.getArrayIndex(), tgt.getArrayIndex()));
 			if (dep == null) {
 				Gdx.app.error("CONQUEST SNAPSHOT", "Unable to find dependency for " + this + " to [" + src + "->" + tgt + "]");
@@ -244,7 +244,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	public final strictfp Shape buildTerritoryShape() {
-		WorldMap localMap = GameApp.assets.getMapData();
+		WorldMap localMap = GameApp.mapView.getMapData();
 		byte ownerId = this.source.getIndex();
 		byte targetId = this.target.getIndex();
 		TileConquests targetConquests = this.target.getConquestState().getConquests();
@@ -256,7 +256,7 @@ public final class ConquestSnapshot implements Disposable {
 			int nx = MapView.unpackX(key);
 			int ny = MapView.unpackY(key);
 			byte neighborOwner = localMap.getFlag(nx, ny);
-			Country neighbor = GameApp.assets.countryById(neighborOwner);
+			Country neighbor = GameApp.mapView.countryById(neighborOwner);
 			// Tiles the source owns are always kept.
 			if (neighborOwner != ownerId) {
 				// foreign tiles are only kept when they touch the source's land
@@ -419,7 +419,7 @@ public final class ConquestSnapshot implements Disposable {
 					int nx = cx + dir.getDx();
 					int ny = cy + dir.getDy();
 					if (MapView.isInsideMap(nx, ny)) {
-						WorldMap localMap = GameApp.assets.getMapData();
+						WorldMap localMap = GameApp.mapView.getMapData();
 						byte targetIndex = this.target.getIndex();
 						// a target tile with no other target tile around it
 						boolean isolated;
@@ -462,7 +462,7 @@ public final class ConquestSnapshot implements Disposable {
 	protected final strictfp void renderTerritory(ConquestFillShader fillShader) {
 		// Mesh and overlay are drawn when the bounds overlap the camera's view; otherwise only
 		// an empty shape lets the overlay through, and a non-empty one draws nothing.
-		if (territoryCache.overlaps(GameApp.assets.getCamera().getBounds())) {
+		if (territoryCache.overlaps(GameApp.mapView.getCamera().getBounds())) {
 			fillShader.setColorRgba(sourceAlpha, targetAlpha, 0f, 1f);
 			fillShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
@@ -472,7 +472,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	protected final strictfp void renderOutline(ConquestBaseShader outlineShader) {
-		if (territoryCache.overlaps(GameApp.assets.getCamera().getBounds())) {
+		if (territoryCache.overlaps(GameApp.mapView.getCamera().getBounds())) {
 			outlineShader.renderBatchable(territoryMesh);
 		} else if (!territoryShape.isEmpty()) {
 			return;
@@ -489,7 +489,7 @@ public final class ConquestSnapshot implements Disposable {
 	}
 
 	public final strictfp void conquerTile(int cx, int cy, Conquest conquest) {
-		WorldMap worldMap = GameApp.assets.getMapData();
+		WorldMap worldMap = GameApp.mapView.getMapData();
 		// A failed transfer stops everything; otherwise the religion update runs even in headless
 		// mode.
 		if (!worldMap.transfer(cx, cy, this.source, this.target, conquest)) {
@@ -507,7 +507,7 @@ public final class ConquestSnapshot implements Disposable {
 		byte targetIndex = this.target.getIndex();
 		byte sourceIndex = this.source.getIndex();
 		TileConquests targetConquests = this.target.getConquestState().getConquests();
-		WorldMap localMap = GameApp.assets.getMapData();
+		WorldMap localMap = GameApp.mapView.getMapData();
 
 		// The conquered tile was the source's before the transfer, so sourceIndex is passed as its
 		// original owner.
@@ -521,7 +521,7 @@ public final class ConquestSnapshot implements Disposable {
 			if (MapView.isInsideMap(nx, ny) && !this.visitedTiles.isSet(nx, ny)) {
 				byte neighborOwner = localMap.getFlag(nx, ny);
 				if (neighborOwner != targetIndex) {
-					Country neighbor = GameApp.assets.countryById(neighborOwner);
+					Country neighbor = GameApp.mapView.countryById(neighborOwner);
 					if (neighborOwner != sourceIndex && neighborOwner != -1 && (targetConquests.isContestedAt(neighbor, nx, ny)
 									|| neighbor.getConquestState().getConquests().isContestedAt(this.target, nx, ny))) {
 						this.tileKeys.add(MapView.pack(nx, ny));
@@ -534,7 +534,7 @@ public final class ConquestSnapshot implements Disposable {
 							if (MapView.isInsideMap(mx, my) && !this.visitedTiles.isSet(mx, my)) {
 								byte secondaryOwner = localMap.getFlag(mx, my);
 								if (secondaryOwner != targetIndex) {
-									Country secondary = GameApp.assets.countryById(secondaryOwner);
+									Country secondary = GameApp.mapView.countryById(secondaryOwner);
 									if (secondaryOwner != sourceIndex && secondaryOwner != -1 && (targetConquests.isContestedAt(secondary, mx, my)
 													|| secondary.getConquestState().getConquests().isContestedAt(this.target, mx, my))) {
 										this.tileKeys.add(MapView.pack(mx, my));

@@ -25,9 +25,9 @@ public final strictfp class ConquestTile extends FlowCell {
       final short x = this.x;
       final short y = this.y;
       final short r = x;
-      final WorldMap map = GameApp.assets.getMapData();
+      final WorldMap map = GameApp.mapView.getMapData();
       // The factor depends on the row y only.
-      final float level = GameApp.assets.getProjectionY(y);
+      final float level = GameApp.mapView.getProjectionY(y);
       final double raw = map.populationAt(r, y);
       final float agr = map.landCoverAt(r, y).getRoughness() * level;
       final float slope = map.slopeAt(r, y) * level;

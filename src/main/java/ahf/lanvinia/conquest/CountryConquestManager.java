@@ -87,8 +87,8 @@ public final strictfp class CountryConquestManager {
 
     manager.resolveConquests();
 
-    if (GameApp.assets != null) {
-      GameApp.assets.markDirty();
+    if (GameApp.mapView != null) {
+      GameApp.mapView.markDirty();
     }
   }
 

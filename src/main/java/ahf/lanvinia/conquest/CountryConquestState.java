@@ -80,13 +80,13 @@ public final strictfp class CountryConquestState {
   public final void markTile(final int x, final int y) {
     // Tiles are keyed by their data value in channel 0, not by coordinates, so tiles sharing a
     // value collapse into one entry.
-    int hash = GameApp.assets.getMapData().dataValueAt(x, y, 0);
+    int hash = GameApp.mapView.getMapData().dataValueAt(x, y, 0);
     tiles.add(hash);
   }
 
 
   public final int unmarkTile(final int x, final int y) {
-    int hash = GameApp.assets.getMapData().dataValueAt(x, y, 0);
+    int hash = GameApp.mapView.getMapData().dataValueAt(x, y, 0);
     tiles.remove(hash);
     return hash;
   }
@@ -164,7 +164,7 @@ public final strictfp class CountryConquestState {
       // reaches 255, e.g. after returning 250 then 255.
       for (IntSet.IntSetIterator i = tiles.iterator(); i.hasNext; ) {
         final int tile = i.next();
-        final int rebelLevel = GameApp.assets.getMapData().addToDataValue(tile, add);
+        final int rebelLevel = GameApp.mapView.getMapData().addToDataValue(tile, add);
         if (rebelLevel == 255) {
           i.remove();
         }

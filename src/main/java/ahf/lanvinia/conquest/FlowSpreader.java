@@ -188,7 +188,7 @@ public abstract class FlowSpreader
             // A higher rate lowers each weight, and the diagonal weight is the product of the
             // other two. Rate 0.2 with row scale 1.5 gives horizontal 0.7, vertical 0.8 and
             // diagonal 0.56 before clamping.
-            final float horizontal = MathUtils.clamp(1f - rate * GameApp.assets.getProjectionY(cell.y), 0f, 1f);
+            final float horizontal = MathUtils.clamp(1f - rate * GameApp.mapView.getProjectionY(cell.y), 0f, 1f);
             final float vertical = MathUtils.clamp(1f - rate, 0f, 1f);
             final float diagonal = MathUtils.clamp(horizontal * vertical, 0f, 1f);
             

@@ -18,8 +18,8 @@ public final strictfp class FortAttack extends FlowCell {
   protected final float scale() {
     final short x = this.x;
     final short y = this.y;
-    final WorldMap landscape = GameApp.assets.getMapData();
-    final float S = GameApp.assets.getProjectionY(y);
+    final WorldMap landscape = GameApp.mapView.getMapData();
+    final float S = GameApp.mapView.getProjectionY(y);
     final double pop = landscape.populationAt(x, y);
     final float nat = landscape.landCoverAt(x, y).getRoughness() * S;
     final float slope = landscape.slopeAt(x, y) * S;

@@ -95,7 +95,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
       // The grid byte is read unsigned (0..255), and state is its inverse. Example: stored 0,
       // level 100, strength 30 give thres 0 and ls 225, so only the grid moves, to 30.
       final int state = 255 - UiUtil.unsigned(map.get(x, y));
-      final int level = GameApp.assets.getMapData().getLevel(x, y);
+      final int level = GameApp.mapView.getMapData().getLevel(x, y);
       if (level == 255) {
          target.getConquestState().markTile(x, y);
       }
@@ -110,7 +110,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
          if (ls <= 0) {
             // The strength left over past zero, plus 25, becomes the new data value, cast to a
             // byte.
-            GameApp.assets.getMapData().setDataValue(x, y, (byte) (strength - (level - ls) + 25));
+            GameApp.mapView.getMapData().setDataValue(x, y, (byte) (strength - (level - ls) + 25));
 
             // A visible snapshot is replaced by a fresh one before conquering.
             if (snapshot.visible) {
@@ -133,7 +133,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
 
             return true;
          }
-         GameApp.assets.getMapData().setDataValue(x, y, (byte) ls);
+         GameApp.mapView.getMapData().setDataValue(x, y, (byte) ls);
       }
       return false;
    }
@@ -142,7 +142,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
    public final int pressureAt(final int x, final int y) {
       // Remaining margin, never below 0. A value of 0 means this occupation's progress has reached
       // the tile's level.
-      return Math.max(0, 255 - UiUtil.unsigned(map.get(x, y)) - GameApp.assets.getMapData().getLevel(x, y));
+      return Math.max(0, 255 - UiUtil.unsigned(map.get(x, y)) - GameApp.mapView.getMapData().getLevel(x, y));
    }
 
 

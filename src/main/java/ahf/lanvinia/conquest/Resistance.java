@@ -53,13 +53,13 @@ public final strictfp class Resistance extends FlowSpreader {
    public final boolean shouldExpand(final FlowCell cell, final int strength) {
       final int x = cell.getX();
       final int y = cell.getY();
-      final byte flag = GameApp.assets.getMapData().getFlag(x, y);
+      final byte flag = GameApp.mapView.getMapData().getFlag(x, y);
       // Unflagged tiles always expand. Flagged tiles never do: they only gain level, and are
       // cleared from the origin once they reach 255.
       if (flag != origin.getIndex()) {
          return true; // tile is not flagged for the origin
       }
-      if (GameApp.assets.getMapData().addToLevel(x, y, strength) == 255) {
+      if (GameApp.mapView.getMapData().addToLevel(x, y, strength) == 255) {
          // reached full resistance
          origin.getConquestState().unmarkTile(x, y);
          return false;
@@ -70,7 +70,7 @@ public final strictfp class Resistance extends FlowSpreader {
 
    @Override
    protected final FlowCell createCell(final int x, final int y, final float value) {
-      return origin.isSameAs(GameApp.assets.countryAtCell(x, y)) ? new ConquestTile(x, y, value) : new OpenTile(x, y, value);
+      return origin.isSameAs(GameApp.mapView.countryAtCell(x, y)) ? new ConquestTile(x, y, value) : new OpenTile(x, y, value);
    }
 
 

@@ -50,7 +50,7 @@ public final strictfp class ConquerAction extends ChanceAction {
 		}
 		Int2ByteOpenHashMap ownership = target.getControl().ownership;
 		byte a = attacker.getIndex(), t = target.getIndex();
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		PointTester locator = new PointTester(region);
 		int px;
 		// One vector is reused for every tested point.

@@ -129,7 +129,7 @@ public strictfp class CountryEconomy
 			// This local shadows the field until it is assigned below.
 			double dominance = 0;
 
-			for (Country nation : GameApp.assets.getCountries())
+			for (Country nation : GameApp.mapView.getCountries())
 			{
 				if (!nation.isActive())
 					continue;
@@ -217,7 +217,7 @@ public strictfp class CountryEconomy
 		// Sums each navy unit's power. Units near their target cost their bare power; the others
 		// are scaled up by distance, foreign ground, forest cover and slope.
 		double consumption = 0;
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 
 		for (SteerableUnit unit : nation.getUnitRegistry().getUnits())
 		{

@@ -38,7 +38,7 @@ public final strictfp class ProvinceControl {
 		// it from its claims against the receiver. Emptied sets are removed, so claimsByOwner
 		// holds only nonempty sets.
 		if ((previous = tc.ownership.get(province)) != -1) {
-			Country p = GameApp.assets.countryById(previous);
+			Country p = GameApp.mapView.countryById(previous);
 			final ProvinceControl pc = p.getControl();
 			final IntSet s = pc.claimsByOwner.get(to);
 			if (s != null) {
@@ -91,8 +91,8 @@ public final strictfp class ProvinceControl {
 		 */
 		ChanceAction read(DataReader reader) {
 			float chance = reader.readFloat();
-			Country attacker = GameApp.assets.countryById(reader.readByte());
-			Country target = GameApp.assets.countryById(reader.readByte());
+			Country attacker = GameApp.mapView.countryById(reader.readByte());
+			Country target = GameApp.mapView.countryById(reader.readByte());
 			if (this == OCCUPY)
 				return new OccupyAction(chance, attacker, target);
 			return new ConquerAction(chance, attacker, target, new Polygon(reader));

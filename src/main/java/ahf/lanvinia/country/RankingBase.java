@@ -24,7 +24,7 @@ public abstract class RankingBase implements Comparator<Country>
 	{
 		// Only countries existing at construction get entries. Every ranking adds itself to the
 		// container.
-		Country[] nations = GameApp.assets.getCountries();
+		Country[] nations = GameApp.mapView.getCountries();
 
 		this.entries = new Array<>(nations.length);
 

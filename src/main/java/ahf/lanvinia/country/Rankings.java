@@ -42,7 +42,7 @@ public final strictfp class Rankings {
     public Rankings(FileHandle data) {
         GameApp.rankings = this;
         
-        for (Country country : GameApp.assets.getCountries()) {
+        for (Country country : GameApp.mapView.getCountries()) {
             country.getEconomy().recalculate();
             country.getDiplomacy().refresh();
         }
@@ -106,7 +106,7 @@ public final strictfp class Rankings {
         populationRatio = populationRank.getTotal() / basePop;
         // Each country's progress to victory (the scenario's rule reads these rankings), which
         // Engine.checkDefeat and the ranking's progress column show.
-        for (final Country country : GameApp.assets.getCountries()) {
+        for (final Country country : GameApp.mapView.getCountries()) {
             country.getDiplomacy().refresh();
         }
     }

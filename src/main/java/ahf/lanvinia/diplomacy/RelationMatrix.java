@@ -97,13 +97,13 @@ public final strictfp class RelationMatrix {
 				// Only pairs strictly above 75 or below 25 get links here. Nothing is removed, and
 				// because the array is read directly, no listener is told.
 				if ((rel = this.distances[i][j]) > 75) {
-					final Country a = GameApp.assets.countryById(toId(i));
-					final Country b = GameApp.assets.countryById(toId(j));
+					final Country a = GameApp.mapView.countryById(toId(i));
+					final Country b = GameApp.mapView.countryById(toId(j));
 					a.getAllies().add(b);
 					b.getAllies().add(a);
 				} else if (rel < 25) {
-					final Country a = GameApp.assets.countryById(toId(i));
-					final Country b = GameApp.assets.countryById(toId(j));
+					final Country a = GameApp.mapView.countryById(toId(i));
+					final Country b = GameApp.mapView.countryById(toId(j));
 					a.getRivals().add(b);
 					b.getRivals().add(a);
 				}
@@ -208,7 +208,7 @@ public final strictfp class RelationMatrix {
 		if (policy == null) {
 			return;
 		}
-		for (Country c : GameApp.assets.getCountries()) {
+		for (Country c : GameApp.mapView.getCountries()) {
 			// Only active third countries take part.
 			if (c.isActive() && !c.isSameAs(a) && !c.isSameAs(b)) {
 				final float ac = getRelation(a, c);
@@ -251,7 +251,7 @@ public final strictfp class RelationMatrix {
 	 * The country itself is skipped because checkIndices rejects equal indices.
 	 */
 	public final void applyToAll(Country country, float value, FloatBinaryOp op) {
-		for (Country c : GameApp.assets.getCountries()) {
+		for (Country c : GameApp.mapView.getCountries()) {
 			if (country != c) {
 				applyRelationChange(country.getIndex(), c.getIndex(), value, op);
 			}
@@ -310,8 +310,8 @@ public final strictfp class RelationMatrix {
 	}
 
 	private void notifyRelationChanged(int i, int j, float prior, float update) {
-		final Country a = GameApp.assets.countryByIndex(i);
-		final Country b = GameApp.assets.countryByIndex(j);
+		final Country a = GameApp.mapView.countryByIndex(i);
+		final Country b = GameApp.mapView.countryByIndex(j);
 		this.notifyListeners(a, b, prior, update);
 	}
 

@@ -209,7 +209,7 @@ public final strictfp class Engine implements Executor {
         // find the strongest country
         Country target = (Country) null;
         float max = 0;
-        for(Country country : GameApp.assets.getCountries()) {
+        for(Country country : GameApp.mapView.getCountries()) {
 
            float strength = country.getDiplomacy().getCachedValue();
            if(strength > max) {

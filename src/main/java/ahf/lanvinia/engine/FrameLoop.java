@@ -104,7 +104,7 @@ interface FrameLoop extends Runnable, Executor
 	/** Tick every country. */
 	default void updateUnits()
 	{
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 		{
 			c.tick();
 		}
@@ -115,7 +115,7 @@ interface FrameLoop extends Runnable, Executor
 	{
 		GameApp.workerPool.awaitIdle();
 		// the map redraws its territories and overlay state on its next render
-		GameApp.assets.markDirty();
+		GameApp.mapView.markDirty();
 	}
 	
 	/** Let all countries plan for their next strategic decisions. */
@@ -127,7 +127,7 @@ interface FrameLoop extends Runnable, Executor
 		
 		GameApp.warPlanner.updateTargets();
 		
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 		{
 			c.getAi().scheduleUpdate();
 		}
@@ -135,7 +135,7 @@ interface FrameLoop extends Runnable, Executor
 		// only for active countries that are not player or controlled.
 		GameApp.workerPool.awaitIdle();
 		
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 		{
 			if (c.isActive() && !c.isPlayerOrControlled())
 				c.getAi().step();

@@ -56,7 +56,7 @@ interface RecordingLoop extends FrameLoop
 		GameStage.runSafely((Runnable) () ->
 		{
 			// start the new game loop after the transition action finished
-			Action t = GameApp.assets.getInput().createFocusAction(Country.player);
+			Action t = GameApp.mapView.getInput().createFocusAction(Country.player);
 			// The finish signal and the restart wait until the watch action completes.
 			GameStage.addStageAction(Actions.sequence(
 					new TargetWatchAction(t),

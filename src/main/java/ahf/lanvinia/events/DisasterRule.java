@@ -78,7 +78,7 @@ public interface DisasterRule {
     public static DisasterRule REGION_HAZARD_RULE = (c, x, y) -> {
         // The result is whatever the region's configured rule returns. That rule may be a Disaster
         // constant, which always returns itself.
-        return GameApp.assets.getMapData().landCoverAt(x, y).getDisasterRule().getType(c, x, y);
+        return GameApp.mapView.getMapData().landCoverAt(x, y).getDisasterRule().getType(c, x, y);
     };
 
     /**
@@ -88,7 +88,7 @@ public interface DisasterRule {
     public static DisasterRule EARTHQUAKE_RULE = (c, x, y) -> {
         // The hazard level must be strictly above 20. There is no extra roll here, so frequency
         // comes only from the earthquake event's chance.
-        return (GameApp.assets.getMapData().slopeAt(x, y) > 20 ? Disaster.EARTHQUAKE : null);
+        return (GameApp.mapView.getMapData().slopeAt(x, y) > 20 ? Disaster.EARTHQUAKE : null);
     };
 
     /**

@@ -205,7 +205,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 	}
 
 	private static void applyEffect(int x, int y, float range, float[] level, ArmyMoveType effect, Country country, Interpolation interpolator) {
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		synchronized (map) {
 			// The extra half tile takes in tiles whose centres lie just past the range. Range 2
 			// gives maxSq 6.25.
@@ -224,7 +224,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 							continue;
 						}
 					}
-					byte owner = GameApp.assets.getTerritoryId(u2, v2);
+					byte owner = GameApp.mapView.getTerritoryId(u2, v2);
 					// Tiles where ownerAt gives -1 are skipped.
 					if (owner == -1) {
 						continue;
@@ -244,7 +244,7 @@ public strictfp class AreaOfEffect implements Evaluable {
 						LayerType layer = affectedStats[k];
 						effect.applyMove(u2, v2, effect.scaleValue(level[k], interpolated), country, owner, layer);
 					}
-					Country affected = GameApp.assets.countryById(owner);
+					Country affected = GameApp.mapView.countryById(owner);
 					// This refreshes once per tile, so a country is refreshed as often as it has
 					// tiles in range.
 					affected.getCells().cachedView();
@@ -252,12 +252,12 @@ public strictfp class AreaOfEffect implements Evaluable {
 			}
 			// Runs once after all tiles, still under the map lock.
 			effect.finish(x, y, level, country);
-			GameApp.assets.markDirty();
+			GameApp.mapView.markDirty();
 		}
 	}
 
 	public static float scoreAt(int tu, int tv) {
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		byte slope = map.slopeAt(tu, tv);
 		// Slope 10 and coefficient 0.5 give (1 + 1) * 1 = 2. Coefficients below 1 count as 1.
 		return (1F + (slope * slope / 100F)) * Math.max(map.landCoverAt(tu, tv).getCoefficient(), 1);

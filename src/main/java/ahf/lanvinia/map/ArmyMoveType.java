@@ -108,7 +108,7 @@ public strictfp enum ArmyMoveType {
 		LayerType.POPULATION.ledger.flush();
 		LayerType.ECONOMY.ledger.flush();
 		if (this == NUCLEAR && country != null)
-			NewsTicker.showNews(TextKey.NUCLEAR_BOMB_DROPPED.format(country, GameApp.assets.countryAtCell(x, y)));
+			NewsTicker.showNews(TextKey.NUCLEAR_BOMB_DROPPED.format(country, GameApp.mapView.countryAtCell(x, y)));
 	}
 	
 }

@@ -152,7 +152,7 @@ public final strictfp class CellLayers {
     }
     
     public final void dispatchToActive(ShaderPass pass) {
-        GameApp.assets.getZoomX();
+        GameApp.mapView.getZoomX();
         dispatch(pass);
     }
     
@@ -165,12 +165,12 @@ public final strictfp class CellLayers {
      * camera's view.
      */
     private void dispatch(ShaderPass pass) {
-        dispatch(pass, GameApp.assets.getZoomX());
+        dispatch(pass, GameApp.mapView.getZoomX());
     }
     
     private void dispatch(ShaderPass pass, int zoomX) {
         Batchable b = layers[zoomX];
-        if (b.getBounds().overlaps(GameApp.assets.getCamera().getBounds())) {
+        if (b.getBounds().overlaps(GameApp.mapView.getCamera().getBounds())) {
             pass.renderBatchable(b);
         }
     }
@@ -180,7 +180,7 @@ public final strictfp class CellLayers {
             return;
         }
         Batchable min = layers[ZoomController.minZoom];
-        if (min.getBounds().overlaps(GameApp.assets.getCamera().getBounds())) {
+        if (min.getBounds().overlaps(GameApp.mapView.getCamera().getBounds())) {
             // The packed batch colour is saved and restored so the label text colour doesn't carry
             // over into later draws.
             float color = batch.getPackedColor();            

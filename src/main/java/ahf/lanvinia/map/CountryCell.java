@@ -37,7 +37,7 @@ public class CountryCell {
         this.y = y;
         this.owner = owner;
         this.weight = 1;
-        GameApp.assets.countryById(owner).getCells().add(this);
+        GameApp.mapView.countryById(owner).getCells().add(this);
         markDirty();
     }
 
@@ -47,7 +47,7 @@ public class CountryCell {
      */
     final strictfp void markDirty() {
         dirty = true;
-        GameApp.assets.countryById(owner).getCells().produce();
+        GameApp.mapView.countryById(owner).getCells().produce();
     }
     
     public final strictfp float getAverageValue() {
@@ -101,7 +101,7 @@ public class CountryCell {
         // The first owned pixel always replaces this, and the strict > below keeps the earliest
         // pixel on ties, in x-major order.
         float highestValue = Float.NEGATIVE_INFINITY;
-        WorldMap map = GameApp.assets.getMapData();
+        WorldMap map = GameApp.mapView.getMapData();
         EconomyLedger economy = map.getEconomy();
         PopulationLedger population = map.getPopulation();
         for (int x = 0; x < 16; x++) {

@@ -39,7 +39,7 @@ public final strictfp class EconomyLedger extends ResourceLedger {
     protected final void applyScale(float scale) {
         // Each active country's step is its GDP share times the pending scale, combined through
         // limitStep. Inactive countries are left unchanged.
-        for (Country country : GameApp.assets.getCountries())
+        for (Country country : GameApp.mapView.getCountries())
             if (country.isActive())
                 country.getEconomy().applyToGdp(country.getEconomy().getResearchRatio() * scale, EconomyLedger::limitStep);
     }

@@ -221,9 +221,9 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	/** Writes simulation data to the snapshot file */
 	public static void saveSnapshot(FileHandle saveDir) {
 		try (DataWriter out = new DataWriter(saveDir.child("snapshot.data"))) {
-			// Static, so it saves the countries of the map held by GameApp.assets, not a map
+			// Static, so it saves the countries of the map held by GameApp.mapView, not a map
 			// passed in. A failure is logged, and the file may be left partly written.
-			for (Country country : GameApp.assets.countries) {
+			for (Country country : GameApp.mapView.countries) {
 				country.getAi().writeState(out);
 				country.getTechTree().writeTo(out);
 				country.getRecruitment().write(out);

@@ -40,7 +40,7 @@ public final strictfp class PopulationLedger extends ResourceLedger {
     protected final void applyScale(float scale) {
         // Each active country's step is its population share times the pending scale, combined
         // through limitStep. Inactive countries are left unchanged.
-        for (Country country : GameApp.assets.getCountries())
+        for (Country country : GameApp.mapView.getCountries())
             if (country.isActive())
                 country.getEconomy().applyToPopulation(country.getEconomy().getPopulationRatio() * scale, PopulationLedger::limitStep);
     }

@@ -126,7 +126,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
         // untouched, and the old value is returned.
         if (newValue < 0.001f || FastMath.isNotFinite(newValue)) return oldValue;
         dataStore.setFloat(index, newValue);
-        Country country = GameApp.assets.countryAtCell(x, y);
+        Country country = GameApp.mapView.countryAtCell(x, y);
         int countryIndex = country.getArrayIndex();
         // The cell change is converted into the country's amount in proportion to its total. With
         // a total of 200, an amount of 1000 and a change of +2, the result is 2 / 200 * 1000 = 10.
@@ -235,7 +235,7 @@ public abstract strictfp class ResourceLedger implements Disposable {
 
      @return The total value at the given coordinates.
      */
-    public final strictfp double getTotalAt(int x, int y) { return this.getDataValue(x, y) * getPrice(GameApp.assets.countryAtCell(x, y)); }
+    public final strictfp double getTotalAt(int x, int y) { return this.getDataValue(x, y) * getPrice(GameApp.mapView.countryAtCell(x, y)); }
 
     /**
      Returns the maximum value for a given country.

@@ -34,7 +34,7 @@ public final strictfp class TerritoryGrid {
 		// last owner is removed.
 		this.cells = new Array[128][64];
 		// Register influences and average the terrain weights of each 16x16 block
-		final WorldMap md = GameApp.assets.getMapData();
+		final WorldMap md = GameApp.mapView.getMapData();
 		for (int x = 0; x < 128; x++) {
 			for (int y = 0; y < 64; y++) {
 				final int startX = x << 4;
@@ -177,7 +177,7 @@ public final strictfp class TerritoryGrid {
 		// unordered, so removal may reorder owners; cellScore does not depend on order.
 		if (cur.weight <= 0) {
 			cell.removeIndex(index);
-			final Country country = GameApp.assets.countryById(owner);
+			final Country country = GameApp.mapView.countryById(owner);
 			country.getCells().remove(cur);
 			if (cell.isEmpty()) {
 				this.cells[cellX][cellY] = null;

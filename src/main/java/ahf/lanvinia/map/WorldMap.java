@@ -139,7 +139,7 @@ public final strictfp class WorldMap implements Disposable {
         try (var writer = new DataWriter(mapFolder.child("dataMap.metadata"))) {
             // load reads this count back as numCountries and sizes each ledger's per-country
             // arrays with it.
-            writer.writeVarint(GameApp.assets.getCountries().length);
+            writer.writeVarint(GameApp.mapView.getCountries().length);
             population.save(mapFolder.child("population.data"), writer);
             economy.save(mapFolder.child("economy.data"), writer);
         } catch (IOException e) {
@@ -356,7 +356,7 @@ public final strictfp class WorldMap implements Disposable {
         }
 
         // Runs only after ownership, ledgers, area and center are all updated.
-        GameApp.assets.markDirty();
+        GameApp.mapView.markDirty();
 
         return true;
     }

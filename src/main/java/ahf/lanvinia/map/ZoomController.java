@@ -63,8 +63,8 @@ public final strictfp class ZoomController implements ViewportListener {
 	 * @return the clamped value
 	 */
 	public static int clampZoom(int value) {
-		// Caps value at the current x zoom of the map held by GameApp.assets, e.g. 1 becomes 0
+		// Caps value at the current x zoom of the map held by GameApp.mapView, e.g. 1 becomes 0
 		// when zoomed out.
-		return Math.min(GameApp.assets.getZoomX(), value);
+		return Math.min(GameApp.mapView.getZoomX(), value);
 	}
 }

@@ -175,7 +175,7 @@ public final class SquadVision {
 	 */
 	strictfp void enter() {
 		register(new SelfSight(unit));
-		tile = GameApp.assets.countryAtVector(position);
+		tile = GameApp.mapView.countryAtVector(position);
 		// Skipped on the unit's own terrain, which SelfSight already covers, and on unitedNations.
 		if (!tile.isSameAs(unit.getCountry()) && !tile.isSameAs(Country.unitedNations)) {
 			register(new TileSight(unit, tile));
@@ -186,7 +186,7 @@ public final class SquadVision {
 	 * Move the country key and the unit's country membership when the country at the position changed
 	 */
 	strictfp void updateTile() {
-		Country current = GameApp.assets.countryAtVector(position);
+		Country current = GameApp.mapView.countryAtVector(position);
 		if (!current.isSameAs(tile)) {
 			if (!tile.isSameAs(Country.unitedNations)) {
 				// The pooled key serves only for the lookup; it equals the stored key by country

@@ -128,7 +128,7 @@ public final strictfp class BattleResultDialog extends Dialog {
         // Every current root child fades out and is removed. The result dialog is added
         // afterwards, so it is not affected.
         GameStage.getInstance().getRoot().getChildren().forEach(o -> o.addAction(Actions.sequence(BitGrid.fadeOut(), Actions.removeActor())));
-        GameApp.assets.getInput().set(0f);
+        GameApp.mapView.getInput().set(0f);
         // Games with a ranking show RankingDialog instead of the battle summary.
         if (GameApp.gameInfo.hasBlackbox()) {
             new RankingDialog(c).show(GameStage.getInstance());

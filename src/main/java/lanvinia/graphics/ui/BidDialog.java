@@ -39,7 +39,7 @@ final strictfp class BidDialog extends Dialog {
         Array<CountryPanel> panels = new Array<>(size);
 
         for (int i = 0; i < size; i++) {
-            CountryPanel item = new CountryPanel(GameApp.assets.countryById(GameAssets.getRankByte(i)));
+            CountryPanel item = new CountryPanel(GameApp.mapView.countryById(GameAssets.getRankByte(i)));
 
             panels.add(item);
 

@@ -21,7 +21,7 @@ public final class BidDialogController implements Disposable {
 
         GameStage.getHud().enabled = false;
 
-        GameApp.assets.markDirty();
+        GameApp.mapView.markDirty();
 
         Channels.errorSignal
                 .subscribeDirect((Consumer<ServerErrorCode>) this::onResult, GameStage.getInstance())

@@ -93,7 +93,7 @@ final strictfp class ChooseCountryDialog extends Dialog {
 
 	private void submit() {
 		countryPanel.applyTo(launcher.scenario);
-		GameApp.assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
+		GameApp.mapView.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
 		final Country country = countryPanel.getSelectedState();
 
 		launcher.scenario.setRegion(country.getIndex());
@@ -101,12 +101,12 @@ final strictfp class ChooseCountryDialog extends Dialog {
 		// The United Nations entry enters at once as guest; any other country waits for the camera
 		// focus to finish, then enters as host.
 		if (country.isUnitedNations()) {
-			GameApp.assets.getCamera().reset();
+			GameApp.mapView.getCamera().reset();
 
 			GameApp.enterGame(launcher.scenario, GameMode.GUEST);
 			Journal.getInstance().relayout();
 		} else {
-			final Action completeNotification = GameApp.assets.getInput().createFocusAction(country);
+			final Action completeNotification = GameApp.mapView.getInput().createFocusAction(country);
 
 			GameStage.addStageAction(Actions.sequence(new TargetWatchAction(completeNotification), Actions.run(() -> {
 				GameApp.enterGame(launcher.scenario, GameMode.HOST);

@@ -14,6 +14,6 @@ public final class ChooseCountryLauncher {
 	public ChooseCountryLauncher(final SavedScenario scenario) {
 		this.scenario = scenario;
 		new ChooseCountryDialog(this).show(GameStage.getInstance());
-		GameApp.assets.getCamera().reset();
+		GameApp.mapView.getCamera().reset();
 	}
 }

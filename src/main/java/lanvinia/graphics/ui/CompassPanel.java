@@ -38,7 +38,7 @@ public final strictfp class CompassPanel extends com.badlogic.gdx.scenes.scene2d
 			if (syncing) return;
 			syncing = true;
 			final float newZoom = Interpolation.pow2In.apply(proportion);
-			GameApp.assets.getCamera().setZoom(newZoom);
+			GameApp.mapView.getCamera().setZoom(newZoom);
 			syncing = false;
 		});
 		add(zoomSlider).growY().expand();
@@ -47,12 +47,12 @@ public final strictfp class CompassPanel extends com.badlogic.gdx.scenes.scene2d
 	@Override
 	public final void act(float delta) {
 		super.act(delta);
-		if (GameApp.assets == null) return;
+		if (GameApp.mapView == null) return;
 		syncing = true;
 		// This is the square root of the zoom, the inverse of the listener's mapping. A zoom of
 		// 0.25 puts the slider at 0.5.
 		zoomSlider.setValue(Interpolation.pow2InInverse
-				.apply(GameApp.assets.getCamera().getZoom()));
+				.apply(GameApp.mapView.getCamera().getZoom()));
 
 		syncing = false;
 
@@ -64,7 +64,7 @@ public final strictfp class CompassPanel extends com.badlogic.gdx.scenes.scene2d
 		kx = easing.apply(Math.abs(kx)) * Math.signum(kx);
 		ky = easing.apply(Math.abs(ky)) * Math.signum(ky);
 
-		GameApp.assets.getCamera().translate(0.25f * kx, 0.25f * ky);
+		GameApp.mapView.getCamera().translate(0.25f * kx, 0.25f * ky);
 	}
 
 	/** Returns a singleton instance. */

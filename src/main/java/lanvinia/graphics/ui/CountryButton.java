@@ -61,7 +61,7 @@ final strictfp class CountryButton extends SelectableButton {
 
     public final void select() {
         super.setChecked(true, false);
-        GameApp.assets.setSelectedId(country.getIndex());
+        GameApp.mapView.setSelectedId(country.getIndex());
     }
 
     public final void deselect() {

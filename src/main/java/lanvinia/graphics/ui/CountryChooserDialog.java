@@ -96,7 +96,7 @@ final strictfp class CountryChooserDialog extends Dialog {
         // Countries are added in the order given by GameAssets.getRankByte.
         var items2 = new Array<Country>(n);
         for (int i = 0; i < n; i++) {
-            items2.add(GameApp.assets.countryById(GameAssets.getRankByte(i)));
+            items2.add(GameApp.mapView.countryById(GameAssets.getRankByte(i)));
         }
 
         countryList = new CountryList(new Array<>(items2));
@@ -128,8 +128,8 @@ final strictfp class CountryChooserDialog extends Dialog {
                         var selection = countryList.getSelection().first();
                         setup.scenario.setRegion(selection.getIndex());
 
-                        GameApp.assets.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
-                        var delayedAction = GameApp.assets.getInput().createFocusAction(selection);
+                        GameApp.mapView.setOverlay(MapLayer.MAP_COUNTRIES.getOverlay());
+                        var delayedAction = GameApp.mapView.getInput().createFocusAction(selection);
                         var watchAction = new TargetWatchAction(delayedAction);
 
                         GameStage.addStageAction(

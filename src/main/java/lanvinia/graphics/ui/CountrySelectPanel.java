@@ -59,7 +59,7 @@ public final strictfp class CountrySelectPanel extends Table {
 		array.add(Country.unitedNations);
 
 		for (int rank = 0; rank < nCountries; rank++) {
-			array.add(GameApp.assets.countryById(GameAssets.getRankByte(rank)));
+			array.add(GameApp.mapView.countryById(GameAssets.getRankByte(rank)));
 		}
 
 		this.countryList = new NationListAdapter(new Array<>(array));

@@ -144,7 +144,7 @@ public final strictfp class GameStage extends Stage implements Executor {
         OtherShortcut.KEY_SCREENSHOT_MAP.bindTo(() -> {
             final FileHandle dir = GameAssets.saveDir.child("screenshots");
 
-            final MapView mapM = GameApp.assets;
+            final MapView mapM = GameApp.mapView;
             // There is no map screenshot when no map is loaded.
             if (mapM == null) return;
 

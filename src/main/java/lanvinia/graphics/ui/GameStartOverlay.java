@@ -256,9 +256,9 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 							.runAfterBothAsync(loadingTask, () -> {
 								GameApp.inBackground = false;
 
-								GameApp.assets.markDirty();
+								GameApp.mapView.markDirty();
 								// The map draws from now on, under the stage (unloadGame removes it again).
-								GameApp.assets.bindInput();
+								GameApp.mapView.bindInput();
 
 								menuBackground.fadeOut(() -> {
 								});
@@ -268,7 +268,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 										progressPanel,
 										Actions.run(() -> {
 											if (mode == GameMode.CLOUD) {
-												GameApp.assets.setOverlay(
+												GameApp.mapView.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
 												new BidDialogController();
 											} else if (mode == GameMode.CLOUD_LOAD
@@ -278,15 +278,15 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 															&& scenario.getBlackboxFile()
 																	.exists())) {
 
-												GameApp.assets.setOverlay(
+												GameApp.mapView.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
-												Country.player = GameApp.assets.countryById(
+												Country.player = GameApp.mapView.countryById(
 														scenario.getRegion());
 
 												Journal.getInstance().relayout();
 												GameApp.enterGame(scenario, mode);
 											} else if (mode == GameMode.TUTORIAL) {
-												GameApp.assets.setOverlay(
+												GameApp.mapView.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
 												Country defaultCountry =
 														GameApp.rankings.compositeRank.getNationAt(0);
@@ -295,7 +295,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 												if (locale != null) {
 													String iso = locale.getISO3Country();
 													Country otherNation =
-															Arrays.stream(GameApp.assets
+															Arrays.stream(GameApp.mapView
 																			.getCountries())
 																	.filter(country -> country.getName()
 																			.equalsIgnoreCase(
@@ -358,12 +358,12 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 												GameStage.addStageAction(
 														Actions.delay(
 																0.5f,
-																Actions.run(() -> GameApp.assets.getInput()
+																Actions.run(() -> GameApp.mapView.getInput()
 																		.createFocusAction(Country.player))));
 
 												GameApp.enterGame(scenario, mode);
 											} else {
-												GameApp.assets.setOverlay(
+												GameApp.mapView.setOverlay(
 														MapLayer.MAP_COUNTRIES.getOverlay());
 												// A turn-0 scenario opens a setup screen instead of
 												// entering the game. Custom scenarios, such as those
@@ -375,7 +375,7 @@ public final strictfp class GameStartOverlay extends Container<Actor> implements
 														new TutorialSetup(scenario);
 													}
 												} else {
-													Country.player = GameApp.assets.countryById(
+													Country.player = GameApp.mapView.countryById(
 															scenario.getRegion());
 
 													Journal.getInstance().relayout();

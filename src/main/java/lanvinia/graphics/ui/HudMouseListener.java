@@ -23,7 +23,7 @@ final class HudMouseListener extends InputAdapter {
 
     @Override
     public final boolean mouseMoved(int screenX, int screenY) {
-        final MapView map = GameApp.assets;
+        final MapView map = GameApp.mapView;
         // Does nothing until the map exists.
         if ((map != null)) {
             final Actor uiOver = UiUtil.mouseOverActor(GameStage.getInstance());

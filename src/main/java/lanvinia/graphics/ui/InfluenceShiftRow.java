@@ -21,7 +21,7 @@ final strictfp class InfluenceShiftRow extends Table {
     private final float influenceShift;
 
     public InfluenceShiftRow(RankingTable parent, Province entry) {
-        final Country backing = GameApp.assets.countryById(entry.getId());
+        final Country backing = GameApp.mapView.countryById(entry.getId());
 
         final CultureFlag flag = new CultureFlag(backing.getName(), backing.getCulture());
 

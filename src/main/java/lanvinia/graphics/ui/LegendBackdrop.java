@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static app.lanvinia.GameApp.gameInfo;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -42,7 +42,7 @@ final strictfp class LegendBackdrop extends ShaderImage {
 	public final void draw(final Batch batch, final float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		final var camera = assets.getOverlay();
+		final var camera = mapView.getOverlay();
 		final var info = gameInfo;
 		// The separator is drawn only when game info exists and the overlay is non-numeric.
 		if (info != null && camera != null && !camera.isInteractive()) {

@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static app.lanvinia.GameApp.runWhenLoaded;
 import static ahf.lanvinia.graphics.overlay.MapLayer.*;
 import static ahf.lanvinia.app.GameAssets.getOrCreateTintedDrawable;
@@ -70,7 +70,7 @@ public final class MapLegend extends Table {
 		// set the overlay, refresh or play the sound.
 		modeSelect.setSelected(MapLayer.MAP_COUNTRIES);
 		UiUtil.onChange(modeSelect, changed -> {
-			assets.setOverlay(modeSelect.getSelected().getOverlay());
+			mapView.setOverlay(modeSelect.getSelected().getOverlay());
 			refresh();
 			SoundEffect.bubble.play();
 		});
@@ -107,7 +107,7 @@ public final class MapLegend extends Table {
 	 * labels.
 	 */
 	public final strictfp void refresh() {
-		final var overlay = assets.getOverlay();
+		final var overlay = mapView.getOverlay();
 		if (overlay == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public final class MapLegend extends Table {
 	}
 
 	public final strictfp void updateLabels() {
-		final var overlay = assets.getOverlay();
+		final var overlay = mapView.getOverlay();
 		if (overlay == null) {
 			return;
 		}

@@ -192,7 +192,7 @@ final strictfp class NationButton extends SelectableButton {
      */
     public final void select() {
         super.setChecked(true, false);
-        GameApp.assets.setSelectedId(nation.getIndex());
+        GameApp.mapView.setSelectedId(nation.getIndex());
     }
 
     public final void deselect() {

@@ -40,7 +40,7 @@ final class NationListAdapter extends ArrayAdapter<Country, NationActorWrapper> 
     public final strictfp void filterByName(final String name) {
         boolean deselect   = false;
         NationActorWrapper wrapper = null;
-        final Country selection = GameApp.assets.getSelected();
+        final Country selection = GameApp.mapView.getSelected();
         int rankWrapper = Integer.MAX_VALUE;
         for (final NationActorWrapper nationWrapper : this.getViews().values()) {
             final boolean collapsed = ! name.isEmpty() && ! nationWrapper.card.key.contains(name);

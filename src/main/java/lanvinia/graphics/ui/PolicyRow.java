@@ -51,7 +51,7 @@ final strictfp class PolicyRow extends OptionRow
         this.policy = policy;
 
         // Passes this row as the listener, so the renderer's target callbacks reach onTarget.
-        this.effectRenderer = GameApp.assets.getCommands()
+        this.effectRenderer = GameApp.mapView.getCommands()
             .attach(this, policy.getResearchArea());
 
         // refresh() creates the slider and all gauges, so it must run before onSliderChanged(),

@@ -15,7 +15,7 @@ final class RankingTableModel extends GridTable.AsyncSortTableModel {
   
   public RankingTableModel (final RankingUI owner) {
     super(GameApp.renderLoop);
-    this.rows = new RankingRow[GameApp.assets.getCountries().length];
+    this.rows = new RankingRow[GameApp.mapView.getCountries().length];
     this.owner = owner;
 
     for (final var country : GameApp.rankings.compositeRank.getNations()) {

@@ -124,7 +124,7 @@ public final class RelationsPanel extends Table implements NationSelectionListen
 
 		var enemyNations = new Array<Country>();
 
-		for (var c : GameApp.assets.getCountries())
+		for (var c : GameApp.mapView.getCountries())
 		{
 			// Inactive countries and the selected country itself are excluded.
 			if (c.isActive() && !c.isSameAs(country))

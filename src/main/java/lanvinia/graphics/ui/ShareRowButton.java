@@ -26,7 +26,7 @@ final class ShareRowButton extends SelectableButton {
 		// The player's own province gets the player style, matched by the province id against the
 		// player's index.
 		super(GameAssets.getSkin(), "vertical-" + ((province.getId() == Country.player.getIndex()) ? "player" : "default"));
-		final Country country = GameApp.assets.countryById(province.getId());
+		final Country country = GameApp.mapView.countryById(province.getId());
 		final CultureFlag flag = new CultureFlag(GameAssets.getCountryNameById(province.getId()), GameAssets.getCountry(province.getId()),
 				country == Country.player
 						? GameAssets.getSkin().getColor("player")

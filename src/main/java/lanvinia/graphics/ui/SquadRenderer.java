@@ -136,7 +136,7 @@ public final class SquadRenderer {
 
 	public static float getIconSize() {
 		final float baseScale = getBaseScale();
-		return baseScale / GameApp.assets.getCamera().getPixelsPerUnitX();
+		return baseScale / GameApp.mapView.getCamera().getPixelsPerUnitX();
 	}
 
 	public float getSquadSize() {
@@ -144,7 +144,7 @@ public final class SquadRenderer {
 		if (squadRegion == null)
 			squadRegion = MapAssets.getTerritory("squad");
 		// Same base scale as the icon size, further divided by the squad region's own scale.
-		return baseScale / squadRegion.scale / GameApp.assets.getCamera().getPixelsPerUnitX();
+		return baseScale / squadRegion.scale / GameApp.mapView.getCamera().getPixelsPerUnitX();
 	}
 
 	private static float getBaseScale() {

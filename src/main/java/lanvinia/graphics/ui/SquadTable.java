@@ -119,7 +119,7 @@ public final class SquadTable extends Table //
 		// create buttons
 		this.taskButtonTable = new Table();
 
-		final CommandController commands = GameApp.assets.getCommands();
+		final CommandController commands = GameApp.mapView.getCommands();
 
 		taskButtonTable.defaults().growX();
 		goToButton = new TextLabelButton(TextKey.goTo, GameAssets.getSkin(), "blink");
@@ -187,7 +187,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					toggleSquad(unit);
 				});
-				GameApp.assets.setSelectedId(unit.getCountry().getIndex());
+				GameApp.mapView.setSelectedId(unit.getCountry().getIndex());
 				return;
 			}
 
@@ -207,7 +207,7 @@ public final class SquadTable extends Table //
 					squadGroup.uncheckAll();
 					selectSquads(squads);
 				});
-				GameApp.assets.setSelectedId(Country.player.getIndex());
+				GameApp.mapView.setSelectedId(Country.player.getIndex());
 				return;
 			}
 			window.tabPanel.select(this);

@@ -66,7 +66,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // Closing clears the selection instead of only hiding the window, so selection listeners
         // see the change.
         this.setCloseAction(() -> {
-            GameApp.assets.setSelectedId(Country.unitedNations.getIndex());
+            GameApp.mapView.setSelectedId(Country.unitedNations.getIndex());
         });
         this.closeOnEscape();
         GameStage.getInstance().setKeyboardFocus(this);
@@ -143,7 +143,7 @@ public final strictfp class TabbedWindow extends Window implements RelationListe
         // showing it.
         Channels.countryRemoved.subscribeDirect((Consumer<Country>) removed -> {
             if (removed == phase) {
-                GameApp.assets.setSelectedId(Country.unitedNations.getIndex());
+                GameApp.mapView.setSelectedId(Country.unitedNations.getIndex());
             }
         }, GameStage.getInstance());
         // Listeners are registered only after loading, and pack runs then so the size fits the

@@ -15,6 +15,6 @@ public final class TutorialSetup {
         CountryChooserDialog dialog = new CountryChooserDialog(this);
         dialog.show(GameStage.getInstance());
 
-        GameApp.assets.getCamera().reset();
+        GameApp.mapView.getCamera().reset();
     }
 }

@@ -127,13 +127,13 @@ final class WaitDialog extends Dialog {
     GameStage.addStageAction(TransitionActions.when(
         () -> this.loadingLabel.getColor().a >= 1f,
         () -> {
-          final var flagAction = app.lanvinia.GameApp.assets.getInput().createFocusAction(country);
+          final var flagAction = app.lanvinia.GameApp.mapView.getInput().createFocusAction(country);
           GameStage.addStageAction(new DelayedAction(1, () -> {
             // The controller's subscriptions are released here, before the dialog hides, so lobby
             // events no longer reach its labels.
             this.game.disposables.dispose();
             this.hide();
-            app.lanvinia.GameApp.assets.setOverlay(ahf.lanvinia.graphics.overlay.MapLayer.MAP_COUNTRIES.getOverlay());
+            app.lanvinia.GameApp.mapView.setOverlay(ahf.lanvinia.graphics.overlay.MapLayer.MAP_COUNTRIES.getOverlay());
             GameStage.addStageAction(Actions.sequence(
                 new TargetWatchAction(flagAction),
                 Actions.run(Journal.getInstance()::relayout)

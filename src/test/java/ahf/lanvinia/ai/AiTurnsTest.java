@@ -56,11 +56,11 @@ class AiTurnsTest {
 	@Test
 	void aCountryAtWarSendsUnitsAgainstAWeakerNeighbour() {
 		Country attacker = null, weaker = null;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (c != attacker && c.isActive() && c.getCenter().dst(attacker.getCenter()) <= 64 && (weaker == null || strength(c) < strength(weaker))) weaker = c;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (c != attacker) GameApp.relations.setRelation(attacker.getIndex(), c.getIndex(), c == weaker ? 0f : 50f);
 		spawn(attacker, 1000);
 		// no random start delay (up to 1000 turns) before its first attack
@@ -73,7 +73,7 @@ class AiTurnsTest {
 	@Test
 	void aCountryAtPeaceThatArmsAttacksAHostileWeakerNeighbourByItself() {
 		Country attacker = null, weaker = Country.player;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (isAi(c) && c.getIdeology().allowsAttack() && (attacker == null || strength(c) > strength(attacker))) attacker = c;
 		GameApp.relations.setRelation(attacker.getIndex(), weaker.getIndex(), 0f);
 		Blackboard board = attacker.getAi().getBlackboard();
@@ -94,7 +94,7 @@ class AiTurnsTest {
 
 	@Test
 	void computerOpponentsSetTheirBudgetResearchAndRecruit() {
-		Country[] all = GameApp.assets.getCountries();
+		Country[] all = GameApp.mapView.getCountries();
 		double[] army = new double[all.length];
 		for (Country c : all) {
 			// the loop's first frame may already have set a budget: start from a rate that no budget sets
@@ -120,8 +120,8 @@ class AiTurnsTest {
 
 	/** Two neighbouring AI countries that are not allies. */
 	private static Country[] neighbours() {
-		for (Country a : GameApp.assets.getCountries())
-			for (Country b : GameApp.assets.getCountries())
+		for (Country a : GameApp.mapView.getCountries())
+			for (Country b : GameApp.mapView.getCountries())
 				if (a != b && isAi(a) && isAi(b) && !a.isAllied(b) && a.getCenter().dst(b.getCenter()) <= 64)
 					return new Country[] { a, b };
 		throw new AssertionError("no two neighbouring AI countries in the scenario");
@@ -142,10 +142,10 @@ class AiTurnsTest {
 		for (int i = 0; i < turns; i++) {
 			GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
 			GameApp.warPlanner.updateTargets();
-			for (Country c : GameApp.assets.getCountries())
+			for (Country c : GameApp.mapView.getCountries())
 				c.getAi().scheduleUpdate();
 			GameApp.workerPool.awaitIdle();
-			for (Country c : GameApp.assets.getCountries())
+			for (Country c : GameApp.mapView.getCountries())
 				if (isAi(c))
 					c.getAi().step();
 			for (ObjectMap.Entry<SteerableUnit, Squad<?>> e : country.getAi().getBlackboard().claims)

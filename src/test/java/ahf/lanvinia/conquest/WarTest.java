@@ -50,13 +50,13 @@ class WarTest {
 	@BeforeAll
 	static void enterGame() throws InterruptedException {
 		HeadlessGame.enterAsGuest((byte) 0);
-		for (Country country : GameApp.assets.getCountryIterable()) {
+		for (Country country : GameApp.mapView.getCountryIterable()) {
 			if (a == null || tiles(country) > tiles(a)) a = country;
 		}
-		for (Country country : GameApp.assets.getCountryIterable()) {
+		for (Country country : GameApp.mapView.getCountryIterable()) {
 			if (country != a && (b == null || country.getCenter().dst2(a.getCenter()) > b.getCenter().dst2(a.getCenter()))) b = country;
 		}
-		for (Country country : GameApp.assets.getCountryIterable()) {
+		for (Country country : GameApp.mapView.getCountryIterable()) {
 			if (country != a && country != b && !country.isPlayer() && (c == null || tiles(country) < tiles(c))) c = country;
 		}
 	}
@@ -152,7 +152,7 @@ class WarTest {
 	void aUnitOnHostileLandTakesTilesWithTheirPopulationAndGdp() {
 		setRelation(a, b, 0);
 		for (SteerableUnit unit : b.getUnitRegistry().getUnits()) unit.deactivate();
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		int tilesA = tiles(a), tilesB = tiles(b);
 		double popA = map.getPopulation().getValue(a), popB = map.getPopulation().getValue(b);
 		double gdpA = map.getEconomy().getValue(a), gdpB = map.getEconomy().getValue(b);

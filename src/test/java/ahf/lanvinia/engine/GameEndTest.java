@@ -33,7 +33,7 @@ class GameEndTest {
 
 	@Test
 	void aCountryThatReachesTheVictoryRuleEndsTheGame() {
-		Country rich = GameApp.assets.countryById((byte) 1);
+		Country rich = GameApp.mapView.countryById((byte) 1);
 		Frames.step();
 		assertNull(GameApp.eventBus.getBlackBox().getTarget());
 		rich.getEconomy().applyToGdp(100, BasicOperator.MUL);

@@ -21,7 +21,7 @@ class ReplayTest {
 	private static Thread replay;
 
 	private static double[] money() {
-		Country[] countries = GameApp.assets.getCountries();
+		Country[] countries = GameApp.mapView.getCountries();
 		double[] money = new double[countries.length];
 		for (int i = 0; i < money.length; i++) money[i] = countries[i].getEconomy().getMoney();
 		return money;

@@ -34,9 +34,9 @@ class RandomEventTest {
 		for (int i = 0; i < 10_000 && effect == null; i++) effect = hazard.createEffect();
 		DisasterEffect disaster = (DisasterEffect) effect;
 		Country struck = null;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (c.getDisplayName().equals(disaster.getMessageArgs()[0])) struck = c;
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		double people = map.getPopulation().getValue(struck), economy = map.getEconomy().getValue(struck);
 		disaster.apply();
 		assertTrue(map.getPopulation().getValue(struck) < people && map.getEconomy().getValue(struck) < economy);
@@ -46,7 +46,7 @@ class RandomEventTest {
 	@Test
 	void aDiplomaticDamageLowersARelationAndNamesThePair() {
 		DiplomaticEvent damage = new DiplomaticEvent(4, -10, 0);
-		Country[] all = GameApp.assets.getCountries();
+		Country[] all = GameApp.mapView.getCountries();
 		float[][] before = new float[all.length][all.length];
 		for (Country a : all) for (Country b : all) if (a != b) {
 			// entering puts noise on the relations (RelationMatrix.updateLinks): a rival pair may sit at the floor, where nothing lowers it

@@ -76,7 +76,7 @@ class SteamSessionTest {
 
 	@Test
 	void aWinNotYetUploadedIsKeptInTheProfileWithItsReplay() throws Exception {
-		Country winner = Country.player = GameApp.assets.countryById(REGION);
+		Country winner = Country.player = GameApp.mapView.countryById(REGION);
 		int slot = winner.getArrayIndex();
 		scenario.setCustomized(true);
 		scenario.setTurn(300);

@@ -49,9 +49,9 @@ class ResearchPolicyTest {
 		assertEquals(0, training.getProgress());
 
 		Country target = null, far = null;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (c != player && c.isActive()) target = c;
-		for (Country c : GameApp.assets.getCountries())
+		for (Country c : GameApp.mapView.getCountries())
 			if (c != target && (far == null || c.getCenter().dst(target.getCenter()) > far.getCenter().dst(target.getCenter()))) far = c;
 		Vector2 at = target.getCenter();
 		economy.applyToResearch(training.costTo(1) * 2, BasicOperator.SET);

@@ -34,7 +34,7 @@ class WorldLoadTest {
 		new GameApp(OfflinePlatform::create).create();
 		WorldBuild.list(new FileHandle("assets/Data/countries.txt"));
 		GameApp.loadGame(GameAssets.getScenarios().cachedView(), GameMode.GUEST).join();
-		countries = GameApp.assets.getCountries();
+		countries = GameApp.mapView.getCountries();
 	}
 
 	@Test
@@ -50,9 +50,9 @@ class WorldLoadTest {
 			assertEquals(nation.cells(), country.getLayers().getValue(), nation.cells() * 0.01f);
 			for (IntSet.IntSetIterator cells = country.getLayers().getSelected().iterator(); cells.hasNext;) {
 				final int cell = cells.next();
-				assertEquals(country.getIndex(), GameApp.assets.getTerritoryId(MapView.unpackX(cell), MapView.unpackY(cell)));
+				assertEquals(country.getIndex(), GameApp.mapView.getTerritoryId(MapView.unpackX(cell), MapView.unpackY(cell)));
 			}
-			assertSame(country, GameApp.assets.countryAtCell((int) country.getCenter().x, (int) country.getCenter().y));
+			assertSame(country, GameApp.mapView.countryAtCell((int) country.getCenter().x, (int) country.getCenter().y));
 			assertEquals(1, country.getUnitRegistry().getUnits().size());
 		}
 	}

@@ -33,7 +33,7 @@ class CountryListTest {
 		HeadlessSkin.load();
 		Array<Country> countries = new Array<>();
 		for (int i = 0; i < GameAssets.countCountries(); i++) {
-			countries.add(GameApp.assets.countryById(GameAssets.getRankByte(i)));
+			countries.add(GameApp.mapView.countryById(GameAssets.getRankByte(i)));
 		}
 		list = new CountryList(countries);
 		// as the chooser shows it: the list view makes the cells

@@ -50,7 +50,7 @@ class CustomGameTest {
 	@Test
 	void theEditedCountryAndRulesStartTheGame() {
 		CountrySelectPanel panel = new CountrySelectPanel();
-		Country chosen = GameApp.assets.countryById((byte) 2);
+		Country chosen = GameApp.mapView.countryById((byte) 2);
 		Array<NationActorWrapper> cards = new Array<>();
 		collect(panel, NationActorWrapper.class, cards);
 		NationActorWrapper card = null;
@@ -66,7 +66,7 @@ class CustomGameTest {
 		collect(card.card, LabeledSlider.class, sliders);
 		sliders.get(2).setValue(4_000_000);
 		sliders.get(0).setValue(1_000_000); // yearly GDP, as the other windows show it
-		Country[] all = GameApp.assets.getCountries();
+		Country[] all = GameApp.mapView.getCountries();
 		double[] gdp = new double[all.length];
 		for (int i = 0; i < all.length; i++) gdp[i] = all[i].getEconomy().getGdp();
 		@SuppressWarnings("unchecked")

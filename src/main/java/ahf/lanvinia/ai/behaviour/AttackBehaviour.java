@@ -94,9 +94,9 @@ public class AttackBehaviour extends AllyDefenseBase {
         if (((nation = board.nation).getIdeology() != Ideology.IMPERIALIST) && !board.siegeCondition.getAsBoolean()) {
             var warDegree = nation.getControl().claimsByOwner;
             final Array<Country> targets = new Array<>(256);
-            for (int i = 0; i < GameApp.assets.getCountries().length; i++) {
+            for (int i = 0; i < GameApp.mapView.getCountries().length; i++) {
                 Country country;
-                float despise = (country = GameApp.assets.getCountries()[i]).getDiplomacy().getCachedValue();
+                float despise = (country = GameApp.mapView.getCountries()[i]).getDiplomacy().getCachedValue();
                 // Because of how the conditions group, despise of 0.66 or more bypasses the
                 // alliance and opportunistic skips here. Dead, self and exempt countries are
                 // always skipped.
@@ -119,7 +119,7 @@ public class AttackBehaviour extends AllyDefenseBase {
             }
             return targets;
         }
-        return GameApp.assets.getCountryIterable();
+        return GameApp.mapView.getCountryIterable();
     }
 
     /**

@@ -23,9 +23,9 @@ public final class Blackboard
         this.nation = nation;
         // One heuristic per country. heuristicValue() indexes it by getIndex(), so those indices
         // must match the order of countries().
-        this.heuristics = new DistanceHeuristic[GameApp.assets.getCountries().length];
+        this.heuristics = new DistanceHeuristic[GameApp.mapView.getCountries().length];
         
-        for (int i = 0; i < heuristics.length; i++) heuristics[i] = new DistanceHeuristic(nation, GameApp.assets.getCountries()[i]);
+        for (int i = 0; i < heuristics.length; i++) heuristics[i] = new DistanceHeuristic(nation, GameApp.mapView.getCountries()[i]);
         
         // Each condition becomes active only after more than 100 consecutive reset() calls in
         // which its pressure test held.

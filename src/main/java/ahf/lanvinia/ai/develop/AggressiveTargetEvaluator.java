@@ -22,7 +22,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	protected final boolean isBlocked(CountryCell reach) {
 		// Blocked unless another country, one the actor is hostile to, owns the province. Any own
 		// or non-hostile province inside the area therefore cancels the whole strike.
-		return !(reach.owner != actor.getIndex() && actor.isHostile(GameApp.assets.countryById(reach.owner)));
+		return !(reach.owner != actor.getIndex() && actor.isHostile(GameApp.mapView.countryById(reach.owner)));
 	}
 
 	// #####################################
@@ -43,7 +43,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	@Override
 	protected final float tileValue(int x, int y) {
 		// -- MAP --
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		// -- OWNER CHECK: UNOWNED (-1) SCORES -1, OTHER OWNERS SCORE -2 --
 		byte owner = map.getFlag(x, y);
 		// These negative values can never beat the tile search's starting best of 0, so only

@@ -98,7 +98,7 @@ public final class AllianceProposalTask extends SortedPlanTask<WeightedPlan<Geom
 							.setWeight(AllianceFactor.DIPLOMATIC_POWER, 1) //
 							.withComparison(GREATER);
 
-					for (final Country c2 : GameApp.assets.getCountries()) {
+					for (final Country c2 : GameApp.mapView.getCountries()) {
 						if (c2.isActive() && !c2.isAllied(c1) && c2.getIdeology().isOpen()) {
 							// Skip player-controlled countries
 							if (!c2.isPlayerOrControlled()) {

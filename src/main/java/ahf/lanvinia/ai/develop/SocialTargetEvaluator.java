@@ -27,27 +27,27 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 	protected final float provinceValue(CountryCell cell) {
 		// -- FRIEND FACTOR --
 		float friendFactor = (cell.owner == actor.getIndex()) ? 1f
-				: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(cell.owner)) - .5f;
+				: actor.getMetrics().getThreatFrom(GameApp.mapView.countryById(cell.owner)) - .5f;
 		// -- SURMORTALITY --
 		return cell.getWeight()
 				* friendFactor
 				* normalize(cell.getAverageValue(), cell.getAverageRate())
 				/ (float) FastMath.fastExp(1f + cell.getAverageRate() * AreaOfEffect.defaultRange)
 				/ cell.getAverageHeight()
-				* GameApp.assets.getProjectionY((int)cell.getPixelY());
+				* GameApp.mapView.getProjectionY((int)cell.getPixelY());
 	}
 
 	@Override
 	protected final float tileValue(int x, int y) {
 		// -- MAP --
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		// -- FRIEND FACTOR (-1 MEANS NO OWNER) --
 		byte reach = map.getFlag(x, y);
 		// Own tiles count 1 and unowned tiles 0. Other owners count threat minus 0.5, which is
 		// negative below a threat of 0.5.
 		float friendFactor = (reach == actor.getIndex()) ? 1f
 				: (reach == -1) ? 0f
-						: actor.getMetrics().getThreatFrom(GameApp.assets.countryById(reach)) - .5f;
+						: actor.getMetrics().getThreatFrom(GameApp.mapView.countryById(reach)) - .5f;
 		// -- COMPOSITION FACTORS --
 		double share = map.getEconomy().getDataValue(x, y) / map.getEconomy().getValue(reach);
 		// normalize here divides the economic share by the population share, the reverse of the
@@ -61,7 +61,7 @@ public final strictfp class SocialTargetEvaluator extends ProvinceTargetEvaluato
 						* AreaOfEffect.defaultRange
 						/ GameApp.rankings.referencePopulation())
 				/ AreaOfEffect.scoreAt(x, y)
-				* GameApp.assets.getProjectionY(y));
+				* GameApp.mapView.getProjectionY(y));
 	}
 
 	/**

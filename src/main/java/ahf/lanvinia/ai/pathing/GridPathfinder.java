@@ -188,7 +188,7 @@ public final strictfp class GridPathfinder implements HeuristicGraph<GridPoint2>
 			// Moves that change column are scaled by the latitude factor of the source row;
 			// diagonals get only half of it.
 			if(x1!=roundedX2) {
-				var f = GameApp.assets.getProjectionY(y1);
+				var f = GameApp.mapView.getProjectionY(y1);
 				if(dir.isDiagonal()) {
 					f = 0.5f + 0.5f * f;
 				}

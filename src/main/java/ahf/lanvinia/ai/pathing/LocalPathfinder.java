@@ -148,7 +148,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 				var y1 = y;
 				var f = dir.isDiagonal() ? GridPathfinder.DIAGONAL_COST : 1f;
 				if(x1!=x2) {
-					var f2 = GameApp.assets.getProjectionY(y1);
+					var f2 = GameApp.mapView.getProjectionY(y1);
 					f *= dir.isDiagonal() ? 0.5f + 0.5f * f2 : f2;
 				}
 				var c = nodePool[i];
@@ -206,7 +206,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 				final var x2 = dx;
 				if(x1!=x2) {
 					var y1 = y;
-					var f2 = GameApp.assets.getProjectionY(y1);
+					var f2 = GameApp.mapView.getProjectionY(y1);
 					f *= dir.isDiagonal() ? 0.5f + 0.5f * f2 : f2;
 				}
 				var c = nodePool[i];
@@ -255,7 +255,7 @@ public final strictfp class LocalPathfinder implements HeuristicGraph<Vector2>, 
 			x = getX(index);
 			y = getY(index);
 		}
-		return filter.tileCost(x, y, GameApp.assets.getTerritoryId(x, y), costFlags);
+		return filter.tileCost(x, y, GameApp.mapView.getTerritoryId(x, y), costFlags);
 	}
 
 	/**

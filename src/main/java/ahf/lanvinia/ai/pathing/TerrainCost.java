@@ -115,7 +115,7 @@ public final strictfp class TerrainCost {
         }
         final float c = this.transitionCost(fromTer, toTer);
         if (this.usesNoise) {
-            final WorldMap m = GameApp.assets.getMapData();
+            final WorldMap m = GameApp.mapView.getMapData();
             // Slope 10 and roughness 2 turn a transition cost of 1.5 into 1.5 * 1.5 * 2 = 4.5.
             return c * (TerrainCost.noiseTable[m.slopeAt(x, y)] * TerrainCost.levelFactors[m.terrainAt(x, y)]);
         }

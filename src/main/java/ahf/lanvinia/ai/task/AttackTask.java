@@ -108,7 +108,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
 
             final double baseScore;
             {
-                final WorldMap map = GameApp.assets.getMapData();
+                final WorldMap map = GameApp.mapView.getMapData();
                 if (map.getFlag(x, y) != this.ownerId) {
                     baseScore = 0.0;
                 } else {
@@ -132,7 +132,7 @@ public final strictfp class AttackTask extends GotoTask<SteerablePoint> {
             int enemyFlagAdjacent = 1;
 
             {
-                final WorldMap map = GameApp.assets.getMapData();
+                final WorldMap map = GameApp.mapView.getMapData();
                 final byte myTerrain = this.owner.getCountry().getIndex();
                 for (final ExtendedDirection delta : ExtendedDirection.VALUES) {
                     this.tilePoint.set(x + delta.getDx(), y + delta.getDy());

@@ -118,13 +118,13 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 		
 		super.onUpdate();
 		
-		GameApp.assets.getEffectManager().addLine(this);
+		GameApp.mapView.getEffectManager().addLine(this);
 	}
 	
 	@Override
 	public final void dispose()
 	{
-		GameApp.assets.getEffectManager().removeLine(this);
+		GameApp.mapView.getEffectManager().removeLine(this);
 	}
 	
 	

@@ -63,14 +63,14 @@ class PatrolTask extends FadeOverlay implements TrailSource {
 	void onUpdate() {
 		if (owner.getCountry().isPlayer() && !GameApp.isHeadless()) {
 			super.onUpdate();
-			GameApp.assets.getEffectManager().addLine(this);
+			GameApp.mapView.getEffectManager().addLine(this);
 		}
 	}
 
 	@Override
 	public final
 	void dispose() {
-		GameApp.assets.getEffectManager().removeLine(this);
+		GameApp.mapView.getEffectManager().removeLine(this);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class TargetTask extends LocationTask {
 		if (goTo == null) return;
 		super.run();
 		if (!this.targetCountry.isActive() ||
-			(!GameApp.assets.countryAtVector(destination).isSameAs(targetCountry) &&
+			(!GameApp.mapView.countryAtVector(destination).isSameAs(targetCountry) &&
 			 Rng.nextChance(1f / goTo.duration.getValue() * 10f))) {
 			returnToParent();
 		}
@@ -53,7 +53,7 @@ class TargetTask extends LocationTask {
 	protected final
 	void onReady() {
 		// The current destination is kept while it still lies in the target country.
-		if (destination != null && GameApp.assets.countryAtVector(destination).isSameAs(targetCountry)) return;
+		if (destination != null && GameApp.mapView.countryAtVector(destination).isSameAs(targetCountry)) return;
 		// The country centre is copied, so later set calls never move the country's own centre. It
 		// is the fallback when no tile scores.
 		final Vector2 point = this.destination = targetCountry.getCenter().cpy();
@@ -62,7 +62,7 @@ class TargetTask extends LocationTask {
 		if (!owner.getCountry().isPlayerOrControlled() &&
 			(tiles = owner.getCountry().getControl().claimsByOwner.get(targetCountry)) != null && tiles.notEmpty()) {
 			final Occupation opp = this.targetCountry.getConquestState().getOccupation(this.owner.getCountry());
-			final WorldMap map = GameApp.assets.getMapData();
+			final WorldMap map = GameApp.mapView.getMapData();
 			final ProbePoints probe = new ProbePoints().setCenter(this.owner.getPositionVector());
 			int x, y, cell;
 			float occ, dist;

@@ -5,7 +5,7 @@ import ahf.gdx.core.Renderable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Affine2;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static app.lanvinia.GameApp.isDesktop;
 import static ahf.lanvinia.app.CursorType.AoE;
 import static ahf.lanvinia.app.GameAssets.getSkin;
@@ -40,7 +40,7 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
         // The overlay and shapes are set up only on desktop, so render is never scheduled
         // elsewhere.
         if (isDesktop()) {
-            assets.getEffectManager()
+            mapView.getEffectManager()
                     .addRenderable(this);
             initShapes();
         }
@@ -52,7 +52,7 @@ public abstract strictfp class AreaEffect extends ClickMoveTool implements Rende
     protected final void deactivate() {
         super.deactivate();
         if (isDesktop()) {
-            assets.getEffectManager()
+            mapView.getEffectManager()
                     .removeRenderable(this);
         }
     }

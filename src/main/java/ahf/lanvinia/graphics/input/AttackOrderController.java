@@ -21,7 +21,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static app.lanvinia.GameApp.unitWorld;
 import static app.lanvinia.GameApp.warPlanner;
 import static ahf.lanvinia.graphics.palette.UiColor.TASK_ATTACK;
@@ -86,7 +86,7 @@ final class AttackOrderController extends OrderTool {
     protected final boolean applyOrder(final UnitOrder event) {
         // Caches the selected unit before the base class builds the task, so createAction can turn
         // the order into a pursuit.
-        this.owner.unitCache.set(assets.getInput()
+        this.owner.unitCache.set(mapView.getInput()
                 .getSelection()
                 .getSelectedUnit());
         return super.applyOrder(event);
@@ -114,7 +114,7 @@ final class AttackOrderController extends OrderTool {
         SteerableUnit selectedUnit;
         // A selected unit owned by a non-player country skips target picking and uses the base
         // handling.
-        if ((selectedUnit = assets.getInput()
+        if ((selectedUnit = mapView.getInput()
                 .getSelection()
                 .getSelectedUnit()) != null && !selectedUnit.getCountry()
                 .isPlayer()) {
@@ -126,14 +126,14 @@ final class AttackOrderController extends OrderTool {
         // still checked with the same rule.
         if (targets.isEmpty()) {
             boolean found = false;
-            final Country country = assets.countryAt((float) screenX, (float) screenY);
+            final Country country = mapView.countryAt((float) screenX, (float) screenY);
             if (isValidTarget(country)) {
-                final Vector2 vector = assets.getCamera()
+                final Vector2 vector = mapView.getCamera()
                         .unproject(screenX, screenY)
                         .cpy();
                 MapView.wrapToMap(vector);
                 Country tuile;
-                if ((tuile = assets.countryAtVector(vector)) == country) {
+                if ((tuile = mapView.countryAtVector(vector)) == country) {
                     targets.add(new TargetSupplier(country, vector));
                     found = true;
                 } else {
@@ -143,7 +143,7 @@ final class AttackOrderController extends OrderTool {
                         touchPoint.set(vector)
                                 .add(d.getDx(), d.getDy());
                         MapView.wrapToMap(touchPoint);
-                        if ((tuile = assets.countryAtVector(touchPoint)) == country) {
+                        if ((tuile = mapView.countryAtVector(touchPoint)) == country) {
                             vector.set(touchPoint);
                             targets.add(new TargetSupplier(country, vector));
                             found = true;

@@ -25,7 +25,7 @@ public class ClickMoveTool extends OrderInputHandler {
 	 */
 	@Override
 	protected final strictfp boolean handleTouchUp(int screenX, int screenY) {
-		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY).cpy();
+		Vector2 position = GameApp.mapView.getCamera().unproject(screenX, screenY).cpy();
 		MapView.wrapToMap(position);
 		target.onTarget(position);
 		super.cancel();

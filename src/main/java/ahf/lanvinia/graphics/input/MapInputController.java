@@ -269,13 +269,13 @@ public final class MapInputController extends InputAdapter implements GestureLis
 	 * A touched country that passes the filter but was never met is still added at the tap tile.
 	 */
 	private static strictfp OrderedSet<TargetSupplier> collectTiles(OrderedSet<TargetSupplier> targets, int screenX, int screenY, Predicate<Country> checkIt) {
-		Vector2 world = GameApp.assets.getCamera().unproject(screenX, screenY);
+		Vector2 world = GameApp.mapView.getCamera().unproject(screenX, screenY);
 		int minX = MathUtils.round(world.x);
 		int minY = MathUtils.round(world.y);
-		world = GameApp.assets.getCamera().unproject(screenX + tapRadius, screenY - tapRadius);
+		world = GameApp.mapView.getCamera().unproject(screenX + tapRadius, screenY - tapRadius);
 		int maxX = MathUtils.ceil(world.x);
 		int maxY = MathUtils.ceil(world.y);
-		world = GameApp.assets.getCamera().unproject(screenX + farTapRadius, screenY - farTapRadius);
+		world = GameApp.mapView.getCamera().unproject(screenX + farTapRadius, screenY - farTapRadius);
 		int farX = MathUtils.ceil(world.x);
 		int farY = MathUtils.ceil(world.y);
 		
@@ -284,11 +284,11 @@ public final class MapInputController extends InputAdapter implements GestureLis
 		int nearbyMax = Math.max(2 * (2 * (maxX - minX)) * (maxY - minY) + 1, 16);
 		int farMax = Math.max(2 * (2 * (farX - minX)) * (farY - minY) + 1, 64);
 		var spiral = new SpiralIterator(minX, minY, farMax);
-		var existing = GameApp.assets.countryAt(screenX, screenY);
+		var existing = GameApp.mapView.countryAt(screenX, screenY);
 		boolean include = !checkIt.test(existing);
 		for (var tile : spiral) {
 			MapView.wrapToMap(tile);
-			var any = GameApp.assets.countryAtPoint(tile);
+			var any = GameApp.mapView.countryAtPoint(tile);
 			if (checkIt.test(any)) {
 				targets.add(new TargetSupplier(any, new Vector2(tile.x, tile.y)));
 			}

@@ -32,7 +32,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	protected void activate() {
 		super.activate();
 		if (shouldClearSelection()) {
-			GameApp.assets.getInput().getPlayerInput().setHovered((SteerableUnit) null);
+			GameApp.mapView.getInput().getPlayerInput().setHovered((SteerableUnit) null);
 		}
 	}
 	
@@ -42,12 +42,12 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 
 	@Override
 	public boolean mouseMoved(int screenX, int screenY) {
-		GameApp.assets.getInput().mouseMoved(screenX, screenY);
+		GameApp.mapView.getInput().mouseMoved(screenX, screenY);
 		// Tools that keep the selection also forward hover tracking to the order input.
 		if (!shouldClearSelection()) {
-			GameApp.assets.getInput().getPlayerInput().mouseMoved(screenX, screenY);
+			GameApp.mapView.getInput().getPlayerInput().mouseMoved(screenX, screenY);
 		}
-		Vector2 position = GameApp.assets.getCamera().unproject(screenX, screenY);
+		Vector2 position = GameApp.mapView.getCamera().unproject(screenX, screenY);
 		MapView.wrapToMap(position);
 		return isEnabled();
 	}
@@ -55,14 +55,14 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 	@Override
 	protected boolean handleTouchUp(int screenX, int screenY) {
 		var order = new UnitOrder();
-		order.position = GameApp.assets.getCamera().unproject(screenX, screenY).cpy();
+		order.position = GameApp.mapView.getCamera().unproject(screenX, screenY).cpy();
 		MapView.wrapToMap(order.position);
 
 		// The territory comes from the screen point, while other comes from the wrapped world
 		// point. The two can disagree after wrapping.
-		order.territory = GameApp.assets.countryAt(screenX, screenY);
+		order.territory = GameApp.mapView.countryAt(screenX, screenY);
 		
-		Country other = GameApp.assets.countryAtVector(order.position);
+		Country other = GameApp.mapView.countryAtVector(order.position);
 		// Tries each offset in ExtendedDirection.VALUES and keeps the first that lands in the
 		// clicked territory. If none does, the order goes to the territory's centre.
 		if (other != order.territory) {
@@ -70,7 +70,7 @@ public abstract class OrderTool extends ButtonOrderHandler implements OrderExecu
 				for (ExtendedDirection dir : ExtendedDirection.VALUES) {
 					touchPoint.set(order.position).add(dir.getDx(), dir.getDy());
 					MapView.wrapToMap(touchPoint);
-					if (GameApp.assets.countryAtVector(touchPoint) == order.territory) {
+					if (GameApp.mapView.countryAtVector(touchPoint) == order.territory) {
 						order.position.set(touchPoint);
 						break fix;
 					}

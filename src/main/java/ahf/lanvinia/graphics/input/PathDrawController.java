@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 
 /**
  * Draws a patrol route from touches. Points are stored newest-first in the controller's order
@@ -40,7 +40,7 @@ final class PathDrawController extends OrderTool {
     @Override
     protected final void deactivate() {
         super.deactivate();
-        assets.getEffectManager()
+        mapView.getEffectManager()
                 .removeLine(trail);
     }
 
@@ -56,7 +56,7 @@ final class PathDrawController extends OrderTool {
      * Converts screen pixels to world coordinates, then wraps the point back onto the map.
      */
     private void updateTouchPoint(final int screenX, final int screenY) {
-        lastTouch.set(assets.getCamera()
+        lastTouch.set(mapView.getCamera()
                 .unproject(screenX, screenY));
         MapView.wrapToMap(lastTouch);
     }
@@ -69,12 +69,12 @@ final class PathDrawController extends OrderTool {
     private void appendPoint() {
         final PathCursor path;
         if ((path = this.owner.orderCache.get()).isEmpty() || lastTouch.dst2(path.first()) > 1.f) {
-            assets.getEffectManager()
+            mapView.getEffectManager()
                     .removeLine(trail);
             // Stores a copy because lastTouch is reused on every event.
             path.addFirst(lastTouch.cpy());
             path.addFirst(path.last());
-            assets.getEffectManager()
+            mapView.getEffectManager()
                     .addLine(trail);
             if (path.size > 1) {
                 path.removeFirst();

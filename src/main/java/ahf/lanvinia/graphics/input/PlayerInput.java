@@ -88,7 +88,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	 * overlap; null if none.
 	 */
 	private static SteerableUnit unitAt(int screenX, int screenY) {
-		final Vector2 point = MapView.wrapToMap(GameApp.assets.getCamera().unproject(screenX, screenY).cpy());
+		final Vector2 point = MapView.wrapToMap(GameApp.mapView.getCamera().unproject(screenX, screenY).cpy());
 		SteerableUnit found = null;
 		for (final SteerableUnit unit : GameApp.unitWorld.queryAt(point.x, point.y, PICK_RADIUS)) {
 			if (unit.isActive() && unit.getFadeProgress() > 0
@@ -135,13 +135,13 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 		if (!pressed.getCountry().isPlayer() || !pressed.isActive()) {
 			return true;
 		}
-		dragVector.set(GameApp.assets.getCamera().unproject(screenX, screenY));
+		dragVector.set(GameApp.mapView.getCamera().unproject(screenX, screenY));
 		MapView.wrapToMap(dragVector);
 		if (!dragging) {
 			dragging = true;
 			searchedTo.set(dragVector);
 			pathCache.set(findRoute(pressed, dragVector));
-			GameApp.assets.getEffectManager().addLine(preview);
+			GameApp.mapView.getEffectManager().addLine(preview);
 		} else if (searchedTo.dst2(dragVector) > RESEARCH_DISTANCE2) {
 			searchedTo.set(dragVector);
 			pathCache.set(findRoute(pressed, dragVector));
@@ -167,11 +167,11 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 		}
 		if (dragging) {
 			dragging = false;
-			GameApp.assets.getEffectManager().removeLine(preview);
+			GameApp.mapView.getEffectManager().removeLine(preview);
 			pathCache.set(new PathCursor());
 			final UnitOrder order = new UnitOrder(unit);
 			order.position = dragVector.cpy();
-			order.territory = GameApp.assets.countryAtVector(order.position);
+			order.territory = GameApp.mapView.countryAtVector(order.position);
 			Dispatcher.squads.dispatch(this, order);
 			unit.resetAnimation();
 		} else {
@@ -189,7 +189,7 @@ public final strictfp class PlayerInput extends InputAdapter implements OrderExe
 	public void dispose() {
 		setHovered(null);
 		if (dragging) {
-			GameApp.assets.getEffectManager().removeLine(preview);
+			GameApp.mapView.getEffectManager().removeLine(preview);
 			dragging = false;
 		}
 		if (GameStage.getUiManager() != null) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.Vector2;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static ahf.lanvinia.app.MapAssets.getDisc;
 
 /**
@@ -48,7 +48,7 @@ final strictfp class PulseEffect extends AreaEffect {
 
     @Override
     public final void render() {
-        final ViewportManager vp = assets.getCamera();
+        final ViewportManager vp = mapView.getCamera();
         final Vector2 point = vp.unproject(Gdx.input.getX(), Gdx.input.getY());
         transform.setToTranslation(point);
 

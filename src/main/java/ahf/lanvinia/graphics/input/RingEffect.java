@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static ahf.lanvinia.app.MapAssets.getDisc;
 
 /**
@@ -50,7 +50,7 @@ final strictfp class RingEffect extends AreaEffect {
 
     @Override
     public final void render() {
-        final ViewportManager vp = assets.getCamera();
+        final ViewportManager vp = mapView.getCamera();
         final Vector2 point = vp.unproject(Gdx.input.getX(), Gdx.input.getY());
         transform.setToTranslation(point);
 

@@ -49,14 +49,14 @@ public final strictfp class UnitOrder {
 				continue;
 			} else if (unit.getCountry().getIndex() != owner) {
 				Gdx.app.error("SQUAD COMMANDS", "Invalid squad: " + unit
-						+ " doesn't belong to " + GameApp.assets.countryById(owner));
+						+ " doesn't belong to " + GameApp.mapView.countryById(owner));
 				continue;
 			}
 			units.add(unit);
 		}
 		selectionMask = input.readFloats();
 		position = input.readVector2();
-		territory = GameApp.assets.countryById(input.readByte());
+		territory = GameApp.mapView.countryById(input.readByte());
 	}
 
 	public void save(DataWriter output) throws IOException {

@@ -55,7 +55,7 @@ public class BorderWidthDrawable implements Drawable
 		// Example: a default width of 2 at camera zoom 4 sets 0.5. The width shrinks as zoom
 		// grows.
 		owner.linesFactory.setProjection(owner.map.getCamera().getCamera().combined);
-		owner.linesFactory.linesShader.setWidth(setting.getDefaultValue().floatValue() / GameApp.assets.getCamera().getZoom());
+		owner.linesFactory.linesShader.setWidth(setting.getDefaultValue().floatValue() / GameApp.mapView.getCamera().getZoom());
 		
 		/* country border width outline */
 		for (final var region : owner.map.getCountries())

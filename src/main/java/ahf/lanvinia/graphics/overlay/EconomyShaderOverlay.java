@@ -10,12 +10,12 @@ final class EconomyShaderOverlay extends ShaderValueOverlay {
     @Override
     public final float valueOf(Country country) {
         // Min uses this raw economy; max uses it times economyFactor through adjustValue.
-        return (float) GameApp.assets.getMapData().getEconomy().getValue(country);
+        return (float) GameApp.mapView.getMapData().getEconomy().getValue(country);
     }
 
     @Override
     protected final float adjustValue(Country country, float value) {
-        return (float) (value * GameApp.assets.getMapData().getEconomy().getPrice(country));
+        return (float) (value * GameApp.mapView.getMapData().getEconomy().getPrice(country));
     }
 
     @Override

@@ -71,7 +71,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     public final void onRelationChanged(Country item1, Country item2, float oldValue,
             float newValue) {
         GameStage.runSafely(() -> {
-            MapView worldMap = GameApp.assets;
+            MapView worldMap = GameApp.mapView;
             if (worldMap == null) {
                 return;
             }
@@ -82,7 +82,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
             Country countryA = item1;
             Country countryB = item2;
-            worldMap = GameApp.assets;
+            worldMap = GameApp.mapView;
             if (worldMap == null) {
                 return;
             }
@@ -109,7 +109,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
             final float changeAmount = newValue - oldValue;
 
-            worldMap = GameApp.assets;
+            worldMap = GameApp.mapView;
             if (worldMap == null) {
                 return;
             }
@@ -122,7 +122,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
 
     @Override
     protected final void updateSprites() {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -147,7 +147,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private void refreshProvince(Country current) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -167,7 +167,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     private void colorSprite(ProvinceSprite sprite, Country allied) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -238,7 +238,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
     }
 
     public final synchronized void flushDeltas() {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }

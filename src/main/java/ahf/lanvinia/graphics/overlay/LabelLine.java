@@ -31,7 +31,7 @@ final class LabelLine {
 
     public final strictfp boolean drawLine(final Batch batch, final int lineIndex) {
         // Determine visible size of the label
-        final ViewportManager camera = GameApp.assets.getCamera();
+        final ViewportManager camera = GameApp.mapView.getCamera();
         // E.g. lineScale 0.5 at 2 pixels per unit gives 0.5 * 2 * 0.9 = 0.9.
         final float scale = this.lineScale * Math.min(camera.getPixelsPerUnitX(), camera.getPixelsPerUnitY()) * 0.9f;
 
@@ -52,12 +52,12 @@ final class LabelLine {
         final float x1;
         final float y1;
         Vector2 pvec;
-        pvec = GameApp.assets.getCamera().screenToWorld(this.parent.bounds.getMinX(), this.parent.bounds.getMinY());
+        pvec = GameApp.mapView.getCamera().screenToWorld(this.parent.bounds.getMinX(), this.parent.bounds.getMinY());
         x1 = pvec.x;
         y1 = pvec.y;
         final float x2;
         final float y2;
-        pvec = GameApp.assets.getCamera().screenToWorld(this.parent.bounds.getMaxX(), this.parent.bounds.getMaxY());
+        pvec = GameApp.mapView.getCamera().screenToWorld(this.parent.bounds.getMaxX(), this.parent.bounds.getMaxY());
         x2 = pvec.x;
         y2 = pvec.y;
 

@@ -57,7 +57,7 @@ public final strictfp class LakeOutlineRenderer implements Drawable {
 		l.setProjection(r.map.getCamera().getCamera().combined);
 		// The width is divided by the zoom: at the default of 0.25 and a zoom of 2 the line width
 		// becomes 0.125.
-		l.setLineWidth(RenderSetting.LAKES_OUTLINE_WIDTH.getDefaultValue() / GameApp.assets
+		l.setLineWidth(RenderSetting.LAKES_OUTLINE_WIDTH.getDefaultValue() / GameApp.mapView
 				.getCamera().getZoom());
 		l.setColor(blendColor);
 		l.renderSource(GameAssets.getLandAndLakeMeshes().getLakes().getMesh());

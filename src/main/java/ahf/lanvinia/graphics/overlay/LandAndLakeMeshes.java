@@ -51,13 +51,13 @@ public final strictfp class LandAndLakeMeshes extends TerrainMeshes
 	@Override
 	public final VertexMesh getMesh(int zoomLevel)
 	{
-		return meshes[Math.min(zoomLevel, GameApp.assets.getZoomX())];
+		return meshes[Math.min(zoomLevel, GameApp.mapView.getZoomX())];
 	}
 	
     @Override
     public final VertexMesh getMesh()
     {
-    	return meshes[GameApp.assets.getZoomX()];
+    	return meshes[GameApp.mapView.getZoomX()];
     }
 	
 	public static CompletableFuture<LandAndLakeMeshes> loadAsync()

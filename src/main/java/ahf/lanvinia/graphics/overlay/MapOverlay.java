@@ -69,7 +69,7 @@ public abstract class MapOverlay implements Disposable
 	/** @see #activate() */
 	protected void updateSprites()
 	{
-		final MapView map = GameApp.assets;
+		final MapView map = GameApp.mapView;
 		if (map == null)
 			return;
 		
@@ -96,7 +96,7 @@ public abstract class MapOverlay implements Disposable
 	 */
 	public final void reload()
 	{
-		final MapView map = GameApp.assets;
+		final MapView map = GameApp.mapView;
 		if (map == null)// no need for this overlay at all
 			return;
 

@@ -36,7 +36,7 @@ class OutlineLayerBase extends MapOverlay {
      * lock.
      */
     public synchronized void refreshPairBefore(final Country source, final Country target) {
-    	final MapView map = GameApp.assets;
+    	final MapView map = GameApp.mapView;
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {
@@ -49,7 +49,7 @@ class OutlineLayerBase extends MapOverlay {
     }
 
     public synchronized void refreshPair(final Country source, final Country target) {
-    	final MapView map = GameApp.assets;
+    	final MapView map = GameApp.mapView;
     	if(map == null) {return;}
         
         if(!source.isUnitedNations()) {

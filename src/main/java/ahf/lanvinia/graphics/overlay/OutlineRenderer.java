@@ -104,7 +104,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
 
     @Override
     protected final void renderBatch() {
-        final MapView map = GameApp.assets;
+        final MapView map = GameApp.mapView;
 
         // Set up map outlines.
         Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -122,7 +122,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
         lines.setProjection(map.getCamera().getCamera().combined);
         // Width is the default divided by the inverse zoom; e.g. 2 with an inverse zoom of 4 gives
         // 0.5.
-        lines.setWidth(RenderSetting.BORDER_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
+        lines.setWidth(RenderSetting.BORDER_WIDTH.getDefaultValue() / GameApp.mapView.getCamera().getInverseZoom());
         // Borders (layer 1) go only to blue; outlines (layer 0) follow only in green.
         Gdx.gl.glColorMask(false, false, true, false);
         for(final Country country : map.getCountries()) {
@@ -133,7 +133,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             country.getLayers().dispatchAt(lines, 1);
         }
         lines.setWidth(GameAssets.getLandAndLakeMeshes().getValueAt(1));
-        lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom());
+        lines.setWidth(RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.mapView.getCamera().getInverseZoom());
         Gdx.gl.glColorMask(false, true, false, false);
         for(final Country country : map.getCountries()) {
             if(!country.isActive()) {
@@ -167,7 +167,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ZERO);
             Gdx.gl.glColorMask(true, false, false, false);
             this.borderPass.meshShader.bindCache(super.texture);
-            this.borderPass.setProjection(GameApp.assets.getCamera().getCamera().combined);
+            this.borderPass.setProjection(GameApp.mapView.getCamera().getCamera().combined);
             conquests.draw(this.borderPass.meshShader);
             this.borderPass.meshShader.end();
             this.host.getFrameBuffer().end();
@@ -198,11 +198,11 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
             // MAX again, so each pass can only raise a channel, never lower it.
             Gdx.gl.glBlendEquationSeparate(GL30.GL_MAX, GL30.GL_MAX);
 
-            final float borderWidth = RenderSetting.BORDER_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom();
-            final float outlineWidth = RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.assets.getCamera().getInverseZoom();
+            final float borderWidth = RenderSetting.BORDER_WIDTH.getDefaultValue() / GameApp.mapView.getCamera().getInverseZoom();
+            final float outlineWidth = RenderSetting.OUTLINE_WIDTH.getDefaultValue() / GameApp.mapView.getCamera().getInverseZoom();
 
             // Outline pass over the conquest texture
-            this.outlinePass.setProjection(GameApp.assets.getCamera().getCamera().combined);
+            this.outlinePass.setProjection(GameApp.mapView.getCamera().getCamera().combined);
             this.outlinePass.bindCache(conquestsTexture);
             // Blue receives the wider border on layer 1, green the outline on layer 0, same as in
             // renderBatch.

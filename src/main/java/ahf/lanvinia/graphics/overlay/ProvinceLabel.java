@@ -46,7 +46,7 @@ public final class ProvinceLabel {
         ProvinceLabel self = this;
         for(;;) {
             // Reject labels that reach into someone elses territory
-            final WorldMap mapData = GameApp.assets.getMapData();
+            final WorldMap mapData = GameApp.mapView.getMapData();
             // Each probe sits one unit inside a corner; the label only counts as valid if all four
             // cells belong to ownerId.
             final boolean valid = mapData.getFlag((int) self.bounds.getMinX() + 1, (int) self.bounds.getMinY() + 1) == self.ownerId

@@ -99,10 +99,10 @@ public final class ProvinceSprite
 	private strictfp void applyColor(Color color, int channel)
 	{
 		/* adjustments */
-		if (country == GameApp.assets.getHovered())
+		if (country == GameApp.mapView.getHovered())
 			color = ColorHelper.getSelectionColor(color, channel > 0);
 		
-		if (country == GameApp.assets.getSelected())
+		if (country == GameApp.mapView.getSelected())
 			color = ColorHelper.getHoverColor(color);
 		
 		/* compare color int bits after adjustments have been made */
@@ -149,7 +149,7 @@ public final class ProvinceSprite
 	private strictfp void resetChannel(int channel)
 	{
 		/* selected country keeps the hover color */
-		if (country == GameApp.assets.getSelected())
+		if (country == GameApp.mapView.getSelected())
 		{
 			this.applyColor(UiColor.HOVER_COLOR.getColor(), channel);
 			return;

@@ -29,10 +29,10 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
     public final void onRelationChanged(final Country source, final Country target, final float prevAB, final float stateAB) {
         // The update runs through GameStage.runSafely rather than inside the callback.
         GameStage.runSafely(() -> {
-            final MapView map = GameApp.assets;
+            final MapView map = GameApp.mapView;
             // Skip if the map is gone or another overlay has replaced this one.
             if(map == null || map == null || map.getOverlay() != this) { return; }
-            final MapView current = GameApp.assets;
+            final MapView current = GameApp.mapView;
             if(current == null) { return; }
             final Country activeCountry = current.getHovered();
             // With United Nations hovered there is no country to color relations for.
@@ -46,7 +46,7 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
 
     @Override
     protected final void refreshAll() {
-        final MapView map = GameApp.assets;
+        final MapView map = GameApp.mapView;
         if(map == null) {return;}
         final Country activeCountry = map.getHovered();
         if(activeCountry == Country.unitedNations) {
@@ -73,7 +73,7 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
     }
 
     private void refreshCountry(final Country country) {
-        final MapView map = GameApp.assets;
+        final MapView map = GameApp.mapView;
         if(map == null) {return;}
         final Country activeCountry = map.getHovered();
         if(country == Country.unitedNations) { return; }
@@ -85,7 +85,7 @@ final class RelationOutlineLayer extends OutlineLayerBase implements RelationLis
     }
 
     private void refreshRegion(final ProvinceSprite prov, final Country country) {
-        final MapView map = GameApp.assets;
+        final MapView map = GameApp.mapView;
         if(map == null) {return;}
         // The hovered country's own sprite gets the selection colors instead of a relation color.
         if(prov.country.getIndex() == map.getHoveredId()) {

@@ -15,7 +15,7 @@ import com.badlogic.gdx.math.Interpolation;
 abstract class ShaderValueOverlay extends ValueOverlay {
     @Override
     protected final void applyValues(float[] values) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -26,7 +26,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     protected final void setSpriteFill(ProvinceSprite sprite, float value) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -43,7 +43,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     protected final void setSpriteOutline(ProvinceSprite sprite, float value) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -57,7 +57,7 @@ abstract class ShaderValueOverlay extends ValueOverlay {
 
     @Override
     public final void bindShader(MapShader shader) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }

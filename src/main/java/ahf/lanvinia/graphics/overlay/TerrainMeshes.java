@@ -49,13 +49,13 @@ public strictfp class TerrainMeshes implements Disposable
 	/** Returns the terrain mesh for the specified level of detail. */
 	public VertexMesh getMesh(int zoomLevel)
 	{
-		return meshes[Math.min(zoomLevel, GameApp.assets.getZoomY())];
+		return meshes[Math.min(zoomLevel, GameApp.mapView.getZoomY())];
 	}// getMesh(.)
 	
 	/** Returns the terrain mesh for the current level of detail. */
 	public VertexMesh getMesh()
 	{
-		return meshes[GameApp.assets.getZoomY()];
+		return meshes[GameApp.mapView.getZoomY()];
 	}// getMesh()
 	
 	@Override

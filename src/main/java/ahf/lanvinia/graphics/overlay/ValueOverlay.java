@@ -26,7 +26,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     public void activate() {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -54,7 +54,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void updateRange() {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -67,7 +67,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
         float max = 0;
         float min = Float.MAX_VALUE;
         float[] buffer;
-        Country[] countries = GameApp.assets.getCountries();
+        Country[] countries = GameApp.mapView.getCountries();
         for (int i = 0; i < countries.length; i++) {
             Country country = countries[i];
             // Inactive countries are skipped and never move min or max.
@@ -105,7 +105,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprites() {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -117,7 +117,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
 
     @Override
     protected final void updateSprite(ProvinceSprite sprite) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }
@@ -136,7 +136,7 @@ abstract class ValueOverlay extends OutlineLayerBase {
     }
 
     protected void setSpriteOutline(ProvinceSprite sprite, float value) {
-        MapView worldMap = GameApp.assets;
+        MapView worldMap = GameApp.mapView;
         if (worldMap == null) {
             return;
         }

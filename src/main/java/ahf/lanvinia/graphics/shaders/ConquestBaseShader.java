@@ -30,10 +30,10 @@ public strictfp class ConquestBaseShader extends LinesShader {
      */
     public final void bindCache(Texture cache) {
         super.begin();
-        Bounds bounds = GameApp.assets.getCamera().getBounds();
+        Bounds bounds = GameApp.mapView.getCamera().getBounds();
         program.setUniformf("u_worldPosition", bounds.getMinX(), bounds.getMinY());
         program.setUniformf("u_viewport", bounds.getWidth(),
-                bounds.getHeight() * GameApp.assets.getCamera().getScaleY());
+                bounds.getHeight() * GameApp.mapView.getCamera().getScaleY());
         program.setUniformf("u_cache_size", cache.getWidth(), cache.getHeight());
         cache.bind(1);
         program.setUniformi("u_cache", 1);

@@ -32,7 +32,7 @@ public strictfp class LinesShader extends OutlineShader {
     public final void setWidth(float pixels) {
         // Width is computed from the camera's current scale, so call it again after the zoom
         // changes.
-        updateFromViewport(pixels, GameApp.assets.getCamera());
+        updateFromViewport(pixels, GameApp.mapView.getCamera());
     }
 
     /**

@@ -40,14 +40,14 @@ public final strictfp class MapShader extends ShaderProgram {
         setUniformf("u_water_index", MapView.toIndex((byte) -1) / 255f);
         setUniformf("u_lake_index", MapView.toIndex((byte) -2) / 255f);
         setUniformf("u_sky_index", MapView.toIndex((byte) -3) / 255f);
-        Bounds bounds = GameApp.assets.getCamera().getBounds();
+        Bounds bounds = GameApp.mapView.getCamera().getBounds();
         setUniformf("u_worldPosition", bounds.getMinX(), bounds.getMinY());
         setUniformf("u_viewport", bounds.getWidth(),
-                bounds.getHeight() * GameApp.assets.getCamera().getScaleY());
+                bounds.getHeight() * GameApp.mapView.getCamera().getScaleY());
         setUniformf("u_conquest_stripe_mod", 0.0005F);
         setUniformf("u_conquest_stripe_mod_inv", 0.000375F);
         float mod = 8.333334e-05F;
-        ViewportManager v = GameApp.assets.getCamera();
+        ViewportManager v = GameApp.mapView.getCamera();
         Vector2 scale = v.getPixelsPerUnit();
         // Scales with the screen diagonal in pixels; e.g. a 1000 x 500 px view gives hypot ≈ 1118,
         // times mod ≈ 0.0932, so about 10.7.
@@ -58,12 +58,12 @@ public final strictfp class MapShader extends ShaderProgram {
         textureUnit = 1;
         // Order matters: each bind uses the current unit and bindSampler then advances it, so the
         // palette gets 1, the data map 2 and the overlay starts at 3.
-        MapView assets = GameApp.assets;
-        assets.getLabelRenderer().colorTexture.bind(textureUnit);
+        MapView mapView = GameApp.mapView;
+        mapView.getLabelRenderer().colorTexture.bind(textureUnit);
         bindSampler("u_palette");
-        assets.getMapData().bindTexture(textureUnit);
+        mapView.getMapData().bindTexture(textureUnit);
         bindSampler("u_dataMap");
-        assets.getOverlay().bindShader(this);
+        mapView.getOverlay().bindShader(this);
     }
 
     /**

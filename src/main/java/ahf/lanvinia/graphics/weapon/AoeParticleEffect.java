@@ -63,7 +63,7 @@ public final class AoeParticleEffect implements Effect {
 			}
 		}
 
-		GameApp.assets.getEffectManager().addEffect(e);
+		GameApp.mapView.getEffectManager().addEffect(e);
 	}
 
 	AoeParticleEffect(FileHandle file, Pool<AoeParticleEffect> pool) {

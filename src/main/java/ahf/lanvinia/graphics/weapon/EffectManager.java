@@ -66,11 +66,11 @@ public final strictfp class EffectManager implements Renderable, Disposable {
 		}
 		renderables.endDirect();
 
-		lines.draw(GameApp.assets.getCamera().getCamera().combined, alpha);
+		lines.draw(GameApp.mapView.getCamera().getCamera().combined, alpha);
 
 		final Batch batch = GameStage.getStageBatch();
 
-		batch.setProjectionMatrix(GameApp.assets.getCamera().getCamera().combined);
+		batch.setProjectionMatrix(GameApp.mapView.getCamera().getCamera().combined);
 		batch.begin();
 
 		// Iteration holds the overlay list's lock.

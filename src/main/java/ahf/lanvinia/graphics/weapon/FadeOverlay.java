@@ -49,7 +49,7 @@ public abstract strictfp class FadeOverlay extends UnitTask {
 		if (!this.active) {
 			this.active = true;
 			this.duration.restart();
-			GameApp.assets.getEffectManager().addOverlay(this);
+			GameApp.mapView.getEffectManager().addOverlay(this);
 		}
 	}
 

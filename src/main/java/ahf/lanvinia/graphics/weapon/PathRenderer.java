@@ -103,12 +103,12 @@ public final strictfp class PathRenderer implements Disposable {
 
 		shader.bind();
 		// Line width shrinks with zoom, so zoom 4 gives 0.5.
-		final float w = 2F / GameApp.assets.getCamera().getZoom();
+		final float w = 2F / GameApp.mapView.getCamera().getZoom();
 		shader.setUniformMatrix("u_projTrans", viewProjection);
 		// Must match the world size used by ProbePoints when building meshes.
 		shader.setUniformi("u_world_width", 2048);
 		shader.setUniformi("u_world_height", 1024);
-		final Vector2 size = GameApp.assets.getCamera().getUnitsPerPixel();
+		final Vector2 size = GameApp.mapView.getCamera().getUnitsPerPixel();
 		final float width = Math.max(size.x, size.y);
 		float fuzz = w / 2F + width;
 		shader.setUniformf("u_width", fuzz);

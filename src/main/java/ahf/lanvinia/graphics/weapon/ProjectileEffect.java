@@ -57,7 +57,7 @@ abstract class ProjectileEffect implements Effect {
 		// The width comes from size and zoom, and the height keeps the region's aspect ratio. A
 		// 32x8 region with w of 4 gives h of 1.
 		final float
-			w = getSize() * sizeScale / GameApp.assets.getCamera().getZoom(),
+			w = getSize() * sizeScale / GameApp.mapView.getCamera().getZoom(),
 			h = (sprite.getRegionHeight() / (float)sprite.getRegionWidth()) * w,
 			rotation = MathUtils.atan2(y2 - y1, x2 - x1),
 			angleDeg = rotation * 180F / MathUtils.PI;

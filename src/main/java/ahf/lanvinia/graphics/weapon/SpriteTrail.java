@@ -32,7 +32,7 @@ public strictfp class SpriteTrail {
 	 * this size.
 	 */
 	public final float getSpacing() {
-		return spacing / GameApp.assets.getCamera().getZoom();
+		return spacing / GameApp.mapView.getCamera().getZoom();
 	}
 
 	public final void drawAt(Batch batch, Vector2 position, Color color, float alpha) {

@@ -104,7 +104,7 @@ public final strictfp class SquadFireEffects {
 				Rng.nextFloatRange(1F - maxJitter, 1F + maxJitter)
 			);
 
-			GameApp.assets.getEffectManager().addEffect(e);
+			GameApp.mapView.getEffectManager().addEffect(e);
 
 			if (AudioController.isMusicEnabled()) {
 				e.playSound();

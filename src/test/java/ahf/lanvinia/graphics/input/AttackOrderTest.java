@@ -31,7 +31,7 @@ class AttackOrderTest {
 	@Test
 	void aUnitMarchingOnAnAttackedCountryReportsAnAttack() {
 		SteerableUnit unit = Country.player.getUnitRegistry().getUnits().first();
-		Country enemy = GameApp.assets.getCountries()[3];
+		Country enemy = GameApp.mapView.getCountries()[3];
 		UnitOrder order = new UnitOrder(unit);
 		order.territory = enemy;
 		order.position = enemy.getCenter().cpy();

@@ -34,7 +34,7 @@ class MapModeLegendTest {
 		// The country sprites are built on the GL thread, which a headless game never starts.
 		var field = MapView.class.getDeclaredField("labelRenderer");
 		field.setAccessible(true);
-		field.set(GameApp.assets, new MapState(GameApp.assets));
+		field.set(GameApp.mapView, new MapState(GameApp.mapView));
 	}
 
 	@AfterAll
@@ -44,7 +44,7 @@ class MapModeLegendTest {
 
 	@Test
 	void gdpPerCapitaModeColoursCountriesAlongItsLegend() {
-		MapView map = GameApp.assets;
+		MapView map = GameApp.mapView;
 		map.setSelectedId((byte) -1);
 		MapOverlay mode = MapLayer.MAP_GDP_PER_CAPITA.getOverlay();
 		map.setOverlay(mode);
@@ -72,9 +72,9 @@ class MapModeLegendTest {
 	@Test
 	void populationGrowthModeOrdersCountriesByTheirGrowth() {
 		MapOverlay mode = MapLayer.MAP_POPULATION_GROWTH.getOverlay();
-		GameApp.assets.setOverlay(mode);
+		GameApp.mapView.setOverlay(mode);
 
-		Country[] byGrowth = Arrays.stream(GameApp.assets.getCountries()).filter(Country::isActive)
+		Country[] byGrowth = Arrays.stream(GameApp.mapView.getCountries()).filter(Country::isActive)
 				.sorted(Comparator.comparingDouble(c -> c.getEconomy().getPopGrowthPercent())).toArray(Country[]::new);
 		Country slowest = byGrowth[0], fastest = byGrowth[byGrowth.length - 1];
 
@@ -84,7 +84,7 @@ class MapModeLegendTest {
 	}
 
 	private static Color fillOf(Country country) {
-		return GameApp.assets.getLabelRenderer().spriteFor(country).getFillColor();
+		return GameApp.mapView.getLabelRenderer().spriteFor(country).getFillColor();
 	}
 
 	private static void assertColor(Color expected, Color actual) {

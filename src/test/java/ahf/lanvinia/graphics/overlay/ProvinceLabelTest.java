@@ -32,15 +32,15 @@ class ProvinceLabelTest {
 	@Test
 	void aLabelOverConqueredTilesIsDropped() {
 		Country owner = null, enemy = null;
-		for (Country country : GameApp.assets.getCountryIterable()) {
+		for (Country country : GameApp.mapView.getCountryIterable()) {
 			if (owner == null || country.getLayers().getSelected().size > owner.getLayers().getSelected().size) owner = country;
 		}
-		for (Country country : GameApp.assets.getCountryIterable()) {
+		for (Country country : GameApp.mapView.getCountryIterable()) {
 			if (country != owner && enemy == null) enemy = country;
 		}
 		ProvinceLabel label = new LabelPlacer(owner, owner.getLayers().getLayer(ZoomController.minZoom).getCells(), null)
 				.getLabelsByShape().values().next();
-		WorldMap map = GameApp.assets.getMapData();
+		WorldMap map = GameApp.mapView.getMapData();
 		ConquestSnapshot front = GameApp.unitWorld.getConquestManager().getManager().createConquest(enemy, owner);
 		for (int x = (int) label.bounds.getMinX(); x <= label.bounds.getMaxX(); x++) {
 			for (int y = (int) label.bounds.getMinY(); y <= label.bounds.getMaxY(); y++) {

@@ -168,12 +168,12 @@ public final strictfp class MapColorPanel extends OptionsPanel {
 
 	@Override public final void act(final float delta) {
 		super.act(delta);
-		// While GameApp.assets is null the flag is still cleared, so those edits are not recolored
+		// While GameApp.mapView is null the flag is still cleared, so those edits are not recolored
 		// later.
 		if (!changed) { return; }
 		changed = false;
-		if (GameApp.assets != null) {
-			GameApp.assets.markDirty();
+		if (GameApp.mapView != null) {
+			GameApp.mapView.markDirty();
 			MapLayer.refreshAll();
 		}
 	}

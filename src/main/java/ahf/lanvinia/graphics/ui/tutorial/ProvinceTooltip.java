@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.ui.tutorial;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 
 import ahf.lanvinia.country.Country;
 import ahf.lanvinia.map.MapView;
@@ -109,11 +109,11 @@ public final strictfp class ProvinceTooltip extends Dialog {
         final int y = Gdx.input.getY();
         // Off the map view the tooltip keeps its last contents, and the cached cell is left
         // untouched.
-        if (!assets.getCamera().isOnScreen(x, y)) {
+        if (!mapView.getCamera().isOnScreen(x, y)) {
             return;
         }
 
-        final Vector2 coordinates = assets.getCamera().unproject(x, y);
+        final Vector2 coordinates = mapView.getCamera().unproject(x, y);
         // The int cast truncates toward zero, so 12.9 becomes cell 12.
         final int tX = (int) coordinates.x;
         final int tY = (int) coordinates.y;
@@ -126,7 +126,7 @@ public final strictfp class ProvinceTooltip extends Dialog {
         tileX = tX;
         tileY = tY;
 
-        Country region = assets.countryAtCell(tileX, tileY);
+        Country region = mapView.countryAtCell(tileX, tileY);
 
         // For such cells every label keeps the previous cell's values.
         if (region.isUnitedNations()) {
@@ -140,22 +140,22 @@ public final strictfp class ProvinceTooltip extends Dialog {
         flagIcon.setDrawable(region.getFlag());
         nameLabel.setText(region);
 
-        populationLabel.setText(NumericLabel.formatNumber(assets.getMapData().populationAt(tileX, tileY))
+        populationLabel.setText(NumericLabel.formatNumber(mapView.getMapData().populationAt(tileX, tileY))
                 + "/"
                 + NumericLabel.formatNumber(region.getEconomy().getPopulation())
         );
         // Only the cell value is multiplied by 365; the country total is shown unscaled. For
         // example, 2.0 on a cell shows as 730.
-        gdpLabel.setText(NumericLabel.formatNumber(assets.getMapData().economyAt(tileX, tileY) * 365.0)
+        gdpLabel.setText(NumericLabel.formatNumber(mapView.getMapData().economyAt(tileX, tileY) * 365.0)
                 + "/"
                 + NumericLabel.formatNumber(region.getEconomy().getAnnualGdp())
         );
         militaryLabel.setText(NumericLabel.formatNumber(region.getMetrics().stability.getValue()));
         // Loyalty and slope are divided by 255, so 255 gives 1.0 and 128 gives about 0.502 before
         // percent formatting.
-        loyaltyLabel.setText(NumericLabel.formatPercent(assets.getMapData().getLevel(tileX, tileY) / 255f));
-        slopeLabel.setText(NumericLabel.formatPercent(assets.getMapData().slopeAt(tileX, tileY) / 255f));
-        landCoverLabel.setText(assets.getMapData().landCoverAt(tileX, tileY));
+        loyaltyLabel.setText(NumericLabel.formatPercent(mapView.getMapData().getLevel(tileX, tileY) / 255f));
+        slopeLabel.setText(NumericLabel.formatPercent(mapView.getMapData().slopeAt(tileX, tileY) / 255f));
+        landCoverLabel.setText(mapView.getMapData().landCoverAt(tileX, tileY));
 
         if (lastRegionStyle != region.getIndex()) {
             lastRegionStyle = region.getIndex();

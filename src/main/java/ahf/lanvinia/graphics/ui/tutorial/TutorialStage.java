@@ -1,6 +1,6 @@
 package ahf.lanvinia.graphics.ui.tutorial;
 
-import static app.lanvinia.GameApp.assets;
+import static app.lanvinia.GameApp.mapView;
 import static ahf.lanvinia.country.Country.player;
 import static ahf.lanvinia.graphics.ui.tutorial.TutorialSection.*;
 
@@ -45,7 +45,7 @@ public strictfp enum  TutorialStage implements TutorialPage {
 
     // Troops Handling
     SELECT(TROOPS_HANDLING, page -> new ConditionalStep(page)
-            .when(() -> assets.getHovered().isPlayer() && Journal.getInstance().bottomBar.tabPanel.getSelected().getClass() == SquadTable.class)
+            .when(() -> mapView.getHovered().isPlayer() && Journal.getInstance().bottomBar.tabPanel.getSelected().getClass() == SquadTable.class)
             .highlight(() -> Journal.getInstance().bottomBar.tabPanel.getButton(Journal.getInstance().bottomBar.troopsTab))
             .withUnits(() -> player.getUnitRegistry().getSelected())
     ),
