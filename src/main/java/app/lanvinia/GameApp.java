@@ -107,7 +107,7 @@ public final strictfp class GameApp implements ApplicationListener {
     public static SavedScenario gameInfo;
     public static WarPlanner warPlanner;
 
-    public static final Engine eventBus = new Engine();
+    public static final Engine engine = new Engine();
 
     // Error handling
     public static final ErrorHandler crashHandler = new ErrorHandler();
@@ -318,7 +318,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         // Set as paused
         if (pauseCount.getAndIncrement() == 0) {
-            eventBus.incrementPause();
+            engine.incrementPause();
         }
     }
 
@@ -331,7 +331,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         // Set as resumed
         if (pauseCount.getAndUpdate(c -> Math.max(0, c - 1)) == 1) {
-            eventBus.decrementPause();
+            engine.decrementPause();
         }
     }
 
@@ -450,7 +450,7 @@ public final strictfp class GameApp implements ApplicationListener {
 
         // Initialize submodules
         Rng.setSeed(info.getCreated().getTime());
-        eventBus.start(info, mode);
+        engine.start(info, mode);
         final FileHandle configLocation = info.getThumbnail();
 
         // Run everything else on a loader thread
@@ -513,7 +513,7 @@ public final strictfp class GameApp implements ApplicationListener {
             // Save reference
             gameInfo = info;
 
-            eventBus.setMatch(info);
+            engine.setMatch(info);
 
             // Select the player country
             Country.player = mapView.countryById(info.getRegion());
@@ -544,7 +544,7 @@ public final strictfp class GameApp implements ApplicationListener {
                 mapView.loadSnapshot(info.getThumbnail());
             }
 
-            eventBus.startMode(mode);
+            engine.startMode(mode);
 
             Channels.loadedSignal.pruneDisposed();
 
@@ -569,9 +569,9 @@ public final strictfp class GameApp implements ApplicationListener {
         // The restart request is cleared up front, so the next dispose does not unload again.
         restartRequested = false;
         if (loaded) {
-            eventBus.suspend();
+            engine.suspend();
             unitWorld.getConquestExecutor().shutdown();
-            eventBus.pauseAndResume();
+            engine.pauseAndResume();
             workerPool.getQueue().clear();
             gameInfo.closeInBackground();
 

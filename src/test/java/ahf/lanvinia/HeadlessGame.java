@@ -51,7 +51,7 @@ public final class HeadlessGame {
 		SavedScenario scenario = load(region, GameMode.GUEST);
 		GameApp.enterGame(scenario, GameMode.GUEST);
 		// the loop marks itself stopped once it waits in the pause after its frame
-		while (!GameApp.eventBus.isStopped()) Thread.sleep(10);
+		while (!GameApp.engine.isStopped()) Thread.sleep(10);
 		return scenario;
 	}
 
@@ -59,13 +59,13 @@ public final class HeadlessGame {
 	public static void enterPaused(SavedScenario scenario, GameMode mode) throws InterruptedException {
 		GameApp.enterGame(scenario, mode);
 		// the loop marks itself stopped only while it waits in the pause
-		GameApp.eventBus.incrementPause();
-		for (long end = System.currentTimeMillis() + 5_000; !GameApp.eventBus.isStopped() && System.currentTimeMillis() < end;) Thread.sleep(5);
+		GameApp.engine.incrementPause();
+		for (long end = System.currentTimeMillis() + 5_000; !GameApp.engine.isStopped() && System.currentTimeMillis() < end;) Thread.sleep(5);
 	}
 
 	/** A stopped loop ends only after its frame's wait (up to a second); a game entered before that would share the engine with it. */
 	public static void awaitStopped() {
-		for (long end = System.currentTimeMillis() + 5_000; GameApp.eventBus.isRunning() && System.currentTimeMillis() < end;) LockSupport.parkNanos(1_000_000);
+		for (long end = System.currentTimeMillis() + 5_000; GameApp.engine.isRunning() && System.currentTimeMillis() < end;) LockSupport.parkNanos(1_000_000);
 	}
 
 	public static void unload() {

@@ -107,7 +107,7 @@ public final strictfp class AiController {
         }
         active = true;
         // The update is posted to run later rather than called inline.
-        GameApp.eventBus.runLater(this::update, true);
+        GameApp.engine.runLater(this::update, true);
     }
 
     /**
@@ -139,7 +139,7 @@ public final strictfp class AiController {
         stanceTree.step();
         planTree.step();
         initialized = true;
-        lastTick = GameApp.eventBus.getTurn();
+        lastTick = GameApp.engine.getTurn();
 
         /* Possible strategy switch. */
         if (Rng.nextChance(stanceChance)) {
@@ -182,7 +182,7 @@ public final strictfp class AiController {
     public final boolean isExpired() {
         // The comparison is strict, so the controller is not yet expired on the expiry tick
         // itself.
-        return GameApp.eventBus.getTurn() > expireTime ? true : false;
+        return GameApp.engine.getTurn() > expireTime ? true : false;
     }
 
     private void resetTree(Task<?> task) {

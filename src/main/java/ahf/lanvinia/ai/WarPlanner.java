@@ -153,11 +153,11 @@ public strictfp final class WarPlanner {
 
     public final void setShortPact(Country c1, Country c2) {
         // The expiry is an absolute tick, from 1,000 to 10,000 ticks after the current time.
-        setPactTime(c1, c2, GameApp.eventBus.getTurn() + Rng.nextIntRange(1_000, 10_000));
+        setPactTime(c1, c2, GameApp.engine.getTurn() + Rng.nextIntRange(1_000, 10_000));
     }
 
     public final void setLongPact(Country c1, Country c2) {
-        setPactTime(c1, c2, GameApp.eventBus.getTurn() + Rng.nextIntRange(5_000, 12_000));
+        setPactTime(c1, c2, GameApp.engine.getTurn() + Rng.nextIntRange(5_000, 12_000));
     }
 
     public final void clearPact(Country c1, Country c2) {
@@ -186,7 +186,7 @@ public strictfp final class WarPlanner {
         int index1 = c1.getArrayIndex(), index2 = c2.getArrayIndex();
         int low = Math.min(index1, index2), high = Math.max(index1, index2);
         int endTime = pactTimes[high][low];
-        return GameApp.eventBus.getTurn() < endTime ? true : false;
+        return GameApp.engine.getTurn() < endTime ? true : false;
     }
 
 }

@@ -125,10 +125,10 @@ public final strictfp class MatchState implements MessageWriter {
 	 * tally. Returns true only on a detected desync.
 	 */
 	public final synchronized boolean checkDesync() {
-		if (GameApp.eventBus.getTurn() % 365 != 0) {
+		if (GameApp.engine.getTurn() % 365 != 0) {
 			return false;
 		}
-		int year = GameApp.eventBus.getTurn() / 365;
+		int year = GameApp.engine.getTurn() / 365;
 		ExposedByteStream stateStream = NodeRoot.visit(writer -> {
 			for (Country country: GameApp.mapView.getCountries()) {
 				double population = 0d;
@@ -165,7 +165,7 @@ public final strictfp class MatchState implements MessageWriter {
 			boolean synced = tally.rejected <= 0 || tally.accepted / ((float) tally.rejected + 1) > 0.66f;
 			if (!synced) {
 				Gdx.app.error("SYNC FAILED", new StringBuilder("Unsynchronized state detected for match ")
-					.append(owner.getCreatedTime()).append(" day ").append(GameApp.eventBus.getTurn() - 365).append(": ").append(tally).toString());
+					.append(owner.getCreatedTime()).append(" day ").append(GameApp.engine.getTurn() - 365).append(": ").append(tally).toString());
 				return true;
 			}
 		}

@@ -91,7 +91,7 @@ public final strictfp class PlayerProfile {
         final int best = bestWins[index];
         final int raw;
         // This branch only logs a report; the win is still recorded.
-        if ((raw = GameApp.eventBus.getTurn()) < 10_000 && GameAssets.getRankValue(index) > 50) {
+        if ((raw = GameApp.engine.getTurn()) < 10_000 && GameAssets.getRankValue(index) > 50) {
             final String header = country + " won in " + raw + " days\n";
             final StringWriter report = new StringWriter();
             GameApp.rankings.scaleRank.writeReport(report);

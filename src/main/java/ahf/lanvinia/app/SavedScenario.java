@@ -259,7 +259,7 @@ public final strictfp class SavedScenario implements Comparable {
     public final strictfp CompletableFuture<Void> saveAs(final String name) {
         return CompletableFuture.runAsync(() -> {
             try {
-                GameApp.eventBus.awaitPause();
+                GameApp.engine.awaitPause();
                 final SavedScenario scenario;
                 (scenario = new SavedScenario(SavedScenario.this.container, SavedScenario.this)).modified = new Date();
 
@@ -267,7 +267,7 @@ public final strictfp class SavedScenario implements Comparable {
                         .child(name);
                 scenario.thumbnail = LayeredFileHandle.wrap(folder, GameAssets.dataDir);
                 scenario.folderName = name;
-                scenario.turn = GameApp.eventBus.getTurn();
+                scenario.turn = GameApp.engine.getTurn();
                 System.gc();
                 // Clears leftovers from an earlier attempt so the moved folder holds only this
                 // save.
@@ -322,7 +322,7 @@ public final strictfp class SavedScenario implements Comparable {
                 }
             } finally {
                 ScenarioList.tmpDir.deleteDirectory();
-                GameApp.eventBus.decrementPause();
+                GameApp.engine.decrementPause();
             }
         }, container.ioThread);
     }

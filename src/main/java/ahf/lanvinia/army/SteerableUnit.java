@@ -369,7 +369,7 @@ public strictfp class SteerableUnit implements SteeringSource, Effect, Steerable
      */
     public void resetAnimation() {
         this.timer.restart();
-        final float val = GameApp.eventBus.getProgress();
+        final float val = GameApp.engine.getProgress();
         this.timer.setDuration(val);
         this.turnAnim.setInterpolation(Interpolation.fastSlow);
         this.turnAnim.seekProgress(0.0f).forward().setDuration(val * 0.25f);

@@ -136,7 +136,7 @@ public final strictfp class UnitMover {
         this.pathLength = this.linearVelocity.len();
         // progress is measured in ticks, so a full path of duration 1 plays out over one tick
         // interval.
-        this.timeScale = 1.0f / GameApp.eventBus.getProgress();
+        this.timeScale = 1.0f / GameApp.engine.getProgress();
         this.owner.getPerception().blind();
         this.pathBuffer.advance();
         this.pendingPath = this.pathBuffer.next();

@@ -22,32 +22,32 @@ public final class ActionSyncMessage extends ValueModule {
      */
     @Override protected final Consumer<Country> loadGuest() {
         return (final Country ctr) -> {
-            if (GameApp.eventBus.getMode().isOnline()) {
+            if (GameApp.engine.getMode().isOnline()) {
                 ((Consumer<Country>) (final Country ctr2) -> {
-                    final int lastSave = GameApp.eventBus.getTurn();
+                    final int lastSave = GameApp.engine.getTurn();
                     transmitMessage(sw -> {
                         sw.writeByte(ctr2.getIndex());
                         sw.writeVarint(lastSave);
                     });
-                    GameApp.eventBus.defeat(ctr2);
+                    GameApp.engine.defeat(ctr2);
                 }).accept(ctr);
-            } else GameApp.eventBus.defeat(ctr);
+            } else GameApp.engine.defeat(ctr);
         };
     }
     @Override protected final Consumer<Country> loadCloud() {
         return (final Country ctr) -> {
-            final int lastSave = GameApp.eventBus.getTurn();
+            final int lastSave = GameApp.engine.getTurn();
             // Wire order is the country index byte, then the current turn as a varint. The country
             // is enqueued after sending.
             transmitMessage(sw -> {
                 sw.writeByte(ctr.getIndex());
                 sw.writeVarint(lastSave);
             });
-            GameApp.eventBus.defeat(ctr);
+            GameApp.engine.defeat(ctr);
         };
     }
     @Override protected final Consumer<Country> buildMessage() {
         // This path enqueues the country without sending anything.
-        return GameApp.eventBus::defeat;
+        return GameApp.engine::defeat;
     }
 }

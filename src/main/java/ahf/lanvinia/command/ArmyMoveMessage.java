@@ -34,8 +34,8 @@ public final class ArmyMoveMessage extends RefreshingValueModule {
         // nuclear moves always show, and other moves show when the mover isn't the player.
         if (   !GameApp.isHeadless()
             && (   aoe.getEffect() == ArmyMoveType.NUCLEAR
-                && !GameApp.eventBus.isSlow()
-               ||  (   !GameApp.eventBus.isSlow()
+                && !GameApp.engine.isSlow()
+               ||  (   !GameApp.engine.isSlow()
                     && !sub.isPlayer())
                )
         ) GameStage.runSafely(() -> AoeParticleEffect.spawn(aoe, target.x, target.y, aoe.levelAt(contrib)));

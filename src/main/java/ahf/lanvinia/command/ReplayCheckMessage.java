@@ -14,7 +14,7 @@ public final strictfp class ReplayCheckMessage extends Module {
         final SavedScenario save = GameApp.gameInfo;
         // Replies only for the same scenario, matched by creation time, and a turn already
         // reached. The boolean says whether the region was the last one.
-        if (save != null && save.getCreatedTime() == scenarioId && turn <= GameApp.eventBus.getTurn()) transmitMessage(sw -> {
+        if (save != null && save.getCreatedTime() == scenarioId && turn <= GameApp.engine.getTurn()) transmitMessage(sw -> {
             sw.writeBoolean(save.getLastRegion() == region);
             sw.writeByte(region);
             sw.writeVarint(turn);

@@ -342,7 +342,7 @@ public final strictfp class ConquestExecutor implements Runnable {
         synchronized ( this.startThread() ) {
             tasks.addLast( snapshot );
             // The submission tick is the value later passed to isStale.
-            priorities.addLast( GameApp.eventBus.getTurn() );
+            priorities.addLast( GameApp.engine.getTurn() );
             thread.notifyAll();
         }
     }

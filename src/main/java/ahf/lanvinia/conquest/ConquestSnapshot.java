@@ -587,7 +587,7 @@ public final class ConquestSnapshot implements Disposable {
 
 	public final strictfp void syncTick() {
 		if (this.isActive()) {
-			int tick = GameApp.eventBus.getTurn();
+			int tick = GameApp.engine.getTurn();
 			this.propagateTick(tick);
 		}
 	}
@@ -615,7 +615,7 @@ public final class ConquestSnapshot implements Disposable {
 		}
 		// allDependenciesReady sets lastCheckedTick, so a snapshot already checked this tick,
 		// possibly as another's dependency, is not checked again.
-		if (this.lastCheckedTick >= GameApp.eventBus.getTurn()) {
+		if (this.lastCheckedTick >= GameApp.engine.getTurn()) {
 			return;
 		}
 		if (this.allDependenciesReady()) {
@@ -641,7 +641,7 @@ public final class ConquestSnapshot implements Disposable {
 			return false;
 		}
 
-		int tick = GameApp.eventBus.getTurn();
+		int tick = GameApp.engine.getTurn();
 		if (this.lastCheckedTick == tick) {
 			return this.cachedResult;
 		}
@@ -675,7 +675,7 @@ public final class ConquestSnapshot implements Disposable {
 			dep.startExecution();
 		}
 
-		this.lastSyncTick = GameApp.eventBus.getTurn();
+		this.lastSyncTick = GameApp.engine.getTurn();
 
 		this.stateMachine.changeState(ConquestState.EXECUTE);
 		this.updating = false;

@@ -35,7 +35,7 @@ enum ConquestState implements State<ConquestSnapshot> {
 	EXECUTE {
 		@Override
 		public void update(ConquestSnapshot snapshot) {
-			if (snapshot.isStale(GameApp.eventBus.getTurn())) {
+			if (snapshot.isStale(GameApp.engine.getTurn())) {
 				// The state changes first: a headless game detaches the snapshot at once, and
 				// detach only acts on an executing snapshot.
 				snapshot.stateMachine.changeState(EXECUTING);

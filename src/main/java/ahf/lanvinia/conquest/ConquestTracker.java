@@ -22,7 +22,7 @@ public final strictfp class ConquestTracker {
     // Stale when the unit is inactive, cannot stand on the owner's land, or has not been refreshed
     // for over 15 ticks. E.g. lastTick 100 becomes stale from tick 116.
     return !unit.isActive() || !unit.canStandOn(owner) ||
-              lastTick + 15 < GameApp.eventBus.getTurn();
+              lastTick + 15 < GameApp.engine.getTurn();
   }
 
 

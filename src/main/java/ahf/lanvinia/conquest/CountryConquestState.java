@@ -135,7 +135,7 @@ public final strictfp class CountryConquestState {
         ocu.stopPath();
       } else {
         // track units from this occupation
-        final int now = GameApp.eventBus.getTurn();
+        final int now = GameApp.engine.getTurn();
         // Each conquering unit's tracker is refreshed every update; trackers that stop being
         // refreshed go stale.
         for (Conquest unit : ocu) {

@@ -42,7 +42,7 @@ public final strictfp class FlowEffect
         positiveGraph.collectTiles(visited, new ArrayView<>(tiles.current()));
         negativeGraph.collectTiles(visited, new ArrayView<>(tiles.next()));
         elapsed = 0f;
-        duration = GameApp.eventBus.getProgress();
+        duration = GameApp.engine.getProgress();
     }
     
     public final synchronized boolean update(float delta)

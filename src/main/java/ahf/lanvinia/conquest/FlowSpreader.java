@@ -121,7 +121,7 @@ public abstract class FlowSpreader
         if(this.paused)
             return false;
         
-        final int time = GameApp.eventBus.getTurn();
+        final int time = GameApp.engine.getTurn();
         if(time <= this.lastTick)
             return this.isDone();
         this.lastTick = time;

@@ -123,7 +123,7 @@ public final strictfp class Occupation implements Iterable<Conquest> {
             // only when the game is not headless, is not paused, and the target is the player.
             if (!alerted && !(occupants instanceof MilitiaResistance)) {
                alerted = true;
-               if (!GameApp.isHeadless() && !GameApp.eventBus.isPaused() && target.isPlayer()) {
+               if (!GameApp.isHeadless() && !GameApp.engine.isPaused() && target.isPlayer()) {
                   GameStage.runSafely(() -> {
                      NewsTicker.showWarning(TextKey.INVADED.format(origin));
                      SoundEffect.alert.play();

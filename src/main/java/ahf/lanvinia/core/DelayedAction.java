@@ -13,7 +13,7 @@ public final strictfp class DelayedAction extends Action {
 	private DelayedAction(int time, Action action)
 	{
 		// The deadline is an absolute tick. For example, tick 100 with time 3 gives 103.
-		this.deadline = GameApp.eventBus.getTurn() + time;
+		this.deadline = GameApp.engine.getTurn() + time;
 		this.action = action;
 	}
 
@@ -21,7 +21,7 @@ public final strictfp class DelayedAction extends Action {
 	@Override
 	public final boolean act(float delta)
 	{
-		if (GameApp.eventBus.getTurn() < deadline)
+		if (GameApp.engine.getTurn() < deadline)
 			return false;
 
 		return action.act(delta);

@@ -282,7 +282,7 @@ public strictfp class Country {
 		if (GameApp.gameInfo.hasBlackbox() && !GameApp.isHeadless())
 			GameStage.showConfirm(TextKey.defeat, TextKey.warnDefeated, GameApp::unloadGame);
 		else
-			GameApp.eventBus.defeat(unitedNations, DefeatReason.DEFEAT_COLLAPSED);
+			GameApp.engine.defeat(unitedNations, DefeatReason.DEFEAT_COLLAPSED);
 	}
 	
 	public final boolean isPlayer() {

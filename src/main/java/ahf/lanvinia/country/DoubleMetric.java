@@ -17,7 +17,7 @@ public abstract strictfp class DoubleMetric {
 	// Recomputed at most once per tick.
 	public final double getValue() {
 		int tick;
-		if ((tick = GameApp.eventBus.getTurn()) != cachedTick) {
+		if ((tick = GameApp.engine.getTurn()) != cachedTick) {
 			// The tick is stored only after compute returns, so compute must not read this metric.
 			cachedValue = compute();
 			cachedTick = tick;

@@ -16,7 +16,7 @@ public abstract strictfp class Metric {
 	// Recomputed at most once per tick.
 	public final float getValue() {
 		int tick;
-		if ((tick = GameApp.eventBus.getTurn()) != cachedTick) {
+		if ((tick = GameApp.engine.getTurn()) != cachedTick) {
 			// compute must not read this same metric. The tick is stored only after compute
 			// returns, so such a read would recurse.
 			cachedValue = compute();

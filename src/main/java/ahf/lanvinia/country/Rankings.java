@@ -93,12 +93,12 @@ public final strictfp class Rankings {
     public final void updateRankings() {
         final Array<CompletableFuture<?>> ranks = new Array<>(rankings.size);
         for (final RankingBase ranking : rankings) {
-            ranks.add(GameApp.eventBus.runLater(ranking::recompute));
+            ranks.add(GameApp.engine.runLater(ranking::recompute));
         }
         ranks.forEach(CompletableFuture::join);
         final Array<CompletableFuture<?>> provinceRanks = new Array<>(provinceRankings.size);
         for (final RankingBase ranking : provinceRankings) {
-            provinceRanks.add(GameApp.eventBus.runLater(ranking::recompute));
+            provinceRanks.add(GameApp.engine.runLater(ranking::recompute));
         }
         provinceRanks.forEach(CompletableFuture::join);
         // Normalize GDP and population.

@@ -44,7 +44,7 @@ public final strictfp class BlackBox implements StreamSender {
         started = match.isFlagged();
         recording = match.isCustomized();
 
-        if(GameApp.eventBus.getMode() != GameMode.REPLAY &&
+        if(GameApp.engine.getMode() != GameMode.REPLAY &&
                 recording) baseTurn = match.getTurn();
     }
 

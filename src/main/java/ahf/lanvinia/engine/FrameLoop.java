@@ -37,7 +37,7 @@ interface FrameLoop extends Runnable, Executor
 		stream.markPosition();
 		
 		// seed for the random number generators of this frame
-		long seed = GameApp.eventBus.getBlackBox().isStarted() ? Rng.seededLong() : stream.readLong();
+		long seed = GameApp.engine.getBlackBox().isStarted() ? Rng.seededLong() : stream.readLong();
 		
 		// dispatch the commands contained in this frame
 		for (int i = 0, e = stream.readVarInt(true); i < e; ++i)
@@ -66,7 +66,7 @@ interface FrameLoop extends Runnable, Executor
 		updateUi();
 		executeCommand(command);
 		updateEffects();
-		if (GameApp.eventBus.checkDefeat()) updateAi();
+		if (GameApp.engine.checkDefeat()) updateAi();
 	}
 	
 	/** Returns the {@link ExposedByteStream} that contains the command data sent this frame. */
@@ -86,13 +86,13 @@ interface FrameLoop extends Runnable, Executor
 	/** Queue the received command on the current session. */
 	default void queueCommand(ExposedByteStream command)
 	{
-		GameApp.eventBus.getBlackBox().addPending(command);
+		GameApp.engine.getBlackBox().addPending(command);
 	}
 	
 	/** Dispatch the received command on the current session. */
 	default void executeCommand(ExposedByteStream command)
 	{
-		GameApp.eventBus.getBlackBox().save(command);
+		GameApp.engine.getBlackBox().save(command);
 	}
 	
 	/** Step the units forward. */
@@ -123,7 +123,7 @@ interface FrameLoop extends Runnable, Executor
 	{
 		boolean showTooltips = UiFlags.showTooltips;
 		// skip for tutorials or when the AI reactivity setting is near zero:
-		if (GameApp.eventBus.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
+		if (GameApp.engine.getMode() == GameMode.TUTORIAL || GameSetting.AI_REACTIVITY.isNearZero()) return;
 		
 		GameApp.warPlanner.updateTargets();
 		

@@ -52,7 +52,7 @@ public strictfp class ReplayClock extends GameClock
 	{
 		// Commands are sent to the current session instead of being dispatched locally.
 		// runCommand() keeps the local path for subclasses.
-		GameApp.eventBus.getBlackBox().saveStream(command, false);
+		GameApp.engine.getBlackBox().saveStream(command, false);
 	}
 	
 	protected final void runCommand(ExposedByteStream command)

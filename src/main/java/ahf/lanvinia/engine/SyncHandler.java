@@ -59,7 +59,7 @@ public interface SyncHandler extends FrameLoop {
     static boolean isOutOfSync(int gameTurn) {
 
         // expected turn
-        int turn = GameApp.eventBus.getTurn() + 1;
+        int turn = GameApp.engine.getTurn() + 1;
 
         if (gameTurn != turn) {
             Gdx.app.debug("SYNC", "Out of sync: " + gameTurn + "!=" + turn);
@@ -94,7 +94,7 @@ public interface SyncHandler extends FrameLoop {
 
             // verify the incoming message checksum
             int crc = d.readVarInt(false);
-            if(crc != d.checksum(GameApp.eventBus.crc)) {
+            if(crc != d.checksum(GameApp.engine.crc)) {
                 return;
             }
 
@@ -102,7 +102,7 @@ public interface SyncHandler extends FrameLoop {
             // process the sync frame
             if(!SyncHandler.checkSync(d)) {
                 int size = d.readVarInt(true);
-                int start = GameApp.eventBus.getTurn() + 1;
+                int start = GameApp.engine.getTurn() + 1;
                 for(int i = start, end = start + size; i < end; ++i) {
                     Dispatcher.frameListeners.dispatch(i, d);
                 }

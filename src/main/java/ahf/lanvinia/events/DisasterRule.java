@@ -48,7 +48,7 @@ public interface DisasterRule {
         // Climate is the Y position over 1024. For example, y = 512 gives 0.5, and any y above
         // 1024 gives a value past 1.
         final float   climate = (float) y / 1024.0F;
-        final Calendar gameCal = GameApp.eventBus.getCalendar();
+        final Calendar gameCal = GameApp.engine.getCalendar();
         final int        day   = gameCal.get(Calendar.DAY_OF_YEAR);
 
         // Waves fire only on days 136 to 249 inside the 70 to 320 window. Outside that window,

@@ -23,7 +23,7 @@ final class WildfireRule extends ChanceRule {
     @Override
     public final DisasterKind pickDisaster(final int y) {
         final float    climate = (float) y / 1024.0F;
-        final Calendar gameCal = GameApp.eventBus.getCalendar();
+        final Calendar gameCal = GameApp.engine.getCalendar();
         final int        day   = gameCal.get(Calendar.DAY_OF_YEAR);
 
         // The bands overlap. From 0.4 to 0.6 fires happen on any day. Days 136 to 249 extend the

@@ -12,12 +12,12 @@ public final strictfp class InfluenceList extends OrderedSet<CountryCell> {
 	 * Records the current bus version without marking any cell dirty.
 	 */
 	final void produce() {
-		this.version = GameApp.eventBus.getTurn();
+		this.version = GameApp.engine.getTurn();
 	}
 
 	/** Marks every cell dirty once per new event bus version */
 	public final void cachedView() {
-		final int curVersion = GameApp.eventBus.getTurn();
+		final int curVersion = GameApp.engine.getTurn();
 		// Cells are marked at most once per bus version. lastVersion starts at 0, so version 0
 		// never marks them.
 		if (this.lastVersion >= curVersion) {

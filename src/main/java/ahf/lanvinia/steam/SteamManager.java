@@ -480,7 +480,7 @@ public final strictfp class SteamManager implements GameSession {
 	@Override
 	public final void dispatch(final Country player) {
 
-		if (!player.isPlayer() || GameApp.eventBus.isLocal() || GameApp.gameInfo.isCustom()) {
+		if (!player.isPlayer() || GameApp.engine.isLocal() || GameApp.gameInfo.isCustom()) {
 			return;
 		}
 
@@ -498,7 +498,7 @@ public final strictfp class SteamManager implements GameSession {
 		// the Steam executor.
 		final FileHandle file = showcaseDir(player.getName());
 		file.emptyDirectory();
-		GameApp.eventBus.getBlackBox().persist(file);
+		GameApp.engine.getBlackBox().persist(file);
 		final File showcaseFolder = file.file();
 		final long createdTime = GameApp.gameInfo.getCreatedTime();
 

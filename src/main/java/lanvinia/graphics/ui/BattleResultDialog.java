@@ -50,7 +50,7 @@ public final strictfp class BattleResultDialog extends Dialog {
             final CultureFlag leader = new CultureFlag(Country.player.getName(), Country.player.getCulture(), playerColor);
             super.add(leader).growY().size(UiUtil.dp(64)).pad(UiUtil.dp(8));
 
-            final HeaderLabel label = new HeaderLabel(Language.getUiBundle().format(reason2.name(), NumericLabel.formatNumber(GameApp.eventBus.getTurn())), resultStyle, 3f);
+            final HeaderLabel label = new HeaderLabel(Language.getUiBundle().format(reason2.name(), NumericLabel.formatNumber(GameApp.engine.getTurn())), resultStyle, 3f);
             super.add(label).grow();
             label.setAlignment(Align.center);
 
@@ -62,7 +62,7 @@ public final strictfp class BattleResultDialog extends Dialog {
             // The flags match the height of the centre table but never exceed 128 dp.
             super.add(leader).growY().size(DynamicValue.percentHeight(1f, victoryCountry)).maxSize(UiUtil.dp(128)).pad(UiUtil.dp(8));
 
-            final HeaderLabel label = new HeaderLabel(TextKey.countryVictory.format(battle.getDisplayName(), NumericLabel.formatNumber(GameApp.eventBus.getTurn())), resultStyle, 3f);
+            final HeaderLabel label = new HeaderLabel(TextKey.countryVictory.format(battle.getDisplayName(), NumericLabel.formatNumber(GameApp.engine.getTurn())), resultStyle, 3f);
 
             victoryCountry.add(label).grow().pad(UiUtil.dp(8));
             label.setAlignment(Align.center);

@@ -57,7 +57,7 @@ final strictfp class BudgetPresenter extends CountryEconomy {
     public final void updatePopDrift() {
         // While frames come from a record, the country's rates follow the record, so each refresh
         // copies them onto the sliders.
-        if (GameApp.eventBus.isLoading())
+        if (GameApp.engine.isLoading())
             updateGdpDrift();
 
         updateGrowths();

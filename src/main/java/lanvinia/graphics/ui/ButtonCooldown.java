@@ -29,7 +29,7 @@ public final strictfp class ButtonCooldown {
     protected final void start() {
         this.startTime = System.currentTimeMillis();
         // Seconds to milliseconds: a 2.5 s cooldown gives endTime = startTime + 2500.
-        this.endTime = this.startTime + (long) (GameApp.eventBus.getProgress() * 1_000.0F);
+        this.endTime = this.startTime + (long) (GameApp.engine.getProgress() * 1_000.0F);
         GameStage.runSafely(this::releaseAll);
     }
 

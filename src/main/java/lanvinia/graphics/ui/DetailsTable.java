@@ -101,7 +101,7 @@ public final class DetailsTable extends Table {
 	 * Works in both modes, because dayLabel is assigned in each branch.
 	 */
 	public void refresh() {
-		dayLabel.setText(TextKey.day + " " + GameApp.eventBus.getTurn());
+		dayLabel.setText(TextKey.day + " " + GameApp.engine.getTurn());
 	}
 
 	public byte getRegion() {

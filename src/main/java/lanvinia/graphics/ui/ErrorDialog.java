@@ -64,8 +64,8 @@ final class ErrorDialog extends Dialog
 		addButton(TextKey.exit, () ->
 		{
 			// Flushes and resets the event bus before the app exits.
-			GameApp.eventBus.suspend();
-			GameApp.eventBus.resetPause();
+			GameApp.engine.suspend();
+			GameApp.engine.resetPause();
 			Gdx.app.exit();
 		});
 

@@ -31,6 +31,6 @@ final strictfp class ErrorDialogListener implements WindowListener
 		dialog.index = -1;
 		errors.clear();
 		Gdx.graphics.setContinuousRendering(true);
-		GameApp.eventBus.decrementPause();
+		GameApp.engine.decrementPause();
 	}
 }

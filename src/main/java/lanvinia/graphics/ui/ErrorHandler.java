@@ -88,7 +88,7 @@ public final class ErrorHandler implements Disposable, Thread.UncaughtExceptionH
 				}
 				Gdx.app.error("Exception handler", "Exception caught", e);
 				errors.addLast(e);
-				GameApp.eventBus.incrementPause();
+				GameApp.engine.incrementPause();
 				if (dialog != null)
 				{
 					dialog.needsRefresh = true;

@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import static app.lanvinia.GameApp.eventBus;
+import static app.lanvinia.GameApp.engine;
 import static ahf.lanvinia.app.GameAssets.getOrCreateTintedDrawable;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -47,9 +47,9 @@ public final strictfp class GameControlsPanel extends Table {
 			// The checked state drives the event bus: checked pauses, unchecked resumes.
 			UiUtil.onChange(pauseButton, paused -> {
 				if (paused) {
-					eventBus.incrementPause();
+					engine.incrementPause();
 				} else {
-					eventBus.decrementPause();
+					engine.decrementPause();
 				}
 			});
 		}
@@ -110,7 +110,7 @@ public final strictfp class GameControlsPanel extends Table {
 		super.act(delta);
 
 		// Checked every frame, so the controls re-enable as soon as the bus becomes active.
-		pauseButton.setDisabled(!eventBus.isRunning());
-		speedSlider.setDisabled(!eventBus.isRunning());
+		pauseButton.setDisabled(!engine.isRunning());
+		speedSlider.setDisabled(!engine.isRunning());
 	}
 }

@@ -371,7 +371,7 @@ public final strictfp class GameStage extends Stage implements Executor {
      * they are enabled and animated.
      */
     private static void applyDisabledState(Disableable da) {
-        if (GameApp.eventBus.isLoading()) {
+        if (GameApp.engine.isLoading()) {
             if (da instanceof AnimatedButton) {
                 ((AnimatedButton) da).stopAnimation();
             }
@@ -436,9 +436,9 @@ public final strictfp class GameStage extends Stage implements Executor {
 
         // Pauses only a running, unpaused bus. A bus that is already paused stays paused after the
         // dialog closes.
-        if (GameApp.eventBus.isRunning() && !GameApp.eventBus.isPaused()) {
+        if (GameApp.engine.isRunning() && !GameApp.engine.isPaused()) {
             dialogFlags[0] = true;
-            GameApp.eventBus.incrementPause();
+            GameApp.engine.incrementPause();
         }
 
         runSafely(() -> {
@@ -451,7 +451,7 @@ public final strictfp class GameStage extends Stage implements Executor {
             d.onHideOnce(() -> {
                 if (dialogFlags[0]) {
                     dialogFlags[0] = false;
-                    GameApp.eventBus.decrementPause();
+                    GameApp.engine.decrementPause();
                 }
 
                 callback.run();
@@ -483,9 +483,9 @@ public final strictfp class GameStage extends Stage implements Executor {
             return;
         }
 
-        if (GameApp.eventBus.isRunning() && !GameApp.eventBus.isPaused()) {
+        if (GameApp.engine.isRunning() && !GameApp.engine.isPaused()) {
             dialogFlags[1] = true;
-            GameApp.eventBus.incrementPause();
+            GameApp.engine.incrementPause();
         }
 
         runSafely(() -> {
@@ -498,7 +498,7 @@ public final strictfp class GameStage extends Stage implements Executor {
             d.onHideOnce(() -> {
                 if (dialogFlags[1]) {
                     dialogFlags[1] = false;
-                    GameApp.eventBus.decrementPause();
+                    GameApp.engine.decrementPause();
                 }
             });
 
@@ -517,7 +517,7 @@ public final strictfp class GameStage extends Stage implements Executor {
 
         // This pauses unconditionally, so every exit must resume: yes, no, the close action and
         // the accept key.
-        GameApp.eventBus.incrementPause();
+        GameApp.engine.incrementPause();
 
         runSafely(() -> {
             final Dialog d = new Dialog(prompt, GameAssets.getSkin(), "dialog");
@@ -526,11 +526,11 @@ public final strictfp class GameStage extends Stage implements Executor {
             d.setKeepInFront(true);
             d.button(TextKey.yes, () -> {
                 onYes.run();
-                GameApp.eventBus.decrementPause();
+                GameApp.engine.decrementPause();
             });
-            d.button(TextKey.no, GameApp.eventBus::decrementPause);
+            d.button(TextKey.no, GameApp.engine::decrementPause);
             d.setCloseAction(() -> {
-                GameApp.eventBus.decrementPause();
+                GameApp.engine.decrementPause();
                 d.hide();
             });
             d.setText(text);
@@ -538,7 +538,7 @@ public final strictfp class GameStage extends Stage implements Executor {
             d.show(getInstance());
             OtherShortcut.KEY_ACCEPT.bindTo(d, () -> {
                 onYes.run();
-                GameApp.eventBus.decrementPause();
+                GameApp.engine.decrementPause();
                 d.hide();
             });
         });

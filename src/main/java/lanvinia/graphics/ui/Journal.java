@@ -89,7 +89,7 @@ public final class Journal extends Table {
 
         // The hover listener is skipped in tutorial mode. Its removal is registered in
         // disposables, so remove() unregisters it.
-        if (GameApp.eventBus.getMode() != GameMode.TUTORIAL) {
+        if (GameApp.engine.getMode() != GameMode.TUTORIAL) {
             HudMouseListener mouseListener = new HudMouseListener(this);
             GameStage.getUiManager().addProcessor(mouseListener, Layers.HUD_INPUT);
             disposables.add(() -> GameStage.getUiManager().removeProcessor(mouseListener));

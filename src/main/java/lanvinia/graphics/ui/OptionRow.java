@@ -112,9 +112,9 @@ abstract strictfp class OptionRow extends Table
     {
         super.act(delta);
         // While paused, or while busy after a confirm, the button keeps its last enabled state.
-        if (!GameApp.eventBus.isPaused() && !busy)
+        if (!GameApp.engine.isPaused() && !busy)
             actionButton.setDisabled(!isEnabledAt(slider.getValue()));
-        int revision = GameApp.eventBus.getTurn();
+        int revision = GameApp.engine.getTurn();
         // Runs once per clock revision increase, not every frame.
         if (lastRevision < revision)
         {

@@ -74,7 +74,7 @@ final strictfp class RecruitQueueItem implements ItemView<Cost> {
 		// 10, remaining 10 gives 0.1 and remaining 1 gives 1.0, so the icon is full during the
 		// last step.
 		icon.setFadeRange(MathUtils.clamp((item.getDuration() - item.getRemaining() + 1f) / item.getDuration(), 0f, 1f),
-				GameApp.eventBus.getProgress());
+				GameApp.engine.getProgress());
 	}
 
 }

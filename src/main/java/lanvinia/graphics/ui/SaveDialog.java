@@ -67,11 +67,11 @@ public final strictfp class SaveDialog extends Dialog
             // Details, clock and layout are refreshed every time the dialog opens.
             onShow(() -> {
                 dp.refresh();
-                GameApp.eventBus.incrementPause();
+                GameApp.engine.incrementPause();
                 pack();
             });
             // Hiding the dialog, by any route, resumes the clock.
-            onHide(GameApp.eventBus::decrementPause);
+            onHide(GameApp.engine::decrementPause);
             KEY_ACCEPT.bindTo(this, () -> UiUtil.click(btnApply));
         });
 

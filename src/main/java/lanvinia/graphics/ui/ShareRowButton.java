@@ -39,15 +39,15 @@ final class ShareRowButton extends SelectableButton {
 		final float maxShare = GameApp.gameInfo.getMatchState().getPeak();
 		ProgressBar shareBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
 		// Tied to the game animation duration so later setValue calls slide instead of jumping.
-		shareBar.setAnimateDuration(GameApp.eventBus.getProgress());
+		shareBar.setAnimateDuration(GameApp.engine.getProgress());
 		shareBar.setValue(province.getValue());
 		progressTable.add(shareBar);
 		strengthBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
-		strengthBar.setAnimateDuration(GameApp.eventBus.getProgress());
+		strengthBar.setAnimateDuration(GameApp.engine.getProgress());
 		strengthBar.setValue(province.getLostShare());
 		progressTable.add(strengthBar);
 		defenseBar = new ProgressBar(0, maxShare, 0, false, GameAssets.getSkin(), "glass-horizontal");
-		defenseBar.setAnimateDuration(GameApp.eventBus.getProgress());
+		defenseBar.setAnimateDuration(GameApp.engine.getProgress());
 		defenseBar.setValue(province.getOwnedShare());
 		progressTable.add(defenseBar);
 		Table stats = new Table();

@@ -38,7 +38,7 @@ public final class SpeedSlider extends Slider {
 		Channels.speedSignal.subscribeDirect(this::setSpeed, GameStage.getInstance());
 
 		UiUtil.onChange(this, () -> {
-			if (GameApp.isLoaded() && GameApp.eventBus.isRunning()) {
+			if (GameApp.isLoaded() && GameApp.engine.isRunning()) {
 				// Inverse mapping, speed = minSpeed + 1 - slider. A request is sent only once the
 				// game is loaded and running.
 				Dispatcher.speedRequest.applyZoom(MathUtils.map(Engine.minSpeed(), 1, 1, Engine.minSpeed(), super.getValue()));
@@ -48,12 +48,12 @@ public final class SpeedSlider extends Slider {
 		// Shortcuts jump to either end of the range. They do nothing while the event bus is not
 		// running.
 		OtherShortcut.KEY_MAX_SPEED.bindTo(() -> {
-			if (GameApp.eventBus.isRunning()) {
+			if (GameApp.engine.isRunning()) {
 				setSpeed(Engine.minSpeed());
 			}
 		});
 		OtherShortcut.KEY_MIN_SPEED.bindTo(() -> {
-			if (GameApp.eventBus.isRunning()) {
+			if (GameApp.engine.isRunning()) {
 				setSpeed(1);
 			}
 		});
@@ -64,7 +64,7 @@ public final class SpeedSlider extends Slider {
 	 * overridden.
 	 */
 	public boolean setSpeed(float value) {
-		if (GameApp.eventBus.isSaving() && !GameApp.eventBus.isHosting()) {
+		if (GameApp.engine.isSaving() && !GameApp.engine.isHosting()) {
 			return false;
 		}
 
@@ -77,7 +77,7 @@ public final class SpeedSlider extends Slider {
 	 * animation duration.
 	 */
 	private void toggleAnimation() {
-		pulse.setDuration(GameApp.eventBus.getProgress());
+		pulse.setDuration(GameApp.engine.getProgress());
 		flipped = !flipped;
 		if (flipped) {
 			pulse.forward();

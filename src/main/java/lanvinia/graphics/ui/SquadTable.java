@@ -584,7 +584,7 @@ public final class SquadTable extends Table //
 					sc.setFraction(1);
 				}
 			}
-			if (!GameApp.eventBus.isPaused()) {
+			if (!GameApp.engine.isPaused()) {
 				SoundEffect.sendTroops.play();
 			}
 		}, GameStage.getInstance());
@@ -638,7 +638,7 @@ public final class SquadTable extends Table //
 		// Without a controllable role, or while the clock is frozen, every task button is
 		// disabled.
 		if (selectedType == null || !selectedType.isRole(ArmyRole.CONTROLLABLE)
-				|| GameApp.eventBus.isLoading()) {
+				|| GameApp.engine.isLoading()) {
 			taskButtons.forEach(b -> b.setDisabled(true));
 			return;
 		}

@@ -1,6 +1,6 @@
 package lanvinia.graphics.ui;
 
-import static app.lanvinia.GameApp.eventBus;
+import static app.lanvinia.GameApp.engine;
 
 import ahf.lanvinia.app.TextKey;
 import com.badlogic.gdx.graphics.Color;
@@ -26,13 +26,13 @@ strictfp class TickerMessage {
 	protected TickerMessage (Object message, Color color) {
 		this.text = message;
 		this.color = color;
-		this.timestamp = eventBus.getTurn();
+		this.timestamp = engine.getTurn();
 	}
 
 	public boolean isExpired () {
 		// Expires after more than 100 cycles. A message created at cycle 50 is expired from cycle
 		// 151.
-		return (eventBus.getTurn() - timestamp) > MESSAGE_EXPIRATION_TIME;
+		return (engine.getTurn() - timestamp) > MESSAGE_EXPIRATION_TIME;
 	}
 
 }

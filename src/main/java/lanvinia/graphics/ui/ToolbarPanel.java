@@ -71,7 +71,7 @@ public final strictfp class ToolbarPanel extends Table {
 	private volatile boolean dirty = true;
 
 	public ToolbarPanel() {
-		final boolean online = GameApp.eventBus.getMode().isOnline();
+		final boolean online = GameApp.engine.getMode().isOnline();
 
 		// The controls read the options and save buttons, so those come first.
 		optionsButton = new WindowButton<>(this, "options", new OptionsDialog(null));
@@ -159,6 +159,6 @@ public final strictfp class ToolbarPanel extends Table {
 			sharesButton.setAmount(GameApp.gameInfo.getMatchState().getRelation(Country.player).getOwnedShare());
 		}
 
-		dateContainer.getActor().setText(dateFormat.format(GameApp.eventBus.getCalendar().getTime()));
+		dateContainer.getActor().setText(dateFormat.format(GameApp.engine.getCalendar().getTime()));
 	}
 }

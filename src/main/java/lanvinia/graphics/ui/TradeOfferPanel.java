@@ -198,7 +198,7 @@ final class TradeOfferPanel extends Table implements
 		amountDisplay.setSignedValue(amount);
 		// While the event bus is busy or the amount is zero, only execution is disabled. A zero
 		// maximum also hides and disables the slider.
-		if ((GameApp.eventBus.isLoading() || amount == 0) && max != 0) {
+		if ((GameApp.engine.isLoading() || amount == 0) && max != 0) {
 			executeButton.setDisabled(true);
 			if (slider != null) {
 				slider.setDisabled(false);

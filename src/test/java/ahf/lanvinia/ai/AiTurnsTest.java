@@ -140,7 +140,7 @@ class AiTurnsTest {
 	/** Runs AI turns until a unit of the country is claimed by a squad of this stance. */
 	private static boolean turnsUntilClaimed(Country country, Stance stance, int turns) {
 		for (int i = 0; i < turns; i++) {
-			GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
+			GameApp.engine.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
 			GameApp.warPlanner.updateTargets();
 			for (Country c : GameApp.mapView.getCountries())
 				c.getAi().scheduleUpdate();

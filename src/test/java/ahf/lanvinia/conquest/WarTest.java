@@ -70,7 +70,7 @@ class WarTest {
 	}
 
 	private static void tick() {
-		GameApp.eventBus.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
+		GameApp.engine.getBlackBox().saveStream(new ByteArrayOutputStream(), false);
 		GameApp.unitWorld.update();
 	}
 

@@ -48,7 +48,7 @@ class EngineTest {
 	@Test
 	void pausesNest() {
 		new HeadlessApplication(new ApplicationAdapter() {});
-		Engine bus = GameApp.eventBus;
+		Engine bus = GameApp.engine;
 		bus.runner = new GameClock(bus);
 		bus.running = true;
 		bus.pauseCount.set(0);
@@ -99,7 +99,7 @@ class EngineTest {
 
 	@AfterEach
 	void stopEngine() {
-		GameApp.eventBus.running = false;
-		GameApp.eventBus.runner = null;
+		GameApp.engine.running = false;
+		GameApp.engine.runner = null;
 	}
 }

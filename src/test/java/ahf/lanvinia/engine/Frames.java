@@ -11,7 +11,7 @@ public final class Frames {
 	 * the day and the defeat check, then the computer opponents.
 	 */
 	public static void step() {
-		final Engine engine = GameApp.eventBus;
+		final Engine engine = GameApp.engine;
 		engine.runner.processFrame(engine.getBlackBox().takeRecording());
 	}
 }

@@ -35,10 +35,10 @@ class GameEndTest {
 	void aCountryThatReachesTheVictoryRuleEndsTheGame() {
 		Country rich = GameApp.mapView.countryById((byte) 1);
 		Frames.step();
-		assertNull(GameApp.eventBus.getBlackBox().getTarget());
+		assertNull(GameApp.engine.getBlackBox().getTarget());
 		rich.getEconomy().applyToGdp(100, BasicOperator.MUL);
 		Frames.step();
-		assertSame(rich, GameApp.eventBus.getBlackBox().getTarget());
+		assertSame(rich, GameApp.engine.getBlackBox().getTarget());
 	}
 
 	@Test
@@ -48,7 +48,7 @@ class GameEndTest {
 			unit.deactivate();
 		Frames.step();
 		assertTrue(player.getUnitRegistry().getUnits().isEmpty());
-		assertNull(GameApp.eventBus.getBlackBox().getTarget());
+		assertNull(GameApp.engine.getBlackBox().getTarget());
 	}
 
 	@Test
@@ -59,6 +59,6 @@ class GameEndTest {
 		treasury.applyToMoney(0, BasicOperator.SET);
 		treasury.setVolatility(0);
 		Frames.step();
-		assertSame(bankruptcy, GameApp.eventBus.getBlackBox().getTarget());
+		assertSame(bankruptcy, GameApp.engine.getBlackBox().getTarget());
 	}
 }

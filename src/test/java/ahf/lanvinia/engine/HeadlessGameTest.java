@@ -24,13 +24,13 @@ class HeadlessGameTest {
 	@BeforeAll
 	static void enterGame() throws InterruptedException {
 		scenario = HeadlessGame.enterAsGuest((byte) 0);
-		stepTurn = GameApp.eventBus.getTurn();
-		stepDate = GameApp.eventBus.getCalendar().getTime();
+		stepTurn = GameApp.engine.getTurn();
+		stepDate = GameApp.engine.getCalendar().getTime();
 	}
 
 	@Test
 	void aGameDayAdvancesTheCalendar() {
-		Calendar expected = Calendar.getInstance(GameApp.eventBus.getCalendar().getTimeZone());
+		Calendar expected = Calendar.getInstance(GameApp.engine.getCalendar().getTimeZone());
 		expected.setTime(scenario.getCreated());
 		expected.add(Calendar.DATE, 1);
 		assertEquals(1, stepTurn);
@@ -43,10 +43,10 @@ class HeadlessGameTest {
 		int slot = winner.getArrayIndex();
 		scenario.setCustomized(true);
 		scenario.setTurn(300);
-		GameApp.eventBus.setMatch(scenario);
+		GameApp.engine.setMatch(scenario);
 		assertTrue(GameApp.settings.recordWin(winner) > 0);
 		scenario.setTurn(500);
-		GameApp.eventBus.setMatch(scenario);
+		GameApp.engine.setMatch(scenario);
 		assertEquals(-1, GameApp.settings.recordWin(winner));
 		assertEquals(300, GameApp.settings.bestWins[slot]);
 		int score = GameApp.settings.score;

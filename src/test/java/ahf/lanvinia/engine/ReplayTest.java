@@ -30,7 +30,7 @@ class ReplayTest {
 	/** Runs the entered game at a tenth of a second a day while the condition holds (20 s at most); the loop sets speed 1 as it starts. */
 	private static void run(java.util.function.BooleanSupplier running) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20_000; running.getAsBoolean() && System.currentTimeMillis() < end;) {
-			GameApp.eventBus.setSpeed(0.1f);
+			GameApp.engine.setSpeed(0.1f);
 			Thread.sleep(1);
 		}
 	}
@@ -39,11 +39,11 @@ class ReplayTest {
 	void theRecordedGamePlaysBack() throws Exception {
 		SavedScenario played = HeadlessGame.load((byte) 2, GameMode.HOST);
 		GameApp.enterGame(played, GameMode.HOST);
-		run(() -> GameApp.eventBus.getTurn() < 12);
+		run(() -> GameApp.engine.getTurn() < 12);
 		// held after a frame: the turn is read after the hold, as the loop may have gone on
-		GameApp.eventBus.awaitPause();
+		GameApp.engine.awaitPause();
 		double[] recorded = money();
-		int turns = GameApp.eventBus.getTurn();
+		int turns = GameApp.engine.getTurn();
 		GameApp.unloadGame();
 		GameAssets.getScenarios().produce().awaitIdle();
 		HeadlessGame.awaitStopped();
@@ -58,7 +58,7 @@ class ReplayTest {
 		double[][] replayed = {null};
 		Channels.stopSignal.subscribe(() -> replayed[0] = money());
 		GameApp.enterGame(saved, GameMode.REPLAY);
-		replay = GameApp.eventBus.thread;
+		replay = GameApp.engine.thread;
 		run(replay::isAlive);
 		assertArrayEquals(recorded, replayed[0]);
 	}

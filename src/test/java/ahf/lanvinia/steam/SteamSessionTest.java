@@ -80,8 +80,8 @@ class SteamSessionTest {
 		int slot = winner.getArrayIndex();
 		scenario.setCustomized(true);
 		scenario.setTurn(300);
-		GameApp.eventBus.setMatch(scenario);
-		GameApp.eventBus.defeat(winner);
+		GameApp.engine.setMatch(scenario);
+		GameApp.engine.defeat(winner);
 		awaitSteamThread();
 
 		PropertyMap profile = new PropertyMap(GameAssets.saveDir.child("profile.xml"), GameAssets.getGameId());

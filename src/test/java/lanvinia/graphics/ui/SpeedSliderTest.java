@@ -26,7 +26,7 @@ class SpeedSliderTest {
 
 	/** The calendar's time in days. */
 	private static long day() {
-		return GameApp.eventBus.getCalendar().getTimeInMillis() / 86_400_000L;
+		return GameApp.engine.getCalendar().getTimeInMillis() / 86_400_000L;
 	}
 
 	@Test
@@ -37,11 +37,11 @@ class SpeedSliderTest {
 		Thread.sleep(1100);
 		assertEquals(paused, day());
 
-		GameApp.eventBus.decrementPause();
+		GameApp.engine.decrementPause();
 		// the right end is the fastest speed: the shortest time a tick
 		slider.setValue(slider.getMaxValue());
-		for (int i = 0; i < 40 && GameApp.eventBus.getProgress() != Engine.minSpeed(); i++) Thread.sleep(50);
-		assertEquals(Engine.minSpeed(), GameApp.eventBus.getProgress(), 1e-6f);
+		for (int i = 0; i < 40 && GameApp.engine.getProgress() != Engine.minSpeed(); i++) Thread.sleep(50);
+		assertEquals(Engine.minSpeed(), GameApp.engine.getProgress(), 1e-6f);
 		long start = day();
 		Thread.sleep(600);
 		assertTrue(day() - start >= 10, "days in 0.6 s: " + (day() - start));

@@ -54,7 +54,7 @@ public class AttackBehaviour extends AllyDefenseBase {
     protected strictfp boolean canAttack(Blackboard board) {
         // Written as a negation, so a plan time equal to now already counts as due.
         if (!GameSetting.AI_AGGRESSIVENESS.isNearZero() && board.nation.getAi().isExpired()
-                && !(board.retryDelay > GameApp.eventBus.getTurn()) && !board.peaceCondition.getAsBoolean()
+                && !(board.retryDelay > GameApp.engine.getTurn()) && !board.peaceCondition.getAsBoolean()
                 && !board.getCombinations().isEmpty()) {
             opportunistic = false;
             if (board.threatCondition.getAsBoolean()) {

@@ -150,7 +150,7 @@ public final class Squad<T> extends WeightedPlan<Blackboard, T>
         if (!applied) { GameApp.warPlanner.addAttack(this); applied = true; }
         
         // Used by isCurrent().
-        lastTick = GameApp.eventBus.getTurn();
+        lastTick = GameApp.engine.getTurn();
     }
 
     @Override public boolean isApplicable(Blackboard context)

@@ -61,7 +61,7 @@ public final class DevelopTask extends SortedPlanTask
             else if (details != null) details.appendText(elem.isComplete() ? " - COMPLETED" : " - UNAVAILABLE");
         }
         
-        if (AllianceTargetSelector.isAoeBlocked(nation) && GameApp.eventBus.getTurn() > cooldown)
+        if (AllianceTargetSelector.isAoeBlocked(nation) && GameApp.engine.getTurn() > cooldown)
         {
             // Searches again only when nothing is pending, or the pending target is ready, can
             // advance and still beats the best research.
@@ -78,13 +78,13 @@ public final class DevelopTask extends SortedPlanTask
 
                 // Launched once the tick of its limit is reached. Otherwise the search waits 1000
                 // ticks of the event bus clock.
-                if (pending.limit <= GameApp.eventBus.getTurn() && pending.isReady())
+                if (pending.limit <= GameApp.engine.getTurn() && pending.isReady())
                 {
                     actions.add(pending);
                     if (debug != null) debug.addChild("Developed: "+pending);
                     pending = null;
                 }
-                else cooldown = GameApp.eventBus.getTurn() + 1000;
+                else cooldown = GameApp.engine.getTurn() + 1000;
             }
         }
         

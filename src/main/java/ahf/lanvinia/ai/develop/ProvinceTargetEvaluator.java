@@ -46,7 +46,7 @@ public abstract class ProvinceTargetEvaluator
 		this.area = area;
 		this.actor = actor;
 		this.target2 = target;
-		this.limit = GameApp.eventBus.getTurn();
+		this.limit = GameApp.engine.getTurn();
 		// -- PROVINCE TARGETING --
 		float bestFound = 0f;
 		// The province pass always scores at full ratio 1 and without the blocking check, so it
@@ -123,7 +123,7 @@ public abstract class ProvinceTargetEvaluator
 			area.apply(actor, focusPoint, bestRatio);
 			// Particles are spawned only with graphics and an unpaused clock; the effect itself is
 			// applied either way.
-			if (!GameApp.isHeadless() && !GameApp.eventBus.isPaused())
+			if (!GameApp.isHeadless() && !GameApp.engine.isPaused())
 				GameStage.runSafely((Runnable) () -> AoeParticleEffect.spawn(area, focusPoint.x, focusPoint.y, area.levelAt(bestRatio)));
 			return Status.SUCCEEDED;
 		});

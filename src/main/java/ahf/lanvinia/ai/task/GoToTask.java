@@ -175,7 +175,7 @@ public final class GoToTask extends FadeOverlay implements TrailSource
 		// unit stands, so the tags of this tick's nodes count from there.
 		waypoints.clear();
 		fadeTimer.seekProgress(1f);
-		fadeTimer.setDuration(GameApp.eventBus.getProgress());
+		fadeTimer.setDuration(GameApp.engine.getProgress());
 		fadeTimer.restart();
 		path.mark();
 	}

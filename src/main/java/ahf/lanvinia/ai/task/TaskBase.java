@@ -36,7 +36,7 @@ public abstract class TaskBase extends UnitTask {
         while (true) {
 
             // the counter is reset on each new turn; more than ten passes within one turn abort the task
-            final int evaluation = GameApp.eventBus.getTurn();
+            final int evaluation = GameApp.engine.getTurn();
             if (evaluation != this.lastEvaluation) {
                 this.loopCount = 0;
             }

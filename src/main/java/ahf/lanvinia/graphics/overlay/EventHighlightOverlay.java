@@ -96,7 +96,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
             this.colorSprite(worldMap.getLabelRenderer().spriteFor(countryB), allied);
 
             // Pulses are only queued when a tick lasts at least 0.5; faster speeds only recolour.
-            if (GameApp.eventBus.getProgress() < .5f) {
+            if (GameApp.engine.getProgress() < .5f) {
                 return;
             }
 
@@ -251,7 +251,7 @@ final class EventHighlightOverlay extends CountryTextureLayer implements Relatio
         }
 
         // Each pulse lasts one tick duration.
-        final float getClock = GameApp.eventBus.getProgress();
+        final float getClock = GameApp.engine.getProgress();
         MapState worldRenderer = worldMap.getLabelRenderer();
         synchronized (worldRenderer) {
             for (Iterator<Entry<Country>> iterator = pendingDeltas.iterator(); iterator.hasNext();) {

@@ -241,7 +241,7 @@ public final strictfp class OutlineRenderer extends OffscreenRenderer {
      * result decides.
      */
     public final boolean needsOutline(final float delta) {
-        if(!this.active || !GameApp.eventBus.isRunning()) { return false; }
+        if(!this.active || !GameApp.engine.isRunning()) { return false; }
         return GameApp.unitWorld.getConquestManager().getManager().update(delta);
     }
 

@@ -154,7 +154,7 @@ public final strictfp class ColorHelper {
 	 * @return half scale
 	 */
 	public static float getHalfScale() {
-		return 0.5f * GameApp.eventBus.getProgress();
+		return 0.5f * GameApp.engine.getProgress();
 	}
 
 	/**

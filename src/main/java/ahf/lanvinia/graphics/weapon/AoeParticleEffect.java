@@ -43,7 +43,7 @@ public final class AoeParticleEffect implements Effect {
 		final float scale = duration;
 		// The duration in seconds is never below 0.2. It is converted to milliseconds below, so
 		// 0.5 becomes 500.
-		final float d = Math.max(0.2F, GameApp.eventBus.getProgress() * 3F), posX = x, posY = y;
+		final float d = Math.max(0.2F, GameApp.engine.getProgress() * 3F), posX = x, posY = y;
 
 		// Pooled instances are reused, so reset before applying scale and position.
 		e.effect.reset();

@@ -86,7 +86,7 @@ abstract class ProjectileEffect implements Effect {
 
 		// Distance divided by speed, times timeScale and the game scale. 100 units at speed 50
 		// with both factors at 1 gives 2. A zero distance goes straight to impact.
-		duration = projector.maxDistanceTo(startPoint.x, startPoint.y) / getSpeed() * timeScale * GameApp.eventBus.getProgress();
+		duration = projector.maxDistanceTo(startPoint.x, startPoint.y) / getSpeed() * timeScale * GameApp.engine.getProgress();
 		elapsed = 0;
 		// Starts at the muzzle, where playSound, called right after launch, places the sound.
 		current.set(startPoint);

@@ -25,7 +25,7 @@ public final strictfp class SquadFireEffects {
 	private static Territory fireSource, squadRegion;
 
 	public static void update(float timePassed) {
-		if (!GameApp.eventBus.isLoading() && GameApp.eventBus.isRunning()) {
+		if (!GameApp.engine.isLoading() && GameApp.engine.isRunning()) {
 			GameApp.unitWorld.getEngagementManager().getEngagements().forEach((c) -> {
 				// Pairs with neither unit on screen produce no effects.
 				if (c.getFirst().isOnScreen() || c.getSecond().isOnScreen()) {
@@ -46,7 +46,7 @@ public final strictfp class SquadFireEffects {
 			hitPoints = shooter.getBody().totalStrength() / receiver.getBody().totalStrength(),
 			piercePoints = hitPoints >= 1F ? 1F : (float)FastMath.fastPow(hitPoints, 0.2),
 			hitResult = (shooter.getRole().isRole(ArmyRole.MILITIA) ? 1F : 2F) *
-				piercePoints * timePassed * Math.max(1F, GameApp.eventBus.getProgress());
+				piercePoints * timePassed * Math.max(1F, GameApp.engine.getProgress());
 
 		if (hitResult > 1F || Rng.nextChance(hitResult)) {
 			// Both territories are looked up once, on the first shot, and then cached.

@@ -152,9 +152,9 @@ public final strictfp class TutorialWindow extends Window {
 			boolean musicAllowed = currentStep.isSkippable();
 			if (musicEnabled != musicAllowed) {
 				if (musicAllowed) {
-					GameApp.eventBus.decrementPause();
+					GameApp.engine.decrementPause();
 				} else {
-					GameApp.eventBus.incrementPause();
+					GameApp.engine.incrementPause();
 				}
 				musicEnabled = musicAllowed;
 			}
