@@ -9,12 +9,12 @@ import lanvinia.dispatch.Channels;
  */
 public strictfp class PlaybackClock extends ReplayClock implements RecordingLoop
 {
-	private Engine state0;
+	private Engine engine;
 	
-	protected PlaybackClock(Engine state)
+	protected PlaybackClock(Engine engine)
 	{
-		super(state);
-		this.state0 = state;
+		super(engine);
+		this.engine = engine;
 	}
 	
 	/**
@@ -25,8 +25,8 @@ public strictfp class PlaybackClock extends ReplayClock implements RecordingLoop
 	protected void resetTiming()
 	{
 		// 5 seconds spread over all turns, at most 0.1 per tick
-		state0.speed = state0.progress = Math.min(5f / state0.match.getTurn(), 0.1f);
-		Channels.speedSignal.publish(state0.speed);
+		engine.speed = engine.progress = Math.min(5f / engine.match.getTurn(), 0.1f);
+		Channels.speedSignal.publish(engine.speed);
 	}
 	
 	@Override
@@ -52,6 +52,6 @@ public strictfp class PlaybackClock extends ReplayClock implements RecordingLoop
 	@Override
 	public void restartLoop()
 	{
-		state0.host();
+		engine.host();
 	}
 }

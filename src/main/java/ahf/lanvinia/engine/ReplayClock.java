@@ -14,12 +14,12 @@ public strictfp class ReplayClock extends GameClock
 	protected DataReader frame;
 	protected boolean ended;
 	
-	private Engine state1;
+	private Engine engine;
 	
-	protected ReplayClock(Engine state)
+	protected ReplayClock(Engine engine)
 	{
-		super(state);
-		this.state1 = state;
+		super(engine);
+		this.engine = engine;
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ public strictfp class ReplayClock extends GameClock
 	
 	protected void waitForFrame()
 	{
-		try { frame = state1.match.getBlackboxReader(); }
+		try { frame = engine.match.getBlackboxReader(); }
 		catch (IOException error) { handleError(error); }
 	}
 	
@@ -39,7 +39,7 @@ public strictfp class ReplayClock extends GameClock
 	protected void tick()
 	{
 		// Frames play while the blackbox has any left; after that markFinished() runs instead.
-		if (state1.blackBox.getTurnsSince() > 0)
+		if (engine.blackBox.getTurnsSince() > 0)
 		{
 			processFrame(frame);
 			flushTasks();
@@ -63,7 +63,7 @@ public strictfp class ReplayClock extends GameClock
 	protected void markFinished()
 	{
 		ended = true;
-		state1.paused = true;
+		engine.paused = true;
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public strictfp class ReplayClock extends GameClock
 		if (GameApp.isHeadless()) { GameApp.unloadGame(); return; }
 		
 		// The dialog is shown only for a replay that ended with no further command.
-		if (ended && state1.blackBox.getTarget() == null)
+		if (ended && engine.blackBox.getTarget() == null)
 		{
 			GameStage.showDialogWithCallback(TextKey.replay, TextKey.replayFinished, GameApp::unloadGame);
 			GameStage.runSafely((Runnable) MusicTrack.victory::play);

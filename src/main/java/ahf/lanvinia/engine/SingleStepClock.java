@@ -5,12 +5,12 @@ package ahf.lanvinia.engine;
  */
 public final strictfp class SingleStepClock extends GameClock
 {
-	private Engine state5;
+	private Engine engine;
 	
-	protected SingleStepClock(Engine state)
+	protected SingleStepClock(Engine engine)
 	{
-		super(state);
-		this.state5 = state;
+		super(engine);
+		this.engine = engine;
 	}
 	
 	@Override
@@ -19,6 +19,6 @@ public final strictfp class SingleStepClock extends GameClock
 		super.prepare();
 		// run() clears pauseCount before calling prepare(), so setting it here makes the loop
 		// pause after one tick.
-		state5.pauseCount.set(1);
+		engine.pauseCount.set(1);
 	}
 }
