@@ -10,7 +10,7 @@ import app.lanvinia.GameApp;
  */
 public strictfp class PursueTask extends GotoTask<PositionProxy> {
 
-    private final SteerableUnit target3;
+    private final SteerableUnit target;
 
     public PursueTask(final SteerableUnit target) {
         this(target, NO_OP);
@@ -19,7 +19,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
     private PursueTask(final SteerableUnit target, final UnitTask parent) {
         // Arrival threshold is half the target's bounding radius.
         super(new PursuitLocation(target, target.getBoundingRadius() / 2.0F), parent);
-        this.target3 = target;
+        this.target = target;
     }
 
     @Override
@@ -30,7 +30,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
     @Override
     public void run() {
         super.run();
-        final SteerableUnit target = this.target3;
+        final SteerableUnit target = this.target;
 
         // Already at war means this pursuit is finished.
         if (this.owner.getCountry().isHostile(target.getCountry())) {
@@ -45,7 +45,7 @@ public strictfp class PursueTask extends GotoTask<PositionProxy> {
             // declared before the action runs.
             GameApp.unitWorld.execute(() -> {
                 if (!this.owner.getCountry().isHostile(target.getCountry())) {
-                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwnerUnit().getCountry(), this.target3.getCountry());
+                    ActionKind.DECLARE_WAR.resolveWithDelta(this.getOwnerUnit().getCountry(), this.target.getCountry());
                 }
             });
         }
