@@ -64,7 +64,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	/** Camera zoom handler */
 	private ZoomController zoom;
 	/** The map viewport manager */
-	private ViewportManager camera2;
+	private ViewportManager viewportManager;
 	/** The screen viewport */
 	private final ScreenViewport screenViewport = new ScreenViewport();
 	/** The map input interface */
@@ -77,7 +77,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	private byte selectedId;
 
 	/** Whether the buffer must be invalidated before the next render check */
-	private boolean dirty2;
+	private boolean markedDirty;
 
 	/** The camera matrix the channel buffer's lines were last drawn with (they follow the view). */
 	private final float[] drawnView = new float[16];
@@ -97,7 +97,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 		// Skip graphics
 		if (GameApp.isHeadless()) {
-			// Created but not stored. In headless mode camera2, zoom, input and the renderers stay
+			// Created but not stored. In headless mode viewportManager, zoom, input and the renderers stay
 			// null, so anything that touches them must not run headless.
 			new CommandController();
 			new PlayerInput();
@@ -108,12 +108,12 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 		final int screenWidth = GameStage.getInstance().getViewport().getScreenWidth();
 		final int screenHeight = GameStage.getInstance().getViewport().getScreenHeight();
 		this.effectManager = new EffectManager();
-		// Runs once the render loop exists; until then the graphics fields are null. camera2 must
+		// Runs once the render loop exists; until then the graphics fields are null. viewportManager must
 		// be set before ZoomController, because its constructor registers on getCamera() and reads
 		// it at once.
 		GameApp.renderLoop.execute(() -> {
 			this.init(screenWidth, screenHeight, new SpriteBatch(), Pixmap.Format.RGB888, false, false);
-			this.camera2 = new ViewportManager(2048, 1024, new OrthographicCamera());
+			this.viewportManager = new ViewportManager(2048, 1024, new OrthographicCamera());
 			this.screenViewport.update(screenWidth, screenHeight);
 			this.zoom = new ZoomController(this);
 			this.input = new MapInputController(this);
@@ -298,7 +298,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	public final void resize(int screenWidth, int screenHeight) {
 		// Camera, viewport and input are sized before super.resize and mapRenderer. invalidate at
 		// the end forces a full redraw at the new size.
-		this.camera2.setScreenSize(screenWidth, screenHeight);
+		this.viewportManager.setScreenSize(screenWidth, screenHeight);
 		this.screenViewport.update(screenWidth, screenHeight);
 		this.input.onResize(screenWidth, screenHeight);
 		super.resize(screenWidth, screenHeight);
@@ -446,7 +446,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 	/** @return the territory id at x, y, or -1 if no territory is at */
 	public final byte territoryIdAt(final float x, final float y) {
-		if (!this.camera2.isOnScreen(x, y)) {
+		if (!this.viewportManager.isOnScreen(x, y)) {
 			return -1;
 		}
 		final byte id = this.mapRenderer.territoryAt((int) x, (int) y);
@@ -517,7 +517,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 	/** @return the map camera handler */
 	public final ViewportManager getCamera() {
-		return this.camera2;
+		return this.viewportManager;
 	}
 
 	/**
@@ -679,20 +679,20 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	@Override
 	protected final boolean shouldRender() {
 		// A moved or zoomed camera redraws the whole map, the outline and border lines too.
-		if (!Arrays.equals(this.drawnView, this.camera2.getCamera().combined.val)) {
-			System.arraycopy(this.camera2.getCamera().combined.val, 0, this.drawnView, 0, 16);
+		if (!Arrays.equals(this.drawnView, this.viewportManager.getCamera().combined.val)) {
+			System.arraycopy(this.viewportManager.getCamera().combined.val, 0, this.drawnView, 0, 16);
 			this.invalidate();
 		}
 		// A pending markDirty becomes a buffer invalidation here. Only the superclass buffer is
 		// invalidated, not mapRenderer.
-		if (this.dirty2) {
+		if (this.markedDirty) {
 			super.invalidate();
-			this.dirty2 = false;
+			this.markedDirty = false;
 		}
 		final boolean ready = !this.mapRenderer.isBusy();
 		// Update the overlay state
 		if ((this.overlay != null) && this.labelRenderer.update(Gdx.graphics.getDeltaTime())) {
-			this.dirty2 = true;
+			this.markedDirty = true;
 			return false;
 		}
 		// No render while the map input is active.
@@ -704,7 +704,7 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 
 	/** Mark dirty */
 	public final void markDirty() {
-		this.dirty2 = true;
+		this.markedDirty = true;
 	}
 
 	/** {@inheritDoc} */
@@ -722,8 +722,8 @@ public final strictfp class MapView extends OffscreenRenderer implements Rendera
 	protected final void drawContent(Batch batch) {
 		// Tiles are always drawn with the map camera. They are flushed before mapRenderer draws,
 		// so their batch goes out first.
-		batch.setProjectionMatrix(this.camera2.getCamera().combined);
-		GameAssets.getTileSet().render(batch, this.camera2);
+		batch.setProjectionMatrix(this.viewportManager.getCamera().combined);
+		GameAssets.getTileSet().render(batch, this.viewportManager);
 		batch.flush();
 		// No overlay
 		if (this.overlay == null) {
