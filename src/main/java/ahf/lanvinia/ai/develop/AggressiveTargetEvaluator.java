@@ -32,7 +32,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 	@Override
 	protected final float provinceValue(CountryCell cell) {
 		// -- GUARDS --
-		if (cell.owner != target2.getIndex())
+		if (cell.owner != targetCountry.getIndex())
 			return 0f;
 		// -- VALUE --
 		return ((1f + cell.getAverageValue())
@@ -50,7 +50,7 @@ public final strictfp class AggressiveTargetEvaluator extends ProvinceTargetEval
 		// target-owned tiles can become the focus.
 		if (owner == -1)
 			return -1f;
-		if (owner != target2.getIndex())
+		if (owner != targetCountry.getIndex())
 			return -2f;
 		// -- COMPOSITION FACTORS --
 		double economy = map.getEconomy().getDataValue(x, y) / map.getEconomy().getValue(owner);

@@ -26,7 +26,7 @@ public abstract class ProvinceTargetEvaluator
 	protected AreaOfEffect area;
 	// === FIELDS: ACTOR ===
 	protected Country actor;
-	protected Country target2;
+	protected Country targetCountry;
 	// === FIELDS: PLAN ===
 	private CountryCell bestProvince;
 	/**
@@ -45,15 +45,15 @@ public abstract class ProvinceTargetEvaluator
 		// -- SETTINGS --
 		this.area = area;
 		this.actor = actor;
-		this.target2 = target;
+		this.targetCountry = target;
 		this.limit = GameApp.engine.getTurn();
 		// -- PROVINCE TARGETING --
 		float bestFound = 0f;
 		// The province pass always scores at full ratio 1 and without the blocking check, so it
 		// only ranks where to aim, not whether the strike is allowed.
 		float level = area.levelAt(1f);
-		for (int i = 0; i < target2.getCells().size(); i++) {
-			CountryCell cell = target2.getCells().get(i);
+		for (int i = 0; i < targetCountry.getCells().size(); i++) {
+			CountryCell cell = targetCountry.getCells().get(i);
 			float score = scoreArea(cell.getPixelX(), cell.getPixelY(), level, false);
 			// The best score starts at zero and must be beaten strictly, so a province is chosen
 			// only if some province scores above zero.
@@ -211,7 +211,7 @@ public abstract class ProvinceTargetEvaluator
 	}
 
 	public final strictfp boolean canAdvance() {
-		return limit < target2.getCells().size() ;
+		return limit < targetCountry.getCells().size() ;
 	}
 
 	// ##################################
@@ -289,7 +289,7 @@ public abstract class ProvinceTargetEvaluator
 				.append(" ")
 				.append(NumericLabel.formatNumber(bestScore))
 				.append(" -> ")
-				.append(!actor.isSameAs(target2) ? (target2 + " ") : "")
+				.append(!actor.isSameAs(targetCountry) ? (targetCountry + " ") : "")
 				.append(focusPoint.toString())
 				.toString();
 	}
