@@ -176,20 +176,12 @@ public class HsbColor extends Color {
   }
 
   public strictfp HsbColor lerpHSB(HsbColor target, float t) {
-    final float fromHue = this.hue;
-    final float toHue = target.hue;
     // Hue moves in a straight line rather than around the circle, so going from 0.9 to 0.1 passes
     // through 0.5.
-    this.hue = fromHue + t * (toHue - fromHue);
-    final float fromSaturation = this.saturation;
-    final float toSaturation = target.saturation;
-    this.saturation = fromSaturation + t * (toSaturation - fromSaturation);
-    final float fromBrightness = this.brightness;
-    final float toBrightness = target.brightness;
-    this.brightness = fromBrightness + t * (toBrightness - fromBrightness);
-    final float fromAlpha = this.a;
-    final float toAlpha = target.a;
-    this.a = fromAlpha + t * (toAlpha - fromAlpha);
+    this.hue += t * (target.hue - this.hue);
+    this.saturation += t * (target.saturation - this.saturation);
+    this.brightness += t * (target.brightness - this.brightness);
+    this.a += t * (target.a - this.a);
     return this;
   }
 
