@@ -537,7 +537,7 @@ public strictfp class DataReader extends InputStream {
                 return null;
             else if("".equals(className))
                 return SUPER_CLASS;
-            return (Class<? extends T>) Class.forName(className);
+            return Class.forName(className, false, DataReader.class.getClassLoader()).asSubclass(SUPER_CLASS);
         } catch(IllegalArgumentException | SecurityException | ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
