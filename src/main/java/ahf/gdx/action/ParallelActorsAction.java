@@ -30,7 +30,9 @@ public final strictfp class ParallelActorsAction extends ParallelAction {
 	}
 
 	public final ParallelActorsAction applyToActors(final Supplier<Action> s) {
-		// reset() clears state left by an earlier call before actions are added again.
+		// reset() clears state left by an earlier call before actions are added again, the target
+		// too, so it is read first.
+		final Actor target = this.target;
 		reset();
 		for (int i = 0, size = actors.size; i < size; i++) {
 			final Actor model = actors.get(i);
@@ -42,7 +44,6 @@ public final strictfp class ParallelActorsAction extends ParallelAction {
 			// per-actor action.
 			addAction(new TargetWatchAction(action));
 		}
-		final Actor target = this.target;
 		if (target != null) {
 			target.addAction(this);
 		}
