@@ -11,5 +11,6 @@ strictfp class PositiveFilterCollector extends PredicateCollector{
 	PositiveFilterCollector(){
 		super();
 		final Predicate<Figure> predicate=(figure)->figure.getArea()>0;
+		configure(predicate,null,null);
 	}
 }
