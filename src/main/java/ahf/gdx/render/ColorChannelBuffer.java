@@ -17,7 +17,7 @@ public strictfp class ColorChannelBuffer extends OffscreenRenderer {
     private RenderNode[] channels = new RenderNode[4];
     
     public ColorChannelBuffer(int width, int height, Pixmap.Format format, boolean depth, boolean stencil) {
-        super(width, height, new SpriteBatch(1), format, false, true);
+        super(width, height, new SpriteBatch(1), format, depth, stencil);
     }
     
     @Override
