@@ -71,7 +71,7 @@ public final class DetailsTable extends Table {
 			if (!isList) {
 				info.row();
 				// The folder name is stored Base64-encoded and is decoded only for display.
-				info.add(new HeaderLabel(Base64Coder.decodeString(scenario.getFolderName()), GameAssets.getSkin(), "small-bold").center()).grow();
+				info.add(new HeaderLabel(Base64Coder.decodeString(scenario.getFolderName(), true), GameAssets.getSkin(), "small-bold").center()).grow();
 			}
 		} else {
 			slider = new Slider(0, scenario.getTurn(), 1, false, GameAssets.getSkin(), scenario.isSameRegion() ? "ally-horizontal"

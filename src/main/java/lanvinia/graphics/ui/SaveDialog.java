@@ -52,8 +52,9 @@ public final strictfp class SaveDialog extends Dialog
                 // Disabled while saving to block a second request. After the save completes it is
                 // re-enabled and the dialog closes either way. A failure is only logged.
                 btnApply.setDisabled(true);
-                // The typed name is Base64-encoded before being passed to save.
-                GameApp.gameInfo.saveAs(Base64Coder.encodeString(txtInput.getText()))
+                // The typed name is Base64-encoded, in the URL-safe alphabet that holds no path
+                // separator, before being passed to save.
+                GameApp.gameInfo.saveAs(Base64Coder.encodeString(txtInput.getText(), true))
                     .whenComplete((v, e) -> {
                         if (e != null)
                         {

@@ -20,7 +20,7 @@ final strictfp class SaveFileButton extends SelectableTextButton {
      */
     private static String decodeName(String name) {
         try {
-            return Base64Coder.decodeString(name);
+            return Base64Coder.decodeString(name, true);
         } catch (final Exception e) {
             Gdx.app.error("LOAD CUSTOM", "Unable to decode file name", e);
             return name;

@@ -68,12 +68,12 @@ class SaveLoadTest {
 		new KeyBindingPair().setPrimary(new KeyBinding(Keys.E)).bindTo(GameStage.getInstance().getRoot(), () -> shortcut[0]++);
 		save.show(GameStage.getInstance());
 		GameStage.getInstance().setKeyboardFocus(name);
-		name.setText("My game");
+		name.setText("Who are you?"); // its Base64 in the standard alphabet ends in a slash
 		GameStage.getInstance().keyDown(Keys.E);
 		assertEquals(0, shortcut[0]);
 		GameStage.getInstance().keyDown(Keys.ENTER);
 		GameAssets.getScenarios().produce().awaitIdle();
-		FileHandle saved = saves.child(Base64Coder.encodeString("My game"));
+		FileHandle saved = saves.child(Base64Coder.encodeString("Who are you?", true));
 		assertTrue(saved.child("scenario.data").exists());
 
 		// Custom → Load lists it; its Load button launches what loadScenario reads (here from behind the launch check)
