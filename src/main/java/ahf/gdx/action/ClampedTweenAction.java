@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
- * A tween that uses a fixed interpolation and duration
+ * A tween that uses a fixed interpolation and the given duration
  * to drive a viewport's zoom, clamped to set limits.
  *
  */
@@ -25,7 +25,7 @@ public strictfp class ClampedTweenAction extends ValueTweenAction {
 	}
 
 	public ClampedTweenAction(final ViewportManager s, final float duration) {
-		this(s, 0.3f, Interpolation.sineOut);
+		this(s, duration, Interpolation.sineOut);
 	}
 
 	public final void setLimits(final float min, final float max) {
