@@ -176,14 +176,14 @@ public strictfp class BufferTextureData implements TextureData
         switch (format)
         {
             case RGB888:
-            case RGB565:
                 pixelSize = 3;
                 break;
+            case RGB565:
+            case RGBA4444:
             case LuminanceAlpha:
                 pixelSize = 2;
                 break;
             case RGBA8888:
-            case RGBA4444:
                 pixelSize = 4;
                 break;
             case Alpha:
