@@ -112,7 +112,8 @@ class WidgetsTest {
 				sort();
 			}
 		};
-		SortTable<String> table = new SortTable<>(skin, model, null, null, null);
+		BaseDrawable top = new BaseDrawable(), middle = new BaseDrawable(), bottom = new BaseDrawable();
+		SortTable<String> table = new SortTable<>(skin, model, null, (row, col, rows, cols) -> row == 0 ? top : row == rows - 1 ? bottom : middle, null);
 		// Rows show in the order added until a sort.
 		model.row("b1");
 		model.row("a3");
@@ -132,6 +133,14 @@ class WidgetsTest {
 		grid.validate();
 		assertEquals(reverse(first), shownOrder(grid));
 		assertEquals(reverse(first), modelOrder(model));
+
+		// each table row keeps the background of its place, through the sorts and a removal
+		assertEquals(top, grid.getRow(0).get(0).bg);
+		assertEquals(bottom, grid.getRow(2).get(0).bg);
+		model.removeRow(0);
+		grid.validate();
+		assertEquals(top, grid.getRow(0).get(0).bg);
+		assertEquals(bottom, grid.getRow(1).get(0).bg);
 	}
 
 	@Test

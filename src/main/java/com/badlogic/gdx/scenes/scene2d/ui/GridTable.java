@@ -629,6 +629,8 @@ public strictfp class GridTable extends Table {
                 Actor actor = cells.pop().getActor();
                 if (actor != null) removeActor(actor);
             }
+            // One row fewer changes the row count that the style depends on.
+            dirty = true;
             invalidate();
         }
         model.pop();
@@ -818,18 +820,18 @@ public strictfp class GridTable extends Table {
 
     /** Swaps the cells of two rows. */
     public void swapRows(int row1, int row2) {
-        // Cells stay at their layout positions. Each slot takes the other row's cell and the
-        // actors are exchanged, so slots and actors move together. Only a's column count is
-        // walked, so b needs at least as many slots.
+        // Cells stay at their layout positions, and so do the slots with the background and pads
+        // the style gave that position: each row takes the other row's slots and the actors are
+        // exchanged. Only a's column count is walked, so b needs at least as many slots.
         Row a = getRow(row1);
         Row b = getRow(row2);
         for (int col = 0; col < a.size(); col++) {
             Slot az = a.get(col);
             Slot bz = b.get(col);
+            a.set(col, bz);
+            b.set(col, az);
             Cell ac = az.cell;
             Cell bc = bz.cell;
-            az.cell = bc;
-            bz.cell = ac;
             Actor actor = ac.actor;
             ac.actor = bc.actor;
             bc.actor = actor;
