@@ -529,7 +529,6 @@ public strictfp class DataReader extends InputStream {
         }
     }
     
-    @SuppressWarnings("unchecked")
     private <T> Class<? extends T> resolveClass(Class<T> SUPER_CLASS) {
         try {
             String className;
