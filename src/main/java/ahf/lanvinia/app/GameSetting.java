@@ -130,9 +130,9 @@ public enum GameSetting implements Configurable<Float> {
         return isEditable() ? value : value / scale;
     }
 
-    /** Undoes the scaling of the value {@code 2}, or returns {@code 2} if not editable; the argument is ignored. */
+    /** Undoes the scaling of the given value, or returns the same value if not editable. */
     public final double unscale(double value) {
-        return isEditable() ? 2 : 2.0 / scale;
+        return isEditable() ? value : value / scale;
     }
 
     public final void setValue(Float value) {
